@@ -1,0 +1,7 @@
+package com.braneno.bus.telolet.terlengkap;
+
+public enum ActivityHost {
+    NONE,
+    DOWN,
+    UP;
+}

@@ -1,0 +1,30 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AltCacheConnection implements ServiceConnection {
+    final Audio111322 audio;
+
+    AltCacheConnection(Audio111322 audio) { this.audio = audio; }
+
+    public final void onServiceConnected(ComponentName name, IBinder service)
+    {
+        audio.audioCacheService = (AudioCacheService)((ServiceBinder) service).a();
+        audio.playerReady = true;
+
+        // Load cache state from file
+        audio.audioCacheService.requestLoad("Audio111322_cache.dat");
+
+        Audio111322.getSavedPosition();
+    }
+
+    public final void onServiceDisconnected(ComponentName name)
+    {
+        audio.playerReady = false;
+        audio.clearCacheState();
+
+        Audio111322.getSavedPosition();
+    }
+}

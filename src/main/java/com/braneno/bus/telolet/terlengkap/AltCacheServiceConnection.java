@@ -1,0 +1,36 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+// Inner class - Callback for when the cache service has been connected
+final class AltCacheServiceConnection implements ServiceConnection {
+	final Audio111345 owner;
+	AltCacheServiceConnection(Audio111345 a) {
+		super();
+    	this.owner = a;
+	}
+    
+	@Override
+	public final void onServiceConnected(ComponentName className, IBinder rawBinder) {
+    	// Get the service instance
+    	ServiceBinder binder = (ServiceBinder) rawBinder;
+        owner.audioCacheService = (AudioCacheService) binder.getService();
+
+        // Set the bound flag to true
+        owner.cacheBound = true;
+        
+        // Load the cache
+        owner.audioCacheService.requestLoad("Audio111345_cache.dat");
+
+        Audio111345.access$4800();
+    }
+
+	@Override
+    public final void onServiceDisconnected(ComponentName arg0) {
+        owner.cacheBound = false;
+        Audio111345.access$7800(owner);
+    	Audio111345.access$4800();
+    }
+}

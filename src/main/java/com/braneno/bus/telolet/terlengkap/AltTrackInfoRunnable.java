@@ -1,0 +1,27 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class AltTrackInfoRunnable implements Runnable {
+    final Audio111391 activity;
+    final AudioItem item;
+
+    AltTrackInfoRunnable(Audio111391 audio, AudioItem audioItem) {
+        activity = audio;
+        item = audioItem;
+    }
+
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        Audio111391.clearTrackInfo(activity);
+        Audio111391.resetTrackInfoState(activity);
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoPath = item.getPath();
+        Audio111391.updateTrackDisplay(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+    }
+}

@@ -1,0 +1,29 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class AltTrackLoadCallback implements TrackLoadListener3 {
+    final Audio111391 activity;
+    final AudioItem item;
+
+    AltTrackLoadCallback(Audio111391 audio, AudioItem audioItem) {
+        activity = audio;
+        item = audioItem;
+    }
+
+    @Override
+    public final void onTrackLoaded(TrackMetadata metadata) {
+        Audio111391.showTrackInfo(activity, item, metadata);
+    }
+
+    @Override
+    public final void onLoadError(String html, int error) {
+        String logMsg = "onError: " + error + " for: " + html;
+        switch (error) {
+            case -3:
+            case -1:
+                activity.lastHtml = html;
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+final class Audio111304CancelListener implements DialogInterface.OnCancelListener {
+    final Audio111304 audio;
+
+    Audio111304CancelListener(Audio111304 a) {
+        this.audio = a;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        if (this.audio.infoLoadTask != null) {
+            this.audio.infoLoadTask.cancel(true);
+            Audio111304.resetInfoFields(this.audio);
+            Audio111304.clearTrackInfo(this.audio);
+            this.audio.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+final class Audio111305CancelListener implements DialogInterface.OnCancelListener {
+    final Audio111305 audio;
+
+    Audio111305CancelListener(Audio111305 a) {
+        this.audio = a;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        if (this.audio.infoLoadTask != null) {
+            this.audio.infoLoadTask.cancel(true);
+            Audio111305.resetInfoFields(this.audio);
+            Audio111305.clearTrackInfo(this.audio);
+            this.audio.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class Audio111305TrackInfoCallback implements TrackInfoListener2 {
+    final Audio111305 audio;
+    final AudioItem track;
+
+    Audio111305TrackInfoCallback(Audio111305 a, AudioItem audioItem) {
+        this.audio = a;
+        this.track = audioItem;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo info) {
+        this.audio.removeDialog(3);
+        Audio111305.clearTrackInfo(this.audio);
+        this.audio.trackInfoTitle = this.track.getTitle();
+        if (info != null) {
+            this.audio.trackInfoArtist = info.getArtist();
+            this.audio.trackInfoAlbum = info.getAlbum();
+            this.audio.trackInfoYear = info.getYear();
+        } else {
+            this.audio.trackInfoArtist = "";
+            this.audio.trackInfoAlbum = "";
+            this.audio.trackInfoYear = "";
+        }
+        this.audio.trackInfoShoutcast = "";
+        this.audio.trackInfoUrl = this.track.getUrl();
+        Audio111305.prepareInfoDialog(this.audio);
+        this.audio.showingTrackInfo = true;
+        Audio111305.resetInfoFields(this.audio);
+        this.audio.showDialog(2);
+    }
+}

@@ -1,0 +1,23 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class Audio111306PlayTrackRunnable implements Runnable {
+    final TrackMetadata metadata;
+    final AudioItem track;
+    final Audio111306 audio;
+
+    Audio111306PlayTrackRunnable(Audio111306 a, AudioItem audioItem, TrackMetadata trackMetadata) {
+        this.audio = a;
+        this.track = audioItem;
+        this.metadata = trackMetadata;
+    }
+
+    @Override
+    public final void run() {
+        this.audio.removeDialog(3);
+        Audio111306.applyTrackMetadata(this.audio, this.track, this.metadata);
+        Audio111306.prepareInfoDialog(this.audio);
+        this.audio.showingTrackInfo = true;
+        this.audio.showDialog(2);
+        Audio111306.fetchTrackInfo(this.audio, this.track.getKey());
+    }
+}

@@ -1,0 +1,29 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.SeekBar;
+
+final class Audio111306SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final Audio111306 audio;
+
+    Audio111306SeekBarListener(Audio111306 a) {
+        this.audio = a;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
+        if (fromTouch && this.audio.audioService != null) {
+            if (this.audio.isPlayingPlaylist()) {
+                this.audio.audioService.seekTo(progress);
+            }
+            this.audio.setCurrentTime(Audio111306.formatTime(progress));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111314$AudioCacheServiceReceiver extends BroadcastReceiver{
+
+    Audio111314 activity;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        activity.updateCache();
+
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111314$SetRingtoneReceiver extends BroadcastReceiver {
+
+    final Audio111314 activity;
+
+    public Audio111314$SetRingtoneReceiver(Audio111314 theActivity) {
+
+        super();
+        activity = theActivity;
+
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        final String action = intent.getAction();
+
+        if("com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET".equals(action)) {
+
+        } else if("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR".equals(action)) {
+
+        }
+
+    }
+
+}

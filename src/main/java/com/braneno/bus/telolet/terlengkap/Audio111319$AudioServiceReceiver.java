@@ -1,0 +1,93 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+public class Audio111319$AudioServiceReceiver extends BroadcastReceiver
+{
+  final Audio111319 owner;
+
+  public Audio111319$AudioServiceReceiver(Audio111319 paramAudio111319)
+  {
+    this.owner = paramAudio111319;
+  }
+
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    String str1 = paramIntent.getAction();
+    if (!this.owner.isPlayingPlaylist())
+      return;
+    if ("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED".equals(str1))
+    {
+      String str4 = paramIntent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.STATE");
+      paramIntent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
+      switch (PlayerState.valueOf(str4))
+      {
+      case Preparing:
+        if (this.owner.audioService != null)
+          this.owner.setTrackTitle(this.owner.audioService.getTrackTitle());
+        Audio111319.access$3900(this.owner, true);
+        Audio111319.access$6100(this.owner);
+        if (this.owner.seekBar != null)
+          this.owner.seekBar.setProgress(0);
+        this.owner.setTimeCurrent("0:00");
+        break;
+      case Stopped:
+        Audio111319.access$6500(this.owner);
+        Audio111319.access$3900(this.owner, false);
+        Audio111319.access$6100(this.owner);
+        if ((this.owner.statusText != null) && (!this.owner.statusText.equals(this.owner.getString(R.string.no_track))))
+          this.owner.setTrackTitle("");
+        break;
+      case Playing:
+        Audio111319.access$3300();
+        this.owner.refreshSeekBar();
+        Audio111319.access$3900(this.owner, true);
+        Audio111319.access$6100(this.owner);
+        break;
+      case Paused:
+        Audio111319.access$3900(this.owner, false);
+        Audio111319.access$6800(this.owner);
+        break;
+      default:
+        break;
+      }
+      BaseAdapter localBaseAdapter = (BaseAdapter)this.owner.getListAdapter();
+      if (localBaseAdapter != null)
+        localBaseAdapter.notifyDataSetChanged();
+    }
+    else if ("com.braneno.bus.telolet.terlengkap.broadcast.POSITION_CHANGED".equals(str1))
+    {
+      if (this.owner.seekBar != null)
+      {
+        int j = paramIntent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
+        this.owner.seekBar.setProgress(j);
+        this.owner.setTimeCurrent(Audio111319.access$3000(j));
+      }
+      else
+      {
+        Audio111319.access$4000();
+      }
+    }
+    else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(str1))
+    {
+      Audio111319.access$4400();
+      String str3 = paramIntent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
+      if ((str3 == null) || (str3.length() == 0))
+        str3 = this.owner.getString(R.string.no_track);
+      else if ((this.owner.audioService != null) && (this.owner.audioService.getState() == PlayerState.Stopped) && (this.owner.statusText != null) && (!this.owner.statusText.equals(this.owner.getString(R.string.no_track))))
+        str3 = "";
+      this.owner.setTrackTitle(str3);
+    }
+    else if (!"com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED".equals(str1)
+        && "com.braneno.bus.telolet.terlengkap.broadcast.ERROR".equals(str1))
+    {
+      String str2 = paramIntent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.ERROR_MESSAGE");
+      if (str2 != null)
+        this.owner.setTrackTitle(str2);
+    }
+  }
+}

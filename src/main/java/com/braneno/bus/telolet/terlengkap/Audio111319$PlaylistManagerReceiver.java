@@ -1,0 +1,97 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111319$PlaylistManagerReceiver extends BroadcastReceiver
+{
+  final Audio111319 owner;
+
+  public Audio111319$PlaylistManagerReceiver(Audio111319 paramAudio111319)
+  {
+    this.owner = paramAudio111319;
+  }
+
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    int i = 1;
+    String str1 = paramIntent.getAction();
+    Playlist localPlaylist;
+    if ("com.braneno.bus.telolet.terlengkap.Audio111319.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(str1))
+    {
+      // Only hand the new playlist to the service when it has none or is playing the current one
+      if ((this.owner.audioService == null) || (this.owner.audioService.getPlaylist() != null && !this.owner.audioService.getPlaylist().isSameAs(this.owner.playlist)))
+        i = 0;
+      RepeatMode localRepeatMode = this.owner.getRepeatMode();
+      PlayOrder localPlayOrder = this.owner.getPlaylistMode();
+      localPlaylist = Audio111319_PlaylistManager.getCurrentPlaylist();
+      if (localPlaylist != null)
+      {
+        this.owner.playlist = localPlaylist;
+        this.owner.playlist.setRepeatMode(localRepeatMode);
+        this.owner.playlist.setPlayOrder(localPlayOrder);
+        Audio111319.access$3800(this.owner, this.owner.playlist);
+        Audio111319.access$3100(this.owner, this.owner.getListView());
+        Audio111319.access$7100(this.owner);
+        this.owner.savePlaylist();
+        if (i != 0)
+        {
+          this.owner.audioService.setPlaylist(this.owner.playlist);
+          this.owner.audioService.reloadPlaylist();
+        }
+        Audio111319.access$3300();
+        this.owner.refreshSeekBar();
+        Audio111319.access$4000();
+        if ((this.owner.audioService != null) && (this.owner.isPlayingPlaylist()) && (this.owner.audioService.getState() == PlayerState.Paused))
+          Audio111319.access$6800(this.owner);
+        Audio111319.access$4800();
+      }
+    }
+    else if ("com.braneno.bus.telolet.terlengkap.Audio111319.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(str1))
+    {
+      this.owner.expandPlaylist();
+    }
+    else if ("com.braneno.bus.telolet.terlengkap.Audio111319.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(str1))
+    {
+      if ((this.owner.audioService == null) || (this.owner.audioService.getPlaylist() != null && !this.owner.audioService.getPlaylist().isSameAs(this.owner.playlist)))
+        i = 0;
+      RepeatMode localRepeatMode = this.owner.getRepeatMode();
+      PlayOrder localPlayOrder = this.owner.getPlaylistMode();
+      localPlaylist = Audio111319_PlaylistManager.getCurrentPlaylist();
+      if (localPlaylist != null)
+      {
+        this.owner.playlist = localPlaylist;
+        this.owner.playlist.setRepeatMode(localRepeatMode);
+        this.owner.playlist.setPlayOrder(localPlayOrder);
+        Audio111319.access$3800(this.owner, this.owner.playlist);
+        Audio111319.access$3100(this.owner, this.owner.getListView());
+        Audio111319.access$7100(this.owner);
+        if (i != 0)
+        {
+          this.owner.audioService.setPlaylist(this.owner.playlist);
+          this.owner.audioService.reloadPlaylist();
+        }
+        Audio111319.access$4800();
+      }
+      this.owner.hideProgressAction();
+    }
+    else if (!"com.braneno.bus.telolet.terlengkap.Audio111319.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(str1)
+        && "com.braneno.bus.telolet.terlengkap.Audio111319.PlaylistManager.broadcast.ERROR".equals(str1))
+    {
+      String str2 = paramIntent.getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
+      if (str2 != null)
+      {
+        switch (PlaylistStatus.valueOf(str2))
+        {
+        case ERROR_EXPANDING:
+          this.owner.hideProgressAction();
+          break;
+        default:
+          break;
+        }
+      }
+    }
+  }
+}

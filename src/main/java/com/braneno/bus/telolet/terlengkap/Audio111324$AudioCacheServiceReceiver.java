@@ -1,0 +1,13 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111324$AudioCacheServiceReceiver extends BroadcastReceiver {
+         Audio111324 activity;
+         @Override
+         public void onReceive(Context context, Intent intent) {
+            Audio111324.access$4800();
+        }
+    }

@@ -1,0 +1,85 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+public class Audio111324$AudioServiceReceiver extends BroadcastReceiver {
+	final Audio111324 activity;
+	public Audio111324$AudioServiceReceiver(Audio111324 activity) {
+		super();
+		this.activity = activity;
+	}
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final String action = intent.getAction();
+        if(activity.isAudioServiceRunning()) {
+	        if("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED".equals(action)) {
+	        	String stateName = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.STATE");
+	        	intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
+	        	switch(PlayerState.valueOf(stateName)) {
+	        		case Playing:
+	        			Audio111324.access$3300();
+	        			activity.refreshControls();
+	        			Audio111324.access$3900(activity, true);
+	        			Audio111324.access$6100(activity);
+	                	break;
+	        		case Preparing:
+	        			if(activity.audioService != null) {
+	        				activity.setNowPlayingText(activity.audioService.getNowPlayingText());
+	        			}
+			        	Audio111324.access$3900(activity, true);
+			        	Audio111324.access$6100(activity);
+		            	if(activity.seekBar != null)
+		            		activity.seekBar.setProgress(0);
+	            		activity.setSeekTimeText("0:00");  
+	    			   	break;
+	        		case Paused:
+	        			Audio111324.access$3900(activity, false);
+	        			Audio111324.access$6800(activity);
+	                	break;
+	        		case Stopped:
+			           	Audio111324.access$6500(activity);
+			           	Audio111324.access$3900(activity, false);
+			           	Audio111324.access$6100(activity);
+	                	if(activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track)))
+	                		activity.setNowPlayingText("");
+	                	break;
+	        		default:
+	        			break;
+	        	}
+	        	BaseAdapter adapter = (BaseAdapter)activity.getListAdapter();
+	        	if(adapter != null) adapter.notifyDataSetChanged();
+	        	
+		    } else if("com.braneno.bus.telolet.terlengkap.broadcast.POSITION_CHANGED".equals(action)) {
+		    	if(activity.seekBar != null) {
+		    		int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
+		    		activity.seekBar.setProgress(position);
+		    		activity.setSeekTimeText(Audio111324.access$3000(position));
+		    	} else {
+		    		Audio111324.access$4000();
+		    	}
+		    	
+			} else if("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+				Audio111324.access$4400();
+				String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
+				if(text == null || text.length() == 0) {
+				 	text = activity.getString(R.string.no_track);
+				} else if(activity.audioService != null) {
+					if(activity.audioService.getState() == PlayerState.Stopped && activity.nowPlayingText != null && ! activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
+						text = "";
+					}
+				}
+				activity.setNowPlayingText(text);
+				
+	    	} else if("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED".equals(action)) {
+	    		
+	    	} else if("com.braneno.bus.telolet.terlengkap.broadcast.ERROR".equals(action)) {
+	    		String msg = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.ERROR_MESSAGE");
+	    		if(msg != null)
+	    			activity.setNowPlayingText(msg);
+			}
+	    } /* ends if audio service is running */
+    }
+};

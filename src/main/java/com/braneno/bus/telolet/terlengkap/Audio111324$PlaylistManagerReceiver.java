@@ -1,0 +1,88 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111324$PlaylistManagerReceiver extends BroadcastReceiver {
+	final Audio111324 activity;
+	public Audio111324$PlaylistManagerReceiver(Audio111324 activity) {
+		super();
+		this.activity = activity;
+	}
+	
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final String action = intent.getAction();
+        if("com.braneno.bus.telolet.terlengkap.Audio111324.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+			final boolean was_playing = activity.audioService != null &&
+					(
+							activity.audioService.getPlaylist() == null ||
+							activity.audioService.getPlaylist().isSameAs(activity.playlist)
+					);
+			RepeatMode repeatMode = activity.getRepeatMode();
+			PlayOrder playOrder = activity.getPlayOrder();
+			Playlist loaded_playlist = Audio111324_PlaylistManager.getCurrentPlaylist();
+			if(loaded_playlist != null) {
+				activity.playlist = loaded_playlist;
+				activity.playlist.setRepeatMode(repeatMode);
+				activity.playlist.setPlayOrder(playOrder);
+				Audio111324.access$3800(activity, activity.playlist);
+				Audio111324.access$3100(activity, activity.getListView());
+				Audio111324.access$7100(activity);
+				activity.updateTitle();
+				if(was_playing) {
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.refresh();
+				}
+				Audio111324.access$3300();
+				activity.refreshControls();
+				Audio111324.access$4000();
+				if(activity.audioService != null && 
+						activity.isAudioServiceRunning() && 
+						(activity.audioService.getState() == PlayerState.Paused)) {
+					Audio111324.access$6800(activity);
+				}
+				Audio111324.access$4800();
+			}
+		} else if("com.braneno.bus.telolet.terlengkap.Audio111324.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+			activity.expandPlaylist();
+		} else if("com.braneno.bus.telolet.terlengkap.Audio111324.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+			final boolean was_playing = activity.audioService != null &&
+					(
+							activity.audioService.getPlaylist() == null ||
+							activity.audioService.getPlaylist().isSameAs(activity.playlist)
+					);
+			RepeatMode repeatMode = activity.getRepeatMode();
+			PlayOrder playOrder = activity.getPlayOrder();
+			Playlist loaded_playlist = Audio111324_PlaylistManager.getCurrentPlaylist();
+			if(loaded_playlist != null) {
+				activity.playlist = loaded_playlist;
+				activity.playlist.setRepeatMode(repeatMode);
+				activity.playlist.setPlayOrder(playOrder);
+				Audio111324.access$3800(activity, activity.playlist);
+				Audio111324.access$3100(activity, activity.getListView());
+				Audio111324.access$7100(activity);
+				if(was_playing) {
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.refresh();
+				}
+				Audio111324.access$4800();
+			}
+			activity.finishExpanding();
+		} else if("com.braneno.bus.telolet.terlengkap.Audio111324.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+		} else if("com.braneno.bus.telolet.terlengkap.Audio111324.PlaylistManager.broadcast.ERROR".equals(action)) {
+			String status_name = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
+			if(status_name != null) {
+				final PlaylistStatus status = PlaylistStatus.valueOf(status_name);
+				switch(status) {
+					case ERROR_EXPANDING:
+						activity.finishExpanding();
+						break;
+					default:
+						break;
+				}
+			}
+		}
+    }
+};

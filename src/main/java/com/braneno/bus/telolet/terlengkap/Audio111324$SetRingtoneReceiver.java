@@ -1,0 +1,21 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111324$SetRingtoneReceiver extends BroadcastReceiver {
+	final Audio111324 activity;
+	public Audio111324$SetRingtoneReceiver(Audio111324 activity) {
+		super();
+		this.activity = activity;
+	}
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final String action = intent.getAction();
+    	if("com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET".equals(action)) {
+    	} else if("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR".equals(action)) {
+    	}
+    }
+};

@@ -1,0 +1,52 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class Audio111324PlayerConnection implements ServiceConnection {
+	final Audio111324 audio;
+
+	Audio111324PlayerConnection(Audio111324 audio111324) {
+		this.audio = audio111324;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName className, IBinder service) {
+		this.audio.audioService = (AudioService) ((ServiceBinder) service).getService();
+		this.audio.serviceBound = true;
+		this.audio.updateUi();
+		Audio111324.getLogTag();
+		if (this.audio.audioService.getState() == PlayerState.Paused) {
+			this.audio.showInfo();
+		}
+		if (this.audio.playlist != null && this.audio.audioService != null) {
+			Playlist oldPlaylist = this.audio.audioService.getPlaylist();
+			if (oldPlaylist == null || oldPlaylist.getCount() == 0) {
+				this.audio.audioService.setPlaylist(this.audio.playlist);
+				this.audio.audioService.reload();
+				this.audio.audioService.applySettings(Audio111324.getPlayerSettings());
+			} else if (this.audio.playlist.differsFrom(oldPlaylist)) {
+				this.audio.playlist = oldPlaylist;
+				this.audio.audioService.reload();
+				this.audio.audioService.applySettings(Audio111324.getPlayerSettings());
+				Audio111324.getPlayerSettings();
+				PlaylistAdapter adapter = (PlaylistAdapter) this.audio.getListAdapter();
+				if (adapter != null) {
+					adapter.setPlaylist(oldPlaylist);
+				}
+			}
+			Audio111324.getPlayerSettings();
+			if (this.audio.restorePending) {
+				this.audio.restorePlayback();
+				this.audio.restoreSelection();
+			}
+		}
+		this.audio.restorePendingDownloads();
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName className) {
+		this.audio.serviceBound = false;
+	}
+}

@@ -1,0 +1,52 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class Audio111326PlayerConnection implements ServiceConnection {
+	final Audio111326 audio;
+
+	Audio111326PlayerConnection(Audio111326 audio111326) {
+		this.audio = audio111326;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName className, IBinder service) {
+		this.audio.audioService = (AudioService) ((ServiceBinder) service).getService();
+		this.audio.serviceBound = true;
+		this.audio.updateUi();
+		Audio111326.getLogTag();
+		if (this.audio.audioService.getState() == PlayerState.Paused) {
+			this.audio.showInfo();
+		}
+		if (this.audio.playlist != null && this.audio.audioService != null) {
+			Playlist oldPlaylist = this.audio.audioService.getPlaylist();
+			if (oldPlaylist == null || oldPlaylist.getCount() == 0) {
+				this.audio.audioService.setPlaylist(this.audio.playlist);
+				this.audio.audioService.reload();
+				this.audio.audioService.applySettings(Audio111326.getPlayerSettings());
+			} else if (this.audio.playlist.differsFrom(oldPlaylist)) {
+				this.audio.playlist = oldPlaylist;
+				this.audio.audioService.reload();
+				this.audio.audioService.applySettings(Audio111326.getPlayerSettings());
+				Audio111326.getPlayerSettings();
+				PlaylistAdapter adapter = (PlaylistAdapter) this.audio.getListAdapter();
+				if (adapter != null) {
+					adapter.setPlaylist(oldPlaylist);
+				}
+			}
+			Audio111326.getPlayerSettings();
+			if (this.audio.restorePending) {
+				this.audio.restorePlayback();
+				this.audio.restoreSelection();
+			}
+		}
+		this.audio.restorePendingDownloads();
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName className) {
+		this.audio.serviceBound = false;
+	}
+}

@@ -1,0 +1,14 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111328$AudioCacheServiceReceiver extends BroadcastReceiver {
+	Audio111328 owner;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Audio111328.access$4800();
+	}
+}

@@ -1,0 +1,14 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111330$AudioCacheServiceReceiver extends BroadcastReceiver {
+
+    Audio111330 owner;
+
+    @Override public void onReceive(Context context, Intent intent) {
+        Audio111330.access$4800();
+    }
+}

@@ -1,0 +1,82 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111330$PlaylistManagerReceiver extends BroadcastReceiver {
+    final Audio111330 owner;
+
+    public Audio111330$PlaylistManagerReceiver(Audio111330 activity) {
+        owner = activity;
+    }
+
+    @Override public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if ("com.braneno.bus.telolet.terlengkap.Audio111330.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+            Playlist playlist;
+            boolean restoreNowPlaying = owner.audioService != null &&
+                    (owner.audioService.getPlaylist() == null ||
+                     owner.audioService.getPlaylist().matches(owner.playlist));
+            RepeatMode repeat = owner.getRepeatMode();
+            PlayOrder playOrder = owner.getPlayOrder();
+            playlist = Audio111330_PlaylistManager.getLoadedPlaylist();
+            if (playlist != null) {
+                owner.playlist = playlist;
+                owner.playlist.setRepeatMode(repeat);
+                owner.playlist.setPlayOrder(playOrder);
+                Audio111330.access$3800(owner, owner.playlist);
+                Audio111330.access$3100(owner, owner.getListView());
+                Audio111330.access$7100(owner);
+                owner.onPlaylistLoaded();
+                if (restoreNowPlaying) {
+                    owner.audioService.setPlaylist(owner.playlist);
+                    owner.audioService.refreshPlaylist();
+                }
+                Audio111330.access$3300();
+                owner.refreshControls();
+                Audio111330.access$4000();
+                if (owner.audioService != null && owner.isAudioServiceBound() &&
+                        owner.audioService.getState() == PlayerState.Paused)
+                    Audio111330.access$6800(owner);
+                Audio111330.access$4800();
+            }
+        } else if ("com.braneno.bus.telolet.terlengkap.Audio111330.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+            owner.onPlaylistNotLoaded();
+        } else if ("com.braneno.bus.telolet.terlengkap.Audio111330.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+            Playlist playlist;
+            boolean restoreNowPlaying = owner.audioService != null &&
+                    (owner.audioService.getPlaylist() == null ||
+                     owner.audioService.getPlaylist().matches(owner.playlist));
+            RepeatMode repeat = owner.getRepeatMode();
+            PlayOrder playOrder = owner.getPlayOrder();
+            playlist = Audio111330_PlaylistManager.getLoadedPlaylist();
+            if (playlist != null) {
+                owner.playlist = playlist;
+                owner.playlist.setRepeatMode(repeat);
+                owner.playlist.setPlayOrder(playOrder);
+                Audio111330.access$3800(owner, owner.playlist);
+                Audio111330.access$3100(owner, owner.getListView());
+                Audio111330.access$7100(owner);
+                if (restoreNowPlaying) {
+                    owner.audioService.setPlaylist(owner.playlist);
+                    owner.audioService.refreshPlaylist();
+                }
+                Audio111330.access$4800();
+            }
+            owner.onExpandFinished();
+        } else if ("com.braneno.bus.telolet.terlengkap.Audio111330.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+        } else if ("com.braneno.bus.telolet.terlengkap.Audio111330.PlaylistManager.broadcast.ERROR".equals(action)) {
+            String statusText =
+                    intent.getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
+            if (statusText != null) {
+                PlaylistStatus status = PlaylistStatus.valueOf(statusText);
+                switch (status) {
+                case ERROR_EXPANDING:
+                    owner.onExpandFinished();
+                    break;
+                }
+            }
+        }
+    }
+}

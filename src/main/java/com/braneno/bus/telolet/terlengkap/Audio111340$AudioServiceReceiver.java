@@ -1,0 +1,96 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+/** 
+	 * This receiver receives messages broadcast by the AudioService.
+	 */
+	public class Audio111340$AudioServiceReceiver extends BroadcastReceiver {
+
+		final Audio111340 activity;
+		
+		public Audio111340$AudioServiceReceiver(Audio111340 activity) {
+			super();
+			this.activity = activity;
+		}
+		
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (activity.isAudioServiceBound()) {
+				if ("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED".equals(action)) {
+					String stateName = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.STATE");
+					intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
+					switch (PlayerState.valueOf(stateName)) {
+					case Playing:
+						Audio111340.syncPlayerState();
+						activity.updateTrackViews();
+						activity.refreshMediaButtons(true);
+						activity.updateSeekBarState();
+						break;
+					case Paused:
+						activity.refreshMediaButtons(false);
+						activity.handlePaused();
+						break;
+					case Stopped:
+						activity.handleStopped();
+						activity.refreshMediaButtons(false);
+						activity.updateSeekBarState();
+						if (activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
+							activity.setNowPlayingText("");
+						}
+						break;
+					case Preparing:
+						if (activity.audioService != null) {
+							activity.setNowPlayingText(activity.audioService.getNowPlayingText());
+						}
+						activity.refreshMediaButtons(true);
+						activity.updateSeekBarState();
+						if (activity.seekBar != null) {
+							activity.seekBar.setProgress(0);
+						}
+						activity.setPositionText("0:00");
+					}
+					
+					BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+					
+				}
+				else if ("com.braneno.bus.telolet.terlengkap.broadcast.POSITION_CHANGED".equals(action)) {
+					if (activity.seekBar != null) {
+						int seekPosition = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
+						activity.seekBar.setProgress(seekPosition);
+						activity.setPositionText(Audio111340.formatAudioTimecode(seekPosition));
+					}
+					else {
+						Audio111340.setupSeekBar();
+					}
+				}
+				else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+					Audio111340.refreshNowPlayingViews();
+					String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
+					if (nowPlayingText == null || nowPlayingText.length() == 0) {
+						nowPlayingText = activity.getString(R.string.no_track);
+					}
+					else if (activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped && activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
+						nowPlayingText = "";
+					}
+					activity.setNowPlayingText(nowPlayingText);
+				}
+				else if ("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED".equals(action)) {
+					// nothing to do
+				}
+				else if ("com.braneno.bus.telolet.terlengkap.broadcast.ERROR".equals(action)) {
+					String errorMessage = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.ERROR_MESSAGE");
+					if (errorMessage != null) {
+						activity.setNowPlayingText(errorMessage);
+					}
+				}
+			}
+		}
+	}

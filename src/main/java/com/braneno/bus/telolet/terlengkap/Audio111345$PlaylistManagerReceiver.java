@@ -1,0 +1,89 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+     * Handles broadcast events from the playlist manager
+     */
+    public class Audio111345$PlaylistManagerReceiver extends BroadcastReceiver {
+
+        final Audio111345 owner;
+
+        public Audio111345$PlaylistManagerReceiver(Audio111345 owner){
+            this.owner = owner;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            if ("com.braneno.bus.telolet.terlengkap.Audio111345.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+                boolean reset = owner.audioService != null && (owner.audioService.getPlaylist() == null
+                        || owner.audioService.getPlaylist().matches(owner.playlist));
+
+                RepeatMode repeatMode = owner.getRepeatMode();
+                PlayOrder playOrder = owner.getPlaylistMode();
+                Playlist loadedPlaylist = Audio111345_PlaylistManager.getCurrentPlaylist();
+                if (loadedPlaylist != null) {
+                    owner.playlist = loadedPlaylist;
+                    owner.playlist.setRepeatMode(repeatMode);
+                    owner.playlist.setPlayOrder(playOrder);
+
+                    owner.setPlaylist(owner.playlist);
+                    owner.setListAdapter(owner.getListView());
+                    owner.refreshList();
+                    owner.savePlaylistToFile();
+
+                    if (reset) {
+                        owner.audioService.setPlaylist(owner.playlist);
+                        owner.audioService.resetPlayback();
+                    }
+                    owner.updatePlayButton();
+                    owner.updatePlayerControls();
+                    owner.disableTimeUpdates();
+
+                    if (owner.audioService != null && owner.isPlayingPlaylist() && owner.audioService.getState() == PlayerState.Paused) {
+                        owner.setPlayButtonToPauseIcon();
+                    }
+                    owner.setCheckedBySound();
+                }
+            } else if ("com.braneno.bus.telolet.terlengkap.Audio111345.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+                owner.expandPlaylist();
+            } else if ("com.braneno.bus.telolet.terlengkap.Audio111345.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+                boolean reset = owner.audioService != null && (owner.audioService.getPlaylist() == null
+                        || owner.audioService.getPlaylist().matches(owner.playlist));
+
+                RepeatMode repeatMode = owner.getRepeatMode();
+                PlayOrder playOrder = owner.getPlaylistMode();
+                Playlist expandedPlaylist = Audio111345_PlaylistManager.getCurrentPlaylist();
+                if (expandedPlaylist != null) {
+                    owner.playlist = expandedPlaylist;
+                    owner.playlist.setRepeatMode(repeatMode);
+                    owner.playlist.setPlayOrder(playOrder);
+
+                    owner.setPlaylist(owner.playlist);
+                    owner.setListAdapter(owner.getListView());
+                    owner.refreshList();
+                    if (reset) {
+                        owner.audioService.setPlaylist(owner.playlist);
+                        owner.audioService.resetPlayback();
+                    }
+                    owner.setCheckedBySound();
+                }
+                owner.hideRefreshSpinner();
+            } else if ("com.braneno.bus.telolet.terlengkap.Audio111345.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)){
+            } else if ("com.braneno.bus.telolet.terlengkap.Audio111345.PlaylistManager.broadcast.ERROR".equals(action)) {
+                final String statusStr = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
+                if (statusStr != null) {
+                    PlaylistStatus status = PlaylistStatus.valueOf(statusStr);
+
+                    switch (status) {
+                        case ERROR_EXPANDING:
+                            owner.hideRefreshSpinner();
+                            break;
+                    }
+                }
+            }
+        }
+    }

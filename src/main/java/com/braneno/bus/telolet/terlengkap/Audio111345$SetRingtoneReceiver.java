@@ -1,0 +1,22 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111345$SetRingtoneReceiver extends BroadcastReceiver {
+
+        final Audio111345 owner;
+
+        public Audio111345$SetRingtoneReceiver(Audio111345 owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            if ("com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET".equals(action)) {
+            } else if ("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR".equals(action)) {
+            }
+        }
+    }

@@ -1,0 +1,14 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111346$AudioCacheServiceReceiver extends BroadcastReceiver {
+  Audio111346 owner;
+  
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    Audio111346.updateCacheIndicator();
+  }
+}

@@ -1,0 +1,31 @@
+package com.braneno.bus.telolet.terlengkap;
+
+/**
+ * Shows the fully populated track info dialog (after metadata has been loaded).
+ *
+ * Removes the loading dialog, populates edit fields with the loaded data, prepares the
+ * track info dialog, shows it and then fetches the track info for the item.
+ */
+class Audio111351PlayTrackRunnable implements Runnable {
+    final Audio111351 audio;
+    final AudioItem item;
+    final TrackMetadata info;
+
+    Audio111351PlayTrackRunnable(Audio111351 audio, AudioItem item, TrackMetadata info) {
+        this.audio = audio;
+        this.item = item;
+        this.info = info;
+    }
+
+    public void run() {
+        audio.removeDialog(3);
+
+        Audio111351.applyTrackMetadata(audio, item, info);
+        Audio111351.prepareInfoDialog(audio);
+
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
+
+        Audio111351.fetchTrackInfo(audio, item.getId());
+    }
+}

@@ -1,0 +1,68 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Playback service connection with pause resume, playlist comparison and
+ * position restoration logic.
+ */
+class Audio111351ServiceConnection implements ServiceConnection {
+
+    final Audio111351 audio;
+
+    Audio111351ServiceConnection(Audio111351 audio) {
+        this.audio = audio;
+    }
+
+    public void onServiceConnected(ComponentName className, IBinder binder) {
+        audio.audioService = (AudioService) ((ServiceBinder)binder).getService();
+        audio.serviceBound = true;
+
+        // Update UI to reflect current service state
+        audio.refreshPlaybackControls();
+        audio.resetProgressDisplay();
+
+        // Handle paused playback resume
+        if (audio.audioService.getState() == PlayerState.Paused) {
+            audio.resumePlayback();
+        }
+
+        // Sync playlist with the service
+        if (audio.playlist != null && audio.audioService != null) {
+            Playlist servicePlaylist = audio.audioService.getPlaylist();
+
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
+                audio.audioService.setPlaylist(audio.playlist);
+                audio.audioService.refresh();
+                audio.audioService.setPosition(Audio111351.getSavedPosition());
+            } else if (audio.playlist.isDifferentFrom(servicePlaylist)) {
+                audio.playlist = servicePlaylist;
+                audio.audioService.refresh();
+                audio.audioService.setPosition(Audio111351.getSavedPosition());
+                Audio111351.getSavedPosition();
+
+                PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
+                if (adapter != null) {
+                    adapter.updatePlaylist(audio.playlist);
+                }
+            }
+
+            Audio111351.getSavedPosition();
+
+            // Restore scroll position if flagged
+            if (audio.needsScrollRestore) {
+                audio.restoreScroll();
+                audio.restoreListPosition();
+            }
+        }
+
+        // Restore list state
+        audio.restoreListState();
+    }
+
+    public void onServiceDisconnected(ComponentName className) {
+        audio.serviceBound = false;
+    }
+}

@@ -1,0 +1,103 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+public class Audio111352$AudioServiceReceiver extends BroadcastReceiver {
+	final Audio111352 activity;
+
+	public Audio111352$AudioServiceReceiver(Audio111352 audioActivity) {
+		super();
+		activity = audioActivity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent i) {
+		final String action = i.getAction();
+
+		if (activity.isPlayerReady()) {
+			if ("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED".equals(action)) {
+				String stateName = i.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.STATE");
+				i.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
+				PlayerState state = PlayerState.valueOf(stateName);
+				switch(state) {
+					case Playing:
+						activity.updateNowPlaying();
+						activity.updateTrackInfo();
+						activity.setLoadingSpinnerState(true);
+						activity.updateControls();
+						break;
+
+					case Paused:
+						activity.setLoadingSpinnerState(false);
+						activity.enableControls();
+						break;
+
+					case Preparing:
+						if (activity.controller != null) {
+							activity.setNowPlayingText(activity.controller.getTrackName());
+						}
+						activity.setLoadingSpinnerState(true);
+						activity.updateControls();
+						if (activity.progressBar != null) {
+							activity.progressBar.setProgress(0);
+						}
+						activity.setTimeText("0:00");
+						break;
+
+					case Stopped:
+						activity.clearNotification();
+						activity.setLoadingSpinnerState(false);
+						activity.updateControls();
+						if (activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
+							activity.setNowPlayingText("");
+						}
+						break;
+				}
+
+				// Refresh the list so that it reflects the new player state
+				BaseAdapter adapter = (BaseAdapter)activity.getListAdapter();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+			}
+			else if ("com.braneno.bus.telolet.terlengkap.broadcast.POSITION_CHANGED".equals(action)) {
+				if (activity.progressBar != null) {
+					int seekPosition = i.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
+					activity.progressBar.setProgress(seekPosition);
+					activity.setTimeText(Audio111352.convertMillisecsToString(seekPosition));
+				}
+				else {
+					activity.updateAndShowCurrentTime();
+				}
+			}
+			else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+				activity.updateCurrentTrackNumber();
+				String nowPlayingText = i.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
+				if (nowPlayingText == null || nowPlayingText.length() == 0) {
+					nowPlayingText = activity.getString(R.string.no_track);
+				}
+				else if (activity.controller != null) {
+					// Don't show the previous track name once the player
+					// has stopped.
+					if (activity.controller.getState() == PlayerState.Stopped && activity.nowPlayingText != null
+							&& !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
+						nowPlayingText = "";
+					}
+				}
+				activity.setNowPlayingText(nowPlayingText);
+			}
+			else if ("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED".equals(action)) {
+				// Nothing to update
+			}
+			else if ("com.braneno.bus.telolet.terlengkap.broadcast.ERROR".equals(action)) {
+				String message = i.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.ERROR_MESSAGE");
+				if (message != null) {
+					activity.setNowPlayingText(message);
+				}
+			}
+		}
+	}
+}

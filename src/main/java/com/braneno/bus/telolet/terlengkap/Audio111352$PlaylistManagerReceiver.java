@@ -1,0 +1,116 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111352$PlaylistManagerReceiver extends BroadcastReceiver {
+    final Audio111352 activity;
+
+    public Audio111352$PlaylistManagerReceiver(Audio111352 audioActivity) {
+        super();
+        activity = audioActivity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent i) {
+        final String action = i.getAction();
+        if ("com.braneno.bus.telolet.terlengkap.Audio111352.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+            // Confirm that we're still looking at the same playlist.  If
+            // not, the user may have selected a different list to play.
+            boolean playRequested = (activity.controller != null
+                                && (activity.controller.getPlaylist() == null
+                                    || activity.controller.getPlaylist().isSame(activity.currentPlaylist)));
+
+            // Keep the repeat mode and play order across the reload.
+            RepeatMode repeatMode = activity.getRepeatMode();
+            PlayOrder playOrder = activity.getPlayOrder();
+
+            Playlist list = Audio111352_PlaylistManager.getCurrentPlaylist();
+            if (list != null) {
+                activity.currentPlaylist = list;
+                activity.currentPlaylist.setRepeatMode(repeatMode);
+                activity.currentPlaylist.setPlayOrder(playOrder);
+
+                activity.updatePlaylistArtworkState(activity.currentPlaylist);
+                activity.refreshPlaylistView(activity.getListView());
+                activity.updatePlaylistContentDescription();
+                activity.updatePlaylistUi();
+
+                if (playRequested) {
+                    activity.controller.setPlaylist(activity.currentPlaylist);
+                    activity.controller.play();
+                }
+
+                activity.updateNowPlaying();
+                activity.updateTrackInfo();
+                activity.updateAndShowCurrentTime();
+                if (activity.controller != null && activity.isPlayerReady()
+                            && activity.controller.getState() == PlayerState.Paused) {
+                    // Restore the controls when the loaded playlist is paused.
+                    activity.enableControls();
+                }
+                activity.clearCache();
+            }
+        }
+        else {
+            if ("com.braneno.bus.telolet.terlengkap.Audio111352.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+                activity.showPlaylistNotLoaded();
+            }
+            else if ("com.braneno.bus.telolet.terlengkap.Audio111352.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+                // Confirm that we're still looking at the same playlist.  If
+                // not, the user may have selected a different list to play.
+                boolean playRequested = (activity.controller != null
+                                    && (activity.controller.getPlaylist() == null
+                                        || activity.controller.getPlaylist().isSame(activity.currentPlaylist)));
+
+                // Keep the repeat mode and play order across the reload.
+                RepeatMode repeatMode = activity.getRepeatMode();
+                PlayOrder playOrder = activity.getPlayOrder();
+
+                Playlist list = Audio111352_PlaylistManager.getCurrentPlaylist();
+                if (list != null) {
+                    activity.currentPlaylist = list;
+                    activity.currentPlaylist.setRepeatMode(repeatMode);
+                    activity.currentPlaylist.setPlayOrder(playOrder);
+
+                    activity.updatePlaylistArtworkState(activity.currentPlaylist);
+                    activity.refreshPlaylistView(activity.getListView());
+                    activity.updatePlaylistContentDescription();
+                    if (playRequested) {
+                        activity.controller.setPlaylist(activity.currentPlaylist);
+                        activity.controller.play();
+                    }
+                    activity.clearCache();
+                }
+
+                // Refresh the view of the current playlist that is being shown
+                // in the UI.
+                activity.refreshCurrentPlaylistView();
+            }
+            else if ("com.braneno.bus.telolet.terlengkap.Audio111352.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+                // Nothing to update
+            }
+            else if ("com.braneno.bus.telolet.terlengkap.Audio111352.PlaylistManager.broadcast.ERROR".equals(action)) {
+                final String status = i.getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
+                if (status != null) {
+                    PlaylistStatus pStatus = PlaylistStatus.valueOf(status);
+                    switch(pStatus) {
+                        case ERROR_EXPANDING:
+                            activity.refreshCurrentPlaylistView();
+                            break;
+
+                        case ERROR_LOADING:
+                            break;
+
+                        case ERROR_SAVING:
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+}

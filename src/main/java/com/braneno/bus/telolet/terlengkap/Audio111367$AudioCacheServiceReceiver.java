@@ -1,0 +1,15 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111367$AudioCacheServiceReceiver extends BroadcastReceiver {
+    Audio111367 activity;
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        Audio111367.access$4800();
+    }
+}

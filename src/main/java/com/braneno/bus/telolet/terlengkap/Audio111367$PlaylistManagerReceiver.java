@@ -1,0 +1,157 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111367$PlaylistManagerReceiver extends BroadcastReceiver {
+    final Audio111367 activity;
+
+    public Audio111367$PlaylistManagerReceiver(Audio111367 audio)
+    {
+        this.activity = audio;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        String action = intent.getAction();
+
+        if ("com.braneno.bus.telolet.terlengkap.Audio111367.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
+        {
+            Playlist playlist;
+            boolean startPlaying;
+
+            startPlaying = false;
+
+            // Start playing only if the player has no playlist or already has this one.
+            if (this.activity.player != null)
+            {
+                if (this.activity.player.getPlaylist() != null)
+                {
+                    if (this.activity.player.getPlaylist().isSamePlaylist(this.activity.playlist))
+                    {
+                        startPlaying = true;
+                    }
+                }
+                else
+                {
+                    startPlaying = true;
+                }
+            }
+
+            RepeatMode repeatMode = this.activity.getRepeatMode();
+            PlayOrder playOrder = this.activity.getPlayOrder();
+
+            playlist = Audio111367_PlaylistManager.getCurrentPlaylist();
+
+            if (playlist != null)
+            {
+                this.activity.playlist = playlist;
+                this.activity.playlist.setRepeatMode(repeatMode);
+                this.activity.playlist.setPlayOrder(playOrder);
+
+                Audio111367.access$3800(this.activity, this.activity.playlist);
+
+                Audio111367.access$3100(this.activity,
+                        this.activity.getListView());
+
+                Audio111367.access$7100(this.activity);
+
+                this.activity.onPlaylistLoaded();
+
+                if (startPlaying)
+                {
+                    this.activity.player.setPlaylist(this.activity.playlist);
+                    this.activity.player.play();
+                }
+
+                Audio111367.access$3300();
+                this.activity.onPlaybackStarted();
+
+                Audio111367.access$4000();
+
+                if ((this.activity.player != null && this.activity
+                        .isPlayerConnected())
+                        && (this.activity.player.getState() == PlayerState.Paused))
+                {
+                    Audio111367.access$6800(this.activity);
+                }
+
+                Audio111367.access$4800();
+            }
+        }
+        else if ("com.braneno.bus.telolet.terlengkap.Audio111367.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+            this.activity.onPlaylistNotLoaded();
+        } else if ("com.braneno.bus.telolet.terlengkap.Audio111367.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+            boolean startPlaying;
+
+            startPlaying = false;
+
+            // Start playing only if the player has no playlist or already has this one.
+            if (this.activity.player != null)
+            {
+                if (this.activity.player.getPlaylist() != null)
+                {
+                    if (this.activity.player.getPlaylist().isSamePlaylist(this.activity.playlist))
+                    {
+                        startPlaying = true;
+                    }
+                }
+                else
+                {
+                    startPlaying = true;
+                }
+            }
+
+            RepeatMode repeatMode = this.activity.getRepeatMode();
+            PlayOrder playOrder = this.activity.getPlayOrder();
+
+            Playlist playlist = Audio111367_PlaylistManager.getCurrentPlaylist();
+
+            if (playlist != null)
+            {
+                this.activity.playlist = playlist;
+                this.activity.playlist.setRepeatMode(repeatMode);
+                this.activity.playlist.setPlayOrder(playOrder);
+
+                Audio111367.access$3800(this.activity,
+                        this.activity.playlist);
+                Audio111367.access$3100(this.activity,
+                        this.activity.getListView());
+
+                Audio111367.access$7100(this.activity);
+
+                if (startPlaying)
+                {
+                    this.activity.player.setPlaylist(this.activity.playlist);
+                    this.activity.player.play();
+                }
+
+                Audio111367.access$4800();
+            }
+
+            this.activity.onPlaylistExpanded();
+        }
+        else if ("com.braneno.bus.telolet.terlengkap.Audio111367.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+            // No action taken.
+        } else if ("com.braneno.bus.telolet.terlengkap.Audio111367.PlaylistManager.broadcast.ERROR".equals(action)) {
+            PlaylistStatus status;
+            String statusString = null;
+
+            statusString = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
+
+            if (statusString != null)
+            {
+                status = PlaylistStatus.valueOf(statusString);
+
+                switch(status)
+                {
+                case ERROR_EXPANDING:
+                    this.activity.onPlaylistExpanded();
+                    break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+public class Audio111370$AudioServiceReceiver extends BroadcastReceiver
+{
+    final Audio111370 activity;
+
+    public Audio111370$AudioServiceReceiver(Audio111370 audio)
+    {
+        this.activity = audio;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        String action = intent.getAction();
+        if (this.activity.isActive())
+        {
+            if ("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED".equals(action))
+            {
+                String stateName = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.STATE");
+                intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
+                switch (PlayerState.valueOf(stateName))
+                {
+                case Preparing:
+                    if (this.activity.audioService != null)
+                        this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
+                    Audio111370.access$3900(this.activity, true);
+                    Audio111370.access$6100(this.activity);
+                    if (this.activity.seekBar != null)
+                        this.activity.seekBar.setProgress(0);
+                    this.activity.setTimeCurrent("0:00");
+                    break;
+                case Stopped:
+                    Audio111370.access$6500(this.activity);
+                    Audio111370.access$3900(this.activity, false);
+                    Audio111370.access$6100(this.activity);
+                    if (this.activity.statusText != null
+                            && !this.activity.statusText.equals(this.activity.getString(R.string.no_track)))
+                        this.activity.setTrackTitle("");
+                    break;
+                case Playing:
+                    Audio111370.access$3300();
+                    this.activity.updateSeekBar();
+                    Audio111370.access$3900(this.activity, true);
+                    Audio111370.access$6100(this.activity);
+                    break;
+                case Paused:
+                    Audio111370.access$3900(this.activity, false);
+                    Audio111370.access$6800(this.activity);
+                    break;
+                default:
+                    break;
+                }
+                BaseAdapter listAdapter = (BaseAdapter) this.activity.getListAdapter();
+                if (listAdapter != null)
+                    listAdapter.notifyDataSetChanged();
+            }
+            else if ("com.braneno.bus.telolet.terlengkap.broadcast.POSITION_CHANGED".equals(action))
+            {
+                if (this.activity.seekBar != null)
+                {
+                    int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
+                    this.activity.seekBar.setProgress(position);
+                    this.activity.setTimeCurrent(Audio111370.access$3000(position));
+                }
+                else
+                {
+                    Audio111370.access$4000();
+                }
+            }
+            else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
+            {
+                Audio111370.access$4400();
+                String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
+                if (nowPlayingText != null && nowPlayingText.length() != 0)
+                {
+                    if (this.activity.audioService != null
+                            && this.activity.audioService.getPlayerState() == PlayerState.Stopped
+                            && this.activity.statusText != null
+                            && !this.activity.statusText.equals(this.activity.getString(R.string.no_track)))
+                        nowPlayingText = "";
+                }
+                else
+                {
+                    nowPlayingText = this.activity.getString(R.string.no_track);
+                }
+                this.activity.setTrackTitle(nowPlayingText);
+            }
+            else if (!"com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED".equals(action)
+                    && "com.braneno.bus.telolet.terlengkap.broadcast.ERROR".equals(action))
+            {
+                String errorMessage = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.ERROR_MESSAGE");
+                if (errorMessage != null)
+                    this.activity.setTrackTitle(errorMessage);
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111370$PlaylistManagerReceiver extends BroadcastReceiver
+{
+    final Audio111370 activity;
+
+    public Audio111370$PlaylistManagerReceiver(Audio111370 audio)
+    {
+        this.activity = audio;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        boolean shouldPlay = true;
+        String action = intent.getAction();
+        if ("com.braneno.bus.telolet.terlengkap.Audio111370.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
+        {
+            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
+                    && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist))
+                shouldPlay = false;
+            RepeatMode repeatMode = this.activity.getRepeatMode();
+            PlayOrder playOrder = this.activity.getPlaylistMode();
+            Playlist playlist = Audio111370_PlaylistManager.getCurrentPlaylist();
+            if (playlist != null)
+            {
+                this.activity.playlist = playlist;
+                this.activity.playlist.setRepeatMode(repeatMode);
+                this.activity.playlist.setPlayOrder(playOrder);
+                Audio111370.access$3800(this.activity, this.activity.playlist);
+                Audio111370.access$3100(this.activity, this.activity.getListView());
+                Audio111370.access$7100(this.activity);
+                this.activity.updateSeekBarList();
+                if (shouldPlay)
+                {
+                    this.activity.audioService.setPlaylist(this.activity.playlist);
+                    this.activity.audioService.play();
+                }
+                Audio111370.access$3300();
+                this.activity.updateSeekBar();
+                Audio111370.access$4000();
+                if (this.activity.audioService != null && this.activity.isActive()
+                        && this.activity.audioService.getPlayerState() == PlayerState.Paused)
+                    Audio111370.access$6800(this.activity);
+                Audio111370.access$4800();
+            }
+        }
+        else if ("com.braneno.bus.telolet.terlengkap.Audio111370.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
+        {
+            this.activity.onPlaylistNotLoaded();
+        }
+        else if ("com.braneno.bus.telolet.terlengkap.Audio111370.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
+        {
+            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
+                    && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist))
+                shouldPlay = false;
+            RepeatMode repeatMode = this.activity.getRepeatMode();
+            PlayOrder playOrder = this.activity.getPlaylistMode();
+            Playlist playlist = Audio111370_PlaylistManager.getCurrentPlaylist();
+            if (playlist != null)
+            {
+                this.activity.playlist = playlist;
+                this.activity.playlist.setRepeatMode(repeatMode);
+                this.activity.playlist.setPlayOrder(playOrder);
+                Audio111370.access$3800(this.activity, this.activity.playlist);
+                Audio111370.access$3100(this.activity, this.activity.getListView());
+                Audio111370.access$7100(this.activity);
+                if (shouldPlay)
+                {
+                    this.activity.audioService.setPlaylist(this.activity.playlist);
+                    this.activity.audioService.play();
+                }
+                Audio111370.access$4800();
+            }
+            this.activity.onExpandFailed();
+        }
+        else if (!"com.braneno.bus.telolet.terlengkap.Audio111370.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
+                && "com.braneno.bus.telolet.terlengkap.Audio111370.PlaylistManager.broadcast.ERROR".equals(action))
+        {
+            String statusName = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
+            if (statusName != null)
+            {
+                PlaylistStatus playlistStatus = PlaylistStatus.valueOf(statusName);
+                switch (playlistStatus)
+                {
+                case ERROR_EXPANDING:
+                    this.activity.onExpandFailed();
+                    break;
+                default:
+                    break;
+                }
+            }
+        }
+    }
+}

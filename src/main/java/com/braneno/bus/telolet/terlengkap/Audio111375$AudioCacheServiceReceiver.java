@@ -1,0 +1,15 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111375$AudioCacheServiceReceiver extends BroadcastReceiver {
+
+    Audio111375 owner;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Audio111375.refreshCacheState();
+    }
+}

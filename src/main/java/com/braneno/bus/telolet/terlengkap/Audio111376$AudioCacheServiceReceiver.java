@@ -1,0 +1,16 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111376$AudioCacheServiceReceiver extends BroadcastReceiver
+{
+   Audio111376 activity;
+
+    @Override
+   public void onReceive(Context context, Intent intent )
+   {
+      activity.updateAudioCache();
+   }
+}

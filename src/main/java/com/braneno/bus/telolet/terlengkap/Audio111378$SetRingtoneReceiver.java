@@ -1,0 +1,24 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111378$SetRingtoneReceiver extends BroadcastReceiver {
+	final Audio111378 audioActivity;
+
+	public Audio111378$SetRingtoneReceiver(Audio111378 activity) {
+		super();
+		audioActivity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if ("com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET".equals(action)) {
+
+		} else if ("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR".equals(action)) {
+
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111383$PlaylistManagerReceiver extends BroadcastReceiver {
+   final Audio111383 activity;
+
+   public Audio111383$PlaylistManagerReceiver(Audio111383 activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
+      if("com.braneno.bus.telolet.terlengkap.Audio111383.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+         boolean updateService = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+         RepeatMode loopMode = this.activity.getRepeatMode();
+         PlayOrder playOrder = this.activity.getPlaylistMode();
+         Playlist playlist = Audio111383_PlaylistManager.getCurrentPlaylist();
+         if(playlist != null) {
+            this.activity.playlist = playlist;
+            this.activity.playlist.setRepeatMode(loopMode);
+            this.activity.playlist.setPlayOrder(playOrder);
+            Audio111383.access$3800(this.activity, this.activity.playlist);
+            Audio111383.access$3100(this.activity, this.activity.getListView());
+            Audio111383.access$7100(this.activity);
+            this.activity.savePlaylist();
+            if(updateService) {
+               this.activity.audioService.setPlaylist(this.activity.playlist);
+               this.activity.audioService.refresh();
+            }
+
+            Audio111383.access$3300();
+            this.activity.updateSeekBar();
+            Audio111383.access$4000();
+            if(this.activity.audioService != null && this.activity.isPlayingPlaylist() && this.activity.audioService.getState() == PlayerState.Paused) {
+               Audio111383.access$6800(this.activity);
+            }
+
+            Audio111383.access$4800();
+         }
+      } else if("com.braneno.bus.telolet.terlengkap.Audio111383.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+         this.activity.expandPlaylist();
+      } else if("com.braneno.bus.telolet.terlengkap.Audio111383.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+         boolean updateService = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+         RepeatMode loopMode = this.activity.getRepeatMode();
+         PlayOrder playOrder = this.activity.getPlaylistMode();
+         Playlist playlist = Audio111383_PlaylistManager.getCurrentPlaylist();
+         if(playlist != null) {
+            this.activity.playlist = playlist;
+            this.activity.playlist.setRepeatMode(loopMode);
+            this.activity.playlist.setPlayOrder(playOrder);
+            Audio111383.access$3800(this.activity, this.activity.playlist);
+            Audio111383.access$3100(this.activity, this.activity.getListView());
+            Audio111383.access$7100(this.activity);
+            if(updateService) {
+               this.activity.audioService.setPlaylist(this.activity.playlist);
+               this.activity.audioService.refresh();
+            }
+
+            Audio111383.access$4800();
+         }
+
+         this.activity.hideRefreshProgress();
+      } else if("com.braneno.bus.telolet.terlengkap.Audio111383.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+         ;
+      }
+
+      if("com.braneno.bus.telolet.terlengkap.Audio111383.PlaylistManager.broadcast.ERROR".equals(action)) {
+         String statusName = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
+         if(statusName != null) {
+            PlaylistStatus status = PlaylistStatus.valueOf(statusName);
+            switch(status) {
+            case ERROR_EXPANDING:
+               this.activity.hideRefreshProgress();
+               return;
+            default:
+               return;
+            }
+         }
+      }
+
+   }
+}

@@ -1,0 +1,23 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111385$SetRingtoneReceiver extends BroadcastReceiver {
+	final Audio111385 owner;
+
+	public Audio111385$SetRingtoneReceiver(Audio111385 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		final String action = intent.getAction();
+		if ("com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET".equals( action )) {
+			;
+		} else if ("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR".equals( action )) {
+			;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111386$AudioCacheServiceReceiver extends BroadcastReceiver {
+
+Audio111386 activity;
+
+@Override
+public void onReceive(Context context, Intent intent) {
+Audio111386.refreshCacheStatus();
+
+} // end onReceive()
+
+} // end class Audio111386$AudioCacheServiceReceiver

@@ -1,0 +1,16 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111392$AudioCacheServiceReceiver extends BroadcastReceiver
+{
+  Audio111392 owner;
+
+  @Override
+  public void onReceive(Context context, Intent intent)
+  {
+    this.owner.updateCacheStatus();
+  }
+}

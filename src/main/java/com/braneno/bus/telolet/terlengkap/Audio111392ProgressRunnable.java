@@ -1,0 +1,41 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class Audio111392ProgressRunnable implements Runnable
+{
+	final Audio111392 audio;
+	
+	Audio111392ProgressRunnable(final Audio111392 a)
+	{
+		audio = a;
+	}
+	
+	@Override
+	public final void run()
+	{
+		if (audio.audioService != null)
+		{
+			if (audio.progressBar != null)
+			{
+				final int position = audio.audioService.getPosition();
+				if (position != -1)
+				{
+					audio.progressBar.setProgress(position);
+					audio.setTimeText(Audio111392.formatTime(position));
+				}
+				else
+				{
+					audio.progressBar.setProgress(position);
+					audio.setTimeText("0:00");
+				}
+				if (audio.audioService.isPlaying())
+				{
+					audio.progressBar.postDelayed(audio.progressRunnable, 1000L);
+				}
+			}
+			else
+			{
+				Audio111392.logState();
+			}
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.SeekBar;
+
+final class Audio111392SeekBarListener implements SeekBar.OnSeekBarChangeListener
+{
+	final Audio111392 audio;
+	
+	Audio111392SeekBarListener(final Audio111392 a)
+	{
+		audio = a;
+	}
+	
+	@Override
+	public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser)
+	{
+		if (fromUser && audio.audioService != null)
+		{
+			if (audio.isPlaybackAvailable())
+			{
+				audio.audioService.seekTo(progress);
+			}
+			audio.setTimeText(Audio111392.formatTime(progress));
+		}
+	}
+	
+	@Override
+	public final void onStartTrackingTouch(final SeekBar seekBar)
+	{
+	}
+	
+	@Override
+	public final void onStopTrackingTouch(final SeekBar seekBar)
+	{
+	}
+}

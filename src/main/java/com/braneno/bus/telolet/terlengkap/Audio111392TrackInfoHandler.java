@@ -1,0 +1,39 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class Audio111392TrackInfoHandler implements TrackInfoCallback
+{
+	final Audio111392 audio;
+	final AudioItem item;
+	
+	Audio111392TrackInfoHandler(final Audio111392 a, final AudioItem i)
+	{
+		audio = a;
+		item = i;
+	}
+	
+	@Override
+	public final void onResult(final TrackInfo trackInfo)
+	{
+		audio.removeDialog(3);
+		audio.cancelTaskPopup();
+		audio.title = item.getTitle();
+		if (trackInfo != null)
+		{
+			audio.artist = trackInfo.getArtist();
+			audio.album = trackInfo.getAlbum();
+			audio.genre = trackInfo.getGenre();
+		}
+		else
+		{
+			audio.artist = "";
+			audio.album = "";
+			audio.genre = "";
+		}
+		audio.year = "";
+		audio.duration = item.getDuration();
+		audio.formatText();
+		audio.dialogShowing = true;
+		audio.cleanUpNotification();
+		audio.showDialog(2);
+	}
+}

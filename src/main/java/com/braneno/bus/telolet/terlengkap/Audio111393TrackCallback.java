@@ -1,0 +1,29 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class Audio111393TrackCallback implements TrackLoadListener3 {
+	
+	final Audio111393 audio;
+	final AudioItem item;
+	
+	Audio111393TrackCallback(Audio111393 audio, AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+
+	@Override
+	public final void onLoaded(TrackMetadata track) {
+		Audio111393.access$3700(audio, item, track);
+	}
+
+	@Override
+	public final void onError(String filename, int errorCode) {
+		String debug = "onError: " + errorCode + " for: " + filename;
+		
+		switch (errorCode) {
+		case -3:
+		case -1:
+			audio.lastFailedPath = filename;
+			break;
+		}
+	}
+}

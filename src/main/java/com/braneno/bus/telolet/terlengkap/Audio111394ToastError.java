@@ -1,0 +1,20 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.Toast;
+
+final class Audio111394ToastError implements Runnable {
+	
+	final Audio111394 audio;
+	
+	Audio111394ToastError(Audio111394 audio) {
+		this.audio = audio;
+	}
+
+	@Override
+	public final void run() {
+		audio.removeDialog(3);
+		Toast.makeText(audio,
+				R.string.unable_to_get_track_info,
+				Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,14 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111395$AudioCacheServiceReceiver extends BroadcastReceiver {
+    Audio111395 owner;
+
+    @Override
+    public void onReceive(Context context, android.content.Intent intent) {
+        Audio111395.access$4800();
+    }
+}

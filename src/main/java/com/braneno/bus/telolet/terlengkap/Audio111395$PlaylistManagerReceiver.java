@@ -1,0 +1,96 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111395$PlaylistManagerReceiver extends BroadcastReceiver {
+    final Audio111395 owner;
+
+    public Audio111395$PlaylistManagerReceiver(Audio111395 audio111395) {
+        super();
+        owner = audio111395;
+    }
+
+    @Override
+    public void onReceive(Context context, android.content.Intent intent) {
+        String action = intent.getAction();
+
+        if ("com.braneno.bus.telolet.terlengkap.Audio111395.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+            boolean updatePlayerPlaylist =
+                owner.audioService != null
+                && (owner.audioService.getPlaylist() == null
+                    || owner.audioService.getPlaylist().isSameAs(owner.playlist));
+            RepeatMode prevRepeatMode = owner.getRepeatMode();
+            PlayOrder prevPlayOrder = owner.getPlaylistMode();
+
+            Playlist loadedPlaylist = Audio111395_PlaylistManager.getPlaylist();
+            if (loadedPlaylist != null) {
+                owner.playlist = loadedPlaylist;
+                owner.playlist.setRepeatMode(prevRepeatMode);
+                owner.playlist.setPlayOrder(prevPlayOrder);
+                Audio111395.access$3800(owner, owner.playlist);
+                Audio111395.access$3100(owner, owner.getListView());
+                Audio111395.access$7100(owner);
+                owner.savePlaylist();
+                if (updatePlayerPlaylist) {
+                    // Hand the new playlist to the player if it was playing the old one
+                    owner.audioService.setPlaylist(owner.playlist);
+                    owner.audioService.reload();
+                }
+                Audio111395.access$3300();
+                owner.refreshSeekBar();
+                Audio111395.access$4000();
+
+                // Update the controls if the player is paused
+                if (owner.audioService != null
+                        && owner.isPlayingOwnPlaylist()
+                        && owner.audioService.getState() == PlayerState.Paused) {
+                    Audio111395.access$6800(owner);
+                }
+
+                Audio111395.access$4800();
+            }
+        } else if ("com.braneno.bus.telolet.terlengkap.Audio111395.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+            owner.expandPlaylist();
+        } else if ("com.braneno.bus.telolet.terlengkap.Audio111395.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+            boolean updatePlayerPlaylist =
+                owner.audioService != null
+                && (owner.audioService.getPlaylist() == null
+                    || owner.audioService.getPlaylist().isSameAs(owner.playlist));
+            RepeatMode prevRepeatMode = owner.getRepeatMode();
+            PlayOrder prevPlayOrder = owner.getPlaylistMode();
+
+            // Update the list with the new playlist
+            Playlist newPlaylist = Audio111395_PlaylistManager.getPlaylist();
+            if (newPlaylist != null) {
+                owner.playlist = newPlaylist;
+                owner.playlist.setRepeatMode(prevRepeatMode);
+                owner.playlist.setPlayOrder(prevPlayOrder);
+                Audio111395.access$3800(owner, owner.playlist);
+                Audio111395.access$3100(owner, owner.getListView());
+                Audio111395.access$7100(owner);
+                if (updatePlayerPlaylist) {
+                    // Hand the expanded playlist to the player if it was playing the old one
+                    owner.audioService.setPlaylist(owner.playlist);
+                    owner.audioService.reload();
+                }
+                Audio111395.access$4800();
+            }
+            owner.hideProgressAction();
+        } else if ("com.braneno.bus.telolet.terlengkap.Audio111395.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+        } else if ("com.braneno.bus.telolet.terlengkap.Audio111395.PlaylistManager.broadcast.ERROR".equals(action)) {
+            String statusStr = intent.getStringExtra(Audio111394_PlaylistManager.EXTRA_STATUS);
+            if (statusStr != null) {
+                PlaylistStatus status = PlaylistStatus.valueOf(statusStr);
+                switch (status) {
+                    case ERROR_EXPANDING:
+                        owner.hideProgressAction();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+}

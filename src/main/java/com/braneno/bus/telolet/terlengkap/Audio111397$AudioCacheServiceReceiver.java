@@ -1,0 +1,15 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio111397$AudioCacheServiceReceiver extends BroadcastReceiver {
+
+    Audio111397 owner;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Audio111397.updateCacheState();
+    }
+}

@@ -1,0 +1,39 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class AudioProgressUpdater
+  implements Runnable
+{
+  final Audio111351 audio;
+
+  AudioProgressUpdater(Audio111351 audio)
+  {
+    this.audio = audio;
+  }
+
+  @Override
+  public final void run()
+  {
+    if (this.audio.audioService != null)
+    {
+      if (this.audio.seekBar == null)
+      {
+        Audio111351.access$4000();
+        return;
+      }
+      int i = this.audio.audioService.getPosition();
+      if (i != -1)
+      {
+        this.audio.seekBar.setProgress(i);
+        this.audio.setPositionText(Audio111351.access$3000(i));
+      }
+      else
+      {
+        this.audio.seekBar.setProgress(i);
+        this.audio.setPositionText("0:00");
+      }
+      // Keep refreshing once a second while playback runs
+      if (this.audio.audioService.isPlaying())
+        this.audio.seekBar.postDelayed(this.audio.progressUpdater, 1000L);
+    }
+  }
+}

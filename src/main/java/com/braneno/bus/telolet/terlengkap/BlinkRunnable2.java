@@ -1,0 +1,26 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.view.View;
+
+final class BlinkRunnable2 implements Runnable {
+	
+	final Audio111366 activity;
+	
+	BlinkRunnable2(Audio111366 activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() {
+		// Toggle the indicator's visibility on each run
+		if (activity.playingIndicator != null) {
+			if (activity.indicatorHidden) {
+				activity.playingIndicator.setVisibility(View.VISIBLE);
+			} else {
+				activity.playingIndicator.setVisibility(View.INVISIBLE);
+			}
+			activity.indicatorHidden = !activity.indicatorHidden;
+		}
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.view.View;
+
+final class BlinkRunnable24 implements Runnable {
+
+    final Audio111340 audio;
+
+    BlinkRunnable24(Audio111340 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public void run() {
+        if (audio.currentTimeView != null) {
+            if (audio.seeking) {
+                audio.currentTimeView.setVisibility(View.VISIBLE);
+            } else {
+                audio.currentTimeView.setVisibility(View.INVISIBLE);
+            }
+            audio.seeking = !audio.seeking;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.view.View;
+
+final class BlinkRunnableAlt4 implements Runnable
+{
+	final Audio111337 player;
+	
+	BlinkRunnableAlt4(Audio111337 player)
+	{
+		this.player = player;
+	}
+
+	public final void run()
+	{
+		boolean nextVisible = false;
+		if(player.blinkView!=null)
+		{
+			if(player.blinkVisible)
+				player.blinkView.setVisibility(View.VISIBLE);
+			else
+				player.blinkView.setVisibility(View.INVISIBLE);
+			if(!player.blinkVisible)
+				nextVisible = true;
+			player.blinkVisible = nextVisible;
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+ final class CacheServiceConnection implements ServiceConnection {
+    final Audio111360 audio;
+
+    CacheServiceConnection(Audio111360 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        audio.playbackActive = false;
+        audio.stopCacheSync();
+        Audio111360.traceAudio();
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        audio.cacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
+        audio.playbackActive = true;
+        audio.cacheService.requestLoad("Audio111360_cache.dat");
+        Audio111360.traceAudio();
+    }
+}

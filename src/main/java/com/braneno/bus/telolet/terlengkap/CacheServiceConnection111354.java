@@ -1,0 +1,26 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection111354 implements ServiceConnection {
+    final Audio111354 audio;
+
+	CacheServiceConnection111354(Audio111354 a) {
+        this.audio = a;
+    }
+
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        audio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        audio.serviceActive = true;
+        audio.cacheService.requestLoad("Audio111354_cache.dat");
+        Audio111354.currentIndex();
+    }
+
+    public final void onServiceDisconnected(ComponentName name) {
+        audio.serviceActive = false;
+        Audio111354.releaseCacheConnection(audio);
+        Audio111354.currentIndex();
+    }
+}

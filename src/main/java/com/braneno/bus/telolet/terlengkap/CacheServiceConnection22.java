@@ -1,0 +1,29 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection22
+        implements ServiceConnection {
+    final Audio111376 audio;
+
+    CacheServiceConnection22(Audio111376 audio111376) {
+        this.audio = audio111376;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).a();
+        this.audio.cacheReady = true;
+        this.audio.audioCacheService.requestLoad("Audio111376_cache.dat");
+        this.audio.getSavedPosition();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        this.audio.cacheReady = false;
+        this.audio.onCacheDisconnected();
+        this.audio.getSavedPosition();
+    }
+}

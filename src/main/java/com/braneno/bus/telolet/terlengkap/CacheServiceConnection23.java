@@ -1,0 +1,26 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection23 implements ServiceConnection
+{
+  final Audio111307 activity;
+  CacheServiceConnection23(Audio111307 activity){
+    this.activity = activity;
+  }
+  @Override
+  public final void onServiceConnected(ComponentName className, IBinder service) {
+    activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+    activity.cacheAvailable = true;
+    activity.audioCacheService.requestLoad("Audio111307_cache.dat");
+    Audio111307.getDefaultPlayMode();
+  }
+  @Override
+  public final void onServiceDisconnected(ComponentName className) {
+    activity.cacheAvailable = false;
+    Audio111307.onCacheDisconnected(activity);
+    Audio111307.getDefaultPlayMode();
+  }
+}

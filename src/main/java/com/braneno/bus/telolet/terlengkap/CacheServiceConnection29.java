@@ -1,0 +1,31 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection29 implements ServiceConnection {
+    final Audio111346 activity;
+
+    CacheServiceConnection29(final Audio111346 activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public final void onServiceDisconnected(final ComponentName className) {
+        activity.cacheBound = false;
+        Audio111346.clearCacheState(activity);
+        Audio111346.currentRepeatMode();
+    }
+
+    @Override
+    public final void onServiceConnected(final ComponentName className,
+                                         final IBinder service) {
+        // get the cache serviceBinder + service
+        final ServiceBinder cacheServiceBinder = (ServiceBinder)service;
+        activity.audioCacheService = (AudioCacheService)cacheServiceBinder.getService();
+        activity.cacheBound = true;
+        activity.audioCacheService.requestLoad("Audio111346_cache.dat");
+        Audio111346.currentRepeatMode();
+    }
+}

@@ -1,0 +1,24 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+final class CancelLoadListener2 implements DialogInterface.OnCancelListener {
+
+	final Audio111397 activity;
+
+	CancelLoadListener2(Audio111397 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		if (this.activity.metadataTask != null) {
+			this.activity.metadataTask.cancel(true);
+			Audio111397.access$5300(this.activity);
+			Audio111397.access$5000(this.activity);
+			this.activity.removeDialog(3);
+		}
+
+	}
+
+}

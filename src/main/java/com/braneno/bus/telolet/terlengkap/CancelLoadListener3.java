@@ -1,0 +1,22 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+final class CancelLoadListener3 implements DialogInterface.OnCancelListener {
+    private final Audio111312 activity;
+
+    CancelLoadListener3(Audio111312 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        if (activity.infoTask != null)
+        {
+            activity.infoTask.cancel(true);
+            Audio111312.access$5300(activity);
+            Audio111312.resetTrackDialog(activity);
+            activity.removeDialog(3);
+        }
+    }
+}

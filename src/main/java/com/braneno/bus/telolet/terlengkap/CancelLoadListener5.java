@@ -1,0 +1,20 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+final class CancelLoadListener5 implements DialogInterface.OnCancelListener {
+  final Audio111342 activity;
+
+  CancelLoadListener5(Audio111342 paramAudio111342) {
+    this.activity = paramAudio111342;
+  }
+
+  public final void onCancel(DialogInterface paramDialogInterface) {
+    if (activity.runningTask != null) {
+      activity.runningTask.cancel(true);
+      activity.clearTrackInfo();
+      activity.hideRefreshProgress();
+      activity.removeDialog(3);
+    }
+  }
+}

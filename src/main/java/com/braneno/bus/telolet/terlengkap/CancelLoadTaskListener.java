@@ -1,0 +1,21 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+final class CancelLoadTaskListener implements DialogInterface.OnCancelListener {
+    final Audio111345 activity;
+
+    CancelLoadTaskListener(final Audio111345 activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public final void onCancel(final DialogInterface dialog) {
+        if (activity.infoLoadTask != null) {
+            activity.infoLoadTask.cancel(true);
+            Audio111345.resetTrackInfoState(activity);
+            Audio111345.clearTrackInfoFields(activity);
+            activity.removeDialog ( 3 );
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+final class CancelLoadTaskListener2 implements DialogInterface.OnCancelListener {
+    final Audio111346 activity;
+
+    CancelLoadTaskListener2(final Audio111346 activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public final void onCancel(final DialogInterface dialog) {
+        if (activity.infoLoadTask != null) {
+            activity.infoLoadTask.cancel(true);
+            Audio111346.resetTrackInfoState(activity);
+            Audio111346.clearTrackInfoFields(activity);
+            activity.removeDialog ( 3 );
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+final class CancelTaskListener5 implements DialogInterface.OnCancelListener
+{
+  final Audio111306 activity;
+  CancelTaskListener5(Audio111306 activity){
+    this.activity = activity;
+  }
+  @Override
+  public final void onCancel(DialogInterface dialog) {
+    if (activity.infoTask != null)
+    {
+      activity.infoTask.cancel(true);
+      Audio111306.resetTrackInfo(activity);
+      Audio111306.dismissTrackDialog(activity);
+      activity.removeDialog(3);
+    }
+  }
+}

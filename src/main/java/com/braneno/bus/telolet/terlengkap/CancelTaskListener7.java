@@ -1,0 +1,21 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+final class CancelTaskListener7 implements DialogInterface.OnCancelListener {
+
+    final Audio111335 player;
+
+    CancelTaskListener7(Audio111335 activity) {
+        player = activity;
+    }
+
+    public final void onCancel(DialogInterface dialoginterface) {
+        if (player.cacheRefreshTask != null) {
+            player.cacheRefreshTask.cancel(true);
+            Audio111335.hidePendingDialog(player);
+            Audio111335.clearTrackDetails(player);
+            player.removeDialog(3);
+        }
+    }
+}

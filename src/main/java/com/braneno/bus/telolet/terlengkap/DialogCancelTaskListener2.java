@@ -1,0 +1,21 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+final class DialogCancelTaskListener2 implements DialogInterface.OnCancelListener {
+	final Audio111373 audio;
+
+	DialogCancelTaskListener2(Audio111373 audio) {
+		this.audio = audio;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		if (audio.trackInfoTask != null) {
+			audio.trackInfoTask.cancel(true);
+			Audio111373.restoreListState(audio);
+			Audio111373.clearTrackInfoState(audio);
+			audio.removeDialog(3);
+		}
+	}
+}

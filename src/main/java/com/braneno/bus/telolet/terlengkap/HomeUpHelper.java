@@ -1,0 +1,22 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.app.Activity;
+
+public final class HomeUpHelper {
+    private boolean checked;
+    private boolean useHomeAsUp;
+
+    public HomeUpHelper() {}
+
+    public boolean shouldUseHomeAsUp(Activity activity, String source) {
+        if (!this.checked) {
+            String s = "shouldUseHomeAsUp called from " + activity;
+
+            useHomeAsUp = !"none".equals(source) ||  ShareHelper.getShareIntent(activity) != null;
+
+            this.checked = true;
+        }
+
+        return useHomeAsUp;
+    }
+}

@@ -1,0 +1,31 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class ItemCallbackAdapter implements TrackLoadListener3 {
+
+	final Audio111396 audio;
+	final AudioItem item;
+
+	ItemCallbackAdapter(Audio111396 audio, AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+
+	@Override
+	public final void onResult(TrackMetadata trackMetadata) {
+		Audio111396.access$3700(audio, item, trackMetadata);
+	}
+
+	@Override
+	public final void onError(String trackKey, int errorCode) {
+		String message = "onError: " + errorCode + " for: " + trackKey;
+		switch (errorCode) {
+		case -3:
+		case -1:
+			this.audio.failedTrackKey = trackKey;
+			break;
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class ItemInfoCallback implements TrackInfoListener2 {
+	final Audio111372 audio;
+	final AudioItem item;
+
+	ItemInfoCallback(Audio111372 audio, AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+
+	@Override
+	public final void onInfoReady(TrackInfo info) {
+		audio.removeDialog(3);
+		Audio111372.clearTrackInfoState(audio);
+		audio.trackInfoTitle = item.getTitle();
+		if (info != null) {
+			audio.trackInfoArtist = info.getArtist();
+			audio.trackInfoAlbum = info.getAlbum();
+			audio.trackInfoYear = info.getYear();
+		} else {
+			audio.trackInfoArtist = "";
+			audio.trackInfoAlbum = "";
+			audio.trackInfoYear = "";
+		}
+		audio.trackInfoShoutcast = "";
+		audio.trackInfoSource = item.getSource();
+		Audio111372.refreshNowPlaying(audio);
+		audio.showingTrackInfo = true;
+		Audio111372.restoreListState(audio);
+		audio.showDialog(2);
+	}
+}

@@ -1,0 +1,27 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class ItemLoadRunnable implements Runnable {
+	final Audio111372 audio;
+	final AudioItem item;
+
+	ItemLoadRunnable(Audio111372 audio, AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		audio.removeDialog(3);
+		Audio111372.clearTrackInfoState(audio);
+		Audio111372.restoreListState(audio);
+		audio.trackInfoTitle = item.getTitle();
+		audio.trackInfoArtist = "";
+		audio.trackInfoAlbum = "";
+		audio.trackInfoYear = "";
+		audio.trackInfoShoutcast = "";
+		audio.trackInfoSource = item.getSource();
+		Audio111372.refreshNowPlaying(audio);
+		audio.showingTrackInfo = true;
+		audio.showDialog(2);
+	}
+}

@@ -1,0 +1,27 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class ItemLoadRunnable2 implements Runnable {
+	final Audio111373 audio;
+	final AudioItem item;
+
+	ItemLoadRunnable2(Audio111373 audio, AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		audio.removeDialog(3);
+		Audio111373.clearTrackInfoState(audio);
+		Audio111373.restoreListState(audio);
+		audio.trackInfoTitle = item.getTitle();
+		audio.trackInfoArtist = "";
+		audio.trackInfoAlbum = "";
+		audio.trackInfoYear = "";
+		audio.trackInfoShoutcast = "";
+		audio.trackInfoSource = item.getSource();
+		Audio111373.refreshNowPlaying(audio);
+		audio.showingTrackInfo = true;
+		audio.showDialog(2);
+	}
+}

@@ -1,0 +1,22 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+final class LoadCancelListener implements DialogInterface.OnCancelListener {
+
+		final Audio111366 activity;
+		
+		LoadCancelListener(Audio111366 activity) {
+			this.activity = activity;
+		}
+		
+		@Override
+		public final void onCancel(DialogInterface dialog) {
+            if (activity.loadTask != null) {
+            	activity.loadTask.cancel(true);
+        		activity.resetLoadingState();
+        		activity.enableControls();
+            	activity.removeDialog(3);
+            }
+		}
+	}

@@ -1,0 +1,28 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+/**
+ * LoadCancelListener22. DialogInterface.OnCancelListener that cancels
+ * the pending load task of Audio111341 and removes the loading dialog.
+ */
+final class LoadCancelListener22
+        implements DialogInterface.OnCancelListener {
+
+
+    final Audio111341 audio;
+
+    LoadCancelListener22(Audio111341 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        if (audio.loadTask != null) {
+            audio.loadTask.cancel(true);
+            Audio111341.access$5300(audio);
+            Audio111341.access$5000(audio);
+            audio.removeDialog(3);
+        }
+    }
+}

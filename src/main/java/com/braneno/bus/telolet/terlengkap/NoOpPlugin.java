@@ -1,0 +1,33 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+public final class NoOpPlugin extends AbstractPanel
+{
+	@Override
+	protected final boolean isEnabled()
+	{
+		return false;
+	}
+
+	@Override
+	protected final boolean isViewSupported(final Activity activity, final View view)
+	{
+		return false;
+	}
+
+	@Override
+	public final boolean isGroupSupported(final Activity activity, final ViewGroup group,
+			final ActivityHost host)
+	{
+		return false;
+	}
+
+	@Override
+	protected final int getPriority()
+	{
+		return 0;
+	}
+}

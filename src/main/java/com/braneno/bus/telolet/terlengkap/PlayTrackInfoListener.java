@@ -1,0 +1,44 @@
+package com.braneno.bus.telolet.terlengkap;
+
+/**
+ * Builds the final track info dialog once the track info is available.
+ *
+ * Removes the loading dialog, populates the edit text fields with the loaded data,
+ * prepares the dialog, resets the info task and shows the dialog.
+ */
+class PlayTrackInfoListener implements TrackInfoListener2 {
+    final Audio111350 audio;
+    final AudioItem item;
+
+    PlayTrackInfoListener(Audio111350 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public void onInfoReady(TrackInfo info) {
+        audio.removeDialog(3);
+
+        audio.clearTrackInfoFields();
+
+        // Populate with loaded data, or empty values if there is none
+        audio.trackInfoTitle = item.getTitle();
+        if (info != null) {
+            audio.trackInfoArtist = info.getArtist();
+            audio.trackInfoAlbum = info.getAlbum();
+            audio.trackInfoYear = info.getYear();
+        } else {
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
+        }
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoUrl = item.getUrl();
+
+        Audio111350.prepareInfoDialog(audio);
+
+        audio.showingTrackInfo = true;
+        audio.resetInfoTask();
+        audio.showDialog(2);
+    }
+}

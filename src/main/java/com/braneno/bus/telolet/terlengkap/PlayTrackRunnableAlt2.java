@@ -1,0 +1,25 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class PlayTrackRunnableAlt2 implements Runnable
+{
+	final Audio111337 player;
+	final AudioItem item;
+	final TrackMetadata info;
+	
+	PlayTrackRunnableAlt2(Audio111337 player, AudioItem item, TrackMetadata info)
+	{
+		this.player = player;
+		this.item = item;
+		this.info = info;
+	}
+
+	public final void run()
+	{
+		player.removeDialog(3);
+		Audio111337.applyMetadata(player, item, info);
+		Audio111337.resetDisplay(player);
+		player.infoDialogOpen = true;
+		player.showDialog(2);
+		Audio111337.loadItem(player, item.getId());
+	}
+}

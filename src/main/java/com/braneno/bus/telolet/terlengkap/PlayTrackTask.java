@@ -1,0 +1,23 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class PlayTrackTask implements Runnable {
+    final Audio111346 activity;
+    final AudioItem item;
+    final TrackMetadata source;
+
+    PlayTrackTask(final Audio111346 activity1, final AudioItem audioItem1, final TrackMetadata itemSource1) {
+        activity = activity1;
+        item = audioItem1;
+        source = itemSource1;
+    }
+
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        Audio111346.applyTrackMetadata(activity, item, source);
+        Audio111346.prepareTrackInfoDialog(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+        Audio111346.setTrackTitle(activity, item.getUrl());
+    }
+}

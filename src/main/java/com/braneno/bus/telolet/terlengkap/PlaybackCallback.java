@@ -1,0 +1,27 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class PlaybackCallback implements ItemCallback {
+   final AudioItem item;
+   
+   final Audio111370 activity;
+   
+   PlaybackCallback(Audio111370 activity, AudioItem item) {
+      this.activity = activity;
+      this.item = item;
+   }
+
+   public final void onLoaded(LoadedTrack track) {
+      Audio111370.applyMetadata(this.activity, this.item, track);
+   }
+
+   public final void onError(String path, int code) {
+      String message = "onError: " + code + " for: " + path;
+      switch(code) {
+      case -3:
+      case -1:
+         this.activity.lastMetadataHtml = path;
+         return;
+      default:
+      }
+   }
+}

@@ -1,0 +1,29 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class PlaybackCallback2
+        implements TrackLoadListener3 {
+    final Audio111375 audio;
+
+    final AudioItem item;
+
+    PlaybackCallback2(Audio111375 audio111375, AudioItem audioitem) {
+        this.audio = audio111375;
+        this.item = audioitem;
+    }
+
+    @Override
+    public final void a(TrackMetadata result) {
+        this.audio.showTrackInfo(item, result);
+    }
+
+    @Override
+    public final void a(String itemName, int errorCode) {
+        switch (errorCode) {
+            case -3:
+            case -1:
+                // Remember the item that failed with these error codes
+                audio.lastErrorItem = itemName;
+                break;
+        }
+    }
+}

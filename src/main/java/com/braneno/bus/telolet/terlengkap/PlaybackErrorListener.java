@@ -1,0 +1,30 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class PlaybackErrorListener implements TrackLoadListener3
+{
+	final Audio111335 player;
+	final AudioItem item;
+	
+	PlaybackErrorListener(Audio111335 player, AudioItem item)
+	{
+		this.player = player;
+		this.item = item;
+	}
+
+	public final void onTrackLoaded(TrackMetadata trackmetadata)
+	{
+		Audio111335.onTrackLoaded(player, item, trackmetadata);
+	}
+
+	public final void onTrackError(String itemId, int errorCode)
+	{
+		String message = (new StringBuilder("onError: ")).append(errorCode).append(" for: ").append(itemId).toString();
+		   switch(errorCode)
+		    {
+		    case -3:
+		    case -1:
+		        player.errorItem = itemId;
+		        break;
+		    	}
+	}
+}

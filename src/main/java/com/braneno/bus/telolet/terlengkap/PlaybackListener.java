@@ -1,0 +1,29 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class PlaybackListener implements TrackLoadListener3 {
+    final Audio111329 audio;
+    final AudioItem item;
+
+    PlaybackListener(Audio111329 audio, AudioItem audioItem) {
+        this.audio = audio;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void onTrackLoaded(TrackMetadata track) {
+        Audio111329.handleTrackLoaded(this.audio, this.item, track);
+    }
+
+    @Override
+    public final void onTrackError(String url, int errorCode) {
+        String error = "onError: " + errorCode + " for: " + url;
+        switch (errorCode) {
+            case -3:
+            case -1:
+                this.audio.metadataHtml = url;
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class PlaybackProgressUpdater implements Runnable {
+    final Audio111389 activity;
+
+    PlaybackProgressUpdater(Audio111389 audio) {
+        activity = audio;
+    }
+
+    @Override
+    public final void run() {
+        if (activity.audioService != null) {
+            if (activity.seekBar != null) {
+                int position = activity.audioService.getPosition();
+                if (position != -1) {
+                    activity.seekBar.setProgress(position);
+                    activity.setCurrentTimeText(Audio111389.formatTime(position));
+                    if (activity.audioService.isPlaying()) {
+                        activity.seekBar.postDelayed(activity.positionRunnable, 1000);
+                    }
+                } else {
+                    activity.seekBar.setProgress(position);
+                    activity.setCurrentTimeText("0:00");
+                    if (activity.audioService.isPlaying()) {
+                        activity.seekBar.postDelayed(activity.positionRunnable, 1000);
+                    }
+                }
+            } else {
+                Audio111389 audio111389 = activity;
+                Audio111389.refreshPlayerView();
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaybackServiceConnection10 implements ServiceConnection {
+  final Audio111342 activity;
+
+  PlaybackServiceConnection10(Audio111342 paramAudio111342) {
+    this.activity = paramAudio111342;
+  }
+
+  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+    activity.audioService = ((AudioService)((ServiceBinder)paramIBinder).getService());
+
+    activity.serviceBound = true;
+    activity.refreshControls();
+    activity.updateViews();
+
+    if (activity.audioService.getState() == PlayerState.Paused) {
+    	activity.pausePlayback();
+    }
+
+    if ((activity.playlist != null) && (activity.audioService != null))
+    {
+      Playlist state_audio_service_playlist = activity.audioService.getPlaylist();
+      if ((state_audio_service_playlist != null) && (state_audio_service_playlist.size() != 0)) {
+        if (activity.playlist.isDifferentFrom(state_audio_service_playlist))
+        {
+          activity.playlist = state_audio_service_playlist;
+
+          activity.audioService.reloadPlaylist();
+          activity.audioService.playTrackAt(activity.getPlaylistPosition());
+
+          activity.getPlaylistPosition();
+          PlaylistAdapter state_playlist_ui_con = (PlaylistAdapter)activity.getListAdapter();
+          if (state_playlist_ui_con != null)
+            state_playlist_ui_con.setPlaylist(state_audio_service_playlist);
+        }
+      }
+      else
+      {
+        activity.audioService.setPlaylist(activity.playlist);
+
+        activity.audioService.reloadPlaylist();
+        activity.audioService.playTrackAt(activity.getPlaylistPosition());
+      }
+
+      activity.getPlaylistPosition();
+
+      if (activity.needsRefresh) {
+    	activity.savePlaylistState();
+    	activity.restoreListState();
+      }
+    }
+
+    activity.refreshServiceState();
+  }
+
+  public final void onServiceDisconnected(ComponentName paramComponentName) {
+    activity.serviceBound = false;
+  }
+}

@@ -1,0 +1,71 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+// Inner class - Callback for when the audio service has been connected
+final class PlaybackServiceConnection11 implements ServiceConnection {
+	final Audio111344 owner;
+    PlaybackServiceConnection11(Audio111344 a) {
+		super();
+    	this.owner = a;
+	}
+    
+	@Override
+	public final void onServiceConnected(ComponentName className, IBinder rawBinder) {
+    	// Get the service instance
+    	ServiceBinder binder = (ServiceBinder) rawBinder;
+        owner.audioService = (AudioService) binder.getService();
+
+        // Set the bound flag to true
+        owner.serviceBound = true;
+
+        // Update the player controls
+        owner.updatePlayerControls();
+
+        Audio111344.access$4000();
+        
+        if (owner.audioService.getState() == PlayerState.Paused) {        	
+        	Audio111344.access$6800(owner);
+        }
+        
+        // Check if the list adapter needs synchronization with the service playlist
+    	if (owner.playlist != null && owner.audioService != null) {
+			// Get a reference to the audio service's playlist
+    		Playlist servicePlaylist = owner.audioService.getPlaylist();        		  
+    		if (servicePlaylist == null || servicePlaylist.size() == 0) {
+        		// Sync the service playlist with the local playlist
+        		owner.audioService.setPlaylist(owner.playlist);
+        		owner.audioService.syncPlaylist();
+        		owner.audioService.setClient(Audio111344.access$4800());
+        	} else {
+        		// Take over the service playlist if it differs from the local one
+            	if (owner.playlist.differsFrom(servicePlaylist)) {        	
+                	owner.playlist = servicePlaylist;
+                	
+                	owner.audioService.syncPlaylist();
+                	owner.audioService.setClient(Audio111344.access$4800());
+                	
+                	// Update the list adapter with the service playlist
+                	Audio111344.access$4800();
+                	PlaylistAdapter listAdapter = (PlaylistAdapter) owner.getListAdapter();
+                	if (listAdapter != null)
+                		listAdapter.setPlaylist(servicePlaylist);
+            	}
+        	}
+			Audio111344.access$4800();
+			if (owner.playlistNeedsSync) {
+				Audio111344.access$7600(owner);
+				Audio111344.access$7700(owner);
+			}
+		}
+    	
+		Audio111344.access$7100(owner);
+    }
+
+	@Override
+    public final void onServiceDisconnected(ComponentName arg0) {
+        owner.serviceBound = false;
+    }
+}

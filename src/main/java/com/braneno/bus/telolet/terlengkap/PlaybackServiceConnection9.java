@@ -1,0 +1,57 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaybackServiceConnection9 implements ServiceConnection {
+   final Audio111338 activity;
+
+   PlaybackServiceConnection9(Audio111338 activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onServiceConnected(ComponentName className, IBinder service) {
+      this.activity.audioService = (AudioService)((ServiceBinder)service).getService();
+      this.activity.serviceBound = true;
+      this.activity.updateSeekBar();
+      Audio111338.refreshPlaybackState();
+      if(this.activity.audioService.getState() == PlaybackState.Paused) {
+         this.activity.showPausedState();
+      }
+
+      if(this.activity.playlist != null && this.activity.audioService != null) {
+         Playlist serviceList = this.activity.audioService.getPlaylist();
+         if(serviceList != null && serviceList.size() != 0) {
+            if(this.activity.playlist.matches(serviceList)) {
+               this.activity.playlist = serviceList;
+               this.activity.audioService.refresh();
+               this.activity.audioService.setPlaylistKey(Audio111338.getPlaylistKey());
+               Audio111338.getPlaylistKey();
+               PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
+               if(adapter != null) {
+                  adapter.setPlaylist(serviceList);
+               }
+            }
+         } else {
+            this.activity.audioService.setPlaylist(this.activity.playlist);
+            this.activity.audioService.refresh();
+            this.activity.audioService.setPlaylistKey(Audio111338.getPlaylistKey());
+         }
+
+         Audio111338.getPlaylistKey();
+         if(this.activity.pendingPlayerSync) {
+            this.activity.restorePendingTrack();
+            this.activity.restoreShowingTrack();
+         }
+      }
+
+      this.activity.onPlayerReady();
+   }
+
+   @Override
+   public final void onServiceDisconnected(ComponentName name) {
+      this.activity.serviceBound = false;
+   }
+}

@@ -1,0 +1,60 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaybackServiceConnectionAlt3 implements ServiceConnection {
+   final Audio111316 audio;
+
+   PlaybackServiceConnectionAlt3(final Audio111316 audio) {
+      this.audio = audio;
+   }
+
+   @Override
+   public void onServiceConnected(final ComponentName className, final IBinder rawBinder) {
+      audio.audioService = (AudioService) ((ServiceBinder) rawBinder).getService();
+      audio.audioServiceBound = true;
+      audio.refreshControls();
+      Audio111316.refreshPlaybackState();
+      // Service is paused
+      if (audio.audioService.getState() == PlayerState.Paused) {
+         Audio111316.handlePausedState(audio);
+      }
+      // Sync playlist between the activity and the service
+      if (audio.playlist != null && audio.audioService != null) {
+         final Playlist serviceList = audio.audioService.getPlaylist();
+         if (serviceList != null && serviceList.size() != 0) {
+            if (audio.playlist.matches(serviceList)) {
+               // Playlists match - use the service's
+               audio.playlist = serviceList;
+               audio.audioService.refreshPlaylist();
+               audio.audioService.setCurrentIndex(Audio111316.getSelectedIndex());
+               // Update adapter playlist reference
+               final int selectedId = Audio111316.getSelectedIndex();
+               final PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
+               if (adapter != null) {
+                  adapter.setPlaylist(serviceList);
+               }
+            }
+         } else {
+            // Service is empty - hand it the activity's playlist
+            audio.audioService.setPlaylist(audio.playlist);
+            audio.audioService.refreshPlaylist();
+            audio.audioService.setCurrentIndex(Audio111316.getSelectedIndex());
+         }
+         // Restore playback position
+         final int restoredIndex = Audio111316.getSelectedIndex();
+         if (audio.restorePending) {
+            Audio111316.restorePlaybackPosition(audio);
+            Audio111316.restoreListPosition(audio);
+         }
+      }
+      Audio111316.onServiceReady(audio);
+   }
+
+   @Override
+   public void onServiceDisconnected(final ComponentName componentName) {
+      audio.audioServiceBound = false;
+   }
+}

@@ -1,0 +1,27 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class PlaybackStartRunnable386 implements Runnable {
+    final Audio111386 audio;
+    final AudioItem item;
+
+    PlaybackStartRunnable386(Audio111386 activity, AudioItem audioItem) {
+        audio = activity;
+        item = audioItem;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        Audio111386.clearTrackInfo(audio);
+        Audio111386.prepareTrackInfo(audio);
+        audio.trackInfoTitle = item.getTitle();
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoUrl = item.getUrl();
+        Audio111386.refreshTrackInfo(audio);
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
+    }
+}

@@ -1,0 +1,64 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlayerServiceConnection5 implements ServiceConnection {
+  final Audio111314 audio;
+
+  PlayerServiceConnection5(Audio111314 audioref) { audio = audioref; }
+  @Override
+  public final void onServiceDisconnected(ComponentName name) {
+    audio.serviceConnected = false;
+  }
+
+  @Override
+  public final void onServiceConnected(ComponentName name, IBinder s) {
+    audio.audioService = (AudioService) ((ServiceBinder) s).getService();
+    audio.serviceConnected = true;
+    audio.updateSeekBar();
+
+    audio.disableProgressUpdater();
+
+    // Player already paused
+    if (audio.audioService.getPlayerState() == PlayerState.Paused) {
+      audio.handlePausedState();
+    }
+
+    if ((audio.playlist != null) && (audio.audioService != null)) {
+      Playlist playlistCurrent = audio.audioService.getPlaylist();
+      // Current active list in service
+      if ((playlistCurrent != null) && (playlistCurrent.size() != 0)) {
+        // Update if different from old one
+        if (audio.playlist.isDifferentFrom(playlistCurrent)) {
+          audio.playlist = playlistCurrent;
+          audio.audioService.refresh();
+
+          audio.audioService.setSound(audio.applySoundPref());
+          audio.applySoundPref();
+
+          PlaylistAdapter listAdapter = (PlaylistAdapter) audio.getListAdapter();
+          if (listAdapter != null) {
+            listAdapter.setPlaylist(playlistCurrent);
+          }
+        }
+        // No current active list in service
+      } else {
+        audio.audioService.setPlaylist(audio.playlist);
+        audio.audioService.refresh();
+        audio.audioService.setSound(audio.applySoundPref());
+      }
+
+      audio.applySoundPref();
+
+      // Handle initial seek
+      if (audio.pendingInitialSeek) {
+        audio.applyInitialSeek();
+        audio.refreshItemViews();
+      }
+    }
+
+    audio.attemptAutoStartPlayback();
+  }
+}

@@ -1,0 +1,29 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.SeekBar;
+
+final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final Audio111360 audio;
+
+    ProgressSeekListener(Audio111360 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && audio.audioService != null) {
+            if (audio.isPlayingPlaylist()) {
+                audio.audioService.seekTo(progress);
+            }
+            audio.setCurrentTime(Audio111360.formatTimeLabel(progress));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.SeekBar;
+
+final class ProgressSeekListener23 implements SeekBar.OnSeekBarChangeListener {
+  final Audio111344 activity;
+
+  ProgressSeekListener23(Audio111344 paramAudio)
+  {
+    activity = paramAudio;
+  }
+  
+  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  {
+    if ((paramBoolean) && (activity.audioService != null))
+    {
+      if (activity.isPlayingPlaylist()) { activity.audioService.seekTo(paramInt); }
+      activity.setCurrentTime(Audio111344.formatTime(paramInt));
+    }
+  }
+
+  public final void onStartTrackingTouch(SeekBar paramSeekBar) {}
+
+  public final void onStopTrackingTouch(SeekBar paramSeekBar) {}
+}

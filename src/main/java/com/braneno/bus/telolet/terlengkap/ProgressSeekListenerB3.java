@@ -1,0 +1,31 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.SeekBar;
+
+final class ProgressSeekListenerB3 implements SeekBar.OnSeekBarChangeListener {
+    final Audio111396 activity;
+
+    ProgressSeekListenerB3(final Audio111396 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onProgressChanged(final SeekBar seekBar,
+            final int progress, final boolean fromUser) {
+        if (fromUser && activity.audioService != null) {
+            if (activity.isPlayingOwnPlaylist())
+                activity.audioService.seekTo(progress);
+            activity.setCurrentTime(Audio111396.buildTimeCaption(progress));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(final SeekBar seekBar) {
+        // Intentionally empty
+    }
+
+    @Override
+    public final void onStopTrackingTouch(final SeekBar seekBar) {
+        // Intentionally empty
+    }
+}

@@ -1,0 +1,31 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class ProgressUpdateRunnable4 implements Runnable {
+	
+	final Audio111394 audio;
+	
+	ProgressUpdateRunnable4(Audio111394 audio) {
+		this.audio = audio;
+	}
+
+	@Override
+	public final void run() {
+		if (audio.audioService != null) {
+			if (audio.seekBar != null) {
+				int progress = audio.audioService.getProgress();
+				if (progress != -1) {
+					audio.seekBar.setProgress(progress);
+					audio.setTimeText(Audio111394.access$3000(progress));
+				} else {
+					audio.seekBar.setProgress(progress);
+					audio.setTimeText("0:00");
+				}
+				// Keep updating once a second while playing
+				if (audio.audioService.isPlaying())
+					audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
+			} else {
+				Audio111394.access$4000();
+			}
+		}
+	}
+}

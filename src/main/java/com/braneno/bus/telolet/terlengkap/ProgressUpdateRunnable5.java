@@ -1,0 +1,34 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class ProgressUpdateRunnable5 implements Runnable {
+
+	final Audio111397 activity;
+
+	ProgressUpdateRunnable5(Audio111397 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		if (this.activity.audioService != null) {
+			if (this.activity.seekBar != null) {
+				int millis = this.activity.audioService.getPosition();
+				if (millis != -1) {
+					this.activity.seekBar.setProgress(millis);
+					this.activity.setTimeText(Audio111397.access$3000(millis));
+				} else {
+					this.activity.seekBar.setProgress(millis);
+					this.activity.setTimeText("0:00");
+				}
+
+				if (this.activity.audioService.isPlaying()) {
+					this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000L);
+				}
+			} else {
+				Audio111397.access$4000();
+			}
+		}
+
+	}
+
+}

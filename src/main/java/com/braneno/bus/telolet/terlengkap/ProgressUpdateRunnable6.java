@@ -1,0 +1,35 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class ProgressUpdateRunnable6 implements Runnable {
+    private final Audio111312 activity;
+
+    ProgressUpdateRunnable6(Audio111312 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.audioService != null)
+        {
+            if (activity.seekBar != null)
+            {
+                int pos = activity.audioService.getPosition();
+                if (pos != -1)
+                {
+                    activity.seekBar.setProgress(pos);
+                    activity.setCurrentTime(Audio111312.formatTime(pos));
+                }
+                else
+                {
+                    activity.seekBar.setProgress(pos);
+                    activity.setCurrentTime("0:00");
+                }
+
+                if (activity.audioService.isPlaying())
+                    activity.seekBar.postDelayed(activity.progressUpdater, 1000);
+            }
+            else
+                Audio111312.access$4000();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class ProgressUpdateRunnableA implements Runnable {
+    final Audio111395 activity;
+
+    ProgressUpdateRunnableA(final Audio111395 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (activity.audioService != null) {
+
+            if (activity.seekBar != null) {
+
+                // Update progress bar from current position
+                final int position = activity.audioService.getPosition();
+                if (position != -1) {
+                    activity.seekBar.setProgress(position);
+                    activity.setCurrentTime(Audio111395
+                            .buildTimeCaption(position));
+                } else {
+                    activity.seekBar.setProgress(position);
+                    activity.setCurrentTime("0:00");
+                }
+
+                // Update again in a second while playing
+                if (activity.audioService.isPlaying()) {
+                    activity.seekBar.postDelayed(activity.positionUpdater,
+                            1000L);
+                }
+
+            } else {
+                activity
+                        .forHtcHero_PlayerActivity_hackLoadOnServiceConnect();
+            }
+        }
+    }
+}

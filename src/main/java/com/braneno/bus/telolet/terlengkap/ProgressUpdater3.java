@@ -1,0 +1,39 @@
+package com.braneno.bus.telolet.terlengkap;
+
+// ========== Progress Updater ==========
+// Reads the playback position from audioService, reposting itself every 1000ms while playing.
+// Keeps the seekbar and current time label in sync with playback.
+
+final class ProgressUpdater3
+        implements Runnable {
+    final Audio111375 audio;
+
+    ProgressUpdater3(Audio111375 audio111375) {
+        this.audio = audio111375;
+    }
+
+    @Override
+    public final void run() {
+        if (this.audio.audioService == null)
+            return;
+
+        if (this.audio.seekBar == null) {
+            this.audio.refreshPlayerState();
+            return;
+        }
+
+        int position = this.audio.audioService.A();
+        if (position != -1) {
+            // Valid position — update seekbar and time display
+            this.audio.seekBar.setProgress(position);
+            this.audio.setTimeCurrent(this.audio.formatTime(position));
+        } else {
+            this.audio.seekBar.setProgress(position);
+            this.audio.setTimeCurrent("0:00");
+        }
+
+        // Self-schedule next tick only while audio is actively playing.
+        if (this.audio.audioService.B())
+            this.audio.seekBar.postDelayed(this.audio.progressRunnable, 1000L);
+    }
+}

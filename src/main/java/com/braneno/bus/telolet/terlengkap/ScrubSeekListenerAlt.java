@@ -1,0 +1,36 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.SeekBar;
+
+final class ScrubSeekListenerAlt implements SeekBar.OnSeekBarChangeListener {
+	
+	final Audio111367 activity;
+	
+	ScrubSeekListenerAlt(Audio111367 activity) {
+		this.activity = activity;
+	}
+	
+	/** {@inheritDoc} */
+	@Override
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		if (fromUser && activity.audioService != null) {
+			if (activity.isSeekable()) {
+				activity.audioService.seekTo(progress);
+			}
+			activity.setPositionText(Audio111367.formatTime(progress));
+		}
+	}
+	
+	/** {@inheritDoc} */
+	@Override
+	public final void onStartTrackingTouch(SeekBar seekBar) {
+		// Ignore
+	}
+	
+	/** {@inheritDoc} */
+	@Override
+	public final void onStopTrackingTouch(SeekBar seekBar) {
+		// Ignore
+	}
+	
+}

@@ -1,0 +1,27 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class SecondPlayTrackRunnable implements Runnable {
+   final AudioItem item;
+   final Audio111338 activity;
+
+   SecondPlayTrackRunnable(Audio111338 activity, AudioItem item) {
+      this.activity = activity;
+      this.item = item;
+   }
+
+   @Override
+   public final void run() {
+      this.activity.removeDialog(3);
+      this.activity.clearTrackInfo();
+      this.activity.prepareTrackInfoDialog();
+      this.activity.trackInfoTitle = this.item.getTitle();
+      this.activity.trackInfoArtist = "";
+      this.activity.trackInfoAlbum = "";
+      this.activity.trackInfoYear = "";
+      this.activity.trackInfoShoutcast = "";
+      this.activity.trackInfoLocation = this.item.getLocation();
+      this.activity.updateTrackInfoViews();
+      this.activity.showingTrackInfo = true;
+      this.activity.showDialog(2);
+   }
+}

@@ -1,0 +1,28 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.SeekBar;
+
+final class SecondarySeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    private final Audio111313 activity;
+
+    SecondarySeekBarListener(Audio111313 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && activity.audioService != null) {
+            if (activity.isPlayingPlaylist())
+                activity.audioService.seekTo(progress);
+            activity.setCurrentTime(Audio111313.formatTime(progress));
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.SeekBar;
+
+final class SeekBarListener111353 implements SeekBar.OnSeekBarChangeListener {
+    final Audio111353 audio;
+
+	SeekBarListener111353(Audio111353 a) {
+        this.audio = a;
+    }
+
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && audio.audioService != null) {
+            if (audio.isPlaylistPlaying()) {
+                audio.audioService.seekTo(progress);
+            }
+            audio.setTimeCurrent(Audio111353.formatTime(progress));
+        }
+    }
+
+    public final void onStartTrackingTouch(SeekBar arg0) {}
+    public final void onStopTrackingTouch(SeekBar arg0) {}
+}

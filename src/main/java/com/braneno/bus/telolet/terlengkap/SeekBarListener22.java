@@ -1,0 +1,30 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.SeekBar;
+
+final class SeekBarListener22 implements SeekBar.OnSeekBarChangeListener {
+
+    final Audio111340 audio;
+
+    SeekBarListener22(Audio111340 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && audio.audioService != null) {
+            if (audio.isPlayingFromPlaylist()) {
+                audio.audioService.seekTo(progress);
+            }
+            audio.setCurrentTimeText(Audio111340.formatTime(progress));
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.SeekBar;
+
+final class SeekBarListener6 implements SeekBar.OnSeekBarChangeListener {
+
+	final Audio111397 activity;
+
+	SeekBarListener6(Audio111397 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		if (fromUser && this.activity.audioService != null) {
+			if (this.activity.canSeek()) {
+				this.activity.audioService.seekTo(progress);
+			}
+
+			this.activity.setTimeText(Audio111397.access$3000(progress));
+
+		}
+	}
+
+	@Override
+	public final void onStartTrackingTouch(SeekBar seekBar) {
+	}
+
+	@Override
+	public final void onStopTrackingTouch(SeekBar seekBar) {
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.SeekBar;
+
+final class SeekBarListener9 implements SeekBar.OnSeekBarChangeListener
+{
+    final Audio111333 audio;
+    
+    SeekBarListener9(final Audio111333 audio) {
+        super();
+        this.audio = audio;
+    }
+    
+    @Override
+    public final void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+        if (b && this.audio.audioService != null) {
+            if (this.audio.canSeek()) {
+                this.audio.audioService.seekTo(n);
+            }
+            this.audio.setTimeText(Audio111333.access$3000(n));
+        }
+    }
+    
+    @Override
+    public final void onStartTrackingTouch(final SeekBar seekBar) {
+    }
+    
+    @Override
+    public final void onStopTrackingTouch(final SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,29 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.SeekBar;
+
+final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
+    final Audio111329 audio;
+
+    SeekBarProgressListener(Audio111329 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && this.audio.audioService != null) {
+            if (this.audio.isPlayingPlaylist()) {
+                this.audio.audioService.seekTo(progress);
+            }
+            this.audio.setTimeCurrent(Audio111329.formatTime(progress));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class ServiceEnumSwitchMaps
+{
+}

@@ -1,0 +1,17 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.Toast;
+
+final class ShowTrackErrorAltRunnable implements Runnable {
+    final Audio111329 audio;
+
+    ShowTrackErrorAltRunnable(Audio111329 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        this.audio.removeDialog(3);
+        Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

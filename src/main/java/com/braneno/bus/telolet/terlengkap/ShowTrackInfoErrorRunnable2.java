@@ -1,0 +1,19 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.Toast;
+
+final class ShowTrackInfoErrorRunnable2 implements Runnable {
+
+	final Audio111397 activity;
+
+	ShowTrackInfoErrorRunnable2(Audio111397 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		this.activity.removeDialog(3);
+		Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+	}
+
+}

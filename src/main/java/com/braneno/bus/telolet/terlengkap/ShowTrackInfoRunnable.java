@@ -1,0 +1,39 @@
+package com.braneno.bus.telolet.terlengkap;
+
+/**
+ * Shows the track info dialog with only the item's title and URL filled in.
+ */
+class ShowTrackInfoRunnable implements Runnable {
+    final Audio111350 audio;
+
+    final AudioItem item;
+
+    ShowTrackInfoRunnable(Audio111350 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    public void run() {
+        // Remove old loading dialog
+        audio.removeDialog(3);
+
+        // Clear fields
+        audio.clearTrackInfoFields();
+
+        audio.resetInfoTask();
+
+        // Populate with defaults
+        audio.trackInfoTitle = item.getTitle();
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoUrl = item.getUrl();
+
+        // Prepare and show the dialog
+        Audio111350.prepareInfoDialog(audio);
+
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
+    }
+}

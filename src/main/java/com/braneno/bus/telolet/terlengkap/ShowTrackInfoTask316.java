@@ -1,0 +1,31 @@
+package com.braneno.bus.telolet.terlengkap;
+
+/**
+ * Task that shows the track info dialog without any extra
+ * track details.
+ */
+final class ShowTrackInfoTask316 implements Runnable {
+	
+	ShowTrackInfoTask316(Audio111316 activity, AudioItem ai) {
+		mActivity = activity;
+		mItem = ai;
+	}
+	
+	public void run() {
+		mActivity.removeDialog(3);
+		mActivity.cancelPendingChecks();
+		mActivity.resetProgressUpdates();
+    	mActivity.infoTitle = mItem.getTitle();
+		mActivity.infoArtist = "";
+		mActivity.infoAlbum = "";
+		mActivity.infoGenre = "";
+		mActivity.infoComment = "";
+		mActivity.infoDetails = mItem.getDetails();
+		mActivity.prepareTrackInfo();
+		mActivity.trackInfoShowing = true;
+		mActivity.showDialog(2);
+	}
+	
+	private final Audio111316 mActivity;
+	private final AudioItem mItem;
+}

@@ -1,0 +1,27 @@
+package com.braneno.bus.telolet.terlengkap;
+
+/**
+ * Runnable that shows track info dialog on UI thread.
+ * Dismisses progress dialog and shows info dialog with loaded metadata.
+ */
+final class ShowTrackRunnableAlt2 implements Runnable {
+   final Audio111316 audio;
+   final AudioItem item;
+   final TrackMetadata loaded;
+
+   ShowTrackRunnableAlt2(final Audio111316 audio, final AudioItem item, final TrackMetadata loaded) {
+      this.audio = audio;
+      this.item = item;
+      this.loaded = loaded;
+   }
+
+   @Override
+   public void run() {
+      audio.removeDialog(3);
+      Audio111316.applyTrackMetadata(audio, item, loaded);
+      Audio111316.refreshDialogState(audio);
+      audio.infoDialogShowing = true;
+      audio.showDialog(2);
+      Audio111316.updateItemDisplay(audio, item.getUrl());
+   }
+}

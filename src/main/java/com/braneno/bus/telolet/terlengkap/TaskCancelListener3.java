@@ -1,0 +1,29 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+final class TaskCancelListener3 implements DialogInterface.OnCancelListener {
+
+	final Audio111383 owner;
+
+	TaskCancelListener3(final Audio111383 owner) {
+
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onCancel(final DialogInterface dialog) {
+
+		if (owner.trackInfoTask != null) {
+
+			owner.trackInfoTask.cancel(true);
+
+			Audio111383.access$5300(owner);
+
+			Audio111383.access$5000(owner);
+
+			owner.removeDialog(3);
+		}
+	}
+
+}

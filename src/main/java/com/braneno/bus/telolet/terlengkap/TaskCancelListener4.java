@@ -1,0 +1,24 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the metadata task when the loading dialog is cancelled
+ */
+final class TaskCancelListener4 implements DialogInterface.OnCancelListener {
+    final Audio111319 audio;
+
+    TaskCancelListener4(Audio111319 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        if (audio.metadataTask != null) {
+            audio.metadataTask.cancel(true);
+            audio.resetTrackInfo();
+            audio.dismissTrackDialog();
+            audio.removeDialog(3);
+        }
+    }
+}

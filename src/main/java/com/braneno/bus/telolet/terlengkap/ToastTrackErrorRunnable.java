@@ -1,0 +1,17 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.Toast;
+
+final class ToastTrackErrorRunnable implements Runnable {
+    final Audio111360 audio;
+
+    ToastTrackErrorRunnable(Audio111360 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,34 @@
+package com.braneno.bus.telolet.terlengkap;
+
+/**
+ * Listener for track info loading
+ */
+final class TrackCallback implements TrackLoadListener3 {
+
+    TrackCallback(Audio111319 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void a(TrackMetadata info) {
+        audio.onTrackInfoLoaded(item, info);
+    }
+
+    @Override
+    public final void a(String audioId, int errorCode) {
+        String tag = "onError: " + errorCode + " for: " + audioId;
+        switch (errorCode) {
+            default:
+                break;
+
+            case -3:
+            case -1:
+                audio.lastBad7Html = audioId;
+                break;
+        }
+    }
+
+    final Audio111319 audio;
+    final AudioItem item;
+}

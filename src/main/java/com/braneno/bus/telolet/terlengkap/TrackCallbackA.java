@@ -1,0 +1,30 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class TrackCallbackA implements TrackLoadListener3 {
+    final Audio111332 audio;
+    final AudioItem item;
+    
+    TrackCallbackA(final Audio111332 audio, final AudioItem item) {
+        super();
+        this.audio = audio;
+        this.item = item;
+    }
+    
+    @Override
+    public final void onTrackLoaded(final TrackMetadata info) {
+        Audio111332.access$3700(this.audio, item, info);
+    }
+    
+    @Override
+    public final void onPlaybackError(final String s, final int n) {
+        final String s2 = "onError: " + n + " for: " + s;
+        switch (n) {
+            case -3:
+            case -1:
+                this.audio.failedPath = s;
+                return;
+            default:
+                return;
+        }
+    }
+}

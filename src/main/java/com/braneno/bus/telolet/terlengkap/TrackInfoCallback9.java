@@ -1,0 +1,40 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class TrackInfoCallback9
+    implements TrackInfoListener2
+{
+
+    final Audio111354 activity;
+    final AudioItem item;
+
+    TrackInfoCallback9(Audio111354 audio1111354, AudioItem audioitem)
+    {
+        activity = audio1111354;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onTrackInfoLoaded(TrackInfo trackinfo)
+    {
+        activity.removeDialog(3);
+        Audio111354.clearTrackInfoTask(activity);
+        activity.infoTitle = item.getTitle();
+        if(trackinfo != null)
+        {
+            activity.infoArtist = trackinfo.getArtist();
+            activity.infoAlbum = trackinfo.getAlbum();
+            activity.infoGenre = trackinfo.getGenre();
+        } else
+        {
+            activity.infoArtist = "";
+            activity.infoAlbum = "";
+            activity.infoGenre = "";
+        }
+        activity.infoExtra = "";
+        activity.infoDescription = item.getDescription();
+        Audio111354.buildTrackInfo(activity);
+        activity.trackInfoShown = true;
+        Audio111354.stopTrackInfoLoading(activity);
+        activity.showDialog(2);
+    }
+}

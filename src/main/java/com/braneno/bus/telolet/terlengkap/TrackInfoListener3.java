@@ -1,0 +1,33 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class TrackInfoListener3 implements TrackInfoListener2 {
+   final Audio111315 audio;
+   final AudioItem item;
+
+   TrackInfoListener3(final Audio111315 audio, final AudioItem item) {
+      this.audio = audio;
+      this.item = item;
+   }
+
+   @Override
+   public void onTrackInfo(final TrackInfo trackInfo) {
+      audio.removeDialog(3);
+      Audio111315.resetLoadState(audio);
+      audio.infoTitle = item.getTitle();
+      if (trackInfo != null) {
+         audio.infoArtist = trackInfo.getArtist();
+         audio.infoAlbum = trackInfo.getAlbum();
+         audio.infoYear = trackInfo.getYear();
+      } else {
+         audio.infoArtist = "";
+         audio.infoAlbum = "";
+         audio.infoYear = "";
+      }
+      audio.infoComment = "";
+      audio.infoDescription = item.getDescription();
+      Audio111315.refreshDialogState(audio);
+      audio.infoDialogShowing = true;
+      Audio111315.resetTrackInfo(audio);
+      audio.showDialog(2);
+   }
+}

@@ -1,0 +1,36 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class TrackInfoLoadedCallback implements TrackInfoListener2
+{
+  final Audio111306 activity;
+  final AudioItem   item;
+
+  TrackInfoLoadedCallback(Audio111306 activity, AudioItem item)
+  {
+    this.activity = activity;
+    this.item = item;
+  }
+
+  @Override
+  public final void onTrackInfo(TrackInfo info)
+  {
+    activity.removeDialog(3);
+    Audio111306.dismissTrackDialog(activity);
+    activity.trackInfoTitle = this.item.getTitle();
+    if (info != null) {
+      activity.trackInfoArtist = info.getArtist();
+      activity.trackInfoAlbum = info.getAlbum();
+      activity.trackInfoYear = info.getYear();
+    } else {
+      activity.trackInfoArtist = "";
+      activity.trackInfoAlbum = "";
+      activity.trackInfoYear = "";
+    }
+    activity.trackInfoShoutcast = "";
+    activity.trackInfoStream = this.item.getStreamUrl();
+    Audio111306.updateTrackInfoView(activity);
+    activity.showingTrackInfo = true;
+    Audio111306.resetTrackInfo(activity);
+    activity.showDialog(2);
+  }
+}

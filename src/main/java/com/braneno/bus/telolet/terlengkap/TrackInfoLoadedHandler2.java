@@ -1,0 +1,36 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class TrackInfoLoadedHandler2 implements TrackInfoListener2 {
+    final Audio111345 activity;
+    final AudioItem item;
+
+    TrackInfoLoadedHandler2(final Audio111345 activity1, final AudioItem audioItem1) {
+        activity = activity1;
+        item = audioItem1;
+    }
+
+    @Override
+    public final void onInfoLoaded(final TrackInfo trackInfo) {
+        activity.removeDialog ( 3 );
+        Audio111345.clearTrackInfoFields ( activity );
+
+        activity.trackInfoTitle = item.getTitle();
+        if (trackInfo != null) {
+            activity.trackInfoArtist = trackInfo.getArtist ();
+            activity.trackInfoAlbum = trackInfo.getAlbum ();
+            activity.trackInfoYear = trackInfo.getYear ();
+        } else {
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
+        }
+
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoLink = item.getLink ();
+
+        Audio111345.prepareTrackInfoDialog(activity);
+        activity.showingTrackInfo = true;
+        Audio111345.resetTrackInfoState(activity);
+        activity.showDialog ( 2 );
+    }
+}

@@ -1,0 +1,28 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class TrackInfoRunnable implements Runnable {
+	
+	final Audio111366 activity;
+	final AudioItem item;
+	
+	TrackInfoRunnable(Audio111366 activity, AudioItem item) {
+		this.activity = activity;
+		this.item = item;
+	}
+	
+	@Override
+	public final void run() {
+		activity.removeDialog(3);
+		activity.enableControls();
+        activity.resetLoadingState();
+		activity.infoTitle = item.getTitle();
+		activity.infoAuthor = "";
+		activity.infoDescription = "";
+		activity.infoDate = "";
+		activity.infoComment = "";
+		activity.infoUrl = item.getUrl();
+		activity.prepareInfoDialog();
+		activity.infoDialogShown = true;
+		activity.showDialog(2);
+	}
+}

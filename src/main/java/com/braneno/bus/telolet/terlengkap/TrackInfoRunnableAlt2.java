@@ -1,0 +1,32 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class TrackInfoRunnableAlt2
+    implements Runnable
+{
+
+    final Audio111355 activity;
+    final AudioItem item;
+
+    TrackInfoRunnableAlt2(Audio111355 audio1113551, AudioItem audioitem)
+    {
+        activity = audio1113551;
+        item = audioitem;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.removeDialog(3);
+        Audio111355.clearTrackInfoTask(activity);
+        Audio111355.stopTrackInfoLoading(activity);
+        activity.infoTitle = item.getTitle();
+        activity.infoArtist = "";
+        activity.infoAlbum = "";
+        activity.infoGenre = "";
+        activity.infoExtra = "";
+        activity.infoDescription = item.getDescription();
+        Audio111355.buildTrackInfo(activity);
+        activity.trackInfoShown = true;
+        activity.showDialog(2);
+    }
+}

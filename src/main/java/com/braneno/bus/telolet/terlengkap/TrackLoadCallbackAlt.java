@@ -1,0 +1,37 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class TrackLoadCallbackAlt
+    implements TrackLoadListener3
+{
+
+    final Audio111355 activity;
+    final AudioItem item;
+
+    TrackLoadCallbackAlt(Audio111355 audio1113551, AudioItem audioitem)
+    {
+        activity = audio1113551;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onTrackLoaded(TrackMetadata trackmetadata)
+    {
+        Audio111355.onTrackMetadataLoaded(activity, item, trackmetadata);
+    }
+
+    @Override
+    public final void onError(String s, int i)
+    {
+        String message = "onError: " + i + " for: " + s;
+        switch(i)
+        {
+        default:
+            return;
+
+        case -3: 
+        case -1: 
+            activity.failedUrl = s;
+            break;
+        }
+    }
+}

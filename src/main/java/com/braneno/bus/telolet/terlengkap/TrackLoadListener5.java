@@ -1,0 +1,27 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class TrackLoadListener5 implements TrackLoadListener3 {
+   final AudioItem item;
+   final Audio111337 activity;
+
+   TrackLoadListener5(Audio111337 activity, AudioItem item) {
+      this.activity = activity;
+      this.item = item;
+   }
+
+   @Override
+   public final void onTrackLoaded(TrackMetadata result) {
+      this.activity.showTrackInfo(this.item, result);
+   }
+
+   @Override
+   public final void onError(String message, int errorCode) {
+      String errorMsg = "onError: " + errorCode + " for: " + message;
+      switch(errorCode) {
+      case -3:   // fall through
+      case -1:
+         this.activity.lastStreamHtml = message;
+         break;
+      }
+   }
+}

@@ -1,0 +1,29 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class TrackLoadListener6 implements TrackLoadListener3
+{
+    final Audio111347 activity;
+    final AudioItem item;
+    
+    TrackLoadListener6(final Audio111347 activity, final AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+    
+    @Override
+    public final void onLoaded(final TrackMetadata trackMetadata) {
+        Audio111347.access$3700(this.activity, this.item, trackMetadata);
+    }
+    
+    @Override
+    public final void onError(final String source, final int code) {
+        final String message = "onError: " + code + " for: " + source;
+        switch (code) {
+            case -3: {}
+            case -1: {
+                this.activity.lastBadHtml = source;
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class TrackReadyRunnable3
+    implements Runnable
+{
+
+    final Audio111355 activity;
+    final AudioItem item;
+    final TrackMetadata metadata;
+
+    TrackReadyRunnable3(Audio111355 audio1113551, AudioItem audioitem, TrackMetadata trackmetadata)
+    {
+        activity = audio1113551;
+        item = audioitem;
+        metadata = trackmetadata;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.removeDialog(3);
+        Audio111355.applyTrackMetadata(activity, item, metadata);
+        Audio111355.buildTrackInfo(activity);
+        activity.trackInfoShown = true;
+        activity.showDialog(2);
+        Audio111355.afterTrackInfoShown(activity, item.getUrl());
+    }
+}

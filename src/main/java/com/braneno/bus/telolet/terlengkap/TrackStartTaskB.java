@@ -1,0 +1,24 @@
+package com.braneno.bus.telolet.terlengkap;
+
+final class TrackStartTaskB implements Runnable {
+    final Audio111333 audio;
+    final TrackMetadata info;
+    final AudioItem item;
+    
+    TrackStartTaskB(final Audio111333 audio, final AudioItem item, final TrackMetadata info) {
+        super();
+        this.audio = audio;
+        this.item = item;
+        this.info = info;
+    }
+    
+    @Override
+    public final void run() {
+        this.audio.removeDialog(3);
+        Audio111333.access$3200(this.audio, this.item, this.info);
+        Audio111333.access$4600(this.audio);
+        this.audio.infoDialogVisible = true;
+        this.audio.showDialog(2);
+        Audio111333.access$4100(this.audio, this.item.getPath());
+    }
+}
