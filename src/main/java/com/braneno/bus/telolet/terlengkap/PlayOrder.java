@@ -1,0 +1,8 @@
+package com.braneno.bus.telolet.terlengkap;
+
+/**
+ * How a playlist orders its tracks.
+ */
+public enum PlayOrder {
+    SEQUENTIAL, SHUFFLE
+}

@@ -1,0 +1,8 @@
+package com.braneno.bus.telolet.terlengkap;
+
+/**
+ * The state of a playlist load or save.
+ */
+public enum TaskState {
+    CANCELLED
+}
