@@ -4,7 +4,9 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
-public final class MetadataLoadTask extends AsyncTask implements MetadataLoader {
+import java.io.IOException;
+
+public final class MetadataLoadTask extends AsyncTask implements MetadataTask {
 
 	private TrackInfoListener2 callback;
 
@@ -31,7 +33,11 @@ public final class MetadataLoadTask extends AsyncTask implements MetadataLoader 
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			} finally {
-				retriever.release();
+				try {
+					retriever.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -47,7 +53,7 @@ public final class MetadataLoadTask extends AsyncTask implements MetadataLoader 
 	protected final void onPostExecute(Object result) {
 		TrackInfo metadata = (TrackInfo) result;
 		if (!this.isCancelled() && this.callback != null) {
-			this.callback.onMetadataLoaded(metadata);
+			this.callback.onTrackInfo(metadata);
 		}
 
 	}
