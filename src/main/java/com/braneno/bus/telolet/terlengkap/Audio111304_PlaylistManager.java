@@ -69,10 +69,10 @@ public class Audio111304_PlaylistManager extends IntentService {
 				long curTime = System.currentTimeMillis();
 				playlistStore.load(this, filename);
 
-				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
-					long playlistAge = curTime - playlistStore.savedTime; 
+				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
+					long playlistAge = curTime - playlistStore.timestamp; 
 					if (maxPlaylistAge <= 0L || (playlistAge >= 0L && playlistAge <= maxPlaylistAge)) {
-						playlist = playlistStore.readPlaylist(this);
+						playlist = playlistStore.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 					else {
@@ -289,7 +289,7 @@ public class Audio111304_PlaylistManager extends IntentService {
 										.setRepeatMode(curPlaylist.getRepeatMode())
 										.setPlayOrder(curPlaylist.getPlayOrder())
 										.setTracks(curPlaylist.getTracks())
-										.addResources(resourcePaths, resourceTitles, resourceDescriptions, mediaTypes)
+										.addTracks(resourcePaths, resourceTitles, resourceDescriptions, mediaTypes)
 										.build();
 							}
 						}

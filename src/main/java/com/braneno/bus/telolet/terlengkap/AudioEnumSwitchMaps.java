@@ -16,17 +16,17 @@ final class AudioEnumSwitchMaps {
 			$SwitchMap$com$braneno$bus$telolet$terlengkap$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
-		$SwitchMap$com$braneno$bus$telolet$terlengkap$CacheError = new int[CacheError.values().length];
+		$SwitchMap$com$braneno$bus$telolet$terlengkap$CacheError = new int[PlaylistStatus.values().length];
 		try {
-			$SwitchMap$com$braneno$bus$telolet$terlengkap$CacheError[CacheError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$braneno$bus$telolet$terlengkap$CacheError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$braneno$bus$telolet$terlengkap$CacheError[CacheError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$braneno$bus$telolet$terlengkap$CacheError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$braneno$bus$telolet$terlengkap$CacheError[CacheError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$braneno$bus$telolet$terlengkap$CacheError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		$SwitchMap$com$braneno$bus$telolet$terlengkap$PlayerState = new int[PlayerState.values().length];

@@ -8,7 +8,7 @@ package com.braneno.bus.telolet.terlengkap;
 final class AudioSwitchMaps
 {
     final static int[] SHUFFLE_MODE_SWITCH_MAP =
-        new int[ShuffleMode.values().length];
+        new int[PlayOrder.values().length];
     final static int[] PLAYLIST_ERROR_SWITCH_MAP;
     final static int[] PLAYER_STATE_SWITCH_MAP;
     final static int[] REPEAT_MODE_SWITCH_MAP;
@@ -18,7 +18,7 @@ final class AudioSwitchMaps
         try
         {
             SHUFFLE_MODE_SWITCH_MAP[
-                ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+                PlayOrder.SEQUENTIAL.ordinal()] = 1;
         }
         catch(NoSuchFieldError ex)
         {
@@ -28,7 +28,7 @@ final class AudioSwitchMaps
         try
         {
             SHUFFLE_MODE_SWITCH_MAP[
-                ShuffleMode.SHUFFLE.ordinal()] = 2;
+                PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError ex)
         {
@@ -36,11 +36,11 @@ final class AudioSwitchMaps
         }
 
         PLAYLIST_ERROR_SWITCH_MAP =
-            new int[PlaylistError.values().length];
+            new int[PlaylistStatus.values().length];
         try
         {
             PLAYLIST_ERROR_SWITCH_MAP[
-                PlaylistError.ERROR_SAVING.ordinal()] = 1;
+                PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError ex)
         {
@@ -50,7 +50,7 @@ final class AudioSwitchMaps
         try
         {
             PLAYLIST_ERROR_SWITCH_MAP[
-                PlaylistError.ERROR_LOADING.ordinal()] = 2;
+                PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError ex)
         {
@@ -60,7 +60,7 @@ final class AudioSwitchMaps
         try
         {
             PLAYLIST_ERROR_SWITCH_MAP[
-                PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+                PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError ex)
         {

@@ -4,31 +4,31 @@ package com.braneno.bus.telolet.terlengkap;
 // Ordinal lookup tables used by switches over enums
 final class EnumSwitchMap {
 
-	static final int[] shuffleModeMapping = new int[ShuffleMode.values().length];
+	static final int[] shuffleModeMapping = new int[PlayOrder.values().length];
 	static final int[] playlistErrorMapping;
 	static final int[] playerStateMapping;
 	static final int[] repeatModeMapping;
     
     static {
         try {
-            shuffleModeMapping[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            shuffleModeMapping[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {}
 
         try {
-            shuffleModeMapping[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            shuffleModeMapping[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {}
 
-        playlistErrorMapping = new int[PlaylistError.values().length];
+        playlistErrorMapping = new int[PlaylistStatus.values().length];
         try {
-        	playlistErrorMapping[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError ex) {}
-
-        try {
-            playlistErrorMapping[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+        	playlistErrorMapping[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {}
 
         try {
-            playlistErrorMapping[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            playlistErrorMapping[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError ex) {}
+
+        try {
+            playlistErrorMapping[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ex) {}
 
         playerStateMapping = new int[PlayerState.values().length];

@@ -13,15 +13,15 @@ final class EnumSwitchMaps5 {
     try {
       $SwitchMap$com$braneno$bus$telolet$terlengkap$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
     } catch (NoSuchFieldError e) {}
-    $SwitchMap$com$braneno$bus$telolet$terlengkap$ErrorType = new int[ErrorType.values().length];
+    $SwitchMap$com$braneno$bus$telolet$terlengkap$ErrorType = new int[PlaylistStatus.values().length];
     try {
-      $SwitchMap$com$braneno$bus$telolet$terlengkap$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+      $SwitchMap$com$braneno$bus$telolet$terlengkap$ErrorType[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$com$braneno$bus$telolet$terlengkap$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+      $SwitchMap$com$braneno$bus$telolet$terlengkap$ErrorType[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$com$braneno$bus$telolet$terlengkap$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+      $SwitchMap$com$braneno$bus$telolet$terlengkap$ErrorType[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
     } catch (NoSuchFieldError e) {}
     $SwitchMap$com$braneno$bus$telolet$terlengkap$PlayerState = new int[PlayerState.values().length];
     try {

@@ -15,17 +15,17 @@ final class PlayerEnumSwitchMap {
             $SwitchMap$com$braneno$bus$telolet$terlengkap$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$braneno$bus$telolet$terlengkap$PlayerState = new int[PlayerState.values().length];

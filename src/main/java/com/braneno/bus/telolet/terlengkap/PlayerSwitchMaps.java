@@ -1,39 +1,39 @@
 package com.braneno.bus.telolet.terlengkap;
 
 final class PlayerSwitchMaps {
-    static final int $SwitchMap$com$braneno$bus$telolet$terlengkap$ShuffleMode[] = new int[ShuffleMode.values().length];
+    static final int $SwitchMap$com$braneno$bus$telolet$terlengkap$ShuffleMode[] = new int[PlayOrder.values().length];
     static final int $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[];
     static final int $SwitchMap$com$braneno$bus$telolet$terlengkap$PlayerState[];
     static final int $SwitchMap$com$braneno$bus$telolet$terlengkap$RepeatMode[];
 
     static {
         try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$ShuffleMode[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
             ;
         }
         
         try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$ShuffleMode[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
             ;
         }
         
-        $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError ex) {
-            ;
-        }
-        
-        try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
             ;
         }
         
         try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError ex) {
+            ;
+        }
+        
+        try {
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ex) {
             ;
         }

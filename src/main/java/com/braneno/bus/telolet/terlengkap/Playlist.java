@@ -21,6 +21,7 @@ public class Playlist {
     private PlayOrder playOrder = PlayOrder.SEQUENTIAL;
     private RepeatMode repeatMode = RepeatMode.OFF;
     private PlayerState playerState = PlayerState.Stopped;
+    private PlaylistSource source = PlaylistSource.AUTOMATIC;
 
     public Playlist(String id, String name, String description, List<AudioItem> tracks) {
         this.id = id;
@@ -129,6 +130,14 @@ public class Playlist {
 
     public void setRepeatMode(RepeatMode repeatMode) {
         this.repeatMode = repeatMode;
+    }
+
+    public PlaylistSource getSource() {
+        return source;
+    }
+
+    public void setSource(PlaylistSource source) {
+        this.source = source;
     }
 
     public PlayerState getPlayerState() {

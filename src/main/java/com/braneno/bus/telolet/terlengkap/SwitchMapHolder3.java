@@ -1,18 +1,18 @@
 package com.braneno.bus.telolet.terlengkap;
 
 final class SwitchMapHolder3 {
-    static final int[] $SwitchMap$com$braneno$bus$telolet$terlengkap$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$braneno$bus$telolet$terlengkap$ShuffleMode = new int[PlayOrder.values().length];
     static final int[] $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistStatus;
     static final int[] $SwitchMap$com$braneno$bus$telolet$terlengkap$PlayerState;
     static final int[] $SwitchMap$com$braneno$bus$telolet$terlengkap$RepeatMode;
 
     static {
         try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$ShuffleMode[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$ShuffleMode[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistStatus = new int[PlaylistStatus.values().length];

@@ -2,27 +2,27 @@ package com.braneno.bus.telolet.terlengkap;
 
 // Ordinal lookup tables for switch statements over these enums.
 final class SwitchMapHolder {
-    static final int[] $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaybackOrder = new int[PlaybackOrder.values().length];
+    static final int[] $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaybackOrder = new int[PlayOrder.values().length];
     static final int[] $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError;
     static final int[] $SwitchMap$com$braneno$bus$telolet$terlengkap$PlayerState;
     static final int[] $SwitchMap$com$braneno$bus$telolet$terlengkap$RepeatMode;
 
     static {
         try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaybackOrder[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaybackOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaybackOrder[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaybackOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$braneno$bus$telolet$terlengkap$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$braneno$bus$telolet$terlengkap$PlayerState = new int[PlayerState.values().length];
         try {

@@ -16,17 +16,17 @@ final class SwitchMaps4 {
             PLAY_ORDER_VALUES[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
-        PLAYLIST_ERROR_VALUES = new int[PlaylistError.values().length];
+        PLAYLIST_ERROR_VALUES = new int[PlaylistStatus.values().length];
         try {
-            PLAYLIST_ERROR_VALUES[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            PLAYLIST_ERROR_VALUES[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            PLAYLIST_ERROR_VALUES[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            PLAYLIST_ERROR_VALUES[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            PLAYLIST_ERROR_VALUES[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            PLAYLIST_ERROR_VALUES[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         PLAYER_STATE_VALUES = new int[PlayerState.values().length];

@@ -4,5 +4,5 @@ package com.braneno.bus.telolet.terlengkap;
  * The state of a playlist load or save.
  */
 public enum TaskState {
-    CANCELLED
+    PENDING, RUNNING, FINISHED, FAILED, CANCELLED
 }
