@@ -56,7 +56,7 @@ public class AudioCacheServiceTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(SOUND);
                 out.flush();
-                cancelled.await(5, TimeUnit.SECONDS);
+                cancelled.await(30, TimeUnit.SECONDS);
                 out.write(SOUND);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
@@ -150,8 +150,7 @@ public class AudioCacheServiceTest {
         download(uri);
         Intent intent = shadowOf(app).getNextStartedService();
         FileDownloader downloader = Robolectric.buildIntentService(FileDownloader.class, intent).create().get();
-        Thread worker = new Thread(() -> downloader.onHandleIntent(intent));
-        worker.start();
+        downloader.onStartCommand(intent, 0, 1);
         for (int i = 0; i < 500 && service.getStatus(uri) != CacheState.DOWNLOADING; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -162,8 +161,10 @@ public class AudioCacheServiceTest {
         assertEquals(FileDownloader.ACTION_CANCEL, cancel.getAction());
         downloader.onStartCommand(cancel, 0, 2);
         cancelled.countDown();
-        worker.join(5000);
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 500 && service.getStatus(uri) == CacheState.DOWNLOADING; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
 
         assertEquals(CacheState.CANCELLED, service.getStatus(uri));
         assertFalse(service.isCached(uri));

@@ -43,7 +43,7 @@ public class SetRingtoneServiceTest {
     String[] dirs = {Environment.DIRECTORY_RINGTONES, Environment.DIRECTORY_NOTIFICATIONS, Environment.DIRECTORY_ALARMS};
     String[] flags = {MediaStore.Audio.Media.IS_RINGTONE, MediaStore.Audio.Media.IS_NOTIFICATION, MediaStore.Audio.Media.IS_ALARM};
     for (int i = 0; i < types.length; i++) {
-      Intent result = setSound("track1.wav", types[i]);
+      Intent result = setSound("telolet_1.wav", types[i]);
 
       assertEquals(SetRingtoneService.RINGTONE_SET, result.getAction());
       assertEquals(types[i], result.getIntExtra(SetRingtoneService.RINGTONE_TYPE, -1));
@@ -52,7 +52,7 @@ public class SetRingtoneServiceTest {
       row.moveToFirst();
       File copy = new File(row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
       assertEquals(new File(Environment.getExternalStorageDirectory(), dirs[i]), copy.getParentFile());
-      assertEquals(new File("src/main/assets/" + FOLDER, "track1.wav").length(), copy.length());
+      assertEquals(new File("src/main/assets/" + FOLDER, "telolet_1.wav").length(), copy.length());
       for (String flag : flags) {
         assertEquals(flag + " of " + dirs[i], flag.equals(flags[i]) ? 1 : 0, row.getInt(row.getColumnIndexOrThrow(flag)));
       }
