@@ -21,7 +21,7 @@ public final class DisabledAdProvider extends com.braneno.bus.telolet.terlengkap
 	}
 
 	@Override
-	protected final boolean isReady(Activity activity, View adView) {
+	protected final boolean setupContent(Activity activity, View adView) {
 		return false;
 	}
 

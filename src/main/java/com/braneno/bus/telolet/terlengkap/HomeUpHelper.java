@@ -12,7 +12,7 @@ public final class HomeUpHelper {
         if (!this.checked) {
             String s = "shouldUseHomeAsUp called from " + activity;
 
-            useHomeAsUp = !"none".equals(source) ||  ShareHelper.getShareIntent(activity) != null;
+            useHomeAsUp = !"none".equals(source) ||  ActionBarHelper.getShareIntent(activity) != null;
 
             this.checked = true;
         }

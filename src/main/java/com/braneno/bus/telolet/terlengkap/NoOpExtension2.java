@@ -8,22 +8,22 @@ import android.view.ViewGroup;
 public final class NoOpExtension2 extends AbstractPanel {
 
     @Override
-    protected final boolean a() {
+    protected final boolean isEnabled() {
         return false;
     }
 
     @Override
-    protected final boolean a(Activity host, View panelView) {
+    protected final boolean setupContent(Activity host, View panelView) {
         return false;
     }
 
     @Override
-    protected final int b() {
+    protected final int getLayoutId() {
         return 0;
     }
 
     @Override
-    public final boolean a(Activity host, ViewGroup parent, ActivityHost listener) {
+    public final boolean attach(Activity host, ViewGroup parent, ActivityHost listener) {
         return false;
     }
 }

@@ -13,20 +13,20 @@ public final class NoOpPlugin extends AbstractPanel
 	}
 
 	@Override
-	protected final boolean isViewSupported(final Activity activity, final View view)
+	protected final boolean setupContent(final Activity activity, final View view)
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean isGroupSupported(final Activity activity, final ViewGroup group,
+	public final boolean attach(final Activity activity, final ViewGroup group,
 			final ActivityHost host)
 	{
 		return false;
 	}
 
 	@Override
-	protected final int getPriority()
+	protected final int getLayoutId()
 	{
 		return 0;
 	}

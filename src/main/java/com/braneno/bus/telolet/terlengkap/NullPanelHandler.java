@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 public final class NullPanelHandler extends AbstractPanel {
 
 	@Override
-	public final boolean onCreateView(Activity activity, ViewGroup parent, ActivityHost host) {
+	public final boolean attach(Activity activity, ViewGroup parent, ActivityHost host) {
 		return false;
 	}
 
 	@Override
-	protected final boolean onAttachView(Activity activity, View container) {
+	protected final boolean setupContent(Activity activity, View container) {
 		return false;
 	}
 
 	@Override
-	protected final int getDefaultHeight() {
+	protected final int getLayoutId() {
 		return 0;
 	}
 
