@@ -43,7 +43,7 @@ public class Audio111318_PlaylistManager extends IntentService
         try
         {
             long now = System.currentTimeMillis();
-            store.open(this, filename);
+            store.load(this, filename);
             if (store.isCancelled() || store.isFailed())
                 return null;
 
@@ -52,7 +52,7 @@ public class Audio111318_PlaylistManager extends IntentService
                 setStatus(PlaylistStatus.STALE);
             else
             {
-                playlist = store.readPlaylist(this);
+                playlist = store.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
             }
         }

@@ -227,7 +227,7 @@ public class Audio111323_PlaylistManager extends IntentService {
 							new_playlist = expander.setTracks(playlist.getTracks())
 								.setPlayOrder(playlist.getPlayOrder())
 								.setRepeatMode(playlist.getRepeatMode())
-								.setCurrentPosition(playlist.getCurrentPosition())
+								.withCurrentIndex(playlist.getCurrentIndex())
 								.addTracks(file_names, track_titles, track_descriptions, track_types)
 								.build();
 						}

@@ -88,7 +88,7 @@ public class Audio111324_PlaylistManager extends IntentService {
     public void onDestroy() {
         // If the service is shutdown unexpectedly, cancel any load/save tasks.
         if (status != PlaylistStatus.SAVING) {   // Don't cancel a save operation in progress
-            if (playlistFile != null && (playlistFile.isLoading() || playlistFile.isSaving())) {
+            if (playlistFile != null && (playlistFile.isPending() || playlistFile.isRunning())) {
                 playlistFile.state = TaskState.CANCELLED;
             }
         }
@@ -164,7 +164,7 @@ public class Audio111324_PlaylistManager extends IntentService {
                                 String[] titles = r.getStringArray(titlesResId);
                                 String[] descriptions = r.getStringArray(descsResId);
                                 String[] types = r.getStringArray(typesResId);
-                                expandedPlaylist = expander.withTrackIds(playlist.getTrackIds()).withRepeatMode(playlist.getRepeatMode()).withPlayOrder(playlist.getPlayOrder()).withCurrentIndex(playlist.getCurrentIndex()).withTrackDetails(files, titles, descriptions, types).build();
+                                expandedPlaylist = expander.setTracks(playlist.getTracks()).setRepeatMode(playlist.getRepeatMode()).setPlayOrder(playlist.getPlayOrder()).withCurrentIndex(playlist.getCurrentIndex()).addTracks(files, titles, descriptions, types).build();
                             }
                         }
                     } else {
@@ -246,12 +246,12 @@ public class Audio111324_PlaylistManager extends IntentService {
             try {
                 long now = System.currentTimeMillis();
                 playlistFile.load(this, filename);
-                if (!playlistFile.isCancelled() && !playlistFile.hasError()) {
-                    long fileAge = now - playlistFile.savedTime;
+                if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
+                    long fileAge = now - playlistFile.timestamp;
                     if (maxAgeMillis > 0 && (fileAge < 0 || fileAge > maxAgeMillis)) {
                         writeStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistFile.toPlaylist(this);
+                        playlist = playlistFile.getPlaylist(this);
                         writeStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -302,13 +302,18 @@ public class Audio111324_PlaylistManager extends IntentService {
             writeStatus(PlaylistStatus.SAVING);
             playlistFile = new PlaylistStore(playlist);
             if (playlistFile != null) {
-                playlistFile.save(this, filename);
-                writeStatus(PlaylistStatus.SAVED);
-                Intent outIntent = new Intent();
-                outIntent.setAction(BROADCAST_PLAYLIST_SAVED);
-                outIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                outIntent.putExtra(EXTRA_FILENAME, filename);
-                sendBroadcast(outIntent);
+                try {
+                    playlistFile.save(this, filename);
+                    writeStatus(PlaylistStatus.SAVED);
+                    Intent outIntent = new Intent();
+                    outIntent.setAction(BROADCAST_PLAYLIST_SAVED);
+                    outIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    outIntent.putExtra(EXTRA_FILENAME, filename);
+                    sendBroadcast(outIntent);
+                } catch (IOException e) {
+                    writeStatus(PlaylistStatus.ERROR_SAVING);
+                    broadcastError(filename, null);
+                }
             }
         }
     }

@@ -332,11 +332,11 @@ public class Audio111326_PlaylistManager extends IntentService {
 							descriptions = resources.getStringArray(descriptionsResId);
 							trackTypes = resources.getStringArray(trackTypesResId);
 							newPlaylist = expander
-									.withSource(Audio111326_PlaylistManager.currentPlaylist.getSource())
-									.withRepeatMode(Audio111326_PlaylistManager.currentPlaylist.getRepeatMode())
-									.withPlayOrder(Audio111326_PlaylistManager.currentPlaylist.getPlayOrder())
-									.withSettings(Audio111326_PlaylistManager.currentPlaylist.getSettings())
-									.withTracks(files, titles, descriptions, trackTypes).build();
+									.setSource(Audio111326_PlaylistManager.currentPlaylist.getSource())
+									.setRepeatMode(Audio111326_PlaylistManager.currentPlaylist.getRepeatMode())
+									.setPlayOrder(Audio111326_PlaylistManager.currentPlaylist.getPlayOrder())
+									.setDescription(Audio111326_PlaylistManager.currentPlaylist.getDescription())
+									.addTracks(files, titles, descriptions, trackTypes).build();
 						}
 					}
 				}

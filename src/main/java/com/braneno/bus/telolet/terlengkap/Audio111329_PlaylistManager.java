@@ -113,9 +113,9 @@ public class Audio111329_PlaylistManager extends IntentService {
             if (Audio111329_PlaylistManager.ACTION_CANCEL.equals(action)) {
                 cancelled = true;
                 if (storage != null)
-                    storage.state = PlaylistStoreState.CANCELLED;
+                    storage.state = TaskState.CANCELLED;
                 if (expander != null)
-                    expander.stop();
+                    expander.cancel();
                 stopSelf();
             }
         }
@@ -125,11 +125,11 @@ public class Audio111329_PlaylistManager extends IntentService {
     @Override public void onDestroy() {
         if (status != PlaylistStatus.SAVING && storage != null) {
             if (storage.isPending() || storage.isRunning())
-                storage.state = PlaylistStoreState.CANCELLED;
+                storage.state = TaskState.CANCELLED;
         }
         if (expander != null) {
             if (expander.isPending() || expander.isRunning())
-                expander.stop();
+                expander.cancel();
         }
 
         super.onDestroy();
@@ -204,11 +204,11 @@ public class Audio111329_PlaylistManager extends IntentService {
                             String[] descriptions = resources.getStringArray(descriptionsResID);
                             String[] trackTypes = resources.getStringArray(trackTypesResID);
                             expandedPlaylist =
-                                    expander.withDescription(playlist.getDescription())
-                                            .withRepeatMode(playlist.getRepeatMode())
-                                            .withPlayOrder(playlist.getPlayOrder())
-                                            .withTracks(playlist.getTracks())
-                                            .withTrackResources(files, titles, descriptions, trackTypes)
+                                    expander.setDescription(playlist.getDescription())
+                                            .setRepeatMode(playlist.getRepeatMode())
+                                            .setPlayOrder(playlist.getPlayOrder())
+                                            .setTracks(playlist.getTracks())
+                                            .addTracks(files, titles, descriptions, trackTypes)
                                             .build();
                         } else {
                             expandedPlaylist = null;
@@ -258,11 +258,11 @@ public class Audio111329_PlaylistManager extends IntentService {
         if (storage != null) {
             try {
                 currentTimeMillisecs = System.currentTimeMillis();
-                storage.readFile(this, filename);
+                storage.load(this, filename);
                 if (!(storage.isCancelled() || storage.isFailed())) {
-                    fileAgeMillisecs = currentTimeMillisecs - storage.timestampMillis;
+                    fileAgeMillisecs = currentTimeMillisecs - storage.timestamp;
                     if (maxAgeMillisecs <= 0 || (fileAgeMillisecs >= 0 && fileAgeMillisecs <= maxAgeMillisecs)) {
-                        playlist = storage.toPlaylist(this);
+                        playlist = storage.getPlaylist(this);
                         writeStatus(PlaylistStatus.FRESH);
                     } else {
                         writeStatus(PlaylistStatus.STALE);
@@ -287,7 +287,7 @@ public class Audio111329_PlaylistManager extends IntentService {
             storage = new PlaylistStore(playlist);
             if (storage != null) {
                 try {
-                    storage.writeFile(this, filename);
+                    storage.save(this, filename);
                     saveSuccessful = true;
                     writeStatus(PlaylistStatus.SAVED);
                     Intent broadcastIntent = new Intent();
