@@ -30,7 +30,7 @@ public class Audio111318$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (updateService) {
 				Playlist currentPlaylist = activity.audioService.getPlaylist();
 				if (currentPlaylist != null) {
-					if (!currentPlaylist.isSameAs(activity.playlist)) {
+					if (!currentPlaylist.isSamePlaylist(activity.playlist)) {
 						updateService = false;
 					}
 				}
@@ -82,7 +82,7 @@ public class Audio111318$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (updateService) {
 				Playlist currentPlaylist = activity.audioService.getPlaylist();
 				if (currentPlaylist != null) {
-					if (!currentPlaylist.isSameAs(activity.playlist)) {
+					if (!currentPlaylist.isSamePlaylist(activity.playlist)) {
 						updateService = false;
 					}
 				}

@@ -14,56 +14,53 @@ final class CacheRefreshTask9 extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         boolean changed = false;
         
-        if (audio.playlist == null || audio.audioCacheService == null) {
-            if (audio.playlist != null && audio.audioCacheService == null) {
+        if (audio.playlist == null || audio.cacheService == null) {
+            if (audio.playlist != null && audio.cacheService == null) {
                 // Cache service not available
             }
             return new Boolean(changed);
         }
 
-        boolean clean = AppSettings.a();
-        boolean doPreload = AppSettings.b();
+        boolean clean = AppSettings.isCacheEnabled();
+        boolean doPreload = AppSettings.isAutoDownloadEnabled();
         boolean playing = audio.audioService != null;
         
         if (playing) {
-            boolean sameList = audio.playlist.b(audio.audioService.t());
-            AudioItem currentItem = sameList ? audio.audioService.z() : AudioItem.a();
-            int sz = audio.playlist.c();
+            boolean sameList = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
+            AudioItem currentItem = sameList ? audio.audioService.getCurrentItem() : AudioItem.empty();
+            int sz = audio.playlist.size();
             
             int i = 0;
             while (!isCancelled() && i < sz) {
-                AudioItem item = audio.playlist.b(i);
+                AudioItem item = audio.playlist.getItem(i);
                 
                 if (item != null) {
-                    String cacheId = item.b();
-                    boolean isCurrentId = item.a(currentItem);
+                    String cacheId = item.getKey();
+                    boolean isCurrentId = item.isSameItem(currentItem);
                     
-                    if (!audio.audioCacheService.b(cacheId)) {
+                    if (!audio.cacheService.contains(cacheId)) {
                         // Not in cache
                     } else {
-                        CacheItem cacheItem = audio.audioCacheService.a(cacheId);
+                        CacheItem cacheItem = audio.cacheService.getItem(cacheId);
                         
-                        if (cacheItem.c()) {
+                        if (cacheItem.isCached()) {
                             if (!clean || !Audio111318.isCacheProtected(audio, cacheId)) {
-                                audio.audioCacheService.a(cacheId, false);
+                                audio.cacheService.setCached(cacheId, false);
                                 changed = true;
                             }
                         }
                         
-                        CacheState state = cacheItem.b();
+                        CacheState state = cacheItem.getState();
                         
                         // Handle pre-loading if enabled
                         if (doPreload && state == CacheState.QUEUED) {
-                            boolean shouldLoad = item.l();
+                            boolean shouldLoad = item.isCacheable();
                             if (shouldLoad) {
-                                SourceState sourceState = item.e();
-                                if (!sourceState.b()) {
-                                    audio.audioCacheService.a(item.b(), false, false);
-                                }
+                                audio.cacheService.download(item.getKey(), false, false);
                             }
                         } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                             if (!sameList || !isCurrentId) {
-                                audio.audioCacheService.a(cacheId, CacheState.STOPPED);
+                                audio.cacheService.setStatus(cacheId, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -71,15 +68,15 @@ final class CacheRefreshTask9 extends AsyncTask {
                     
                     // Update current item state
                     if (sameList && isCurrentId) {
-                        if (audio.audioService.B()) {
-                            if (audio.audioService.F()) {
-                                audio.audioCacheService.a(cacheId, CacheState.STREAMING);
+                        if (audio.audioService.isPlaying()) {
+                            if (audio.audioService.isStreaming()) {
+                                audio.cacheService.setStatus(cacheId, CacheState.STREAMING);
                             } else {
-                                audio.audioCacheService.a(cacheId, CacheState.PLAYING);
+                                audio.cacheService.setStatus(cacheId, CacheState.PLAYING);
                             }
                             changed = true;
-                        } else if (audio.audioService.C()) {
-                            audio.audioCacheService.a(cacheId, CacheState.PAUSED);
+                        } else if (audio.audioService.isPaused()) {
+                            audio.cacheService.setStatus(cacheId, CacheState.PAUSED);
                             changed = true;
                         }
                     }
@@ -87,17 +84,17 @@ final class CacheRefreshTask9 extends AsyncTask {
                 ++i;
             }
         } else {
-            int sz = audio.playlist.c();
+            int sz = audio.playlist.size();
             
             int i = 0;
             while (!isCancelled() && i < sz) {
-                AudioItem item = audio.playlist.b(i);
+                AudioItem item = audio.playlist.getItem(i);
                 
                 if (item != null) {
-                    String cacheId = item.b();
-                    if (audio.audioCacheService.b(cacheId) && audio.audioCacheService.a(cacheId).c()
+                    String cacheId = item.getKey();
+                    if (audio.cacheService.contains(cacheId) && audio.cacheService.getItem(cacheId).isCached()
                             && (!clean || !Audio111318.isCacheProtected(audio, cacheId))) {
-                        audio.audioCacheService.a(cacheId, false);
+                        audio.cacheService.setCached(cacheId, false);
                         changed = true;
                     }
                 }

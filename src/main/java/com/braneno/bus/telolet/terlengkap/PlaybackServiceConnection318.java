@@ -29,14 +29,14 @@ final class PlaybackServiceConnection318 implements ServiceConnection {
 			Playlist list = mActivity.audioService.getPlaylist();
 			if (list == null || list.size() == 0) { // service has none
 				mActivity.audioService.setPlaylist(mActivity.playlist); // send ours over
-				mActivity.audioService.refreshPlaylist();
-				mActivity.audioService.setTimerInterval(Audio111318.getTimerInterval());
+				mActivity.audioService.refresh();
+				mActivity.audioService.setAutoPlay(Audio111318.getTimerInterval());
 			}
 			else { // valid playlist exists in service
-				if (mActivity.playlist.differsFrom(list)) {
+				if (mActivity.playlist.isSamePlaylist(list)) {
 					mActivity.playlist = list;
-					mActivity.audioService.refreshPlaylist();
-					mActivity.audioService.setTimerInterval(Audio111318.getTimerInterval());
+					mActivity.audioService.refresh();
+					mActivity.audioService.setAutoPlay(Audio111318.getTimerInterval());
 					Audio111318.getTimerInterval();
 					PlaylistAdapter la = (PlaylistAdapter) mActivity.getListAdapter();
 					if (la != null) {

@@ -8,7 +8,7 @@ final class TrackInfoCallback318 implements TrackInfoListener2 {
 	}
 	
 	
-	public void onTrackInfoLoaded(TrackInfo trackInfo) {
+	public void onTrackInfo(TrackInfo trackInfo) {
 		
 		mActivity.removeDialog(3);
 		mActivity.cancelPendingChecks();
@@ -26,7 +26,7 @@ final class TrackInfoCallback318 implements TrackInfoListener2 {
 			mActivity.infoGenre = "";
 		}
 		mActivity.infoComment = "";
-		mActivity.infoDetails = mItem.getDetails();
+		mActivity.infoDetails = mItem.getDescription();
 		
 		mActivity.prepareTrackInfo();
 		mActivity.trackInfoShowing = true;

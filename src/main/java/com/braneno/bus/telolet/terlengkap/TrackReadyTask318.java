@@ -15,7 +15,7 @@ final class TrackReadyTask318 implements Runnable {
 		mActivity.prepareTrackInfo();
 		mActivity.trackInfoShowing = true;
 		mActivity.showDialog(2);
-		mActivity.refreshCacheState(mAudioItem.getFilename());
+		mActivity.refreshCacheState(mAudioItem.getFileName());
 	}
 	
 	
