@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +65,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
     private static final int DIALOG_ABOUT = 0;
     private static final int DIALOG_TRACK_INFO = 2;
     private static final int DIALOG_TRACK_INFO_PROGRESS = 3;
-    private static boolean sTrackInfoEnabled = true;
+    static boolean sTrackInfoEnabled = true;
     private boolean configChangeInProgress;
     private static final String PLAYLIST_MODE_ID = "PLAYLIST_MODE";
     private static final String REPEAT_MODE_ID = "REPEAT_MODE";
@@ -95,7 +96,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
     private static final String REFRESH_NEEDS_ACTION_ID = "NeedRefreshAction";
     private static final String PLAYLIST_EXPANDABLE_ID = "PlaylistIsExpandable";
     AudioService audioService;
-    private ServiceConnection playerConnection = new PlayerServiceConnection(this);
+    private ServiceConnection playerConnection = new PlayerServiceConnection111304(this);
     private Audio111304$AudioServiceReceiver audioServiceReceiver;
     private Audio111304$SetRingtoneReceiver ringtoneReceiver;
     private Audio111304$PlaylistManagerReceiver playlistReceiver;
@@ -103,7 +104,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
     AudioCacheService cacheService;
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection111304(this);
     private Toast toast = null;
     TextView currentTimeView;
     private TextView totalTimeView;
@@ -114,17 +115,17 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
     private ImageButton pauseButton;
     Playlist playlist;
     boolean hasPendingBind;
-    ProgressTicker progressTicker = new ProgressTicker(new ProgressTickListener(this));
-    Runnable progressUpdater = new ProgressUpdateRunnable(this);
-    private InfoFetchTask infoFetchTask;
-    PendingLoad pendingLoad;
+    ProgressTicker3 progressTicker = new ProgressTicker3(new ProgressTickListener(this));
+    Runnable progressUpdater = new ProgressUpdateRunnable111304(this);
+    private Audio111304CacheSyncTask infoFetchTask;
+    PlaylistListener pendingLoad;
     private boolean ringtoneAllowed = true;
     private boolean notificationAllowed = true;
     private boolean alarmAllowed = true;
     private boolean shareAllowed = true;
     private boolean shareMenuEnabled = true;
     private int displayRotation = -1;
-    CallbackLoadTask infoLoadTask;
+    MetadataTask infoLoadTask;
     private final Handler uiHandler = new Handler();
     boolean serviceConnectionRequested = false;
 
@@ -843,7 +844,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     seekBar.setProgress(0);
                 }
-                seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener111304(this));
                 updatePlayPauseButtons(audioService.isPlaying());
             }
         }
@@ -865,6 +866,9 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
     void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
+            if (currentTimeView != null) {
+                currentTimeView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -1441,7 +1445,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                         .setView(trackInfoView)
                         .setPositiveButton(android.R.string.ok,
                                 new TrackInfoOkListener(this))
-                        .setOnCancelListener(new TrackInfoCancelListener(this))
+                        .setOnCancelListener(new TrackInfoCancelListener111304(this))
                         .create();
                 break;
 
@@ -1480,10 +1484,10 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                 ShareActionProvider shareProvider = (ShareActionProvider) shareItem
                         .getActionProvider();
                 if (null != shareProvider) {
-                    shareProvider.a("share_history.xml");
+                    shareProvider.setShareHistoryFileName("share_history.xml");
 
                     Intent shareIntent = buildShareIntent();
-                    shareProvider.a(shareIntent);
+                    shareProvider.setShareIntent(shareIntent);
                 }
             }
         } else {
@@ -1995,6 +1999,10 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                     "com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
             bindService(startServiceIntent, playerConnection, BIND_AUTO_CREATE);
         }
+        if (!serviceConnectionRequested) {
+            serviceConnectionRequested = true;
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+        }
 
         if (audioServiceReceiver == null) {
             // Register for broadcasts from the AudioService
@@ -2057,6 +2065,11 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
             unbindService(playerConnection);
             serviceBound = false;
             serviceBindRequested = false;
+        }
+        if (serviceConnectionRequested) {
+            unbindService(cacheConnection);
+            serviceConnectionRequested = false;
+            cacheService = null;
         }
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);

@@ -32,7 +32,7 @@ final class Audio111304CacheSyncTask extends AsyncTask {
                         if (cacheItem.isCached()) {
                             boolean isNew = false;
                             if (autoCacheEnabled) {
-                                isNew = Audio111304.isNewTrack(this.audio, key);
+                                isNew = this.audio.isCached(key);
                             }
                             if (!isNew) {
                                 this.audio.cacheService.setCached(key, false);
@@ -78,7 +78,7 @@ final class Audio111304CacheSyncTask extends AsyncTask {
                         if (cacheItem.isCached()) {
                             boolean isNew = false;
                             if (autoCacheEnabled) {
-                                isNew = Audio111304.isNewTrack(this.audio, key);
+                                isNew = this.audio.isCached(key);
                             }
                             if (!isNew) {
                                 this.audio.cacheService.setCached(key, false);

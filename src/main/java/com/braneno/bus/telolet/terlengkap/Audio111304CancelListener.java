@@ -13,8 +13,8 @@ final class Audio111304CancelListener implements DialogInterface.OnCancelListene
     public final void onCancel(DialogInterface dialog) {
         if (this.audio.infoLoadTask != null) {
             this.audio.infoLoadTask.cancel(true);
-            Audio111304.resetInfoFields(this.audio);
-            Audio111304.clearTrackInfo(this.audio);
+            this.audio.infoLoadTask = null;
+            this.audio.pendingTrackItem = null;
             this.audio.removeDialog(3);
         }
     }
