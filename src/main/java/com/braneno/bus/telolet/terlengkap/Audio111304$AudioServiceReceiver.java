@@ -75,7 +75,7 @@ public class Audio111304$AudioServiceReceiver extends BroadcastReceiver {
             String title = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
             if (title == null || title.length() == 0) {
                 title = activity.getString(R.string.no_track);
-            } else if (activity.audioService != null && activity.audioService.getPlayerState() == PlayerState.Stopped
+            } else if (activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped
                     && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                 title = "";
             }

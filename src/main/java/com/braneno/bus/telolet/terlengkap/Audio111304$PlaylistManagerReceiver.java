@@ -22,7 +22,7 @@ public class Audio111304$PlaylistManagerReceiver extends BroadcastReceiver {
                     || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlaylistMode();
-            Playlist loaded = Audio111304_PlaylistManager.getPlaylist();
+            Playlist loaded = Audio111304_PlaylistManager.getCurrentPlaylist();
             if (loaded != null) {
                 activity.playlist = loaded;
                 activity.playlist.setRepeatMode(repeatMode);
@@ -33,12 +33,12 @@ public class Audio111304$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (servicePlaysIt) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updateState();
+                    activity.audioService.refresh();
                 }
                 activity.stopProgressTicker();
                 activity.updateSeekBar();
                 if (activity.audioService != null && activity.isPlayingPlaylist()
-                        && activity.audioService.getPlayerState() == PlayerState.Paused) {
+                        && activity.audioService.getState() == PlayerState.Paused) {
                     activity.startProgressTicker();
                 }
             }
@@ -50,7 +50,7 @@ public class Audio111304$PlaylistManagerReceiver extends BroadcastReceiver {
                     || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlaylistMode();
-            Playlist expanded = Audio111304_PlaylistManager.getPlaylist();
+            Playlist expanded = Audio111304_PlaylistManager.getCurrentPlaylist();
             if (expanded != null) {
                 activity.playlist = expanded;
                 activity.playlist.setRepeatMode(repeatMode);
@@ -60,7 +60,7 @@ public class Audio111304$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.updateModeIndicators();
                 if (servicePlaysIt) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updateState();
+                    activity.audioService.refresh();
                 }
             }
             activity.hideRefreshProgress();

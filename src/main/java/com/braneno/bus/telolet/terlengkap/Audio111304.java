@@ -226,7 +226,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                                 "com.braneno.bus.telolet.terlengkap.SetRingtoneService.AUDIO_ITEM", item);
                         ringtoneIntent.putExtra(
                                 "com.braneno.bus.telolet.terlengkap.SetRingtoneService.AUDIO_FOLDER",
-                                playlist.getAudioFolder());
+                                playlist.getFolder());
                         ringtoneIntent
                                 .putExtra(
                                         "com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_TYPE",
@@ -319,7 +319,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
             } else {
                 trackInfoTitle = item.getTitle();
             }
-            trackInfoShoutcast = (metadata.getStreamStatus() != 0 ? getString(R.string.metadata_status_online)
+            trackInfoShoutcast = (metadata.getStatus() != 0 ? getString(R.string.metadata_status_online)
                     : getString(R.string.metadata_status_offline))
                     + newline
                     + getString(R.string.metadata_current_listeners,
@@ -506,7 +506,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
 
     boolean isCached(String uri) {
         return (cacheService != null) && (uri != null) && (uri.length() > 0)
-                && new File(cacheService.getCachedFilePath(uri)).exists();
+                && new File(cacheService.getFilePath(uri)).exists();
     }
 
     boolean isNewTrack(String lookupUrl) {
@@ -524,8 +524,8 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
 
         if ((item != null) && (audioService != null)) {
             audioService.setPlaylist(playlist);
-            audioService.updateState();
-            audioService.setResuming(false);
+            audioService.refresh();
+            audioService.setAutoPlay(false);
             Intent playStream = new Intent(audioService.getPlayAction(), null, this,
                     audioService.getClass());
             playStream.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", index);
@@ -549,8 +549,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
         if ((audioService != null) && (newPlaylist != null)) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.checkState();
-                if (!servicePlaylist.isSameInstance(playlist)) {
+                if (!servicePlaylist.equals(playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -561,7 +560,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                         if (currentItem != null) {
                             trackIndex = newPlaylist.indexOf(currentItem);
                             if (trackIndex == -1) {
-                                trackIndex = newPlaylist.indexOf(currentItem.getUri());
+                                trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             trackIndex = -1;
@@ -571,10 +570,10 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(trackIndex);
                     }
                 }
-                newPlaylist.setPlayerState(audioService.getPlayerState());
+                newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.updateState();
+            audioService.refresh();
         }
     }
 
@@ -620,12 +619,12 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
 
         PlaylistExpander expander = new PlaylistExpander(this);
 
-        Playlist newPlaylist = expander.setName(playlistName)
+        Playlist newPlaylist = expander.setFolder(playlistName)
                 .setSource(PlaylistSource.AUTOMATIC)
                 .setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
                 .setOwner(getClass().getName()).build();
         if (newPlaylist != null) {
-            Audio111304_PlaylistManager.setPlaylist(newPlaylist);
+            Audio111304_PlaylistManager.setCurrentPlaylist(newPlaylist);
             expandPlaylistIntent
                     .putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID",
                             R.array.Audio111304_track_files);
@@ -822,7 +821,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                     if (titleView == null) {
                         setTrackTitle(audioService.getNowPlayingText());
                     }
-                    int nowPlayingPos = audioService.getCurrentPosition();
+                    int nowPlayingPos = audioService.getPosition();
                     if (nowPlayingPos != -1) {
                         seekBar.setProgress(nowPlayingPos);
                         setCurrentTimeText(TimeFormatter.format(nowPlayingPos));
@@ -859,7 +858,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                         "Audio111304_playlist.json");
 
         // make the static holder hold the right playlist so it can be saved
-        Audio111304_PlaylistManager.setPlaylist(playlist);
+        Audio111304_PlaylistManager.setCurrentPlaylist(playlist);
         startService(savedPlaylistIntent);
     }
 
@@ -895,7 +894,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
             if (viewId == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.updateState();
+                    audioService.refresh();
                     Intent playStream = new Intent(audioService.getPlayAction(), null,
                             this, audioService.getClass());
                     int trackIndex = (null != playlist) ? playlist.getCurrentIndex() : 0;
@@ -1142,8 +1141,8 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                     if ((audioService != null) && (playlist != null)
                             && playlist.isSamePlaylist(audioService.getPlaylist())
                             && playlist.isCurrentIndex(index)) {
-                        audioService.updateState();
-                        audioService.setResuming(false);
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         Intent resumeStream = new Intent(
                                 audioService.getPauseAction(), null, this,
                                 audioService.getClass());
@@ -1157,8 +1156,8 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                     if ((audioService != null) && (playlist != null)
                             && playlist.isSamePlaylist(audioService.getPlaylist())
                             && playlist.isCurrentIndex(index)) {
-                        audioService.updateState();
-                        audioService.setResuming(false);
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         Intent stopStream = new Intent(
                                 audioService.getStopAction(), null, this,
                                 audioService.getClass());
@@ -1174,16 +1173,16 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                         boolean changed;
                         if (playlist.isSamePlaylist(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(index)) {
-                            audioService.updateState();
-                            audioService.setResuming(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             audioService
                                     .seekTo(0);
                             if (cacheService != null) {
-                                cacheService.setSavedPosition(playlist.getItemKey(index), 0);
+                                cacheService.setProgress(playlist.getItemKey(index), 0);
                             }
                             changed = true;
                         } else if (cacheService != null) {
-                            cacheService.setSavedPosition(playlist.getItemKey(index), 0);
+                            cacheService.setProgress(playlist.getItemKey(index), 0);
                             changed = true;
                         } else {
                             changed = false;
@@ -1204,7 +1203,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                         AudioItem tagItem = playlist.getItem(index);
                         if (tagItem != null) {
                             if (cacheService != null) {
-                                cacheService.delete(tagItem.getUri());
+                                cacheService.deleteCache(tagItem.getUri());
 
                             } else {
                                 Intent cacheIntent = new Intent(
@@ -1291,12 +1290,12 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (themeIndex == -1) {
-            themeIndex = ActionBarHelper.getThemeIndex((Context) this);
+            themeIndex = ActionBarHelper.getThemeId((Context) this);
         }
 
         ActionBar bar = getSupportActionBar();
         if (null != bar) {
-            ActionBarHelper.setHomeUp(bar, false, sThemeHelper.resolve(this, "classic"));
+            ActionBarHelper.setupActionBar(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, bar, themeIndex);
         }
         ListView listView = getListView();
@@ -1339,7 +1338,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
         }
         needsServiceSync = false;
 
-        if (!Audio111304_PlaylistManager.isActive(this)) {
+        if (!Audio111304_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this,
                     R.array.Audio111304_track_types,
                     R.array.Audio111304_track_files);
@@ -1352,7 +1351,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
             } else {
                 String playlistName = "Audio111304/playlist_562984_574534_111304";
                 PlaylistExpander expander = new PlaylistExpander(this);
-                playlist = expander.setName(playlistName)
+                playlist = expander.setFolder(playlistName)
                         .setTracks(this,
                                 R.array.Audio111304_track_files,
 
@@ -1377,7 +1376,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                         R.array.Audio111304_track_files);
                 needRefreshAction = playlistExpandable;
             }
-            if (Audio111304_PlaylistManager.isLoading(this)) {
+            if (Audio111304_PlaylistManager.isExpanding(this)) {
                 showRefreshProgress();
             }
         }
@@ -1434,7 +1433,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
         Dialog result;
         switch (id) {
             case DIALOG_ABOUT:
-                result = AboutDialogFactory.create(this);
+                result = AboutDialogFactory.createAboutDialog(this);
                 break;
 
             case DIALOG_TRACK_INFO:
@@ -1800,7 +1799,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                     if (isNewTrack(item.getUri())) {
                         pendingTrackItem = item;
                         CachedMetadataCallback callback = new CachedMetadataCallback(this, item);
-                        StreamMetadataTask task = new StreamMetadataTask(callback);
+                        MetadataLoadTask2 task = new MetadataLoadTask2(callback);
                         infoLoadTask = task;
                         task.execute(new String[]{item.getUri()});
                     } else {
@@ -1815,7 +1814,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                         infoLoadTask = task2;
                         try {
                             String filename = item.getUri();
-                            final String audioFolder = playlist.getAudioFolder();
+                            final String audioFolder = playlist.getFolder();
                             String assetPath = ((audioFolder != null) && !"".equals(audioFolder))
                                     ? audioFolder + "/" + filename : filename;
                             task2.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});
@@ -1986,7 +1985,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         ActivityTracker.onStart(this);
-        ActionBarHelper.applyTheme(getSupportActionBar(), themeIndex);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeIndex);
         playerType = PodcastPreferences.getPlayerType(this);
 
         if (!serviceBound && !serviceBindRequested) {
@@ -2052,7 +2051,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
-        if (playlistExpandable && !Audio111304_PlaylistManager.isSaving(this)) {
+        if (playlistExpandable && !Audio111304_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 

@@ -17,7 +17,7 @@ final class PlayerServiceConnection111304 implements ServiceConnection {
         audio.audioService = (AudioService) ((ServiceBinder) service).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
-        if (audio.audioService.getPlayerState() == PlayerState.Paused) {
+        if (audio.audioService.getState() == PlayerState.Paused) {
             audio.startProgressTicker();
         }
         if (audio.playlist != null && audio.audioService != null) {
@@ -25,12 +25,12 @@ final class PlayerServiceConnection111304 implements ServiceConnection {
             // hand our playlist to the service when it has none, else adopt the service's copy of ours
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.updateState();
-                audio.audioService.setResuming(Audio111304.sTrackInfoEnabled);
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111304.sTrackInfoEnabled);
             } else if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                 audio.playlist = servicePlaylist;
-                audio.audioService.updateState();
-                audio.audioService.setResuming(Audio111304.sTrackInfoEnabled);
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111304.sTrackInfoEnabled);
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(servicePlaylist);

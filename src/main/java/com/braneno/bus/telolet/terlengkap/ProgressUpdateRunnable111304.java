@@ -11,7 +11,7 @@ final class ProgressUpdateRunnable111304 implements Runnable {
     @Override
     public final void run() {
         if (activity.audioService != null && activity.seekBar != null) {
-            int position = activity.audioService.getCurrentPosition();
+            int position = activity.audioService.getPosition();
             if (position != -1) {
                 activity.seekBar.setProgress(position);
                 activity.setCurrentTimeText(TimeFormatter.format(position));
