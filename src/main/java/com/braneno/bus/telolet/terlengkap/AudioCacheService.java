@@ -25,6 +25,8 @@ public class AudioCacheService extends Service implements PlaylistListener {
     private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
     private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
     CacheListener listener;
+    /** The running service: AudioService and SetRingtoneService find a remote track's downloaded file in its cache. */
+    static AudioCacheService running;
 
     public AudioCacheService() {
     }
@@ -153,6 +155,13 @@ public class AudioCacheService extends Service implements PlaylistListener {
         return (cache != null)?cache.isCached(uri):false;
     }
 
+    /** The downloaded file of a remote track in the running service's cache, or null when there is none. */
+    static File cachedFile(String uri) {
+        AudioCacheService service = running;
+        File file = (service != null && service.isCached(uri)) ? new File(service.getFilePath(uri)) : null;
+        return (file != null && file.exists()) ? file : null;
+    }
+
     public final void requestLoad(String filename) {
         if (filename != null && filename.length() > 0) {
             if (loadedFilename != null && loadedFilename.length() != 0) {
@@ -246,6 +255,7 @@ public class AudioCacheService extends Service implements PlaylistListener {
 
     @Override
     public void onCreate() {
+        running = this;
         if (cache == null || cache == AudioCacheMap.EMPTY) {
             cache = new AudioCacheMap();
         }
@@ -289,6 +299,7 @@ public class AudioCacheService extends Service implements PlaylistListener {
 
     @Override
     public void onDestroy() {
+        running = null;
         if (downloaderReceiver != null) {
             unregisterReceiver(downloaderReceiver);
             downloaderReceiver = null;

@@ -6,6 +6,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -247,7 +248,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
             } else {
-                player.setDataSource(currentItem.getUri());
+                File cached = AudioCacheService.cachedFile(currentItem.getKey());
+                streaming = (cached == null);
+                player.setDataSource(streaming ? currentItem.getUri() : cached.getPath());
             }
             setState(PlayerState.Preparing);
             Intent changed = broadcastIntent(BROADCAST_TRACK_CHANGED);

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,8 +36,9 @@ public class SetRingtoneService extends IntentService {
         AudioItem item = intent.getParcelableExtra(AUDIO_ITEM);
         String folder = intent.getStringExtra(AUDIO_FOLDER);
         int type = intent.getIntExtra(RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
-        // A remote track would come from AudioCacheService's cached file: not read here yet.
-        if (!item.isAsset()) {
+        // A remote track is copied from its file in AudioCacheService's cache.
+        File cached = item.isAsset() ? null : AudioCacheService.cachedFile(item.getKey());
+        if (!item.isAsset() && (cached == null)) {
             sendError();
             return;
         }
@@ -55,7 +57,7 @@ public class SetRingtoneService extends IntentService {
         ContentResolver resolver = getContentResolver();
         Uri uri = null;
         try {
-            InputStream in = getAssets().open(path);
+            InputStream in = (cached != null) ? new FileInputStream(cached) : getAssets().open(path);
             try {
                 if (Build.VERSION.SDK_INT >= 29) {
                     // scoped storage: the MediaStore makes the file in the public folder, the track is written through it

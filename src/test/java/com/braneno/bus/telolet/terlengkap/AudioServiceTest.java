@@ -1,13 +1,18 @@
 package com.braneno.bus.telolet.terlengkap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.os.Environment;
 import android.os.Looper;
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -134,5 +140,34 @@ public class AudioServiceTest {
     assertSame(playlist.getItem(1), service.getCurrentItem());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
     assertEquals(PlayerState.Stopped, service.getState());
+  }
+
+  @Test
+  public void aDownloadedRemoteTrackPlaysFromItsCachedFile() throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/telolet.mp3", exchange -> {
+      exchange.sendResponseHeaders(200, 4);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write("RIFF".getBytes());
+      }
+    });
+    server.start();
+    String uri = "http://127.0.0.1:" + server.getAddress().getPort() + "/telolet.mp3";
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
+    cache.download(uri, false, false);
+    Intent download = shadowOf(app).getNextStartedService();
+    Robolectric.buildIntentService(FileDownloader.class, download).create().get().onHandleIntent(download);
+    shadowOf(Looper.getMainLooper()).idle();
+    server.stop(0);
+    // only the cached file has media info: the URL would fail to play
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cache.getFilePath(uri)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+    service.setPlaylist(new Playlist("111304", FOLDER, "", new ArrayList<AudioItem>(Arrays.asList(
+        new AudioItem("Remote", uri, "", AudioItemType.REMOTE)))));
+
+    send(service.getPlayAction(), 0);
+    assertEquals(PlayerState.Playing, service.getState());
+    assertEquals(3000, service.getDuration());
+    assertFalse(service.isStreaming());
   }
 }

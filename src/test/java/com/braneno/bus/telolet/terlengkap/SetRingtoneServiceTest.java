@@ -2,6 +2,7 @@ package com.braneno.bus.telolet.terlengkap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +28,12 @@ public class SetRingtoneServiceTest {
 
   /** Sets an asset track of Audio111304's playlist as the given type, as the screens do; returns the broadcast. */
   private static Intent setSound(String file, int type) {
+    return setSound(new AudioItem("Telolet", file, "", AudioItemType.ASSET), type);
+  }
+
+  private static Intent setSound(AudioItem item, int type) {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetRingtoneService.class);
-    intent.putExtra(SetRingtoneService.AUDIO_ITEM, new AudioItem("Telolet", file, "", AudioItemType.ASSET));
+    intent.putExtra(SetRingtoneService.AUDIO_ITEM, item);
     intent.putExtra(SetRingtoneService.AUDIO_FOLDER, FOLDER);
     intent.putExtra(SetRingtoneService.RINGTONE_TYPE, type);
     Robolectric.buildIntentService(SetRingtoneService.class, intent).create().handleIntent();
@@ -67,5 +73,27 @@ public class SetRingtoneServiceTest {
     assertEquals(SetRingtoneService.ERROR, result.getAction());
     assertEquals(R.string.unable_to_set_sound, result.getIntExtra(SetRingtoneService.ERROR_MESSAGE, -1));
     assertNull(RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_ALARM));
+  }
+
+  @Test
+  public void aRemoteTrackIsSetFromItsCachedFileOnly() throws Exception {
+    shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("wav", "audio/x-wav");
+    String uri = "http://127.0.0.1:8/telolet.wav";
+    AudioItem remote = new AudioItem("Remote", uri, "", AudioItemType.REMOTE);
+    AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
+    assertEquals(SetRingtoneService.ERROR, setSound(remote, RingtoneManager.TYPE_NOTIFICATION).getAction());
+
+    // the file put in place as a finished download leaves it
+    File file = new File(cache.createTempPath(uri));
+    assertTrue(file.getParentFile().mkdirs());
+    Files.write(file.toPath(), new byte[] {1, 2, 3});
+    cache.setFilePath(uri, file.getPath());
+    cache.setCached(uri, true);
+    assertEquals(SetRingtoneService.RINGTONE_SET, setSound(remote, RingtoneManager.TYPE_NOTIFICATION).getAction());
+    Uri sound = RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_NOTIFICATION);
+    Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(sound, null, null, null, null);
+    row.moveToFirst();
+    assertEquals(3, new File(row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))).length());
+    row.close();
   }
 }
