@@ -1,20 +1,15 @@
 package com.braneno.bus.telolet.terlengkap;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
-import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Not a test: starts the app in its host. Run with: mvn -q test -Dtest=AppLauncher
@@ -34,20 +29,9 @@ public class AppLauncher {
 
     String screen = System.getProperty("screen");
     if (screen == null || screen.isEmpty()) return;
-    ListView list = (ListView) activity.findViewById(android.R.id.list);
-    int position = Arrays.asList(activity.getResources().getStringArray(R.array.screen_classes)).indexOf(screen);
-    list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    Intent next = shadowOf(activity).getNextStartedActivity();
-    if (next == null) {
-      System.out.println("== " + screen + " did not open");
-      return;
-    }
-    Activity opened = Robolectric.buildActivity(
-        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-    for (int i = 0; i < 50; i++) {
-      Thread.sleep(20);
-      ShadowLooper.idleMainLooper();
-    }
+    // the host binds and runs the app's services, as Android does
+    ScreenHost host = new ScreenHost();
+    Activity opened = host.open(screen).get();
     System.out.println("== opened " + opened.getClass().getName());
     print(opened);
   }
