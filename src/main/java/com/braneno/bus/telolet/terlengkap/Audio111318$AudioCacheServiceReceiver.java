@@ -15,7 +15,6 @@ public class Audio111318$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio111318.updateCacheStatus();
 	}
 
 }

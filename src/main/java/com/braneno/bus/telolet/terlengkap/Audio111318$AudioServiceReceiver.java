@@ -46,12 +46,12 @@ public class Audio111318$AudioServiceReceiver extends BroadcastReceiver {
 					if (activity.seekBar != null) {
 						activity.seekBar.setProgress(0);
 					}
-					activity.setPlayTimeText("0:00");
+					activity.setProgressText("0:00");
 					break;
 				case Playing:
 					// Update the UI elements and player display.
 
-					Audio111318.updatePlaybackState();
+					activity.updatePlaybackState();
 					activity.updateControls();
 					activity.updatePlayPauseButton(true);
 					activity.updatePlayTime();
@@ -94,17 +94,16 @@ public class Audio111318$AudioServiceReceiver extends BroadcastReceiver {
 						"com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 
 				activity.seekBar.setProgress(seekPos);
-				activity.setPlayTimeText(Audio111318.formatTime(seekPos));
+				activity.setProgressText(TimeFormatter.format(seekPos));
 			} else {
 				// No progress bar to update.
 
-				Audio111318.updatePlaybackPosition();
+				activity.updateControls();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED"
 				.equals(action)) {
 			// Set the contents of the now-playing text.
 
-			Audio111318.updateNowPlaying();
 			String text = intent
 					.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 			if (text == null || text.length() == 0) {

@@ -50,7 +50,7 @@ public class Audio111318$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				activity.bindPlaylist(activity.playlist);
 				activity.setupListView(activity.getListView());
-				activity.refreshPlaylistViews();
+				activity.updatePlayTime();
 				activity.showPlaylistInfo();
 
 				if (updateService) {
@@ -61,9 +61,8 @@ public class Audio111318$PlaylistManagerReceiver extends BroadcastReceiver {
 							.refresh();
 				}
 
-				Audio111318.updatePlaybackState();
+				activity.updatePlaybackState();
 				activity.updateControls();
-				Audio111318.updatePlaybackPosition();
 
 				if (activity.audioService != null &&
 						activity.isBound()) {
@@ -71,7 +70,6 @@ public class Audio111318$PlaylistManagerReceiver extends BroadcastReceiver {
 						activity.showPausedPosition();
 					}
 				}
-				Audio111318.updateCacheStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111318.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
@@ -102,7 +100,7 @@ public class Audio111318$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				activity.bindPlaylist(activity.playlist);
 				activity.setupListView(activity.getListView());
-				activity.refreshPlaylistViews();
+				activity.updatePlayTime();
 
 				if (updateService) {
 					// Hand the new playlist to the audio service.
@@ -112,7 +110,6 @@ public class Audio111318$PlaylistManagerReceiver extends BroadcastReceiver {
 							.refresh();
 				}
 
-				Audio111318.updateCacheStatus();
 			}
 
 			activity.onExpandingFinished();

@@ -20,7 +20,7 @@ final class PlaybackProgressTask318 implements Runnable {
 				int position = mActivity.audioService.getPosition();
 				if (position != -1) {
 					mActivity.seekBar.setProgress(position);
-	                mActivity.setProgressText(Audio111318.getProgressString(position));
+	                mActivity.setProgressText(TimeFormatter.format(position));
 				}
 				else {
 					mActivity.seekBar.setProgress(position);
@@ -32,8 +32,7 @@ final class PlaybackProgressTask318 implements Runnable {
 					mActivity.seekBar.postDelayed(mActivity.progressUpdater, 1000);
 				}
 				
-			} else { 
-				Audio111318.dumpUI(); } 
+			}
 		}
 	}
 	

@@ -17,11 +17,10 @@ final class PlaybackServiceConnection318 implements ServiceConnection {
 		// get reference to service and store state info
 		mActivity.audioService = (AudioService) ((ServiceBinder) boundService).getService();
 		mActivity.serviceBound = true;
-		mActivity.refreshPlayerControls();
-		Audio111318.dumpUI();
+		mActivity.updateControls();
 		
 		if (mActivity.audioService.getState() == PlayerState.Paused) {
-			mActivity.showPausedState();
+			mActivity.showPausedPosition();
 		}
 		
 		// if we have a list and the service has one too, sync them
@@ -47,12 +46,11 @@ final class PlaybackServiceConnection318 implements ServiceConnection {
 			
 			Audio111318.getTimerInterval();
 			if (mActivity.restoringState) {
-            	mActivity.restoreListState();
-				mActivity.restoreDialogState();
+            	mActivity.setupListView(mActivity.getListView());
             }
 		}
 		
-		mActivity.syncPlaybackUi();
+		mActivity.updatePlayTime();
 	}
 
 	

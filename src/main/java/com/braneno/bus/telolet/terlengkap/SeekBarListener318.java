@@ -12,13 +12,13 @@ final class SeekBarListener318 implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		if (fromUser && mActivity.audioService != null) {
-			if (mActivity.isPlaybackActive()) { // playing in some mode
+			if (mActivity.isBound()) { // playing in some mode
 				mActivity.audioService.seekTo(progress);
-				String progressText = Audio111318.getProgressString(progress);
+				String progressText = TimeFormatter.format(progress);
                 mActivity.setProgressText(progressText);
 			}
 			else { // not playing
-				String progressText = Audio111318.getProgressString(progress);
+				String progressText = TimeFormatter.format(progress);
                 mActivity.setProgressText(progressText);
 			}
 		}

@@ -15,7 +15,7 @@ final class TrackReadyTask318 implements Runnable {
 		mActivity.prepareTrackInfo();
 		mActivity.trackInfoShowing = true;
 		mActivity.showDialog(2);
-		mActivity.refreshCacheState(mAudioItem.getFileName());
+		Audio111318.isCacheProtected(mActivity, mAudioItem.getFileName());
 	}
 	
 	
