@@ -9,6 +9,5 @@ public class Audio111323$AudioCacheServiceReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-  	owner.updateCacheViews();
   }
 }

@@ -57,12 +57,11 @@ public class Audio111323$AudioServiceReceiver extends BroadcastReceiver {
 	  	  if (owner.seekBar != null) {
 			  	final int pp = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					owner.seekBar.setProgress(pp);
-					owner.setPositionText(Audio111323.formatTime(pp));
+					owner.setPositionText(TimeFormatter.format(pp));
 	  	  } else {
-	  	  	owner.updateSeekViews();
+	  	  	owner.refreshTrackInfo();
 	  	  }
 	    } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-	  		owner.updateNowPlayingViews();
 	    	String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 	    	if (text == null || text.length() == 0) {
 	    		text = owner.getString(R.string.no_track);

@@ -13,7 +13,7 @@ public class Audio111323$PlaylistManagerReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
   	final String action = intent.getAction();
   	if ("com.braneno.bus.telolet.terlengkap.Audio111323.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-  		final boolean update = owner.player != null && (owner.player.getPlaylist() == null || owner.player.getPlaylist().isSameAs(owner.playlist));
+  		final boolean update = owner.player != null && (owner.player.getPlaylist() == null || owner.player.getPlaylist().isSamePlaylist(owner.playlist));
     	final RepeatMode repeat = owner.getRepeatMode();
     	final PlayOrder order = owner.getPlayOrder();
     	final Playlist playlist = Audio111323_PlaylistManager.getSharedPlaylist();
@@ -23,24 +23,22 @@ public class Audio111323$PlaylistManagerReceiver extends BroadcastReceiver {
   	    owner.playlist.setPlayOrder(order);
         owner.showPlaylist(owner.playlist);
         owner.setupListView(owner.getListView());
-        owner.focusListView();
+        owner.updateControls();
         owner.onPlaylistLoaded();
     		if (update) {
     			owner.player.setPlaylist(owner.playlist);
-    			owner.player.reload();
+    			owner.player.refresh();
     		}
     		owner.updatePlayerViews();
         owner.refreshTrackInfo();
-        owner.updateSeekViews();
 	      if (owner.player != null && owner.isPlayerBound() && owner.player.getState() == PlayerState.Paused) {
 	      	owner.handlePaused();
 	      }
-        owner.updateCacheViews();
   		}
   	} else if ("com.braneno.bus.telolet.terlengkap.Audio111323.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
     	owner.showPlaylistNotLoaded();
   	} else if ("com.braneno.bus.telolet.terlengkap.Audio111323.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-  		final boolean update = owner.player != null && (owner.player.getPlaylist() == null || owner.player.getPlaylist().isSameAs(owner.playlist));
+  		final boolean update = owner.player != null && (owner.player.getPlaylist() == null || owner.player.getPlaylist().isSamePlaylist(owner.playlist));
     	final RepeatMode repeat = owner.getRepeatMode();
     	final PlayOrder order = owner.getPlayOrder();
     	final Playlist playlist = Audio111323_PlaylistManager.getSharedPlaylist();
@@ -50,12 +48,11 @@ public class Audio111323$PlaylistManagerReceiver extends BroadcastReceiver {
   	    owner.playlist.setPlayOrder(order);
         owner.showPlaylist(owner.playlist);
         owner.setupListView(owner.getListView());
-        owner.focusListView();
+        owner.updateControls();
     		if (update) {
     			owner.player.setPlaylist(owner.playlist);
-    			owner.player.reload();
+    			owner.player.refresh();
     		}
-          owner.updateCacheViews();
   		}
     	owner.onExpandFinished();
   	} else if ("com.braneno.bus.telolet.terlengkap.Audio111323.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

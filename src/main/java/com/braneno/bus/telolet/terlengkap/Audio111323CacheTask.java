@@ -12,9 +12,9 @@ final class Audio111323CacheTask extends AsyncTask {
 		if (!(this.audio.playlist == null || this.audio.cacheService == null)) {
 			boolean expireOld = AppSettings.isCacheEnabled();
 			boolean queueDownloads = AppSettings.isAutoDownloadEnabled();
-			if (this.audio.audioService != null) {
-				boolean useCurrent = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
-				AudioItem current = useCurrent ? this.audio.audioService.getCurrentItem() : AudioItem.empty();
+			if (this.audio.player != null) {
+				boolean useCurrent = this.audio.playlist.isSamePlaylist(this.audio.player.getPlaylist());
+				AudioItem current = useCurrent ? this.audio.player.getCurrentItem() : AudioItem.empty();
 				int count = this.audio.playlist.size();
 				for (int i = 0; i < count && !isCancelled(); i++) {
 					AudioItem item = this.audio.playlist.getItem(i);
@@ -41,14 +41,14 @@ final class Audio111323CacheTask extends AsyncTask {
 							}
 						}
 						if (useCurrent && currentItem) {
-							if (this.audio.audioService.isPlaying()) {
-								if (this.audio.audioService.isStreaming()) {
+							if (this.audio.player.isPlaying()) {
+								if (this.audio.player.isStreaming()) {
 									this.audio.cacheService.setStatus(key, CacheState.STREAMING);
 								} else {
 									this.audio.cacheService.setStatus(key, CacheState.PLAYING);
 								}
 								listChanged = true;
-							} else if (this.audio.audioService.isPaused()) {
+							} else if (this.audio.player.isPaused()) {
 								this.audio.cacheService.setStatus(key, CacheState.PAUSED);
 								listChanged = true;
 							}
