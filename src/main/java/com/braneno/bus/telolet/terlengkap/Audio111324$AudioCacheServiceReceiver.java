@@ -8,6 +8,5 @@ public class Audio111324$AudioCacheServiceReceiver extends BroadcastReceiver {
          Audio111324 activity;
          @Override
          public void onReceive(Context context, Intent intent) {
-            Audio111324.access$4800();
         }
     }

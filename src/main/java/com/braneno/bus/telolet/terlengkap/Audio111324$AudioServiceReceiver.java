@@ -20,29 +20,29 @@ public class Audio111324$AudioServiceReceiver extends BroadcastReceiver {
 	        	intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 	        	switch(PlayerState.valueOf(stateName)) {
 	        		case Playing:
-	        			Audio111324.access$3300();
+	        			activity.stopProgressTicker();
 	        			activity.refreshControls();
-	        			Audio111324.access$3900(activity, true);
-	        			Audio111324.access$6100(activity);
+	        			activity.updatePlayPauseButtons(true);
+	        			activity.restorePendingDownloads();
 	                	break;
 	        		case Preparing:
 	        			if(activity.audioService != null) {
 	        				activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 	        			}
-			        	Audio111324.access$3900(activity, true);
-			        	Audio111324.access$6100(activity);
+			        	activity.updatePlayPauseButtons(true);
+			        	activity.restorePendingDownloads();
 		            	if(activity.seekBar != null)
 		            		activity.seekBar.setProgress(0);
-	            		activity.setSeekTimeText("0:00");  
+	            		activity.setTimeLabel("0:00");  
 	    			   	break;
 	        		case Paused:
-	        			Audio111324.access$3900(activity, false);
-	        			Audio111324.access$6800(activity);
+	        			activity.updatePlayPauseButtons(false);
+	        			activity.showInfo();
 	                	break;
 	        		case Stopped:
-			           	Audio111324.access$6500(activity);
-			           	Audio111324.access$3900(activity, false);
-			           	Audio111324.access$6100(activity);
+			           	activity.resetSeekBar();
+			           	activity.updatePlayPauseButtons(false);
+			           	activity.restorePendingDownloads();
 	                	if(activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track)))
 	                		activity.setNowPlayingText("");
 	                	break;
@@ -56,13 +56,12 @@ public class Audio111324$AudioServiceReceiver extends BroadcastReceiver {
 		    	if(activity.seekBar != null) {
 		    		int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 		    		activity.seekBar.setProgress(position);
-		    		activity.setSeekTimeText(Audio111324.access$3000(position));
+		    		activity.setTimeLabel(TimeFormatter.format(position));
 		    	} else {
-		    		Audio111324.access$4000();
+		    		activity.refreshControls();
 		    	}
 		    	
 			} else if("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio111324.access$4400();
 				String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if(text == null || text.length() == 0) {
 				 	text = activity.getString(R.string.no_track);

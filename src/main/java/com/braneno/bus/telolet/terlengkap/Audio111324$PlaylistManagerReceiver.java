@@ -18,7 +18,7 @@ public class Audio111324$PlaylistManagerReceiver extends BroadcastReceiver {
 			final boolean was_playing = activity.audioService != null &&
 					(
 							activity.audioService.getPlaylist() == null ||
-							activity.audioService.getPlaylist().isSameAs(activity.playlist)
+							activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)
 					);
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlayOrder();
@@ -27,23 +27,21 @@ public class Audio111324$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist = loaded_playlist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
-				Audio111324.access$3800(activity, activity.playlist);
-				Audio111324.access$3100(activity, activity.getListView());
-				Audio111324.access$7100(activity);
+				activity.syncServicePlaylist(activity.playlist);
+				activity.refreshListView(activity.getListView());
+				activity.restorePendingDownloads();
 				activity.updateTitle();
 				if(was_playing) {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.refresh();
 				}
-				Audio111324.access$3300();
+				activity.stopProgressTicker();
 				activity.refreshControls();
-				Audio111324.access$4000();
 				if(activity.audioService != null && 
 						activity.isAudioServiceRunning() && 
 						(activity.audioService.getState() == PlayerState.Paused)) {
-					Audio111324.access$6800(activity);
+					activity.showInfo();
 				}
-				Audio111324.access$4800();
 			}
 		} else if("com.braneno.bus.telolet.terlengkap.Audio111324.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.expandPlaylist();
@@ -51,7 +49,7 @@ public class Audio111324$PlaylistManagerReceiver extends BroadcastReceiver {
 			final boolean was_playing = activity.audioService != null &&
 					(
 							activity.audioService.getPlaylist() == null ||
-							activity.audioService.getPlaylist().isSameAs(activity.playlist)
+							activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)
 					);
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlayOrder();
@@ -60,14 +58,13 @@ public class Audio111324$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist = loaded_playlist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
-				Audio111324.access$3800(activity, activity.playlist);
-				Audio111324.access$3100(activity, activity.getListView());
-				Audio111324.access$7100(activity);
+				activity.syncServicePlaylist(activity.playlist);
+				activity.refreshListView(activity.getListView());
+				activity.restorePendingDownloads();
 				if(was_playing) {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.refresh();
 				}
-				Audio111324.access$4800();
 			}
 			activity.finishExpanding();
 		} else if("com.braneno.bus.telolet.terlengkap.Audio111324.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -10,20 +10,20 @@ final class Audio111324CacheTask extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		boolean listChanged = false;
 		if (!(this.audio.playlist == null || this.audio.cacheService == null)) {
-			boolean expireOld = AppSettings.shouldExpireOld();
-			boolean queueDownloads = AppSettings.shouldQueueDownloads();
+			boolean expireOld = AppSettings.isCacheEnabled();
+			boolean queueDownloads = AppSettings.isAutoDownloadEnabled();
 			if (this.audio.audioService != null) {
-				boolean useCurrent = this.audio.playlist.matches(this.audio.audioService.getPlaylist());
+				boolean useCurrent = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
 				AudioItem current = useCurrent ? this.audio.audioService.getCurrentItem() : AudioItem.empty();
-				int count = this.audio.playlist.getCount();
+				int count = this.audio.playlist.size();
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem item = this.audio.playlist.itemAt(i);
+					AudioItem item = this.audio.playlist.getItem(i);
 					if (item != null) {
 						String key = item.getKey();
-						boolean currentItem = item.isSameAs(current);
+						boolean currentItem = item.isSameItem(current);
 						if (this.audio.cacheService.contains(key)) {
 							CacheItem cacheItem = this.audio.cacheService.getItem(key);
-							if (cacheItem.isExpired()) {
+							if (cacheItem.isCached()) {
 								boolean isActive = expireOld ? this.audio.isItemActive(key) : false;
 								if (!isActive) {
 									this.audio.cacheService.setCached(key, false);
@@ -32,7 +32,7 @@ final class Audio111324CacheTask extends AsyncTask {
 							}
 							CacheState status = cacheItem.getState();
 							if (queueDownloads && status == CacheState.QUEUED) {
-								if (item.isRemote() && !item.getSource().isDownloaded()) {
+								if (item.isCacheable()) {
 									this.audio.cacheService.download(item.getKey(), false, false);
 								}
 							} else if ((status == CacheState.PLAYING || status == CacheState.STREAMING) && (!useCurrent || !currentItem)) {
@@ -56,14 +56,14 @@ final class Audio111324CacheTask extends AsyncTask {
 					}
 				}
 			} else {
-				int count = this.audio.playlist.getCount();
+				int count = this.audio.playlist.size();
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem item = this.audio.playlist.itemAt(i);
+					AudioItem item = this.audio.playlist.getItem(i);
 					if (item != null) {
 						String key = item.getKey();
 						if (this.audio.cacheService.contains(key)) {
 							CacheItem cacheItem = this.audio.cacheService.getItem(key);
-							if (cacheItem.isExpired()) {
+							if (cacheItem.isCached()) {
 								boolean isActive = expireOld ? this.audio.isItemActive(key) : false;
 								if (!isActive) {
 									this.audio.cacheService.setCached(key, false);

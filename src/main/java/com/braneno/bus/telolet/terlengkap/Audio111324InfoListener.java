@@ -10,10 +10,10 @@ final class Audio111324InfoListener implements TrackInfoListener2 {
 	}
 
 	@Override
-	public final void onInfoLoaded(TrackInfo info) {
+	public final void onTrackInfo(TrackInfo info) {
 		this.audio.removeDialog(3);
 		this.audio.releaseInfoTask();
-		this.audio.itemName = this.item.getName();
+		this.audio.itemName = this.item.getTitle();
 		if (info != null) {
 			this.audio.infoArtist = info.getArtist();
 			this.audio.infoAlbum = info.getAlbum();
@@ -24,7 +24,7 @@ final class Audio111324InfoListener implements TrackInfoListener2 {
 			this.audio.infoGenre = "";
 		}
 		this.audio.infoLyrics = "";
-		this.audio.itemDuration = this.item.getDuration();
+		this.audio.itemDuration = this.item.getDescription();
 		this.audio.prepareInfoDialog();
 		this.audio.infoDialogShown = true;
 		this.audio.initInfoDlgBuilder();

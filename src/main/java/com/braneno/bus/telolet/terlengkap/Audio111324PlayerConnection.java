@@ -15,21 +15,20 @@ final class Audio111324PlayerConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName className, IBinder service) {
 		this.audio.audioService = (AudioService) ((ServiceBinder) service).getService();
 		this.audio.serviceBound = true;
-		this.audio.updateUi();
-		Audio111324.getLogTag();
+		this.audio.refreshControls();
 		if (this.audio.audioService.getState() == PlayerState.Paused) {
 			this.audio.showInfo();
 		}
 		if (this.audio.playlist != null && this.audio.audioService != null) {
 			Playlist oldPlaylist = this.audio.audioService.getPlaylist();
-			if (oldPlaylist == null || oldPlaylist.getCount() == 0) {
+			if (oldPlaylist == null || oldPlaylist.size() == 0) {
 				this.audio.audioService.setPlaylist(this.audio.playlist);
-				this.audio.audioService.reload();
-				this.audio.audioService.applySettings(Audio111324.getPlayerSettings());
-			} else if (this.audio.playlist.differsFrom(oldPlaylist)) {
+				this.audio.audioService.refresh();
+				this.audio.audioService.setAutoPlay(Audio111324.getPlayerSettings());
+			} else if (this.audio.playlist.isSamePlaylist(oldPlaylist)) {
 				this.audio.playlist = oldPlaylist;
-				this.audio.audioService.reload();
-				this.audio.audioService.applySettings(Audio111324.getPlayerSettings());
+				this.audio.audioService.refresh();
+				this.audio.audioService.setAutoPlay(Audio111324.getPlayerSettings());
 				Audio111324.getPlayerSettings();
 				PlaylistAdapter adapter = (PlaylistAdapter) this.audio.getListAdapter();
 				if (adapter != null) {
@@ -38,8 +37,7 @@ final class Audio111324PlayerConnection implements ServiceConnection {
 			}
 			Audio111324.getPlayerSettings();
 			if (this.audio.restorePending) {
-				this.audio.restorePlayback();
-				this.audio.restoreSelection();
+				this.audio.refreshListView(this.audio.getListView());
 			}
 		}
 		this.audio.restorePendingDownloads();

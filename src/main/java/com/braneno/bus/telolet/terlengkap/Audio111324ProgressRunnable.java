@@ -10,22 +10,21 @@ final class Audio111324ProgressRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (this.audio.audioService != null) {
-			if (this.audio.progressBar != null) {
+			if (this.audio.seekBar != null) {
 				int position = this.audio.audioService.getPosition();
 				if (position != -1) {
-					this.audio.progressBar.setProgress(position);
-					this.audio.setTimeLabel(Audio111324.formatTime(position));
+					this.audio.seekBar.setProgress(position);
+					this.audio.setTimeLabel(TimeFormatter.format(position));
 				} else {
-					this.audio.progressBar.setProgress(position);
+					this.audio.seekBar.setProgress(position);
 					this.audio.setTimeLabel("0:00");
 				}
 				if (this.audio.audioService.isPlaying()) {
-					this.audio.progressBar.postDelayed(this.audio.progressRunnable, 1000);
+					this.audio.seekBar.postDelayed(this.audio.progressRunnable, 1000);
 					return;
 				}
 				return;
 			}
-			Audio111324.getLogTag();
 		}
 	}
 }

@@ -13,10 +13,10 @@ final class Audio111324SeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser) {
 			if (this.audio.audioService != null) {
-				if (this.audio.isSeekable()) {
+				if (this.audio.isAudioServiceRunning()) {
 					this.audio.audioService.seekTo(progress);
 				}
-				this.audio.setTimeLabel(Audio111324.formatTime(progress));
+				this.audio.setTimeLabel(TimeFormatter.format(progress));
 			}
 		}
 	}

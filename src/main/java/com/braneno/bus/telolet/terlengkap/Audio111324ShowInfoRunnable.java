@@ -14,12 +14,12 @@ final class Audio111324ShowInfoRunnable implements Runnable {
 		this.audio.removeDialog(3);
 		this.audio.releaseInfoTask();
 		this.audio.initInfoDlgBuilder();
-		this.audio.itemName = this.item.getName();
+		this.audio.itemName = this.item.getTitle();
 		this.audio.infoArtist = "";
 		this.audio.infoAlbum = "";
 		this.audio.infoGenre = "";
 		this.audio.infoLyrics = "";
-		this.audio.itemDuration = this.item.getDuration();
+		this.audio.itemDuration = this.item.getDescription();
 		this.audio.prepareInfoDialog();
 		this.audio.infoDialogShown = true;
 		this.audio.showDialog(2);

@@ -10,7 +10,7 @@ final class Audio111324TrackListener implements TrackLoadListener3 {
 	}
 
 	@Override
-	public final void onInfoReady(TrackMetadata trackInfo) {
+	public final void onTrackLoaded(TrackMetadata trackInfo) {
 		this.audio.onTrackInfoReady(this.item, trackInfo);
 	}
 

@@ -18,6 +18,6 @@ final class Audio111324TrackReadyRunnable implements Runnable {
 		this.audio.prepareInfoDialog();
 		this.audio.infoDialogShown = true;
 		this.audio.showDialog(2);
-		this.audio.loadExtraInfo(this.item.getKey());
+		this.audio.isItemActive(this.item.getKey());
 	}
 }

@@ -19,6 +19,7 @@ public class ScreensTest {
     "Audio111304",
     "Audio111318",
     "Audio111323",
+    "Audio111324",
   };
 
   private final ScreenHost host = new ScreenHost();
