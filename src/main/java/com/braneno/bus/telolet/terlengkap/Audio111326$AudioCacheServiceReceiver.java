@@ -9,6 +9,5 @@ public class Audio111326$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context c, Intent i) {
-        Audio111326.updateLockScreenArtwork();
     }
 }

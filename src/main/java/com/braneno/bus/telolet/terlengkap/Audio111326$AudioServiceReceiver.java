@@ -51,7 +51,7 @@ public class Audio111326$AudioServiceReceiver extends BroadcastReceiver {
                             }
                             break;
                         case Playing:
-                            Audio111326.refreshStatus();
+                            activity.refreshStatus();
                             activity.updateTrackInfo();
                             activity.setPlayingState(true);
                             activity.updateButtons();
@@ -72,12 +72,11 @@ public class Audio111326$AudioServiceReceiver extends BroadcastReceiver {
                     if (activity.seekBar != null) {
                         int pos = i.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                         activity.seekBar.setProgress(pos);
-                        activity.setTrackTime(Audio111326.getTrackTime(pos));
+                        activity.setTrackTime(TimeFormatter.format(pos));
                     } else {
-                        Audio111326.refreshSeekBar();
+                        activity.updateTrackInfo();
                     }
                 } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                    Audio111326.refreshNowPlaying();
                     String title = i.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                     if (title == null || title.length() == 0) {
                         title = activity.getString(R.string.no_track);

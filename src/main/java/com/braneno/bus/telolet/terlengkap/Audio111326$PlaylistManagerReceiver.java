@@ -26,7 +26,7 @@ public class Audio111326$PlaylistManagerReceiver extends BroadcastReceiver {
             final String action = i.getAction();
 
             if ("com.braneno.bus.telolet.terlengkap.Audio111326.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-                boolean playerPaused = !(activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().matches(activity.playlist));
+                boolean playerPaused = !(activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
                 RepeatMode r = activity.getRepeatMode();
                 PlayOrder o = activity.getPlayOrder();
                 Playlist p = Audio111326_PlaylistManager.getCurrentPlaylist();
@@ -36,27 +36,25 @@ public class Audio111326$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.playlist.setPlayOrder(o);
                     activity.updateListAdapter(activity.playlist);
                     activity.updateListView(activity.getListView());
-                    activity.expandPlaylistAsync();
+                    activity.updateButtons();
                     activity.refreshPlaylistView();
                     if (playerPaused) {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.refresh();
                     }
-                    Audio111326.refreshStatus();
+                    activity.refreshStatus();
                     activity.updateTrackInfo();
-                    Audio111326.refreshSeekBar();
                     if (activity.audioService != null) {
                         if (activity.isUiActive() && activity.audioService.getState() == PlayerState.Paused) {
                             activity.showPausedState();
                         }
                     }
-                    Audio111326.updateLockScreenArtwork();
                 }
             } else if ("com.braneno.bus.telolet.terlengkap.Audio111326.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
                 // Playlist could not be loaded from disk
                 activity.onPlaylistNotLoaded();
             } else if ("com.braneno.bus.telolet.terlengkap.Audio111326.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean playerPaused = !(activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().matches(activity.playlist));
+                boolean playerPaused = !(activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
                 RepeatMode r = activity.getRepeatMode();
                 PlayOrder o = activity.getPlayOrder();
                 Playlist p = Audio111326_PlaylistManager.getCurrentPlaylist();
@@ -66,12 +64,11 @@ public class Audio111326$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.playlist.setPlayOrder(o);
                     activity.updateListAdapter(activity.playlist);
                     activity.updateListView(activity.getListView());
-                    activity.expandPlaylistAsync();
+                    activity.updateButtons();
                     if (playerPaused) {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.refresh();
                     }
-                    Audio111326.updateLockScreenArtwork();
                 }
                 activity.onExpandFinished();
             } else if ("com.braneno.bus.telolet.terlengkap.Audio111326.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

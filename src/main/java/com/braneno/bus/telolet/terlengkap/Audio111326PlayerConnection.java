@@ -15,21 +15,20 @@ final class Audio111326PlayerConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName className, IBinder service) {
 		this.audio.audioService = (AudioService) ((ServiceBinder) service).getService();
 		this.audio.serviceBound = true;
-		this.audio.updateUi();
-		Audio111326.getLogTag();
+		this.audio.updateTrackInfo();
 		if (this.audio.audioService.getState() == PlayerState.Paused) {
-			this.audio.showInfo();
+			this.audio.showPausedState();
 		}
 		if (this.audio.playlist != null && this.audio.audioService != null) {
 			Playlist oldPlaylist = this.audio.audioService.getPlaylist();
-			if (oldPlaylist == null || oldPlaylist.getCount() == 0) {
+			if (oldPlaylist == null || oldPlaylist.size() == 0) {
 				this.audio.audioService.setPlaylist(this.audio.playlist);
-				this.audio.audioService.reload();
-				this.audio.audioService.applySettings(Audio111326.getPlayerSettings());
-			} else if (this.audio.playlist.differsFrom(oldPlaylist)) {
+				this.audio.audioService.refresh();
+				this.audio.audioService.setAutoPlay(Audio111326.getPlayerSettings());
+			} else if (this.audio.playlist.isSamePlaylist(oldPlaylist)) {
 				this.audio.playlist = oldPlaylist;
-				this.audio.audioService.reload();
-				this.audio.audioService.applySettings(Audio111326.getPlayerSettings());
+				this.audio.audioService.refresh();
+				this.audio.audioService.setAutoPlay(Audio111326.getPlayerSettings());
 				Audio111326.getPlayerSettings();
 				PlaylistAdapter adapter = (PlaylistAdapter) this.audio.getListAdapter();
 				if (adapter != null) {
@@ -38,11 +37,10 @@ final class Audio111326PlayerConnection implements ServiceConnection {
 			}
 			Audio111326.getPlayerSettings();
 			if (this.audio.restorePending) {
-				this.audio.restorePlayback();
-				this.audio.restoreSelection();
+				this.audio.updateListView(this.audio.getListView());
 			}
 		}
-		this.audio.restorePendingDownloads();
+		this.audio.updateButtons();
 	}
 
 	@Override

@@ -13,10 +13,10 @@ final class Audio111326SeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser) {
 			if (this.audio.audioService != null) {
-				if (this.audio.isSeekable()) {
+				if (this.audio.isUiActive()) {
 					this.audio.audioService.seekTo(progress);
 				}
-				this.audio.setTimeLabel(Audio111326.formatTime(progress));
+				this.audio.setTrackTime(TimeFormatter.format(progress));
 			}
 		}
 	}

@@ -20,6 +20,7 @@ public class ScreensTest {
     "Audio111318",
     "Audio111323",
     "Audio111324",
+    "Audio111326",
   };
 
   private final ScreenHost host = new ScreenHost();

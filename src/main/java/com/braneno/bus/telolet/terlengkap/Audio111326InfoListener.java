@@ -1,0 +1,33 @@
+package com.braneno.bus.telolet.terlengkap;
+
+// Audio111326's callback of a file's (asset or remote) tag task: fills the track-info dialog and shows it.
+final class Audio111326InfoListener implements TrackInfoListener2 {
+    final Audio111326 audio;
+    final AudioItem item;
+
+    Audio111326InfoListener(Audio111326 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo info) {
+        audio.removeDialog(3);
+        audio.infoLoadTask = null;
+        audio.pendingTrackItem = null;
+        audio.trackInfoTitle = item.getTitle();
+        if (info != null) {
+            audio.trackInfoArtist = info.getArtist();
+            audio.trackInfoAlbum = info.getAlbum();
+            audio.trackInfoYear = info.getYear();
+        } else {
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
+        }
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoDescription = item.getDescription();
+        audio.infoDialogShown = true;
+        audio.showDialog(2);
+    }
+}
