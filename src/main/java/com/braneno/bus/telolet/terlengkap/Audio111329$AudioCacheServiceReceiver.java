@@ -10,7 +10,6 @@ public class Audio111329$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent){
-        fragment.AudioCacheServiceResponse();
     }
 
 }

@@ -39,7 +39,7 @@ public class Audio111329$AudioServiceReceiver extends BroadcastReceiver {
                 fragment.refreshControls();
 			    if(fragment.seekBar != null)
 			        fragment.seekBar.setProgress(0);
-                fragment.setPositionText("0:00");
+                fragment.setTimeCurrent("0:00");
                 break;
 			case Stopped:
 				fragment.clearProgress();
@@ -71,13 +71,12 @@ public class Audio111329$AudioServiceReceiver extends BroadcastReceiver {
                 final int position = intent.getIntExtra(
                         "com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 				fragment.seekBar.setProgress(position);
-                fragment.setPositionText(Audio111329.getMinutesSeconds(position));
+                fragment.setTimeCurrent(TimeFormatter.format(position));
             } else {
-                fragment.updatePosition();     
+                fragment.refreshCurrentTrack();     
             }
 		} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED"
 				.equals(action)) {
-            fragment.resetNowPlaying();
 			final String nowPlayingText = intent.getStringExtra(
 					"com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 			String txt = (nowPlayingText != null && nowPlayingText.length() != 0) ? nowPlayingText : fragment.getString(R.string.no_track);

@@ -21,7 +21,7 @@ public class Audio111329$PlaylistManagerReceiver extends BroadcastReceiver {
 
 		if ("com.braneno.bus.telolet.terlengkap.Audio111329.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			boolean updateService = (fragment.audioService != null && (fragment.audioService
-					.getPlaylist() == null || fragment.audioService.getPlaylist().matches(
+					.getPlaylist() == null || fragment.audioService.getPlaylist().isSamePlaylist(
 					fragment.playlist)));
 
 			// before updating playlist, keep current playlist's special options
@@ -40,30 +40,28 @@ public class Audio111329$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				fragment.applyPlaylist(fragment.playlist);
 				fragment.setupListView(fragment.getListView());	
-				fragment.saveLocalPlayerA();
+				fragment.refreshControls();
 				fragment.scrollToCurrentTrack();
 				// don't update service's playlist unless it matched manager's
 				// before
 				if (updateService) {
 					fragment.audioService.setPlaylist(fragment.playlist);
-					fragment.audioService.reloadPlaylist();
+					fragment.audioService.refresh();
 				}
 			
 				
 			    fragment.clearPreviousTrack();
                 fragment.refreshCurrentTrack();
-                fragment.updatePosition();
                 if(fragment.audioService != null && fragment.isActive() && fragment.audioService.getState() == PlayerState.Paused)
                     fragment.showPaused();
 
-				fragment.AudioCacheServiceResponse();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111329.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
 			fragment.onPlaylistNotLoaded();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111329.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean updateService = (fragment.audioService != null && (fragment.audioService
-					.getPlaylist() == null || fragment.audioService.getPlaylist().matches(
+					.getPlaylist() == null || fragment.audioService.getPlaylist().isSamePlaylist(
 					fragment.playlist)));
 
 			// before updating playlist, keep current playlist's special options
@@ -82,15 +80,14 @@ public class Audio111329$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				fragment.applyPlaylist(fragment.playlist);
 				fragment.setupListView(fragment.getListView());
-				fragment.saveLocalPlayerA();
+				fragment.refreshControls();
 				// don't update service's playlist unless it matched manager's
 				// before
 				if (updateService) {
 					fragment.audioService.setPlaylist(fragment.playlist);
-					fragment.audioService.reloadPlaylist();
+					fragment.audioService.refresh();
 				}
 
-				fragment.AudioCacheServiceResponse();
 			}
 			fragment.onExpandFinished();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111329.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -14,10 +14,10 @@ final class PlayLoadedTrackRunnable implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio111329.applyTrackData(this.audio, this.item, this.track);
+        this.audio.applyTrackData(this.item, this.track);
         Audio111329.updateTrackDetails(this.audio);
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        Audio111329.loadTrackDetails(this.audio, this.item.getPath());
+        Audio111329.isItemInUse(this.audio, this.item.getUri());
     }
 }

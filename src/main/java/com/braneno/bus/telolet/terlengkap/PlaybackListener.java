@@ -11,11 +11,11 @@ final class PlaybackListener implements TrackLoadListener3 {
 
     @Override
     public final void onTrackLoaded(TrackMetadata track) {
-        Audio111329.handleTrackLoaded(this.audio, this.item, track);
+        this.audio.handleTrackLoaded(this.item, track);
     }
 
     @Override
-    public final void onTrackError(String url, int errorCode) {
+    public final void onError(String url, int errorCode) {
         String error = "onError: " + errorCode + " for: " + url;
         switch (errorCode) {
             case -3:

@@ -15,22 +15,21 @@ final class PlaybackServiceConnection7 implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder service) {
         this.audio.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.audio.bindActive = true;
-        this.audio.updateSeekBar();
-        Audio111329.syncPlaybackState();
+        this.audio.refreshCurrentTrack();
         if (this.audio.audioService.getState() == PlayerState.Paused) {
-            Audio111329.handlePausedState(this.audio);
+            this.audio.showPaused();
         }
         if (!(this.audio.playlist == null || this.audio.audioService == null)) {
             Playlist servicePlaylist = this.audio.audioService.getPlaylist();
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
                 this.audio.audioService.refresh();
-                this.audio.audioService.setPlayMode(Audio111329.getSavedMode());
+                this.audio.audioService.setAutoPlay(Audio111329.getSavedMode());
             } else {
-                if (this.audio.playlist.matches(servicePlaylist)) {
+                if (this.audio.playlist.isSamePlaylist(servicePlaylist)) {
                     this.audio.playlist = servicePlaylist;
                     this.audio.audioService.refresh();
-                    this.audio.audioService.setPlayMode(Audio111329.getSavedMode());
+                    this.audio.audioService.setAutoPlay(Audio111329.getSavedMode());
                     Audio111329.getSavedMode();
                     PlaylistAdapter adapter = (PlaylistAdapter) this.audio.getListAdapter();
                     if (adapter != null) {
@@ -40,11 +39,10 @@ final class PlaybackServiceConnection7 implements ServiceConnection {
             }
             Audio111329.getSavedMode();
             if (this.audio.needsSync) {
-                Audio111329.syncCacheState(this.audio);
-                Audio111329.restorePlaylistState(this.audio);
+                this.audio.setupListView(this.audio.getListView());
             }
         }
-        Audio111329.updateUi(this.audio);
+        this.audio.refreshControls();
     }
 
     @Override

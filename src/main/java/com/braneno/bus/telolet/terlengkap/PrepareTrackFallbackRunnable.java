@@ -19,7 +19,7 @@ final class PrepareTrackFallbackRunnable implements Runnable {
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoGenre = this.item.getGenre();
+        this.audio.trackInfoGenre = this.item.getDescription();
         Audio111329.updateTrackDetails(this.audio);
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);

@@ -14,7 +14,7 @@ final class ProgressUpdateRunnable10 implements Runnable {
                 int cur = this.audio.audioService.getPosition();
                 if (cur != -1) {
                     this.audio.seekBar.setProgress(cur);
-                    this.audio.setTimeCurrent(Audio111329.formatTime(cur));
+                    this.audio.setTimeCurrent(TimeFormatter.format(cur));
                 } else {
                     this.audio.seekBar.setProgress(cur);
                     this.audio.setTimeCurrent("0:00");
@@ -22,8 +22,6 @@ final class ProgressUpdateRunnable10 implements Runnable {
                 if (this.audio.audioService.isPlaying()) {
                     this.audio.seekBar.postDelayed(this.audio.progressUpdater, 1000);
                 }
-            } else {
-                Audio111329.syncPlaybackState();
             }
         }
     }

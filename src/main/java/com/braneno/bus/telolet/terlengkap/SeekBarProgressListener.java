@@ -12,10 +12,10 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && this.audio.audioService != null) {
-            if (this.audio.isPlayingPlaylist()) {
+            if (this.audio.isActive()) {
                 this.audio.audioService.seekTo(progress);
             }
-            this.audio.setTimeCurrent(Audio111329.formatTime(progress));
+            this.audio.setTimeCurrent(TimeFormatter.format(progress));
         }
     }
 

@@ -24,7 +24,7 @@ final class TrackInfoResultHandler implements TrackInfoListener2 {
             this.audio.trackInfoYear = "";
         }
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoGenre = this.item.getGenre();
+        this.audio.trackInfoGenre = this.item.getDescription();
         Audio111329.updateTrackDetails(this.audio);
         this.audio.showingTrackInfo = true;
         Audio111329.updateTrackInfoViews(this.audio);

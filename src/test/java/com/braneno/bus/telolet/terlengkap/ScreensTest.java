@@ -21,6 +21,7 @@ public class ScreensTest {
     "Audio111323",
     "Audio111324",
     "Audio111326",
+    "Audio111329",
   };
 
   private final ScreenHost host = new ScreenHost();
