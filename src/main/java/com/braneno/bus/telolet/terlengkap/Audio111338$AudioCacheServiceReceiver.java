@@ -11,6 +11,6 @@ public class Audio111338$AudioCacheServiceReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Audio111338.access$4800();
+        Audio111338.getPlaylistKey();
     }
 }

@@ -28,24 +28,23 @@ public class Audio111338$AudioServiceReceiver extends BroadcastReceiver
                 switch (PlayerState.valueOf(s))
                 {
                 case Paused:
-                    Audio111338.access$3900(activity, false);
-                    Audio111338.access$6800(activity);
+                    activity.updatePlayPauseButtons(false);
+                    activity.startBlinking();
                     break;
 
                 case Playing:
-                    Audio111338.access$3300();
                     activity.updateSeekBar();
-                    Audio111338.access$3900(activity, true);
-                    Audio111338.access$6100(activity);
+                    activity.updatePlayPauseButtons(true);
+                    activity.stopBlinking();
                     break;
 
                 case Preparing:
                     if (activity.audioService != null)
                     {
-                        activity.setTrackTitle(activity.audioService.getTrackTitle());
+                        activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
-                    Audio111338.access$3900(activity, true);
-                    Audio111338.access$6100(activity);
+                    activity.updatePlayPauseButtons(true);
+                    activity.stopBlinking();
                     if (activity.seekBar != null)
                     {
                         activity.seekBar.setProgress(0);
@@ -54,9 +53,9 @@ public class Audio111338$AudioServiceReceiver extends BroadcastReceiver
                     break;
 
                 case Stopped:
-                    Audio111338.access$6500(activity);
-                    Audio111338.access$3900(activity, false);
-                    Audio111338.access$6100(activity);
+                    activity.resetProgress();
+                    activity.updatePlayPauseButtons(false);
+                    activity.stopBlinking();
                     if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
                     {
                         activity.setTrackTitle("");
@@ -79,17 +78,15 @@ public class Audio111338$AudioServiceReceiver extends BroadcastReceiver
                 {
                     int i = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(i);
-                    activity.setCurrentTimeText(Audio111338.access$3000(i));
+                    activity.setCurrentTimeText(Audio111338.formatTime(i));
                     return;
                 } else
                 {
-                    Audio111338.access$4000();
                     return;
                 }
             }
             if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
             {
-                Audio111338.access$4400();
                 String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                 if (text == null || text.length() == 0)
                 {

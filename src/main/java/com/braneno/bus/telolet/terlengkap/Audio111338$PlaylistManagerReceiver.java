@@ -23,35 +23,33 @@ public class Audio111338$PlaylistManagerReceiver extends BroadcastReceiver
             boolean flag;
 
             // hand the new playlist to the service only if it has none or holds the current one
-            if (activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSameAs(activity.playlist))
+            if (activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))
             flag=false;
             else
                 flag = true;
             RepeatMode repeatMode = activity.getRepeatMode();
-            PlaylistMode playOrder = activity.getPlaylistMode();
+            PlayOrder playOrder = activity.getPlaylistMode();
             Playlist loaded = Audio111338_PlaylistManager.getCurrentPlaylist();
             if (loaded != null)
             {
                 activity.playlist = loaded;
                 activity.playlist.setRepeatMode(repeatMode);
-                activity.playlist.setPlaylistMode(playOrder);
-                Audio111338.access$3800(activity, activity.playlist);
-                Audio111338.access$3100(activity, activity.getListView());
-                Audio111338.access$7100(activity);
+                activity.playlist.setPlayOrder(playOrder);
+                activity.syncServicePlaylist(activity.playlist);
+                activity.updateListView(activity.getListView());
+                activity.updateModeIndicators();
                 activity.savePlaylist();
                 if (flag)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reset();
+                    activity.audioService.refresh();
                 }
-                Audio111338.access$3300();
                 activity.updateSeekBar();
-                Audio111338.access$4000();
                 if (activity.audioService != null && activity.isPlayingCurrentPlaylist() && activity.audioService.getState() == PlayerState.Paused)
                 {
-                    Audio111338.access$6800(activity);
+                    activity.startBlinking();
                 }
-                Audio111338.access$4800();
+                Audio111338.getPlaylistKey();
             }
         } else
         if ("com.braneno.bus.telolet.terlengkap.Audio111338.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -62,27 +60,27 @@ public class Audio111338$PlaylistManagerReceiver extends BroadcastReceiver
         {
             boolean flag1;
 
-            if (activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSameAs(activity.playlist))
+            if (activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))
             flag1=false;
             else
                 flag1 = true;
             RepeatMode repeatMode = activity.getRepeatMode();
-            PlaylistMode playOrder = activity.getPlaylistMode();
+            PlayOrder playOrder = activity.getPlaylistMode();
             Playlist expanded = Audio111338_PlaylistManager.getCurrentPlaylist();
             if (expanded != null)
             {
                 activity.playlist = expanded;
                 activity.playlist.setRepeatMode(repeatMode);
-                activity.playlist.setPlaylistMode(playOrder);
-                Audio111338.access$3800(activity, activity.playlist);
-                Audio111338.access$3100(activity, activity.getListView());
-                Audio111338.access$7100(activity);
+                activity.playlist.setPlayOrder(playOrder);
+                activity.syncServicePlaylist(activity.playlist);
+                activity.updateListView(activity.getListView());
+                activity.updateModeIndicators();
                 if (flag1)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reset();
+                    activity.audioService.refresh();
                 }
-                Audio111338.access$4800();
+                Audio111338.getPlaylistKey();
             }
             activity.hideProgressIndicator();
         } else

@@ -45,9 +45,9 @@ import java.io.IOException;
 public class Audio111338 extends SherlockListActivity implements View.OnClickListener {
     private static boolean sLoggingEnabled = true;
     private static HomeUpHelper homeUpHelper = new HomeUpHelper();
-    private AudioServiceReceiver audioServiceReceiver;
-    private SetRingtoneReceiver setRingtoneReceiver;
-    private PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio111338$AudioServiceReceiver audioServiceReceiver;
+    private Audio111338$SetRingtoneReceiver setRingtoneReceiver;
+    private Audio111338$PlaylistManagerReceiver playlistManagerReceiver;
     private CacheSyncTask9 loadTask;
     private View trackInfoView;
     int themeIndex = -1;
@@ -120,6 +120,11 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
         progressUpdater = new ProgressUpdateRunnable12(this);
     }
 
+    // The static flag the service connections hand to AudioService.setAutoPlay.
+    static boolean getPlaylistKey() {
+        return sLoggingEnabled;
+    }
+
     static String formatTime(int time) {
         return TimeFormatter.format(time);
     }
@@ -175,7 +180,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                     track2 = track2 + ")";
                 }
                 
-                if (track.isUriShareable()) {
+                if (track.isUriShown()) {
                     if (track2.length() > 0) {
                         track2 = track2 + " ";
                     }
@@ -206,7 +211,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                     track = playlist.getItem(tracknum);
                 }
                 if (track != null) {
-                    if (track.getTrackType().isLiveStream()) {
+                    if (track.getType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{getRingtoneTypeName(type)}), 1).show();
                     } else if (hasPhoneService() || type != 1) {
                         intent = new Intent(this, SetRingtoneService.class);
@@ -235,7 +240,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
         startService(intent);
     }
 
-    private void updateListView(ListView list) {
+    void updateListView(ListView list) {
         if (list != null) {
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio111338));
@@ -254,7 +259,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
             }
             if (pendingPlayerSync && playlist != null && audioService != null) {
                 boolean playingCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isIdle() || (audioService.isStopped() && !playingCurrentPlaylist)) {
+                if (audioService.isStopped() || (audioService.isPaused() && !playingCurrentPlaylist)) {
                     playTrackAt(0);
                 }
                 pendingPlayerSync = false;
@@ -266,13 +271,13 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
     void setTrackInfo(AudioItem track, TrackMetadata metadata) {
         if (metadata != null && metadata != TrackMetadata.empty()) {
             String newline = System.getProperty("line.separator");
-            if (metadata.getStreamTitle().length() > 0) {
-                trackInfoTitle = track.getTitle() + newline + newline + metadata.getStreamTitle();
+            if (metadata.getSongTitle().length() > 0) {
+                trackInfoTitle = track.getTitle() + newline + newline + metadata.getSongTitle();
             } else {
                 trackInfoTitle = track.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getServerStatus() != 0
+                    .append(metadata.getStatus() != 0
                     ? getString(R.string.metadata_status_online)
                     : getString(R.string.metadata_status_offline))
                     .append(newline)
@@ -294,7 +299,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
         trackInfoDescription = track.getDescription();
     }
 
-    private void showTrackInfo(AudioItem track, TrackMetadata metadata) {
+    void showTrackInfo(AudioItem track, TrackMetadata metadata) {
         trackInfoTask = null;
         pendingTrack = null;
         if (uiHandler != null) {
@@ -302,7 +307,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void updateShuffleIndicator(PlaylistMode mode) {
+    private void updateShuffleIndicator(PlayOrder mode) {
         ImageView shuffleIndicator = (ImageView) findViewById(R.id.indicator_shuffle);
         if (shuffleIndicator != null) {
             switch (mode) {
@@ -319,11 +324,11 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void setPlaylistMode(PlaylistMode mode, String toastText) {
+    private void setPlaylistMode(PlayOrder mode, String toastText) {
         Playlist svcPlaylist = null;
         if (playlist != null) {
-            playlist.setPlaylistMode(mode);
-            if (mode == PlaylistMode.SHUFFLE) {
+            playlist.setPlayOrder(mode);
+            if (mode == PlayOrder.SHUFFLE) {
                 playlist.shuffle();
             }
         }
@@ -331,9 +336,9 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
             svcPlaylist = audioService.getPlaylist();
         }
         if (svcPlaylist != null) {
-            svcPlaylist.setPlaylistMode(mode);
-            if (mode == PlaylistMode.SHUFFLE) {
-                boolean same = playlist != null ? svcPlaylist.isSameInstance(playlist) : false;
+            svcPlaylist.setPlayOrder(mode);
+            if (mode == PlayOrder.SHUFFLE) {
+                boolean same = playlist != null ? svcPlaylist.hasSameOrder(playlist) : false;
                 if (!same) {
                     svcPlaylist.shuffle();
                 }
@@ -394,7 +399,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void updatePlayPauseButtons(boolean playing) {
+    void updatePlayPauseButtons(boolean playing) {
         boolean visible;
         if (playing && isPlayingCurrentPlaylist()) {
             visible = true;
@@ -425,21 +430,21 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
 
     boolean isCached(String uri) {
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCachedFilePath(uri)).exists();
+                && new File(cacheService.getFilePath(uri)).exists();
     }
 
     private boolean hasNewHtml(String baseUri) {
         return (baseUri == null || baseUri.equals(lastStreamHtml)) ? false : true;
     }
 
-    private void playTrackAt(int index) {
+    void playTrackAt(int index) {
         if (playlist != null) {
             playlist.setCurrentIndex(index);
         }
         AudioItem playerTrack = (AudioItem) getListAdapter().getItem(index);
         if (!(playerTrack == null || audioService == null)) {
             audioService.setPlaylist(playlist);
-            audioService.notifyPlaylistChanged();
+            audioService.refresh();
             audioService.setAutoPlay(false);
             Intent svcIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             svcIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", index);
@@ -459,8 +464,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && loaded != null) {
             Playlist current = audioService.getPlaylist();
             if (current != null) {
-                Playlist.sync();
-                if (!current.matches(playlist)) {
+                if (!current.equals(playlist)) {
                     if (!current.isSamePlaylist(loaded)) {
                         return;
                     }
@@ -480,10 +484,10 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                         loaded.setCurrentIndex(index);
                     }
                 }
-                loaded.setPlayerState(audioService.getPlayerState());
+                loaded.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(loaded);
-            audioService.notifyPlaylistChanged();
+            audioService.refresh();
         }
     }
 
@@ -533,7 +537,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
     final void expandPlaylist() {
         boolean onScreen = false;
         Intent svcIntent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111338.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio111338_PlaylistManager.class);
-        Playlist expandedPlaylist = new PlaylistExpander(this).withName("Audio111338/playlist_562984_574534_111338").withSource(PlaylistSource.AUTOMATIC).withPlayOrder(getPlaylistMode()).withRepeatMode(getRepeatMode()).withOwner(getClass().getName()).build();
+        Playlist expandedPlaylist = new PlaylistExpander(this).setFolder("Audio111338/playlist_562984_574534_111338").setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
         if (expandedPlaylist != null) {
             onScreen = true;
         }
@@ -581,20 +585,20 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
         return mode;
     }
 
-    final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = null;
+    final PlayOrder getPlaylistMode() {
+        PlayOrder mode = null;
         SharedPreferences prefs = getSharedPreferences("com.braneno.bus.telolet.terlengkap.AudioActivity", 0);
         if (prefs != null) {
-            mode = PlaylistMode.valueOf(prefs.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
+            mode = PlayOrder.valueOf(prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         }
         if (mode == null) {
             if (playlist != null) {
-                return playlist.getPlaylistMode();
+                return playlist.getPlayOrder();
             }
             if (audioService != null) {
-                return audioService.getPlaylistMode();
+                return audioService.getPlayOrder();
             }
-            return PlaylistMode.SEQUENTIAL;
+            return PlayOrder.SEQUENTIAL;
         }
         return mode;
     }
@@ -654,7 +658,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                 nowPlaying = getString(R.string.listening_to, new Object[]{title});
             }
             AudioItem track = audioService.getCurrentItem();
-            if (track != null && track.isUriShareable()) {
+            if (track != null && track.isUriShown()) {
                 if (nowPlaying.length() > 0) {
                     nowPlaying = nowPlaying + " ";
                 }
@@ -663,7 +667,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (nowPlaying.length() == 0) {
-            nowPlaying = getString(R.string.listening_to, new Object[]{ActionBarHelper.getChooserTitle(this, themeIndex)});
+            nowPlaying = getString(R.string.listening_to, new Object[]{ActionBarHelper.getTitle(this, themeIndex)});
         }
 
         Intent intent = new Intent("android.intent.action.SEND");
@@ -777,7 +781,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.notifyPlaylistChanged();
+                    audioService.refresh();
                     svcIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     svcIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
                     svcIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
@@ -795,10 +799,10 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                 }
             } else if (id == R.id.prev) {
                 if (isPlayingCurrentPlaylist()) {
-                    svcIntent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+                    svcIntent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
                     startService(svcIntent);
                 } else if (playlist != null) {
-                    playlist.moveToPrevious();
+                    playlist.previous();
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -811,7 +815,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                     svcIntent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
                     startService(svcIntent);
                 } else if (playlist != null) {
-                    playlist.moveToNext(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -820,10 +824,10 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                     Toast.makeText(this, R.string.error_no_playlist, 1).show();
                 }
             } else if (id == R.id.indicator_shuffle_box) {
-                if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
-                    setPlaylistMode(PlaylistMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
+                if (getPlaylistMode() == PlayOrder.SEQUENTIAL) {
+                    setPlaylistMode(PlayOrder.SHUFFLE, getString(R.string.audio_shuffle_is_on));
                 } else {
-                    setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
+                    setPlaylistMode(PlayOrder.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
                 switch (getRepeatMode()) {
@@ -884,7 +888,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                             nowPlaying = buildNowPlayingText(track);
 
                             if (nowPlaying.length() == 0) {
-                                nowPlaying = getString(R.string.listening_to, new Object[]{ActionBarHelper.getChooserTitle(this, themeIndex)});
+                                nowPlaying = getString(R.string.listening_to, new Object[]{ActionBarHelper.getTitle(this, themeIndex)});
                             }
                             share = new Intent("android.intent.action.SEND");
                             share.setType("text/plain");
@@ -905,7 +909,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                 if (playlist != null) {
                     AudioItem podcast = playlist.getItem(index);
                     if (podcast != null) {
-                        podcast.getTrackType().isLiveStream();
+                        podcast.getType().isLiveStream();
                         pendingTrack = podcast;
                         showDialog(3);
                     }
@@ -914,7 +918,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
             case 11:
                 if (playlist != null) {
                     AudioItem audio = playlist.getItem(index);
-                    if (audio != null && audio.isCacheable() && !audio.getTrackType().isLiveStream()) {
+                    if (audio != null && audio.isCacheable() && !audio.getType().isLiveStream()) {
                         if (cacheService != null) {
                             cacheService.download(audio.getUri(), false, true);
                             break;
@@ -930,7 +934,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
             case 12:
                 if (playlist != null) {
                     AudioItem audio = playlist.getItem(index);
-                    if (audio != null && audio.isCacheable() && !audio.getTrackType().isLiveStream()) {
+                    if (audio != null && audio.isCacheable() && !audio.getType().isLiveStream()) {
                         if (cacheService != null) {
                             cacheService.download(audio.getUri(), false, false);
                             break;
@@ -962,7 +966,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                 if (!(audioService == null || playlist == null)) {
                     boolean playingCurrent = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
                     if (playingCurrent) {
-                        audioService.notifyPlaylistChanged();
+                        audioService.refresh();
                         audioService.setAutoPlay(false);
                         cacheIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(cacheIntent);
@@ -974,7 +978,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                 if (!(audioService == null || playlist == null)) {
                     boolean playingCurrent = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
                     if (playingCurrent) {
-                        audioService.notifyPlaylistChanged();
+                        audioService.refresh();
                         audioService.setAutoPlay(false);
                         cacheIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(cacheIntent);
@@ -987,15 +991,15 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                     boolean changed;
                     boolean playingCurrent = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
                     if (playingCurrent) {
-                        audioService.notifyPlaylistChanged();
+                        audioService.refresh();
                         audioService.setAutoPlay(false);
                         audioService.seekTo(0);
                         if (cacheService != null) {
-                            cacheService.setResumePosition(playlist.getUriAt(index), 0);
+                            cacheService.setProgress(playlist.getItem(index).getUri(), 0);
                         }
                         changed = true;
                     } else if (cacheService != null) {
-                        cacheService.setResumePosition(playlist.getUriAt(index), 0);
+                        cacheService.setProgress(playlist.getItem(index).getUri(), 0);
                         changed = true;
                     } else {
                         changed = false;
@@ -1014,7 +1018,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                     AudioItem audio = playlist.getItem(index);
                     if (audio != null) {
                         if (cacheService != null) {
-                            cacheService.delete(audio.getUri());
+                            cacheService.deleteCache(audio.getUri());
                             break;
                         }
                         cacheIntent = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1044,7 +1048,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                 TextView track_title = (TextView) musicControls.findViewById(R.id.track_title);
                 if (track_title != null) {
                     try {
-                        track_title.setTextColor(ColorParser.parseColor("#bebebe"));
+                        track_title.setTextColor(ColorParser.parse("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1079,7 +1083,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
             repeatBox.setOnClickListener(this);
         }
         if (themeIndex == -1) {
-            themeIndex = ActionBarHelper.getThemeIndex((Context) this);
+            themeIndex = ActionBarHelper.getThemeId((Context) this);
         }
 
         ActionBar gbar = getSupportActionBar();
@@ -1125,12 +1129,12 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = savedState.getBoolean("PlaylistIsExpandable");
         }
         pendingPlayerSync = false;
-        if (Audio111338_PlaylistManager.isRunning(this)) {
+        if (Audio111338_PlaylistManager.isLoadingOrExpanding(this)) {
             if (savedState == null) {
                 playlistExpandable = Playlist.isExpandable(this, R.array.Audio111338_track_types, R.array.Audio111338_track_files);
                 needRefreshAction = playlistExpandable;
             }
-            if (Audio111338_PlaylistManager.isBusy(this)) {
+            if (Audio111338_PlaylistManager.isExpanding(this)) {
                 showProgressIndicator();
             }
         } else {
@@ -1145,13 +1149,13 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                 }
                 loadPlaylistFromCache(maxAge);
             } else {
-                playlist = new PlaylistExpander(this).withName("Audio111338/playlist_562984_574534_111338").withResources(this, R.array.Audio111338_track_files, R.array.Audio111338_track_titles, R.array.Audio111338_track_descriptions, R.array.Audio111338_track_types).withSource(PlaylistSource.AUTOMATIC).withPlayOrder(getPlaylistMode()).withRepeatMode(getRepeatMode()).withOwner(getClass().getName()).build();
+                playlist = new PlaylistExpander(this).setFolder("Audio111338/playlist_562984_574534_111338").setTracks(this, R.array.Audio111338_track_files, R.array.Audio111338_track_titles, R.array.Audio111338_track_descriptions, R.array.Audio111338_track_types).setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
                 updateListView(lv);
             }
         }
         setVolumeControlStream(3);
-        ActivityTracker.attachContent(this, (LinearLayout) findViewById(R.id.contentLayout));
-        ViewUtils.setupWindow(this);
+        ActivityTracker.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ScreenHelper.init(this);
         WindowManager wm = (WindowManager) getSystemService("window");
         Display d = wm.getDefaultDisplay();
         if (d != null) {
@@ -1291,10 +1295,10 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                 result = true;
                 break;
             case R.id.shuffle_mode_on:
-                setPlaylistMode(PlaylistMode.SHUFFLE, null);
+                setPlaylistMode(PlayOrder.SHUFFLE, null);
                 break;
             case R.id.shuffle_mode_off:
-                setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
+                setPlaylistMode(PlayOrder.SEQUENTIAL, null);
                 break;
             case R.id.repeat_mode_off:
                 if (playlist != null) {
@@ -1490,7 +1494,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
         } else if (id == 3) {
             AudioItem track = pendingTrack;
             if (track != null) {
-                if (track.getTrackType().isLiveStream()) {
+                if (track.getType().isLiveStream()) {
                     if (hasNewHtml(track.getUri())) {
                         pendingTrack = track;
                         SecondTrackLoadListener track7Listener = new SecondTrackLoadListener(this, track);
@@ -1544,7 +1548,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
             SubMenu shuffleMenus = shuffleMenu.getSubMenu();
             if (shuffleMenus != null) {
                 int i2;
-                if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
+                if (getPlaylistMode() == PlayOrder.SEQUENTIAL) {
                     i2 = R.id.shuffle_mode_off;
                 } else {
                     i2 = R.id.shuffle_mode_on;
@@ -1588,7 +1592,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
         if (playlistExpandable) {
             ActivityTracker.onRestart();
-            PlaylistStatus playlistStatus = Audio111338_PlaylistManager.getStatus(this);
+            PlaylistStatus playlistStatus = Audio111338_PlaylistManager.readStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (playlistStatus == PlaylistStatus.SAVED) {
@@ -1652,8 +1656,8 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         ActivityTracker.onStart(this);
-        ActionBarHelper.updateTheme(getSupportActionBar(), themeIndex);
-        playerType = PodcastPreferences.loadPlayerType(this);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeIndex);
+        playerType = PodcastPreferences.getPlayerType(this);
         if (!(serviceBound || bindRequested)) {
             bindRequested = true;
             Intent svcIntent = new Intent("com.braneno.bus.telolet.terlengkap.audio.action.START", null, this, AudioService.class);
@@ -1667,7 +1671,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
             intentFilter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED");
             intentFilter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.ERROR");
             intentFilter.addCategory("android.intent.category.DEFAULT");
-            audioServiceReceiver = new AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio111338$AudioServiceReceiver(this);
         
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, intentFilter);
@@ -1677,7 +1681,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
             IntentFilter intentFilter2 = new IntentFilter("com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET");
             intentFilter2.addAction("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR");
             intentFilter2.addCategory("android.intent.category.DEFAULT");
-            setRingtoneReceiver = new SetRingtoneReceiver(this);
+            setRingtoneReceiver = new Audio111338$SetRingtoneReceiver(this);
         
             if (setRingtoneReceiver != null) {
                 registerReceiver(setRingtoneReceiver, intentFilter2);
@@ -1690,7 +1694,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
             intentFilter3.addAction("com.braneno.bus.telolet.terlengkap.Audio111338.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             intentFilter3.addAction("com.braneno.bus.telolet.terlengkap.Audio111338.PlaylistManager.broadcast.ERROR");
             intentFilter3.addCategory("android.intent.category.DEFAULT");
-            playlistManagerReceiver = new PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new Audio111338$PlaylistManagerReceiver(this);
            
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, intentFilter3);
@@ -1702,7 +1706,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
-        if (playlistExpandable && !Audio111338_PlaylistManager.isSaving(this)) {
+        if (playlistExpandable && !Audio111338_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         if (loadTask != null) {

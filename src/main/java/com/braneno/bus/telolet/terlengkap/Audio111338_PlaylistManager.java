@@ -105,7 +105,7 @@ public class Audio111338_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
-						playlist = playlistFile.toPlaylist(this);
+						playlist = playlistFile.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -292,7 +292,7 @@ public class Audio111338_PlaylistManager extends IntentService {
 			(playlistFile != null) && 
 			(playlistFile.isPending() || playlistFile.isRunning())) 
 		{
-			playlistFile.taskStatus = TaskStatus.CANCELLED;
+			playlistFile.state = TaskState.CANCELLED;
 		}
 		if ((expander != null) && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
@@ -384,11 +384,11 @@ public class Audio111338_PlaylistManager extends IntentService {
 									
 									// Expand playlist
 									expandedPlaylist = expander
-											.withTracks(playlist.getTracks())
-											.withRepeatMode(playlist.getRepeatMode())
-											.withPlayOrder(playlist.getPlayOrder())
+											.setTracks(playlist.getTracks())
+											.setRepeatMode(playlist.getRepeatMode())
+											.setPlayOrder(playlist.getPlayOrder())
 											.withCurrentIndex(playlist.getCurrentIndex())
-											.withResources(files, titles, descriptions, trackTypes)
+											.addTracks(files, titles, descriptions, trackTypes)
 											.build();
 								}
 							}
@@ -459,7 +459,7 @@ public class Audio111338_PlaylistManager extends IntentService {
 			if (ACTION_CANCEL.equals(action)) {
 				cancelled = true;
 				if (playlistFile != null) {
-					playlistFile.taskStatus = TaskStatus.CANCELLED;
+					playlistFile.state = TaskState.CANCELLED;
 				}
 				if (expander != null) {
 					expander.cancel();

@@ -12,13 +12,13 @@ final class BlinkRunnable20 implements Runnable {
    @Override
    public final void run() {
       if(this.activity.currentTimeView != null) {
-         if(this.activity.inTransition) {
+         if(this.activity.lastRotationSet) {
             this.activity.currentTimeView.setVisibility(View.VISIBLE);
          } else {
             this.activity.currentTimeView.setVisibility(View.INVISIBLE);
          }
 
-         this.activity.inTransition = !this.activity.inTransition;
+         this.activity.lastRotationSet = !this.activity.lastRotationSet;
       }
 
    }

@@ -22,7 +22,7 @@ final class CacheServiceConnection21 implements ServiceConnection {
    @Override
    public final void onServiceDisconnected(ComponentName className) {
       this.activity.serviceReady = false;
-      this.activity.clearCacheState();
+      this.activity.cacheService = null;
       Audio111338.getPlaylistKey();
    }
 }

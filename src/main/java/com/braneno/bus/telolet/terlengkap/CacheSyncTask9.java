@@ -18,7 +18,7 @@ final class CacheSyncTask9 extends AsyncTask {
         }
         
         boolean cacheEnabled = AppSettings.isCacheEnabled();
-        boolean autoDownload = AppSettings.isAutoDownload();
+        boolean autoDownload = AppSettings.isAutoDownloadEnabled();
 
         if (audio.audioService != null) {
             boolean playingFromList = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
@@ -26,29 +26,29 @@ final class CacheSyncTask9 extends AsyncTask {
             int count = audio.playlist.size();
             
             for (int i = 0; i < count && !isCancelled(); i++) {
-                AudioItem item = audio.playlist.itemAt(i);
+                AudioItem item = audio.playlist.getItem(i);
                 if (item == null) {
                     continue;
                 }
                 
-                String filename = item.getFilename();
+                String filename = item.getKey();
                 boolean isCurrent = item.isSameItem(current);
                 
                 if (audio.cacheService.contains(filename)) {
                     CacheItem cached = audio.cacheService.getItem(filename);
                     
                     if (cached.isCached()) {
-                        boolean keep = cacheEnabled && Audio111338.isKeptCached(audio, filename);
+                        boolean keep = cacheEnabled && audio.isCached(filename);
                         if (!keep) {
                             audio.cacheService.setCached(filename, false);
                             changed = true;
                         }
                     }
                     
-                    CacheState state = cached.getCacheState();
+                    CacheState state = cached.getState();
                     if (autoDownload && state == CacheState.QUEUED) {
-                        if (item.isDownloadable() && !item.getSource().isLocal()) {
-                            audio.cacheService.download(item.getFilename(), false, false);
+                        if (item.isCacheable()) {
+                            audio.cacheService.download(item.getKey(), false, false);
                         }
                     } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                         if (!playingFromList || !isCurrent) {
@@ -76,16 +76,16 @@ final class CacheSyncTask9 extends AsyncTask {
             // Player not bound, just check cache
             int count = audio.playlist.size();
             for (int i = 0; i < count && !isCancelled(); i++) {
-                AudioItem item = audio.playlist.itemAt(i);
+                AudioItem item = audio.playlist.getItem(i);
                 if (item == null) {
                     continue;
                 }
                 
-                String filename = item.getFilename();
+                String filename = item.getKey();
                 if (audio.cacheService.contains(filename)) {
                     CacheItem cached = audio.cacheService.getItem(filename);
                     if (cached.isCached()) {
-                        boolean keep = cacheEnabled && Audio111338.isKeptCached(audio, filename);
+                        boolean keep = cacheEnabled && audio.isCached(filename);
                         if (!keep) {
                             audio.cacheService.setCached(filename, false);
                             changed = true;

@@ -14,10 +14,9 @@ final class PlayLoadedTrackRunnable3 implements Runnable {
    @Override
    public final void run() {
       this.activity.removeDialog(3);
-      this.activity.applyTrackMetadata(this.item, this.result);
-      this.activity.updateTrackInfoViews();
+      this.activity.setTrackInfo(this.item, this.result);
+      this.activity.trackInfoScrollY = 0;
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);
-      this.activity.updateCacheStatus(this.item.getId());
    }
 }

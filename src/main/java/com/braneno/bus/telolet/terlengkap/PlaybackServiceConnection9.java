@@ -16,18 +16,17 @@ final class PlaybackServiceConnection9 implements ServiceConnection {
       this.activity.audioService = (AudioService)((ServiceBinder)service).getService();
       this.activity.serviceBound = true;
       this.activity.updateSeekBar();
-      Audio111338.refreshPlaybackState();
-      if(this.activity.audioService.getState() == PlaybackState.Paused) {
-         this.activity.showPausedState();
+      if(this.activity.audioService.getState() == PlayerState.Paused) {
+         this.activity.startBlinking();
       }
 
       if(this.activity.playlist != null && this.activity.audioService != null) {
          Playlist serviceList = this.activity.audioService.getPlaylist();
          if(serviceList != null && serviceList.size() != 0) {
-            if(this.activity.playlist.matches(serviceList)) {
+            if(this.activity.playlist.isSamePlaylist(serviceList)) {
                this.activity.playlist = serviceList;
                this.activity.audioService.refresh();
-               this.activity.audioService.setPlaylistKey(Audio111338.getPlaylistKey());
+               this.activity.audioService.setAutoPlay(Audio111338.getPlaylistKey());
                Audio111338.getPlaylistKey();
                PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                if(adapter != null) {
@@ -37,17 +36,17 @@ final class PlaybackServiceConnection9 implements ServiceConnection {
          } else {
             this.activity.audioService.setPlaylist(this.activity.playlist);
             this.activity.audioService.refresh();
-            this.activity.audioService.setPlaylistKey(Audio111338.getPlaylistKey());
+            this.activity.audioService.setAutoPlay(Audio111338.getPlaylistKey());
          }
 
          Audio111338.getPlaylistKey();
          if(this.activity.pendingPlayerSync) {
-            this.activity.restorePendingTrack();
-            this.activity.restoreShowingTrack();
+            this.activity.playTrackAt(0);
+            this.activity.pendingPlayerSync = false;
          }
       }
 
-      this.activity.onPlayerReady();
+      this.activity.updateModeIndicators();
    }
 
    @Override

@@ -23,8 +23,6 @@ final class ProgressUpdateRunnable12 implements Runnable {
             if(this.activity.audioService.isPlaying()) {
                this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000L);
             }
-         } else {
-            Audio111338.refreshPlaybackState();
          }
       }
 

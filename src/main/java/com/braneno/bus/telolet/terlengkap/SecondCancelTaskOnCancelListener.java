@@ -13,8 +13,8 @@ final class SecondCancelTaskOnCancelListener implements DialogInterface.OnCancel
    public final void onCancel(DialogInterface dialog) {
       if(this.activity.trackInfoTask != null) {
          this.activity.trackInfoTask.cancel(true);
-         this.activity.prepareTrackInfoDialog();
-         this.activity.clearTrackInfo();
+         this.activity.trackInfoTask = null;
+         this.activity.pendingTrack = null;
          this.activity.removeDialog(3);
       }
    }

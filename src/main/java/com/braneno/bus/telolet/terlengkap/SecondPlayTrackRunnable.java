@@ -12,15 +12,15 @@ final class SecondPlayTrackRunnable implements Runnable {
    @Override
    public final void run() {
       this.activity.removeDialog(3);
-      this.activity.clearTrackInfo();
-      this.activity.prepareTrackInfoDialog();
+      this.activity.pendingTrack = null;
+      this.activity.trackInfoTask = null;
       this.activity.trackInfoTitle = this.item.getTitle();
       this.activity.trackInfoArtist = "";
       this.activity.trackInfoAlbum = "";
       this.activity.trackInfoYear = "";
       this.activity.trackInfoShoutcast = "";
-      this.activity.trackInfoLocation = this.item.getLocation();
-      this.activity.updateTrackInfoViews();
+      this.activity.trackInfoDescription = this.item.getDescription();
+      this.activity.trackInfoScrollY = 0;
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);
    }

@@ -13,6 +13,6 @@ final class SecondScrollToPositionRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.scrollView.scrollTo(0, this.activity.scrollPosition);
+      this.scrollView.scrollTo(0, this.activity.trackInfoScrollY);
    }
 }

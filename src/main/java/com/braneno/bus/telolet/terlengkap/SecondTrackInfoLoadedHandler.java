@@ -10,9 +10,9 @@ final class SecondTrackInfoLoadedHandler implements TrackInfoListener2 {
    }
 
    @Override
-   public final void onTrackInfoLoaded(TrackInfo result) {
+   public final void onTrackInfo(TrackInfo result) {
       this.activity.removeDialog(3);
-      this.activity.clearTrackInfo();
+      this.activity.pendingTrack = null;
       this.activity.trackInfoTitle = this.item.getTitle();
       if(result != null) {
          this.activity.trackInfoArtist = result.getArtist();
@@ -25,10 +25,10 @@ final class SecondTrackInfoLoadedHandler implements TrackInfoListener2 {
       }
 
       this.activity.trackInfoShoutcast = "";
-      this.activity.trackInfoLocation = this.item.getLocation();
-      this.activity.updateTrackInfoViews();
+      this.activity.trackInfoDescription = this.item.getDescription();
+      this.activity.trackInfoScrollY = 0;
       this.activity.showingTrackInfo = true;
-      this.activity.prepareTrackInfoDialog();
+      this.activity.trackInfoTask = null;
       this.activity.showDialog(2);
    }
 }
