@@ -13,7 +13,7 @@ public class Audio111339$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio111339.access$4800();
+		Audio111339.getSavedPosition();
 	}
 
 }

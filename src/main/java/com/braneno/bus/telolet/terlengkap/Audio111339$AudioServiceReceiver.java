@@ -31,28 +31,27 @@ public class Audio111339$AudioServiceReceiver extends BroadcastReceiver {
 			
 			switch (playerState) {
 				case Preparing:
-					if (activity.player != null)
-						activity.setTrackTitleText(activity.player.getNowPlayingText());
-					Audio111339.access$3900(activity, true);
-					Audio111339.access$6100(activity);
+					if (activity.audioService != null)
+						activity.setTrackTitleText(activity.audioService.getNowPlayingText());
+					activity.updatePlayPauseButtons(true);
+					activity.stopLoadingIndicator();
 					if (activity.seekBar != null)
 						activity.seekBar.setProgress(0);
 					activity.setCurrentTimeText("0:00");
 					break;
 				case Playing:
-					Audio111339.access$3300();
 					activity.refreshSeekBar();
-					Audio111339.access$3900(activity, true);
-					Audio111339.access$6100(activity);
+					activity.updatePlayPauseButtons(true);
+					activity.stopLoadingIndicator();
 					break;
 				case Paused:
-					Audio111339.access$3900(activity, false);
-					Audio111339.access$6800(activity);
+					activity.updatePlayPauseButtons(false);
+					activity.startLoadingIndicator();
 					break;
 				case Stopped:
-					Audio111339.access$6500(activity);
-					Audio111339.access$3900(activity, false);
-					Audio111339.access$6100(activity);
+					activity.resetProgress();
+					activity.updatePlayPauseButtons(false);
+					activity.stopLoadingIndicator();
 					if (activity.statusText!=null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 						activity.setTrackTitleText("");
 					}
@@ -71,18 +70,15 @@ public class Audio111339$AudioServiceReceiver extends BroadcastReceiver {
 			if (activity.seekBar != null) {
 				int position= intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 				activity.seekBar.setProgress(position);
-				activity.setCurrentTimeText(Audio111339.access$3000(position));
+				activity.setCurrentTimeText(TimeFormatter.format(position));
 			}
-			else
-				Audio111339.access$4000();
 		}
 		else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {			
-			Audio111339.access$4400();
 			String displayText= intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 			if ((displayText==null) || (displayText.length()==0)) {
 				displayText= activity.getString(R.string.no_track);
 			} 
-			else if ((activity.player != null) && (activity.player.getState() == PlayerState.Stopped)) {
+			else if ((activity.audioService != null) && (activity.audioService.getState() == PlayerState.Stopped)) {
 				if (activity.statusText!=null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 					displayText= "";
 				}

@@ -21,9 +21,9 @@ public class Audio111339$PlaylistManagerReceiver extends BroadcastReceiver {
 		String action= intent.getAction();
 		
 		if ("com.braneno.bus.telolet.terlengkap.Audio111339.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-			boolean currentPlaylistEdited= ((activity.player != null) && 
-				((activity.player.getPlaylist()==null) ||
-				 (activity.player.getPlaylist().matches(activity.playlist))));
+			boolean currentPlaylistEdited= ((activity.audioService != null) && 
+				((activity.audioService.getPlaylist()==null) ||
+				 (activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))));
 			RepeatMode repeatMode= activity.getRepeatMode();
 			PlayOrder playlistMode= activity.getPlaylistMode();
 
@@ -32,32 +32,30 @@ public class Audio111339$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist= newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playlistMode);
-				Audio111339.access$3800(activity, activity.playlist);
-				Audio111339.access$3100(activity, activity.getListView());
-				Audio111339.access$7100(activity);
+				activity.syncServicePlaylist(activity.playlist);
+				activity.updateListAdapter(activity.getListView());
+				activity.updateModeIndicators();
 				activity.savePlaylistToFile();
 				if (currentPlaylistEdited) {
-					activity.player.setPlaylist(activity.playlist);
-					activity.player.refreshPlaylist();
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.refresh();
 				}
 
-				Audio111339.access$3300();
 				activity.refreshSeekBar();
-				Audio111339.access$4000();
-				if ((activity.player != null) && (activity.isPlayingFromPlaylist()) &&
-					activity.player.getState()==PlayerState.Paused) {
-					Audio111339.access$6800(activity);
+				if ((activity.audioService != null) && (activity.isPlayingFromPlaylist()) &&
+					activity.audioService.getState()==PlayerState.Paused) {
+					activity.startLoadingIndicator();
 				}
-				Audio111339.access$4800();
+				Audio111339.getSavedPosition();
 			}
 		}
 		else if ("com.braneno.bus.telolet.terlengkap.Audio111339.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.expandPlaylist();
 		}
 		else if ("com.braneno.bus.telolet.terlengkap.Audio111339.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			boolean currentPlaylistEdited= ((activity.player != null) && 
-				((activity.player.getPlaylist()==null) ||
-				 (activity.player.getPlaylist().matches(activity.playlist))));
+			boolean currentPlaylistEdited= ((activity.audioService != null) && 
+				((activity.audioService.getPlaylist()==null) ||
+				 (activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))));
 			RepeatMode repeatMode= activity.getRepeatMode();
 			PlayOrder playlistMode= activity.getPlaylistMode();
 
@@ -66,15 +64,15 @@ public class Audio111339$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist= newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playlistMode);
-				Audio111339.access$3800(activity, activity.playlist);
-				Audio111339.access$3100(activity, activity.getListView());
-				Audio111339.access$7100(activity);
+				activity.syncServicePlaylist(activity.playlist);
+				activity.updateListAdapter(activity.getListView());
+				activity.updateModeIndicators();
 				if (currentPlaylistEdited) {
-					activity.player.setPlaylist(activity.playlist);
-					activity.player.refreshPlaylist();
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.refresh();
 				}
 
-				Audio111339.access$4800();
+				Audio111339.getSavedPosition();
 			}
 			activity.hideExpandingProgress();		
 		}

@@ -84,7 +84,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 	boolean showingTrackInfo;
 	private int listOffset;
 	Playlist playlist;
-	PlaylistTask playlistTask;
+	PlaylistListener playlistTask;
 	AudioService audioService;
 	private ServiceConnection audioServiceConnection;
 	AudioCacheService audioCacheService;
@@ -125,6 +125,11 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 		this.loadingIndicator = new ProgressTicker3(new BlinkRunnable21(this));
 		final ProgressUpdater6 mProgressUpdater = new ProgressUpdater6(this);
 		this.progressUpdater = mProgressUpdater;
+	}
+
+	// The static flag the service connections hand to AudioService.setAutoPlay.
+	static boolean getSavedPosition() {
+		return sInitialized;
 	}
 
 	private String buildTrackLabel(final AudioItem audioItem) {
@@ -170,7 +175,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 					}
 					title += ")";
 				}
-				if (audioItem.showsUri()) {
+				if (audioItem.isUriShown()) {
 					if (title.length() > 0) {
 						title += " ";
 					}
@@ -224,7 +229,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 		this.startService(loadIntent);
 	}
 
-	private void updateListAdapter(final ListView listView) {
+	void updateListAdapter(final ListView listView) {
 		if (listView != null) {
 			final ListAdapter currentAdapter = this.getListAdapter();
 			if (currentAdapter == null) {
@@ -245,7 +250,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 			}
 			if (this.needsListRefresh && this.playlist != null && this.audioService != null) {
 				final boolean isFromList = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
-				if (this.audioService.isIdle() || (this.audioService.isActive() && !isFromList)) {
+				if (this.audioService.isStopped() || (this.audioService.isPaused() && !isFromList)) {
 					this.playTrackAt(0);
 				}
 				this.needsListRefresh = false;
@@ -288,7 +293,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 		this.trackInfoDescription = audioItem.getDescription();
 	}
 
-	private void showTrackInfo(final AudioItem audioItem, final TrackMetadata metadata) {
+	void showTrackInfo(final AudioItem audioItem, final TrackMetadata metadata) {
 		this.pendingLoadTask = null;
 		this.pendingTrackItem = null;
 		if (this.mainHandler != null) {
@@ -399,7 +404,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void updatePlayPauseButtons(final boolean isStartingOrPlaying) {
+	void updatePlayPauseButtons(final boolean isStartingOrPlaying) {
 		final boolean isPlaying = isStartingOrPlaying && this.isPlayingFromPlaylist();
 		if (this.playButton == null) {
 			this.playButton = (ImageButton) this.findViewById(R.id.play);
@@ -426,14 +431,14 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 	// True when the cache service already holds a downloaded file for this uri.
 	boolean isCached(final String uri) {
 		return this.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(this.audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(this.audioCacheService.getFilePath(uri)).exists();
 	}
 
 	private boolean hasNewMetadataUrl(final String url) {
 		return url != null && !url.equals(this.lastMetadataHtml);
 	}
 
-	private void playTrackAt(final int position) {
+	void playTrackAt(final int position) {
 		if (this.playlist != null) {
 			this.playlist.setCurrentIndex(position);
 		}
@@ -441,7 +446,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 		if (listItem != null && this.audioService != null) {
 			this.audioService.setPlaylist(this.playlist);
 			this.audioService.refresh();
-			this.audioService.setKeepPlaying(false);
+			this.audioService.setAutoPlay(false);
 			final Intent playIntent = new Intent(this.audioService.getPlayAction(), null, this,
 					this.audioService.getClass());
 			playIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", position);
@@ -461,8 +466,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 		if (this.audioService != null && loaded != null) {
 			final Playlist current = this.audioService.getPlaylist();
 			if (current != null) {
-				Playlist.prepare();
-				if (!current.matches(this.playlist)) {
+				if (!current.equals(this.playlist)) {
 					if (!current.isSamePlaylist(loaded)) {
 						return;
 					}
@@ -482,7 +486,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 						loaded.setCurrentIndex(index);
 					}
 				}
-				loaded.setPlayerState(this.audioService.getPlayerState());
+				loaded.setPlayerState(this.audioService.getState());
 			}
 			this.audioService.setPlaylist(loaded);
 			this.audioService.refresh();
@@ -545,11 +549,11 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 		final Intent managerIntent = new Intent(
 				"com.braneno.bus.telolet.terlengkap.Audio111339.PlaylistManager.action.EXPAND", null,
 				this.getApplicationContext(), Audio111339_PlaylistManager.class);
-		final Playlist newPlaylist = new PlaylistExpander(this).setId("Audio111339/playlist_562984_574534_111339")
+		final Playlist newPlaylist = new PlaylistExpander(this).setFolder("Audio111339/playlist_562984_574534_111339")
 				.setSource(PlaylistSource.AUTOMATIC).setPlayOrder(this.getPlaylistMode())
-				.setRepeatMode(this.getRepeatMode()).setOwnerClass(this.getClass().getName()).build();
+				.setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
 		if (newPlaylist != null) {
-			Audio111339_PlaylistManager.setPendingPlaylist(newPlaylist);
+			Audio111339_PlaylistManager.setCurrentPlaylist(newPlaylist);
 			managerIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID",
 					R.array.Audio111339_track_files);
 			managerIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID",
@@ -642,9 +646,8 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	void startLoadingIndicator() {
-		if (this.loadingIndicator != null && this.currentTimeView != null) {
+		if (this.loadingIndicator != null) {
 			this.loadingIndicator.start();
-			this.currentTimeView.setVisibility(0);
 		}
 	}
 
@@ -659,13 +662,13 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 
 	private Intent createShareIntent() {
 		String trackLabel = "";
-		if (this.audioService != null && this.audioService.hasTrack()) {
+		if (this.audioService != null && this.audioService.isPrepared()) {
 			final String trackTitle = this.audioService.getNowPlayingText();
 			if (trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(this.getString(R.string.no_track))) {
 				trackLabel = this.getString(R.string.listening_to, trackTitle);
 			}
 			final AudioItem audioItem = this.audioService.getCurrentItem();
-			if (audioItem != null && audioItem.showsUri()) {
+			if (audioItem != null && audioItem.isUriShown()) {
 				if (trackLabel.length() > 0) {
 					trackLabel += " ";
 				}
@@ -675,7 +678,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 			trackLabel = this.buildTrackLabel(this.playlist.getCurrentItem());
 		}
 		if (trackLabel.length() == 0) {
-			trackLabel = this.getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, this.themeMode));
+			trackLabel = this.getString(R.string.listening_to, ActionBarHelper.getTitle(this, this.themeMode));
 		}
 		final Intent shareIntent = new Intent("android.intent.action.SEND");
 		shareIntent.setType("text/plain");
@@ -714,12 +717,12 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 		if (this.seekBar != null) {
 			if (this.audioService != null && this.isPlayingFromPlaylist()) {
 				this.seekBar.setEnabled(true);
-				if (this.audioService.hasTrack()) {
+				if (this.audioService.isPrepared()) {
 					this.seekBar.setMax(this.audioService.getDuration());
 					if (this.trackTitleView == null) {
 						this.setTrackTitleText(this.audioService.getNowPlayingText());
 					}
-					final int currentTime = this.audioService.getCurrentPosition();
+					final int currentTime = this.audioService.getPosition();
 					if (currentTime != -1) {
 						this.seekBar.setProgress(currentTime);
 						this.setCurrentTimeText(TimeFormatter.format(currentTime));
@@ -753,13 +756,14 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 				this, Audio111339_PlaylistManager.class);
 		saveIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME",
 				"Audio111339_playlist.json");
-		Audio111339_PlaylistManager.setPendingPlaylist(this.playlist);
+		Audio111339_PlaylistManager.setCurrentPlaylist(this.playlist);
 		this.startService(saveIntent);
 	}
 
 	void stopLoadingIndicator() {
-		if (this.loadingIndicator != null) {
+		if (this.loadingIndicator != null && this.currentTimeView != null) {
 			this.loadingIndicator.stop();
+			this.currentTimeView.setVisibility(0);
 		}
 	}
 
@@ -775,7 +779,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	public void onBackPressed() {
-		ActivityTracker.backPressed(this);
+		ActivityTracker.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -898,7 +902,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 							String trackDesc = this.buildTrackLabel(audioItem);
 							if (trackDesc.length() == 0) {
 								trackDesc = this.getString(R.string.listening_to,
-										ActionBarHelper.getAppTitle(this, this.themeMode));
+										ActionBarHelper.getTitle(this, this.themeMode));
 							}
 							shareIntent = new Intent("android.intent.action.SEND");
 							shareIntent.setType("text/plain");
@@ -993,7 +997,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 						&& this.playlist.isSamePlaylist(this.audioService.getPlaylist())
 						&& this.playlist.isCurrentIndex(positionInAdapter)) {
 					this.audioService.refresh();
-					this.audioService.setKeepPlaying(false);
+					this.audioService.setAutoPlay(false);
 					final Intent pauseIntent = new Intent(this.audioService.getPauseAction(), null,
 							this, this.audioService.getClass());
 					this.startService(pauseIntent);
@@ -1005,7 +1009,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 						&& this.playlist.isSamePlaylist(this.audioService.getPlaylist())
 						&& this.playlist.isCurrentIndex(positionInAdapter)) {
 					this.audioService.refresh();
-					this.audioService.setKeepPlaying(false);
+					this.audioService.setAutoPlay(false);
 					final Intent stopIntent = new Intent(this.audioService.getStopAction(), null,
 							this, this.audioService.getClass());
 					this.startService(stopIntent);
@@ -1018,14 +1022,14 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 					if (this.playlist.isSamePlaylist(this.audioService.getPlaylist())
 							&& this.playlist.isCurrentIndex(positionInAdapter)) {
 						this.audioService.refresh();
-						this.audioService.setKeepPlaying(false);
-						this.audioService.setPosition(0);
+						this.audioService.setAutoPlay(false);
+						this.audioService.seekTo(0);
 						if (this.audioCacheService != null) {
-							this.audioCacheService.setCacheState(this.playlist.getEntry(positionInAdapter), 0);
+							this.audioCacheService.setProgress(this.playlist.getItem(positionInAdapter).getUri(), 0);
 						}
 						isHandled = true;
 					} else if (this.audioCacheService != null) {
-						this.audioCacheService.setCacheState(this.playlist.getEntry(positionInAdapter), 0);
+						this.audioCacheService.setProgress(this.playlist.getItem(positionInAdapter).getUri(), 0);
 						isHandled = true;
 					} else {
 						isHandled = false;
@@ -1044,7 +1048,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 					final AudioItem audioItem2 = this.playlist.getItem(positionInAdapter);
 					if (audioItem2 != null) {
 						if (this.audioCacheService != null) {
-							this.audioCacheService.delete(audioItem2.getUri());
+							this.audioCacheService.deleteCache(audioItem2.getUri());
 							break;
 						}
 						final Intent deleteIntent = new Intent(
@@ -1120,11 +1124,11 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 			repeatBox.setOnClickListener(this);
 		}
 		if (this.themeMode == -1) {
-			this.themeMode = ActionBarHelper.getThemeMode(this);
+			this.themeMode = ActionBarHelper.getThemeId(this);
 		}
 		final ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setHomeOptions(actionBar, false,
+			ActionBarHelper.setupActionBar(actionBar, false,
 					Audio111339.sThemeHelper.shouldUseHomeAsUp(this, "classic"));
 			ActionBarHelper.applyTheme(this, actionBar, this.themeMode);
 		}
@@ -1160,7 +1164,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 			this.playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
 		this.needsListRefresh = false;
-		if (!Audio111339_PlaylistManager.isLoading(this)) {
+		if (!Audio111339_PlaylistManager.isLoadingOrExpanding(this)) {
 			this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio111339_track_types,
 					R.array.Audio111339_track_files);
 			if (this.playlistExpandable) {
@@ -1168,11 +1172,11 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 				final long maxAge = (forceTrackInfo || this.showingTrackInfo) ? 0L : 86400000L;
 				this.loadPlaylistIfStale(maxAge);
 			} else {
-				final Playlist result = new PlaylistExpander(this).setId("Audio111339/playlist_562984_574534_111339")
+				final Playlist result = new PlaylistExpander(this).setFolder("Audio111339/playlist_562984_574534_111339")
 						.setTracks(this, R.array.Audio111339_track_files, R.array.Audio111339_track_titles,
 								R.array.Audio111339_track_descriptions, R.array.Audio111339_track_types)
 						.setSource(PlaylistSource.AUTOMATIC).setPlayOrder(this.getPlaylistMode())
-						.setRepeatMode(this.getRepeatMode()).setOwnerClass(this.getClass().getName()).build();
+						.setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
 				this.playlist = result;
 				this.updateListAdapter(listView);
 			}
@@ -1189,7 +1193,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 		this.setVolumeControlStream(3);
 		final LinearLayout contentLayout = (LinearLayout) this.findViewById(R.id.contentLayout);
 		ActivityTracker.attach(this, contentLayout);
-		ScreenHelper.setUp(this);
+		ScreenHelper.init(this);
 		final Display d = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
 		if (d != null) {
 			this.displayRotation = d.getRotation();
@@ -1290,7 +1294,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.destroyed(this);
+		ActivityTracker.onDestroy(this);
 		super.onDestroy();
 		final AudioService service = this.audioService;
 		if (this.pendingLoadTask != null) {
@@ -1389,7 +1393,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onPause() {
-		ActivityTracker.paused(this);
+		ActivityTracker.onPause(this);
 		super.onPause();
 		this.saveListPosition();
 		this.configChangePending = false;
@@ -1642,8 +1646,8 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 	protected void onRestart() {
 		super.onRestart();
 		if (this.playlistExpandable) {
-			ActivityTracker.restarted();
-			final PlaylistStatus status = Audio111339_PlaylistManager.getStatus(this);
+			ActivityTracker.onRestart();
+			final PlaylistStatus status = Audio111339_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				this.expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -1665,7 +1669,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 			this.getListView().onRestoreInstanceState(this.listState);
 			this.listState = null;
 		}
-		ActivityTracker.resumed(this);
+		ActivityTracker.onResume(this);
 	}
 
 	@Override
@@ -1706,8 +1710,8 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityTracker.started(this);
-		ActionBarHelper.updateTheme(this.getSupportActionBar(), this.themeMode);
+		ActivityTracker.onStart(this);
+		ActionBarHelper.updateActionBar(this.getSupportActionBar(), this.themeMode);
 		this.playerType = PodcastPreferences.getPlayerType(this);
 		if (!this.serviceBound && !this.bindRequested) {
 			this.bindRequested = true;
@@ -1760,7 +1764,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 	protected void onStop() {
 		super.onStop();
 		if (this.playlistExpandable) {
-			final boolean isManagerBusy = Audio111339_PlaylistManager.isBusy(this);
+			final boolean isManagerBusy = Audio111339_PlaylistManager.isSavingOrExpanding(this);
 			if (!isManagerBusy) {
 				this.savePlaylistToFile();
 			}
@@ -1789,7 +1793,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 		this.trackTitleView = null;
 		this.seekBar = null;
 		this.hideExpandingProgress();
-		ActivityTracker.stopped(this);
+		ActivityTracker.onStop(this);
 	}
 
 	@Override

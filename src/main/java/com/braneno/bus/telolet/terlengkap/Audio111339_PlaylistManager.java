@@ -41,7 +41,7 @@ public class Audio111339_PlaylistManager extends IntentService {
                 if (!playlistLoader.isCancelled() && !playlistLoader.isFailed()) {
                     long age = now - playlistLoader.timestamp;
                     if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
-                        newPlaylist = playlistLoader.createPlaylist(this);
+                        newPlaylist = playlistLoader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                     else {
@@ -216,7 +216,7 @@ public class Audio111339_PlaylistManager extends IntentService {
                                 String[] titles = res.getStringArray(titlesResId);
                                 String[] descriptions = res.getStringArray(descriptionsResId);
                                 String[] trackTypes = res.getStringArray(trackTypesResId);
-                                expandedPlaylist = playlistExpander.setDescription(playlist.getDescription()).with(playlist.getRepeatMode()).with(playlist.getPlayOrder()).with(playlist.getTracks()).expand(files, titles, descriptions, trackTypes).build();
+                                expandedPlaylist = playlistExpander.setDescription(playlist.getDescription()).setRepeatMode(playlist.getRepeatMode()).setPlayOrder(playlist.getPlayOrder()).setTracks(playlist.getTracks()).addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }

@@ -14,16 +14,16 @@ final class CacheServiceConnection24 implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        audio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        audio.isCacheBound = true;
-        audio.cacheService.requestLoad("Audio111339_cache.dat");
+        audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        audio.cacheServiceBound = true;
+        audio.audioCacheService.requestLoad("Audio111339_cache.dat");
         Audio111339.getSavedPosition();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        audio.isCacheBound = false;
-        Audio111339.onCacheDisconnected(audio);
+        audio.cacheServiceBound = false;
+        audio.audioCacheService = null;
         Audio111339.getSavedPosition();
     }
 }

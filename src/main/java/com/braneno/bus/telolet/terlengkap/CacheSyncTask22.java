@@ -10,15 +10,15 @@ final class CacheSyncTask22 extends AsyncTask {
     @Override
     protected Object doInBackground(Object params[]) {
         boolean changed = false;
-        if (audio.playlist == null || audio.cacheService == null) {
+        if (audio.playlist == null || audio.audioCacheService == null) {
             if (audio.playlist != null) {
-                AudioCacheService cacheService = audio.cacheService;
+                AudioCacheService cacheService = audio.audioCacheService;
             }
             return new Boolean(false);
         }
         
         boolean cacheEnabled = AppSettings.isCacheEnabled();
-        boolean autoDownload = AppSettings.isAutoDownload();
+        boolean autoDownload = AppSettings.isAutoDownloadEnabled();
 
         if (audio.audioService != null) {
             boolean playingFromList = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
@@ -26,33 +26,33 @@ final class CacheSyncTask22 extends AsyncTask {
             int count = audio.playlist.size();
             
             for (int i = 0; i < count && !isCancelled(); i++) {
-                AudioItem item = audio.playlist.itemAt(i);
+                AudioItem item = audio.playlist.getItem(i);
                 if (item == null) {
                     continue;
                 }
                 
-                String filename = item.getFilename();
+                String filename = item.getKey();
                 boolean isCurrent = item.isSameItem(current);
                 
-                if (audio.cacheService.contains(filename)) {
-                    CacheItem cached = audio.cacheService.getItem(filename);
+                if (audio.audioCacheService.contains(filename)) {
+                    CacheItem cached = audio.audioCacheService.getItem(filename);
                     
                     if (cached.isCached()) {
-                        boolean keep = cacheEnabled && Audio111339.isKeptCached(audio, filename);
+                        boolean keep = cacheEnabled && audio.isCached(filename);
                         if (!keep) {
-                            audio.cacheService.setCached(filename, false);
+                            audio.audioCacheService.setCached(filename, false);
                             changed = true;
                         }
                     }
                     
-                    CacheState state = cached.getCacheState();
+                    CacheState state = cached.getState();
                     if (autoDownload && state == CacheState.QUEUED) {
-                        if (item.isDownloadable() && !item.getSource().isLocal()) {
-                            audio.cacheService.download(item.getFilename(), false, false);
+                        if (item.isCacheable()) {
+                            audio.audioCacheService.download(item.getKey(), false, false);
                         }
                     } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                         if (!playingFromList || !isCurrent) {
-                            audio.cacheService.setStatus(filename, CacheState.STOPPED);
+                            audio.audioCacheService.setStatus(filename, CacheState.STOPPED);
                             changed = true;
                         }
                     }
@@ -61,13 +61,13 @@ final class CacheSyncTask22 extends AsyncTask {
                 if (playingFromList && isCurrent) {
                     if (audio.audioService.isPlaying()) {
                         if (audio.audioService.isStreaming()) {
-                            audio.cacheService.setStatus(filename, CacheState.STREAMING);
+                            audio.audioCacheService.setStatus(filename, CacheState.STREAMING);
                         } else {
-                            audio.cacheService.setStatus(filename, CacheState.PLAYING);
+                            audio.audioCacheService.setStatus(filename, CacheState.PLAYING);
                         }
                         changed = true;
                     } else if (audio.audioService.isPaused()) {
-                        audio.cacheService.setStatus(filename, CacheState.PAUSED);
+                        audio.audioCacheService.setStatus(filename, CacheState.PAUSED);
                         changed = true;
                     }
                 }
@@ -76,18 +76,18 @@ final class CacheSyncTask22 extends AsyncTask {
             // Player not bound, just check cache
             int count = audio.playlist.size();
             for (int i = 0; i < count && !isCancelled(); i++) {
-                AudioItem item = audio.playlist.itemAt(i);
+                AudioItem item = audio.playlist.getItem(i);
                 if (item == null) {
                     continue;
                 }
                 
-                String filename = item.getFilename();
-                if (audio.cacheService.contains(filename)) {
-                    CacheItem cached = audio.cacheService.getItem(filename);
+                String filename = item.getKey();
+                if (audio.audioCacheService.contains(filename)) {
+                    CacheItem cached = audio.audioCacheService.getItem(filename);
                     if (cached.isCached()) {
-                        boolean keep = cacheEnabled && Audio111339.isKeptCached(audio, filename);
+                        boolean keep = cacheEnabled && audio.isCached(filename);
                         if (!keep) {
-                            audio.cacheService.setCached(filename, false);
+                            audio.audioCacheService.setCached(filename, false);
                             changed = true;
                         }
                     }

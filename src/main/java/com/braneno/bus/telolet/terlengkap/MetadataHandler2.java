@@ -11,9 +11,9 @@ final class MetadataHandler2 implements TrackInfoListener2 {
     }
 
     @Override
-    public void onMetadata(TrackInfo info) {
+    public void onTrackInfo(TrackInfo info) {
         audio.removeDialog(3);
-        Audio111339.clearTrackInfoState(audio);
+        audio.pendingTrackItem = null;
         audio.trackInfoTitle = item.getTitle();
         
         if (info != null) {
@@ -27,10 +27,10 @@ final class MetadataHandler2 implements TrackInfoListener2 {
         }
         
         audio.trackInfoShoutcast = "";
-        audio.trackInfoExtra = item.getDetails();
-        Audio111339.prepareTrackInfo(audio);
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        Audio111339.refreshTrackInfoDisplay(audio);
+        audio.pendingLoadTask = null;
         audio.showDialog(2);
     }
 }

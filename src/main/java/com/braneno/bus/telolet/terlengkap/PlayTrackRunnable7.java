@@ -15,10 +15,9 @@ final class PlayTrackRunnable7 implements Runnable {
     @Override
     public void run() {
         audio.removeDialog(3);
-        Audio111339.showTrackInfo(audio, item, track);
-        Audio111339.prepareTrackInfo(audio);
+        audio.applyTrackMetadata(item, track);
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio111339.requestTrackInfo(audio, item.getFilename());
     }
 }

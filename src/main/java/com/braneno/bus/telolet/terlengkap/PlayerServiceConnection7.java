@@ -18,37 +18,36 @@ final class PlayerServiceConnection7 implements ServiceConnection {
         audio.serviceBound = true;
 
         audio.refreshSeekBar();
-        Audio111339.resetProgressDisplay();
 
-        if (audio.audioService.getPlayerState() == PlayerState.Paused) {
-            Audio111339.handlePausedState(audio);
+        if (audio.audioService.getState() == PlayerState.Paused) {
+            audio.startLoadingIndicator();
         }
 
         if (audio.playlist != null && audio.audioService != null) {
             Playlist playlist = audio.audioService.getPlaylist();
             if (playlist == null || playlist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.preparePlaylist();
-                audio.audioService.restorePosition(Audio111339.getSavedPosition());
-            } else if (audio.playlist.matches(playlist)) {
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111339.getSavedPosition());
+            } else if (audio.playlist.isSamePlaylist(playlist)) {
                 audio.playlist = playlist;
-                audio.audioService.preparePlaylist();
-                audio.audioService.restorePosition(Audio111339.getSavedPosition());
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111339.getSavedPosition());
                 Audio111339.getSavedPosition();
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
-                    adapter.updatePlaylist(playlist);
+                    adapter.setPlaylist(playlist);
                 }
             }
 
             Audio111339.getSavedPosition();
             if (audio.needsListRefresh) {
-                Audio111339.applyPendingListState(audio);
-                Audio111339.applyPendingPlayerState(audio);
+                audio.playTrackAt(0);
+                audio.needsListRefresh = false;
             }
         }
 
-        Audio111339.onPlayerConnected(audio);
+        audio.updateModeIndicators();
     }
 
     @Override

@@ -16,7 +16,7 @@ final class SeekBarListener11 implements SeekBar.OnSeekBarChangeListener {
             if (audio.isPlayingFromPlaylist()) {
                 audio.audioService.seekTo(progress);
             }
-            audio.setCurrentTimeText(Audio111339.formatTime(progress));
+            audio.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -14,8 +14,8 @@ final class TaskCancelListener5 implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         if (audio.pendingLoadTask != null) {
             audio.pendingLoadTask.cancel(true);
-            Audio111339.refreshTrackInfoDisplay(audio);
-            Audio111339.clearTrackInfoState(audio);
+            audio.pendingLoadTask = null;
+            audio.pendingTrackItem = null;
             audio.removeDialog(3);
         }
     }

@@ -11,8 +11,8 @@ final class TrackLoadHandler2 implements TrackLoadListener3 {
     }
 
     @Override
-    public void onTrackResolved(TrackMetadata track) {
-        Audio111339.applyTrackInfo(audio, item, track);
+    public void onTrackLoaded(TrackMetadata track) {
+        audio.showTrackInfo(item, track);
     }
 
     @Override

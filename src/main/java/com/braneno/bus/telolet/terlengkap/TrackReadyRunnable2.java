@@ -13,15 +13,15 @@ final class TrackReadyRunnable2 implements Runnable {
     @Override
     public void run() {
         audio.removeDialog(3);
-        Audio111339.clearTrackInfoState(audio);
-        Audio111339.refreshTrackInfoDisplay(audio);
+        audio.pendingTrackItem = null;
+        audio.pendingLoadTask = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoExtra = item.getDetails();
-        Audio111339.prepareTrackInfo(audio);
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }
