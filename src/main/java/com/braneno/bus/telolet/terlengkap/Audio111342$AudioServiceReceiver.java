@@ -25,11 +25,11 @@ public class Audio111342$AudioServiceReceiver extends BroadcastReceiver {
                 switch (PlayerState.valueOf(state)) {
                     case Preparing:
                         if (activity.audioService != null) {
-                            activity.setTrackTitle(activity.audioService.getTrackTitle());
+                            activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         }
 
-                        Audio111342.access$3900(activity, true);
-                        Audio111342.access$6100(activity);
+                        Audio111342.updatePlayPauseButtonsOf(activity, true);
+                        Audio111342.stopTimeBlinking(activity);
 
                         if (activity.seekBar != null) {
                             activity.seekBar.setProgress(0);
@@ -39,10 +39,10 @@ public class Audio111342$AudioServiceReceiver extends BroadcastReceiver {
 
                         break;
                     case Stopped:
-                        Audio111342.access$6500(activity);
+                        Audio111342.resetSeekBar(activity);
 
-                        Audio111342.access$3900(activity, false);
-                        Audio111342.access$6100(activity);
+                        Audio111342.updatePlayPauseButtonsOf(activity, false);
+                        Audio111342.stopTimeBlinking(activity);
 
                         if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                             activity.setTrackTitle("");
@@ -51,17 +51,17 @@ public class Audio111342$AudioServiceReceiver extends BroadcastReceiver {
                         break;
                     case  Playing:
                         Audio111342 activity1 = activity;
-                        Audio111342.access$3300();
+                        Audio111342.firstFlag();
                         activity.refreshPlaybackUi();
 
-                        Audio111342.access$3900(activity, true);
-                        Audio111342.access$6100(activity);
+                        Audio111342.updatePlayPauseButtonsOf(activity, true);
+                        Audio111342.stopTimeBlinking(activity);
 
                         break;
                     case Paused:
-                        Audio111342.access$3900(activity, false);
+                        Audio111342.updatePlayPauseButtonsOf(activity, false);
 
-                        Audio111342.access$6800(activity);
+                        Audio111342.startTimeBlinking(activity);
 
                         break;
                 }
@@ -77,16 +77,16 @@ public class Audio111342$AudioServiceReceiver extends BroadcastReceiver {
 
                     activity.seekBar.setProgress(position);
 
-                    activity.setCurrentTime(Audio111342.access$3000(position));
+                    activity.setCurrentTime(Audio111342.formatTime(position));
                 }
                 else {
                     Audio111342 activity1 = activity;
-                    Audio111342.access$4000();
+                    Audio111342.secondFlag();
                 }
             }
             else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 Audio111342 activity1 = activity;
-                Audio111342.access$4400();
+                Audio111342.thirdFlag();
 
                 String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                 if (text == null || text.length() == 0) {

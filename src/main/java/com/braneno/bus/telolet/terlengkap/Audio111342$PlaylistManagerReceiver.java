@@ -17,41 +17,41 @@ public class Audio111342$PlaylistManagerReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
 
         if ("com.braneno.bus.telolet.terlengkap.Audio111342.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-            boolean set_playlist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+            boolean set_playlist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             RepeatMode repeat_mode = activity.getRepeatMode();
-            Audio111342_PlaylistOrder playlist_mode = activity.getPlaylistMode();
+            PlayOrder playlist_mode = activity.getPlaylistMode();
             Playlist playlist = Audio111342_PlaylistManager.getCurrentPlaylist();
 
             if (playlist != null) {
                 activity.playlist = playlist;
                 activity.playlist.setRepeatMode(repeat_mode);
-                activity.playlist.setPlaylistOrder(playlist_mode);
+                activity.playlist.setPlayOrder(playlist_mode);
 
-                Audio111342.access$3800(activity, activity.playlist);
-                Audio111342.access$3100(activity, activity.getListView());
-                Audio111342.access$7100(activity);
+                Audio111342.syncServicePlaylist(activity, activity.playlist);
+                Audio111342.refreshListOf(activity, activity.getListView());
+                Audio111342.updateModeIndicators(activity);
 
                 activity.savePlaylist();
                 if (set_playlist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reloadPlaylist();
+                    activity.audioService.refresh();
                 }
 
                 Audio111342 activity1 = activity;
-                Audio111342.access$3300();
+                Audio111342.firstFlag();
                 activity.refreshPlaybackUi();
 
                 Audio111342 activity2 = activity;
-                Audio111342.access$4000();
+                Audio111342.secondFlag();
 
                 if (activity.audioService != null && activity.isPlayingPlaylist()) {
                     if (activity.audioService.getState() == PlayerState.Paused) {
-                        Audio111342.access$6800(activity);
+                        Audio111342.startTimeBlinking(activity);
                     }
                 }
 
                 Audio111342 activity3 = activity;
-                Audio111342.access$4800();
+                Audio111342.fourthFlag();
             }
         }
 
@@ -60,27 +60,27 @@ public class Audio111342$PlaylistManagerReceiver extends BroadcastReceiver {
         }
 
         else if ("com.braneno.bus.telolet.terlengkap.Audio111342.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            boolean set_playlist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+            boolean set_playlist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             RepeatMode repeat_mode = activity.getRepeatMode();
-            Audio111342_PlaylistOrder playlist_mode = activity.getPlaylistMode();
+            PlayOrder playlist_mode = activity.getPlaylistMode();
             Playlist playlist = Audio111342_PlaylistManager.getCurrentPlaylist();
 
             if (playlist != null) {
                 activity.playlist = playlist;
                 activity.playlist.setRepeatMode(repeat_mode);
-                activity.playlist.setPlaylistOrder(playlist_mode);
+                activity.playlist.setPlayOrder(playlist_mode);
 
-                Audio111342.access$3800(activity, activity.playlist);
-                Audio111342.access$3100(activity, activity.getListView());
-                Audio111342.access$7100(activity);
+                Audio111342.syncServicePlaylist(activity, activity.playlist);
+                Audio111342.refreshListOf(activity, activity.getListView());
+                Audio111342.updateModeIndicators(activity);
 
                 if (set_playlist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reloadPlaylist();
+                    activity.audioService.refresh();
                 }
 
                 Audio111342 activity1 = activity;
-                Audio111342.access$4800();
+                Audio111342.fourthFlag();
             }
 
             activity.hideRefreshProgress();

@@ -65,10 +65,10 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
     private ImageButton pauseButton;
     private CacheRefreshTask trackInfoTask;
     AudioService audioService;
-    private AudioServiceReceiver audioServiceReceiver;
+    private Audio111342$AudioServiceReceiver audioServiceReceiver;
     private ServiceConnection audioServiceConnection;
-    private SetRingtoneReceiver setRingtoneReceiver;
-    private PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio111342$SetRingtoneReceiver setRingtoneReceiver;
+    private Audio111342$PlaylistManagerReceiver playlistManagerReceiver;
     private ServiceConnection cacheServiceConnection;
     AudioCacheService audioCacheService;
     boolean cacheConnected;
@@ -85,17 +85,17 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
     private boolean shareEnabled = true;
     private boolean shareVisible = true;
     boolean tracksChanged = false;
-    ProgressTicker positionPoller;
+    ProgressTicker3 positionPoller;
     Runnable progressRunnable;
     private static boolean sFlag = true;
 
 
     public Audio111342() {
         mainHandler = new Handler();
-        audioServiceConnection = new PlaybackServiceConnection(this);
-        cacheServiceConnection = new CacheServiceConnection(this);
-        positionPoller = new ProgressTicker(new BlinkRunnable(this));
-        progressRunnable = new ProgressUpdateRunnable(this);
+        audioServiceConnection = new PlaybackServiceConnection10(this);
+        cacheServiceConnection = new CacheServiceConnection27(this);
+        positionPoller = new ProgressTicker3(new BlinkRunnable26(this));
+        progressRunnable = new ProgressUpdateRunnable13(this);
     }
 
     // Helpers used by the activity's listeners, receivers and tasks.
@@ -117,7 +117,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                 activity.trackInfoTitle = item.getTitle();
             }
             activity.trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getStreamStatus() != 0
+                    .append(metadata.getStatus() != 0
                             ? activity.getString(R.string.metadata_status_online)
                             : activity.getString(R.string.metadata_status_offline))
                     .append(newline)
@@ -145,13 +145,18 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
     }
 
     // Constant flags read by the helper classes.
+    // The static flag the service connections hand to AudioService.setAutoPlay.
+    static boolean getPlaylistPosition() {
+        return sFlag;
+    }
+
     static boolean firstFlag() {
         return true;
     }
 
     static boolean isCached(Audio111342 activity, String uri) {
         return activity.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(activity.audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(activity.audioCacheService.getFilePath(uri)).exists();
     }
 
     static void showTrackInfoOf(Audio111342 activity, AudioItem item, TrackMetadata metadata) {
@@ -162,13 +167,12 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
         if (activity.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = activity.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.trace();
-                if (!servicePlaylist.matches((Object) activity.playlist)) {
-                    if (!servicePlaylist.isPlayingFrom(newPlaylist)) {
+                if (!servicePlaylist.equals((Object) activity.playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.sameTrack(servicePlaylist.getItem(index),
+                    if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index),
                             activity.audioService.getCurrentItem())) {
                         AudioItem currentItem = activity.audioService.getCurrentItem();
                         if (currentItem != null) {
@@ -184,10 +188,10 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.setState(activity.audioService.getPlaylistState());
+                newPlaylist.setPlayerState(activity.audioService.getState());
             }
             activity.audioService.setPlaylist(newPlaylist);
-            activity.audioService.reset();
+            activity.audioService.refresh();
         }
     }
 
@@ -221,7 +225,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
         return null;
     }
 
-    static TrackMetadataTask clearRunningTask(Audio111342 activity) {
+    static MetadataTask clearRunningTask(Audio111342 activity) {
         activity.runningTask = null;
         return null;
     }
@@ -288,7 +292,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.reset();
+                    audioService.refresh();
                     Intent intent = new Intent(audioService.getPlayAction(), null,
                             Audio111342.this, audioService.getClass());
                     int position = playlist != null ? playlist.getCurrentIndex() : 0;
@@ -329,7 +333,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                             Audio111342.this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.advance(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -397,7 +401,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                                 String label = getTrackLabel(selectedItem);
                                 String text = label.length() == 0
                                         ? getString(R.string.listening_to,
-                                        ActionBarHelper.getThemeName(this, themeMode)) : label;
+                                        ActionBarHelper.getTitle(this, themeMode)) : label;
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -430,7 +434,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                     // Download and play
                     if (playlist != null) {
                         AudioItem selectedItem = playlist.getItem(position);
-                        if (selectedItem != null && selectedItem.isDownloadable()
+                        if (selectedItem != null && selectedItem.isCacheable()
                                 && !selectedItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(selectedItem.getUri(), false, true);
@@ -450,7 +454,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                     // Download only
                     if (playlist != null) {
                         AudioItem selectedItem = playlist.getItem(position);
-                        if (selectedItem != null && selectedItem.isDownloadable()
+                        if (selectedItem != null && selectedItem.isCacheable()
                                 && !selectedItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(selectedItem.getUri(), false, false);
@@ -482,9 +486,9 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 16:
                     if (audioService != null && playlist != null
-                            && playlist.isPlayingFrom(audioService.getPlaylist())
+                            && playlist.isSamePlaylist(audioService.getPlaylist())
                             && playlist.isCurrentIndex(position)) {
-                        audioService.reset();
+                        audioService.refresh();
                         audioService.setAutoPlay(false);
                         startService(new Intent(audioService.getPauseAction(), null,
                                 this, audioService.getClass()));
@@ -492,9 +496,9 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 17:
                     if (audioService != null && playlist != null
-                            && playlist.isPlayingFrom(audioService.getPlaylist())
+                            && playlist.isSamePlaylist(audioService.getPlaylist())
                             && playlist.isCurrentIndex(position)) {
-                        audioService.reset();
+                        audioService.refresh();
                         audioService.setAutoPlay(false);
                         startService(new Intent(audioService.getStopAction(), null,
                                 this, audioService.getClass()));
@@ -504,17 +508,17 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                     // Reset the saved position of the track
                     if (audioService != null && playlist != null) {
                         boolean changed;
-                        if (playlist.isPlayingFrom(audioService.getPlaylist())
+                        if (playlist.isSamePlaylist(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(position)) {
-                            audioService.reset();
+                            audioService.refresh();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.savePosition(playlist.getUri(position), 0);
+                                audioCacheService.setProgress(playlist.getItem(position).getUri(), 0);
                             }
                             changed = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.savePosition(playlist.getUri(position), 0);
+                            audioCacheService.setProgress(playlist.getItem(position).getUri(), 0);
                             changed = true;
                         } else {
                             changed = false;
@@ -533,7 +537,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                         AudioItem selectedItem = playlist.getItem(position);
                         if (selectedItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteCached(selectedItem.getUri());
+                                audioCacheService.deleteCache(selectedItem.getUri());
                             } else {
                                 Intent intent = new Intent(
                                         "com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE",
@@ -569,7 +573,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
         if (servicePlaylist != null) {
             servicePlaylist.setPlayOrder(mode);
             if (mode == PlayOrder.SHUFFLE) {
-                if (playlist != null ? !servicePlaylist.isSameAs(playlist) : true) {
+                if (playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true) {
                     servicePlaylist.shuffle();
                 }
             }
@@ -693,7 +697,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
         if (selectedItem != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.reset();
+                audioService.refresh();
                 audioService.setAutoPlay(false);
                 Intent intent = new Intent(audioService.getPlayAction(), null,
                         Audio111342.this, audioService.getClass());
@@ -843,8 +847,8 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                 lv.setSelectionFromTop(listIndex, listTop);
             }
             if (needsRefresh && playlist != null && audioService != null) {
-                boolean playingThis = playlist.isPlayingFrom(audioService.getPlaylist());
-                if (audioService.isPreparing() || (audioService.isPaused() && !playingThis)) {
+                boolean playingThis = playlist.isSamePlaylist(audioService.getPlaylist());
+                if (audioService.isStopped() || (audioService.isPaused() && !playingThis)) {
                     playTrackAt(0);
                 }
                 needsRefresh = false;
@@ -856,11 +860,11 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
         Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111342.PlaylistManager.action.EXPAND",
                 null, getApplicationContext(), Audio111342_PlaylistManager.class);
         PlaylistExpander builder = new PlaylistExpander(this);
-        Playlist newPlaylist = builder.withKey("Audio111342/playlist_562984_574534_111342")
-                .withSource(PlaylistSource.AUTOMATIC)
-                .withPlayOrder(getPlaylistMode())
-                .withRepeatMode(getRepeatMode())
-                .withOwnerClass(getClass().getName())
+        Playlist newPlaylist = builder.setFolder("Audio111342/playlist_562984_574534_111342")
+                .setSource(PlaylistSource.AUTOMATIC)
+                .setPlayOrder(getPlaylistMode())
+                .setRepeatMode(getRepeatMode())
+                .setOwner(getClass().getName())
                 .build();
         if (newPlaylist != null) {
             Audio111342_PlaylistManager.setCurrentPlaylist(newPlaylist);
@@ -889,12 +893,12 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
         runningTask = null;
         pendingItem = null;
         if (mainHandler != null) {
-            mainHandler.post(new PrepareTrackRunnable(this, item, metadata));
+            mainHandler.post(new PrepareTrackRunnable3(this, item, metadata));
         }
     }
 
     AudioItem pendingItem;
-    TrackMetadataTask runningTask;
+    MetadataTask runningTask;
     int trackInfoScrollY;
     String trackInfoTitle;
     String trackInfoAlbum;
@@ -930,7 +934,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                 dialog = pd;
                 pd.setMessage(getString(R.string.getting_track_info));
                 pd.setIndeterminate(true);
-                pd.setOnCancelListener(new CancelLoadListener(this));
+                pd.setOnCancelListener(new CancelLoadListener5(this));
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1121,18 +1125,18 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
             default:
                 break;
         }
-        return handled ? true : ActionBarHelper.handleMenuItem(this, item) ? true : super.onOptionsItemSelected(item);
+        return handled ? true : ActionBarHelper.handleOptionsItem(this, item) ? true : super.onOptionsItemSelected(item);
     }
 
     private Intent createShareIntent() {
         String trackDescription = "";
-        if (audioService != null && audioService.hasTrack()) {
-            String title = audioService.getTrackTitle();
+        if (audioService != null && audioService.isPrepared()) {
+            String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                 trackDescription = getString(R.string.listening_to, title);
             }
             AudioItem audioItem = audioService.getCurrentItem();
-            if (audioItem != null && audioItem.isShowingUri()) {
+            if (audioItem != null && audioItem.isUriShown()) {
                 if (trackDescription.length() > 0) {
                     trackDescription += " ";
                 }
@@ -1143,7 +1147,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
         }
         if (trackDescription.length() == 0) {
             trackDescription = getString(R.string.listening_to,
-                    ActionBarHelper.getThemeName(Audio111342.this, themeMode));
+                    ActionBarHelper.getTitle(Audio111342.this, themeMode));
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1174,7 +1178,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listIndex", firstVisibleItem);
                 editor.putInt("listTop", top);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlayerState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -1320,7 +1324,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                         tv.setVisibility(View.VISIBLE);
                         ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
-                            scrollView.post(new ScrollToRunnable(this, scrollView));
+                            scrollView.post(new ScrollToRunnable3(this, scrollView));
                         }
                     }
                 } else {
@@ -1341,8 +1345,8 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                 if (item.getType().isLiveStream()) {
                     if (hasNewHtml(item.getUri())) {
                         pendingItem = item;
-                        TrackLoadHandler handler = new TrackLoadHandler(this, item);
-                        MetadataTask2 task = new MetadataTask2(handler);
+                        TrackLoadHandler3 handler = new TrackLoadHandler3(this, item);
+                        MetadataLoadTask2 task = new MetadataLoadTask2(handler);
                         runningTask = task;
                         task.execute(item.getUri());
                     } else {
@@ -1352,7 +1356,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                     pendingItem = item;
                     TrackInfoHandler handler = new TrackInfoHandler(this, item);
                     if (item.isAsset()) {
-                        MetadataTask task = new MetadataTask(handler);
+                        MetadataLoadTask task = new MetadataLoadTask(handler);
                         runningTask = task;
                         try {
                             String uri = item.getUri();
@@ -1364,7 +1368,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                             runningTask = null;
                             pendingItem = null;
                             if (mainHandler != null) {
-                                Runnable r = new ShowTrackRunnable(this, item);
+                                Runnable r = new ShowTrackRunnable6(this, item);
                                 mainHandler.post(r);
                             }
                         }
@@ -1459,7 +1463,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         ActivityTracker.onStart(this);
-        ActionBarHelper.applyThemeMode(getSupportActionBar(), themeMode);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeMode);
         playerType = PodcastPreferences.getPlayerType(this);
         if (!serviceBound && !bindRequested) {
             bindRequested = true;
@@ -1476,7 +1480,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED");
             filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio111342$AudioServiceReceiver(this);
 
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, filter);
@@ -1488,7 +1492,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                     "com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            setRingtoneReceiver = new SetRingtoneReceiver(this);
+            setRingtoneReceiver = new Audio111342$SetRingtoneReceiver(this);
             if (setRingtoneReceiver != null) {
                 registerReceiver(setRingtoneReceiver, filter);
             }
@@ -1505,7 +1509,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                     "com.braneno.bus.telolet.terlengkap.Audio111342.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("com.braneno.bus.telolet.terlengkap.Audio111342.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistManagerReceiver = new PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new Audio111342$PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, filter);
             }
@@ -1522,11 +1526,11 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
             AudioService service = audioService;
             if (service == null ? false : isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (service.hasTrack()) {
+                if (service.isPrepared()) {
                     int duration = service.getDuration();
                     seekBar.setMax(duration);
                     if (trackTitleView == null) {
-                        setTrackTitle(service.getTrackTitle());
+                        setTrackTitle(service.getNowPlayingText());
                     }
                     int currentPosition = service.getPosition();
                     if (currentPosition != -1) {
@@ -1549,7 +1553,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                     seekBar.setProgress(0);
                 }
 
-                seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+                seekBar.setOnSeekBarChangeListener(new ProgressSeekListener7(this));
 
                 boolean playing = audioService.isPlaying();
                 updatePlayPauseButtons(playing);
@@ -1561,7 +1565,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
 
     final boolean isPlayingPlaylist() {
         return audioService != null && playlist != null
-                && playlist.isPlayingFrom(audioService.getPlaylist());
+                && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     final RepeatMode getRepeatMode() {
@@ -1576,7 +1580,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
             if (playlist != null) {
                 repeatMode = playlist.getRepeatMode();
             } else if (audioService != null) {
-                repeatMode = audioService.getServiceRepeatMode();
+                repeatMode = audioService.getRepeatMode();
             } else {
                 repeatMode = RepeatMode.OFF;
             }
@@ -1596,7 +1600,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
             if (playlist != null) {
                 shuffleMode = playlist.getPlayOrder();
             } else if (audioService != null) {
-                shuffleMode = audioService.getServicePlayOrder();
+                shuffleMode = audioService.getPlayOrder();
             } else {
                 shuffleMode = PlayOrder.SEQUENTIAL;
             }
@@ -1720,11 +1724,11 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
 
         if (themeMode == -1) {
             Context context = Audio111342.this;
-            themeMode = ActionBarHelper.getThemeMode(context);
+            themeMode = ActionBarHelper.getThemeId(context);
         }
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ActionBarHelper.configureActionBar(ab, false, homeUpHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setupActionBar(ab, false, homeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, ab, themeMode);
         }
         ListView lv = getListView();
@@ -1781,16 +1785,16 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                 loadPlaylist(showingTrackInfo || showTrackInfo ? 0L : 86400000L);
             } else {
                 PlaylistExpander builder = new PlaylistExpander(this);
-                playlist = builder.withKey("Audio111342/playlist_562984_574534_111342")
-                        .withResources(this,
+                playlist = builder.setFolder("Audio111342/playlist_562984_574534_111342")
+                        .setTracks(this,
                                 R.array.Audio111342_track_files,
                                 R.array.Audio111342_track_titles,
                                 R.array.Audio111342_track_descriptions,
                                 R.array.Audio111342_track_types)
-                        .withSource(PlaylistSource.AUTOMATIC)
-                        .withPlayOrder(getPlaylistMode())
-                        .withRepeatMode(getRepeatMode())
-                        .withOwnerClass(getClass().getName())
+                        .setSource(PlaylistSource.AUTOMATIC)
+                        .setPlayOrder(getPlaylistMode())
+                        .setRepeatMode(getRepeatMode())
+                        .setOwner(getClass().getName())
                         .build();
 
                 refreshList(lv);
@@ -1799,9 +1803,9 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        ActivityTracker.attachContentLayout(this, contentLayout);
+        ActivityTracker.attach(this, contentLayout);
 
-        ScreenHelper.setupScreen(this);
+        ScreenHelper.init(this);
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             rotation = display.getRotation();
@@ -1874,7 +1878,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                     }
                     label += ")";
                 }
-                if (item.isShowingUri()) {
+                if (item.isUriShown()) {
                     if (label.length() > 0) {
                         label += " ";
                     }

@@ -36,13 +36,13 @@ public class Audio111342_PlaylistManager extends IntentService {
 				
 				loader.load(this, filename);
 				
-				if (!loader.isCancelled() && !loader.hasFailed())
+				if (!loader.isCancelled() && !loader.isFailed())
 				{
 					final long age = now - loader.timestamp;
 					if (maxAgeMillis <= 0 ||
 						(age >= 0 && age <= maxAgeMillis))
 					{
-						result = loader.createPlaylist(this);
+						result = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 					else
@@ -313,9 +313,9 @@ public class Audio111342_PlaylistManager extends IntentService {
 								final String[] trackTypes = resources.getStringArray(trackTypesResId);
 								playlist =
 									expander
-									.withDescription(sourcePlaylist.getDescription())
-									.withRepeatMode(sourcePlaylist.getRepeatMode())
-									.withPlayOrder(sourcePlaylist.getPlayOrder())
+									.setDescription(sourcePlaylist.getDescription())
+									.setRepeatMode(sourcePlaylist.getRepeatMode())
+									.setPlayOrder(sourcePlaylist.getPlayOrder())
 									.withCurrentIndex(sourcePlaylist.getCurrentIndex())
 									.addTracks(fileNames, trackTitles, descriptions, trackTypes)
 									.build();

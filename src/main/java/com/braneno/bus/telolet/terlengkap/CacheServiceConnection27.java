@@ -21,7 +21,7 @@ final class CacheServiceConnection27 implements ServiceConnection {
 
   public final void onServiceDisconnected(ComponentName name) {
     activity.cacheConnected = false;
-    activity.clearCacheState();
+    activity.audioCacheService = null;
 
     activity.getPlaylistPosition();
   }

@@ -12,8 +12,8 @@ final class CancelLoadListener5 implements DialogInterface.OnCancelListener {
   public final void onCancel(DialogInterface paramDialogInterface) {
     if (activity.runningTask != null) {
       activity.runningTask.cancel(true);
-      activity.clearTrackInfo();
-      activity.hideRefreshProgress();
+      Audio111342.clearRunningTask(activity);
+      Audio111342.clearPendingItem(activity);
       activity.removeDialog(3);
     }
   }

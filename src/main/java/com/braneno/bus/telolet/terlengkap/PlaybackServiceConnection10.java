@@ -15,23 +15,22 @@ final class PlaybackServiceConnection10 implements ServiceConnection {
     activity.audioService = ((AudioService)((ServiceBinder)paramIBinder).getService());
 
     activity.serviceBound = true;
-    activity.refreshControls();
-    activity.updateViews();
+    activity.refreshPlaybackUi();
 
     if (activity.audioService.getState() == PlayerState.Paused) {
-    	activity.pausePlayback();
+    	Audio111342.startTimeBlinking(activity);
     }
 
     if ((activity.playlist != null) && (activity.audioService != null))
     {
       Playlist state_audio_service_playlist = activity.audioService.getPlaylist();
       if ((state_audio_service_playlist != null) && (state_audio_service_playlist.size() != 0)) {
-        if (activity.playlist.isDifferentFrom(state_audio_service_playlist))
+        if (activity.playlist.isSamePlaylist(state_audio_service_playlist))
         {
           activity.playlist = state_audio_service_playlist;
 
-          activity.audioService.reloadPlaylist();
-          activity.audioService.playTrackAt(activity.getPlaylistPosition());
+          activity.audioService.refresh();
+          activity.audioService.setAutoPlay(activity.getPlaylistPosition());
 
           activity.getPlaylistPosition();
           PlaylistAdapter state_playlist_ui_con = (PlaylistAdapter)activity.getListAdapter();
@@ -43,19 +42,19 @@ final class PlaybackServiceConnection10 implements ServiceConnection {
       {
         activity.audioService.setPlaylist(activity.playlist);
 
-        activity.audioService.reloadPlaylist();
-        activity.audioService.playTrackAt(activity.getPlaylistPosition());
+        activity.audioService.refresh();
+        activity.audioService.setAutoPlay(activity.getPlaylistPosition());
       }
 
       activity.getPlaylistPosition();
 
       if (activity.needsRefresh) {
-    	activity.savePlaylistState();
-    	activity.restoreListState();
+    	Audio111342.playFirstTrack(activity);
+    	Audio111342.clearNeedsRefresh(activity);
       }
     }
 
-    activity.refreshServiceState();
+    Audio111342.updateModeIndicators(activity);
   }
 
   public final void onServiceDisconnected(ComponentName paramComponentName) {

@@ -15,10 +15,10 @@ final class PrepareTrackRunnable3 implements Runnable {
   public final void run()
   {
     activity.removeDialog(3);
-    activity.showTrackInfo(item, result);
-    activity.refreshPlaybackUi();
+    Audio111342.fillTrackInfo(activity, item, result);
+    Audio111342.resetTrackInfoScroll(activity);
     activity.showingTrackInfo = true;
     activity.showDialog(2);
-    activity.requestTrackInfo(item.getId());
+    Audio111342.hasNewHtmlOf(activity, item.getKey());
   }
 }

@@ -30,10 +30,6 @@ final class ProgressUpdateRunnable13 implements Runnable
                 if (this.activity.audioService.isPlaying())
                     this.activity.seekBar.postDelayed(this.activity.progressRunnable, 1000L);
             }
-            else
-            {
-                this.activity.updateViews();
-            }
         }
     }
 }

@@ -13,15 +13,15 @@ final class ShowTrackRunnable6 implements Runnable {
   public final void run()
   {
     activity.removeDialog(3);
-    activity.hideRefreshProgress();
-    activity.clearTrackInfo();
+    Audio111342.clearPendingItem(activity);
+    Audio111342.clearRunningTask(activity);
     activity.trackInfoTitle = item.getTitle();
     activity.trackInfoArtist = "";
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
-    activity.trackInfoUrl = item.getUrl();
-    activity.refreshPlaybackUi();
+    activity.trackInfoDescription = item.getDescription();
+    Audio111342.resetTrackInfoScroll(activity);
     activity.showingTrackInfo = true;
     activity.showDialog(2);
   }

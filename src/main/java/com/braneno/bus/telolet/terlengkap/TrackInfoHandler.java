@@ -14,7 +14,7 @@ final class TrackInfoHandler implements TrackInfoListener2
     public final void onTrackInfo(TrackInfo paramTrackInfo)
     {
         this.activity.removeDialog(3);
-        this.activity.hideRefreshProgress();
+        Audio111342.clearPendingItem(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         if (paramTrackInfo != null)
         {
@@ -29,10 +29,10 @@ final class TrackInfoHandler implements TrackInfoListener2
             this.activity.trackInfoYear = "";
         }
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoUrl = this.item.getUrl();
-        this.activity.refreshPlaybackUi();
+        this.activity.trackInfoDescription = this.item.getDescription();
+        Audio111342.resetTrackInfoScroll(this.activity);
         this.activity.showingTrackInfo = true;
-        this.activity.clearTrackInfo();
+        Audio111342.clearRunningTask(this.activity);
         this.activity.showDialog(2);
     }
 }

@@ -26,6 +26,6 @@ final class TrackLoadHandler3 implements TrackLoadListener3   {
 
   public final void onTrackLoaded(TrackMetadata paramTrackMetadata)
   {
-    activity.onTrackMetadataLoaded(item, paramTrackMetadata);
+    Audio111342.showTrackInfoOf(activity, item, paramTrackMetadata);
   }
 }
