@@ -24,13 +24,13 @@ final class AltCacheServiceConnection implements ServiceConnection {
         // Load the cache
         owner.audioCacheService.requestLoad("Audio111345_cache.dat");
 
-        Audio111345.access$4800();
+        Audio111345.secondConstantFalse();
     }
 
 	@Override
     public final void onServiceDisconnected(ComponentName arg0) {
         owner.cacheBound = false;
-        Audio111345.access$7800(owner);
-    	Audio111345.access$4800();
+        owner.audioCacheService = null;
+    	Audio111345.secondConstantFalse();
     }
 }

@@ -24,10 +24,10 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
         // Update the player controls
         owner.updatePlayerControls();
 
-        Audio111345.access$4000();
+        Audio111345.constantFalse();
         
         if (owner.audioService.getState() == PlayerState.Paused) {        	
-        	Audio111345.access$6800(owner);
+        	Audio111345.startProgressTicker(owner);
         }
         
         // Check if the list adapter needs synchronization with the service playlist
@@ -37,31 +37,31 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
     		if (servicePlaylist == null || servicePlaylist.size() == 0) {
         		// Sync the service playlist with the local playlist
         		owner.audioService.setPlaylist(owner.playlist);
-        		owner.audioService.syncPlaylist();
-        		owner.audioService.setClient(Audio111345.access$4800());
+        		owner.audioService.refresh();
+        		owner.audioService.setAutoPlay(Audio111345.autoPlayEnabled);
         	} else {
         		// Take over the service playlist if it differs from the local one
-            	if (owner.playlist.differsFrom(servicePlaylist)) {        	
+            	if (owner.playlist.isSamePlaylist(servicePlaylist)) {        	
                 	owner.playlist = servicePlaylist;
                 	
-                	owner.audioService.syncPlaylist();
-                	owner.audioService.setClient(Audio111345.access$4800());
+                	owner.audioService.refresh();
+                	owner.audioService.setAutoPlay(Audio111345.autoPlayEnabled);
                 	
                 	// Update the list adapter with the service playlist
-                	Audio111345.access$4800();
+                	Audio111345.secondConstantFalse();
                 	PlaylistAdapter listAdapter = (PlaylistAdapter) owner.getListAdapter();
                 	if (listAdapter != null)
                 		listAdapter.setPlaylist(servicePlaylist);
             	}
         	}
-			Audio111345.access$4800();
+			Audio111345.secondConstantFalse();
 			if (owner.playlistNeedsSync) {
-				Audio111345.access$7600(owner);
-				Audio111345.access$7700(owner);
+				Audio111345.playFirstTrack(owner);
+				Audio111345.clearPlaylistNeedsSync(owner);
 			}
 		}
     	
-		Audio111345.access$7100(owner);
+		Audio111345.updateModeIcons(owner);
     }
 
 	@Override

@@ -15,7 +15,7 @@ final class AltProgressUpdater2 implements Runnable {
 				int position = owner.audioService.getPosition();	// Returns -1 if not playing
 				if (position != -1) {
 					owner.seekBar.setProgress((int) position);
-					owner.setCurrentTimeText(Audio111345.access$3000(position));
+					owner.setCurrentTimeText(Audio111345.formatTimeText(position));
 				} else {
 					owner.seekBar.setProgress((int) position);
 					owner.setCurrentTimeText("0:00");
@@ -26,7 +26,7 @@ final class AltProgressUpdater2 implements Runnable {
 					owner.seekBar.postDelayed(owner.progressUpdater, 1000);
 			} else {
 				// No seek bar to update
-				Audio111345.access$4000();
+				Audio111345.constantFalse();
 			}				
 		}
 	}

@@ -49,7 +49,6 @@ public class Audio111338$PlaylistManagerReceiver extends BroadcastReceiver
                 {
                     activity.startBlinking();
                 }
-                Audio111338.getPlaylistKey();
             }
         } else
         if ("com.braneno.bus.telolet.terlengkap.Audio111338.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -80,7 +79,6 @@ public class Audio111338$PlaylistManagerReceiver extends BroadcastReceiver
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
                 }
-                Audio111338.getPlaylistKey();
             }
             activity.hideProgressIndicator();
         } else

@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class Audio111338 extends SherlockListActivity implements View.OnClickListener {
-    private static boolean sLoggingEnabled = true;
+    static boolean sLoggingEnabled = true;
     private static HomeUpHelper homeUpHelper = new HomeUpHelper();
     private Audio111338$AudioServiceReceiver audioServiceReceiver;
     private Audio111338$SetRingtoneReceiver setRingtoneReceiver;
@@ -118,11 +118,6 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
         playlistConnection = new CacheServiceConnection21(this);
         periodicUpdater = new ProgressTicker3(new BlinkRunnable20(this));
         progressUpdater = new ProgressUpdateRunnable12(this);
-    }
-
-    // The static flag the service connections hand to AudioService.setAutoPlay.
-    static boolean getPlaylistKey() {
-        return sLoggingEnabled;
     }
 
     static String formatTime(int time) {

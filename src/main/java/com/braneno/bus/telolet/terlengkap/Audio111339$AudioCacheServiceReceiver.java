@@ -13,7 +13,6 @@ public class Audio111339$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio111339.getSavedPosition();
 	}
 
 }

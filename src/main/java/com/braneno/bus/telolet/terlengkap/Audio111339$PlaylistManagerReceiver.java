@@ -46,7 +46,6 @@ public class Audio111339$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.getState()==PlayerState.Paused) {
 					activity.startLoadingIndicator();
 				}
-				Audio111339.getSavedPosition();
 			}
 		}
 		else if ("com.braneno.bus.telolet.terlengkap.Audio111339.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -72,7 +71,6 @@ public class Audio111339$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.refresh();
 				}
 
-				Audio111339.getSavedPosition();
 			}
 			activity.hideExpandingProgress();		
 		}

@@ -43,7 +43,7 @@ import java.io.IOException;
 
 public class Audio111339 extends SherlockListActivity implements View.OnClickListener {
 
-	private static boolean sInitialized;
+	static boolean sInitialized;
 	private static HomeUpHelper sThemeHelper;
 	private CacheSyncTask22 playlistLoadTask;
 	int themeMode;
@@ -125,11 +125,6 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 		this.loadingIndicator = new ProgressTicker3(new BlinkRunnable21(this));
 		final ProgressUpdater6 mProgressUpdater = new ProgressUpdater6(this);
 		this.progressUpdater = mProgressUpdater;
-	}
-
-	// The static flag the service connections hand to AudioService.setAutoPlay.
-	static boolean getSavedPosition() {
-		return sInitialized;
 	}
 
 	private String buildTrackLabel(final AudioItem audioItem) {

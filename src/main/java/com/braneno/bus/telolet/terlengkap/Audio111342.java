@@ -87,7 +87,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
     boolean tracksChanged = false;
     ProgressTicker3 positionPoller;
     Runnable progressRunnable;
-    private static boolean sFlag = true;
+    static boolean sFlag = true;
 
 
     public Audio111342() {
@@ -145,11 +145,6 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
     }
 
     // Constant flags read by the helper classes.
-    // The static flag the service connections hand to AudioService.setAutoPlay.
-    static boolean getPlaylistPosition() {
-        return sFlag;
-    }
-
     static boolean firstFlag() {
         return true;
     }

@@ -27,9 +27,9 @@ import android.widget.BaseAdapter;
                     final PlayerState state = PlayerState.valueOf(stateStr);
                     switch (state) {
                         case Stopped:
-                            owner.stopTimeUpdates();
-                            owner.setPlayButtonVisibilty(false);
-                            owner.refreshTimeUpdates();
+                            Audio111345.resetProgress(owner);
+                            Audio111345.showPlayPauseButtons(owner, false);
+                            Audio111345.stopProgressTicker(owner);
                             if (owner.statusText != null && !owner.statusText.equals(owner.getString(R.string.no_track))) {
                                 // don't clear the status text if it's just a "not available message"
                                 owner.setTrackTitle("");
@@ -39,22 +39,22 @@ import android.widget.BaseAdapter;
                             if (owner.audioService != null) {
                                 owner.setTrackTitle(owner.audioService.getNowPlayingText());
                             }
-                            owner.setPlayButtonVisibilty(true);
-                            owner.refreshTimeUpdates();
+                            Audio111345.showPlayPauseButtons(owner, true);
+                            Audio111345.stopProgressTicker(owner);
                             if (owner.seekBar != null) {
                                 owner.seekBar.setProgress(0);
                             }
                             owner.setCurrentTimeText("0:00");
                             break;
                         case Playing:
-                            owner.updatePlayButton();
+                            Audio111345.constantTrue();
                             owner.updatePlayerControls();
-                            owner.setPlayButtonVisibilty(true);
-                            owner.refreshTimeUpdates();
+                            Audio111345.showPlayPauseButtons(owner, true);
+                            Audio111345.stopProgressTicker(owner);
                             break;
                         case Paused:
-                            owner.setPlayButtonVisibilty(false);
-                            owner.setPlayButtonToPauseIcon();
+                            Audio111345.showPlayPauseButtons(owner, false);
+                            Audio111345.startProgressTicker(owner);
                             break;
 
                     }
@@ -66,12 +66,12 @@ import android.widget.BaseAdapter;
                     if (owner.seekBar != null) {
                         int seekPositionMillis = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                         owner.seekBar.setProgress(seekPositionMillis);
-                        owner.setCurrentTimeText(Audio111345.getFormattedTimeDuration(seekPositionMillis));
+                        owner.setCurrentTimeText(Audio111345.formatTimeText(seekPositionMillis));
                     } else {
-                        owner.disableTimeUpdates();
+                        Audio111345.constantFalse();
                     }
                 } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                    owner.resetTimeUpdates();
+                    Audio111345.secondConstantTrue();
                     String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                     if (text == null || text.length() == 0) {
                         text = owner.getString(R.string.no_track);

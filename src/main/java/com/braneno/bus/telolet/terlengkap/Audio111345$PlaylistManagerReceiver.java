@@ -20,56 +20,56 @@ import android.content.Intent;
             final String action = intent.getAction();
             if ("com.braneno.bus.telolet.terlengkap.Audio111345.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
                 boolean reset = owner.audioService != null && (owner.audioService.getPlaylist() == null
-                        || owner.audioService.getPlaylist().matches(owner.playlist));
+                        || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist));
 
                 RepeatMode repeatMode = owner.getRepeatMode();
                 PlayOrder playOrder = owner.getPlaylistMode();
-                Playlist loadedPlaylist = Audio111345_PlaylistManager.getCurrentPlaylist();
+                Playlist loadedPlaylist = Audio111345_PlaylistManager.getPlaylist();
                 if (loadedPlaylist != null) {
                     owner.playlist = loadedPlaylist;
                     owner.playlist.setRepeatMode(repeatMode);
                     owner.playlist.setPlayOrder(playOrder);
 
-                    owner.setPlaylist(owner.playlist);
-                    owner.setListAdapter(owner.getListView());
-                    owner.refreshList();
+                    Audio111345.updateServicePlaylist(owner, owner.playlist);
+                    Audio111345.showPlaylist(owner, owner.getListView());
+                    Audio111345.updateModeIcons(owner);
                     owner.savePlaylistToFile();
 
                     if (reset) {
                         owner.audioService.setPlaylist(owner.playlist);
-                        owner.audioService.resetPlayback();
+                        owner.audioService.refresh();
                     }
-                    owner.updatePlayButton();
+                    Audio111345.constantTrue();
                     owner.updatePlayerControls();
-                    owner.disableTimeUpdates();
+                    Audio111345.constantFalse();
 
                     if (owner.audioService != null && owner.isPlayingPlaylist() && owner.audioService.getState() == PlayerState.Paused) {
-                        owner.setPlayButtonToPauseIcon();
+                        Audio111345.startProgressTicker(owner);
                     }
-                    owner.setCheckedBySound();
+                    Audio111345.secondConstantFalse();
                 }
             } else if ("com.braneno.bus.telolet.terlengkap.Audio111345.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
                 owner.expandPlaylist();
             } else if ("com.braneno.bus.telolet.terlengkap.Audio111345.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 boolean reset = owner.audioService != null && (owner.audioService.getPlaylist() == null
-                        || owner.audioService.getPlaylist().matches(owner.playlist));
+                        || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist));
 
                 RepeatMode repeatMode = owner.getRepeatMode();
                 PlayOrder playOrder = owner.getPlaylistMode();
-                Playlist expandedPlaylist = Audio111345_PlaylistManager.getCurrentPlaylist();
+                Playlist expandedPlaylist = Audio111345_PlaylistManager.getPlaylist();
                 if (expandedPlaylist != null) {
                     owner.playlist = expandedPlaylist;
                     owner.playlist.setRepeatMode(repeatMode);
                     owner.playlist.setPlayOrder(playOrder);
 
-                    owner.setPlaylist(owner.playlist);
-                    owner.setListAdapter(owner.getListView());
-                    owner.refreshList();
+                    Audio111345.updateServicePlaylist(owner, owner.playlist);
+                    Audio111345.showPlaylist(owner, owner.getListView());
+                    Audio111345.updateModeIcons(owner);
                     if (reset) {
                         owner.audioService.setPlaylist(owner.playlist);
-                        owner.audioService.resetPlayback();
+                        owner.audioService.refresh();
                     }
-                    owner.setCheckedBySound();
+                    Audio111345.secondConstantFalse();
                 }
                 owner.hideRefreshSpinner();
             } else if ("com.braneno.bus.telolet.terlengkap.Audio111345.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)){

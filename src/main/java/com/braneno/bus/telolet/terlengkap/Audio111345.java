@@ -97,7 +97,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
 
     private Audio111345$PlaylistManagerReceiver playlistReceiver;
 
-    private static boolean autoPlayEnabled = true;
+    static boolean autoPlayEnabled = true;
     private MenuItem refreshMenuItem;
 
     SeekBar seekBar;
@@ -109,16 +109,16 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
 
     boolean serviceStarted = false;
 
-    private ServiceConnection playerConnection = new PlayerServiceConnection(this);
+    private ServiceConnection playerConnection = new AltPlaybackServiceConnection(this);
 
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new AltCacheServiceConnection(this);
 
     private ImageButton playButton;
     private ImageButton pauseButton;
 
-    ProgressTicker3 progressIndicator = new ProgressTicker3(new ProgressTickCallback(this));
+    ProgressTicker3 progressIndicator = new ProgressTicker3(new AltBlinkTask(this));
 
-    Runnable progressUpdater = new ProgressUpdateRunnable(this);
+    Runnable progressUpdater = new AltProgressUpdater2(this);
 
     static String formatTimeText(int millis) {
         return TimeFormatter.format(millis);
@@ -160,17 +160,17 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                     }
                     result = metadata + ")";
                 }
-                if (item.hasFileName()) {
+                if (item.isUriShown()) {
                     if (result.length() > 0) {
                         result += " ";
                     }
-                    result += item.getFileName();
+                    result += item.getUri();
                 }
             } else {
                 // No title.
-                String fileName = item.getFileName();
+                String fileName = item.getUri();
                 if (fileName != null && fileName.length() > 0) {
-                    result = item.getFileName();
+                    result = item.getUri();
                 } else {
                     result = "";
                 }
@@ -190,7 +190,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                 item = playlist.getItem(trackIndex);
             }
             if (item != null) {
-                if (item.getStreamInfo().isLive()) {
+                if (item.getType().isLiveStream()) {
                     Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
                             getSoundTypeName(type)), 1).show();
                 } else if (!hasTelephony() && type == RingtoneManager.TYPE_RINGTONE) {
@@ -242,8 +242,8 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
             }
             if (playlistNeedsSync && playlist != null && audioService != null) {
                 Playlist servicePlaylist = audioService.getPlaylist();
-                boolean samePlaylist = playlist.isSameAs(servicePlaylist);
-                if (audioService.isPlaying() || (audioService.isPaused() && !samePlaylist)) {
+                boolean samePlaylist = playlist.isSamePlaylist(servicePlaylist);
+                if (audioService.isStopped() || (audioService.isPaused() && !samePlaylist)) {
                     // Restart from the first track of the reloaded playlist.
                     playTrackAt(0);
                 }
@@ -327,7 +327,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
         if (servicePlaylist != null) {
             servicePlaylist.setPlayOrder(playOrder);
             if (playOrder == PlayOrder.SHUFFLE) {
-                boolean samePlaylist = playlist != null && servicePlaylist.containsPlaylist(playlist);
+                boolean samePlaylist = playlist != null && servicePlaylist.hasSameOrder(playlist);
                 if (!samePlaylist) {
                     servicePlaylist.shuffle();
                 }
@@ -424,7 +424,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
 
     static boolean isCached(Audio111345 audio, String fileName) {
         return audio.audioCacheService != null && fileName != null && fileName.length() > 0
-                && new File(audio.audioCacheService.getCacheFilePath(fileName)).exists();
+                && new File(audio.audioCacheService.getFilePath(fileName)).exists();
     }
 
     private boolean isNewHtml(String newHtml) {
@@ -444,8 +444,8 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                 audioService.setPlaylist(playlist);
 
                 // Stop any current track.
-                audioService.reset();
-                audioService.setPendingPlay(false);
+                audioService.refresh();
+                audioService.setAutoPlay(false);
 
                 // Start playing the track specified by the index of the playlist.
                 Intent intent = new Intent(audioService.getPlayAction(), null, this,
@@ -471,9 +471,8 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
         if (audio.audioService != null && playlist != null) {
             Playlist servicePlaylist = audio.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.syncShared();
-                if (!servicePlaylist.matches(audio.playlist)) {
-                    if (!servicePlaylist.isSameAs(playlist)) {
+                if (!servicePlaylist.equals(audio.playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(playlist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
@@ -484,7 +483,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                         if (item != null) {
                             index = playlist.indexOf(item);
                             if (index == -1) {
-                                index = playlist.indexOf(item.getFileName());
+                                index = playlist.indexOfUri(item.getUri());
                             }
                         } else {
                             index = -1;
@@ -494,10 +493,10 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                         playlist.setCurrentIndex(index);
                     }
                 }
-                playlist.setPlayerState(audio.audioService.getPlayerState());
+                playlist.setPlayerState(audio.audioService.getState());
             }
             audio.audioService.setPlaylist(playlist);
-            audio.audioService.reset();
+            audio.audioService.refresh();
         }
     }
 
@@ -584,11 +583,11 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                 null, getApplicationContext(), Audio111345_PlaylistManager.class);
         String playlistPath = "Audio111345/playlist_562984_574534_111345";
         PlaylistExpander expander = new PlaylistExpander(this);
-        Playlist newPlaylist = expander.setFilePath(playlistPath)
+        Playlist newPlaylist = expander.setFolder(playlistPath)
                 .setSource(PlaylistSource.AUTOMATIC)
                 .setPlayOrder(getPlaylistMode())
                 .setRepeatMode(getRepeatMode())
-                .setTag(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
         if (newPlaylist != null) {
             Audio111345_PlaylistManager.setPlaylist(newPlaylist);
@@ -690,13 +689,12 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
     final boolean isPlayingPlaylist() {
         return (audioService != null && playlist != null
                 &&
-                playlist.isSameAs(audioService.getPlaylist()));
+                playlist.isSamePlaylist(audioService.getPlaylist()));
     }
 
     static void startProgressTicker(Audio111345 audio) {
-        if (audio.progressIndicator != null && audio.currentTimeView != null) {
-            audio.progressIndicator.startTicking();
-            audio.currentTimeView.setVisibility(View.VISIBLE);
+        if (audio.progressIndicator != null) {
+            audio.progressIndicator.start();
         }
     }
 
@@ -707,18 +705,18 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
 
     private Intent buildShareIntent() {
         String currentItem = "";
-        if (audioService != null && audioService.hasTrack()) {
-            String actualTitle = audioService.getTrackTitle();
+        if (audioService != null && audioService.isPrepared()) {
+            String actualTitle = audioService.getNowPlayingText();
             if (actualTitle != null && actualTitle.length() > 0
                     && !actualTitle.equals(getString(R.string.no_track))) {
                 currentItem = getString(R.string.listening_to, actualTitle);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.hasFileName()) {
+            if (item != null && item.isUriShown()) {
                 if (currentItem.length() > 0) {
                     currentItem += " ";
                 }
-                currentItem += item.getFileName();
+                currentItem += item.getUri();
             }
         } else if (playlist != null && playlist.getCurrentIndex() != -1) {
             AudioItem item = playlist.getCurrentItem();
@@ -726,7 +724,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
         }
         if (currentItem.length() == 0) {
             currentItem = getString(R.string.listening_to,
-                    ActionBarHelper.getDefaultTitle(this, themeId));
+                    ActionBarHelper.getTitle(this, themeId));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -769,11 +767,11 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
             }
             seekBar.setEnabled(showControls);
             if (showControls) {
-                boolean hasTrack = audioService.hasTrack();
+                boolean hasTrack = audioService.isPrepared();
                 if (hasTrack) {
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
-                        setTrackTitle(audioService.getTrackTitle());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
                     int currentPosition = audioService.getPosition();
                     if (currentPosition != -1) {
@@ -789,7 +787,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                     } else {
                         setTotalTimeText("0:00");
                     }
-                    if (audioService.isActive()) {
+                    if (audioService.isPlaying()) {
                         // Wait a second before checking the position again.
                         seekBar.postDelayed(progressUpdater, 1000);
                     }
@@ -797,7 +795,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                     seekBar.setProgress(0);
                 }
                 seekBar.setOnSeekBarChangeListener(new SeekBarListener13(this));
-                updatePlayPauseButtons(audioService.isActive());
+                updatePlayPauseButtons(audioService.isPlaying());
             }
         }
     }
@@ -811,8 +809,9 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
     }
 
     static void stopProgressTicker(Audio111345 audio) {
-        if (audio.progressIndicator != null) {
-            audio.progressIndicator.stopTicking();
+        if (audio.progressIndicator != null && audio.currentTimeView != null) {
+            audio.progressIndicator.stop();
+            audio.currentTimeView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -856,7 +855,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                     audioService.setPlaylist(playlist);
 
                     // Stop any current track.
-                    audioService.reset();
+                    audioService.refresh();
 
                     // Start playing the track specified by the index of the playlist.
                     Intent intent = new Intent(audioService.getPlayAction(), null, this,
@@ -896,7 +895,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                     startService(new Intent(audioService.getNextAction(), null, this,
                             audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.advance(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -965,7 +964,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                                 String currentItem = formatListeningText(share);
                                 if (currentItem.length() == 0) {
                                     currentItem = getString(R.string.listening_to,
-                                            ActionBarHelper.getDefaultTitle(this, themeId));
+                                            ActionBarHelper.getTitle(this, themeId));
                                 }
                                 sendIntent = new Intent(Intent.ACTION_SEND);
                                 sendIntent.setType("text/plain");
@@ -986,7 +985,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem infoItem = playlist.getItem(trackIndex);
                         if (infoItem != null) {
-                            boolean local = !infoItem.getStreamInfo().isLive();
+                            boolean local = !infoItem.getType().isLiveStream();
                             pendingTrackItem = infoItem;
                             showDialog(3);
                         }
@@ -997,15 +996,15 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                     result = true;
                     if (playlist != null) {
                         AudioItem downloadItem = playlist.getItem(trackIndex);
-                        if (downloadItem != null && downloadItem.isCacheable() && !downloadItem.getStreamInfo().isLive()) {
+                        if (downloadItem != null && downloadItem.isCacheable() && !downloadItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(downloadItem.getFileName(), false, true);
+                                audioCacheService.download(downloadItem.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent(
                                         "com.braneno.bus.telolet.terlengkap.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-                                        downloadItem.getFileName());
+                                        downloadItem.getUri());
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -1016,15 +1015,15 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                     result = true;
                     if (playlist != null) {
                         AudioItem downloadItem = playlist.getItem(trackIndex);
-                        if (downloadItem != null && downloadItem.isCacheable() && !downloadItem.getStreamInfo().isLive()) {
+                        if (downloadItem != null && downloadItem.isCacheable() && !downloadItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(downloadItem.getFileName(), false, false);
+                                audioCacheService.download(downloadItem.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent(
                                         "com.braneno.bus.telolet.terlengkap.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-                                        downloadItem.getFileName());
+                                        downloadItem.getUri());
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -1036,7 +1035,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null && audioCacheService != null) {
                         AudioItem downloadItem = playlist.getItem(trackIndex);
                         if (downloadItem != null) {
-                            audioCacheService.cancelDownload(downloadItem.getFileName());
+                            audioCacheService.cancelDownload(downloadItem.getUri());
                         }
                     }
                     break;
@@ -1051,11 +1050,11 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                 case 16:
                     result = true;
                     if (audioService != null && playlist != null) {
-                        boolean isCurrentTrack = playlist.isSameAs(audioService.getPlaylist())
+                        boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(trackIndex);
                         if (isCurrentTrack) {
-                            audioService.reset();
-                            audioService.setPendingPlay(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getPauseAction(), null, this,
                                     audioService.getClass()));
                         }
@@ -1063,11 +1062,11 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 17:
                     if (audioService != null && playlist != null) {
-                        boolean isCurrentTrack = playlist.isSameAs(audioService.getPlaylist())
+                        boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(trackIndex);
                         if (isCurrentTrack) {
-                            audioService.reset();
-                            audioService.setPendingPlay(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getStopAction(), null, this,
                                     audioService.getClass()));
                         }
@@ -1077,16 +1076,16 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                 case 18:
                     if (audioService != null && playlist != null) {
                         boolean setPositionText = false;
-                        boolean isCurrentTrack = playlist.isSameAs(audioService.getPlaylist())
+                        boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(trackIndex);
                         if (isCurrentTrack) {
-                            audioService.reset();
-                            audioService.setPendingPlay(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             setPositionText = true;
                         }
                         if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getTrackPath(trackIndex), 0);
+                            audioCacheService.setProgress(playlist.getItem(trackIndex).getUri(), 0);
                             setPositionText = true;
                         }
                         if (setPositionText) {
@@ -1103,13 +1102,13 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                         AudioItem deleteItem = playlist.getItem(trackIndex);
                         if (deleteItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteCache(deleteItem.getFileName());
+                                audioCacheService.deleteCache(deleteItem.getUri());
                             } else {
                                 Intent intent = new Intent(
                                         "com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE",
                                         null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-                                        deleteItem.getFileName());
+                                        deleteItem.getUri());
                                 startService(intent);
                             }
                         }
@@ -1186,7 +1185,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             boolean isPlaylistRoot = false;
-            ActionBarHelper.setActionBarOptions(actionBar, isPlaylistRoot,
+            ActionBarHelper.setupActionBar(actionBar, isPlaylistRoot,
                     homeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
@@ -1247,8 +1246,8 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                 // Create a playlist in a quick and dirty way, not caring if the
                 // JSON file is out of date or even present.
                 PlaylistExpander expander = new PlaylistExpander(this);
-                playlist = expander.setFilePath("Audio111345/playlist_562984_574534_111345")
-                        .setResources(this,
+                playlist = expander.setFolder("Audio111345/playlist_562984_574534_111345")
+                        .setTracks(this,
                                 R.array.Audio111345_track_files,
                                 R.array.Audio111345_track_titles,
                                 R.array.Audio111345_track_descriptions,
@@ -1256,7 +1255,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                         .setSource(PlaylistSource.AUTOMATIC)
                         .setPlayOrder(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
-                        .setTag(this.getClass().getName())
+                        .setOwner(this.getClass().getName())
                         .build();
                 refreshListAdapter(listView);
             }
@@ -1265,7 +1264,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityTracker.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-        ScreenHelper.applyScreenSettings(this);
+        ScreenHelper.init(this);
 
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1322,8 +1321,8 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
                         .setPositiveButton(android.R.string.ok,
-                                new TrackInfoOkListener(this))
-                        .setOnCancelListener(new TrackInfoCancelListener(this))
+                                new ClearBusyOnClickListener(this))
+                        .setOnCancelListener(new ClearBusyOnCancelListener(this))
                         .create();
                 break;
             case 3:
@@ -1331,7 +1330,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                 dialog = progress;
                 progress.setMessage(getString(R.string.getting_track_info));
                 progress.setIndeterminate(true);
-                progress.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progress.setOnCancelListener(new CancelLoadTaskListener(this));
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1453,7 +1452,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                 break;
         }
         if (!result) {
-            result = ActionBarHelper.handleMenuItem(this, item);
+            result = ActionBarHelper.handleOptionsItem(this, item);
             if (!result) {
                 result = super.onOptionsItemSelected(item);
             }
@@ -1563,25 +1562,25 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
         } else if (id == 3) {
             AudioItem item = pendingTrackItem;
             if (item != null) {
-                if (item.getStreamInfo().isLive()) {
-                    String fileName = item.getFileName();
+                if (item.getType().isLiveStream()) {
+                    String fileName = item.getUri();
                     if (isNewHtml(fileName)) {
                         pendingTrackItem = item;
                         ItemSourceListener listener = new ItemSourceListener(this, item);
                         MetadataLoadTask2 task = new MetadataLoadTask2(listener);
                         infoLoadTask = task;
-                        task.execute(item.getFileName());
+                        task.execute(item.getUri());
                     } else {
                         showTrackMetadata(item, TrackMetadata.empty());
                     }
                 } else {
                     pendingTrackItem = item;
                     TrackInfoLoadedHandler2 listener = new TrackInfoLoadedHandler2(this, item);
-                    if (item.isLocal()) {
-                        AssetMetadataTask task = new AssetMetadataTask(listener);
+                    if (item.isAsset()) {
+                        MetadataLoadTask task = new MetadataLoadTask(listener);
                         infoLoadTask = task;
                         try {
-                            String fileName = item.getFileName();
+                            String fileName = item.getUri();
                             String path = fileName;
                             String folder = playlist.getFolder();
                             if (folder != null && !"".equals(folder)) {
@@ -1600,7 +1599,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                     } else {
                         RemoteTrackLoader task = new RemoteTrackLoader(listener);
                         infoLoadTask = task;
-                        task.execute(item.getFileName());
+                        task.execute(item.getUri());
                     }
                 }
             } else {
@@ -1728,7 +1727,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         ActivityTracker.onStart(this);
-        ActionBarHelper.refreshActionBar(getSupportActionBar(), themeId);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
         sourceType = PodcastPreferences.getPlayerType(this);
         if (!serviceBound && !bindRequested) {
             bindRequested = true;

@@ -57,10 +57,10 @@ public class Audio111345_PlaylistManager extends IntentService {
 
 	@Override
     public void onDestroy() {
-    	if (status != PlaylistStatus.SAVING && loader != null && (loader.hasPendingLoad() || loader.hasPendingSave()))
+    	if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
     		loader.state = TaskState.CANCELLED;
  
-    	if (expander != null && (expander.isRunning() || expander.hasPendingWork())) {
+    	if (expander != null && (expander.isRunning() || expander.isPending())) {
     		expander.cancel();
     	}
     	
@@ -125,7 +125,7 @@ public class Audio111345_PlaylistManager extends IntentService {
 				else {
 					plist = loadPlaylist(filename, maxAgeMillisecs);
 				
-					if (cancelled || (loader != null && loader.isLoading()) || (expander != null && expander.isCancelled())) {
+					if (cancelled || (loader != null && loader.isCancelled()) || (expander != null && expander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
 					}
@@ -192,11 +192,11 @@ public class Audio111345_PlaylistManager extends IntentService {
 									collections[2] = res.getStringArray(descArrayRes);
 									collections[3] = res.getStringArray(trackTypesArrayRes);
 		
-									plist = expander.withCategory(plist.getCategory())
-			       		  	 		.withTitle(plist.getTitle())
-			       		  	 		.withDescription(plist.getDescription())
-			       		  	 		.withType(plist.getType())
-			       				 	.withTracks(collections[0], collections[1], collections[2], collections[3])
+									plist = expander.setDescription(plist.getDescription())
+			       		  	 		.setRepeatMode(plist.getRepeatMode())
+			       		  	 		.setPlayOrder(plist.getPlayOrder())
+			       		  	 		.setTracks(plist.getTracks())
+			       				 	.addTracks(collections[0], collections[1], collections[2], collections[3])
 			       				 	.build();
 								}
 								else {
@@ -319,15 +319,15 @@ public class Audio111345_PlaylistManager extends IntentService {
 			try {
 				long start = System.currentTimeMillis();
 				
-				loader.open(this, filename);
-				if (!loader.isLoading() && !loader.isSaving()) {
-					long age = start - loader.lastModified;
+				loader.load(this, filename);
+				if (!loader.isCancelled() && !loader.isFailed()) {
+					long age = start - loader.timestamp;
 					
 					if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
-						plist = loader.read(this);
+						plist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -352,7 +352,7 @@ public class Audio111345_PlaylistManager extends IntentService {
 			}
 			
 			try {
-				loader.write(this, filename);
+				loader.save(this, filename);
 				
 				setStatus(PlaylistStatus.SAVED);
 				

@@ -17,7 +17,7 @@ final class CacheRefreshTask13 extends AsyncTask<Void, Void, Boolean> {
         }
 
         boolean changed = false;
-        final boolean autoDelete = AppSettings.isAutoDeleteEnabled();
+        final boolean autoDelete = AppSettings.isCacheEnabled();
         final boolean downloadUncached = AppSettings.isAutoDownloadEnabled();
 
         // ---- START: Refresh logic ----
@@ -25,7 +25,7 @@ final class CacheRefreshTask13 extends AsyncTask<Void, Void, Boolean> {
             boolean playlistCurrent;
             AudioItem currentTrack;
 
-            playlistCurrent = activity.playlist.matches(activity.audioService.getPlaylist());
+            playlistCurrent = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
             if (playlistCurrent) { // is current playlist
                 // get current track
                 currentTrack = activity.audioService.getCurrentItem();
@@ -40,30 +40,28 @@ final class CacheRefreshTask13 extends AsyncTask<Void, Void, Boolean> {
                     break;
                 }
 
-                final AudioItem item = activity.playlist.get ( plidx );
+                final AudioItem item = activity.playlist.getItem(plidx);
                 if (item == null) {
                     continue;
                 }
 
-                final String url = item.getUrl();
-                final boolean isCurrentTrack = item.matches ( currentTrack );
+                final String url = item.getKey();
+                final boolean isCurrentTrack = item.isSameItem(currentTrack);
                 if (activity.audioCacheService.contains(url)) {
-                    final CacheItem cacheData = activity.audioCacheService.get(url);
-                    if (cacheData.isCached() && !(autoDelete && activity.checkIfPlaylistItem(url))) {
+                    final CacheItem cacheData = activity.audioCacheService.getItem(url);
+                    if (cacheData.isCached() && !(autoDelete && Audio111345.isCached(activity, url))) {
                         activity.audioCacheService.setCached ( url, false );
                         changed = true; // list to refresh
                     }
                     final CacheState cacheState = cacheData.getState();
                     if ( ( downloadUncached == true ) && (cacheState == CacheState.QUEUED)) {
-                        if (item.hasSource()) {
-                            if (item.getSource().isLocal() == false) {
-                                activity.audioCacheService.download(item.getUrl(), false, false);
-                            }
+                        if (item.isCacheable()) {
+                            activity.audioCacheService.download(item.getKey(), false, false);
                         }
                     } else // reset client cache state
                         if (((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING)) &&
                             ((playlistCurrent == false) || (isCurrentTrack == false))) {
-                            activity.audioCacheService.setState(url, CacheState.STOPPED);
+                            activity.audioCacheService.setStatus(url, CacheState.STOPPED);
                             changed = true; // list to refresh
                         }
                 }
@@ -72,14 +70,14 @@ final class CacheRefreshTask13 extends AsyncTask<Void, Void, Boolean> {
                     if (isCurrentTrack == true) {
                         if (activity.audioService.isPlaying()) {
                             if (activity.audioService.isStreaming()) {
-                                activity.audioCacheService.setState(url, CacheState.STREAMING);
+                                activity.audioCacheService.setStatus(url, CacheState.STREAMING);
                                 changed = true; // list to refresh
                             } else {
-                                activity.audioCacheService.setState(url, CacheState.PLAYING);
+                                activity.audioCacheService.setStatus(url, CacheState.PLAYING);
                                 changed = true; // list to refresh
                             }
                         } else if (activity.audioService.isPaused()) {
-                            activity.audioCacheService.setState(url, CacheState.PAUSED);
+                            activity.audioCacheService.setStatus(url, CacheState.PAUSED);
                             changed = true; // list to refresh
                         }
                     }
@@ -93,14 +91,14 @@ final class CacheRefreshTask13 extends AsyncTask<Void, Void, Boolean> {
                     break;
                 }
 
-                final AudioItem playlistItem = activity.playlist.get(idx);
+                final AudioItem playlistItem = activity.playlist.getItem(idx);
                 if (playlistItem == null) {
                     continue;
                 }
-                final String uri = playlistItem.getUrl();
+                final String uri = playlistItem.getKey();
                 if (activity.audioCacheService.contains(uri)) {
-                    final CacheItem cacheData = activity.audioCacheService.get(uri);
-                    if (cacheData.isCached() && !(autoDelete && activity.checkIfPlaylistItem(uri))) {
+                    final CacheItem cacheData = activity.audioCacheService.getItem(uri);
+                    if (cacheData.isCached() && !(autoDelete && Audio111345.isCached(activity, uri))) {
                         activity.audioCacheService.setCached(uri, false);
                         changed = true; // list to refresh
                     }

@@ -16,13 +16,11 @@ final class CacheServiceConnection21 implements ServiceConnection {
       this.activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
       this.activity.serviceReady = true;
       this.activity.cacheService.requestLoad("Audio111338_cache.dat");
-      Audio111338.getPlaylistKey();
    }
 
    @Override
    public final void onServiceDisconnected(ComponentName className) {
       this.activity.serviceReady = false;
       this.activity.cacheService = null;
-      Audio111338.getPlaylistKey();
    }
 }

@@ -17,13 +17,11 @@ final class CacheServiceConnection24 implements ServiceConnection {
         audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         audio.cacheServiceBound = true;
         audio.audioCacheService.requestLoad("Audio111339_cache.dat");
-        Audio111339.getSavedPosition();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         audio.cacheServiceBound = false;
         audio.audioCacheService = null;
-        Audio111339.getSavedPosition();
     }
 }

@@ -16,13 +16,13 @@ final class CacheServiceConnection27 implements ServiceConnection {
     activity.cacheConnected = true;
     activity.audioCacheService.requestLoad("Audio111342_cache.dat");
 
-    activity.getPlaylistPosition();
+    Audio111342.fourthFlag();
   }
 
   public final void onServiceDisconnected(ComponentName name) {
     activity.cacheConnected = false;
     activity.audioCacheService = null;
 
-    activity.getPlaylistPosition();
+    Audio111342.fourthFlag();
   }
 }

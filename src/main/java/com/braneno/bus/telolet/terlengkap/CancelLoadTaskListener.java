@@ -13,8 +13,8 @@ final class CancelLoadTaskListener implements DialogInterface.OnCancelListener {
     public final void onCancel(final DialogInterface dialog) {
         if (activity.infoLoadTask != null) {
             activity.infoLoadTask.cancel(true);
-            Audio111345.resetTrackInfoState(activity);
-            Audio111345.clearTrackInfoFields(activity);
+            Audio111345.clearInfoLoadTask(activity);
+            Audio111345.clearPendingTrackItem(activity);
             activity.removeDialog ( 3 );
         }
     }

@@ -10,8 +10,8 @@ final class ItemSourceListener implements TrackLoadListener3 {
     }
 
     @Override
-    public final void onSourceReady(final TrackMetadata itemSource1) {
-        Audio111345.showTrackMetadata(activity, item, itemSource1);
+    public final void onTrackLoaded(final TrackMetadata itemSource1) {
+        Audio111345.postTrackMetadata(activity, item, itemSource1);
     }
 
     @Override

@@ -30,9 +30,9 @@ final class PlaybackServiceConnection10 implements ServiceConnection {
           activity.playlist = state_audio_service_playlist;
 
           activity.audioService.refresh();
-          activity.audioService.setAutoPlay(activity.getPlaylistPosition());
+          activity.audioService.setAutoPlay(Audio111342.sFlag);
 
-          activity.getPlaylistPosition();
+          Audio111342.fourthFlag();
           PlaylistAdapter state_playlist_ui_con = (PlaylistAdapter)activity.getListAdapter();
           if (state_playlist_ui_con != null)
             state_playlist_ui_con.setPlaylist(state_audio_service_playlist);
@@ -43,10 +43,10 @@ final class PlaybackServiceConnection10 implements ServiceConnection {
         activity.audioService.setPlaylist(activity.playlist);
 
         activity.audioService.refresh();
-        activity.audioService.setAutoPlay(activity.getPlaylistPosition());
+        activity.audioService.setAutoPlay(Audio111342.sFlag);
       }
 
-      activity.getPlaylistPosition();
+      Audio111342.fourthFlag();
 
       if (activity.needsRefresh) {
     	Audio111342.playFirstTrack(activity);

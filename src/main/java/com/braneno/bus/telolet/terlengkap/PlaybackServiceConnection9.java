@@ -26,8 +26,7 @@ final class PlaybackServiceConnection9 implements ServiceConnection {
             if(this.activity.playlist.isSamePlaylist(serviceList)) {
                this.activity.playlist = serviceList;
                this.activity.audioService.refresh();
-               this.activity.audioService.setAutoPlay(Audio111338.getPlaylistKey());
-               Audio111338.getPlaylistKey();
+               this.activity.audioService.setAutoPlay(Audio111338.sLoggingEnabled);
                PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                if(adapter != null) {
                   adapter.setPlaylist(serviceList);
@@ -36,10 +35,9 @@ final class PlaybackServiceConnection9 implements ServiceConnection {
          } else {
             this.activity.audioService.setPlaylist(this.activity.playlist);
             this.activity.audioService.refresh();
-            this.activity.audioService.setAutoPlay(Audio111338.getPlaylistKey());
+            this.activity.audioService.setAutoPlay(Audio111338.sLoggingEnabled);
          }
 
-         Audio111338.getPlaylistKey();
          if(this.activity.pendingPlayerSync) {
             this.activity.playTrackAt(0);
             this.activity.pendingPlayerSync = false;

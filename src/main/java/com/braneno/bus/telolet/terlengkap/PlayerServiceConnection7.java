@@ -28,19 +28,17 @@ final class PlayerServiceConnection7 implements ServiceConnection {
             if (playlist == null || playlist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refresh();
-                audio.audioService.setAutoPlay(Audio111339.getSavedPosition());
+                audio.audioService.setAutoPlay(Audio111339.sInitialized);
             } else if (audio.playlist.isSamePlaylist(playlist)) {
                 audio.playlist = playlist;
                 audio.audioService.refresh();
-                audio.audioService.setAutoPlay(Audio111339.getSavedPosition());
-                Audio111339.getSavedPosition();
+                audio.audioService.setAutoPlay(Audio111339.sInitialized);
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(playlist);
                 }
             }
 
-            Audio111339.getSavedPosition();
             if (audio.needsListRefresh) {
                 audio.playTrackAt(0);
                 audio.needsListRefresh = false;

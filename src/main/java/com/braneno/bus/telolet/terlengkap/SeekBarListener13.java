@@ -17,7 +17,7 @@ final class SeekBarListener13 implements SeekBar.OnSeekBarChangeListener {
 		if (owner.isPlayingPlaylist()) {
 			owner.audioService.seekTo(progress);
 		}
-		owner.setCurrentTimeText(Audio111345.access$3000(progress));
+		owner.setCurrentTimeText(Audio111345.formatTimeText(progress));
 	}
 
 	@Override

@@ -18,15 +18,15 @@ final class ShowLoadedTrackTask implements Runnable {
 		owner.removeDialog(3);
 		
 		// Set metadata of the track
-		Audio111345.access$3200(owner, item, metadata);
+		Audio111345.setTrackInfo(owner, item, metadata);
 		
 		// Build the content of the dialog
-		Audio111345.access$4600(owner);
+		Audio111345.resetTrackInfoScrollY(owner);
 		
 		// Show the dialog
 		owner.showingTrackInfo = true;
 		owner.showDialog(2);
 		
-		Audio111345.access$4100(owner, item.getUri());						
+		Audio111345.checkNewHtml(owner, item.getUri());						
 	}
 }

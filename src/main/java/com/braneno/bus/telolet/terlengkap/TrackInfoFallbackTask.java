@@ -12,16 +12,16 @@ final class TrackInfoFallbackTask implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog ( 3 );
-        Audio111345.clearTrackInfoFields ( activity );
-        Audio111345.resetTrackInfoState(activity);
+        Audio111345.clearPendingTrackItem(activity);
+        Audio111345.clearInfoLoadTask(activity);
 
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoLink = item.getLink();
-        Audio111345.prepareTrackInfoDialog(activity);
+        activity.trackInfoDescription = item.getDescription();
+        Audio111345.resetTrackInfoScrollY(activity);
         activity.showingTrackInfo = true;
         activity.showDialog ( 2 );
     }

@@ -10,9 +10,9 @@ final class TrackInfoLoadedHandler2 implements TrackInfoListener2 {
     }
 
     @Override
-    public final void onInfoLoaded(final TrackInfo trackInfo) {
+    public final void onTrackInfo(final TrackInfo trackInfo) {
         activity.removeDialog ( 3 );
-        Audio111345.clearTrackInfoFields ( activity );
+        Audio111345.clearPendingTrackItem(activity);
 
         activity.trackInfoTitle = item.getTitle();
         if (trackInfo != null) {
@@ -26,11 +26,11 @@ final class TrackInfoLoadedHandler2 implements TrackInfoListener2 {
         }
 
         activity.trackInfoShoutcast = "";
-        activity.trackInfoLink = item.getLink ();
+        activity.trackInfoDescription = item.getDescription();
 
-        Audio111345.prepareTrackInfoDialog(activity);
+        Audio111345.resetTrackInfoScrollY(activity);
         activity.showingTrackInfo = true;
-        Audio111345.resetTrackInfoState(activity);
+        Audio111345.clearInfoLoadTask(activity);
         activity.showDialog ( 2 );
     }
 }
