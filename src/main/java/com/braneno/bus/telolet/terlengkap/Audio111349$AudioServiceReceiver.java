@@ -16,37 +16,37 @@ public class Audio111349$AudioServiceReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (activity.isPlayingPlaylist()) {
+            if (activity.hasPlayingPlaylist()) {
                 if ("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED".equals(action)) {
                     String stateExtra = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.STATE");
                     intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
                     PlayerState state = PlayerState.valueOf(stateExtra);
                     switch (state) {
                     case Playing:
-                        activity.onStartPlayback();
-                        activity.updateNowPlaying();
-                        activity.setPlaying(true);
-                        activity.controlStateChanged();
+                        Audio111349.isInfoEnabled();
+                        activity.updateSeekBar();
+                        Audio111349.updatePlayPause(activity, true);
+                        Audio111349.stopTicker(activity);
                         break;
                     case Preparing:
                         if (activity.audioService != null) {
-                            activity.setTrackTitle(activity.audioService.getCurrentTrackTitle());
+                            activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         }
-                        activity.setPlaying(true);
-                        activity.controlStateChanged();
+                        Audio111349.updatePlayPause(activity, true);
+                        Audio111349.stopTicker(activity);
                         if (activity.seekBar != null) {
                             activity.seekBar.setProgress(0);
                         }
-                        activity.setCurrentTime("0:00");
+                        activity.setTimeCurrent("0:00");
                         break;
                     case Paused:
-                        activity.setPlaying(false);
-                        activity.updateSleepTimer();
+                        Audio111349.updatePlayPause(activity, false);
+                        Audio111349.startTicker(activity);
                         break;
                     case Stopped:
-                        activity.onStopPlayback();
-                        activity.setPlaying(false);
-                        activity.controlStateChanged();
+                        Audio111349.resetSeekBar(activity);
+                        Audio111349.updatePlayPause(activity, false);
+                        Audio111349.stopTicker(activity);
                         if (activity.statusText != null
                                 && !activity.statusText.equals(
                                         activity.getString(R.string.no_track))) {
@@ -65,14 +65,14 @@ public class Audio111349$AudioServiceReceiver extends BroadcastReceiver {
                     if (activity.seekBar != null) {
                         int seekPosition = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                         activity.seekBar.setProgress(seekPosition);
-                        activity.setCurrentTime(Audio111349.formatTime(seekPosition));
+                        activity.setTimeCurrent(Audio111349.formatTime(seekPosition));
                     }
                     else {
-                        activity.logSeekBarState();
+                        Audio111349.isDebugEnabled();
                     }
                 }
                 else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                    activity.logDebug();
+                    Audio111349.isWarnEnabled();
                     String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                     if (text == null || text.length() == 0) {
                         text = activity.getString(R.string.no_track);

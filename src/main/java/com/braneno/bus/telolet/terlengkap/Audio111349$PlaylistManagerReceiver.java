@@ -23,34 +23,34 @@ public class Audio111349$PlaylistManagerReceiver extends BroadcastReceiver {
             if ("com.braneno.bus.telolet.terlengkap.Audio111349.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
                 if (activity.audioService != null
                         && (activity.audioService.getPlaylist() == null
-                        || activity.audioService.getPlaylist().isSameAs(activity.playlist))) {
+                        || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
                     attachToService = true;
                 }
                 repeatMode = activity.getRepeatMode();
-                playOrder = activity.getPlayOrder();
+                playOrder = activity.getPlaylistMode();
                 receivedPlaylist = Audio111349_PlaylistManager.getCurrentPlaylist();
                 if (receivedPlaylist != null) {
                     activity.playlist = receivedPlaylist;
                     activity.playlist.setRepeatMode(repeatMode);
                     activity.playlist.setPlayOrder(playOrder);
-                    activity.setPlaylistTitle(activity.playlist);
-                    activity.setupListView(activity.getListView());
-                    activity.updatePlaylistView();
+                    Audio111349.syncServicePlaylist(activity, activity.playlist);
+                    Audio111349.refreshList(activity, activity.getListView());
+                    Audio111349.updateModeIndicators(activity);
                     activity.savePlaylist();
                     if (attachToService) {
                         activity.audioService.setPlaylist(
                                 activity.playlist);
                         activity.audioService.refresh();
                     }
-                    activity.onStartPlayback();
-                    activity.updateNowPlaying();
-                    activity.logSeekBarState();
+                    Audio111349.isInfoEnabled();
+                    activity.updateSeekBar();
+                    Audio111349.isDebugEnabled();
                     if (activity.audioService != null
-                            && activity.isPlayingPlaylist()
+                            && activity.hasPlayingPlaylist()
                             && activity.audioService.getState() == PlayerState.Paused) {
-                        activity.updateSleepTimer();
+                        Audio111349.startTicker(activity);
                     }
-                    activity.logStatus();
+                    Audio111349.isVerboseEnabled();
                 }
             }
 
@@ -61,25 +61,25 @@ public class Audio111349$PlaylistManagerReceiver extends BroadcastReceiver {
             else if ("com.braneno.bus.telolet.terlengkap.Audio111349.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 if (activity.audioService != null
                         && (activity.audioService.getPlaylist() == null
-                        || activity.audioService.getPlaylist().isSameAs(activity.playlist))) {
+                        || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
                     attachToService = true;
                 }
                 repeatMode = activity.getRepeatMode();
-                playOrder = activity.getPlayOrder();
+                playOrder = activity.getPlaylistMode();
                 receivedPlaylist = Audio111349_PlaylistManager.getCurrentPlaylist();
                 if (receivedPlaylist != null) {
                     activity.playlist = receivedPlaylist;
                     activity.playlist.setRepeatMode(repeatMode);
                     activity.playlist.setPlayOrder(playOrder);
-                    activity.setPlaylistTitle(activity.playlist);
-                    activity.setupListView(activity.getListView());
-                    activity.updatePlaylistView();
+                    Audio111349.syncServicePlaylist(activity, activity.playlist);
+                    Audio111349.refreshList(activity, activity.getListView());
+                    Audio111349.updateModeIndicators(activity);
                     if (attachToService) {
                         activity.audioService.setPlaylist(
                                 activity.playlist);
                         activity.audioService.refresh();
                     }
-                    activity.logStatus();
+                    Audio111349.isVerboseEnabled();
                 }
                 activity.hideProgress();
             }

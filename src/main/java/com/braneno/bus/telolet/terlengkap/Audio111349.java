@@ -45,7 +45,7 @@ import java.io.IOException;
 
 public class Audio111349 extends SherlockListActivity
         implements View.OnClickListener {
-    private static boolean defaultEnabled = true;
+    static boolean defaultEnabled = true;
     private static HomeUpHelper homeUpHelper = new HomeUpHelper();
     private Audio111349$PlaylistManagerReceiver playlistManagerReceiver;
     private Audio111349CacheRefreshTask trackInfoTask;
@@ -70,7 +70,7 @@ public class Audio111349 extends SherlockListActivity
     boolean showingTrackInfo;
     private int positionOffset;
     Playlist playlist;
-    DeferredTask deferredTask;
+    PlaylistListener deferredTask;
     SeekBar seekBar;
     TextView currentTimeView;
     private TextView totalTimeView;
@@ -105,11 +105,11 @@ public class Audio111349 extends SherlockListActivity
     
     private int displayRotation = -1;
     
-    private ServiceConnection playbackConnection = new PlayerServiceConnection(this);
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+    private ServiceConnection playbackConnection = new PlayerServiceConnection9(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection31(this);
     
-    ProgressTicker progressTicker = new ProgressTicker(new ProgressTickHandler(this));
-    Runnable progressUpdater = new ProgressUpdateRunnable(this);
+    ProgressTicker3 progressTicker = new ProgressTicker3(new BlinkRunnable28(this));
+    Runnable progressUpdater = new ProgressUpdateRunnable15(this);
     
     private static final int CTXGRP_SET_AS_RINGTONE = 1;
     private static final int CTXGRP_SET_AS_NOTIFICATION_SOUND = 2;
@@ -171,7 +171,7 @@ public class Audio111349 extends SherlockListActivity
                     }
                     nowPlayingText += ")";
                 }
-                if (item.showsUrl()) {
+                if (item.isUriShown()) {
                     if (0 < nowPlayingText.length()) {
                         nowPlayingText += " ";
                     }
@@ -192,7 +192,7 @@ public class Audio111349 extends SherlockListActivity
                         ? playlist.getItem(index)
                         : null;
                 if (null != item) {
-                    if (item.getTrackType().isLiveStream()) {
+                    if (item.getType().isLiveStream()) {
                         Toast.makeText(this,
                                        getString(R.string.unable_to_set_live_stream,
                                                  getRingtoneTypeName(type)),
@@ -250,9 +250,9 @@ public class Audio111349 extends SherlockListActivity
             }
             
             if (resumeSyncPending && null != playlist && null != audioService) {
-                boolean hasPlayingList = (playlist.isSameAs(audioService.getPlaylist()));
-                if (audioService.isIdle()
-                        || (audioService.isStopped() && !hasPlayingList)) {
+                boolean hasPlayingList = (playlist.isSamePlaylist(audioService.getPlaylist()));
+                if (audioService.isStopped()
+                        || (audioService.isPaused() && !hasPlayingList)) {
                     playTrack(0);
                 }
                 resumeSyncPending = false;
@@ -292,7 +292,7 @@ public class Audio111349 extends SherlockListActivity
         infoLoadTask = null;
         trackInfoItem = null;
         if (null != uiHandler) {
-            uiHandler.post(new TrackInfoRunnable(this, item, metadata));
+            uiHandler.post(new DelayedPlayTrackRunnable(this, item, metadata));
         }
     }
     
@@ -324,7 +324,7 @@ public class Audio111349 extends SherlockListActivity
         if (null != playingList) {
             playingList.setPlayOrder(mode);
             if (PlayOrder.SHUFFLE == mode) {
-                 if (null == playlist || !playingList.hasSameShuffle(playlist)) {
+                 if (null == playlist || !playingList.hasSameOrder(playlist)) {
                      playingList.shuffle();
                  }
             }
@@ -418,7 +418,7 @@ public class Audio111349 extends SherlockListActivity
     
     static boolean isCached(Audio111349 activity, String url) {
         return null != activity.audioCacheService && null != url && 0 < url.length()
-                && new File(activity.audioCacheService.getCachePath(url)).exists();
+                && new File(activity.audioCacheService.getFilePath(url)).exists();
     }
 
     private boolean isNewMetadata(String url) {
@@ -433,8 +433,8 @@ public class Audio111349 extends SherlockListActivity
         if (null != item) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.reset();
-                audioService.setAutoStop(false);
+                audioService.refresh();
+                audioService.setAutoPlay(false);
                 Intent playIntent = new Intent(audioService.getPlayAction(),
                                                null,
                                                this,
@@ -461,9 +461,8 @@ public class Audio111349 extends SherlockListActivity
         if (null != activity.audioService && null != loadedPlaylist) {
             Playlist playingList = activity.audioService.getPlaylist();
             if (null != playingList) {
-                Playlist.checkState();
-                if (!playingList.isEqualTo(activity.playlist)) {
-                    if (!playingList.isSameAs(loadedPlaylist)) {
+                if (!playingList.equals(activity.playlist)) {
+                    if (!playingList.isSamePlaylist(loadedPlaylist)) {
                         return;
                     }
                     int index = playingList.getCurrentIndex();
@@ -483,10 +482,10 @@ public class Audio111349 extends SherlockListActivity
                         loadedPlaylist.setCurrentIndex(index);
                     }
                 }
-                loadedPlaylist.setPlayerState(activity.audioService.getPlayerState());
+                loadedPlaylist.setPlayerState(activity.audioService.getState());
             }
             activity.audioService.setPlaylist(loadedPlaylist);
-            activity.audioService.reset();
+            activity.audioService.refresh();
         }
     }
     
@@ -578,14 +577,14 @@ public class Audio111349 extends SherlockListActivity
                            Audio111349_PlaylistManager.class);
         Playlist incomingPlaylist =
                 new PlaylistExpander(this)
-                        .setRoot("Audio111349/playlist_562984_574534_111349")
+                        .setFolder("Audio111349/playlist_562984_574534_111349")
                         .setSource(PlaylistSource.AUTOMATIC)
                         .setPlayOrder(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
-                        .setOwnerClass(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
         if (null != incomingPlaylist) {
-            Audio111349_PlaylistManager.setPlaylist(incomingPlaylist);
+            Audio111349_PlaylistManager.setCurrentPlaylist(incomingPlaylist);
             expansionIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID",
                                      R.array.Audio111349_track_files);
             expansionIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID",
@@ -685,7 +684,7 @@ public class Audio111349 extends SherlockListActivity
     
     final boolean hasPlayingPlaylist() {
         return (null != audioService && null != playlist)
-                ? playlist.isSameAs(audioService.getPlaylist())
+                ? playlist.isSamePlaylist(audioService.getPlaylist())
                 : false;
     }
     
@@ -709,7 +708,7 @@ public class Audio111349 extends SherlockListActivity
                 messageText = getString(R.string.listening_to, title);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (null != item && item.showsUrl()) {
+            if (null != item && item.isUriShown()) {
                 if (0 < messageText.length()) {
                     messageText += " ";
                 }
@@ -784,7 +783,7 @@ public class Audio111349 extends SherlockListActivity
                 } else {
                     seekBar.setProgress(0);
                 }
-                seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener14(this));
                 updatePlayPauseButtons(audioService.isPlaying());
             } else {
                 seekBar.setEnabled(false);
@@ -800,7 +799,7 @@ public class Audio111349 extends SherlockListActivity
                            Audio111349_PlaylistManager.class);
         saveIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME",
                             "Audio111349_playlist.json");
-        Audio111349_PlaylistManager.setPlaylist(playlist);
+        Audio111349_PlaylistManager.setCurrentPlaylist(playlist);
         startService(saveIntent);
     }
     
@@ -824,7 +823,7 @@ public class Audio111349 extends SherlockListActivity
         return false;
     }
     
-    static DeferredTask clearDeferredTask(Audio111349 activity) {
+    static PlaylistListener clearDeferredTask(Audio111349 activity) {
         activity.deferredTask = null;
         return null;
     }
@@ -847,7 +846,7 @@ public class Audio111349 extends SherlockListActivity
             if (R.id.play == viewId) {
                 if (null != audioService) {
                     audioService.setPlaylist(playlist);
-                    audioService.reset();
+                    audioService.refresh();
                     Intent playIntent = new Intent(audioService.getPlayAction(),
                                                    null,
                                                    this,
@@ -870,7 +869,7 @@ public class Audio111349 extends SherlockListActivity
                     startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
                 } else {
                     if (null != playlist) {
-                        playlist.moveToPrevious();
+                        playlist.previous();
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if (null != adapter) {
                             adapter.notifyDataSetChanged();
@@ -886,7 +885,7 @@ public class Audio111349 extends SherlockListActivity
                     startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
                 } else {
                     if (null != playlist) {
-                        playlist.moveToNext(AdvanceReason.MANUAL);
+                        playlist.next(AdvanceReason.MANUAL);
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if (null != adapter) {
                             adapter.notifyDataSetChanged();
@@ -977,7 +976,7 @@ public class Audio111349 extends SherlockListActivity
                     if (null != playlist) {
                         AudioItem item = playlist.getItem(index);
                         if (null != item) {
-                            item.getTrackType().isLiveStream();
+                            item.getType().isLiveStream();
                             trackInfoItem = item;
                             showDialog(DIALOG_LOADING_TRACK_INFO);
                         }
@@ -986,7 +985,7 @@ public class Audio111349 extends SherlockListActivity
                 case CTXGRP_DOWNLOAD_AND_PLAY :
                     if (null != playlist) {
                         AudioItem item = playlist.getItem(index);
-                        if (null != item && item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                        if (null != item && item.isCacheable() && !item.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(item.getUri(), false, true);
                             } else {
@@ -1005,7 +1004,7 @@ public class Audio111349 extends SherlockListActivity
                 case CTXGRP_DOWNLOAD_TO_CACHE :
                     if (null != playlist) {
                         AudioItem item = playlist.getItem(index);
-                        if (null != item && item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                        if (null != item && item.isCacheable() && !item.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(item.getUri(), false, false);
                             } else {
@@ -1025,7 +1024,7 @@ public class Audio111349 extends SherlockListActivity
                     if (null != playlist && null != audioCacheService) {
                         AudioItem item = playlist.getItem(index);
                         if (null != item) {
-                            audioCacheService.refresh(item.getUri());
+                            audioCacheService.cancelDownload(item.getUri());
                         }
                     }
                     break;
@@ -1038,10 +1037,10 @@ public class Audio111349 extends SherlockListActivity
                 case CTXGRP_PAUSE_RESUME :
                     if (null != audioService && null != playlist) {
                         boolean sameAsServiceActivity =
-                                (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index));
+                                (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index));
                         if (sameAsServiceActivity) {
-                            audioService.reset();
-                            audioService.setAutoStop(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                         }
                     }
@@ -1049,10 +1048,10 @@ public class Audio111349 extends SherlockListActivity
                 case CTXGRP_STOP_ONLY :
                     if (null != audioService && null != playlist) {
                         boolean sameAsServiceActivity =
-                                (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index));
+                                (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index));
                         if (sameAsServiceActivity) {
-                            audioService.reset();
-                            audioService.setAutoStop(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                         }
                     }
@@ -1060,19 +1059,19 @@ public class Audio111349 extends SherlockListActivity
                 case CTXGRP_START_OVER :
                     if (null != audioService && null != playlist) {
                         boolean sameAsServiceActivity =
-                                (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index));
+                                (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index));
                         boolean updated = false;
                         if (sameAsServiceActivity) {
-                            audioService.reset();
-                            audioService.setAutoStop(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setPosition(playlist.getItemKey(index), 0);
+                                audioCacheService.setProgress(playlist.getItemKey(index), 0);
                             }
                             updated = true;
                         } else {
                             if (audioCacheService != null) {
-                                audioCacheService.setPosition(playlist.getItemKey(index), 0);
+                                audioCacheService.setProgress(playlist.getItemKey(index), 0);
                                 updated = true;
                             }
                         }
@@ -1089,7 +1088,7 @@ public class Audio111349 extends SherlockListActivity
                         AudioItem item = playlist.getItem(index);
                         if (null != item) {
                             if (audioCacheService != null) {
-                                audioCacheService.delete(item.getUri());
+                                audioCacheService.deleteCache(item.getUri());
                             } else {
                                 Intent cacheIntent =
                                         new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE",
@@ -1171,7 +1170,7 @@ public class Audio111349 extends SherlockListActivity
         }
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            ActionBarHelper.setup(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
         ListView listView = getListView();
@@ -1206,7 +1205,7 @@ public class Audio111349 extends SherlockListActivity
             trackInfoEnabled = false;
         }
         resumeSyncPending = false;
-        if (!Audio111349_PlaylistManager.isWorking(this)) {
+        if (!Audio111349_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistIsExpandable = Playlist.isExpandable(this,
                                               R.array.Audio111349_track_types,
                                               R.array.Audio111349_track_files);
@@ -1218,8 +1217,8 @@ public class Audio111349 extends SherlockListActivity
             } else {
                 playlist =
                         new PlaylistExpander(this)
-                                .setRoot("Audio111349/playlist_562984_574534_111349")
-                                .setTrackArrays(this,
+                                .setFolder("Audio111349/playlist_562984_574534_111349")
+                                .setTracks(this,
                                    R.array.Audio111349_track_files,
                                    R.array.Audio111349_track_titles,
                                    R.array.Audio111349_track_descriptions,
@@ -1227,7 +1226,7 @@ public class Audio111349 extends SherlockListActivity
                                 .setSource(PlaylistSource.AUTOMATIC)
                                 .setPlayOrder(getPlaylistMode())
                                 .setRepeatMode(getRepeatMode())
-                                .setOwnerClass(getClass().getName())
+                                .setOwner(getClass().getName())
                                 .build();
                 refreshListView(listView);
             }
@@ -1237,13 +1236,13 @@ public class Audio111349 extends SherlockListActivity
                                                   R.array.Audio111349_track_types,
                                                   R.array.Audio111349_track_files);
             }
-            if (Audio111349_PlaylistManager.isLoading(this)) {
+            if (Audio111349_PlaylistManager.isExpanding(this)) {
                 showProgress();
             }
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        ActivityTracker.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
-        ScreenHelper.apply(this);
+        ActivityTracker.attach(this, (LinearLayout)findViewById(R.id.contentLayout));
+        ScreenHelper.init(this);
         Display display =
                 ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (null != display) {
@@ -1435,7 +1434,7 @@ public class Audio111349 extends SherlockListActivity
                 handled = false;
         }
         return handled
-                || ActionBarHelper.onOptionsItemSelected(this, item)
+                || ActionBarHelper.handleOptionsItem(this, item)
                 || super.onOptionsItemSelected(item);
     }
     
@@ -1561,7 +1560,7 @@ public class Audio111349 extends SherlockListActivity
                         ScrollView sv =
                                 (ScrollView)trackInfoView.findViewById(R.id.scrollview);
                         if (null != sv) {
-                            sv.post(new SecondScrollToPositionRunnable(this, sv));
+                            sv.post(new SecondScrollToPositionRunnable2(this, sv));
                         }
                     }
                 } else {
@@ -1576,7 +1575,7 @@ public class Audio111349 extends SherlockListActivity
         } else if (DIALOG_LOADING_TRACK_INFO == id) {
             AudioItem loadingInfoItem = trackInfoItem;
             if (null != loadingInfoItem) {
-                if (loadingInfoItem.getTrackType().isLiveStream()) {
+                if (loadingInfoItem.getType().isLiveStream()) {
                     if (isNewMetadata(loadingInfoItem.getUri())) {
                         trackInfoItem = loadingInfoItem;
                         SecondAudioTrackListener tal =
@@ -1608,7 +1607,7 @@ public class Audio111349 extends SherlockListActivity
                             trackInfoItem = null;
                             if (null != uiHandler)
                                 uiHandler.post(
-                                     new SecondPlayTrackRunnable(this,
+                                     new SecondPlayTrackRunnable2(this,
                                              loadingInfoItem));
                         }
                     } else {
@@ -1676,7 +1675,7 @@ public class Audio111349 extends SherlockListActivity
         if (playlistIsExpandable) {
             ActivityTracker.onRestart();
             PlaylistStatus playlistStatus =
-                    Audio111349_PlaylistManager.getStatus(this);
+                    Audio111349_PlaylistManager.readStatus(this);
             if (PlaylistStatus.EXPANDED == playlistStatus) {
                 expandPlaylist();
             } else if (PlaylistStatus.SAVED == playlistStatus) {
@@ -1741,7 +1740,7 @@ public class Audio111349 extends SherlockListActivity
     protected void onStart() {
         super.onStart();
         ActivityTracker.onStart(this);
-        ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
         playerType = PodcastPreferences.getPlayerType(this);
         if (!serviceBound && !serviceBindRequested) {
             final Intent intent;
@@ -1795,7 +1794,7 @@ public class Audio111349 extends SherlockListActivity
     @Override
     protected void onStop() {
         super.onStop();
-        if (playlistIsExpandable && !Audio111349_PlaylistManager.isSaving(this)) {
+        if (playlistIsExpandable && !Audio111349_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         

@@ -20,12 +20,12 @@ class Audio111349CacheRefreshTask extends AsyncTask<Object, Void, Object> {
         boolean changed = false;
 
         // Nothing to do if no playlist or cache service
-        if (audio.playlist == null || audio.cacheService == null) {
+        if (audio.playlist == null || audio.audioCacheService == null) {
             return Boolean.valueOf(changed);
         }
 
-        boolean keepPlaying = AppSettings.isKeepPlayingCached();
-        boolean isPlaying = AppSettings.isQueueDownloads();
+        boolean keepPlaying = AppSettings.isCacheEnabled();
+        boolean isPlaying = AppSettings.isAutoDownloadEnabled();
 
         // Full playlist sync if service is bound
         if (audio.audioService != null) {
@@ -44,17 +44,17 @@ class Audio111349CacheRefreshTask extends AsyncTask<Object, Void, Object> {
                     continue;
                 }
 
-                String itemId = item.getId();
-                boolean isServiceItem = item.matches(serviceItem);
+                String itemId = item.getKey();
+                boolean isServiceItem = item.isSameItem(serviceItem);
 
                 // Check cached state
-                if (audio.cacheService.contains(itemId)) {
-                    CacheItem cacheItem = audio.cacheService.getItem(itemId);
+                if (audio.audioCacheService.contains(itemId)) {
+                    CacheItem cacheItem = audio.audioCacheService.getItem(itemId);
 
                     if (cacheItem.isCached()) {
-                        boolean protect = keepPlaying && audio.isProtected(itemId);
+                        boolean protect = keepPlaying && Audio111349.isCached(audio, itemId);
                         if (!protect) {
-                            audio.cacheService.setCached(itemId, false);
+                            audio.audioCacheService.setCached(itemId, false);
                             changed = true;
                         }
                     }
@@ -62,13 +62,13 @@ class Audio111349CacheRefreshTask extends AsyncTask<Object, Void, Object> {
                     // Queue downloads for QUEUED items when queued downloads are enabled
                     CacheState state = cacheItem.getState();
                     if (isPlaying && state == CacheState.QUEUED) {
-                        if (item.isCacheable() && !item.getDownloadInfo().isComplete()) {
-                            audio.cacheService.download(item.getId(), false, false);
+                        if (item.isCacheable()) {
+                            audio.audioCacheService.download(item.getKey(), false, false);
                         }
                     } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                         // Reset stale playing/streaming state for non-current items
                         if (!samePlaylist || !isServiceItem) {
-                            audio.cacheService.setStatus(itemId, CacheState.STOPPED);
+                            audio.audioCacheService.setStatus(itemId, CacheState.STOPPED);
                             changed = true;
                         }
                     }
@@ -78,14 +78,14 @@ class Audio111349CacheRefreshTask extends AsyncTask<Object, Void, Object> {
                 if (samePlaylist && isServiceItem) {
                     if (audio.audioService.isPlaying()) {
                         if (audio.audioService.isStreaming()) {
-                            audio.cacheService.setStatus(itemId, CacheState.STREAMING);
+                            audio.audioCacheService.setStatus(itemId, CacheState.STREAMING);
                             changed = true;
                         } else {
-                            audio.cacheService.setStatus(itemId, CacheState.PLAYING);
+                            audio.audioCacheService.setStatus(itemId, CacheState.PLAYING);
                             changed = true;
                         }
                     } else if (audio.audioService.isPaused()) {
-                        audio.cacheService.setStatus(itemId, CacheState.PAUSED);
+                        audio.audioCacheService.setStatus(itemId, CacheState.PAUSED);
                         changed = true;
                     }
                 }
@@ -103,13 +103,13 @@ class Audio111349CacheRefreshTask extends AsyncTask<Object, Void, Object> {
                     continue;
                 }
 
-                String itemId = item.getId();
-                if (audio.cacheService.contains(itemId)) {
-                    CacheItem cacheItem = audio.cacheService.getItem(itemId);
+                String itemId = item.getKey();
+                if (audio.audioCacheService.contains(itemId)) {
+                    CacheItem cacheItem = audio.audioCacheService.getItem(itemId);
                     if (cacheItem.isCached()) {
-                        boolean protect = keepPlaying && audio.isProtected(itemId);
+                        boolean protect = keepPlaying && Audio111349.isCached(audio, itemId);
                         if (!protect) {
-                            audio.cacheService.setCached(itemId, false);
+                            audio.audioCacheService.setCached(itemId, false);
                             changed = true;
                         }
                     }

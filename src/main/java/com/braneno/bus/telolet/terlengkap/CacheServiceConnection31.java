@@ -20,14 +20,14 @@ final class CacheServiceConnection31
         audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         audio.cacheAvailable = true;
         audio.audioCacheService.requestLoad("Audio111349_cache.dat");
-        Audio111349.getPlayingIndex();
+        Audio111349.isVerboseEnabled();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
         audio.cacheAvailable = false;
-        audio.releaseCacheService();
-        Audio111349.getPlayingIndex();
+        audio.audioCacheService = null;
+        Audio111349.isVerboseEnabled();
     }
 }

@@ -18,10 +18,10 @@ final class DelayedPlayTrackRunnable
     public final void run()
     {
         audio.removeDialog(3);
-        audio.applyTrackMetadata(item, result);
-        audio.refreshTrackViews();
+        Audio111349.showTrackInfo(audio, item, result);
+        Audio111349.resetScrollY(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        audio.updateTrackStatus(item.getKey());
+        Audio111349.isNewMetadataUrl(audio, item.getKey());
     }
 }

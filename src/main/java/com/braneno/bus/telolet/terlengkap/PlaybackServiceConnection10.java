@@ -16,6 +16,7 @@ final class PlaybackServiceConnection10 implements ServiceConnection {
 
     activity.serviceBound = true;
     activity.refreshPlaybackUi();
+    Audio111342.secondFlag();
 
     if (activity.audioService.getState() == PlayerState.Paused) {
     	Audio111342.startTimeBlinking(activity);

@@ -20,38 +20,38 @@ final class PlayerServiceConnection9
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
-        Audio111349.syncServiceState();
+        Audio111349.isDebugEnabled();
         if(audio.audioService.getState() == PlayerState.Paused)
-            audio.updatePausedUi();
+            Audio111349.startTicker(audio);
         if(audio.playlist != null && audio.audioService != null)
         {
             Playlist playlist = audio.audioService.getPlaylist();
             if(playlist != null && playlist.size() != 0)
             {
-                if(audio.playlist.needsUpdateFrom(playlist))
+                if(audio.playlist.isSamePlaylist(playlist))
                 {
                     audio.playlist = playlist;
-                    audio.audioService.reloadPlaylist();
-                    audio.audioService.setPlayingIndex(Audio111349.getPlayingIndex());
-                    Audio111349.getPlayingIndex();
+                    audio.audioService.refresh();
+                    audio.audioService.setAutoPlay(Audio111349.defaultEnabled);
+                    Audio111349.isVerboseEnabled();
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                     if(playlistadapter != null)
-                        playlistadapter.updatePlaylist(playlist);
+                        playlistadapter.setPlaylist(playlist);
                 }
             } else
             {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.reloadPlaylist();
-                audio.audioService.setPlayingIndex(Audio111349.getPlayingIndex());
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111349.defaultEnabled);
             }
-            Audio111349.getPlayingIndex();
+            Audio111349.isVerboseEnabled();
             if(audio.resumeSyncPending)
             {
-                audio.syncResumeState();
-                audio.finishResumeSync();
+                Audio111349.playFirstTrack(audio);
+                Audio111349.clearResumeSync(audio);
             }
         }
-        audio.onPlaylistReady();
+        Audio111349.updateModeIndicators(audio);
     }
 
     @Override

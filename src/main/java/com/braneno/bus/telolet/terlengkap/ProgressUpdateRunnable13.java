@@ -30,6 +30,10 @@ final class ProgressUpdateRunnable13 implements Runnable
                 if (this.activity.audioService.isPlaying())
                     this.activity.seekBar.postDelayed(this.activity.progressRunnable, 1000L);
             }
+            else
+            {
+                Audio111342.secondFlag();
+            }
         }
     }
 }

@@ -31,7 +31,7 @@ final class ProgressUpdateRunnable15
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
             } else
             {
-                Audio111349.syncServiceState();
+                Audio111349.isDebugEnabled();
             }
         }
     }

@@ -13,9 +13,9 @@ final class SecondAudioTrackListener
     }
     
     @Override
-    public final void onLoaded(TrackMetadata metadata)
+    public final void onTrackLoaded(TrackMetadata metadata)
     {
-        audio.showTrackInfo(item, metadata);
+        Audio111349.postTrackInfo(audio, item, metadata);
     }
     
     @Override

@@ -18,8 +18,8 @@ final class SecondCancelTrackLoadOnCancel
         if(audio.infoLoadTask != null)
         {
             audio.infoLoadTask.cancel(true);
-            audio.resetPlayingState();
-            audio.clearTrackInfoState();
+            Audio111349.clearInfoLoadTask(audio);
+            Audio111349.clearTrackInfoItem(audio);
             audio.removeDialog(3);
         }
     }

@@ -16,15 +16,15 @@ final class SecondPlayTrackRunnable2
     public final void run()
     {
         audio.removeDialog(3);
-        audio.clearTrackInfoState();
-        audio.resetPlayingState();
+        Audio111349.clearTrackInfoItem(audio);
+        Audio111349.clearInfoLoadTask(audio);
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getPath();
-        audio.refreshTrackViews();
+        audio.trackInfoDescription = item.getDescription();
+        Audio111349.resetScrollY(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

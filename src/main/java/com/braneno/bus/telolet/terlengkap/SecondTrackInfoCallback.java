@@ -16,7 +16,7 @@ final class SecondTrackInfoCallback
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         audio.removeDialog(3);
-        audio.clearTrackInfoState();
+        Audio111349.clearTrackInfoItem(audio);
         audio.trackInfoTitle = item.getTitle();
         if(trackinfo != null)
         {
@@ -30,10 +30,10 @@ final class SecondTrackInfoCallback
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getPath();
-        audio.refreshTrackViews();
+        audio.trackInfoDescription = item.getDescription();
+        Audio111349.resetScrollY(audio);
         audio.showingTrackInfo = true;
-        audio.resetPlayingState();
+        Audio111349.clearInfoLoadTask(audio);
         audio.showDialog(2);
     }
 }

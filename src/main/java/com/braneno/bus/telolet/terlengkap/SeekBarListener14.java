@@ -17,7 +17,7 @@ final class SeekBarListener14
     {
         if(flag && audio.audioService != null)
         {
-            if(audio.isPlayingPlaylist())
+            if(audio.hasPlayingPlaylist())
                 audio.audioService.seekTo(i);
             audio.setTimeCurrent(Audio111349.formatTime(i));
         }
