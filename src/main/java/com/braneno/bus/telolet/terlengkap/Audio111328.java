@@ -40,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -1296,8 +1297,8 @@ public Audio111328() {
       if (shareItem != null) {
         ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
         if (shareActionProvider != null) {
-          shareActionProvider.a(SHARE_HISTORY_FILE_NAME);
-          shareActionProvider.a(createShareIntent());
+          shareActionProvider.setShareHistoryFileName(SHARE_HISTORY_FILE_NAME);
+          shareActionProvider.setShareIntent(createShareIntent());
         }
       }
     } else {

@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
     private ImageView albumArtView;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    private CacheRefreshTask trackInfoTask;
+    private CacheRefreshTask22 trackInfoTask;
     AudioService audioService;
     private Audio111342$AudioServiceReceiver audioServiceReceiver;
     private ServiceConnection audioServiceConnection;

@@ -238,9 +238,9 @@ public class Audio111349_PlaylistManager extends IntentService {
                 long now = System.currentTimeMillis();
                 storage.load(this, filename);
 
-                if ((storage.isCancelled() == false) && (storage.hasError() == false))
+                if ((storage.isCancelled() == false) && (storage.isFailed() == false))
                 {
-                    long fileAge = (now - storage.savedAtMillis);
+                    long fileAge = (now - storage.timestamp);
 
                     // A non-positive maximum age accepts a saved playlist of any age.
                     if ((maxAgeMillis > 0) && ((fileAge < 0) || (fileAge > maxAgeMillis)))
@@ -249,7 +249,7 @@ public class Audio111349_PlaylistManager extends IntentService {
                     }
                     else
                     {
-                        result = storage.createPlaylist(this);
+                        result = storage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -299,9 +299,9 @@ public class Audio111349_PlaylistManager extends IntentService {
                     String[] descriptions = res.getStringArray(descriptionsResId);
                     String[] trackTypes = res.getStringArray(trackTypesResId);
 
-                    expandedPlaylist = expander.withDescription(playlist.getDescription())
-                        .withRepeatMode(playlist.getRepeatMode())
-                        .withPlayOrder(playlist.getPlayOrder())
+                    expandedPlaylist = expander.setDescription(playlist.getDescription())
+                        .setRepeatMode(playlist.getRepeatMode())
+                        .setPlayOrder(playlist.getPlayOrder())
                         .withCurrentIndex(playlist.getCurrentIndex())
                         .addTracks(files, titles, descriptions, trackTypes)
                         .build();
