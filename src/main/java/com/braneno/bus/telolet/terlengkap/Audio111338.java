@@ -88,6 +88,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
     AudioCacheService cacheService;
     boolean serviceBound;
     private boolean bindRequested;
+    private boolean cacheBindRequested;
     private boolean ringtoneEnabled;
     private boolean notificationEnabled;
     private boolean alarmEnabled;
@@ -1660,6 +1661,10 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
             svcIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
             bindService(svcIntent, serviceConnection, 1);
         }
+        if (!cacheBindRequested) {
+            cacheBindRequested = true;
+            bindService(new Intent(this, AudioCacheService.class), playlistConnection, 1);
+        }
         if (audioServiceReceiver == null) {
             IntentFilter intentFilter = new IntentFilter("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED");
             intentFilter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED");
@@ -1713,6 +1718,10 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
             unbindService(serviceConnection);
             serviceBound = false;
             bindRequested = false;
+        }
+        if (cacheBindRequested) {
+            unbindService(playlistConnection);
+            cacheBindRequested = false;
         }
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
