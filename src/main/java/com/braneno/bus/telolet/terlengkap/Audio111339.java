@@ -55,6 +55,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 	private Toast toast;
 	boolean serviceBound;
 	private boolean bindRequested;
+	private boolean cacheBindRequested;
 	boolean cacheServiceBound;
 	private boolean ringtoneEnabled;
 	private boolean notificationEnabled;
@@ -1717,6 +1718,10 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 			startIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 			this.bindService(startIntent, this.audioServiceConnection, 1);
 		}
+		if (!this.cacheBindRequested) {
+			this.cacheBindRequested = true;
+			this.bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
+		}
 		if (this.serviceReceiver == null) {
 			final IntentFilter filter = new IntentFilter(
 					"com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED");
@@ -1773,6 +1778,10 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 			this.unbindService(this.audioServiceConnection);
 			this.serviceBound = false;
 			this.bindRequested = false;
+		}
+		if (this.cacheBindRequested) {
+			this.unbindService(this.cacheServiceConnection);
+			this.cacheBindRequested = false;
 		}
 		if (this.serviceReceiver != null) {
 			this.unregisterReceiver(this.serviceReceiver);
