@@ -19,6 +19,7 @@ public class ScreensTest {
     "Audio111304",
     "Audio111338",
     "Audio111339",
+    "Audio111342",
   };
 
   private final ScreenHost host = new ScreenHost();
