@@ -1595,7 +1595,7 @@ public Audio111328() {
                 fileName = audioFolder + "/" + fileName;
               }
               AssetFileDescriptor afd = getAssets().openFd(fileName);
-              assetTask.execute(afd);
+              assetTask.execute(new AssetFileDescriptor[]{afd});
             } catch (IOException e) {
               e.printStackTrace();
               currentTask = null;

@@ -64,6 +64,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
     private boolean shareActionEnabled = true;
     boolean serviceBound = false;
     private boolean bindRequested = false;
+    private boolean cacheBindRequested = false;
 
     AudioService audioService;
     AudioCacheService audioCacheService;
@@ -1588,7 +1589,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                                 path = folder + "/" + fileName;
                             }
                             AssetFileDescriptor afd = getAssets().openFd(path);
-                            task.execute(afd);
+                            task.execute(new AssetFileDescriptor[]{afd});
                         } catch (IOException e) {
                             e.printStackTrace();
                             infoLoadTask = null;
@@ -1737,6 +1738,10 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
             intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
             bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!cacheBindRequested) {
+            cacheBindRequested = true;
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+        }
 
         if (audioServiceReceiver == null) {
             IntentFilter filter = new IntentFilter("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED");
@@ -1794,6 +1799,10 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
             unbindService(playerConnection);
             serviceBound = false;
             bindRequested = false;
+        }
+        if (cacheBindRequested) {
+            unbindService(cacheConnection);
+            cacheBindRequested = false;
         }
 
         if (audioServiceReceiver != null) {

@@ -1986,7 +1986,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
 	                            	url = folder + '/' + url;
 	                            }
 	                            AssetFileDescriptor fd = getAssets().openFd(url);
-	                            loader.execute(fd);
+	                            loader.execute(new AssetFileDescriptor[]{fd});
 	                        } catch ( IOException e ) {
 	                            e.printStackTrace();
 	                            trackInfoTask = null;

@@ -20,6 +20,7 @@ public class ScreensTest {
     "Audio111338",
     "Audio111339",
     "Audio111342",
+    "Audio111345",
   };
 
   private final ScreenHost host = new ScreenHost();
