@@ -93,6 +93,7 @@ public class Audio111349 extends SherlockListActivity
     
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
+    private boolean cacheBindRequested = false;
     
     private boolean ringtoneEnabled = true;
     private boolean notificationSoundEnabled = true;
@@ -1753,6 +1754,10 @@ public class Audio111349 extends SherlockListActivity
             intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
             bindService(intent, playbackConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!cacheBindRequested) {
+            cacheBindRequested = true;
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+        }
         if (null == audioServiceReceiver) {
             IntentFilter audioServiceFilter =
                     new IntentFilter("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED");
@@ -1808,6 +1813,10 @@ public class Audio111349 extends SherlockListActivity
             unbindService(playbackConnection);
             serviceBound = false;
             serviceBindRequested = false;
+        }
+        if (cacheBindRequested) {
+            unbindService(cacheConnection);
+            cacheBindRequested = false;
         }
         if (null != audioServiceReceiver) {
             unregisterReceiver(audioServiceReceiver);

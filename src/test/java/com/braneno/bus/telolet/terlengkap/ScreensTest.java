@@ -21,6 +21,7 @@ public class ScreensTest {
     "Audio111339",
     "Audio111342",
     "Audio111345",
+    "Audio111349",
   };
 
   private final ScreenHost host = new ScreenHost();
