@@ -22,6 +22,5 @@ public class Audio111348$AudioCacheServiceReceiver
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        activity.updateCachingStatusAndProgress();
     }
 }

@@ -54,11 +54,11 @@ extends BroadcastReceiver {
 
 					// Show the track name in the status line
 					if(activity.audioService!=null) {
-						activity.setTrackTitle(activity.audioService.getTrackTitle());
+						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					}
 					
-					activity.updatePlayPauseAndTogglesDisplay(true);
-					activity.updateStopButtonDisplay();
+					activity.updatePlayPauseButtons(true);
+					activity.stopTimeBlinking();
 					if(activity.seekBar!=null) {
 						activity.seekBar.setProgress(0);
 					}
@@ -66,9 +66,9 @@ extends BroadcastReceiver {
 					break;
 
 				case Stopped:
-					activity.updateSeekBarMax();
-					activity.updatePlayPauseAndTogglesDisplay(false);
-					activity.updateStopButtonDisplay();
+					activity.resetSeekBar();
+					activity.updatePlayPauseButtons(false);
+					activity.stopTimeBlinking();
 					if(activity.statusText!=null && !activity.statusText.equals(
 							activity.getString(R.string.no_track))) {
 						
@@ -77,15 +77,14 @@ extends BroadcastReceiver {
 					break;
 
 				case Playing:
-					activity.resetTimeDisplays();
 					activity.updateSeekBar();
-					activity.updatePlayPauseAndTogglesDisplay(true);
-					activity.updateStopButtonDisplay();
+					activity.updatePlayPauseButtons(true);
+					activity.stopTimeBlinking();
 					break;
 
 				case Paused:
-					activity.updatePlayPauseAndTogglesDisplay(false);
-					activity.updatePausedDisplay();
+					activity.updatePlayPauseButtons(false);
+					activity.startTimeBlinking();
 					break;
 
 				default:
@@ -105,14 +104,11 @@ extends BroadcastReceiver {
 				if(activity.seekBar!=null) {
 					int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
-					activity.setCurrentTime(activity.getTimeString(position));
-				} else {
-					activity.updateTimeDisplay();
+					activity.setCurrentTime(Audio111348.formatTime(position));
 				}
 
 			} else if("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 
-				activity.updateNowPlayingText();
 				String statusText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if(statusText==null || statusText.length()==0) {
 					statusText = activity.getString(R.string.no_track);

@@ -36,7 +36,7 @@ public class Audio111348$PlaylistManagerReceiver
 			
 			boolean serviceBoundAndRunning = activity.audioService != null && 
 				(activity.audioService.getPlaylist()==null || 
-				activity.audioService.getPlaylist().matches(activity.playlist));
+				activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
 			// Get repeat mode and shuffle state
 			final RepeatMode repeatMode = activity.getRepeatMode();
@@ -50,9 +50,9 @@ public class Audio111348$PlaylistManagerReceiver
 				activity.playlist=playlist;
 				playlist.setRepeatMode(repeatMode);
 				playlist.setPlayOrder(playOrderType);
-				activity.reloadList(activity.playlist);
-				activity.updateListHeader(activity.getListView());
-				activity.refreshPlaylistDisplay();
+				activity.updateServicePlaylist(activity.playlist);
+				activity.restoreListState(activity.getListView());
+				activity.updateModeIndicators();
 				
 				// Save the playlist
 				activity.savePlaylist();
@@ -62,21 +62,18 @@ public class Audio111348$PlaylistManagerReceiver
 				if(serviceBoundAndRunning) {
 					
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
+					activity.audioService.refresh();
 				}
 
 				// Reset the time displays and the seek bar
-				activity.resetTimeDisplays();
 				activity.updateSeekBar();
-				activity.updateTimeDisplay();
 				
 				// Update the display if the player is paused
 				if(activity.audioService!=null && activity.isPlayingPlaylist() &&
 						activity.audioService.getState() == PlayerState.Paused) {
-					activity.updatePausedDisplay();
+					activity.startTimeBlinking();
 				}
 
-				activity.updateCachingStatusAndProgress();
 			}
 
 		} else if("com.braneno.bus.telolet.terlengkap.Audio111348.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -88,7 +85,7 @@ public class Audio111348$PlaylistManagerReceiver
 			
 			boolean serviceBoundAndRunning = activity.audioService != null && 
 			(activity.audioService.getPlaylist()==null || 
-			activity.audioService.getPlaylist().matches(activity.playlist));
+			activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
 			// Get repeat mode and shuffle state			
 			final RepeatMode repeatMode = activity.getRepeatMode();
@@ -102,19 +99,18 @@ public class Audio111348$PlaylistManagerReceiver
 				activity.playlist=playlist;
 				playlist.setRepeatMode(repeatMode);
 				playlist.setPlayOrder(playOrderType);
-				activity.reloadList(activity.playlist);
-				activity.updateListHeader(activity.getListView());
-				activity.refreshPlaylistDisplay();
+				activity.updateServicePlaylist(activity.playlist);
+				activity.restoreListState(activity.getListView());
+				activity.updateModeIndicators();
 
 				// If the service is playing this playlist, give it the
 				// expanded list
 				if(serviceBoundAndRunning) {
 					
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
+					activity.audioService.refresh();
 				}
 
-				activity.updateCachingStatusAndProgress();
 			}
 			
 			activity.hideProgress();

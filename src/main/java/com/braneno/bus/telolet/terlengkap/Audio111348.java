@@ -53,7 +53,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
     /*
      * Local variables.
      */
-    private static boolean active = true;
+    static boolean active = true;
 
     /** Decides whether the action bar shows Home as Up. */
     private static HomeUpHelper homeUpHelper = new HomeUpHelper();
@@ -105,6 +105,9 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
 
     /** True if binding to the service has been requested. */
     private boolean serviceStarted = false;
+
+    /** True if binding to the cache service has been requested. */
+    private boolean cacheBindRequested = false;
 
     /** Helps start actions via Handler.post(). */
     final private Handler handler = new Handler();
@@ -221,58 +224,13 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
     private Toast toast = null;
 
     /** Receives broadcasts from the audio service. */
-    private AudioServiceReceiver audioServiceReceiver;
+    private Audio111348$AudioServiceReceiver audioServiceReceiver;
 
     /** Receives broadcasts from the Set Ringtone service. */
     private SetRingtoneReceiver ringtoneReceiver;
 
     /** Receives broadcasts from the Playlist Manager service. */
-    private PlaylistManagerReceiver playlistManagerReceiver;
-
-    /**
-     * The BroadcastReceiver for receiving actions from the
-     * PlaylistManager service.
-     */
-    private class PlaylistManagerReceiver extends BroadcastReceiver {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if ( "com.braneno.bus.telolet.terlengkap.Audio111348.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) ) {
-                return;
-            }
-            hideProgress();
-            Playlist loadedPlaylist = Audio111348_PlaylistManager.getCurrentPlaylist();
-            if ( loadedPlaylist != null ) {
-                updateServicePlaylist( loadedPlaylist );
-                Audio111348.this.playlist = loadedPlaylist;
-            } else {
-                Toast.makeText( Audio111348.this, R.string.error_no_playlist, Toast.LENGTH_LONG ).show();
-            }
-            restoreListState( getListView() );
-            updateModeIndicators();
-            updateSeekBar();
-        }
-    }
-
-    /**
-     * A BroadcastReceiver for receiving actions from the audio service.
-     */
-    private class AudioServiceReceiver extends BroadcastReceiver {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if ( "com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action) ) {
-                // Update the track title.
-                if ( audioService != null && isPlayingPlaylist() ) {
-                    setTrackTitle( audioService.getTrackTitle() );
-                }
-            } else if ( "com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED".equals(action) ) {
-                // The track has changed.
-                resetSeekBar();
-            }
-            updateSeekBar();
-        }
-    }
+    private Audio111348$PlaylistManagerReceiver playlistManagerReceiver;
 
     /**
      * A BroadcastReceiver for receiving actions from the Set Ringtone service.
@@ -304,7 +262,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
      */
     private ServiceConnection cacheConnection = new CacheServiceConnectionAlt6(this);
 
-    private static String formatTime(int millis) {
+    static String formatTime(int millis) {
         return TimeFormatter.format(millis);
     }
 
@@ -344,7 +302,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
                     }
                     text = details + ")";
                 }
-                if ( audioItem.hasFileName() ) {
+                if ( audioItem.isUriShown() ) {
                     if ( text.length() > 0 ) {
                         text = text + " ";
                     }
@@ -375,13 +333,13 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
         if ( Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ) {
             if ( playlist != null ) {
                 AudioItem audioItem;
-                if ( playlist.hasIndex(index) ) {
+                if ( playlist.isValidIndex(index) ) {
                     audioItem = playlist.getItem(index);
                 } else {
                     audioItem = null;
                 }
                 if ( audioItem != null ) {
-                    if ( audioItem.getType().isLive() ) {
+                    if ( audioItem.getType().isLiveStream() ) {
                         Toast.makeText( this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)),
                             Toast.LENGTH_LONG ).show();
                     } else if ( !canSetRingtone() && type == RingtoneManager.TYPE_RINGTONE ) {
@@ -421,12 +379,12 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
      * Shows the playlist in the list and restores the saved list position.
      * @param listView the list view
      */
-    private void restoreListState(ListView listView) {
+    void restoreListState(ListView listView) {
         if ( listView != null ) {
             if ( getListAdapter() == null ) {
-                setListAdapter( new AudioListAdapter(this, playlist, R.layout.audio_list_row_audio111348) );
+                setListAdapter( new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio111348) );
             } else {
-                AudioListAdapter adapter = (AudioListAdapter) getListAdapter();
+                PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
                 if ( adapter != null ) {
                     adapter.setPlaylist( playlist );
                 }
@@ -439,7 +397,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
             }
             if ( pendingAutoPlay && playlist != null && audioService != null ) {
                 boolean playingThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if ( audioService.isIdle() || audioService.isStopped() && !playingThisPlaylist ) {
+                if ( audioService.isStopped() || audioService.isPaused() && !playingThisPlaylist ) {
                     playTrack( 0 );
                 }
                 pendingAutoPlay = false;
@@ -452,7 +410,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
      * @param audioItem the track
      * @param metadata the stream metadata, or null
      */
-    private void setTrackInfo(AudioItem audioItem, TrackMetadata metadata) {
+    void setTrackInfo(AudioItem audioItem, TrackMetadata metadata) {
         if ( metadata != null && metadata != TrackMetadata.empty() ) {
             String newline = System.getProperty("line.separator");
             if ( metadata.getSongTitle().length() > 0 ) {
@@ -461,7 +419,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
                 trackInfoTitle = audioItem.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                .append( metadata.getStreamStatus() != 0
+                .append( metadata.getStatus() != 0
                     ? getString(R.string.metadata_status_online)
                     : getString(R.string.metadata_status_offline) )
                 .append( newline )
@@ -489,7 +447,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
      * @param audioItem the track
      * @param metadata the loaded metadata
      */
-    private void showTrackInfo(AudioItem audioItem, TrackMetadata metadata) {
+    void showTrackInfo(AudioItem audioItem, TrackMetadata metadata) {
         trackInfoTask = null;
         pendingTrackInfoItem = null;
         if ( handler != null ) {
@@ -528,7 +486,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
     	if ( playlist != null ) {
     	    playlist.setPlayOrder( order );
         	if ( order == PlayOrder.SHUFFLE ) {
-                playlist.reshuffle();
+                playlist.shuffle();
         	}
         }
 
@@ -540,11 +498,11 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
     		audioServicePlaylist.setPlayOrder( order );
         	if ( order == PlayOrder.SHUFFLE ) {
         		if ( playlist != null ) {
-        			if ( !audioServicePlaylist.containsPlaylist(playlist) ) {
-               			audioServicePlaylist.reshuffle();
+        			if ( !audioServicePlaylist.hasSameOrder(playlist) ) {
+               			audioServicePlaylist.shuffle();
         			}
         		} else {
-        			audioServicePlaylist.reshuffle();
+        			audioServicePlaylist.shuffle();
         		}
         	}
         }
@@ -623,7 +581,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
      * The pause button is only shown if the player is playing this
      * activity's playlist.
      */
-    private void updatePlayPauseButtons(boolean playerIsPlaying) {
+    void updatePlayPauseButtons(boolean playerIsPlaying) {
         boolean currentPlaylistPlaying = playerIsPlaying && isPlayingPlaylist();
 
         if ( playButton == null ) {
@@ -654,9 +612,9 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
      * @param url the AudioItem url
      * @return true if the cached file exists; false otherwise
      */
-    private boolean isCached( String url ) {
+    boolean isCached( String url ) {
         return cacheService != null && url != null && url.length() > 0 &&
-            new File(cacheService.getCacheFilePath(url)).exists();
+            new File(cacheService.getFilePath(url)).exists();
     }
 
     /**
@@ -680,16 +638,16 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
      * @param position
      *            the index of the item to play
      */
-    private void playTrack(int position) {
+    void playTrack(int position) {
         if ( playlist != null ) {
-        	playlist.setIndex(position);
+        	playlist.setCurrentIndex(position);
         }
         AudioItem audioItem = (AudioItem) getListAdapter().getItem(position);
 
         // Start playing the item.
         if ( audioItem != null && audioService != null ) {
         	audioService.setPlaylist( playlist );
-            audioService.reset();
+            audioService.refresh();
             audioService.setAutoPlay( false );
             Intent intent = new Intent(audioService.getPlayAction(), null,
                 this, audioService.getClass());
@@ -712,18 +670,17 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
      * service's current track selected.
      * @param newPlaylist the loaded playlist
      */
-    private void updateServicePlaylist(Playlist newPlaylist) {
+    void updateServicePlaylist(Playlist newPlaylist) {
         if ( audioService != null && newPlaylist != null ) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if ( servicePlaylist != null ) {
-                Playlist.prepare();
-                if ( !servicePlaylist.isEqualTo((Object) playlist) ) {
+                if ( !servicePlaylist.equals((Object) playlist) ) {
                     if ( !servicePlaylist.isSamePlaylist(newPlaylist) ) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
                     if ( index == -1 ||
-                            !AudioItem.isSameItem(servicePlaylist.getItem(index), audioService.getCurrentItem()) ) {
+                            !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem()) ) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if ( currentItem != null ) {
                             index = newPlaylist.indexOf(currentItem);
@@ -734,14 +691,14 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
                             index = -1;
                         }
                     }
-                    if ( newPlaylist.hasIndex(index) ) {
-                        newPlaylist.setIndex(index);
+                    if ( newPlaylist.isValidIndex(index) ) {
+                        newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.setStatus( audioService.getStatus() );
+                newPlaylist.setPlayerState( audioService.getState() );
             }
             audioService.setPlaylist( newPlaylist );
-            audioService.reset();
+            audioService.refresh();
         }
     }
 
@@ -820,11 +777,11 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
             getApplicationContext(), Audio111348_PlaylistManager.class);
 
         PlaylistExpander expander = new PlaylistExpander(this)
-            .withName("Audio111348/playlist_562984_574534_111348")
-            .withSource( PlaylistSource.AUTOMATIC )
-            .withOrder( getPlaylistMode() )
-            .withRepeat( getRepeatMode() )
-		    .withTag(getClass().getName());
+            .setFolder("Audio111348/playlist_562984_574534_111348")
+            .setSource( PlaylistSource.AUTOMATIC )
+            .setPlayOrder( getPlaylistMode() )
+            .setRepeatMode( getRepeatMode() )
+		    .setOwner(getClass().getName());
         
         Playlist newPlaylist = expander.build();
         if ( newPlaylist != null ) {
@@ -926,7 +883,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listIndex", position);
                 editor.putInt("listTop", positionOffset);
                 if ( playlist != null ) {
-                    editor.putString("playerState", playlist.getStatus().name() );
+                    editor.putString("playerState", playlist.getPlayerState().name() );
                     editor.putInt("currentTrack", playlist.getCurrentIndex() );
                 }
                 editor.commit();
@@ -966,9 +923,9 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
         String nowPlayingText = "";
 
         // Add the audio item's metadata.
-        if ( audioService != null && audioService.hasTrack() ) {
+        if ( audioService != null && audioService.isPrepared() ) {
             // Add the audio service's track title.
-            String trackTitle = audioService.getTrackTitle();
+            String trackTitle = audioService.getNowPlayingText();
             if ( trackTitle != null && trackTitle.length() > 0 &&
                     !trackTitle.equals( getString(R.string.no_track) ) ) {
                 nowPlayingText = getString(R.string.listening_to, trackTitle);
@@ -976,7 +933,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
 
             // Add the audio item's filename or URL.
             AudioItem audioItem = audioService.getCurrentItem();
-            if ( audioItem != null && audioItem.hasFileName() ) {
+            if ( audioItem != null && audioItem.isUriShown() ) {
                 if ( nowPlayingText.length() > 0 ) {
                     nowPlayingText += " ";
                 }
@@ -991,7 +948,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
         }
 
         if ( nowPlayingText.length() == 0 ) {
-        	nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getFallbackText(this, playingIndex));
+        	nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getTitle(this, playingIndex));
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -1014,7 +971,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
     /**
      * Resets the seek bar and the current time to zero.
      */
-    private void resetSeekBar() {
+    void resetSeekBar() {
         if ( seekBar == null ) {
             seekBar = (SeekBar) findViewById(R.id.seekbar);
         }
@@ -1049,12 +1006,12 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
                 seekBar.setEnabled(true);
 
                 // Set the seek bar range from 0 to the track length.
-                if ( audioService.hasTrack() ) {
+                if ( audioService.isPrepared() ) {
                     seekBar.setMax( audioService.getDuration() );
 
                     // Display the track title.
                     if ( trackTitleView == null ) {
-                        setTrackTitle( audioService.getTrackTitle() );
+                        setTrackTitle( audioService.getNowPlayingText() );
                     }
 
                     // Display the current track playback time.
@@ -1109,7 +1066,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
     /**
      * Starts the current time ticker.
      */
-    private void startTimeBlinking() {
+    void startTimeBlinking() {
         if ( progressController != null ) {
             progressController.start();
         }
@@ -1118,7 +1075,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
     /**
      * Stops the current time ticker and shows the current time.
      */
-    private void stopTimeBlinking() {
+    void stopTimeBlinking() {
         if ( progressController != null && timeCurrentView != null ) {
             progressController.stop();
             timeCurrentView.setVisibility( View.VISIBLE );
@@ -1128,7 +1085,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
     /**
      * Updates the shuffle and repeat indicators from the current settings.
      */
-    private void updateModeIndicators() {
+    void updateModeIndicators() {
         updateShuffleIndicator( getPlaylistMode() );
         updateRepeatIndicator( getRepeatMode() );
     }
@@ -1140,7 +1097,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.notifyBackPressed( this );
+        ActivityTracker.onBackPressed( this );
         super.onBackPressed();
     }
 
@@ -1154,7 +1111,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
             // Start or resume playback.
             if ( audioService != null ) {
                 audioService.setPlaylist( playlist );
-                audioService.reset();
+                audioService.refresh();
                 Intent intent = new Intent(audioService.getPlayAction(), null,
                     this, audioService.getClass());
                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX",
@@ -1201,7 +1158,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
         		startService(intent);
         	} else {
         		if ( playlist != null ) {
-                    playlist.advance( AdvanceReason.MANUAL );
+                    playlist.next( AdvanceReason.MANUAL );
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if ( adapter != null ) {
                         adapter.notifyDataSetChanged();
@@ -1269,7 +1226,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
                    		String nowPlayingText = buildNowPlayingText(audioItem);
                         if ( nowPlayingText.length() == 0 ) {
                         	nowPlayingText = getString(R.string.listening_to,
-                        		ActionBarHelper.getFallbackText(this, this.playingIndex));
+                        		ActionBarHelper.getTitle(this, this.playingIndex));
                         }
                 		shareIntent = new Intent(Intent.ACTION_SEND);
                     	shareIntent.setType("text/plain");
@@ -1290,7 +1247,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
         	if ( playlist != null ) {
                 AudioItem audioItem = playlist.getItem( index );
                 if ( audioItem != null ) {
-                    audioItem.getType().isLive();
+                    audioItem.getType().isLiveStream();
                     pendingTrackInfoItem = audioItem;
                     showDialog(3);
                 }
@@ -1300,8 +1257,8 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
         	if ( playlist != null ) {
 	        	// Download the track and play it when done.
 	            AudioItem audioItem = playlist.getItem(index);
-	            if ( audioItem != null && audioItem.isDownloadable() &&
-	            		!audioItem.getType().isLive() ) {
+	            if ( audioItem != null && audioItem.isCacheable() &&
+	            		!audioItem.getType().isLiveStream() ) {
 	            	if ( cacheService != null ) {
 	    	            cacheService.download( audioItem.getUri(), false, true );
 	            	} else {
@@ -1318,8 +1275,8 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
         	if ( playlist != null ) {
             	// Download the track for later playback.
 	            AudioItem audioItem = playlist.getItem(index);
-	            if ( audioItem != null && audioItem.isDownloadable() &&
-	            		!audioItem.getType().isLive() ) {
+	            if ( audioItem != null && audioItem.isCacheable() &&
+	            		!audioItem.getType().isLiveStream() ) {
 	            	if ( cacheService != null ) {
 	    	            cacheService.download( audioItem.getUri(), false, false );
 	            	} else {
@@ -1350,8 +1307,8 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
         case 16: // MENU_GROUP_PAUSE
             if ( audioService != null && playlist != null &&
                     playlist.isSamePlaylist(audioService.getPlaylist()) &&
-                    playlist.isCurrent(index)) {
-                audioService.reset();
+                    playlist.isCurrentIndex(index)) {
+                audioService.refresh();
                 audioService.setAutoPlay(false);
                 Intent intent = new Intent(audioService.getPauseAction(), null,
                     this, audioService.getClass());
@@ -1361,8 +1318,8 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
         case 17: // MENU_GROUP_STOP
             if ( audioService != null && playlist != null &&
                     playlist.isSamePlaylist(audioService.getPlaylist()) &&
-                    playlist.isCurrent(index)) {
-                audioService.reset();
+                    playlist.isCurrentIndex(index)) {
+                audioService.refresh();
                 audioService.setAutoPlay(false);
                 Intent intent = new Intent(audioService.getStopAction(), null,
                     this, audioService.getClass());
@@ -1374,17 +1331,17 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
                 boolean progressChanged = false;
                 if ( audioService != null && playlist != null ) {
                     if ( playlist.isSamePlaylist(audioService.getPlaylist()) &&
-                        playlist.isCurrent(index)) {
-                        audioService.reset();
+                        playlist.isCurrentIndex(index)) {
+                        audioService.refresh();
                         audioService.setAutoPlay(false);
                         audioService.seekTo(0);
                         if ( cacheService != null ) {
-                            cacheService.setProgress( playlist.getItemFileName(index), 0 );
+                            cacheService.setProgress( playlist.getItemKey(index), 0 );
                         }
                         progressChanged = true;
                     } else {
                         if ( cacheService != null ) {
-                            cacheService.setProgress( playlist.getItemFileName(index), 0 );
+                            cacheService.setProgress( playlist.getItemKey(index), 0 );
                             progressChanged = true;
                         }
                     }
@@ -1436,7 +1393,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
                 TextView view = (TextView) musicControls.findViewById(R.id.track_title);
                 if ( view != null ) {
                     try {
-                        view.setTextColor( ColorParser.parseColor("#bebebe") );
+                        view.setTextColor( ColorParser.parse("#bebebe") );
                     } catch ( IllegalArgumentException e ) {
                         // leave at the default color
                     }
@@ -1478,13 +1435,13 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
 
         // Get the theme index.
         if ( playingIndex == -1 ) {
-        	playingIndex = ActionBarHelper.getThemeIndex(this);
+        	playingIndex = ActionBarHelper.getThemeId(this);
         }
 
         // Configure the Action Bar.
         ActionBar actionBar = getSupportActionBar();
         if ( actionBar != null ) {
-            ActionBarHelper.configure(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, playingIndex);
         }
 
@@ -1544,16 +1501,16 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
                 loadPlaylist( maxAgeMillis );
             } else {
             	playlist = new PlaylistExpander(this)
-                    .withName("Audio111348/playlist_562984_574534_111348")
-                    .withResources(this,
+                    .setFolder("Audio111348/playlist_562984_574534_111348")
+                    .setTracks(this,
                         R.array.Audio111348_track_files,
                         R.array.Audio111348_track_titles,
                         R.array.Audio111348_track_descriptions,
                         R.array.Audio111348_track_types)
-                    .withSource( PlaylistSource.AUTOMATIC )
-                    .withOrder( getPlaylistMode() )
-                    .withRepeat( getRepeatMode() )
-            		.withTag(getClass().getName())
+                    .setSource( PlaylistSource.AUTOMATIC )
+                    .setPlayOrder( getPlaylistMode() )
+                    .setRepeatMode( getRepeatMode() )
+            		.setOwner(getClass().getName())
                     .build();
             	restoreListState(listView);
             }
@@ -1575,7 +1532,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
 
         ActivityTracker.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-        ScreenHelper.applyTo(this);
+        ScreenHelper.init(this);
         WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         if ( display != null ) {
@@ -1588,7 +1545,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
         super.onCreateContextMenu(menu, view, menuInfo);
         AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int index = mi.position + listOffset;
-        if ( playlist == null || !playlist.hasIndex(index) ) {
+        if ( playlist == null || !playlist.isValidIndex(index) ) {
             return;
         }
         
@@ -1648,7 +1605,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
                 dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.track_info_dialog_title)
                     .setView( trackInfoView )
-                    .setPositiveButton( android.R.string.ok, new AudioTrackListener(this) )
+                    .setPositiveButton( android.R.string.ok, new ResetPlayingOnClick(this) )
                     .setOnCancelListener( new ResetPlayingOnCancel(this) )
                     .create();
 				break;
@@ -1709,7 +1666,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        ActivityTracker.notifyDestroy( this );
+        ActivityTracker.onDestroy( this );
         super.onDestroy();
 
         AudioService service = audioService;
@@ -1798,7 +1755,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onPause() {
-        ActivityTracker.notifyPause( this );
+        ActivityTracker.onPause( this );
         super.onPause();
 
         saveListState();
@@ -1960,11 +1917,11 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
 	            AudioItem item = pendingTrackInfoItem;
 	            if ( item != null ) {
 	                AudioItemType trackType = item.getType();
-	                if ( trackType.isLive() ) {
+	                if ( trackType.isLiveStream() ) {
 	                    if ( isNewHtml(item.getUri()) ) {
 	                        pendingTrackInfoItem = item;
-	                        TrackInfoCallback7 callback7 =
-	                            new TrackInfoCallback7(this, item);
+	                        AudioTrackListener callback7 =
+	                            new AudioTrackListener(this, item);
 	                        MetadataLoadTask2 loader = new MetadataLoadTask2(callback7);
 	                        trackInfoTask = loader;
 	                        loader.execute( item.getUri() );
@@ -1974,9 +1931,9 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
 	                    }
 	                } else {
 	                    pendingTrackInfoItem = item;
-	                    FileTrackInfoCallback fileCallback =
-	                        new FileTrackInfoCallback(this, item);
-	                    if ( item.isLocal() ) {
+	                    TrackInfoCallback7 fileCallback =
+	                        new TrackInfoCallback7(this, item);
+	                    if ( item.isAsset() ) {
 	                        MetadataLoadTask loader = new MetadataLoadTask(fileCallback);
 	                        trackInfoTask = loader;
 	                        try {
@@ -2059,7 +2016,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
         if ( playlistExpandable ) {
             // Resume refreshing the playlist.
-            ActivityTracker.notifyRestart();
+            ActivityTracker.onRestart();
 
             PlaylistStatus playlistStatus = Audio111348_PlaylistManager.readStatus(this);
             if ( playlistStatus == PlaylistStatus.EXPANDED ) {
@@ -2089,7 +2046,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
             savedListState = null;
         }
 
-        ActivityTracker.notifyResume( this );
+        ActivityTracker.onResume( this );
     }
 
     @Override
@@ -2138,9 +2095,9 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
 
-        ActivityTracker.notifyStart( this );
+        ActivityTracker.onStart( this );
 
-        ActionBarHelper.refreshTheme(getSupportActionBar(), playingIndex);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), playingIndex);
 
         // Get the player type from the preferences.
         playerType = PodcastPreferences.getPlayerType(this);
@@ -2153,6 +2110,12 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
         	bindService(intent, playerConnection, BIND_AUTO_CREATE);
         }
 
+        // Bind to the audio cache service.
+        if ( !cacheBindRequested ) {
+            cacheBindRequested = true;
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+        }
+
         // Register to receive audio service broadcasts.
         if ( audioServiceReceiver == null ) {
             IntentFilter intentFilter = new IntentFilter("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED");
@@ -2161,7 +2124,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
             intentFilter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED");
             intentFilter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new AudioServiceReceiver();
+            audioServiceReceiver = new Audio111348$AudioServiceReceiver(this);
             if ( audioServiceReceiver != null ) {
                 registerReceiver( audioServiceReceiver, intentFilter );
             }
@@ -2186,7 +2149,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
             intentFilter.addAction("com.braneno.bus.telolet.terlengkap.Audio111348.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             intentFilter.addAction("com.braneno.bus.telolet.terlengkap.Audio111348.PlaylistManager.broadcast.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistManagerReceiver = new PlaylistManagerReceiver();
+            playlistManagerReceiver = new Audio111348$PlaylistManagerReceiver(this);
             if ( playlistManagerReceiver != null ) {
                 registerReceiver( playlistManagerReceiver, intentFilter );
             }
@@ -2218,6 +2181,10 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
             serviceBound = false;
         	serviceStarted = false;
         }
+        if ( cacheBindRequested ) {
+            unbindService(cacheConnection);
+            cacheBindRequested = false;
+        }
 
         if ( audioServiceReceiver != null ) {
             unregisterReceiver(audioServiceReceiver);
@@ -2242,7 +2209,7 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
 
         hideProgress();
         
-        ActivityTracker.notifyStop(this);
+        ActivityTracker.onStop(this);
     }
 
     @Override

@@ -36,14 +36,14 @@ public class Audio111348_PlaylistManager extends IntentService {
 			try {
 				long now = System.currentTimeMillis();
 				playlistFile.load(this, filename);
-				if (playlistFile.isCancelled() || playlistFile.hasFailed()) {
+				if (playlistFile.isCancelled() || playlistFile.isFailed()) {
 					/* Loading was cancelled or failed */
 				}
 				else {
 					long age = now - playlistFile.timestamp;
 					if (maxAgeMs <= 0L || (age >= 0L && age <= maxAgeMs)) {
 						/* Playing-playlist file was not too old */
-						result = playlistFile.toPlaylist(this);
+						result = playlistFile.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 					else {
@@ -236,9 +236,9 @@ public class Audio111348_PlaylistManager extends IntentService {
 								String[] titles = r.getStringArray(titlesResId);
 								String[] desc = r.getStringArray(descriptionsResId);
 								String[] trackTypes = r.getStringArray(trackTypesResId);
-								playlist = expander.withTracks(current.getTracks())
-										.withRepeatMode(current.getRepeatMode()).withPlayOrder(current.getPlayOrder())
-										.withSettings(current.getSettings())
+								playlist = expander.setTracks(current.getTracks())
+										.setRepeatMode(current.getRepeatMode()).setPlayOrder(current.getPlayOrder())
+										.setDescription(current.getDescription())
 										.addTracks(files, titles, desc, trackTypes).build();
 							}
 							else {

@@ -16,34 +16,31 @@ final class AudioServiceConnectionAlt implements ServiceConnection
         this.activity.audioService = (AudioService)((ServiceBinder)binder).getService();
         this.activity.serviceBound = true;
         this.activity.updateSeekBar();
-        Audio111348.access$4000();
-        if (this.activity.audioService.getPlayerState() == PlayerState.Paused) {
-            Audio111348.access$6800(this.activity);
+        if (this.activity.audioService.getState() == PlayerState.Paused) {
+            this.activity.startTimeBlinking();
         }
         if (this.activity.playlist != null && this.activity.audioService != null) {
             final Playlist servicePlaylist = this.activity.audioService.getPlaylist();
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.refreshPlaylist();
-                this.activity.audioService.applySettings(Audio111348.access$4800());
+                this.activity.audioService.refresh();
+                this.activity.audioService.setAutoPlay(Audio111348.active);
             }
-            else if (this.activity.playlist.isSameAs(servicePlaylist)) {
+            else if (this.activity.playlist.isSamePlaylist(servicePlaylist)) {
                 this.activity.playlist = servicePlaylist;
-                this.activity.audioService.refreshPlaylist();
-                this.activity.audioService.applySettings(Audio111348.access$4800());
-                Audio111348.access$4800();
+                this.activity.audioService.refresh();
+                this.activity.audioService.setAutoPlay(Audio111348.active);
                 final PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            Audio111348.access$4800();
             if (this.activity.pendingAutoPlay) {
-                Audio111348.access$7600(this.activity);
-                Audio111348.access$7700(this.activity);
+                this.activity.playTrack(0);
+                this.activity.pendingAutoPlay = false;
             }
         }
-        Audio111348.access$7100(this.activity);
+        this.activity.updateModeIndicators();
     }
     
     public final void onServiceDisconnected(final ComponentName componentName) {

@@ -13,7 +13,7 @@ final class AudioTrackListener
     }
     
     @Override
-    public final void onLoaded(TrackMetadata metadata)
+    public final void onTrackLoaded(TrackMetadata metadata)
     {
         audio.showTrackInfo(item, metadata);
     }

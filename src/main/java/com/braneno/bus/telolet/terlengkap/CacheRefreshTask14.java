@@ -24,11 +24,11 @@ final class CacheRefreshTask14 extends AsyncTask
             changed = false;
         } else
         {
-            boolean keepListEnabled = AppSettings.isKeepListEnabled();
+            boolean keepListEnabled = AppSettings.isCacheEnabled();
             boolean autoDownload = AppSettings.isAutoDownloadEnabled();
             if(audio.audioService != null)
             {
-                boolean playlist = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+                boolean playlist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
                 AudioItem audioitem = playlist ? audio.audioService.getCurrentItem() : AudioItem.empty();
                 int i = audio.playlist.size();
                 int j = 0;
@@ -37,16 +37,16 @@ final class CacheRefreshTask14 extends AsyncTask
                 {
                     if(j >= i || isCancelled())
                         break;
-                    AudioItem audioitem1 = audio.playlist.get(j);
+                    AudioItem audioitem1 = audio.playlist.getItem(j);
                     if(audioitem1 != null)
                     {
                         String itemKey = audioitem1.getKey();
-                        boolean flag1 = audioitem1.matches(audioitem);
+                        boolean flag1 = audioitem1.isSameItem(audioitem);
                         if(audio.cacheService.contains(itemKey))
                         {
                             CacheItem cacheitem = audio.cacheService.getItem(itemKey);
                             boolean isCached = cacheitem.isCached();
-                            if(isCached && (!keepListEnabled || !audio.isRequestedByPlaylist(itemKey)))
+                            if(isCached && (!keepListEnabled || !audio.isCached(itemKey)))
                             {
                                 audio.cacheService.setCached(itemKey, false);
                                 flag = true;
@@ -54,7 +54,7 @@ final class CacheRefreshTask14 extends AsyncTask
                             CacheState cachestate = cacheitem.getState();
                             if(autoDownload && cachestate == CacheState.QUEUED)
                             {
-                                if(audioitem1.isDownloadable() && !audioitem1.getSource().isLocal())
+                                if(audioitem1.isCacheable())
                                     audio.cacheService.download(audioitem1.getKey(), false, false);
                             } else
                             if(cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING)
@@ -96,11 +96,11 @@ final class CacheRefreshTask14 extends AsyncTask
                 {
                     if(l >= k || isCancelled())
                         break;
-                    AudioItem audioitem2 = audio.playlist.get(l);
+                    AudioItem audioitem2 = audio.playlist.getItem(l);
                     if(audioitem2 != null)
                     {
                         String itemKey2 = audioitem2.getKey();
-                        if(audio.cacheService.contains(itemKey2) && audio.cacheService.getItem(itemKey2).isCached() && (!keepListEnabled || !audio.isRequestedByPlaylist(itemKey2)))
+                        if(audio.cacheService.contains(itemKey2) && audio.cacheService.getItem(itemKey2).isCached() && (!keepListEnabled || !audio.isCached(itemKey2)))
                         {
                             audio.cacheService.setCached(itemKey2, false);
                             changed = true;

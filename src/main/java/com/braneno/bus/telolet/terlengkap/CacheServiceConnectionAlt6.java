@@ -16,12 +16,10 @@ final class CacheServiceConnectionAlt6 implements ServiceConnection
         this.activity.cacheService = (AudioCacheService)((ServiceBinder)binder).getService();
         this.activity.cacheServiceBound = true;
         this.activity.cacheService.requestLoad("Audio111348_cache.dat");
-        Audio111348.access$4800();
     }
     
     public final void onServiceDisconnected(final ComponentName componentName) {
         this.activity.cacheServiceBound = false;
-        Audio111348.access$7800(this.activity);
-        Audio111348.access$4800();
+        this.activity.cacheService = null;
     }
 }

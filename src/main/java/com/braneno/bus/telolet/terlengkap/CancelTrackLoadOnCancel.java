@@ -18,8 +18,8 @@ final class CancelTrackLoadOnCancel
         if(audio.trackInfoTask != null)
         {
             audio.trackInfoTask.cancel(true);
-            audio.resetPlayingState();
-            audio.clearTrackInfoState();
+            audio.trackInfoTask = null;
+            audio.pendingTrackInfoItem = null;
             audio.removeDialog(3);
         }
     }

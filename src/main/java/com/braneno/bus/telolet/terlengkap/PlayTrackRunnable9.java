@@ -16,15 +16,15 @@ final class PlayTrackRunnable9
     public final void run()
     {
         audio.removeDialog(3);
-        audio.clearTrackInfoState();
-        audio.resetPlayingState();
+        audio.pendingTrackInfoItem = null;
+        audio.trackInfoTask = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getPath();
-        audio.refreshTrackViews();
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

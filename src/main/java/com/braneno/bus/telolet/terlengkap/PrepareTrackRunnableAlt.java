@@ -15,10 +15,9 @@ final class PrepareTrackRunnableAlt implements Runnable
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio111348.access$3200(this.activity, this.item, this.result);
-        Audio111348.access$4600(this.activity);
+        this.activity.setTrackInfo(this.item, this.result);
+        this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        Audio111348.access$4100(this.activity, this.item.getKey());
     }
 }

@@ -15,7 +15,7 @@ final class ProgressSeekListenerAlt3 implements SeekBar.OnSeekBarChangeListener
             if (this.activity.isPlayingPlaylist()) {
                 this.activity.audioService.seekTo(progress);
             }
-            this.activity.setCurrentTime(Audio111348.access$3000(progress));
+            this.activity.setCurrentTime(Audio111348.formatTime(progress));
         }
     }
     

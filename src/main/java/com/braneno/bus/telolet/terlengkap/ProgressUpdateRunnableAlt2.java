@@ -15,7 +15,7 @@ final class ProgressUpdateRunnableAlt2 implements Runnable
                 final int position = this.activity.audioService.getPosition();
                 if (position != -1) {
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setCurrentTime(Audio111348.access$3000(position));
+                    this.activity.setCurrentTime(Audio111348.formatTime(position));
                 }
                 else {
                     this.activity.seekBar.setProgress(position);
@@ -24,9 +24,6 @@ final class ProgressUpdateRunnableAlt2 implements Runnable
                 if (this.activity.audioService.isPlaying()) {
                     this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000L);
                 }
-            }
-            else {
-                Audio111348.access$4000();
             }
         }
     }

@@ -16,7 +16,7 @@ final class TrackInfoCallback7
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         audio.removeDialog(3);
-        audio.clearTrackInfoState();
+        audio.pendingTrackInfoItem = null;
         audio.trackInfoTitle = item.getTitle();
         if(trackinfo != null)
         {
@@ -30,10 +30,10 @@ final class TrackInfoCallback7
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getPath();
-        audio.refreshTrackViews();
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        audio.resetPlayingState();
+        audio.trackInfoTask = null;
         audio.showDialog(2);
     }
 }

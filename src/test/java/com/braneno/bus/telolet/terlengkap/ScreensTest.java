@@ -22,6 +22,7 @@ public class ScreensTest {
     "Audio111342",
     "Audio111345",
     "Audio111349",
+    "Audio111348",
   };
 
   private final ScreenHost host = new ScreenHost();
