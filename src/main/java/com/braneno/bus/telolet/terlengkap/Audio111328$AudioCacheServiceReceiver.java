@@ -9,6 +9,5 @@ public class Audio111328$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio111328.access$4800();
 	}
 }

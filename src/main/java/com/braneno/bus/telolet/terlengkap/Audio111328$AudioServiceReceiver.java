@@ -28,10 +28,10 @@ public class Audio111328$AudioServiceReceiver extends BroadcastReceiver {
 			switch (playerState) {
 				case Preparing :
 					if (owner.audioService != null) {
-						owner.setTrackTitle(owner.audioService.getTrackTitle());
+						owner.setTrackTitle(owner.audioService.getNowPlayingText());
 					}
-					Audio111328.access$3900(owner, true);
-					Audio111328.access$6100(owner);
+					owner.updatePlayPauseButtons(true);
+					owner.stopTicker();
 					if (owner.seekBar != null) {
 						owner.seekBar.setProgress(0);
 					}
@@ -39,20 +39,19 @@ public class Audio111328$AudioServiceReceiver extends BroadcastReceiver {
 
 					break;
 				case Playing :
-					Audio111328.access$3300();
 					owner.updateSeekBar();
 
-					Audio111328.access$3900(owner, true);
-					Audio111328.access$6100(owner);
+					owner.updatePlayPauseButtons(true);
+					owner.stopTicker();
 					break;
 				case Paused :
-					Audio111328.access$3900(owner, false);
-					Audio111328.access$6800(owner);
+					owner.updatePlayPauseButtons(false);
+					owner.startTicker();
 					break;
 				case Stopped :
-					Audio111328.access$6500(owner);
-					Audio111328.access$3900(owner, false);
-					Audio111328.access$6100(owner);
+					owner.resetProgress();
+					owner.updatePlayPauseButtons(false);
+					owner.stopTicker();
 					
 					if ((owner.statusText!=null) && (!owner.statusText.equals(owner.getString(R.string.no_track)) )){
 						owner.setTrackTitle("");
@@ -70,13 +69,10 @@ public class Audio111328$AudioServiceReceiver extends BroadcastReceiver {
 			if (owner.seekBar != null) {
 				position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 				owner.seekBar.setProgress(position);
-				owner.setTimeCurrent(Audio111328.access$3000(position));
-			} else {
-				Audio111328.access$4000();
+				owner.setTimeCurrent(TimeFormatter.format(position));
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 			String caption;
-			Audio111328.access$4400();
 			caption = intent
 					.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 			if ((caption == null) || (caption.length() == 0)) {

@@ -18,7 +18,7 @@ public class Audio111328$PlaylistManagerReceiver extends BroadcastReceiver {
 
 			isPlayingPlaylist = (((owner.audioService != null)) && ((owner.audioService.getPlaylist() == null)
 					|| (owner.audioService.getPlaylist()
-							.isSameAs(owner.playlist)))) 
+							.isSamePlaylist(owner.playlist)))) 
 					? true : false;
 
 			// Playlist was loaded into the static current playlist of the
@@ -35,29 +35,26 @@ public class Audio111328$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.playlist.setRepeatMode(repeatMode);
 				owner.playlist.setPlayOrder(playOrder);
 
-				Audio111328.access$3800(owner, owner.playlist);
-				Audio111328.access$3100(owner, owner.getListView());
-				Audio111328.access$7100(owner);
+				owner.syncServicePlaylist(owner.playlist);
+				owner.setupList(owner.getListView());
+				owner.updateIndicators();
 				owner.savePlaylist();
 
 				// Set the new playlist in the audio service and make it play
 				
 				if (isPlayingPlaylist) {
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.play();
+					owner.audioService.refresh();
 				}
 
-				Audio111328.access$3300();
 				owner.updateSeekBar();
-				Audio111328.access$4000();
 
 				if ((owner.audioService != null)
 						&& (owner.isPlayingPlaylist())
 						&& (owner.audioService.getState() == PlayerState.Paused)) {
-					Audio111328.access$6800(owner);
+					owner.startTicker();
 				}
 
-				Audio111328.access$4800();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111328.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
@@ -69,7 +66,7 @@ public class Audio111328$PlaylistManagerReceiver extends BroadcastReceiver {
 
 			isPlayingPlaylist = (((owner.audioService != null)) && ((owner.audioService.getPlaylist() == null)
 					|| (owner.audioService.getPlaylist()
-							.isSameAs(owner.playlist)))) 
+							.isSamePlaylist(owner.playlist)))) 
 							? true : false;
 
 			// Playlist was expanded and is held in a static field of the
@@ -86,17 +83,16 @@ public class Audio111328$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.playlist.setRepeatMode(repeatMode);
 				owner.playlist.setPlayOrder(playOrder);
 
-				Audio111328.access$3800(owner, owner.playlist);
-				Audio111328.access$3100(owner, owner.getListView());
-				Audio111328.access$7100(owner);
+				owner.syncServicePlaylist(owner.playlist);
+				owner.setupList(owner.getListView());
+				owner.updateIndicators();
 
 				// Set the new playlist in the audio service and make it play
 				if (isPlayingPlaylist) {
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.play();
+					owner.audioService.refresh();
 				}
 
-				Audio111328.access$4800();
 			}
 
 			owner.hideRefreshProgress();

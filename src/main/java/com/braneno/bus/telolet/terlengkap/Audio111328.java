@@ -91,8 +91,8 @@ public class Audio111328 extends SherlockListActivity implements View.OnClickLis
   private static final String PREFS_KEY_CURRENT_TRACK = "currentTrack";
   private static final String PREFS_KEY_LIST_INDEX = "listIndex";
   private static final String PREFS_KEY_LIST_TOP = "listTop";
-  private static boolean sDefaultEnabled = true;
-  static private MenuHelper themeHelper = new MenuHelper();
+  static boolean sDefaultEnabled = true;
+  static private HomeUpHelper themeHelper = new HomeUpHelper();
   private Audio111328$PlaylistManagerReceiver playlistManagerReceiver;
   private CacheSyncTask7 trackInfoTask;
   private View trackInfoView;
@@ -136,6 +136,7 @@ public class Audio111328 extends SherlockListActivity implements View.OnClickLis
   private Toast toast = null;
   boolean bindActive = false;
   private boolean bindRequested = false;
+  private boolean cacheBindRequested = false;
   private boolean ringtoneEnabled = true;
   private boolean notificationEnabled = true;
   private boolean alarmEnabled = true;
@@ -150,10 +151,10 @@ public class Audio111328 extends SherlockListActivity implements View.OnClickLis
   Runnable progressUpdater;
 
 public Audio111328() {
-    playbackConnection = new PlaybackConnection(this);
-    cacheConnection = new CacheConnection(this);
-    progressController = new ProgressTicker3(new ProgressCallback(this));
-    progressUpdater = new ProgressRunnable2(this);
+    playbackConnection = new PlaybackConnection111328(this);
+    cacheConnection = new CacheConnection111328(this);
+    progressController = new ProgressTicker3(new ProgressCallback111328(this));
+    progressUpdater = new ProgressRunnable111328(this);
   }
 
   private String describeItem(AudioItem item) {
@@ -194,7 +195,7 @@ public Audio111328() {
           }
           itemCaption = itemCaption + ")";
         }
-        if (item.isWebLink()) {
+        if (item.isUriShown()) {
           if (itemCaption.length() > 0) {
             itemCaption = itemCaption + " ";
           }
@@ -221,7 +222,7 @@ public Audio111328() {
           Toast.makeText(this, com.braneno.bus.telolet.terlengkap.R.string.error_could_not_get_selected_item,
               Toast.LENGTH_LONG).show();
         } else {
-          if (selectedItem.getSource().isLiveStream()) {
+          if (selectedItem.getType().isLiveStream()) {
             Toast.makeText(this,
                 getString(com.braneno.bus.telolet.terlengkap.R.string.unable_to_set_live_stream,
                     getRingtoneTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
@@ -257,7 +258,7 @@ public Audio111328() {
     startService(intent);
   }
 
-  private void setupList(ListView list) {
+  void setupList(ListView list) {
     if (list != null) {
       if (getListAdapter() == null) {
         setListAdapter(new PlaylistAdapter(this, playlist,
@@ -276,7 +277,7 @@ public Audio111328() {
       }
       if (needsSync && playlist != null && audioService != null) {
         Playlist servicePlaylist = audioService.getPlaylist();
-        boolean isServicePlaylist = playlist.isSameAs(servicePlaylist);
+        boolean isServicePlaylist = playlist.isSamePlaylist(servicePlaylist);
         if (audioService.isStopped() || (audioService.isPaused() && !isServicePlaylist)) {
           playTrack(0);
         }
@@ -318,11 +319,11 @@ public Audio111328() {
     trackInfoDescription = item.getDescription();
   }
 
-  private void postTrackInfo(AudioItem item, TrackMetadata metadata) {
+  void postTrackInfo(AudioItem item, TrackMetadata metadata) {
     currentTask = null;
     pendingItem = null;
     if (uiHandler != null) {
-      uiHandler.post(new ShowTrackInfoRunnable(this, item, metadata));
+      uiHandler.post(new ShowTrackInfoRunnable111328(this, item, metadata));
     }
   }
 
@@ -357,7 +358,7 @@ public Audio111328() {
     if (servicePlaylist != null) {
       servicePlaylist.setPlayOrder(mode);
       if (mode == PlayOrder.SHUFFLE) {
-        boolean thesame = playlist != null && servicePlaylist.matchesShuffle(playlist);
+        boolean thesame = playlist != null && servicePlaylist.hasSameOrder(playlist);
         if (!thesame) {
           servicePlaylist.shuffle();
         }
@@ -420,7 +421,7 @@ public Audio111328() {
     }
   }
 
-  private void updatePlayPauseButtons(boolean servicePlaying) {
+  void updatePlayPauseButtons(boolean servicePlaying) {
     boolean isPlaying = servicePlaying && isPlayingPlaylist();
     if (playButton == null) {
       playButton = (ImageButton) findViewById(com.braneno.bus.telolet.terlengkap.R.id.play);
@@ -449,22 +450,22 @@ public Audio111328() {
 
   final boolean isCached(String uri) {
     return cacheService != null && uri != null && uri.length() > 0
-        && new File(cacheService.getCachedFilePath(uri)).exists();
+        && new File(cacheService.getFilePath(uri)).exists();
   }
 
   private boolean hasNewMetadata(String url) {
     return url != null && !url.equals(metadataHtml);
   }
 
-  private void playTrack(int playIndex) {
+  void playTrack(int playIndex) {
     if (playlist != null) {
       playlist.setCurrentIndex(playIndex);
     }
     AudioItem item = (AudioItem) getListAdapter().getItem(playIndex);
     if (item != null && audioService != null) {
       audioService.setPlaylist(playlist);
-      audioService.refreshPlaylist();
-      audioService.setAutoResume(false);
+      audioService.refresh();
+      audioService.setAutoPlay(false);
       Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
       intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", playIndex);
       startService(intent);
@@ -485,13 +486,12 @@ public Audio111328() {
     if (audioService != null && loaded != null) {
       Playlist current = audioService.getPlaylist();
       if (current != null) {
-        Playlist.prepare();
-        if (!current.matches(playlist)) {
-          if (!current.isSameAs(loaded)) {
+        if (!current.equals(playlist)) {
+          if (!current.isSamePlaylist(loaded)) {
             return;
           }
           int index = current.getCurrentIndex();
-          if (index == -1 || !AudioItem.areEqual(current.getItem(index), audioService.getCurrentItem())) {
+          if (index == -1 || !AudioItem.isSame(current.getItem(index), audioService.getCurrentItem())) {
             AudioItem item = audioService.getCurrentItem();
             if (item != null) {
               index = loaded.indexOf(item);
@@ -506,10 +506,10 @@ public Audio111328() {
             loaded.setCurrentIndex(index);
           }
         }
-        loaded.setPlaybackState(audioService.getPlaybackState());
+        loaded.setPlayerState(audioService.getState());
       }
       audioService.setPlaylist(loaded);
-      audioService.refreshPlaylist();
+      audioService.refresh();
     }
   }
 
@@ -567,7 +567,7 @@ public Audio111328() {
     Intent intent = new Intent(PLAYLIST_MANAGER_ACTION_EXPAND, null, getApplicationContext(),
         Audio111328_PlaylistManager.class);
     PlaylistExpander expander = new PlaylistExpander(this);
-    Playlist list = expander.setName(PLAYLIST_NAME).setSource(PlaylistSource.AUTOMATIC)
+    Playlist list = expander.setFolder(PLAYLIST_NAME).setSource(PlaylistSource.AUTOMATIC)
         .setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName())
         .build();
     if (list != null) {
@@ -655,7 +655,7 @@ public Audio111328() {
         editor.putInt(PREFS_KEY_LIST_INDEX, currentIndex);
         editor.putInt(PREFS_KEY_LIST_TOP, topPos);
         if (playlist != null) {
-          editor.putString(PREFS_KEY_PLAYER_STATE, playlist.getState().name());
+          editor.putString(PREFS_KEY_PLAYER_STATE, playlist.getPlayerState().name());
           editor.putInt(PREFS_KEY_CURRENT_TRACK, playlist.getCurrentIndex());
         }
         editor.commit();
@@ -665,7 +665,7 @@ public Audio111328() {
 
   final boolean isPlayingPlaylist() {
     return audioService != null && playlist != null &&
-        playlist.isSameAs(audioService.getPlaylist());
+        playlist.isSamePlaylist(audioService.getPlaylist());
   }
 
   final void stopTicker() {
@@ -692,7 +692,7 @@ public Audio111328() {
         shareSubject = getString(com.braneno.bus.telolet.terlengkap.R.string.listening_to, track);
       }
       AudioItem item = audioService.getCurrentItem();
-      if (item != null && item.isWebLink()) {
+      if (item != null && item.isUriShown()) {
         if (shareSubject.length() > 0) {
           shareSubject += " ";
         }
@@ -703,7 +703,7 @@ public Audio111328() {
     }
     if (shareSubject.length() == 0) {
       shareSubject = getString(com.braneno.bus.telolet.terlengkap.R.string.listening_to,
-          ShareHelper.getTitle(this, themeId));
+          ActionBarHelper.getTitle(this, themeId));
     }
     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -749,7 +749,7 @@ public Audio111328() {
           if (trackTitleView == null) {
             setTrackTitle(audioService.getNowPlayingText());
           }
-          int pos = audioService.getCurrentPosition();
+          int pos = audioService.getPosition();
           if (pos != -1) {
             seekBar.setProgress(pos);
             setTimeCurrent(TimeFormatter.format(pos));
@@ -770,7 +770,7 @@ public Audio111328() {
           seekBar.setProgress(0);
         }
 
-        seekBar.setOnSeekBarChangeListener(new SeekListener(this));
+        seekBar.setOnSeekBarChangeListener(new SeekListener111328(this));
 
         updatePlayPauseButtons(audioService.isPlaying());
       } else {
@@ -806,7 +806,7 @@ public Audio111328() {
 
   @Override
   public void onBackPressed() {
-    ActivityTracker.onActivityBackPressed(this);
+    ActivityTracker.onBackPressed(this);
     super.onBackPressed();
   }
 
@@ -817,7 +817,7 @@ public Audio111328() {
       if (id == com.braneno.bus.telolet.terlengkap.R.id.play) {
         if (audioService != null) {
           audioService.setPlaylist(playlist);
-          audioService.refreshPlaylist();
+          audioService.refresh();
           Intent intent = new Intent(audioService.getPlayAction(), null, this,
               audioService.getClass());
           intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX",
@@ -926,7 +926,7 @@ public Audio111328() {
                 String default_msg = msg;
                 if (default_msg.length() == 0) {
                   default_msg = getString(com.braneno.bus.telolet.terlengkap.R.string.listening_to,
-                      ShareHelper.getTitle(this, themeId));
+                      ActionBarHelper.getTitle(this, themeId));
                 }
                 intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -946,7 +946,7 @@ public Audio111328() {
           if (playlist != null) {
             AudioItem clickedItem = playlist.getItem(position);
             if (clickedItem != null) {
-              clickedItem.getSource().isLiveStream();
+              clickedItem.getType().isLiveStream();
               pendingItem = clickedItem;
               showDialog(DIALOG_ID_GETTING_TRACK_INFO);
             }
@@ -956,7 +956,7 @@ public Audio111328() {
           if (playlist != null) {
             AudioItem clickedItem = playlist.getItem(position);
             if (clickedItem != null && clickedItem.isCacheable() &&
-                !clickedItem.getSource().isLiveStream()) {
+                !clickedItem.getType().isLiveStream()) {
               if (cacheService != null) {
                 cacheService.download(clickedItem.getUri(), false, true);
               } else {
@@ -976,7 +976,7 @@ public Audio111328() {
           if (playlist != null) {
             AudioItem clickedItem = playlist.getItem(position);
             if (clickedItem != null && clickedItem.isCacheable() &&
-                !clickedItem.getSource().isLiveStream()) {
+                !clickedItem.getType().isLiveStream()) {
               if (cacheService != null) {
                 cacheService.download(clickedItem.getUri(), false, false);
               } else {
@@ -1008,20 +1008,20 @@ public Audio111328() {
           break;
         case CONTEXT_MENU_ID_PAUSE_TRACK:
           if (audioService != null && playlist != null &&
-              playlist.isSameAs(audioService.getPlaylist()) &&
-              playlist.isCurrent(position)) {
-            audioService.refreshPlaylist();
-            audioService.setAutoResume(false);
+              playlist.isSamePlaylist(audioService.getPlaylist()) &&
+              playlist.isCurrentIndex(position)) {
+            audioService.refresh();
+            audioService.setAutoPlay(false);
             startService(new Intent(audioService.getPauseAction(), null, this,
                 audioService.getClass()));
           }
           break;
         case CONTEXT_MENU_ID_STOP_TRACK:
           if (audioService != null && playlist != null &&
-              playlist.isSameAs(audioService.getPlaylist()) &&
-              playlist.isCurrent(position)) {
-            audioService.refreshPlaylist();
-            audioService.setAutoResume(false);
+              playlist.isSamePlaylist(audioService.getPlaylist()) &&
+              playlist.isCurrentIndex(position)) {
+            audioService.refresh();
+            audioService.setAutoPlay(false);
             startService(new Intent(audioService.getStopAction(), null, this,
                 audioService.getClass()));
           }
@@ -1029,17 +1029,17 @@ public Audio111328() {
         case CONTEXT_MENU_ID_CLEAR_DOWNLOADED_TRACK:
           if (audioService != null && playlist != null) {
             boolean deleted = false;
-            if (playlist.isSameAs(audioService.getPlaylist()) &&
-                playlist.isCurrent(position)) {
-              audioService.refreshPlaylist();
-              audioService.setAutoResume(false);
+            if (playlist.isSamePlaylist(audioService.getPlaylist()) &&
+                playlist.isCurrentIndex(position)) {
+              audioService.refresh();
+              audioService.setAutoPlay(false);
               audioService.seekTo(0);
               if (cacheService != null) {
-                cacheService.setCacheState(playlist.getUriAt(position), 0);
+                cacheService.setProgress(playlist.getItem(position).getUri(), 0);
               }
               deleted = true;
             } else if (cacheService != null) {
-              cacheService.setCacheState(playlist.getUriAt(position), 0);
+              cacheService.setProgress(playlist.getItem(position).getUri(), 0);
               deleted = true;
             }
             if (deleted) {
@@ -1055,7 +1055,7 @@ public Audio111328() {
             AudioItem clickedItem = playlist.getItem(position);
             if (clickedItem != null) {
               if (cacheService != null) {
-                cacheService.delete(clickedItem.getUri());
+                cacheService.deleteCache(clickedItem.getUri());
               } else {
                 Intent intent = new Intent(
                     "com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE", null,
@@ -1131,13 +1131,13 @@ public Audio111328() {
     }
 
     if (themeId == -1) {
-      themeId = ShareHelper.getThemeId(this);
+      themeId = ActionBarHelper.getThemeId(this);
     }
     ActionBar ab = getSupportActionBar();
     if (ab != null) {
-      ShareHelper.setupActionBar(ab, false,
-          themeHelper.resolve(this, "classic"));
-      ShareHelper.applyTheme(this, ab, themeId);
+      ActionBarHelper.setupActionBar(ab, false,
+          themeHelper.shouldUseHomeAsUp(this, "classic"));
+      ActionBarHelper.applyTheme(this, ab, themeId);
     }
 
     ListView list = getListView();
@@ -1183,7 +1183,7 @@ public Audio111328() {
         loadPlaylist(max_age);
       } else {
         playlist = new PlaylistExpander(this)
-            .setName(PLAYLIST_NAME)
+            .setFolder(PLAYLIST_NAME)
             .setTracks(this,
                 com.braneno.bus.telolet.terlengkap.R.array.Audio111328_track_files,
                 com.braneno.bus.telolet.terlengkap.R.array.Audio111328_track_titles,
@@ -1208,8 +1208,8 @@ public Audio111328() {
       }
     }
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
-    ActivityTracker.onActivityCreated(this, (LinearLayout) findViewById(com.braneno.bus.telolet.terlengkap.R.id.contentLayout));
-    ScreenHelper.setup(this);
+    ActivityTracker.attach(this, (LinearLayout) findViewById(com.braneno.bus.telolet.terlengkap.R.id.contentLayout));
+    ScreenHelper.init(this);
     Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     if (display != null) {
       lastRotation = display.getRotation();
@@ -1319,7 +1319,7 @@ public Audio111328() {
 
   @Override
   protected void onDestroy() {
-    ActivityTracker.onActivityDestroyed(this);
+    ActivityTracker.onDestroy(this);
     super.onDestroy();
     AudioService service = audioService;
     if (currentTask != null) {
@@ -1400,7 +1400,7 @@ public Audio111328() {
         break;
     }
     if (!handled) {
-      handled = ShareHelper.handleOptionsItem(this, item);
+      handled = ActionBarHelper.handleOptionsItem(this, item);
     }
     if (!handled) {
       handled = super.onOptionsItemSelected(item);
@@ -1410,7 +1410,7 @@ public Audio111328() {
 
   @Override
   protected void onPause() {
-    ActivityTracker.onActivityPaused(this);
+    ActivityTracker.onPause(this);
     super.onPause();
     savePosition();
     configChanging = false;
@@ -1567,13 +1567,13 @@ public Audio111328() {
     } else if (id == DIALOG_ID_GETTING_TRACK_INFO) {
       AudioItem clickedItem = pendingItem;
       if (clickedItem != null) {
-        if (clickedItem.getSource().isLiveStream()) {
+        if (clickedItem.getType().isLiveStream()) {
           // live stream
           String streamUrl = clickedItem.getUri();
           if (hasNewMetadata(streamUrl)) {
             pendingItem = clickedItem;
-            MetadataCallback2 listener =
-                new MetadataCallback2(this, clickedItem);
+            MetadataCallback111328 listener =
+                new MetadataCallback111328(this, clickedItem);
             MetadataLoadTask2 streamTask = new MetadataLoadTask2(listener);
             currentTask = streamTask;
             streamTask.execute(clickedItem.getUri());
@@ -1667,7 +1667,7 @@ public Audio111328() {
   protected void onRestart() {
     super.onRestart();
     if (playlistExpandable) {
-      ActivityTracker.onActivityRestarted();
+      ActivityTracker.onRestart();
       PlaylistStatus status = Audio111328_PlaylistManager.readStatus(this);
       if (status == PlaylistStatus.EXPANDED) {
         expandPlaylist();
@@ -1690,7 +1690,7 @@ public Audio111328() {
       getListView().onRestoreInstanceState(listState);
       listState = null;
     }
-    ActivityTracker.onActivityResumed(this);
+    ActivityTracker.onResume(this);
   }
 
   @Override
@@ -1733,8 +1733,8 @@ public Audio111328() {
   @Override
   protected void onStart() {
     super.onStart();
-    ActivityTracker.onActivityStarted(this);
-    ShareHelper.updateActionBar(getSupportActionBar(), themeId);
+    ActivityTracker.onStart(this);
+    ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
     playerType = PodcastPreferences.getPlayerType(this);
 
     if (!bindActive && !bindRequested) {
@@ -1743,6 +1743,10 @@ public Audio111328() {
           AudioService.class);
       intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
       bindService(intent, playbackConnection, Context.BIND_AUTO_CREATE);
+    }
+    if (!cacheBindRequested) {
+      cacheBindRequested = true;
+      bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
     }
     if (audioServiceReceiver == null) {
       IntentFilter filter = new IntentFilter(
@@ -1798,6 +1802,10 @@ public Audio111328() {
       bindActive = false;
       bindRequested = false;
     }
+    if (cacheBindRequested) {
+      unbindService(cacheConnection);
+      cacheBindRequested = false;
+    }
     if (audioServiceReceiver != null) {
       unregisterReceiver(audioServiceReceiver);
       audioServiceReceiver = null;
@@ -1813,7 +1821,7 @@ public Audio111328() {
     trackTitleView = null;
     seekBar = null;
     hideRefreshProgress();
-    ActivityTracker.onActivityStopped(this);
+    ActivityTracker.onStop(this);
   }
 
   @Override

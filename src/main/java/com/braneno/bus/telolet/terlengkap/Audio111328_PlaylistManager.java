@@ -135,7 +135,7 @@ public class Audio111328_PlaylistManager extends IntentService {
                 && (store.isPending() || store.isRunning())) {
 
             // mark the unfinished store task as cancelled
-            store.taskState = TaskState.CANCELLED;
+            store.state = TaskState.CANCELLED;
         }
 
         if (expander != null
@@ -158,7 +158,7 @@ public class Audio111328_PlaylistManager extends IntentService {
         if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
             cancelled = true;
             if (store != null)
-                store.taskState = TaskState.CANCELLED;
+                store.state = TaskState.CANCELLED;
             if (expander != null)
                 expander.cancel();
             stopSelf();
@@ -348,12 +348,12 @@ public class Audio111328_PlaylistManager extends IntentService {
                         String[] rawTrackTypes = resources
                                 .getStringArray(trackTypesId);
                         playlist = expander
-                                .setPath(inputPlaylist.getPath())
+                                .setDescription(inputPlaylist.getDescription())
                                 .setRepeatMode(inputPlaylist.getRepeatMode())
                                 .setPlayOrder(inputPlaylist.getPlayOrder())
-                                .setOptions(inputPlaylist.getOptions())
-                                .setTracks(rawFiles, rawTitles,
-                                        rawDescriptions, rawTrackTypes).expand();
+                                .setTracks(inputPlaylist.getTracks())
+                                .addTracks(rawFiles, rawTitles,
+                                        rawDescriptions, rawTrackTypes).build();
                     }
                 }
             }

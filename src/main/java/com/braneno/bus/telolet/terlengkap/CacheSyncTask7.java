@@ -17,8 +17,8 @@ final class CacheSyncTask7 extends AsyncTask {
                 AudioCacheService service = this.audio.cacheService;
             }
         } else {
-            boolean autoClear = AppSettings.isAutoClear();
-            boolean allowStreaming = AppSettings.isStreamingAllowed();
+            boolean autoClear = AppSettings.isCacheEnabled();
+            boolean allowStreaming = AppSettings.isAutoDownloadEnabled();
             int i;
             String filePath;
             CacheItem cacheItem;
@@ -33,35 +33,35 @@ final class CacheSyncTask7 extends AsyncTask {
                     }
                     AudioItem playlistItem = this.audio.playlist.getItem(i);
                     if (playlistItem != null) {
-                        filePath = playlistItem.getPath();
-                        boolean isSelectedItem = playlistItem.isSameAs(selectedItem);
+                        filePath = playlistItem.getKey();
+                        boolean isSelectedItem = playlistItem.isSameItem(selectedItem);
                         if (this.audio.cacheService.contains(filePath)) {
-                            cacheItem = this.audio.cacheService.get(filePath);
-                            if (cacheItem.isMarked() && !(autoClear && Audio111328.isItemInUse(this.audio, filePath))) {
-                                this.audio.cacheService.setMarked(filePath, false);
+                            cacheItem = this.audio.cacheService.getItem(filePath);
+                            if (cacheItem.isCached() && !(autoClear && this.audio.isCached(filePath))) {
+                                this.audio.cacheService.setCached(filePath, false);
                                 changed = true;
                             }
                             CacheState state = cacheItem.getState();
                             if (allowStreaming && state == CacheState.QUEUED) {
-                                if (playlistItem.isStream() && !playlistItem.getSource().isReady()) {
-                                    this.audio.cacheService.queue(playlistItem.getPath(), false, false);
+                                if (playlistItem.isCacheable()) {
+                                    this.audio.cacheService.download(playlistItem.getKey(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isCurrentPlaylist || !isSelectedItem)) {
-                                this.audio.cacheService.setState(filePath, CacheState.STOPPED);
+                                this.audio.cacheService.setStatus(filePath, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
                         if (isCurrentPlaylist && isSelectedItem) {
                             if (this.audio.audioService.isPlaying()) {
                                 if (this.audio.audioService.isStreaming()) {
-                                    this.audio.cacheService.setState(filePath, CacheState.STREAMING);
+                                    this.audio.cacheService.setStatus(filePath, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    this.audio.cacheService.setState(filePath, CacheState.PLAYING);
+                                    this.audio.cacheService.setStatus(filePath, CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (this.audio.audioService.isPaused()) {
-                                this.audio.cacheService.setState(filePath, CacheState.PAUSED);
+                                this.audio.cacheService.setStatus(filePath, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -73,11 +73,11 @@ final class CacheSyncTask7 extends AsyncTask {
                 for (i = this.audio.playlist.size(); i2 < i && !isCancelled(); ) {
                     AudioItem playlistItem = this.audio.playlist.getItem(i2);
                     if (playlistItem != null) {
-                        filePath = playlistItem.getPath();
+                        filePath = playlistItem.getKey();
                         if (this.audio.cacheService.contains(filePath)) {
-                            cacheItem = this.audio.cacheService.get(filePath);
-                            if (cacheItem.isMarked() && !(autoClear && Audio111328.isItemInUse(this.audio, filePath))) {
-                                this.audio.cacheService.setMarked(filePath, false);
+                            cacheItem = this.audio.cacheService.getItem(filePath);
+                            if (cacheItem.isCached() && !(autoClear && this.audio.isCached(filePath))) {
+                                this.audio.cacheService.setCached(filePath, false);
                                 changed = true;
                             }
                         }

@@ -13,8 +13,8 @@ final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListen
     public final void onCancel(DialogInterface dialog) {
         if (this.audio.currentTask != null) {
             this.audio.currentTask.cancel(true);
-            Audio111328.updateTrackInfoViews(this.audio);
-            Audio111328.clearTrackInfo(this.audio);
+            this.audio.currentTask = null;
+            this.audio.pendingItem = null;
             this.audio.removeDialog(3);
         }
     }

@@ -12,15 +12,15 @@ final class PrepareTrackRunnable2 implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio111328.clearTrackInfo(this.audio);
-        Audio111328.updateTrackInfoViews(this.audio);
+        this.audio.pendingItem = null;
+        this.audio.currentTask = null;
         this.audio.trackInfoTitle = this.item.getTitle();
         this.audio.trackInfoArtist = "";
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoGenre = this.item.getGenre();
-        Audio111328.updateTrackDetails(this.audio);
+        this.audio.trackInfoDescription = this.item.getDescription();
+        this.audio.trackInfoScrollY = 0;
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
     }

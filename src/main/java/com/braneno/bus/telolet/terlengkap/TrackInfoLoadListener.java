@@ -12,7 +12,7 @@ final class TrackInfoLoadListener implements TrackInfoListener2 {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         this.audio.removeDialog(3);
-        Audio111328.clearTrackInfo(this.audio);
+        this.audio.pendingItem = null;
         this.audio.trackInfoTitle = this.item.getTitle();
         if (info != null) {
             this.audio.trackInfoArtist = info.getArtist();
@@ -24,10 +24,10 @@ final class TrackInfoLoadListener implements TrackInfoListener2 {
             this.audio.trackInfoYear = "";
         }
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoGenre = this.item.getGenre();
-        Audio111328.updateTrackDetails(this.audio);
+        this.audio.trackInfoDescription = this.item.getDescription();
+        this.audio.trackInfoScrollY = 0;
         this.audio.showingTrackInfo = true;
-        Audio111328.updateTrackInfoViews(this.audio);
+        this.audio.currentTask = null;
         this.audio.showDialog(2);
     }
 }

@@ -23,6 +23,7 @@ public class ScreensTest {
     "Audio111345",
     "Audio111349",
     "Audio111348",
+    "Audio111328",
   };
 
   private final ScreenHost host = new ScreenHost();
