@@ -9,6 +9,5 @@ Audio111305 self;
 
         @Override
         public void onReceive(Context context, Intent intent) {
-        	Audio111305.updateExternalWriteFolder();        	
         }
     }

@@ -45,13 +45,13 @@ public class Audio111305$AudioServiceReceiver extends BroadcastReceiver {
 	        			if (owner.seekBar != null) {
 	        				owner.seekBar.setProgress(0);
 	        			}
-	        			owner.setCurrentTimeText("0:00");
+	        			owner.setCurrentTime("0:00");
 	        			break;
 	        			
 	        		case Playing:
 	        			// Audio playing
-	        			Audio111305.syncPlayerState();
-	        			owner.refreshPlayerControls();
+	        			owner.syncPlayerState();
+	        			owner.updateSeekBar();
 	        			owner.updateButtonVisibility(true);
 						owner.updateProgressIndicator();
 	        			break;
@@ -76,14 +76,13 @@ public class Audio111305$AudioServiceReceiver extends BroadcastReceiver {
 	    			if (owner.seekBar != null) {
 		    			int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 		    			owner.seekBar.setProgress(position);
-		    			owner.setCurrentTimeText(Audio111305.formatSeconds(position));
+		    			owner.setCurrentTime(TimeFormatter.format(position));
 	    			}
 	    			else {
-	    				Audio111305.updateSeekBar();
+	    				owner.updateSeekBar();
 	    			}
 	    		}
 	    		else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-	    			Audio111305.updateNowPlayingView();
 	    			String trackTitle = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 					if (trackTitle == null || trackTitle.length() == 0) {
 						trackTitle = owner.getString(R.string.no_track);

@@ -17,7 +17,7 @@ public class Audio111305$PlaylistManagerReceiver extends BroadcastReceiver {
         	final String action = intent.getAction();
         	if ("com.braneno.bus.telolet.terlengkap.Audio111305.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
         		// The playlist was loaded, now display it
-        		boolean restartAudioService = (owner.audioService != null) && ((owner.audioService.getPlaylist() == null) || owner.audioService.getPlaylist().matches(owner.playlist));
+        		boolean restartAudioService = (owner.audioService != null) && ((owner.audioService.getPlaylist() == null) || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist));
 
         		final RepeatMode currentRepeatMode = owner.getRepeatMode();
         		final PlayOrder currentPlaylistMode = owner.getPlaylistMode();
@@ -32,16 +32,15 @@ public class Audio111305$PlaylistManagerReceiver extends BroadcastReceiver {
 	        			
 	        			owner.showPlaylist(owner.playlist);
 	        			owner.setUpListView(owner.getListView());
-	        			owner.onPlaylistShown();
+	        			owner.updateProgressIndicator();
 	        			owner.updatePlaylistControls();
 	        			if (restartAudioService) {
 	        				owner.audioService.setPlaylist(owner.playlist);
-	        				owner.audioService.restart();
+	        				owner.audioService.refresh();
 	        			}
 	
-	        			Audio111305.syncPlayerState();
-	        			owner.refreshPlayerControls();
-	        			Audio111305.updateSeekBar();
+	        			owner.syncPlayerState();
+	        			owner.updateSeekBar();
 	        			if (owner.audioService != null) {
 		        			if (owner.isPlayingPlaylist()) {
 		        				if (owner.audioService.getState() == PlayerState.Paused) {
@@ -49,7 +48,6 @@ public class Audio111305$PlaylistManagerReceiver extends BroadcastReceiver {
 		        				}
 	        				}
 	        			}
-	        			Audio111305.updateExternalWriteFolder();
 	        		}
         		}
         	}
@@ -59,7 +57,7 @@ public class Audio111305$PlaylistManagerReceiver extends BroadcastReceiver {
         	}
     		else if ("com.braneno.bus.telolet.terlengkap.Audio111305.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
     			// The playlist was expanded, now display it
-    			boolean restartAudioService = (owner.audioService != null) && ((owner.audioService.getPlaylist() == null) || owner.audioService.getPlaylist().matches(owner.playlist));
+    			boolean restartAudioService = (owner.audioService != null) && ((owner.audioService.getPlaylist() == null) || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist));
 
     			final RepeatMode currentRepeatMode = owner.getRepeatMode();
     			final PlayOrder currentPlaylistMode = owner.getPlaylistMode();
@@ -74,14 +72,13 @@ public class Audio111305$PlaylistManagerReceiver extends BroadcastReceiver {
 	        			
 		        		owner.showPlaylist(owner.playlist);
 		        		owner.setUpListView(owner.getListView());
-		        		owner.onPlaylistShown();
+		        		owner.updateProgressIndicator();
 		
 		        		if (restartAudioService) {
 		        			owner.audioService.setPlaylist(owner.playlist);
-		        			owner.audioService.restart();
+		        			owner.audioService.refresh();
 		        		}
 		
-		        		Audio111305.updateExternalWriteFolder();
 	        		}
     			}
     			

@@ -22,7 +22,7 @@ final class Audio111305CacheConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         this.audio.cacheBound = false;
-        Audio111305.onCacheDisconnected(this.audio);
+        this.audio.onCacheDisconnected();
         Audio111305.getSavedOrder();
     }
 }

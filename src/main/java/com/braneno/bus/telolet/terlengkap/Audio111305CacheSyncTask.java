@@ -14,25 +14,25 @@ final class Audio111305CacheSyncTask extends AsyncTask {
             return new Boolean(changed);
         }
 
-        boolean autoCacheEnabled = AppSettings.isAutoCacheEnabled();
-        boolean prefetchEnabled = AppSettings.isPrefetchEnabled();
+        boolean autoCacheEnabled = AppSettings.isCacheEnabled();
+        boolean prefetchEnabled = AppSettings.isAutoDownloadEnabled();
 
         if (this.audio.audioService != null) {
-            boolean playlistMatches = this.audio.playlist.matches(this.audio.audioService.getPlaylist());
+            boolean playlistMatches = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
             AudioItem currentPlaying = playlistMatches ? this.audio.audioService.getCurrentItem() : AudioItem.empty();
             int size = this.audio.playlist.size();
             for (int i = 0; i < size && !isCancelled(); i++) {
                 AudioItem item = this.audio.playlist.getItem(i);
                 if (item != null) {
                     String key = item.getKey();
-                    boolean isCurrent = item.isSameTrack(currentPlaying);
+                    boolean isCurrent = item.isSameItem(currentPlaying);
 
                     if (this.audio.cacheService.contains(key)) {
                         CacheItem cacheItem = this.audio.cacheService.getItem(key);
                         if (cacheItem.isCached()) {
                             boolean isNew = false;
                             if (autoCacheEnabled) {
-                                isNew = Audio111305.isNewTrack(this.audio, key);
+                                isNew = this.audio.isNewTrack(key);
                             }
                             if (!isNew) {
                                 this.audio.cacheService.setCached(key, false);
@@ -42,7 +42,7 @@ final class Audio111305CacheSyncTask extends AsyncTask {
 
                         CacheState state = cacheItem.getState();
                         if (prefetchEnabled && state == CacheState.QUEUED) {
-                            if (item.isCacheable() && !item.getSource().isLocal()) {
+                            if (item.isCacheable()) {
                                 this.audio.cacheService.download(item.getKey(), false, false);
                             }
                         } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!playlistMatches || !isCurrent)) {
@@ -78,7 +78,7 @@ final class Audio111305CacheSyncTask extends AsyncTask {
                         if (cacheItem.isCached()) {
                             boolean isNew = false;
                             if (autoCacheEnabled) {
-                                isNew = Audio111305.isNewTrack(this.audio, key);
+                                isNew = this.audio.isNewTrack(key);
                             }
                             if (!isNew) {
                                 this.audio.cacheService.setCached(key, false);

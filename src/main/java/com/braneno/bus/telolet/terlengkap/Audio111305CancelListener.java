@@ -13,8 +13,8 @@ final class Audio111305CancelListener implements DialogInterface.OnCancelListene
     public final void onCancel(DialogInterface dialog) {
         if (this.audio.infoLoadTask != null) {
             this.audio.infoLoadTask.cancel(true);
-            Audio111305.resetInfoFields(this.audio);
-            Audio111305.clearTrackInfo(this.audio);
+            this.audio.resetInfoFields();
+            this.audio.clearTrackInfo();
             this.audio.removeDialog(3);
         }
     }

@@ -14,10 +14,9 @@ final class Audio111305PlayTrackRunnable implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio111305.applyTrackMetadata(this.audio, this.track, this.metadata);
-        Audio111305.prepareInfoDialog(this.audio);
+        this.audio.applyTrackMetadata(this.track, this.metadata);
+        this.audio.prepareInfoDialog();
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        Audio111305.fetchTrackInfo(this.audio, this.track.getKey());
     }
 }

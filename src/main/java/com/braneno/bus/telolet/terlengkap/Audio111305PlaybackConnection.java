@@ -17,21 +17,20 @@ final class Audio111305PlaybackConnection implements ServiceConnection {
         this.audio.serviceBound = true;
         this.audio.updateSeekBar();
 
-        Audio111305.syncPlaybackState();
-        if (this.audio.audioService.getPlayerState() == PlayerState.Paused) {
-            Audio111305.updatePlaybackControls(this.audio);
+        if (this.audio.audioService.getState() == PlayerState.Paused) {
+            this.audio.showPaused();
         }
 
         if (this.audio.playlist != null && this.audio.audioService != null) {
             Playlist serviceList = this.audio.audioService.getPlaylist();
             if (serviceList == null || serviceList.size() == 0) {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
-                this.audio.audioService.prepare();
-                this.audio.audioService.setPlaybackOrder(Audio111305.getSavedOrder());
-            } else if (this.audio.playlist.differsFrom(serviceList)) {
+                this.audio.audioService.refresh();
+                this.audio.audioService.setAutoPlay(Audio111305.getSavedOrder());
+            } else if (this.audio.playlist.isSamePlaylist(serviceList)) {
                 this.audio.playlist = serviceList;
-                this.audio.audioService.prepare();
-                this.audio.audioService.setPlaybackOrder(Audio111305.getSavedOrder());
+                this.audio.audioService.refresh();
+                this.audio.audioService.setAutoPlay(Audio111305.getSavedOrder());
 
                 Audio111305.getSavedOrder();
                 PlaylistAdapter adapter = (PlaylistAdapter) this.audio.getListAdapter();
@@ -42,12 +41,11 @@ final class Audio111305PlaybackConnection implements ServiceConnection {
 
             Audio111305.getSavedOrder();
             if (this.audio.needsRestore) {
-                Audio111305.applyPendingSettings(this.audio);
-                Audio111305.restoreListScroll(this.audio);
+                this.audio.setUpListView(this.audio.getListView());
             }
         }
 
-        Audio111305.refreshDisplay(this.audio);
+        this.audio.updateProgressIndicator();
     }
 
     @Override

@@ -14,7 +14,7 @@ final class Audio111305ProgressUpdater implements Runnable {
                 int pos = this.audio.audioService.getPosition();
                 if (pos != -1) {
                     this.audio.seekBar.setProgress(pos);
-                    this.audio.setCurrentTime(Audio111305.formatTime(pos));
+                    this.audio.setCurrentTime(TimeFormatter.format(pos));
                 } else {
                     this.audio.seekBar.setProgress(pos);
                     this.audio.setCurrentTime("0:00");
@@ -23,8 +23,6 @@ final class Audio111305ProgressUpdater implements Runnable {
                 if (this.audio.audioService.isPlaying()) {
                     this.audio.seekBar.postDelayed(this.audio.progressUpdater, 1000L);
                 }
-            } else {
-                Audio111305.syncPlaybackState();
             }
         }
     }

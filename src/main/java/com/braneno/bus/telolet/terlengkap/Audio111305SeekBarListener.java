@@ -15,7 +15,7 @@ final class Audio111305SeekBarListener implements SeekBar.OnSeekBarChangeListene
             if (this.audio.isPlayingPlaylist()) {
                 this.audio.audioService.seekTo(progress);
             }
-            this.audio.setCurrentTime(Audio111305.formatTime(progress));
+            this.audio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -12,17 +12,17 @@ final class Audio111305ShowInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio111305.clearTrackInfo(this.audio);
-        Audio111305.resetInfoFields(this.audio);
+        this.audio.clearTrackInfo();
+        this.audio.resetInfoFields();
 
         this.audio.trackInfoTitle = this.track.getTitle();
         this.audio.trackInfoArtist = "";
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoUrl = this.track.getUrl();
+        this.audio.trackInfoUrl = this.track.getDescription();
 
-        Audio111305.prepareInfoDialog(this.audio);
+        this.audio.prepareInfoDialog();
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
     }

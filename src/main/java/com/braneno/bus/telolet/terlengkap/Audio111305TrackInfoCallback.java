@@ -12,7 +12,7 @@ final class Audio111305TrackInfoCallback implements TrackInfoListener2 {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         this.audio.removeDialog(3);
-        Audio111305.clearTrackInfo(this.audio);
+        this.audio.clearTrackInfo();
         this.audio.trackInfoTitle = this.track.getTitle();
         if (info != null) {
             this.audio.trackInfoArtist = info.getArtist();
@@ -24,10 +24,10 @@ final class Audio111305TrackInfoCallback implements TrackInfoListener2 {
             this.audio.trackInfoYear = "";
         }
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoUrl = this.track.getUrl();
-        Audio111305.prepareInfoDialog(this.audio);
+        this.audio.trackInfoUrl = this.track.getDescription();
+        this.audio.prepareInfoDialog();
         this.audio.showingTrackInfo = true;
-        Audio111305.resetInfoFields(this.audio);
+        this.audio.resetInfoFields();
         this.audio.showDialog(2);
     }
 }

@@ -11,11 +11,11 @@ final class Audio111305TrackLoadListener implements TrackLoadListener3 {
 
     @Override
     public final void onTrackLoaded(TrackMetadata trackMetadata) {
-    Audio111305.applyLoadedTrack(this.audio, this.track, trackMetadata);
+    this.audio.applyLoadedTrack(this.track, trackMetadata);
     }
 
     @Override
-    public final void onTrackError(String path, int errorType) {
+    public final void onError(String path, int errorType) {
         final String msg = "onError: " + errorType + " for: " + path;
         switch (errorType) {
             case -3:
@@ -24,5 +24,6 @@ final class Audio111305TrackLoadListener implements TrackLoadListener3 {
                 break;
             }
         }
+        this.audio.applyLoadedTrack(this.track, TrackMetadata.empty());
     }
 }

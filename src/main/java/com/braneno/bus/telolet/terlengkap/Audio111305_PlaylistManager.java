@@ -32,9 +32,9 @@ public class Audio111305_PlaylistManager extends IntentService {
 				// load playlist from file storage
 				playlistStorage.load(this, filename);
 				// if the task was not cancelled and the playlist store was able to load the file
-				if (!playlistStorage.isCancelled() && !playlistStorage.hasError()) {
+				if (!playlistStorage.isCancelled() && !playlistStorage.isFailed()) {
 					// calculate age of loaded playlist (age of file)
-					long fileAge = now - playlistStorage.lastModified;
+					long fileAge = now - playlistStorage.timestamp;
 					if (maxAge > 0 && (fileAge < 0 || (fileAge > maxAge))) {
 						// indicate playlist too old
 						setStatus(PlaylistStatus.STALE);
@@ -163,12 +163,12 @@ public class Audio111305_PlaylistManager extends IntentService {
 								final String[] descriptions = res.getStringArray(descriptionsResId);
 								final String[] trackTypes = res.getStringArray(trackTypesResId);
 									playlist = playlistExpander
-										.withSource(gem.getSource())
-										.withDescriptionKey(gem.getDescriptionKey())
-										.withTitleKey(gem.getTitleKey())
-										.withTypeKey(gem.getTypeKey())
+										.setSource(gem.getSource())
+										.setDescription(gem.getDescription())
+										.setRepeatMode(gem.getRepeatMode())
+										.setPlayOrder(gem.getPlayOrder())
 										// local resources
-										.withTrackData(files, titles, descriptions, trackTypes)
+										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 							}
 						}

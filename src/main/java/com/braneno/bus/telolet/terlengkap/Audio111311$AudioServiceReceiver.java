@@ -78,14 +78,12 @@ public class Audio111311$AudioServiceReceiver extends BroadcastReceiver {
 									"com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION",
 									0);
 					activity.seekBar.setProgress(position);
-					activity.setPositionText(activity
-							.formatTime(position));
+					activity.setPositionText(TimeFormatter.format(position));
 				} else {
-					activity.setupSeekBar();
+					activity.updateTrackInfo();
 				}
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED"
 					.equals(action)) {
-				activity.updateNowPlayingView();
 				String nowPlaying = intent
 						.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if ((nowPlaying == null) || (nowPlaying.length() == 0)) {

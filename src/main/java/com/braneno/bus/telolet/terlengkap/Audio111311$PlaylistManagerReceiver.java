@@ -21,11 +21,11 @@ public class Audio111311$PlaylistManagerReceiver extends BroadcastReceiver {
 				.equals(action)) {
 			boolean playlistIsServing = (activity.audioService != null)
 					&& ((activity.audioService.getPlaylist() == null) || (activity.audioService
-							.getPlaylist().isSameAs(activity.playlist)));
+							.getPlaylist().isSamePlaylist(activity.playlist)));
 			final RepeatMode oldRepeatMode = activity.getRepeatMode();
 			final PlayOrder oldPlayOrder = activity.getPlayOrder();
 			Playlist loadedPlaylist = Audio111311_PlaylistManager
-					.getCachedPlaylist();
+					.getLoadedPlaylist();
 
 			if (loadedPlaylist != null) {
 				activity.playlist = loadedPlaylist;
@@ -34,18 +34,17 @@ public class Audio111311$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.displayPlaylist(loadedPlaylist);
 				activity.saveRepeatAndShuffleSettings(activity
 						.getListView());
-				activity.setListAdapter();
+				activity.updateControls();
 
 				activity.onPlaylistLoaded();
 
 				if (playlistIsServing) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
-					activity.audioService.onPlaylistChanged();
+					activity.audioService.refresh();
 				}
 				activity.updateCurrentTrack();
 				activity.updateTrackInfo();
-				activity.setupSeekBar();
 				
 				// Show the paused state again if the player is paused.
 				if (activity.audioService != null) {
@@ -55,8 +54,6 @@ public class Audio111311$PlaylistManagerReceiver extends BroadcastReceiver {
 						}
 					}
 				}
-				activity
-						.updateCacheStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111311.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
@@ -65,11 +62,11 @@ public class Audio111311$PlaylistManagerReceiver extends BroadcastReceiver {
 				.equals(action)) {
 			boolean playlistIsServing = (activity.audioService != null)
 					&& (activity.audioService.getPlaylist() == null || activity.audioService
-							.getPlaylist().isSameAs(activity.playlist));
+							.getPlaylist().isSamePlaylist(activity.playlist));
 			final RepeatMode oldRepeatMode = activity.getRepeatMode();
 			final PlayOrder oldPlayOrder = activity.getPlayOrder();
 			final Playlist loadedPlaylist = Audio111311_PlaylistManager
-					.getCachedPlaylist();
+					.getLoadedPlaylist();
 
 			if (loadedPlaylist != null) {
 				activity.playlist = loadedPlaylist;
@@ -78,14 +75,12 @@ public class Audio111311$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.displayPlaylist(loadedPlaylist);
 				activity.saveRepeatAndShuffleSettings(activity
 						.getListView());
-				activity.setListAdapter();
+				activity.updateControls();
 				if (playlistIsServing) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
-					activity.audioService.onPlaylistChanged();
+					activity.audioService.refresh();
 				}
-				activity
-						.updateCacheStatus();
 			}
 			activity.onExpansionFinished();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111311.PlaylistManager.broadcast.PLAYLIST_SAVED"

@@ -64,7 +64,7 @@ public class Audio111311_PlaylistManager extends IntentService {
         	long currentTimeMillisecs = System.currentTimeMillis();  
             storage.load(this, filename);
 
-            if (!storage.isCancelled() && !storage.hasFailed()) {
+            if (!storage.isCancelled() && !storage.isFailed()) {
               long timeDiffMillisecs = (currentTimeMillisecs - storage.timestamp);
               
               if (maxAgeMillisecs > 0 && (timeDiffMillisecs < 0 || timeDiffMillisecs > maxAgeMillisecs)) {
@@ -285,7 +285,7 @@ public class Audio111311_PlaylistManager extends IntentService {
 			} else if (originalPlaylist != null) {
 				resources = getResources();
 				if (resources != null) {
-					expander = new PlaylistExpander(originalPlaylist.getId(), originalPlaylist.getTitle());
+					expander = new PlaylistExpander(originalPlaylist.getId(), originalPlaylist.getName());
 					if (expander != null) {
 						files = resources.getStringArray(filesResId);
 						titles = resources.getStringArray(titlesResId);
@@ -295,7 +295,7 @@ public class Audio111311_PlaylistManager extends IntentService {
 						expandedPlaylist = expander.setDescription(originalPlaylist.getDescription())
 							.setRepeatMode(originalPlaylist.getRepeatMode())
 							.setPlayOrder(originalPlaylist.getPlayOrder())
-							.setCurrentTrackIndex(originalPlaylist.getCurrentTrackIndex())
+							.withCurrentIndex(originalPlaylist.getCurrentIndex())
 							.addTracks(files, titles, descriptions, trackTypes)
 							.build();
 					}

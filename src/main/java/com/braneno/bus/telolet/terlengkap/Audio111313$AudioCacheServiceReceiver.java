@@ -10,6 +10,5 @@ public class Audio111313$AudioCacheServiceReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		owner.refreshCache();
 	}
 }

@@ -73,14 +73,13 @@ public class Audio111313$AudioServiceReceiver extends BroadcastReceiver {
 				if (owner.seekBar != null) {
 					position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					owner.seekBar.setProgress(position);
-					owner.setCurrentTime(Audio111313.formatTime(position));
+					owner.setCurrentTime(TimeFormatter.format(position));
 				}
 				else {
-					owner.logMissingSeekBar();
+					owner.updateSeekBar();
 				}
 			}
 			else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				owner.logNowPlayingChanged();
 				trackTitleStr = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if ((trackTitleStr == null) || (trackTitleStr.length() == 0)) {
 					trackTitleStr = owner.getString(R.string.no_track);

@@ -29,7 +29,7 @@ public class Audio111313$PlaylistManagerReceiver extends BroadcastReceiver {
         
         action = intent.getAction();
         if ("com.braneno.bus.telolet.terlengkap.Audio111313.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-            startNewPlaybackOnSuccesfulLoad = (owner.audioService != null) && ((owner.audioService.getPlaylist() == null) || owner.audioService.getPlaylist().isSameAs(owner.playlist));
+            startNewPlaybackOnSuccesfulLoad = (owner.audioService != null) && ((owner.audioService.getPlaylist() == null) || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist));
             //Restore the latest repeat and play order modes set, and apply these to the new playlist.
             repeatMode = owner.getRepeatMode();
             playlistMode = owner.getPlaylistMode();
@@ -40,28 +40,26 @@ public class Audio111313$PlaylistManagerReceiver extends BroadcastReceiver {
                 owner.playlist.setPlayOrder(playlistMode);
                 owner.applyPlaylist(owner.playlist);
                 owner.updateListAdapter(owner.getListView());
-                owner.refreshDisplay();
+                owner.updateButtons();
                 owner.onPlaylistLoaded();
                 if (startNewPlaybackOnSuccesfulLoad) {
                     owner.audioService.setPlaylist(owner.playlist);
-                    owner.audioService.play();
+                    owner.audioService.refresh();
                 }
                 owner.resetSeekState();
                 owner.updateSeekBar();
-                owner.logMissingSeekBar();
                 if (owner.audioService != null) {
                     if (owner.isServiceBound() && (owner.audioService.getState() == PlayerState.Paused)) {
                         owner.onPaused();
                     }
                 }
-                owner.refreshCache();
             }
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111313.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             owner.clearPlaylist();
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111313.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            startNewPlaybackOnSuccesfulLoad = (owner.audioService != null) && ((owner.audioService.getPlaylist() == null) || owner.audioService.getPlaylist().isSameAs(owner.playlist));
+            startNewPlaybackOnSuccesfulLoad = (owner.audioService != null) && ((owner.audioService.getPlaylist() == null) || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist));
             //Restore the latest repeat and play order modes set, and apply these to the new playlist.
             repeatMode = owner.getRepeatMode();
             playlistMode = owner.getPlaylistMode();
@@ -72,12 +70,11 @@ public class Audio111313$PlaylistManagerReceiver extends BroadcastReceiver {
                 owner.playlist.setPlayOrder(playlistMode);
                 owner.applyPlaylist(owner.playlist);
                 owner.updateListAdapter(owner.getListView());
-                owner.refreshDisplay();
+                owner.updateButtons();
                 if (startNewPlaybackOnSuccesfulLoad) {
                     owner.audioService.setPlaylist(owner.playlist);
-                    owner.audioService.play();
+                    owner.audioService.refresh();
                 }
-                owner.refreshCache();
             }
             owner.hideRefreshProgress();
         }

@@ -277,11 +277,11 @@ public class Audio111313_PlaylistManager extends IntentService {
                                 final String[] types = resources.getStringArray(trackTypesRes);
 
                                 final Playlist newPlaylist = expander
-                                        .withTracks(playlist.getTracks())
-                                        .withRepeatMode(playlist.getRepeatMode())
-                                        .withPlayOrder(playlist.getPlayOrder())
+                                        .setTracks(playlist.getTracks())
+                                        .setRepeatMode(playlist.getRepeatMode())
+                                        .setPlayOrder(playlist.getPlayOrder())
                                         .withCurrentIndex(playlist.getCurrentIndex())
-                                        .addResourceTracks(files, titles, descriptions, types)
+                                        .addTracks(files, titles, descriptions, types)
                                         .build();
 
                                 expandedPlaylist = newPlaylist;
@@ -399,7 +399,7 @@ public class Audio111313_PlaylistManager extends IntentService {
 
                     if(maxAge <= 0 || (age >= 0 && age <= maxAge)) {
 
-                        loadedPlaylist = playlistFile.readPlaylist(this);
+                        loadedPlaylist = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
 
                     } else {

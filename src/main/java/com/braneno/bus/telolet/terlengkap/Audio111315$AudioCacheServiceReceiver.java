@@ -11,7 +11,5 @@ public class Audio111315$AudioCacheServiceReceiver
 
 			@Override
 				public void onReceive(Context context, Intent intent) {
-					// update cache status
-					Audio111315.updateCacheStatus();
 				}
 		}

@@ -33,7 +33,7 @@ public class Audio111315$AudioServiceReceiver
 								if (activity.audioService != null) {
 									// show preparing text
 									activity.setNowPlayingText(
-											activity.audioService.getPreparingText());
+											activity.audioService.getNowPlayingText());
 								}
 
 								// indicate that we're playing
@@ -48,7 +48,7 @@ public class Audio111315$AudioServiceReceiver
 								}
 
 								// reset current time label
-								activity.setElapsedTimeText("0:00"); //$NON-NLS-1$
+								activity.setTimeText("0:00"); //$NON-NLS-1$
 								break;
 
 							case Stopped:
@@ -74,7 +74,7 @@ public class Audio111315$AudioServiceReceiver
 
 							case Playing:
 								// playing
-								Audio111315.refreshPlayState();
+								activity.refreshPlayState();
 
 								// indicate that we are playing
 								activity.updateControls();
@@ -110,14 +110,12 @@ public class Audio111315$AudioServiceReceiver
 							activity.seekBar.setProgress(seekPosition);
 
 							// update current time label
-							activity.setElapsedTimeText(Audio111315.formatTime(seekPosition));
+							activity.setTimeText(TimeFormatter.format(seekPosition));
 						} else {
 							// update track time label
-							Audio111315.updateTrackTimeLabel();
+							activity.updateControls();
 						}
 					} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(act)) {
-						// now playing text changed
-						Audio111315.onNowPlayingChanged();
 
 						String nowPlayingText =
 								intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");

@@ -23,7 +23,7 @@ public class Audio111315$PlaylistManagerReceiver
 						boolean startPlayer =
 								(activity.audioService != null) &&
 								((activity.audioService.getPlaylist() == null) ||
-								activity.audioService.getPlaylist().isSame(activity.playlist));
+								activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
 						RepeatMode repeatMode = activity.getRepeatMode();
 						PlayOrder playOrder = activity.getPlayOrder();
@@ -44,22 +44,20 @@ public class Audio111315$PlaylistManagerReceiver
 							activity.refreshListView(activity.getListView());
 
 							// reset current time label
-							activity.resetTimeLabel();
+							activity.updateTimer();
 
 							activity.refreshPlaylistInfo();
 
 							if (startPlayer) {
 								// start player
 								activity.audioService.setPlaylist(activity.playlist);
-								activity.audioService.startPlayback();
+								activity.audioService.refresh();
 							}
 
-							Audio111315.refreshPlayState();
+							activity.refreshPlayState();
 
 							activity.updateControls();
 
-							// update track time label
-							Audio111315.updateTrackTimeLabel();
 
 							if ((activity.audioService != null)
 								&& activity.isServiceBound()
@@ -68,8 +66,6 @@ public class Audio111315$PlaylistManagerReceiver
 								activity.onPlaybackPaused();
 							}
 
-							// update cache status
-							Audio111315.updateCacheStatus();
 						}
 					} else if ("com.braneno.bus.telolet.terlengkap.Audio111315.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(act)) {
 						// playlist was not loaded
@@ -79,7 +75,7 @@ public class Audio111315$PlaylistManagerReceiver
 						boolean startPlayer =
 								(activity.audioService != null) &&
 								((activity.audioService.getPlaylist() == null) ||
-								activity.audioService.getPlaylist().isSame(activity.playlist));
+								activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
 						RepeatMode repeatMode = activity.getRepeatMode();
 						PlayOrder playOrder = activity.getPlayOrder();
@@ -100,16 +96,14 @@ public class Audio111315$PlaylistManagerReceiver
 							activity.refreshListView(activity.getListView());
 
 							// reset current time label
-							activity.resetTimeLabel();
+							activity.updateTimer();
 
 							if (startPlayer) {
 								// start player
 								activity.audioService.setPlaylist(activity.playlist);
-								activity.audioService.startPlayback();
+								activity.audioService.refresh();
 							}
 
-							// update cache status
-							Audio111315.updateCacheStatus();
 						}
 
 						// expansion finished

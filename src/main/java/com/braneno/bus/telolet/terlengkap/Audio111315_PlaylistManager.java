@@ -31,13 +31,13 @@ public class Audio111315_PlaylistManager extends IntentService {
 			try {
 				// Use the stored playlist only if it is fresh enough, otherwise set status to STALE
 				long now = System.currentTimeMillis();
-				loader.open(this, fileName);
+				loader.load(this, fileName);
 				if (!loader.isCancelled() && !loader.isFailed()) {
 					long age = now - loader.timestamp;
 					if ((maxAge > 0) && ((age < 0) || (age > maxAge))) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = loader.read(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -74,7 +74,7 @@ public class Audio111315_PlaylistManager extends IntentService {
 			loader = new PlaylistStore(playlist);
 			if (loader != null) {
 				try {
-					loader.write(this, fileName);
+					loader.save(this, fileName);
 					setStatus(PlaylistStatus.SAVED);
 					
 					// Notify listeners of playlist has been saved
@@ -225,11 +225,11 @@ public class Audio111315_PlaylistManager extends IntentService {
 								String[] DescSet = resources.getStringArray(descriptionsResId);
 								String[] TrackTypeSet = resources.getStringArray(trackTypesResId);
 								
-								playlist = expander.withFolder(playlistToExpand.getFolder())
-										.withRepeatMode(playlistToExpand.getRepeatMode())
-										.withPlayOrder(playlistToExpand.getPlayOrder())
-										.withAnnotations(playlistToExpand.getAnnotations())
-										.withTracks(files, TitleSet, DescSet, TrackTypeSet)
+								playlist = expander.setDescription(playlistToExpand.getDescription())
+										.setRepeatMode(playlistToExpand.getRepeatMode())
+										.setPlayOrder(playlistToExpand.getPlayOrder())
+										.setTracks(playlistToExpand.getTracks())
+										.addTracks(files, TitleSet, DescSet, TrackTypeSet)
 										.build();
 							} else {
 								playlist = null;

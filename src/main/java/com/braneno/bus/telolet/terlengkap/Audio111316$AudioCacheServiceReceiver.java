@@ -17,6 +17,5 @@ public class Audio111316$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Audio111316.refreshCacheStatus();
     }
 }

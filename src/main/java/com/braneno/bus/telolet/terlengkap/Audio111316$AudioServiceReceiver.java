@@ -49,7 +49,7 @@ public class Audio111316$AudioServiceReceiver extends BroadcastReceiver {
                         }
                         break;
                     case Playing:
-                        Audio111316.startProgressUpdates();
+                        this.activity.startProgressUpdates();
                         this.activity.updateNowPlaying();
                         this.activity.updatePlayPauseButton(true);
                         this.activity.updateControllerButtons();
@@ -72,10 +72,9 @@ public class Audio111316$AudioServiceReceiver extends BroadcastReceiver {
                 if (this.activity.seekBar != null) {
                     final int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setPositionText(Audio111316.MMSSMMM(position));
-                } else { Audio111316.refreshProgress(); }
+                    this.activity.setPositionText(TimeFormatter.format(position));
+                } else { this.activity.updateNowPlaying(); }
             } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(dialogAction)) {
-                Audio111316.refreshNowPlaying();
                 String nowPlaying = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                 if ((nowPlaying == null) || (nowPlaying.length() == 0)) {
                     nowPlaying = this.activity.getString(R.string.no_track);

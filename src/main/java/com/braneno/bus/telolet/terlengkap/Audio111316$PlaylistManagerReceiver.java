@@ -17,7 +17,7 @@ public class Audio111316$PlaylistManagerReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         if ("com.braneno.bus.telolet.terlengkap.Audio111316.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // Hand the new playlist to the service only if it has no playlist or the current one
-            boolean replaceServicePlaylist = ((this.activity.audioService != null) && ((this.activity.audioService.getPlaylist() == null) || this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist)));
+            boolean replaceServicePlaylist = ((this.activity.audioService != null) && ((this.activity.audioService.getPlaylist() == null) || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)));
             RepeatMode repeatMode = this.activity.getRepeatMode(); // Store current playlist's repeat mode...
             PlayOrder playOrder = this.activity.getPlayOrder();
             Playlist loadedPlaylist = Audio111316_PlaylistManager.getCurrentPlaylist();
@@ -27,26 +27,24 @@ public class Audio111316$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.playlist.setPlayOrder(playOrder);
                 this.activity.updateListAdapter(this.activity.playlist);
                 this.activity.scrollListToCurrentTrack(this.activity.getListView());
-                this.activity.updatePlaylistTitle();
+                this.activity.updateControllerButtons();
                 this.activity.refreshPlaylistView();
 
                 if (replaceServicePlaylist) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.reload();
+                    this.activity.audioService.refresh();
                 }
-                Audio111316.startProgressUpdates();
+                this.activity.startProgressUpdates();
                 this.activity.updateNowPlaying();
-                Audio111316.refreshProgress();
                 if ((this.activity.audioService != null) && this.activity.isServiceBound() && (this.activity.audioService.getState() == PlayerState.Paused)) {
                     this.activity.onPlaybackPaused();
                 }
-                Audio111316.refreshCacheStatus();
             }
 
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111316.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             this.activity.onPlaylistNotLoaded();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111316.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            boolean replaceServicePlaylist = ((this.activity.audioService != null) && ((this.activity.audioService.getPlaylist() == null) || this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist)));
+            boolean replaceServicePlaylist = ((this.activity.audioService != null) && ((this.activity.audioService.getPlaylist() == null) || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)));
             RepeatMode repeatMode = this.activity.getRepeatMode(); // Store current playlist's repeat mode...
             PlayOrder playOrder = this.activity.getPlayOrder();
             Playlist loadedPlaylist = Audio111316_PlaylistManager.getCurrentPlaylist();
@@ -56,12 +54,11 @@ public class Audio111316$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.playlist.setPlayOrder(playOrder);
                 this.activity.updateListAdapter(this.activity.playlist);
                 this.activity.scrollListToCurrentTrack(this.activity.getListView());
-                this.activity.updatePlaylistTitle();
+                this.activity.updateControllerButtons();
                 if (replaceServicePlaylist) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.reload();
+                    this.activity.audioService.refresh();
                 }
-                Audio111316.refreshCacheStatus();
             }
 
             this.activity.onExpandingFinished();

@@ -229,10 +229,10 @@ public class Audio111316_PlaylistManager extends IntentService {
                                 String[] types = r.getStringArray(trackTypesResId);
 
                                 // @formatter:off
-                                playlist = expander.title(oldList.getTitle()).
-                                        repeatMode(oldList.getRepeatMode()).
-                                        playOrder(oldList.getPlayOrder()).
-                                        tracks(oldList.getTracks()).
+                                playlist = expander.setDescription(oldList.getDescription()).
+                                        setRepeatMode(oldList.getRepeatMode()).
+                                        setPlayOrder(oldList.getPlayOrder()).
+                                        setTracks(oldList.getTracks()).
                                         addTracks(files, titles, descs, types).
                                         build();
                                 // @formatter:on
@@ -324,13 +324,13 @@ public class Audio111316_PlaylistManager extends IntentService {
                 //~ Load playlist file if under the specified age.
 
                 storage.load(this, filename);
-                if (!storage.isCancelled() && !storage.hasFailed()) {
-                    long age = now - storage.lastModified;
+                if (!storage.isCancelled() && !storage.isFailed()) {
+                    long age = now - storage.timestamp;
                     if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
                         setStatus(PlaylistStatus.STALE);
                     }
                     else {
-                        playlist = storage.toPlaylist(this);
+                        playlist = storage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }

@@ -14,11 +14,11 @@ final class CacheRefreshTask7 extends AsyncTask {
       return new Boolean(changed);
     }
 
-    boolean isKeepCached = AppSettings.isKeepCached();
-    boolean isDownloadAllowed = AppSettings.isDownloadAllowed();
+    boolean isKeepCached = AppSettings.isCacheEnabled();
+    boolean isDownloadAllowed = AppSettings.isAutoDownloadEnabled();
 
     if (audio.audioService != null) {
-      boolean isShowingActive = audio.playlist.contains(audio.audioService.getPlaylist());
+      boolean isShowingActive = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
       AudioItem activeItem = (isShowingActive)? audio.audioService.getCurrentItem(): AudioItem.empty();
 
       int listCount = audio.playlist.size();
@@ -27,7 +27,7 @@ final class CacheRefreshTask7 extends AsyncTask {
           break;
         }
 
-        AudioItem item = audio.playlist.get(i);
+        AudioItem item = audio.playlist.getItem(i);
         if (item == null) {
           continue;
         }
@@ -51,7 +51,7 @@ final class CacheRefreshTask7 extends AsyncTask {
 
           // Can download queued
           if ((isDownloadAllowed) && (state == CacheState.QUEUED)) {
-            if ((item.isDownloadable()) && (!item.getSource().isLocal())) {
+            if (item.isCacheable()) {
               audio.audioCacheService.download(item.getKey(), false, false);
             }
           }
@@ -95,7 +95,7 @@ final class CacheRefreshTask7 extends AsyncTask {
           break;
         }
 
-        AudioItem item = audio.playlist.get(i);
+        AudioItem item = audio.playlist.getItem(i);
         if (item == null) {
           continue;
         }

@@ -31,9 +31,9 @@ final class CacheRefreshTask8 extends AsyncTask {
 		if (activity.audioService == null) {
 			final int playlistCount = activity.playlist.size();
 			for (int i = 0; (i < playlistCount && !isCancelled()); i++) {
-				AudioItem ai = activity.playlist.get(i);
+				AudioItem ai = activity.playlist.getItem(i);
 				if (ai != null) {
-					String filename = ai.getFilename();
+					String filename = ai.getKey();
 					
 					// unmark any cached files not on local storage
 					if (activity.cacheService.contains(filename)) {
@@ -50,16 +50,16 @@ final class CacheRefreshTask8 extends AsyncTask {
 			}
 		}
 		else { // player service != null
-			boolean cacheExists = activity.playlist.matches(activity.audioService.getPlaylist());
+			boolean cacheExists = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 			AudioItem ai = (cacheExists) ? activity.audioService.getCurrentItem() : AudioItem.empty();
 			final int playlistCount = activity.playlist.size();
 			
 			for (int i = 0; (i < playlistCount && !isCancelled()); i++) {
 			
-				AudioItem listItem = activity.playlist.get(i);
+				AudioItem listItem = activity.playlist.getItem(i);
 				if (listItem != null) {
-					String filename = listItem.getFilename();
-					boolean isNowPlaying = listItem.matches(ai);
+					String filename = listItem.getKey();
+					boolean isNowPlaying = listItem.isSameItem(ai);
 					
 					// unmark any cached files not on local storage
 					if (activity.cacheService.contains(filename)) {
@@ -75,11 +75,8 @@ final class CacheRefreshTask8 extends AsyncTask {
 						// return all streaming/playing items to stopped state
 						CacheState state = item.getState();
 						if (autoDownload && state == CacheState.QUEUED) {
-							if (listItem.hasTrackUrl()) {
-								CacheTask as = listItem.getCacheTask();
-								if (!as.isRunning()) {
-									activity.cacheService.download(listItem.getFilename(), false, false);
-								}
+							if (listItem.isCacheable()) {
+								activity.cacheService.download(listItem.getKey(), false, false);
 							}
 						}
 						else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {

@@ -17,13 +17,11 @@ final class CacheServiceConnection16 implements ServiceConnection {
       audio.cacheServiceBound = true;
       // Load cache index from storage
       audio.audioCacheService.requestLoad("Audio111315_cache.dat");
-      final int index = Audio111315.getSelectedIndex();
    }
 
    @Override
    public void onServiceDisconnected(final ComponentName componentName) {
       audio.cacheServiceBound = false;
-      Audio111315.onCacheServiceLost(audio);
-      final int index = Audio111315.getSelectedIndex();
+      audio.onCacheServiceLost();
    }
 }

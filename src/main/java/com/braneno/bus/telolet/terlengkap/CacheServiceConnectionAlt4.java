@@ -13,17 +13,15 @@ final class CacheServiceConnectionAlt4 implements ServiceConnection {
 
    @Override
    public void onServiceConnected(final ComponentName className, final IBinder rawBinder) {
-      audio.audioCacheService = (AudioCacheService) ((ServiceBinder) rawBinder).getService();
+      audio.cacheService = (AudioCacheService) ((ServiceBinder) rawBinder).getService();
       audio.cacheServiceBound = true;
       // Load cache index from storage
-      audio.audioCacheService.requestLoad("Audio111316_cache.dat");
-      final int index = Audio111316.getSelectedIndex();
+      audio.cacheService.requestLoad("Audio111316_cache.dat");
    }
 
    @Override
    public void onServiceDisconnected(final ComponentName componentName) {
       audio.cacheServiceBound = false;
-      Audio111316.onCacheServiceLost(audio);
-      final int index = Audio111316.getSelectedIndex();
+      audio.onCacheServiceLost();
    }
 }

@@ -17,8 +17,8 @@ final class LoadCancelListener2 implements DialogInterface.OnCancelListener {
    public void onCancel(final DialogInterface dialog) {
       if (audio.trackInfoTask != null) {
          audio.trackInfoTask.cancel(true);
-         Audio111315.resetTrackInfo(audio);
-         Audio111315.resetLoadState(audio);
+         audio.resetTrackInfo();
+         audio.resetLoadState();
          audio.removeDialog(3);
       }
    }

@@ -7,7 +7,7 @@ package com.braneno.bus.telolet.terlengkap;
       PlayWithTrackInfoCallback(Audio111313 audioref, AudioItem itemref) { audio = audioref; item = itemref; }
 
         @Override
-        public final void onTrackInfoReady(TrackInfo trackInfo) {
+        public final void onTrackInfo(TrackInfo trackInfo) {
           audio.removeDialog(3);
           audio.clearTrackInfo();
 
@@ -24,7 +24,7 @@ package com.braneno.bus.telolet.terlengkap;
           }
 
           audio.trackInfoShoutcast = "";
-          audio.trackInfoUrl = item.getUrl();
+          audio.trackInfoUrl = item.getDescription();
 
           audio.saveTrackInfoState();
           audio.showingTrackInfo = true;

@@ -17,7 +17,7 @@ package com.braneno.bus.telolet.terlengkap;
           audio.trackInfoAlbum = "";
           audio.trackInfoYear = "";
           audio.trackInfoShoutcast = "";
-          audio.trackInfoUrl = item.getUrl();
+          audio.trackInfoUrl = item.getDescription();
 
           audio.saveTrackInfoState();
           audio.showingTrackInfo = true;

@@ -20,12 +20,12 @@ final class PlaybackProgressTask316 implements Runnable {
 				int position = mActivity.audioService.getPosition();
 				if (position != -1) {
 					mActivity.seekBar.setProgress(position);
-					String progress = Audio111316.getProgressString(position);
-                    mActivity.setProgressText(progress);
+					String progress = TimeFormatter.format(position);
+                    mActivity.setPositionText(progress);
 				}
 				else {
 					mActivity.seekBar.setProgress(position);
-					mActivity.setProgressText("0:00");
+					mActivity.setPositionText("0:00");
 				}
 
 				// keep polling if playing
@@ -33,8 +33,7 @@ final class PlaybackProgressTask316 implements Runnable {
 					mActivity.seekBar.postDelayed(mActivity.progressUpdater, 1000);
 				}
 				
-			} else { 
-				Audio111316.dumpUI(); } 
+			}
 		}
 	}
 	

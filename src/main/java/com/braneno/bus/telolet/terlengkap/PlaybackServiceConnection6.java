@@ -15,23 +15,21 @@ final class PlaybackServiceConnection6 implements ServiceConnection {
    public void onServiceConnected(final ComponentName className, final IBinder rawBinder) {
       audio.audioService = (AudioService) ((ServiceBinder) rawBinder).getService();
       audio.audioServiceBound = true;
-      audio.refreshControls();
-      Audio111315.refreshPlaybackState();
+      audio.updateControls();
       // Service is paused
       if (audio.audioService.getState() == PlayerState.Paused) {
-         Audio111315.handlePausedState(audio);
+         audio.onPlaybackPaused();
       }
       // Sync playlist between the activity and the service
       if (audio.playlist != null && audio.audioService != null) {
          final Playlist serviceList = audio.audioService.getPlaylist();
          if (serviceList != null && serviceList.size() != 0) {
-            if (audio.playlist.matches(serviceList)) {
+            if (audio.playlist.isSamePlaylist(serviceList)) {
                // Playlists match - use the service's
                audio.playlist = serviceList;
-               audio.audioService.refreshPlaylist();
-               audio.audioService.setCurrentIndex(Audio111315.getSelectedIndex());
+               audio.audioService.refresh();
+               audio.audioService.setAutoPlay(Audio111315.sTrackInfoEnabled);
                // Update adapter playlist reference
-               final int selectedId = Audio111315.getSelectedIndex();
                final PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                if (adapter != null) {
                   adapter.setPlaylist(serviceList);
@@ -40,17 +38,15 @@ final class PlaybackServiceConnection6 implements ServiceConnection {
          } else {
             // Service is empty - hand it the activity's playlist
             audio.audioService.setPlaylist(audio.playlist);
-            audio.audioService.refreshPlaylist();
-            audio.audioService.setCurrentIndex(Audio111315.getSelectedIndex());
+            audio.audioService.refresh();
+            audio.audioService.setAutoPlay(Audio111315.sTrackInfoEnabled);
          }
          // Restore playback position
-         final int restoredIndex = Audio111315.getSelectedIndex();
          if (audio.restorePending) {
-            Audio111315.restorePlaybackPosition(audio);
-            Audio111315.restoreListPosition(audio);
+            audio.refreshListView(audio.getListView());
          }
       }
-      Audio111315.onServiceReady(audio);
+      audio.updateTimer();
    }
 
    @Override

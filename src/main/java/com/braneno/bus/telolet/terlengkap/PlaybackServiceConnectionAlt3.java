@@ -15,23 +15,21 @@ final class PlaybackServiceConnectionAlt3 implements ServiceConnection {
    public void onServiceConnected(final ComponentName className, final IBinder rawBinder) {
       audio.audioService = (AudioService) ((ServiceBinder) rawBinder).getService();
       audio.audioServiceBound = true;
-      audio.refreshControls();
-      Audio111316.refreshPlaybackState();
+      audio.updateNowPlaying();
       // Service is paused
       if (audio.audioService.getState() == PlayerState.Paused) {
-         Audio111316.handlePausedState(audio);
+         audio.onPlaybackPaused();
       }
       // Sync playlist between the activity and the service
       if (audio.playlist != null && audio.audioService != null) {
          final Playlist serviceList = audio.audioService.getPlaylist();
          if (serviceList != null && serviceList.size() != 0) {
-            if (audio.playlist.matches(serviceList)) {
+            if (audio.playlist.isSamePlaylist(serviceList)) {
                // Playlists match - use the service's
                audio.playlist = serviceList;
-               audio.audioService.refreshPlaylist();
-               audio.audioService.setCurrentIndex(Audio111316.getSelectedIndex());
+               audio.audioService.refresh();
+               audio.audioService.setAutoPlay(Audio111316.sTrackInfoEnabled);
                // Update adapter playlist reference
-               final int selectedId = Audio111316.getSelectedIndex();
                final PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                if (adapter != null) {
                   adapter.setPlaylist(serviceList);
@@ -40,17 +38,15 @@ final class PlaybackServiceConnectionAlt3 implements ServiceConnection {
          } else {
             // Service is empty - hand it the activity's playlist
             audio.audioService.setPlaylist(audio.playlist);
-            audio.audioService.refreshPlaylist();
-            audio.audioService.setCurrentIndex(Audio111316.getSelectedIndex());
+            audio.audioService.refresh();
+            audio.audioService.setAutoPlay(Audio111316.sTrackInfoEnabled);
          }
          // Restore playback position
-         final int restoredIndex = Audio111316.getSelectedIndex();
          if (audio.restorePending) {
-            Audio111316.restorePlaybackPosition(audio);
-            Audio111316.restoreListPosition(audio);
+            audio.scrollListToCurrentTrack(audio.getListView());
          }
       }
-      Audio111316.onServiceReady(audio);
+      audio.updateControllerButtons();
    }
 
    @Override

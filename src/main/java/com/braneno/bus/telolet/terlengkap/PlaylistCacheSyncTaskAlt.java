@@ -15,28 +15,28 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask<Void, Integer, Boolean> {
       boolean hasChanges = false;
 
       if (audio.playlist != null && audio.audioCacheService != null) {
-         final boolean preserveCache = CacheSettings.isPreserveCacheEnabled();
-         final boolean queueMode = CacheSettings.isQueueModeEnabled();
+         final boolean preserveCache = AppSettings.isCacheEnabled();
+         final boolean queueMode = AppSettings.isAutoDownloadEnabled();
 
          if (audio.audioService != null) {
             // Service available - can determine current playback state
-            final boolean playlistMatched = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+            final boolean playlistMatched = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
             AudioItem currentTrack = null;
 
             if (playlistMatched) {
                currentTrack = audio.audioService.getCurrentItem();
             } else {
-               currentTrack = AudioItem.createEmpty();
+               currentTrack = AudioItem.empty();
             }
 
             final int playlistSize = audio.playlist.size();
 
             for (int i = 0; i < playlistSize && !isCancelled(); i++) {
-               final AudioItem item = audio.playlist.get(i);
+               final AudioItem item = audio.playlist.getItem(i);
 
                if (item != null) {
-                  final String url = item.getUrl();
-                  final boolean isCurrent = item.isSameTrack(currentTrack);
+                  final String url = item.getKey();
+                  final boolean isCurrent = item.isSameItem(currentTrack);
 
                   // Update the cache entry of this track
                   if (audio.audioCacheService.contains(url)) {
@@ -45,7 +45,7 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask<Void, Integer, Boolean> {
                      // Uncache unless the track is pinned and pinning is enabled
                      if (cacheItem.isCached()) {
                         if ((!preserveCache
-                              || !Audio111315.isPinned(audio, url))) {
+                              || !audio.isPinned(url))) {
                            audio.audioCacheService.setCached(url, false);
                            hasChanges = true;
                         }
@@ -54,8 +54,8 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask<Void, Integer, Boolean> {
                      // Queued items whose file is missing
                      final CacheState state = cacheItem.getState();
                      if (queueMode && state == CacheState.QUEUED) {
-                        if (item.isDownloadable() && !item.getLocation().exists()) {
-                           audio.audioCacheService.download(item.getUrl(), false, false);
+                        if (item.isCacheable()) {
+                           audio.audioCacheService.download(item.getKey(), false, false);
                         }
                      } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                         // Reset playing state if not current track
@@ -88,17 +88,17 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask<Void, Integer, Boolean> {
             final int playlistSize = audio.playlist.size();
 
             for (int i = 0; i < playlistSize && !isCancelled(); i++) {
-               final AudioItem item = audio.playlist.get(i);
+               final AudioItem item = audio.playlist.getItem(i);
 
                if (item != null) {
-                  final String url = item.getUrl();
+                  final String url = item.getKey();
 
                   if (audio.audioCacheService.contains(url)) {
                      final CacheItem cacheItem = audio.audioCacheService.getItem(url);
 
                      if (cacheItem.isCached()) {
                         if ((!preserveCache
-                              || !Audio111315.isPinned(audio, url))) {
+                              || !audio.isPinned(url))) {
                            audio.audioCacheService.setCached(url, false);
                            hasChanges = true;
                         }

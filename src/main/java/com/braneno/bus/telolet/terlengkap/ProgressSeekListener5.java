@@ -16,11 +16,11 @@ final class ProgressSeekListener5 implements SeekBar.OnSeekBarChangeListener {
    @Override
    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
       if (fromUser && audio.audioService != null) {
-         if (audio.canSeek()) {
+         if (audio.isServiceBound()) {
             audio.audioService.seekTo(progress);
          }
          // Update time display
-         audio.setTimeText(Audio111315.formatProgressTime(progress));
+         audio.setTimeText(TimeFormatter.format(progress));
       }
    }
 

@@ -16,11 +16,11 @@ final class ProgressSeekListenerAlt2 implements SeekBar.OnSeekBarChangeListener 
    @Override
    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
       if (fromUser && audio.audioService != null) {
-         if (audio.canSeek()) {
+         if (audio.isServiceBound()) {
             audio.audioService.seekTo(progress);
          }
          // Update time display
-         audio.setTimeText(Audio111316.formatProgressTime(progress));
+         audio.setPositionText(TimeFormatter.format(progress));
       }
    }
 

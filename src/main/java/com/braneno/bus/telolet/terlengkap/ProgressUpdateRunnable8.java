@@ -14,21 +14,19 @@ final class ProgressUpdateRunnable8 implements Runnable {
    @Override
    public void run() {
       if (audio.audioService != null) {
-         if (audio.progressBar != null) {
-            final int progress = audio.audioService.getProgress();
+         if (audio.seekBar != null) {
+            final int progress = audio.audioService.getPosition();
             if (progress != -1) {
-               audio.progressBar.setProgress(progress);
-               audio.setTimeText(Audio111315.formatProgressTime(progress));
+               audio.seekBar.setProgress(progress);
+               audio.setTimeText(TimeFormatter.format(progress));
             } else {
-               audio.progressBar.setProgress(progress);
+               audio.seekBar.setProgress(progress);
                audio.setTimeText("0:00");
             }
             // Schedule next update if still playing
             if (audio.audioService.isPlaying()) {
-               audio.progressBar.postDelayed(audio.progressUpdater, 1000);
+               audio.seekBar.postDelayed(audio.progressUpdater, 1000);
             }
-         } else {
-            Audio111315.refreshPlaybackState();
          }
       }
    }

@@ -16,13 +16,11 @@ final class SecondaryCacheServiceConnection implements ServiceConnection {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.cacheServiceBound = true;
         activity.audioCacheService.requestLoad("Audio111313_cache.dat");
-        Audio111313.access$4800();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         activity.cacheServiceBound = false;
-        Audio111313.resetCacheState(activity);
-        Audio111313.access$4800();
+        activity.resetCacheState();
     }
 }

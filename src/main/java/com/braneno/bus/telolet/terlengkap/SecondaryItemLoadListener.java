@@ -1,6 +1,6 @@
 package com.braneno.bus.telolet.terlengkap;
 
-final class SecondaryItemLoadListener implements ItemCallback {
+final class SecondaryItemLoadListener implements TrackLoadListener3 {
     private final Audio111313 activity;
     private final AudioItem item;
 
@@ -10,8 +10,8 @@ final class SecondaryItemLoadListener implements ItemCallback {
     }
 
     @Override
-    public void onLoaded(TrackMetadata result) {
-        Audio111313.access$3700(activity, item, result);
+    public void onTrackLoaded(TrackMetadata result) {
+        activity.postTrackInfoAndClear(item, result);
     }
 
     @Override
@@ -25,5 +25,6 @@ final class SecondaryItemLoadListener implements ItemCallback {
                 activity.failedUrl = msg;
                 break;
         }
+        activity.postTrackInfoAndClear(item, TrackMetadata.empty());
     }
 }

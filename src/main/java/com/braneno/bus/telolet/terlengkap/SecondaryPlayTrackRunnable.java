@@ -14,10 +14,9 @@ final class SecondaryPlayTrackRunnable implements Runnable {
     @Override
     public void run() {
         activity.removeDialog(3);
-        Audio111313.setupTrack(activity, item, result);
-        Audio111313.access$4600(activity);
-        activity.trackDialogOpen = true;
+        activity.setupTrack(item, result);
+        activity.saveTrackInfoState();
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio111313.refreshCacheState(activity, item.getKey());
     }
 }

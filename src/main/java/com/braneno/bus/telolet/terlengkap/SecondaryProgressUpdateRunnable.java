@@ -17,7 +17,7 @@ final class SecondaryProgressUpdateRunnable implements Runnable {
                 if (pos != -1)
                 {
                     activity.seekBar.setProgress(pos);
-                    activity.setCurrentTime(Audio111313.formatTime(pos));
+                    activity.setCurrentTime(TimeFormatter.format(pos));
                 }
                 else
                 {
@@ -28,8 +28,6 @@ final class SecondaryProgressUpdateRunnable implements Runnable {
                 if (activity.audioService.isPlaying())
                     activity.seekBar.postDelayed(activity.progressUpdater, 1000);
             }
-            else
-                Audio111313.access$4000();
         }
     }
 }

@@ -12,9 +12,9 @@ final class SecondarySeekBarListener implements SeekBar.OnSeekBarChangeListener 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && activity.audioService != null) {
-            if (activity.isPlayingPlaylist())
+            if (activity.isServiceBound())
                 activity.audioService.seekTo(progress);
-            activity.setCurrentTime(Audio111313.formatTime(progress));
+            activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

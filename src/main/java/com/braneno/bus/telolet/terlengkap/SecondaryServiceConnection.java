@@ -16,22 +16,20 @@ final class SecondaryServiceConnection implements ServiceConnection {
         activity.audioService = (AudioService) ((ServiceBinder)service).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        Audio111313.access$4000();
 
         if (activity.audioService.getState() == PlayerState.Paused)
-            Audio111313.access$6800(activity);
+            activity.onPaused();
 
         if (activity.playlist != null && activity.audioService != null)
         {
             final Playlist p = activity.audioService.getPlaylist();
             if (p != null && p.size() != 0)
             {
-                if (activity.playlist.update(p))
+                if (activity.playlist.isSamePlaylist(p))
                 {
                     activity.playlist = p;
-                    activity.audioService.reloadPlaylist();
-                    activity.audioService.restoreState(Audio111313.access$4800());
-                    Audio111313.access$4800();
+                    activity.audioService.refresh();
+                    activity.audioService.setAutoPlay(Audio111313.sTrackInfoEnabled);
                     final PlaylistAdapter pa = (PlaylistAdapter) activity.getListAdapter();
                     if (pa != null) {pa.setPlaylist(p);}
                 }
@@ -39,19 +37,16 @@ final class SecondaryServiceConnection implements ServiceConnection {
             else
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.reloadPlaylist();
-                activity.audioService.restoreState(Audio111313.access$4800());
+                activity.audioService.refresh();
+                activity.audioService.setAutoPlay(Audio111313.sTrackInfoEnabled);
             }
-            Audio111313.access$4800();
 
             if (activity.restoreAfterConnect)
             {
-                Audio111313.access$7600(activity);
-
-                Audio111313.access$7700(activity);
+                activity.updateListAdapter(activity.getListView());
             }
         }
-        Audio111313.access$7100(activity);
+        activity.updateButtons();
     }
 
     @Override

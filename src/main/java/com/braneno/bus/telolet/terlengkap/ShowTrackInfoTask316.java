@@ -20,7 +20,7 @@ final class ShowTrackInfoTask316 implements Runnable {
 		mActivity.infoAlbum = "";
 		mActivity.infoGenre = "";
 		mActivity.infoComment = "";
-		mActivity.infoDetails = mItem.getDetails();
+		mActivity.infoDetails = mItem.getDescription();
 		mActivity.prepareTrackInfo();
 		mActivity.trackInfoShowing = true;
 		mActivity.showDialog(2);

@@ -18,10 +18,9 @@ final class ShowTrackRunnable4 implements Runnable {
    @Override
    public void run() {
       audio.removeDialog(3);
-      Audio111315.applyTrackMetadata(audio, item, loaded);
-      Audio111315.refreshDialogState(audio);
+      audio.applyTrackMetadata(item, loaded);
+      audio.refreshDialogState();
       audio.infoDialogShowing = true;
       audio.showDialog(2);
-      Audio111315.updateItemDisplay(audio, item.getUrl());
    }
 }

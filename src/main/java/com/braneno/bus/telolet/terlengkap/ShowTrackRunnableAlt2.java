@@ -18,10 +18,9 @@ final class ShowTrackRunnableAlt2 implements Runnable {
    @Override
    public void run() {
       audio.removeDialog(3);
-      Audio111316.applyTrackMetadata(audio, item, loaded);
-      Audio111316.refreshDialogState(audio);
-      audio.infoDialogShowing = true;
+      audio.applyTrackMetadata(item, loaded);
+      audio.prepareTrackInfo();
+      audio.trackInfoShowing = true;
       audio.showDialog(2);
-      Audio111316.updateItemDisplay(audio, item.getUrl());
    }
 }

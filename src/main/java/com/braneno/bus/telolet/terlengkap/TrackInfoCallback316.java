@@ -8,7 +8,7 @@ final class TrackInfoCallback316 implements TrackInfoListener2 {
 	}
 	
 	
-	public void onTrackInfoLoaded(TrackInfo trackInfo) {
+	public void onTrackInfo(TrackInfo trackInfo) {
 		
 		mActivity.removeDialog(3);
 		mActivity.cancelPendingChecks();
@@ -18,7 +18,7 @@ final class TrackInfoCallback316 implements TrackInfoListener2 {
 		if (trackInfo != null) {
 			mActivity.infoArtist = trackInfo.getArtist();
 			mActivity.infoAlbum = trackInfo.getAlbum();
-			mActivity.infoGenre = trackInfo.getGenre();
+			mActivity.infoGenre = trackInfo.getYear();
 		}
 		else {
 			mActivity.infoArtist = "";
@@ -26,7 +26,7 @@ final class TrackInfoCallback316 implements TrackInfoListener2 {
 			mActivity.infoGenre = "";
 		}
 		mActivity.infoComment = "";
-		mActivity.infoDetails = mItem.getDetails();
+		mActivity.infoDetails = mItem.getDescription();
 		
 		mActivity.prepareTrackInfo();
 		mActivity.trackInfoShowing = true;

@@ -12,7 +12,7 @@ final class TrackInfoListener3 implements TrackInfoListener2 {
    @Override
    public void onTrackInfo(final TrackInfo trackInfo) {
       audio.removeDialog(3);
-      Audio111315.resetLoadState(audio);
+      audio.resetLoadState();
       audio.infoTitle = item.getTitle();
       if (trackInfo != null) {
          audio.infoArtist = trackInfo.getArtist();
@@ -25,9 +25,9 @@ final class TrackInfoListener3 implements TrackInfoListener2 {
       }
       audio.infoComment = "";
       audio.infoDescription = item.getDescription();
-      Audio111315.refreshDialogState(audio);
+      audio.refreshDialogState();
       audio.infoDialogShowing = true;
-      Audio111315.resetTrackInfo(audio);
+      audio.resetTrackInfo();
       audio.showDialog(2);
    }
 }

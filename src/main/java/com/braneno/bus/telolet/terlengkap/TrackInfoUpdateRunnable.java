@@ -12,15 +12,15 @@ final class TrackInfoUpdateRunnable implements Runnable {
    @Override
    public void run() {
       audio.removeDialog(3);
-      Audio111315.resetLoadState(audio);
-      Audio111315.resetTrackInfo(audio);
+      audio.resetLoadState();
+      audio.resetTrackInfo();
       audio.infoTitle = item.getTitle();
       audio.infoArtist = "";
       audio.infoAlbum = "";
       audio.infoYear = "";
       audio.infoComment = "";
       audio.infoDescription = item.getDescription();
-      Audio111315.refreshDialogState(audio);
+      audio.refreshDialogState();
       audio.infoDialogShowing = true;
       audio.showDialog(2);
    }

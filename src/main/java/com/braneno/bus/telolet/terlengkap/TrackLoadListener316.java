@@ -13,7 +13,7 @@ final class TrackLoadListener316 implements TrackLoadListener3 {
 	}
 	
 	
-	public void onLoadError(String filename, int errorCode) {
+	public void onError(String filename, int errorCode) {
 		String error = "onError: " + errorCode + " for: " + filename;
         
         // remember the file that failed for these error codes
@@ -27,6 +27,7 @@ final class TrackLoadListener316 implements TrackLoadListener3 {
         default:
         	break;
         }
+        mActivity.handleTrackLoaded(mAudioItem, TrackMetadata.empty());
 	}
 	
 	

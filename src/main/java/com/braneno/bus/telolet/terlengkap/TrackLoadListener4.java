@@ -10,8 +10,8 @@ final class TrackLoadListener4 implements TrackLoadListener3 {
    }
 
    @Override
-   public void onLoaded(final TrackMetadata metadata) {
-      Audio111315.showTrackInfo(audio, item, metadata);
+   public void onTrackLoaded(final TrackMetadata metadata) {
+      audio.showTrackInfo(item, metadata);
    }
 
    @Override
@@ -26,5 +26,6 @@ final class TrackLoadListener4 implements TrackLoadListener3 {
             // Other errors - silently ignore
             break;
       }
+      audio.showTrackInfo(item, TrackMetadata.empty());
    }
 }
