@@ -19,6 +19,7 @@ public class ScreensTest {
     "Audio111304",
     "Audio111305",
     "Audio111313",
+    "Audio111315",
   };
 
   private final ScreenHost host = new ScreenHost();
