@@ -20,6 +20,7 @@ public class ScreensTest {
     "Audio111305",
     "Audio111313",
     "Audio111315",
+    "Audio111316",
   };
 
   private final ScreenHost host = new ScreenHost();
