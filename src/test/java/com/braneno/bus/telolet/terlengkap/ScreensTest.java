@@ -21,6 +21,7 @@ public class ScreensTest {
     "Audio111313",
     "Audio111315",
     "Audio111316",
+    "Audio111311",
   };
 
   private final ScreenHost host = new ScreenHost();
