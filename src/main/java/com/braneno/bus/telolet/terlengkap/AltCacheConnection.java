@@ -11,20 +11,18 @@ final class AltCacheConnection implements ServiceConnection {
 
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        audio.audioCacheService = (AudioCacheService)((ServiceBinder) service).a();
+        audio.audioCacheService = (AudioCacheService)((ServiceBinder) service).getService();
         audio.playerReady = true;
 
         // Load cache state from file
         audio.audioCacheService.requestLoad("Audio111322_cache.dat");
 
-        Audio111322.getSavedPosition();
     }
 
     public final void onServiceDisconnected(ComponentName name)
     {
         audio.playerReady = false;
-        audio.clearCacheState();
+        audio.refreshTask = null;
 
-        Audio111322.getSavedPosition();
     }
 }

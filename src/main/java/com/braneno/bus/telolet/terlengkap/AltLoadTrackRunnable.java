@@ -18,10 +18,9 @@ final class AltLoadTrackRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        audio.postTrackInfo(item, info);
-        audio.refreshTrackViews();
+        audio.updateStreamTrackInfo(item, info);
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        audio.startMetadataLoad(item.b());
     }
 }

@@ -13,58 +13,55 @@ final class AltPlaybackConnection implements ServiceConnection {
     // called when the service connects
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        audio.audioService = (AudioService)((ServiceBinder) service).a();
+        audio.audioService = (AudioService)((ServiceBinder) service).getService();
         audio.serviceBound = true;
 
         // Update UI
         audio.updateSeekBar();
-        Audio111322.refreshUi();
 
-        if (audio.audioService.u() == PlayerState.Paused)
+        if (audio.audioService.getState() == PlayerState.Paused)
         {
-            audio.showPausedState();
+            audio.startProgressTicker();
         }
 
         // Sync with the service's playlist
         if (audio.playlist != null && audio.audioService != null)
         {
-            Playlist servicePlaylist = audio.audioService.t();
-            if (servicePlaylist != null && servicePlaylist.c() != 0)
+            Playlist servicePlaylist = audio.audioService.getPlaylist();
+            if (servicePlaylist != null && servicePlaylist.size() != 0)
             {
                 // Service has a playlist
-                if (audio.playlist.a(servicePlaylist))
+                if (audio.playlist.isSamePlaylist(servicePlaylist))
                 {
                     // Service's playlist wins, adopt it
                     audio.playlist = servicePlaylist;
-                    audio.audioService.b();
-                    audio.audioService.c(Audio111322.getSavedPosition());
-                    Audio111322.getSavedPosition();
+                    audio.audioService.refresh();
+                    audio.audioService.setAutoPlay(Audio111322.enableAutoAdvance);
 
                     // Refresh list view with the adopted playlist
                     ListAdapter listAdapter = audio.getListAdapter();
                     PlaylistAdapter playlistAdapter = (PlaylistAdapter) listAdapter;
                     if (playlistAdapter != null)
                     {
-                        playlistAdapter.a(servicePlaylist);
+                        playlistAdapter.setPlaylist(servicePlaylist);
                     }
                 }
             }
             else
             {
                 // Service has no playlist, give it ours
-                audio.audioService.a(audio.playlist);
-                audio.audioService.b();
-                audio.audioService.c(Audio111322.getSavedPosition());
+                audio.audioService.setPlaylist(audio.playlist);
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111322.enableAutoAdvance);
             }
-            Audio111322.getSavedPosition();
 
             if (audio.pendingSync)
             {
-                audio.syncPendingPlaylist();
-                audio.loadPendingTrack();
+                audio.playTrackAt(0);
+                audio.pendingSync = false;
             }
         }
-        audio.updateMetadataViews();
+        audio.updateModeIcons();
     }
 
     public final void onServiceDisconnected(ComponentName name)

@@ -21,7 +21,7 @@ final class AltProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         if (audio.isPlayingPlaylist())
         {
-            audio.audioService.a(value);
+            audio.audioService.seekTo(value);
         }
         audio.setCurrentTimeText(Audio111322.formatTime(value));
     }

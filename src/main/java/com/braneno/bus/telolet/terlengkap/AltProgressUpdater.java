@@ -17,7 +17,7 @@ final class AltProgressUpdater implements Runnable {
         }
         if (audio.seekBar != null)
         {
-            int position = audio.audioService.A();
+            int position = audio.audioService.getPosition();
             if (position != -1)
             {
                 audio.seekBar.setProgress(position);
@@ -28,11 +28,9 @@ final class AltProgressUpdater implements Runnable {
                 audio.setCurrentTimeText("0:00");
             }
             // Only re-post if we're still playing
-            if (audio.audioService.B()) {
+            if (audio.audioService.isPlaying()) {
                 audio.seekBar.postDelayed(audio.seekUpdater, 1000L);
             }
-        } else {
-            Audio111322.refreshUi();
         }
     }
 }

@@ -31,8 +31,8 @@ public class Audio111307$AudioServiceReceiver extends BroadcastReceiver {
 		            		audio.setTrackTitle(audio.audioService.getNowPlayingText());
 
 		            	}
-		            	audio.updatePlayPauseButtons(true);
-		            	audio.updateTrackDisplay();
+		            	Audio111307.updatePlayPauseButtonsFor(audio, true);
+		            	Audio111307.stopProgressTicker(audio);
 
 		            	if (audio.seekBar != null) {
 						    audio.seekBar.setProgress(0);
@@ -44,9 +44,9 @@ public class Audio111307$AudioServiceReceiver extends BroadcastReceiver {
 
 		            case Stopped: {
 		                // Return to initial state...
-		            	audio.clearTrackDisplay();
-		                audio.updatePlayPauseButtons(false);
-		                audio.updateTrackDisplay();
+		            	Audio111307.resetSeekBar(audio);
+		                Audio111307.updatePlayPauseButtonsFor(audio, false);
+		                Audio111307.stopProgressTicker(audio);
 
 						if (audio.statusText != null
 								&& !audio.statusText
@@ -58,18 +58,18 @@ public class Audio111307$AudioServiceReceiver extends BroadcastReceiver {
 		            }
 
 		            case Playing: {
-		            	audio.startSeekUpdates();
+		            	Audio111307.isLoggingEnabled();
 		            	audio.refreshSeekBar();
 
-		            	audio.updatePlayPauseButtons(true);
-		            	audio.updateTrackDisplay();
+		            	Audio111307.updatePlayPauseButtonsFor(audio, true);
+		            	Audio111307.stopProgressTicker(audio);
 
 		                break;
 		            }
 
 		            case Paused: {
-		            	audio.updatePlayPauseButtons(false);
-		            	audio.showPausedState();
+		            	Audio111307.updatePlayPauseButtonsFor(audio, false);
+		            	Audio111307.startProgressTicker(audio);
 
 		                break;
 		            }
@@ -88,17 +88,17 @@ public class Audio111307$AudioServiceReceiver extends BroadcastReceiver {
 					audio.seekBar.setProgress(position);
 					audio.setCurrentTimeText(Audio111307.formatTime(position));
             	} else {
-                    audio.resetSeekState();
+                    Audio111307.isVerboseLogging();
             	}
             } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-            	audio.onNowPlayingChanged();
+            	Audio111307.isStateLoggingEnabled();
 
 				String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if (nowPlayingText == null || nowPlayingText.length() == 0) {
 					nowPlayingText = audio.getString(R.string.no_track);
 				}
 				else if (audio.audioService != null
-						&& audio.audioService.getPlayerState() == PlayerState.Stopped
+						&& audio.audioService.getState() == PlayerState.Stopped
 						&& audio.statusText != null
 						&& !audio.statusText
 								.equals(audio.getString(R.string.no_track))) {

@@ -24,66 +24,66 @@ public class Audio111307$PlaylistManagerReceiver extends BroadcastReceiver {
        if (playlistLoaded) {
     		boolean isPlaying = audio.audioService == null ? false
     				: audio.audioService.getPlaylist() == null ? true
-    						: audio.audioService.getPlaylist().matches(audio.playlist);
+    						: audio.audioService.getPlaylist().isSamePlaylist(audio.playlist);
 			RepeatMode repeatMode = audio.getRepeatMode();
 			PlayOrder playlistMode = audio.getPlaylistMode();
 
-            Playlist playlist = Audio111307_PlaylistManager.getPlaylist();
+            Playlist playlist = Audio111307_PlaylistManager.getCurrentPlaylist();
     		if (playlist != null) {
     			audio.playlist = playlist;
     			audio.playlist.setRepeatMode(repeatMode);
     			audio.playlist.setPlayOrder(playlistMode);
 
-    			audio.applyPlaylist(audio.playlist);
-    			audio.refreshList(audio.getListView());
-    			audio.updatePlaybackModes();
+    			Audio111307.syncServicePlaylist(audio, audio.playlist);
+    			Audio111307.refreshListFor(audio, audio.getListView());
+    			Audio111307.updateModeIndicators(audio);
     			audio.savePlaylist();
 
     			if (isPlaying) {
     				audio.audioService.setPlaylist(audio.playlist);
-    				audio.audioService.reloadPlaylist();
+    				audio.audioService.refresh();
     			}
 
-    			audio.startSeekUpdates();
+    			Audio111307.isLoggingEnabled();
     			audio.refreshSeekBar();
-    			audio.resetSeekState();
+    			Audio111307.isVerboseLogging();
     			if (audio.audioService != null) {
     				if (audio.isPlayingThisPlaylist()) {
     					PlayerState playerState = audio.audioService
-    							.getPlayerState();
+    							.getState();
     					if (playerState == PlayerState.Paused) {
-    						audio.showPausedState();
+    						Audio111307.startProgressTicker(audio);
     					}
     				}
     			}
 
-    			audio.updateCacheState();
+    			Audio111307.isTraceLogging();
     		}
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111307.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
         	audio.expandPlaylist();
         } else if (playlistExpanded) {
     		boolean isPlaying = audio.audioService == null ? false
     				: audio.audioService.getPlaylist() == null ? true
-    						: audio.audioService.getPlaylist().matches(audio.playlist);
+    						: audio.audioService.getPlaylist().isSamePlaylist(audio.playlist);
 			RepeatMode repeatMode = audio.getRepeatMode();
 			PlayOrder playlistMode = audio.getPlaylistMode();
 
-            Playlist playlist = Audio111307_PlaylistManager.getPlaylist();
+            Playlist playlist = Audio111307_PlaylistManager.getCurrentPlaylist();
     		if (playlist != null) {
     			audio.playlist = playlist;
     			audio.playlist.setRepeatMode(repeatMode);
     			audio.playlist.setPlayOrder(playlistMode);
 
-    			audio.applyPlaylist(audio.playlist);
-    			audio.refreshList(audio.getListView());
-    			audio.updatePlaybackModes();
+    			Audio111307.syncServicePlaylist(audio, audio.playlist);
+    			Audio111307.refreshListFor(audio, audio.getListView());
+    			Audio111307.updateModeIndicators(audio);
 
     			if (isPlaying) {
     				audio.audioService.setPlaylist(audio.playlist);
-    				audio.audioService.reloadPlaylist();
+    				audio.audioService.refresh();
     			}
 
-    			audio.updateCacheState();
+    			Audio111307.isTraceLogging();
     		}
 
     		audio.hideRefreshProgress();

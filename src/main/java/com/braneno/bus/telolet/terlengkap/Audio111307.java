@@ -36,6 +36,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +79,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
     private Audio111307$AudioServiceReceiver audioServiceReceiver;
     private Audio111307$SetRingtoneReceiver ringtoneReceiver;
     private Audio111307$PlaylistManagerReceiver playlistManagerReceiver;
-    private MetadataTask2 metadataTask;
+    private MetadataLoadTask2 metadataTask;
     private boolean retainingInstance;
     private ImageButton playButton;
     private ImageButton pauseButton;
@@ -138,7 +139,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
                     }
                     description = text + ")";
                 }
-                if (item.shouldShareUri()) {
+                if (item.isUriShown()) {
                     if (description.length() > 0) {
                         description = description + " ";
                     }
@@ -169,7 +170,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
                 }
 
                 if (item != null) {
-                    if (item.getTrackType().isLiveStream()) {
+                    if (item.getType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(type)), 1).show();
                     } else if (!hasTelephony() && type == 1) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
@@ -217,8 +218,8 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
             }
 
             if (this.needsSync && this.playlist != null && this.audioService != null) {
-                boolean samePlaylist = this.playlist.isSameAs(this.audioService.getPlaylist());
-                if (this.audioService.isIdle() || this.audioService.isActive() && !samePlaylist) {
+                boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+                if (this.audioService.isStopped() || this.audioService.isPaused() && !samePlaylist) {
                     playItemAt(0);
                 }
                 this.needsSync = false;
@@ -233,8 +234,8 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
     static void fillTrackInfo(Audio111307 activity, AudioItem item, TrackMetadata metadata) {
         if (metadata != null && metadata != TrackMetadata.empty()) {
             String separator = System.getProperty("line.separator");
-            if (metadata.getCurrentSong().length() > 0) {
-                activity.trackInfoTitle = item.getTitle() + separator + separator + metadata.getCurrentSong();
+            if (metadata.getSongTitle().length() > 0) {
+                activity.trackInfoTitle = item.getTitle() + separator + separator + metadata.getSongTitle();
             } else {
                 activity.trackInfoTitle = item.getTitle();
             }
@@ -307,7 +308,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
 
         if (servicePlaylist != null) {
             servicePlaylist.setPlayOrder(order);
-            if (order == PlayOrder.SHUFFLE && (this.playlist != null ? !servicePlaylist.copyStateFrom(this.playlist) : true)) {
+            if (order == PlayOrder.SHUFFLE && (this.playlist != null ? !servicePlaylist.hasSameOrder(this.playlist) : true)) {
                 servicePlaylist.shuffle();
             }
         }
@@ -405,7 +406,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
 
     static boolean isCached(Audio111307 activity, String uri) {
         return activity.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(activity.audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(activity.audioCacheService.getFilePath(uri)).exists();
     }
 
     private boolean isNewHtml(String html) {
@@ -419,8 +420,8 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
 
         if ((AudioItem) getListAdapter().getItem(index) != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.clearError();
-            this.audioService.setPausedByUser(false);
+            this.audioService.refresh();
+            this.audioService.setAutoPlay(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", index);
             startService(intent);
@@ -443,9 +444,8 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
         if (activity.audioService != null && loaded != null) {
             Playlist current = activity.audioService.getPlaylist();
             if (current != null) {
-                Playlist.verifyState();
-                if (!current.matches(activity.playlist)) {
-                    if (!current.isSameAs(loaded)) {
+                if (!current.equals(activity.playlist)) {
+                    if (!current.isSamePlaylist(loaded)) {
                         return;
                     }
                     int index = current.getCurrentIndex();
@@ -454,7 +454,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
                         if (item != null) {
                             index = loaded.indexOf(item);
                             if (index == -1) {
-                                index = loaded.indexOf(item.getUri());
+                                index = loaded.indexOfUri(item.getUri());
                             }
                         } else {
                             index = -1;
@@ -464,10 +464,10 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
                         loaded.setCurrentIndex(index);
                     }
                 }
-                loaded.setPlayerState(activity.audioService.getPlayerState());
+                loaded.setPlayerState(activity.audioService.getState());
             }
             activity.audioService.setPlaylist(loaded);
-            activity.audioService.clearError();
+            activity.audioService.refresh();
         }
     }
 
@@ -549,11 +549,11 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
 
     final void expandPlaylist() {
         Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111307.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio111307_PlaylistManager.class);
-        Playlist expanded = new PlaylistExpander(this).setPath("Audio111307/playlist_562984_574534_111307")
+        Playlist expanded = new PlaylistExpander(this).setFolder("Audio111307/playlist_562984_574534_111307")
                 .setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
-                .setOwnerClassName(getClass().getName()).build();
+                .setOwner(getClass().getName()).build();
         if (expanded != null) {
-            Audio111307_PlaylistManager.setPendingPlaylist(expanded);
+            Audio111307_PlaylistManager.setCurrentPlaylist(expanded);
             intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID", R.array.Audio111307_track_files);
             intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio111307_track_titles);
             intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio111307_track_descriptions);
@@ -644,7 +644,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
     }
 
     final boolean isPlayingThisPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
 
     static void startProgressTicker(Audio111307 activity) {
@@ -661,14 +661,14 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
 
     private Intent createShareIntent() {
         String text = "";
-        if (this.audioService != null && this.audioService.isTrackLoaded()) {
+        if (this.audioService != null && this.audioService.isPrepared()) {
             String nowPlaying = this.audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
                 text = getString(R.string.listening_to, nowPlaying);
             }
 
             AudioItem item = this.audioService.getCurrentItem();
-            if (item != null && item.shouldShareUri()) {
+            if (item != null && item.isUriShown()) {
                 if (text.length() > 0) {
                     text = text + " ";
                 }
@@ -719,7 +719,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
         if (this.seekBar != null) {
             if (this.audioService != null && isPlayingThisPlaylist()) {
                 this.seekBar.setEnabled(true);
-                if (this.audioService.isTrackLoaded()) {
+                if (this.audioService.isPrepared()) {
                     this.seekBar.setMax(this.audioService.getDuration());
                     if (this.trackTitleView == null) {
                         setTrackTitle(this.audioService.getNowPlayingText());
@@ -759,7 +759,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
     final void savePlaylist() {
         Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111307.PlaylistManager.action.SAVE", null, this, Audio111307_PlaylistManager.class);
         intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME", "Audio111307_playlist.json");
-        Audio111307_PlaylistManager.setPendingPlaylist(this.playlist);
+        Audio111307_PlaylistManager.setCurrentPlaylist(this.playlist);
         startService(intent);
     }
 
@@ -806,7 +806,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.clearError();
+                    this.audioService.refresh();
                     Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
@@ -822,7 +822,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
                 }
             } else if (id == R.id.prev) {
                 if (isPlayingThisPlaylist()) {
-                    startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
+                    startService(new Intent(this.audioService.getPrevAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
                     this.playlist.previous();
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
@@ -921,7 +921,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
                 if (this.playlist != null) {
                     AudioItem item = this.playlist.getItem(index);
                     if (item != null) {
-                        item.getTrackType().isLiveStream();
+                        item.getType().isLiveStream();
                         this.pendingItem = item;
                         showDialog(3);
                     }
@@ -930,7 +930,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
             case 11:
                 if (this.playlist != null) {
                     AudioItem item = this.playlist.getItem(index);
-                    if (item != null && item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                    if (item != null && item.isCacheable() && !item.getType().isLiveStream()) {
                         if (this.audioCacheService != null) {
                             this.audioCacheService.download(item.getUri(), false, true);
                             break;
@@ -945,7 +945,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
             case 12:
                 if (this.playlist != null) {
                     AudioItem item = this.playlist.getItem(index);
-                    if (item != null && item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                    if (item != null && item.isCacheable() && !item.getType().isLiveStream()) {
                         if (this.audioCacheService != null) {
                             this.audioCacheService.download(item.getUri(), false, false);
                             break;
@@ -973,33 +973,33 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
                 break;
             case 16:
                 if (this.audioService != null && this.playlist != null
-                        && this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrent(index)) {
-                    this.audioService.clearError();
-                    this.audioService.setPausedByUser(false);
+                        && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                    this.audioService.refresh();
+                    this.audioService.setAutoPlay(false);
                     startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                 }
                 break;
             case 17:
                 if (this.audioService != null && this.playlist != null
-                        && this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrent(index)) {
-                    this.audioService.clearError();
-                    this.audioService.setPausedByUser(false);
+                        && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                    this.audioService.refresh();
+                    this.audioService.setAutoPlay(false);
                     startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                 }
                 break;
             case 18:
                 if (this.audioService != null && this.playlist != null) {
                     boolean changed;
-                    if (this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrent(index)) {
-                        this.audioService.clearError();
-                        this.audioService.setPausedByUser(false);
+                    if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                        this.audioService.refresh();
+                        this.audioService.setAutoPlay(false);
                         this.audioService.seekTo(0);
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.setSavedPosition(this.playlist.getUriAt(index), 0);
+                            this.audioCacheService.setProgress(this.playlist.getItemKey(index), 0);
                         }
                         changed = true;
                     } else if (this.audioCacheService != null) {
-                        this.audioCacheService.setSavedPosition(this.playlist.getUriAt(index), 0);
+                        this.audioCacheService.setProgress(this.playlist.getItemKey(index), 0);
                         changed = true;
                     } else {
                         changed = false;
@@ -1018,7 +1018,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
                     AudioItem item = this.playlist.getItem(index);
                     if (item != null) {
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.deleteCached(item.getUri());
+                            this.audioCacheService.deleteCache(item.getUri());
                             break;
                         }
                         Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1049,7 +1049,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
                 TextView titleView = (TextView) controls.findViewById(R.id.track_title);
                 if (titleView != null) {
                     try {
-                        titleView.setTextColor(ColorParser.parseColor("#bebebe"));
+                        titleView.setTextColor(ColorParser.parse("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // keep the default color
                     }
@@ -1094,12 +1094,12 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (this.themeIndex == -1) {
-            this.themeIndex = ActionBarHelper.getThemeIndex(this);
+            this.themeIndex = ActionBarHelper.getThemeId(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupActionBar(actionBar, false, homeUpHelper.lookup(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, this.themeIndex);
         }
 
@@ -1137,17 +1137,17 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
         }
 
         this.needsSync = false;
-        if (!Audio111307_PlaylistManager.isRunning(this)) {
+        if (!Audio111307_PlaylistManager.isLoadingOrExpanding(this)) {
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio111307_track_types, R.array.Audio111307_track_files);
             if (this.playlistExpandable) {
                 this.needRefreshAction = true;
                 requestPlaylistLoad(!this.showingTrackInfo && !gettingTrackInfo ? 86400000L : 0L);
             } else {
-                this.playlist = new PlaylistExpander(this).setPath("Audio111307/playlist_562984_574534_111307")
-                        .loadTracks(this, R.array.Audio111307_track_files, R.array.Audio111307_track_titles,
+                this.playlist = new PlaylistExpander(this).setFolder("Audio111307/playlist_562984_574534_111307")
+                        .setTracks(this, R.array.Audio111307_track_files, R.array.Audio111307_track_titles,
                                 R.array.Audio111307_track_descriptions, R.array.Audio111307_track_types)
                         .setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
-                        .setOwnerClassName(getClass().getName()).build();
+                        .setOwner(getClass().getName()).build();
                 refreshList(listView);
             }
         } else {
@@ -1161,8 +1161,8 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
         }
 
         setVolumeControlStream(3);
-        ActivityTracker.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-        ViewUtils.apply(this);
+        ActivityTracker.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ScreenHelper.init(this);
         Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.displayRotation = defaultDisplay.getRotation();
@@ -1219,7 +1219,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new ProgressCancelListener111307(this));
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1514,7 +1514,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
         } else if (id == 3) {
             AudioItem item = this.pendingItem;
             if (item != null) {
-                if (item.getTrackType().isLiveStream()) {
+                if (item.getType().isLiveStream()) {
                     if (isNewHtml(item.getUri())) {
                         this.pendingItem = item;
                         ItemListener2 listener = new ItemListener2(this, item);
@@ -1540,7 +1540,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
                             this.trackLoadTask = null;
                             this.pendingItem = null;
                             if (this.mainHandler != null) {
-                                this.mainHandler.post(new TrackLoadFailedRunnable(this, item));
+                                this.mainHandler.post(new TrackLoadFailedRunnable111307(this, item));
                             }
                         }
                     } else {
@@ -1605,7 +1605,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
         if (this.playlistExpandable) {
             ActivityTracker.onRestart();
-            PlaylistStatus status = Audio111307_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Audio111307_PlaylistManager.getStoredStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -1672,7 +1672,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         ActivityTracker.onStart(this);
-        ActionBarHelper.refreshTheme(getSupportActionBar(), this.themeIndex);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), this.themeIndex);
         this.sourceType = PodcastPreferences.getPlayerType(this);
         if (!this.serviceBound && !this.bindRequested) {
             this.bindRequested = true;
@@ -1723,7 +1723,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
-        if (this.playlistExpandable && !Audio111307_PlaylistManager.isSaving(this)) {
+        if (this.playlistExpandable && !Audio111307_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 

@@ -43,8 +43,8 @@ public class Audio111307_PlaylistManager extends IntentService {
         if (fileStore != null) {
             try {
                 long currentTimeMillis = System.currentTimeMillis();
-                fileStore.open(this, filename);
-                if (!fileStore.isCancelled() && !fileStore.hasError()) {
+                fileStore.load(this, filename);
+                if (!fileStore.isCancelled() && !fileStore.isFailed()) {
                     // Check file date, based on file timestamp.
                     long fileAge = currentTimeMillis - fileStore.timestamp;
                     // If file too old, can't rely on cache.
@@ -52,7 +52,7 @@ public class Audio111307_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         // Current time is within required range, so not stale.
-                        playlist = fileStore.read(this);
+                        playlist = fileStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -105,7 +105,7 @@ public class Audio111307_PlaylistManager extends IntentService {
             fileStore = new PlaylistStore(playlist);
             if (fileStore != null) {
                 try {
-                    fileStore.write(this, filename);
+                    fileStore.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     Intent intent = new Intent();
                     intent.setAction(ACTION_PLAYLIST_SAVED);
@@ -208,7 +208,7 @@ public class Audio111307_PlaylistManager extends IntentService {
         if ((intent != null) && (ACTION_CANCEL.equals(intent.getAction()))) {
             cancelled = true;
             if (fileStore != null) {
-                fileStore.state = StoreState.CANCELLED;
+                fileStore.state = TaskState.CANCELLED;
             }
             if (expander != null) {
                 expander.cancel();
@@ -223,7 +223,7 @@ public class Audio111307_PlaylistManager extends IntentService {
         // Cancel potential blocking operations.
         if (status != PlaylistStatus.SAVING) {
             if ((fileStore != null) && ((fileStore.isRunning()) || (fileStore.isPending()))) {
-                fileStore.state = StoreState.CANCELLED;
+                fileStore.state = TaskState.CANCELLED;
             }
         }
         if ((expander != null) && ((expander.isRunning()) || (expander.isPending()))) {
@@ -303,11 +303,11 @@ public class Audio111307_PlaylistManager extends IntentService {
                                     String[] descriptions = r.getStringArray(descResId);
                                     String[] trackTypes = r.getStringArray(trackTypesResId);
                                     expandedPlayList =
-                                            expander.withDescription(basePlayList.getDescription())
-                                                    .with(basePlayList.getRepeatMode())
-                                                    .with(basePlayList.getPlayOrder())
-                                                    .with(basePlayList.getSettings())
-                                                    .withTracks(files, titles, descriptions, trackTypes)
+                                            expander.setDescription(basePlayList.getDescription())
+                                                    .setRepeatMode(basePlayList.getRepeatMode())
+                                                    .setPlayOrder(basePlayList.getPlayOrder())
+                                                    .withCurrentIndex(basePlayList.getCurrentIndex())
+                                                    .addTracks(files, titles, descriptions, trackTypes)
                                                     .build();
                                 }
                             }

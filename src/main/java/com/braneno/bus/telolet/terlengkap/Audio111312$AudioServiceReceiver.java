@@ -32,29 +32,28 @@ public class Audio111312$AudioServiceReceiver extends BroadcastReceiver {
             			if (activity.audioService != null) {
             				activity.setTrackTitle(activity.audioService.getNowPlayingText());
             			}
-            			activity.setIsPlayerReady(true); 
-            			activity.refreshButton();
+            			activity.updatePlayPauseButtons(true); 
+            			activity.stopTimeBlink();
             			if (activity.seekBar != null)
             				activity.seekBar.setProgress(0);
             			//Display zero value for song in current time textview
             			activity.setCurrentTime("0:00");
             			break;
             		case Stopped:
-            			activity.handlePlaybackStopped();
-            			activity.setIsPlayerReady(false);
-            			activity.refreshButton();
-            			if (activity.trackTitle != null && !activity.trackTitle.equals(activity.getString(R.string.no_track)))
+            			activity.resetSeekBar();
+            			activity.updatePlayPauseButtons(false);
+            			activity.stopTimeBlink();
+            			if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
             				activity.setTrackTitle("");
             			break;
             		case Playing:
-            			Audio111312.removeEqualizer();
             			activity.updateSeekBar();
-            			activity.setIsPlayerReady(true);
-            			activity.refreshButton();
+            			activity.updatePlayPauseButtons(true);
+            			activity.stopTimeBlink();
             			break;
             		case Paused:
-            			activity.setIsPlayerReady(false);
-                    	activity.refreshPlayPauseButton();
+            			activity.updatePlayPauseButtons(false);
+                    	activity.startTimeBlink();
             			break;
             		default:
             			break;
@@ -68,19 +67,17 @@ public class Audio111312$AudioServiceReceiver extends BroadcastReceiver {
             	if (activity.seekBar != null) { 
             		final int decimalLoopingSecondsPosition = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(decimalLoopingSecondsPosition);
-                    activity.setCurrentTime(Audio111312.formatTime(decimalLoopingSecondsPosition));
+                    activity.setCurrentTime(TimeFormatter.format(decimalLoopingSecondsPosition));
             	} else {
-            		Audio111312.initSeekBar();
             	}
             } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-            	Audio111312.refreshNowPlaying();
             	String title;
             	title = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
             	if (title == null || title.length() == 0) {
             		title = activity.getString(R.string.no_track);
             	} else {
                    if (activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped 
-                        && activity.trackTitle != null && !activity.trackTitle.equals(activity.getString(R.string.no_track))) {
+                        && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                 	  title = "";
                    }
             	}

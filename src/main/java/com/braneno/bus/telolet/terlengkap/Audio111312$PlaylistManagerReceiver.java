@@ -24,7 +24,7 @@ public class Audio111312$PlaylistManagerReceiver extends BroadcastReceiver {
             	boolean changePlaylist;
             	
             	//Loaded playlist
-            	if (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist)))
+            	if (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)))
             		changePlaylist = true;
             	else
             		changePlaylist = false;
@@ -32,32 +32,29 @@ public class Audio111312$PlaylistManagerReceiver extends BroadcastReceiver {
             	repeatMode = activity.getRepeatMode();
             	playOrder = activity.getPlaylistMode();
             	
-            	playlist = Audio111312_PlaylistManager.getLoadedPlaylist();
+            	playlist = Audio111312_PlaylistManager.getCurrentPlaylist();
             	
     			if (playlist != null) {
     				
     				activity.playlist = playlist;
     				activity.playlist.setRepeatMode(repeatMode);
     				activity.playlist.setPlayOrder(playOrder);
-    				activity.setPlaylistId(activity.playlist);
+    				activity.setLoadedPlaylistInternal(activity.playlist);
     				
-    				activity.prepareAdapter(activity.getListView());
-    				activity.displayPlaylist();
-    				activity.savePosition();
+    				activity.updateListAdapter(activity.getListView());
+    				activity.updateModeIndicators();
+    				activity.savePlaylist();
     				
     				//Set a new playlist for playback
     				if (changePlaylist) {
     					activity.audioService.setPlaylist(activity.playlist);
-    					activity.audioService.reset();
+    					activity.audioService.refresh();
     				}
-    				Audio111312.removeEqualizer();
     				activity.updateSeekBar();
-    				Audio111312.initSeekBar();
     		    	if (activity.audioService != null && activity.isPlayingPlaylist()
     		    			&& activity.audioService.getState() == PlayerState.Paused) {
-    		    		activity.refreshPlayPauseButton();
+    		    		activity.startTimeBlink();
     		    	}
-    				Audio111312.createAudioCache();
     				
     			}     			    			
     			            	
@@ -72,7 +69,7 @@ public class Audio111312$PlaylistManagerReceiver extends BroadcastReceiver {
             	boolean changePlaylist;
             	
             	//Expanded playlist
-            	if (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist))) {
+            	if (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
             		changePlaylist = true;
             	} else {
             		changePlaylist = false;
@@ -81,24 +78,23 @@ public class Audio111312$PlaylistManagerReceiver extends BroadcastReceiver {
             	repeatMode = activity.getRepeatMode();
             	playOrder = activity.getPlaylistMode();
 
-            	playlist = Audio111312_PlaylistManager.getLoadedPlaylist();
+            	playlist = Audio111312_PlaylistManager.getCurrentPlaylist();
             	
     			if (playlist != null) {
     				
     				activity.playlist = playlist;
     				activity.playlist.setRepeatMode(repeatMode);
     				activity.playlist.setPlayOrder(playOrder);
-    				activity.setPlaylistId(activity.playlist);
+    				activity.setLoadedPlaylistInternal(activity.playlist);
     				
-    				activity.prepareAdapter(activity.getListView());
-    				activity.displayPlaylist();
+    				activity.updateListAdapter(activity.getListView());
+    				activity.updateModeIndicators();
     				
     				//Set a new playlist for playback
     				if (changePlaylist) {
     					activity.audioService.setPlaylist(activity.playlist);
-    					activity.audioService.reset();
+    					activity.audioService.refresh();
     				}
-    				Audio111312.createAudioCache();
     		    	
     			} 			
     			  			

@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +48,7 @@ public class Audio111312 extends SherlockListActivity
        implements View.OnClickListener {
 	private static final int TRACK_INFO_DIALOG = 2;
 
-	private static boolean sFirstRun = true;
+	static boolean sFirstRun = true;
 
 	private static HomeUpHelper homeUpHelper = new HomeUpHelper();
 
@@ -101,10 +102,11 @@ public class Audio111312 extends SherlockListActivity
 	AudioService audioService;
 	boolean bound = false;
     private boolean bindRequested = false;
-    private AudioServiceReceiver audioServiceReceiver;
-    private SetRingtoneReceiver setRingtoneReceiver;
-    private PlaylistManagerReceiver playlistReceiver;
+    private Audio111312$AudioServiceReceiver audioServiceReceiver;
+    private Audio111312$SetRingtoneReceiver setRingtoneReceiver;
+    private Audio111312$PlaylistManagerReceiver playlistReceiver;
     AudioCacheService audioCacheService;
+    boolean cacheServiceBound;
 	boolean pendingInitialPlay;
 
 	boolean playerStarted;
@@ -163,10 +165,10 @@ public class Audio111312 extends SherlockListActivity
 		return getString(R.string.listening_to, s);
 	}
 	
-	ProgressTicker progressTicker = new ProgressTicker(new BlinkRunnable(this));
+	ProgressTicker3 progressTicker = new ProgressTicker3(new BlinkRunnable13(this));
 
 	
-	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioServiceConnection = new AudioServiceConnection6(this);
 	private ServiceConnection audioCacheServiceConnection = new AudioCacheServiceConnection(this);
 	
 	private void setAsRingtone(int index, int type) {
@@ -207,7 +209,7 @@ public class Audio111312 extends SherlockListActivity
 		startService(intent);
 	}
 
-	private void updateListAdapter(ListView listView) {
+	void updateListAdapter(ListView listView) {
 		if (null != listView) {
 			if (null == getListAdapter())
 				setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio111312));
@@ -226,7 +228,7 @@ public class Audio111312 extends SherlockListActivity
 			}
 			if (pendingInitialPlay && null != playlist && null != audioService) {
 				boolean thisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isIdle() || (audioService.isPaused() && !thisPlaylist))
+				if (audioService.isStopped() || (audioService.isPaused() && !thisPlaylist))
 					playTrackAt(0);
 				pendingInitialPlay = false;
 			}
@@ -237,8 +239,8 @@ public class Audio111312 extends SherlockListActivity
 	void setTrackInfo(AudioItem item, TrackMetadata metadata) {
 		if (null != metadata && metadata != TrackMetadata.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
-			if (metadata.getStreamTitle().length() > 0)
-				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getStreamTitle();
+			if (metadata.getSongTitle().length() > 0)
+				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
 			else
 				trackInfoTitle = item.getTitle();
 			trackInfoShoutcast = new StringBuilder()
@@ -266,11 +268,11 @@ public class Audio111312 extends SherlockListActivity
 		trackInfoDescription = item.getDescription();
 	}
 	
-	private void showTrackInfo(AudioItem audioItem, TrackMetadata trackMetadata) {
+	void showTrackInfo(AudioItem audioItem, TrackMetadata trackMetadata) {
 		infoTask = null;
 		pendingItem = null;
 		if (null != handler)
-			handler.post(new TrackInfoReadyRunnable(this, audioItem, trackMetadata));
+			handler.post(new TrackInfoReadyRunnable111312(this, audioItem, trackMetadata));
 	}
 	
 	private void updateShuffleIndicator(PlayOrder playOrder) {
@@ -301,7 +303,7 @@ public class Audio111312 extends SherlockListActivity
 			currentPlaylist = audioService.getPlaylist();
 		if (null != currentPlaylist) {
 			currentPlaylist.setPlayOrder(playOrder);
-			if (PlayOrder.SHUFFLE == playOrder && (playlist == null || !currentPlaylist.hasSameTracks(playlist)))
+			if (PlayOrder.SHUFFLE == playOrder && (playlist == null || !currentPlaylist.hasSameOrder(playlist)))
 				currentPlaylist.shuffle();
 		}
 		updateShuffleIndicator(playOrder);
@@ -355,7 +357,7 @@ public class Audio111312 extends SherlockListActivity
 			showToast(toast);
 	}
 
-	private void updatePlayPauseButtons(boolean playing) {
+	void updatePlayPauseButtons(boolean playing) {
 		boolean playButtonHidden = playing && isPlayingPlaylist();
 		if (null == playButton)
 			playButton = (ImageButton)findViewById(R.id.play);
@@ -375,14 +377,14 @@ public class Audio111312 extends SherlockListActivity
 
 	boolean isCachedFile(String uri) {
 		return null != audioCacheService && null != uri && uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	private boolean isTrackUrlChanging(String newUrl) {
 		return (null != newUrl && !newUrl.equals(lastTrackUrl));
 	}
 
-	private void playTrackAt(int index) {
+	void playTrackAt(int index) {
 		if (playlist != null)
 			playlist.setCurrentIndex(index);
 		AudioItem item = (AudioItem)getListAdapter().getItem(index);
@@ -390,7 +392,7 @@ public class Audio111312 extends SherlockListActivity
 			if (null != audioService) {
         		audioService.setPlaylist(playlist);
 	            audioService.refresh();
-	            audioService.setPreviewMode(false);
+	            audioService.setAutoPlay(false);
 		        Intent playerIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 	            playerIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", index);
 	            startService(playerIntent);
@@ -411,12 +413,11 @@ public class Audio111312 extends SherlockListActivity
 			if (null != loadedPlaylist) {
 				Playlist currentPlaylist = audioService.getPlaylist();
 				if (null != currentPlaylist) {
-					Playlist.refreshState();
-					if (!currentPlaylist.isEqualTo((Object)playlist)) {
+					if (!currentPlaylist.equals(playlist)) {
 						if (!currentPlaylist.isSamePlaylist(loadedPlaylist))
 							return;
 						int index = currentPlaylist.getCurrentIndex();
-						if (index == -1 || !AudioItem.isSameItem(currentPlaylist.getItem(index), audioService.getCurrentItem())) {
+						if (index == -1 || !AudioItem.isSame(currentPlaylist.getItem(index), audioService.getCurrentItem())) {
 							AudioItem item = audioService.getCurrentItem();
 							if (null != item) {
 								index = loadedPlaylist.indexOf(item);
@@ -429,7 +430,7 @@ public class Audio111312 extends SherlockListActivity
 						if (loadedPlaylist.isValidIndex(index))
 							loadedPlaylist.setCurrentIndex(index);
 					}
-					loadedPlaylist.setPlayerState(audioService.getPlayerState());
+					loadedPlaylist.setPlayerState(audioService.getState());
 				}
 				audioService.setPlaylist(loadedPlaylist);
 				audioService.refresh();
@@ -491,7 +492,7 @@ public class Audio111312 extends SherlockListActivity
 			.setOwner(getClass().getName())
 			.build();
 		if (null != playlistTemplate) {
-			Audio111312_PlaylistManager.setPendingPlaylist(playlistTemplate);
+			Audio111312_PlaylistManager.setCurrentPlaylist(playlistTemplate);
 			intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID", R.array.Audio111312_track_files);
 			intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio111312_track_titles);
 			intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio111312_track_descriptions);
@@ -660,7 +661,7 @@ public class Audio111312 extends SherlockListActivity
 		        else {
 		        	seekBar.setProgress(0);
 		        }
-	            seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
+	            seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener111312(this));
 		        updatePlayPauseButtons(null != audioService && audioService.isPlaying());
         	}
         	else
@@ -668,12 +669,12 @@ public class Audio111312 extends SherlockListActivity
         	}
     }
 
-    Runnable progressUpdateRunnable = new ProgressUpdateRunnable(this);
+    Runnable progressUpdateRunnable = new ProgressUpdateRunnable6(this);
 
 	final void savePlaylist() {
 		Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111312.PlaylistManager.action.SAVE", null, this, Audio111312_PlaylistManager.class);
 		intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME", "Audio111312_playlist.json");
-		Audio111312_PlaylistManager.setPendingPlaylist(playlist);
+		Audio111312_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -728,11 +729,11 @@ public class Audio111312 extends SherlockListActivity
 	        }
 	        else if (viewId == R.id.prev) {
 	        	if (isPlayingPlaylist()) {
-			        Intent skipBackIntent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+			        Intent skipBackIntent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
 	        		startService(skipBackIntent);
 	        	}
 	        	else if (null != playlist) {
-	        		playlist.moveToPrevious();
+	        		playlist.previous();
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (null != adapter)
 						adapter.notifyDataSetChanged();
@@ -747,7 +748,7 @@ public class Audio111312 extends SherlockListActivity
 	        		startService(skipForwardIntent);
 	        	}
 	        	else if (null != playlist) {
-	        		playlist.moveToNext(AdvanceReason.MANUAL);
+	        		playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (null != adapter)
 						adapter.notifyDataSetChanged();
@@ -887,7 +888,7 @@ public class Audio111312 extends SherlockListActivity
 			case 16:
 				if (null != audioService && null != playlist && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.refresh();
-					audioService.setPreviewMode(false);
+					audioService.setAutoPlay(false);
 			        Intent playerIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 		            startService(playerIntent);
 				}
@@ -895,7 +896,7 @@ public class Audio111312 extends SherlockListActivity
 			case 17: // stop playback
 				if (null != audioService && null != playlist && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.refresh();
-					audioService.setPreviewMode(false);
+					audioService.setAutoPlay(false);
 			        Intent playerIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 					startService(playerIntent);
 				}
@@ -905,14 +906,14 @@ public class Audio111312 extends SherlockListActivity
 				if (null != audioService && null != playlist) {
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 						audioService.refresh();
-						audioService.setPreviewMode(false);
-						audioService.setPosition(0);
+						audioService.setAutoPlay(false);
+						audioService.seekTo(0);
 						if (null != audioCacheService)
-							audioCacheService.setCacheState(playlist.getCacheKey(index), 0);
+							audioCacheService.setProgress(playlist.getItemKey(index), 0);
 						changed = true;
 					}
 					else if (null != audioCacheService) {
-						audioCacheService.setCacheState(playlist.getCacheKey(index), 0);
+						audioCacheService.setProgress(playlist.getItemKey(index), 0);
 						changed = true;
 					}
 					if (changed) {
@@ -927,7 +928,7 @@ public class Audio111312 extends SherlockListActivity
 					AudioItem item = playlist.getItem(index);
 					if (null != item) {
 						if (null != audioCacheService)
-							audioCacheService.deleteCachedFile(item.getUri());
+							audioCacheService.deleteCache(item.getUri());
 						else {
 							Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 							intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", item.getUri());
@@ -964,7 +965,7 @@ public class Audio111312 extends SherlockListActivity
 			else {
 				TextView trackTitle = (TextView)inflatedView.findViewById(R.id.track_title);
 				if (null != trackTitle)
-					try { trackTitle.setTextColor(ColorParser.parseColor("#bebebe")); } catch (IllegalArgumentException e) {}
+					try { trackTitle.setTextColor(ColorParser.parse("#bebebe")); } catch (IllegalArgumentException e) {}
 			}
 		}
 
@@ -993,7 +994,7 @@ public class Audio111312 extends SherlockListActivity
         	themeId = ActionBarHelper.getThemeId((Context)this);
 		ActionBar actionBar = getSupportActionBar();
 		if (null != actionBar) {
-            ActionBarHelper.setup(actionBar, false, homeUpHelper.getStyle(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "classic"));
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
@@ -1027,7 +1028,7 @@ public class Audio111312 extends SherlockListActivity
 		}
 
 		pendingInitialPlay = false;
-		if (!Audio111312_PlaylistManager.isActive(this)) {
+		if (!Audio111312_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Audio111312_track_types, R.array.Audio111312_track_files);
 	        if (playlistExpandable) {
 	        	needRefreshAction = true;
@@ -1037,7 +1038,7 @@ public class Audio111312 extends SherlockListActivity
 	        else {
 				playlist = (new PlaylistExpander(this))
 					.setFolder("Audio111312/playlist_562984_574534_111312")
-					.loadTracks(this, R.array.Audio111312_track_files, R.array.Audio111312_track_titles, R.array.Audio111312_track_descriptions, R.array.Audio111312_track_types)
+					.setTracks(this, R.array.Audio111312_track_files, R.array.Audio111312_track_titles, R.array.Audio111312_track_descriptions, R.array.Audio111312_track_types)
 					.setSource(PlaylistSource.AUTOMATIC)
 					.setPlayOrder(getPlaylistMode())
 					.setRepeatMode(getRepeatMode())
@@ -1051,13 +1052,13 @@ public class Audio111312 extends SherlockListActivity
 		        playlistExpandable = Playlist.isExpandable(this, R.array.Audio111312_track_types, R.array.Audio111312_track_files);
 		    	needRefreshAction = playlistExpandable;
 			}
-			if (Audio111312_PlaylistManager.isBusy(this))
+			if (Audio111312_PlaylistManager.isExpanding(this))
 				showRefreshProgress();
 		}
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		ActivityTracker.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
+		ActivityTracker.attach(this, (LinearLayout)findViewById(R.id.contentLayout));
 		ScreenHelper.init(this);
 
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1095,15 +1096,15 @@ public class Audio111312 extends SherlockListActivity
     	Dialog dialog = null;
 		switch(id) {
 		case 0: // About Dialog
-			dialog = AboutDialogFactory.create(this);
+			dialog = AboutDialogFactory.createAboutDialog(this);
 			break;
 		case TRACK_INFO_DIALOG: // Track Info Dialog
 			trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
 			dialog = new AlertDialog.Builder(this)
 			.setTitle(R.string.track_info_dialog_title)
 			.setView(trackInfoView)
-	 		.setPositiveButton(android.R.string.ok, new TrackInfoDismissListener(this))
-			.setOnCancelListener(new TrackInfoCancelListener(this))
+	 		.setPositiveButton(android.R.string.ok, new DialogOkListener4(this))
+			.setOnCancelListener(new DialogCancelListener6(this))
 			.create();
 			break;
 		case 3: // Track Getting Info Dialog
@@ -1111,7 +1112,7 @@ public class Audio111312 extends SherlockListActivity
 			dialog = progressDialog;
 			progressDialog.setMessage(getString(R.string.getting_track_info));
 			progressDialog.setIndeterminate(true);
-			progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+			progressDialog.setOnCancelListener(new CancelLoadListener3(this));
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -1372,7 +1373,7 @@ public class Audio111312 extends SherlockListActivity
 						textView.setVisibility(View.VISIBLE);
 				        final ScrollView scroller = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 				        if (null != scroller) {
-					        scroller.post(new TrackInfoScrollRunnable(this, scroller));
+					        scroller.post(new ScrollRunnable5(this, scroller));
 				        }
 					}
 				}
@@ -1417,7 +1418,7 @@ public class Audio111312 extends SherlockListActivity
 						    infoTask = null;
 						    pendingItem = null;
 							if (null != handler)
-								handler.post(new TrackInfoErrorRunnable(this, audioItem));
+								handler.post(new ShowTrackDialogRunnable(this, audioItem));
 						}
 					}
 					else {
@@ -1429,7 +1430,7 @@ public class Audio111312 extends SherlockListActivity
 			}
 			else {
 				if (null != handler)
-					handler.post(new TrackInfoMissingRunnable(this));
+					handler.post(new ShowTrackErrorRunnable(this));
 			}
 		}
 	}
@@ -1544,7 +1545,7 @@ public class Audio111312 extends SherlockListActivity
         super.onStart();
 		ActivityTracker.onStart(this);
 		
-		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
         
         playerType = PodcastPreferences.getPlayerType(this);
 
@@ -1561,7 +1562,7 @@ public class Audio111312 extends SherlockListActivity
             intentFilter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED");
             intentFilter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio111312$AudioServiceReceiver(this);
             if (null != audioServiceReceiver)
                 registerReceiver(audioServiceReceiver, intentFilter);
         }
@@ -1569,7 +1570,7 @@ public class Audio111312 extends SherlockListActivity
             IntentFilter setRingtoneIntentFilter = new IntentFilter("com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET");
             setRingtoneIntentFilter.addAction("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR");
             setRingtoneIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            setRingtoneReceiver = new SetRingtoneReceiver(this);
+            setRingtoneReceiver = new Audio111312$SetRingtoneReceiver(this);
             if (null != setRingtoneReceiver)
                 registerReceiver(setRingtoneReceiver, setRingtoneIntentFilter);
         }
@@ -1580,7 +1581,7 @@ public class Audio111312 extends SherlockListActivity
             updatePlaylistIntentFilter.addAction("com.braneno.bus.telolet.terlengkap.Audio111312.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             updatePlaylistIntentFilter.addAction("com.braneno.bus.telolet.terlengkap.Audio111312.PlaylistManager.broadcast.ERROR");
             updatePlaylistIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistReceiver = new PlaylistManagerReceiver(this);
+            playlistReceiver = new Audio111312$PlaylistManagerReceiver(this);
             if (null != playlistReceiver)
                 registerReceiver(playlistReceiver, updatePlaylistIntentFilter);
         }
@@ -1591,7 +1592,7 @@ public class Audio111312 extends SherlockListActivity
     @Override
 	protected void onStop() {
         super.onStop();
-		if (playlistExpandable && !Audio111312_PlaylistManager.isSaved(this))
+		if (playlistExpandable && !Audio111312_PlaylistManager.isSavingOrExpanding(this))
 			savePlaylist();
         if (null != cacheStateTask) {
             cacheStateTask.cancel(true);

@@ -47,7 +47,7 @@ public class Audio111312_PlaylistManager extends IntentService {
             try {
                 timestamp = System.currentTimeMillis();
                 playlistStorage.load(this, filename);
-                if (!playlistStorage.isCancelled() && !playlistStorage.hasFailed()) {
+                if (!playlistStorage.isCancelled() && !playlistStorage.isFailed()) {
                     timeDiff = timestamp - playlistStorage.timestamp;
                     if ((maxAgeMillis <= 0) || ((timeDiff >= 0) && (timeDiff <= maxAgeMillis))) {
                         playlist = playlistStorage.getPlaylist(this);
@@ -289,7 +289,7 @@ public class Audio111312_PlaylistManager extends IntentService {
                             newPlaylist = null;
                         }
                         else {
-                            playlistExpander = new PlaylistExpander(info.getId(), info.getTitle());
+                            playlistExpander = new PlaylistExpander(info.getId(), info.getName());
                             if (playlistExpander != null) {
                                 identifiers = resources.getStringArray(identifiersResId);
                                 titles = resources.getStringArray(titlesResId);
@@ -299,7 +299,7 @@ public class Audio111312_PlaylistManager extends IntentService {
                                         .setDescription(info.getDescription())
                                         .setRepeatMode(info.getRepeatMode())
                                         .setPlayOrder(info.getPlayOrder())
-                                        .setCurrentIndex(info.getCurrentIndex())
+                                        .withCurrentIndex(info.getCurrentIndex())
                                         .addTracks(identifiers, titles, descriptions, trackTypes)
                                         .build();
                             }

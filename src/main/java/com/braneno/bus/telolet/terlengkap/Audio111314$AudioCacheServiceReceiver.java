@@ -11,7 +11,6 @@ public class Audio111314$AudioCacheServiceReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        activity.updateCache();
 
     }
 

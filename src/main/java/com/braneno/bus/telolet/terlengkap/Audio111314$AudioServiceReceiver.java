@@ -34,23 +34,23 @@ public class Audio111314$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updateSeekBar();
 
                         activity.updatePlayPauseButtons(true);
-                        activity.refreshControls();
+                        activity.stopTimeBlink();
                         break;
                     case Paused:
 
                         activity.updatePlayPauseButtons(false);
-                        activity.handlePaused();
+                        activity.startTimeBlink();
 
                         break;
 
                     case Preparing:
 
                         if(activity.audioService != null)
-                            activity.setTrackTitle(activity.audioService.getTrackTitle());
+                            activity.setTrackTitle(activity.audioService.getNowPlayingText());
 
                         activity.updatePlayPauseButtons(true);
 
-                        activity.refreshControls();
+                        activity.stopTimeBlink();
 
                         if (activity.seekBar != null) {
                             activity.seekBar.setProgress(0);
@@ -61,11 +61,11 @@ public class Audio111314$AudioServiceReceiver extends BroadcastReceiver {
                         break;
                     case Stopped:
 
-                        activity.clearPlaybackState();
+                        activity.resetProgress();
 
                         activity.updatePlayPauseButtons(false);
 
-                        activity.refreshControls();
+                        activity.stopTimeBlink();
 
                         if(activity.statusText != null &&
                                 !activity.statusText.equals(activity.getString(R.string.no_track)))
@@ -90,17 +90,11 @@ public class Audio111314$AudioServiceReceiver extends BroadcastReceiver {
 
                     int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(position);
-                    activity.setTimeCurrent(activity.formatTime(position));
-
-                } else {
-
-                    activity.refreshTimes();
+                    activity.setTimeCurrent(TimeFormatter.format(position));
 
                 }
 
             } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-
-                activity.logNowPlaying();
 
                 String trackTitle = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 

@@ -23,7 +23,7 @@ public class Audio111314$PlaylistManagerReceiver extends BroadcastReceiver{
 
         if ("com.braneno.bus.telolet.terlengkap.Audio111314.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 
-            boolean refreshPlayer = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+            boolean refreshPlayer = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
             final RepeatMode repeatMode = activity.getRepeatMode();
             final PlayOrder playlistMode = activity.getPlaylistMode();
@@ -37,33 +37,30 @@ public class Audio111314$PlaylistManagerReceiver extends BroadcastReceiver{
                 activity.playlist.setRepeatMode(repeatMode);
                 activity.playlist.setPlayOrder(playlistMode);
 
-                activity.applyPlaylist(activity.playlist);
+                activity.syncServicePlaylist(activity.playlist);
 
                 final ListView listView = activity.getListView();
 
                 activity.updateList(listView);
-                activity.refreshTitle();
+                activity.updateModeIndicators();
 
                 activity.savePlaylist();
 
                 if (refreshPlayer) {
 
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.play();
+                    activity.audioService.refresh();
 
                 }
 
                 activity.resetProgress();
                 activity.updateSeekBar();
-                activity.refreshTimes();
 
                 if(activity.audioService != null && activity.isPlaylistActive() && activity.audioService.getState() == PlayerState.Paused) {
 
-                    activity.handlePaused();
+                    activity.startTimeBlink();
 
                 }
-
-                activity.updateCache();
 
             }
 
@@ -73,7 +70,7 @@ public class Audio111314$PlaylistManagerReceiver extends BroadcastReceiver{
 
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111314.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 
-            boolean refreshPlayer = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+            boolean refreshPlayer = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
             final RepeatMode repeatMode = activity.getRepeatMode();
             final PlayOrder playlistMode = activity.getPlaylistMode();
@@ -87,21 +84,19 @@ public class Audio111314$PlaylistManagerReceiver extends BroadcastReceiver{
                 activity.playlist.setRepeatMode(repeatMode);
                 activity.playlist.setPlayOrder(playlistMode);
 
-                activity.applyPlaylist(activity.playlist);
+                activity.syncServicePlaylist(activity.playlist);
 
                 final ListView listView = activity.getListView();
 
                 activity.updateList(listView);
-                activity.refreshTitle();
+                activity.updateModeIndicators();
 
                 if (refreshPlayer) {
 
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.play();
+                    activity.audioService.refresh();
 
                 }
-
-                activity.updateCache();
 
             }
 
@@ -111,7 +106,7 @@ public class Audio111314$PlaylistManagerReceiver extends BroadcastReceiver{
 
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111314.PlaylistManager.broadcast.ERROR".equals(action)) {
 
-            final String statusText = intent.getStringExtra(Audio111313_PlaylistManager.EXTRA_STATUS);
+            final String statusText = intent.getStringExtra(Audio111314_PlaylistManager.EXTRA_STATUS);
 
             if(statusText != null) {
 

@@ -39,12 +39,13 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
 
 public class Audio111314 extends SherlockListActivity implements View.OnClickListener {
-	private static boolean enabled = true;
+	static boolean enabled = true;
 	int themeId = -1;
 	
 	// Menu options enabled?
@@ -76,9 +77,9 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 	//    RECEIVERS
 	//***********************************************************************
 	
-	private PlaylistManagerReceiver playlistManagerReceiver;
-	private SetRingtoneReceiver setRingtoneReceiver;
-	private AudioServiceReceiver audioServiceReceiver;
+	private Audio111314$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio111314$SetRingtoneReceiver setRingtoneReceiver;
+	private Audio111314$AudioServiceReceiver audioServiceReceiver;
 
 	// Progress ticker
 	ProgressTicker3 progressHelper = new ProgressTicker3(new BlinkRunnable14(this));
@@ -150,7 +151,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	public void onBackPressed() {
-		ActivityTracker.notifyBackPressed(this);
+		ActivityTracker.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -163,7 +164,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null) {
 					// Start audio service in background
 					audioService.setPlaylist(playlist);
-					audioService.notifyPlaylistChanged();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					int startPos = playlist != null ? playlist.getCurrentIndex() : 0;
 					intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", startPos);
@@ -187,11 +188,11 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				// If audio service is playing the current playlist, use that playlist,
 				// otherwise use our local playlist
 				if (isPlaylistActive()) {
-					startService(new Intent(audioService.getPreviousAction(), null, this,
+					startService(new Intent(audioService.getPrevAction(), null, this,
 							audioService.getClass()));
 				}
 				else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -209,7 +210,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 							audioService.getClass()));
 				}
 				else if (playlist != null) {
-					playlist.moveToNext(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -279,7 +280,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 								detailsStr = 
 										getString(
 												R.string.listening_to,
-												ActionBarHelper.getThemeTitle(this, this.themeId));
+												ActionBarHelper.getTitle(this, this.themeId));
 							}
 					        shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 					        shareIntent.setType("text/plain");
@@ -303,7 +304,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem item2 = playlist.getItem(this.listOffset + index);
 					if (item2 != null) {
-						item2.getTrackType().isLiveStream();
+						item2.getType().isLiveStream();
 						// Need to show ProgressDialog while loading in background
 						pendingTrackInfoItem = item2;
 						showDialog(3);
@@ -315,7 +316,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				// Cache specific file and play it afterwards
 				if (playlist != null) {
 					AudioItem item2 = playlist.getItem(this.listOffset + index);
-					if (item2 != null && item2.isCacheable() && !item2.getTrackType().isLiveStream()) {
+					if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream()) {
 						if (audioCacheService != null) {
 							audioCacheService.download(item2.getUri(), false, true);
 						}
@@ -336,7 +337,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				// Cache specific file
 				if (playlist != null) {
 					AudioItem item2 = playlist.getItem(this.listOffset + index);
-					if (item2 != null && item2.isCacheable() && !item2.getTrackType().isLiveStream()) {
+					if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream()) {
 						if (audioCacheService != null) {
 							audioCacheService.download(item2.getUri(), false, false);
 						}
@@ -374,7 +375,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				// Send Pause command if service is this playlist and it's the same track
 				if (audioService != null && playlist != null) {
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(this.listOffset + index)) {
-						audioService.notifyPlaylistChanged();
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 					}
@@ -385,7 +386,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				// Send Stop command if service is this playlist and it's the same track
 				if (audioService != null && playlist != null) {
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(this.listOffset + index)) {
-						audioService.notifyPlaylistChanged();
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 					}
@@ -397,17 +398,17 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null && playlist != null) {
 					boolean needInvalidate = false;
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(this.listOffset + index)) {
-						audioService.notifyPlaylistChanged();
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.setPlaybackPosition(playlist.getItemKey(this.listOffset + index), 0);
+							audioCacheService.setProgress(playlist.getItemKey(this.listOffset + index), 0);
 						}
 						needInvalidate = true;
 					}
 					else {
 						if (audioCacheService != null) {
-							audioCacheService.setPlaybackPosition(playlist.getItemKey(this.listOffset + index), 0);
+							audioCacheService.setProgress(playlist.getItemKey(this.listOffset + index), 0);
 							needInvalidate = true;
 						}						
 					}
@@ -426,7 +427,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 					AudioItem item2 = playlist.getItem(this.listOffset + index);
 					if (item2 != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteCachedFile(item2.getUri());
+							audioCacheService.deleteCache(item2.getUri());
 						}
 						else {
 							Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE",
@@ -466,7 +467,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				TextView tv = (TextView)inflated.findViewById(R.id.track_title);
 				if (tv != null) {
 					try {
-						tv.setTextColor(ColorParser.parseColor("#bebebe"));
+						tv.setTextColor(ColorParser.parse("#bebebe"));
 					}
 					catch (IllegalArgumentException e) {                           
 						// Ignore
@@ -512,9 +513,9 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 		}
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.configureActionBar(actionBar, false, 
+			ActionBarHelper.setupActionBar(actionBar, false, 
 					homeUpHelper.shouldUseHomeAsUp(this, "classic"));
-			ActionBarHelper.configureActionBar(this, actionBar, themeId);
+			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 		
 		ListView lv = getListView();
@@ -554,7 +555,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
         }
         
         pendingInitialSeek = false;
-		if (!Audio111314_PlaylistManager.isActive(this)) {
+		if (!Audio111314_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistIsExpandable = Playlist.isExpandable(this,
 					R.array.Audio111314_track_types,
 					R.array.Audio111314_track_files);
@@ -566,8 +567,8 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 			}
 			else {
 				playlist = new PlaylistExpander(this)
-							.setPath("Audio111314/playlist_562984_574534_111314")
-							.loadFromResources(this,
+							.setFolder("Audio111314/playlist_562984_574534_111314")
+							.setTracks(this,
 								R.array.Audio111314_track_files,
 								R.array.Audio111314_track_titles,
 								R.array.Audio111314_track_descriptions,
@@ -575,7 +576,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 							.setSource(PlaylistSource.AUTOMATIC)
 							.setPlayOrder(getPlaylistMode())
 							.setRepeatMode(getRepeatMode())
-							.setOwnerClass(this.getClass().getName())
+							.setOwner(this.getClass().getName())
 							.build();
 				updateList(lv);
 			}
@@ -586,16 +587,16 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 						R.array.Audio111314_track_types,
 						R.array.Audio111314_track_files);
 			}
-			if (Audio111314_PlaylistManager.isBusy(this)) {
+			if (Audio111314_PlaylistManager.isExpanding(this)) {
 				showRefreshProgress();
 			}
 		}
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ActivityTracker.attachLayout(this, (LinearLayout) findViewById(R.id.contentLayout));
+		ActivityTracker.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-		ScreenHelper.configure(this);
+		ScreenHelper.init(this);
 		
 		Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null) {
@@ -681,8 +682,8 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 		    	
 			    ShareActionProvider provider = (ShareActionProvider) shareAction.getActionProvider();
 			    if (provider != null) {
-					provider.a("share_history.xml");
-					provider.a(createShareIntent());
+					provider.setShareHistoryFileName("share_history.xml");
+					provider.setShareIntent(createShareIntent());
 			    }
 		    }
 		}
@@ -708,7 +709,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.notifyDestroyed(this);
+		ActivityTracker.onDestroy(this);
 		super.onDestroy();
 
 		AudioService simpleAudioService = audioService;
@@ -797,13 +798,13 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 			break;
 		}
 
-		return !handled ? ActionBarHelper.handleActionBarItem(this, item) || super.onOptionsItemSelected(item) 
+		return !handled ? ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item) 
 				: true;
 	}
 
 	@Override
 	protected void onPause() {
-		ActivityTracker.notifyPaused(this);
+		ActivityTracker.onPause(this);
 		super.onPause();
 		saveListState();
 		retainingInstance = false;
@@ -968,7 +969,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 			if (pendingTrackInfoItem != null) {
 				AudioItem item = pendingTrackInfoItem;
 				// Live streams: read stream metadata unless this URL already failed
-				if (item.getTrackType().isLiveStream()) {
+				if (item.getType().isLiveStream()) {
 					String url = item.getUri();
 					if (isNewHtml(url)) {
 						pendingTrackInfoItem = item;
@@ -1070,8 +1071,8 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 	protected void onRestart() {
 		super.onRestart();
 		if (playlistIsExpandable) {
-			ActivityTracker.notifyRestarted();
-			PlaylistStatus status = Audio111314_PlaylistManager.getStatus(this);
+			ActivityTracker.onRestart();
+			PlaylistStatus status = Audio111314_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			}
@@ -1098,7 +1099,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 			listState = null;
 		}
 	
-		ActivityTracker.notifyResumed(this);				
+		ActivityTracker.onResume(this);				
 	}
 
 	@Override
@@ -1151,10 +1152,10 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 
 		// Track activity state
-		ActivityTracker.notifyStarted(this);
+		ActivityTracker.onStart(this);
 
 		ActionBar actionBar = getSupportActionBar();
-		ActionBarHelper.applyTheme(actionBar, themeId);
+		ActionBarHelper.updateActionBar(actionBar, themeId);
 		
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -1175,7 +1176,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED");
 			filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new AudioServiceReceiver(this);
+			audioServiceReceiver = new Audio111314$AudioServiceReceiver(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -1185,7 +1186,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 			IntentFilter filter = new IntentFilter("com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new SetRingtoneReceiver(this);
+			setRingtoneReceiver = new Audio111314$SetRingtoneReceiver(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -1197,7 +1198,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.braneno.bus.telolet.terlengkap.Audio111314.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			filter.addAction("com.braneno.bus.telolet.terlengkap.Audio111314.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new Audio111314$PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}
@@ -1213,7 +1214,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 
 		// Update playlist
 		if (playlistIsExpandable) {
-			if (!Audio111314_PlaylistManager.isSaving(this)) {
+			if (!Audio111314_PlaylistManager.isSavingOrExpanding(this)) {
 				savePlaylist();
 			}
 		}
@@ -1252,7 +1253,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 		// Reset refresh display state
 		hideRefreshProgress();
 		
-		ActivityTracker.notifyStopped(this);
+		ActivityTracker.onStop(this);
 	}
 
 	@Override
@@ -1271,7 +1272,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				// album, artist, writer
 				String album = item.getAlbum();
 				String artist = item.getArtist();
-				String writer = item.getWriter();
+				String writer = item.getYear();
 				boolean hasAlbum = 
 						album != null && album.length() > 0;
 				boolean hasArtist = 
@@ -1301,7 +1302,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 					trackDetails += ")";
 				}
 				// Add link
-				if (item.hasLink()) {
+				if (item.isUriShown()) {
 					if (trackDetails.length() > 0) {
 						trackDetails += " ";
 					}
@@ -1330,7 +1331,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 			if (playlist != null) {
 				AudioItem item = playlist.isValidIndex(index) ? playlist.getItem(index) : null;
 				if (item != null) {
-					if (item.getTrackType().isLiveStream()) {
+					if (item.getType().isLiveStream()) {
 						Toast.makeText(
 								this, 
 								getString(R.string.unable_to_set_live_stream, getSoundTypeName(ringtoneType)), 
@@ -1381,7 +1382,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 		startService(loadIntent);
 	}
 
-	private void updateList(ListView lv) {
+	void updateList(ListView lv) {
 		if (lv != null) {
 			if (this.getListAdapter() == null) {
 				setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio111314));
@@ -1456,7 +1457,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 	 */
 	boolean isCached(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	/**
@@ -1466,13 +1467,12 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && loadedPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.prepare();
-				if (!servicePlaylist.isSameAs(playlist)) {
+				if (!servicePlaylist.equals(playlist)) {
 					if (!servicePlaylist.isSamePlaylist(loadedPlaylist)) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
-					if (index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
 						AudioItem current = audioService.getCurrentItem();
 						if (current != null) {
 							index = loadedPlaylist.indexOf(current);
@@ -1488,10 +1488,10 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 						loadedPlaylist.setCurrentIndex(index);
 					}
 				}
-				loadedPlaylist.setPlayerState(audioService.getPlayerState());
+				loadedPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(loadedPlaylist);
-			audioService.notifyPlaylistChanged();
+			audioService.refresh();
 		}
 	}
 
@@ -1610,7 +1610,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void updatePlayPauseButtons(boolean isPlaying) {
+	void updatePlayPauseButtons(boolean isPlaying) {
 		boolean isPlayingThisPlaylist = isPlaying && isPlaylistActive(); 
 
 		// Only show Pause button while this playlist is playing
@@ -1648,7 +1648,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 		return url != null && !url.equals(lastBad7Html);
 	}
 
-	private void playTrack(int pos) {
+	void playTrack(int pos) {
 		// Set track specified of current playlist
 		if (playlist != null) {
 			playlist.setCurrentIndex(pos);
@@ -1658,7 +1658,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 			if (audioService != null) {
 				// Start audio service in background
 				audioService.setPlaylist(playlist);
-				audioService.notifyPlaylistChanged();
+				audioService.refresh();
 				audioService.setAutoPlay(false);
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", pos);
@@ -1675,7 +1675,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 	
-	private void showTrackInfo(AudioItem item, TrackMetadata metadata) {
+	void showTrackInfo(AudioItem item, TrackMetadata metadata) {
 		trackInfoTask = null;
 		pendingTrackInfoItem = null;
 		if (handler != null) {
@@ -1739,14 +1739,14 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				null, getApplicationContext(), Audio111314_PlaylistManager.class);
 		Playlist tempPlaylist = 
 				new PlaylistExpander(this)
-				.setPath("Audio111314/playlist_562984_574534_111314")
+				.setFolder("Audio111314/playlist_562984_574534_111314")
 				.setSource(PlaylistSource.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setOwnerClass(this.getClass().getName())
+				.setOwner(this.getClass().getName())
 				.build();
 		if (tempPlaylist != null) {
-			Audio111314_PlaylistManager.setPlaylist(tempPlaylist);
+			Audio111314_PlaylistManager.setCurrentPlaylist(tempPlaylist);
 			expandPlaylistIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID",
 					R.array.Audio111314_track_files);
 			expandPlaylistIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID",
@@ -1857,7 +1857,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 	private Intent createShareIntent() {
 		// Add track details suitable for sharing
 		String trackDetails = "";
-		if (audioService != null && audioService.hasTrack()) {
+		if (audioService != null && audioService.isPrepared()) {
 			String currentTrack = audioService.getNowPlayingText();
 			// Omit generic title if name is not yet known
 			if (currentTrack != null && currentTrack.length() > 0 && 
@@ -1865,7 +1865,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				trackDetails = getString(R.string.listening_to, currentTrack);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.hasLink()) {
+			if (item != null && item.isUriShown()) {
 				if (trackDetails.length() > 0) {
 					trackDetails += " ";
 				}
@@ -1880,7 +1880,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 		if (trackDetails.length() == 0) {
 			trackDetails = getString(
 					R.string.listening_to,
-					ActionBarHelper.getThemeTitle(this, themeId));
+					ActionBarHelper.getTitle(this, themeId));
 		}
 
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1916,7 +1916,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
     			seekBar.setEnabled(true);
     			
     			// Progress is initialized before the listener is set
-    			if (audioService.hasTrack()) {
+    			if (audioService.isPrepared()) {
     				seekBar.setMax(audioService.getDuration());
     				if (trackTitleView == null) {
     					setTrackTitle(audioService.getNowPlayingText());
@@ -1967,7 +1967,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				null, this, Audio111314_PlaylistManager.class);
 		savePlaylistIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME", 
 				"Audio111314_playlist.json");
-		Audio111314_PlaylistManager.setPlaylist(playlist);
+		Audio111314_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(savePlaylistIntent);
 	}
 

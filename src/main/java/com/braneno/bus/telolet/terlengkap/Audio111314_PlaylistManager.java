@@ -87,9 +87,9 @@ public class Audio111314_PlaylistManager
             try
             {
                 long now = System.currentTimeMillis();
-                playlistFile.readHeader(this, filename);
+                playlistFile.load(this, filename);
                 if (!playlistFile.isCancelled()
-                    && !playlistFile.hasError())
+                    && !playlistFile.isFailed())
                 {
                     long age = now - playlistFile.timestamp;
 
@@ -100,7 +100,7 @@ public class Audio111314_PlaylistManager
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         // playlist is fresh
-                        playlist = playlistFile.readPlaylist(this);
+                        playlist = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -158,7 +158,7 @@ public class Audio111314_PlaylistManager
         }
 
         try {
-            playlistFile.write(this, filename);
+            playlistFile.save(this, filename);
 
             // playlist saved ok
             setStatus(PlaylistStatus.SAVED);
@@ -232,8 +232,8 @@ public class Audio111314_PlaylistManager
         if (playlistFile != null) {
             if (status != PlaylistStatus.SAVING) {
                 // cancel if playlist loading is in progress
-                if (playlistFile.isLoading()
-                    || playlistFile.isRestoring())
+                if (playlistFile.isPending()
+                    || playlistFile.isRunning())
                 {
                     playlistFile.state = TaskState.CANCELLED;
                 }
@@ -242,8 +242,8 @@ public class Audio111314_PlaylistManager
 
         if (expander != null) {
             // cancel if playlist expansion is in progress
-            if (expander.isLoading()
-                || expander.isExpanding())
+            if (expander.isPending()
+                || expander.isRunning())
             {
                 expander.cancel();
             }
@@ -363,7 +363,7 @@ public class Audio111314_PlaylistManager
                         String[] titles = r.getStringArray(titleRes);
                         String[] desc = r.getStringArray(descRes);
                         String[] trackTypes = r.getStringArray(typeRes);
-                        playlist = expander.setTitle(source.getTitle()).
+                        playlist = expander.withCurrentIndex(source.getCurrentIndex()).
                                         setRepeatMode(source.getRepeatMode()).
                                         setDescription(source.getDescription()).
                                         setPlayOrder(source.getPlayOrder()).

@@ -28,29 +28,29 @@ public class Audio111319$AudioServiceReceiver extends BroadcastReceiver
       {
       case Preparing:
         if (this.owner.audioService != null)
-          this.owner.setTrackTitle(this.owner.audioService.getTrackTitle());
-        Audio111319.access$3900(this.owner, true);
-        Audio111319.access$6100(this.owner);
+          this.owner.setTrackTitle(this.owner.audioService.getNowPlayingText());
+        Audio111319.updatePlayPauseButtonsFor(this.owner, true);
+        Audio111319.stopTimeBlink(this.owner);
         if (this.owner.seekBar != null)
           this.owner.seekBar.setProgress(0);
         this.owner.setTimeCurrent("0:00");
         break;
       case Stopped:
-        Audio111319.access$6500(this.owner);
-        Audio111319.access$3900(this.owner, false);
-        Audio111319.access$6100(this.owner);
+        Audio111319.resetSeekBar(this.owner);
+        Audio111319.updatePlayPauseButtonsFor(this.owner, false);
+        Audio111319.stopTimeBlink(this.owner);
         if ((this.owner.statusText != null) && (!this.owner.statusText.equals(this.owner.getString(R.string.no_track))))
           this.owner.setTrackTitle("");
         break;
       case Playing:
-        Audio111319.access$3300();
+        Audio111319.isCacheLookupEnabled();
         this.owner.refreshSeekBar();
-        Audio111319.access$3900(this.owner, true);
-        Audio111319.access$6100(this.owner);
+        Audio111319.updatePlayPauseButtonsFor(this.owner, true);
+        Audio111319.stopTimeBlink(this.owner);
         break;
       case Paused:
-        Audio111319.access$3900(this.owner, false);
-        Audio111319.access$6800(this.owner);
+        Audio111319.updatePlayPauseButtonsFor(this.owner, false);
+        Audio111319.startTimeBlink(this.owner);
         break;
       default:
         break;
@@ -65,16 +65,16 @@ public class Audio111319$AudioServiceReceiver extends BroadcastReceiver
       {
         int j = paramIntent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
         this.owner.seekBar.setProgress(j);
-        this.owner.setTimeCurrent(Audio111319.access$3000(j));
+        this.owner.setTimeCurrent(Audio111319.formatTime(j));
       }
       else
       {
-        Audio111319.access$4000();
+        Audio111319.isLoggingEnabled();
       }
     }
     else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(str1))
     {
-      Audio111319.access$4400();
+      Audio111319.isSeekEnabled();
       String str3 = paramIntent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
       if ((str3 == null) || (str3.length() == 0))
         str3 = this.owner.getString(R.string.no_track);

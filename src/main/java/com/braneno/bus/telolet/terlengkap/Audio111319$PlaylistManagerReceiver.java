@@ -22,7 +22,7 @@ public class Audio111319$PlaylistManagerReceiver extends BroadcastReceiver
     if ("com.braneno.bus.telolet.terlengkap.Audio111319.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(str1))
     {
       // Only hand the new playlist to the service when it has none or is playing the current one
-      if ((this.owner.audioService == null) || (this.owner.audioService.getPlaylist() != null && !this.owner.audioService.getPlaylist().isSameAs(this.owner.playlist)))
+      if ((this.owner.audioService == null) || (this.owner.audioService.getPlaylist() != null && !this.owner.audioService.getPlaylist().isSamePlaylist(this.owner.playlist)))
         i = 0;
       RepeatMode localRepeatMode = this.owner.getRepeatMode();
       PlayOrder localPlayOrder = this.owner.getPlaylistMode();
@@ -32,21 +32,21 @@ public class Audio111319$PlaylistManagerReceiver extends BroadcastReceiver
         this.owner.playlist = localPlaylist;
         this.owner.playlist.setRepeatMode(localRepeatMode);
         this.owner.playlist.setPlayOrder(localPlayOrder);
-        Audio111319.access$3800(this.owner, this.owner.playlist);
-        Audio111319.access$3100(this.owner, this.owner.getListView());
-        Audio111319.access$7100(this.owner);
+        Audio111319.syncServicePlaylist(this.owner, this.owner.playlist);
+        Audio111319.updateListAdapterFor(this.owner, this.owner.getListView());
+        Audio111319.updateIndicators(this.owner);
         this.owner.savePlaylist();
         if (i != 0)
         {
           this.owner.audioService.setPlaylist(this.owner.playlist);
-          this.owner.audioService.reloadPlaylist();
+          this.owner.audioService.refresh();
         }
-        Audio111319.access$3300();
+        Audio111319.isCacheLookupEnabled();
         this.owner.refreshSeekBar();
-        Audio111319.access$4000();
+        Audio111319.isLoggingEnabled();
         if ((this.owner.audioService != null) && (this.owner.isPlayingPlaylist()) && (this.owner.audioService.getState() == PlayerState.Paused))
-          Audio111319.access$6800(this.owner);
-        Audio111319.access$4800();
+          Audio111319.startTimeBlink(this.owner);
+        Audio111319.isTracingEnabled();
       }
     }
     else if ("com.braneno.bus.telolet.terlengkap.Audio111319.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(str1))
@@ -55,7 +55,7 @@ public class Audio111319$PlaylistManagerReceiver extends BroadcastReceiver
     }
     else if ("com.braneno.bus.telolet.terlengkap.Audio111319.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(str1))
     {
-      if ((this.owner.audioService == null) || (this.owner.audioService.getPlaylist() != null && !this.owner.audioService.getPlaylist().isSameAs(this.owner.playlist)))
+      if ((this.owner.audioService == null) || (this.owner.audioService.getPlaylist() != null && !this.owner.audioService.getPlaylist().isSamePlaylist(this.owner.playlist)))
         i = 0;
       RepeatMode localRepeatMode = this.owner.getRepeatMode();
       PlayOrder localPlayOrder = this.owner.getPlaylistMode();
@@ -65,15 +65,15 @@ public class Audio111319$PlaylistManagerReceiver extends BroadcastReceiver
         this.owner.playlist = localPlaylist;
         this.owner.playlist.setRepeatMode(localRepeatMode);
         this.owner.playlist.setPlayOrder(localPlayOrder);
-        Audio111319.access$3800(this.owner, this.owner.playlist);
-        Audio111319.access$3100(this.owner, this.owner.getListView());
-        Audio111319.access$7100(this.owner);
+        Audio111319.syncServicePlaylist(this.owner, this.owner.playlist);
+        Audio111319.updateListAdapterFor(this.owner, this.owner.getListView());
+        Audio111319.updateIndicators(this.owner);
         if (i != 0)
         {
           this.owner.audioService.setPlaylist(this.owner.playlist);
-          this.owner.audioService.reloadPlaylist();
+          this.owner.audioService.refresh();
         }
-        Audio111319.access$4800();
+        Audio111319.isTracingEnabled();
       }
       this.owner.hideProgressAction();
     }

@@ -38,6 +38,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
     volatile String lastBad7Html;
 
     private View trackInfoView;
-    private PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio111319$PlaylistManagerReceiver playlistManagerReceiver;
     private PlaylistCacheRefreshTask trackInfoTask;
     private Parcelable listState;
     int themeId = -1;
@@ -90,14 +91,14 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
     private ImageButton pauseButton;
     private ServiceConnection audioConnection = new PlaybackConnection(this);
     private ServiceConnection cacheConnection = new CacheConnection(this);
-    Blinker timeBlinker = new Blinker(new BlinkRunnable(this));
-    Runnable progressRunnable = new ProgressUpdater(this);
+    ProgressTicker3 timeBlinker = new ProgressTicker3(new BlinkRunnable16(this));
+    Runnable progressRunnable = new ProgressUpdater5(this);
     private ImageView frostingView;
-    private AudioServiceReceiver audioServiceReceiver;
+    private Audio111319$AudioServiceReceiver audioServiceReceiver;
     SeekBar seekBar;
-    private SetRingtoneReceiver setRingtoneReceiver;
+    private Audio111319$SetRingtoneReceiver setRingtoneReceiver;
     private static boolean sFirstRunFlag = true;
-    private static ThemeHelper themeHelper = new ThemeHelper();
+    private static HomeUpHelper themeHelper = new HomeUpHelper();
     String statusText;
 
     // The last rotation seen, or -1 if we haven't seen one yet.
@@ -151,7 +152,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                     title += ")";
                 }
 
-                if (playlistItem.showsFileName()) {
+                if (playlistItem.isUriShown()) {
                     if (title.length() > 0) {
                         title += " ";
                     }
@@ -180,7 +181,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                     playlistItem = playlist.getItem(position);
                 }
                 if (playlistItem != null) {
-                    if (playlistItem.getSource().isLive()) {
+                    if (playlistItem.getType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
                                 getModeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
                     } else if (!hasTelephony() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
@@ -230,8 +231,8 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
             }
 
             if (pendingPlaylistSync && playlist != null && audioService != null) {
-                boolean match = playlist.matchesPlaylist(audioService.getPlaylist());
-                if (audioService.isPlayingNow() || (audioService.isLoading() && !match)) {
+                boolean match = playlist.isSamePlaylist(audioService.getPlaylist());
+                if (audioService.isStopped() || (audioService.isPaused() && !match)) {
                     playTrack(0);
                 }
                 pendingPlaylistSync = false;
@@ -328,7 +329,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
         if (playlist2 != null) {
             playlist2.setPlayOrder(mode);
             if (mode == PlayOrder.SHUFFLE) {
-                boolean sameSongs = playlist != null ? !playlist2.hasSameTracks(playlist) : true;
+                boolean sameSongs = playlist != null ? !playlist2.hasSameOrder(playlist) : true;
                 if (sameSongs) {
                     playlist2.shuffle();
                 }
@@ -453,7 +454,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
 
     static boolean isCachedLocally(Audio111319 audio, String fileName) {
         return audio.audioCacheService != null && fileName != null && fileName.length() > 0
-                && new File(audio.audioCacheService.getCachedPath(fileName)).exists();
+                && new File(audio.audioCacheService.getFilePath(fileName)).exists();
     }
 
     /** Returns {@code true} if the given HTML is different from the last HTML.
@@ -476,8 +477,8 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
         AudioItem item = (AudioItem) getListAdapter().getItem(trackIndex);
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.resetState();
-            audioService.setKeepPlaying(false);
+            audioService.refresh();
+            audioService.setAutoPlay(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", trackIndex);
             startService(intent);
@@ -501,19 +502,18 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
         if (audio.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audio.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.logState();
-                if (!servicePlaylist.matches(audio.playlist)) {
-                    if (!servicePlaylist.matchesPlaylist(newPlaylist)) {
+                if (!servicePlaylist.equals(audio.playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index),
+                    if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index),
                             audio.audioService.getCurrentItem())) {
                         AudioItem currentItem = audio.audioService.getCurrentItem();
                         if (currentItem != null) {
-                            index = newPlaylist.indexOfItem(currentItem);
+                            index = newPlaylist.indexOf(currentItem);
                             if (index == -1) {
-                                index = newPlaylist.indexOfFileName(currentItem.getFileName());
+                                index = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             index = -1;
@@ -523,10 +523,10 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.setPlayerState(audio.audioService.getPlayerState());
+                newPlaylist.setPlayerState(audio.audioService.getState());
             }
             audio.audioService.setPlaylist(newPlaylist);
-            audio.audioService.resetState();
+            audio.audioService.refresh();
         }
     }
 
@@ -615,9 +615,9 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
         Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111319.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio111319_PlaylistManager.class);
         Playlist plist =
-                new PlaylistExpander(this).setPath("Audio111319/playlist_562984_574534_111319")
+                new PlaylistExpander(this).setFolder("Audio111319/playlist_562984_574534_111319")
                         .setSource(PlaylistSource.AUTOMATIC)
-                        .setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setTag(this.getClass().getName())
+                        .setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName())
                         .build();
         if (plist != null) {
             Audio111319_PlaylistManager.setCurrentPlaylist(plist);
@@ -711,7 +711,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
     }
 
     final boolean isPlayingPlaylist() {
-        return audioService != null && playlist != null && playlist.matchesPlaylist(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     static void stopTimeBlink(Audio111319 audio) {
@@ -728,13 +728,13 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
 
     private Intent buildShareIntent() {
         String playingStatus = "";
-        if (audioService != null && audioService.hasTrack()) {
-            String title = audioService.getTitle();
+        if (audioService != null && audioService.isPrepared()) {
+            String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                 playingStatus = getString(R.string.listening_to, title);
             }
             AudioItem trackItem = audioService.getCurrentItem();
-            if (trackItem != null && trackItem.showsFileName()) {
+            if (trackItem != null && trackItem.isUriShown()) {
                 if (playingStatus.length() > 0) {
                     playingStatus += " ";
                 }
@@ -745,7 +745,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
         }
         if (playingStatus.length() == 0) {
             playingStatus =
-                    getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeId));
+                    getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -784,10 +784,10 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
         if (seekBar != null) {
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasTrack()) {
+                if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
-                        setTrackTitle(audioService.getTitle());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
 
                     int pos = audioService.getPosition();
@@ -810,7 +810,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     seekBar.setProgress(0);
                 }
-                seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+                seekBar.setOnSeekBarChangeListener(new ProgressSeekListener6(this));
                 updatePlayPauseButtons(audioService.isPlaying());
             } else {
                 seekBar.setEnabled(false);
@@ -868,7 +868,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
             if (viewId == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.resetState();
+                    audioService.refresh();
                     Intent intent =
                             new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX",
@@ -904,7 +904,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                     startService(new Intent(audioService.getNextAction(), null, this,
                             audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.advance(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -974,7 +974,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                                 String playingStatus = formatNowPlaying(item2);
                                 if (playingStatus.length() == 0) {
                                     playingStatus =
-                                            getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeId));
+                                            getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
                                 }
                                 shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -1013,11 +1013,11 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                 case 16:
                     if (audioService != null && playlist != null) {
                         boolean isPlayingListedTrack =
-                                playlist.matchesPlaylist(audioService.getPlaylist())
-                                        && playlist.isCurrent(index);
+                                playlist.isSamePlaylist(audioService.getPlaylist())
+                                        && playlist.isCurrentIndex(index);
                         if (isPlayingListedTrack) {
-                            audioService.resetState();
-                            audioService.setKeepPlaying(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getPauseAction(), null, this,
                                     audioService.getClass()));
                         }
@@ -1027,11 +1027,11 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                 case 17:
                     if (audioService != null && playlist != null) {
                         boolean isPlayingListedTrack =
-                                playlist.matchesPlaylist(audioService.getPlaylist())
-                                        && playlist.isCurrent(index);
+                                playlist.isSamePlaylist(audioService.getPlaylist())
+                                        && playlist.isCurrentIndex(index);
                         if (isPlayingListedTrack) {
-                            audioService.resetState();
-                            audioService.setKeepPlaying(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getStopAction(), null, this,
                                     audioService.getClass()));
                         }
@@ -1042,18 +1042,18 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null) {
                         boolean isPlayingListedTrack = false;
                         Playlist nowPlaylist = audioService.getPlaylist();
-                        isPlayingListedTrack = playlist.matchesPlaylist(nowPlaylist) && playlist.isCurrent(index);
+                        isPlayingListedTrack = playlist.isSamePlaylist(nowPlaylist) && playlist.isCurrentIndex(index);
                         boolean needUpdate = false;
                         if (isPlayingListedTrack) {
-                            audioService.resetState();
-                            audioService.setKeepPlaying(false);
-                            audioService.setPosition(0);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
+                            audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setProgress(playlist.getFileName(index), 0);
+                                audioCacheService.setProgress(playlist.getItemKey(index), 0);
                             }
                             needUpdate = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getFileName(index), 0);
+                            audioCacheService.setProgress(playlist.getItemKey(index), 0);
                             needUpdate = true;
                         }
                         if (needUpdate) {
@@ -1068,7 +1068,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                 case 12:
                     if (playlist != null) {
                         AudioItem item2 = playlist.getItem(index);
-                        if ((item2 != null) && item2.isCacheable() && !item2.getSource().isLive()) {
+                        if ((item2 != null) && item2.isCacheable() && !item2.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(item2.getFileName(), false, false);
                             } else {
@@ -1086,7 +1086,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                 case 11:
                     if (playlist != null) {
                         AudioItem item2 = playlist.getItem(index);
-                        if ((item2 != null) && item2.isCacheable() && !item2.getSource().isLive()) {
+                        if ((item2 != null) && item2.isCacheable() && !item2.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(item2.getFileName(), false, true);
                             } else {
@@ -1122,7 +1122,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem item2 = playlist.getItem(index);
                         if (item2 != null) {
-                            item2.getSource().isLive();
+                            item2.getType().isLiveStream();
                             gettingTrackItem = item2;
                             showDialog(3);
                         }
@@ -1243,15 +1243,15 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                 loadPlaylist(showingTrackInfo || showTrackInfo ? 0 : 86400000); // 24 hours
             } else {
                 playlist =
-                        new PlaylistExpander(this).setPath("Audio111319/playlist_562984_574534_111319")
-                                .setResources(this, R.array.Audio111319_track_files,
+                        new PlaylistExpander(this).setFolder("Audio111319/playlist_562984_574534_111319")
+                                .setTracks(this, R.array.Audio111319_track_files,
                                         R.array.Audio111319_track_titles,
                                         R.array.Audio111319_track_descriptions,
                                         R.array.Audio111319_track_types)
                                 .setSource(PlaylistSource.AUTOMATIC)
                                 .setPlayOrder(getPlaylistMode())
                                 .setRepeatMode(getRepeatMode())
-                                .setTag(this.getClass().getName()).build();
+                                .setOwner(this.getClass().getName()).build();
                 updateListAdapter(listView);
             }
         } else {
@@ -1268,8 +1268,8 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityTracker.attachLayout(this, (LinearLayout) findViewById(R.id.contentLayout));
-        ViewUtils.initialize(this);
+        ActivityTracker.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ScreenHelper.init(this);
 
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1323,7 +1323,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new TaskCancelListener(this));
+                progressDialog.setOnCancelListener(new TaskCancelListener4(this));
                 break;
             case 2:
                 trackInfoView =
@@ -1332,8 +1332,8 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                         new AlertDialog.Builder(this)
                                 .setTitle(R.string.track_info_dialog_title)
                                 .setView(trackInfoView)
-                                .setPositiveButton(android.R.string.ok, new DialogClickListener(this))
-                                .setOnCancelListener(new DialogCancelListener(this)).create();
+                                .setPositiveButton(android.R.string.ok, new DialogClickListener6(this))
+                                .setOnCancelListener(new DialogCancelListener9(this)).create();
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1374,7 +1374,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        ActivityTracker.onDestroyed(this);
+        ActivityTracker.onDestroy(this);
         super.onDestroy();
         AudioService service = audioService;
         if (metadataTask != null) {
@@ -1453,12 +1453,12 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                 handled = true;
                 break;
         }
-        return handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+        return handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onPause() {
-        ActivityTracker.onPaused(this);
+        ActivityTracker.onPause(this);
         super.onPause();
         saveListPosition();
         retainingConfig = false;
@@ -1598,7 +1598,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                         descriptionText.setVisibility(View.VISIBLE);
                         ScrollView scrollView = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
-                            scrollView.post(new ScrollToPositionRunnable(this, scrollView));
+                            scrollView.post(new ScrollToPositionRunnable9(this, scrollView));
                         }
                     }
                 } else {
@@ -1616,11 +1616,11 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
         } else if (id == 3) {
             AudioItem item = gettingTrackItem;
             if (item != null) {
-                if (item.getSource().isLive()) {
+                if (item.getType().isLiveStream()) {
                     if (differsFromLastHtml(item.getFileName())) {
                         gettingTrackItem = item;
                         TrackCallback requester = new TrackCallback(this, item);
-                        StreamMetadataTask task = new StreamMetadataTask(requester);
+                        MetadataLoadTask2 task = new MetadataLoadTask2(requester);
                         metadataTask = task;
                         task.execute(item.getFileName());
                     } else {
@@ -1628,7 +1628,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     gettingTrackItem = item;
-                    FileTrackCallback requester = new FileTrackCallback(this, item);
+                    MetadataCallback3 requester = new MetadataCallback3(this, item);
                     if (item.isAsset()) { // Bundled in the app's assets
                         MetadataLoadTask task = new MetadataLoadTask(requester);
                         metadataTask = task;
@@ -1656,7 +1656,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                 }
             } else {
                 if (uiHandler != null) {
-                    uiHandler.post(new ShowTrackErrorRunnable(this));
+                    uiHandler.post(new ShowTrackErrorRunnable3(this));
                 }
             }
         }
@@ -1708,7 +1708,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            ActivityTracker.onRestarted();
+            ActivityTracker.onRestart();
             PlaylistStatus jsonStatus = Audio111319_PlaylistManager.readStatus(this);
             if (jsonStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1731,7 +1731,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        ActivityTracker.onResumed(this);
+        ActivityTracker.onResume(this);
     }
 
     @Override
@@ -1772,8 +1772,8 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityTracker.onStarted(this);
-        ActionBarHelper.setActionBarTheme(getSupportActionBar(), themeId);
+        ActivityTracker.onStart(this);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
         streamType = PodcastPreferences.getPlayerType(this);
         if (!serviceBound && !serviceBindInProgress) {
             serviceBindInProgress = true;
@@ -1791,7 +1791,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED");
             filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio111319$AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, filter);
             }
@@ -1800,7 +1800,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
             IntentFilter filter = new IntentFilter("com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            setRingtoneReceiver = new SetRingtoneReceiver(this);
+            setRingtoneReceiver = new Audio111319$SetRingtoneReceiver(this);
             if (setRingtoneReceiver != null) {
                 registerReceiver(setRingtoneReceiver, filter);
             }
@@ -1812,7 +1812,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.braneno.bus.telolet.terlengkap.Audio111319.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("com.braneno.bus.telolet.terlengkap.Audio111319.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistManagerReceiver = new PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new Audio111319$PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, filter);
             }
@@ -1850,7 +1850,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
         trackTitleView = null;
         seekBar = null;
         hideProgressAction();
-        ActivityTracker.onStopped(this);
+        ActivityTracker.onStop(this);
     }
 
     @Override

@@ -246,7 +246,7 @@ public class Audio111319_PlaylistManager extends IntentService {
                                         .setTracks(playlist.getTracks())
                                         .setRepeatMode(playlist.getRepeatMode())
                                         .setPlayOrder(playlist.getPlayOrder())
-                                        .setCurrentTrack(playlist.getCurrentTrack())
+                                        .withCurrentIndex(playlist.getCurrentIndex())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             } else {
@@ -330,13 +330,13 @@ public class Audio111319_PlaylistManager extends IntentService {
                 final long currentTimeMillis = System.currentTimeMillis();
                 fileStore.load(this, filename);
                 if (!fileStore.isCancelled() && !fileStore.isFailed()) {
-                    final long playlstTimeMillis = fileStore.timestampMillis;
+                    final long playlstTimeMillis = fileStore.timestamp;
                     final long ageMillis = currentTimeMillis - playlstTimeMillis;
                     if (maxCacheAgeMillisecs > 0 &&
                             (ageMillis < 0 || ageMillis > maxCacheAgeMillisecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = fileStore.readPlaylist(this);
+                        playlist = fileStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }

@@ -46,19 +46,19 @@ public class Audio111322$AudioServiceReceiver extends BroadcastReceiver {
                     switch (playerState) {
                         case Preparing:
                             if (activity.audioService != null) {
-                                activity.setTrackTitle(activity.audioService.getCurrentTrackTitle());
+                                activity.setTrackTitle(activity.audioService.getNowPlayingText());
                             }
-                            activity.setSeekBarEnabled(true);
-                            activity.updatePlaylistUIEnabledStatus();
+                            activity.updatePlayPauseButtons(true);
+                            activity.stopProgressTicker();
                             if (activity.seekBar != null) {
                                 activity.seekBar.setProgress(0);
                             }
                             activity.setCurrentTimeText("0:00");
                             break;
                         case Stopped:
-                            activity.hideSeekBar();
-                            activity.setSeekBarEnabled(false);
-                            activity.updatePlaylistUIEnabledStatus();
+                            activity.resetSeekBar();
+                            activity.updatePlayPauseButtons(false);
+                            activity.stopProgressTicker();
                             if (activity.statusText != null &&
                                     !activity.statusText.equals(activity
                                             .getString(R.string.no_track))) {
@@ -66,16 +66,14 @@ public class Audio111322$AudioServiceReceiver extends BroadcastReceiver {
                             }
                             break;
                         case Playing:
-                            Audio111322.disableImagePlayOrPause();
-
                             activity.updateSeekBar();
-                            activity.setSeekBarEnabled(true);
-                            activity.updatePlaylistUIEnabledStatus();
+                            activity.updatePlayPauseButtons(true);
+                            activity.stopProgressTicker();
 
                             break;
                         case Paused:
-                            activity.setSeekBarEnabled(false);
-                            activity.enableImagePlayOrPause();
+                            activity.updatePlayPauseButtons(false);
+                            activity.startProgressTicker();
 
                             break;
                         default:
@@ -91,19 +89,16 @@ public class Audio111322$AudioServiceReceiver extends BroadcastReceiver {
                         int position = intent
                                 .getIntExtra(EXTRA_SEEK_POSITION, 0);
                         activity.seekBar.setProgress(position);
-                        activity.setCurrentTimeText(Audio111322.convertMillisecsToMinutesSecondsString(position));
-                    } else {
-                        Audio111322.refreshSeekBar();
+                        activity.setCurrentTimeText(Audio111322.formatTime(position));
                     }
                 } else if (BROADCAST_NOW_PLAYING_TEXT_CHANGED.equals(action)) {
-                    Audio111322.updateNowPlayingViews();
                     String text = intent.getStringExtra(EXTRA_NOW_PLAYING_TEXT);
                     // Set the default status text for when the playback
                     // stops playing.
                     if (text == null || text.length() == 0) {
                         text = activity.getString(R.string.no_track);
                     } else if (activity.audioService != null &&
-                            activity.audioService.getPlayerState() == PlayerState.Stopped &&
+                            activity.audioService.getState() == PlayerState.Stopped &&
                             activity.statusText != null &&
                             !activity.statusText.equals(activity
                                     .getString(R.string.no_track))) {

@@ -32,7 +32,7 @@ public class Audio111322$PlaylistManagerReceiver extends BroadcastReceiver {
             if (BROADCAST_PLAYLIST_LOADED.equals(action)) {
                 final boolean playing = activity.audioService != null &&
                         (activity.audioService.getPlaylist() == null ||
-                                activity.audioService.getPlaylist().matches(activity.playlist));
+                                activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
                 final RepeatMode repeatMode = activity.getRepeatMode();
                 final PlayOrder playlistMode = activity.getPlaylistMode();
@@ -43,32 +43,29 @@ public class Audio111322$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.playlist.setRepeatMode(repeatMode);
                     activity.playlist.setPlayOrder(playlistMode);
 
-                    activity.setListAdapterWithPlaylist(activity.playlist);
-                    activity.setCheckedItem(activity.getListView());
-                    activity.clearCheckedItemCount();
+                    activity.syncServicePlaylist(activity.playlist);
+                    activity.restoreListPosition(activity.getListView());
+                    activity.updateModeIcons();
                     activity.savePlaylist();
 
                     if (playing) {
                         activity.audioService.setPlaylist(activity.playlist);
                         // Continue playing the playlist
-                        activity.audioService.play();
+                        activity.audioService.refresh();
                     }
-                    Audio111322.disableImagePlayOrPause();
                     activity.updateSeekBar();
-                    Audio111322.refreshSeekBar();
 
                     if (activity.audioService != null && activity.isPlayingPlaylist() &&
-                            activity.audioService.getPlayerState() == PlayerState.Paused) {
-                        activity.enableImagePlayOrPause();
+                            activity.audioService.getState() == PlayerState.Paused) {
+                        activity.startProgressTicker();
                     }
-                    Audio111322.hideCacheProgress();
                 }
             } else if (BROADCAST_PLAYLIST_NOT_LOADED.equals(action)) {
                 activity.expandPlaylist();
             } else if (BROADCAST_PLAYLIST_EXPANDED.equals(action)) {
                 final boolean playing = activity.audioService != null &&
                         (activity.audioService.getPlaylist() == null ||
-                                activity.audioService.getPlaylist().matches(activity.playlist));
+                                activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
                 final RepeatMode repeatMode = activity.getRepeatMode();
                 final PlayOrder playlistMode = activity.getPlaylistMode();
@@ -78,16 +75,15 @@ public class Audio111322$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.playlist = cachedPlaylist;
                     activity.playlist.setRepeatMode(repeatMode);
                     activity.playlist.setPlayOrder(playlistMode);
-                    activity.setListAdapterWithPlaylist(activity.playlist);
-                    activity.setCheckedItem(activity.getListView());
-                    activity.clearCheckedItemCount();
+                    activity.syncServicePlaylist(activity.playlist);
+                    activity.restoreListPosition(activity.getListView());
+                    activity.updateModeIcons();
 
                     if (playing) {
                         activity.audioService.setPlaylist(activity.playlist);
                         // Continue playing the playlist
-                        activity.audioService.play();
+                        activity.audioService.refresh();
                     }
-                    Audio111322.hideCacheProgress();
                 }
                 activity.hideRefreshProgress();
             } else if (BROADCAST_PLAYLIST_SAVED.equals(action)) {

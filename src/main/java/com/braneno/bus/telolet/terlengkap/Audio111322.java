@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	
 	boolean trackInfoLoading = false;
 	
-	AudioMetadataTask metadataTask;
+	MetadataTask metadataTask;
 	
 	volatile String lastMetadataHtml;
 	
@@ -96,7 +97,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	
 	private View trackInfoView;
 	
-	private TrackLoadTask trackLoadTask;
+	private MetadataTask trackLoadTask;
 	
 	private PlayerType playerType = PlayerType.STREAM;
 	
@@ -124,19 +125,19 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	private static HomeUpHelper themeResolver = new HomeUpHelper();
 
 
-	private static boolean enableAutoAdvance = true;
+	static boolean enableAutoAdvance = true;
 
 	private int displayRotation = -1;
 
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioConnection = new AltPlaybackConnection(this);
 	
-	private ServiceConnection playlistConnection = new PlaylistServiceConnection(this);
+	private ServiceConnection playlistConnection = new AltCacheConnection(this);
 
 	private final Handler handler = new Handler();
 
-	ProgressTicker3 progressTimer = new ProgressTicker3(new ProgressTickListener(this));
+	ProgressTicker3 progressTimer = new ProgressTicker3(new AltBlinkRunnable(this));
 	
-	Runnable seekUpdater = new SeekUpdateRunnable(this);
+	Runnable seekUpdater = new AltProgressUpdater(this);
 	
 	
 	static String formatTime(int millis)
@@ -192,7 +193,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 					}
 					result += ")";
 				}
-				if (audio.includeUriInShare())
+				if (audio.isUriShown())
 				{
 					if (result.length() > 0)
 					{
@@ -238,7 +239,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 				}
 				if (audioItem != null)
 				{
-					if (audioItem.getTrackType().isLiveStream())
+					if (audioItem.getType().isLiveStream())
 					{
 						Toast
 						.makeText(this, getString(com.braneno.bus.telolet.terlengkap.R.string.unable_to_set_live_stream, getRingtoneTypeName(
@@ -286,7 +287,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	
-	private void restoreListPosition(ListView listView)
+	void restoreListPosition(ListView listView)
 	{
 		if (listView != null)
 		{
@@ -312,7 +313,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			}
 			if (pendingSync && playlist != null && audioService != null)
 			{
-				boolean playingThisTrack = playlist.isSameAs(audioService.getPlaylist());
+				boolean playingThisTrack = playlist.isSamePlaylist(audioService.getPlaylist());
 				if (audioService.isStopped() || (audioService.isPaused() && !playingThisTrack))
 				{
 					playTrackAt(0);
@@ -323,14 +324,14 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	
-	void updateStreamTrackInfo(AudioItem audioItem, StreamMetadata metadata)
+	void updateStreamTrackInfo(AudioItem audioItem, TrackMetadata metadata)
 	{
-		if (metadata != null && metadata != StreamMetadata.empty())
+		if (metadata != null && metadata != TrackMetadata.empty())
 		{
 			String lineSeparator = System.getProperty("line.separator");
-			if (metadata.getCurrentSong().length() > 0)
+			if (metadata.getSongTitle().length() > 0)
 			{
-				trackInfoTitle = audioItem.getTitle() + lineSeparator + lineSeparator + metadata.getCurrentSong();
+				trackInfoTitle = audioItem.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
 			}
 			else
 			{
@@ -362,13 +363,13 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	
-	private void postTrackInfo(AudioItem audioItem, StreamMetadata metadata)
+	void postTrackInfo(AudioItem audioItem, TrackMetadata metadata)
 	{
 		metadataTask = null;
 		gettingTrackInfo = null;
 		if (handler != null)
 		{
-			handler.post(new ShowTrackInfoRunnable(this, audioItem, metadata));
+			handler.post(new AltLoadTrackRunnable(this, audioItem, metadata));
 		}
 	}
 	
@@ -491,7 +492,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	
-	private void updatePlayPauseButtons(boolean isPlaying)
+	void updatePlayPauseButtons(boolean isPlaying)
 	{
 		isPlaying = isPlaying && isPlayingPlaylist();
 		
@@ -530,7 +531,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	
 	boolean isCached(String uri)
 	{
-		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCacheFilePath(uri)).exists();
+		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getFilePath(uri)).exists();
 	}
 	
 	
@@ -540,7 +541,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	
-	private void playTrackAt(int trackIndex)
+	void playTrackAt(int trackIndex)
 	{			
 		if (playlist != null)
 		{
@@ -554,7 +555,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			if (audioService != null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.resetPendingActions();
+				audioService.refresh();
 				audioService.setAutoPlay(false);
 			    Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			    intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", trackIndex);
@@ -582,10 +583,9 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null)
 			{
-				Playlist.checkConsistency();
-				if (!servicePlaylist.isSameInstance(playlist))
+				if (!servicePlaylist.equals(playlist))
 				{
-					if (!servicePlaylist.isSameAs(loadedPlaylist))
+					if (!servicePlaylist.isSamePlaylist(loadedPlaylist))
 					{
 						return;
 					}
@@ -598,7 +598,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 							index = loadedPlaylist.indexOf(currentItem);
 							if (index == -1)
 							{
-								index = loadedPlaylist.indexOf(currentItem.getUri());
+								index = loadedPlaylist.indexOfUri(currentItem.getUri());
 							}
 						}
 						else
@@ -611,10 +611,10 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 						loadedPlaylist.setCurrentIndex(index);
 					}
 				}
-				loadedPlaylist.setPlaylistState(audioService.getPlaylistState());
+				loadedPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(loadedPlaylist);
-			audioService.resetPendingActions();
+			audioService.refresh();
 		}
 	}
 
@@ -809,7 +809,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	
 	final boolean isPlayingPlaylist()
 	{
-		return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 	
 	
@@ -845,7 +845,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 				title = getString(com.braneno.bus.telolet.terlengkap.R.string.listening_to, title);
 			}
 			AudioItem audioItem = audioService.getCurrentItem();
-			if (audioItem != null && audioItem.includeUriInShare())
+			if (audioItem != null && audioItem.isUriShown())
 			{
 				if (title.length() > 0)
 				{
@@ -860,7 +860,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (title.length() == 0)
 		{
-			title = getString(com.braneno.bus.telolet.terlengkap.R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
+			title = getString(com.braneno.bus.telolet.terlengkap.R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -922,7 +922,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 					{
 						setTrackTitle(audioService.getNowPlayingText());
 					}
-					int currentPosition = audioService.getCurrentPosition();
+					int currentPosition = audioService.getPosition();
 					if (currentPosition != -1)
 					{
 						seekBar.setProgress(currentPosition);
@@ -951,7 +951,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 				{
 					seekBar.setProgress(0);
 				}
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+				seekBar.setOnSeekBarChangeListener(new AltProgressSeekListener(this));
 				updatePlayPauseButtons(audioService.isPlaying());
 			}
 			else
@@ -991,7 +991,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	@Override 
 	public void onBackPressed()
 	{
-		ActivityTracker.onActivityBackPressed(this);
+		ActivityTracker.onBackPressed(this);
 		super.onBackPressed();
 	}
 	
@@ -1006,7 +1006,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 		        if (audioService != null)
 		        {
 				    audioService.setPlaylist(playlist);
-				    audioService.resetPendingActions();
+				    audioService.refresh();
 				    Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				    intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 				    intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
@@ -1033,14 +1033,14 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			{
 				if (isPlayingPlaylist())
 				{
-					Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
 					startService(intent);	
 				}
 				else
 				{
 					if (playlist != null)
 					{
-						playlist.moveToPrevious();
+						playlist.previous();
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter != null)
 						{
@@ -1064,7 +1064,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 				{
 					if (playlist != null)
 					{
-						playlist.moveToNext(AdvanceReason.MANUAL);
+						playlist.next(AdvanceReason.MANUAL);
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter != null)
 						{
@@ -1155,7 +1155,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 						        String title = getTrackLabel(audioItem);
 						        if (title.length() == 0)
 						        {
-						        	title = getString(com.braneno.bus.telolet.terlengkap.R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
+						        	title = getString(com.braneno.bus.telolet.terlengkap.R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
 						        }
 						        intent = new Intent(Intent.ACTION_SEND);
 						        intent.setType("text/plain");
@@ -1182,7 +1182,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			        	AudioItem audioItem = playlist.getItem(currentTrack);
 			    		if (audioItem != null)
 			    		{	
-			    			audioItem.getTrackType().isLiveStream();
+			    			audioItem.getType().isLiveStream();
 			    			gettingTrackInfo = audioItem;
 			    			showDialog(3);
 			    		}
@@ -1194,7 +1194,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			        	AudioItem audioItem = playlist.getItem(currentTrack);
 			    		if (audioItem != null)
 			    		{
-				    		if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream())
+				    		if (audioItem.isCacheable() && !audioItem.getType().isLiveStream())
 				    		{
 				    			if (audioCacheService != null)
 				    			{
@@ -1217,7 +1217,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			        	AudioItem audioItem = playlist.getItem(currentTrack);
 			    		if (audioItem != null)
 			    		{
-				    		if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream())
+				    		if (audioItem.isCacheable() && !audioItem.getType().isLiveStream())
 				    		{
 				    			if (audioCacheService != null)
 				    			{
@@ -1240,7 +1240,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			    		AudioItem audioItem = playlist.getItem(currentTrack);
 			    		if (audioItem != null)
 			    		{
-			    			audioCacheService.removeTrack(audioItem.getUri());
+			    			audioCacheService.cancelDownload(audioItem.getUri());
 			    		}
 			    	}
 			    	break;
@@ -1251,18 +1251,18 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			    	playTrackAt(currentTrack);
 			    	break;
 			    case 16:
-			    	if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(currentTrack))
+			    	if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(currentTrack))
 			    	{
-			    		audioService.resetPendingActions();
+			    		audioService.refresh();
 			    		audioService.setAutoPlay(false);
 			        	intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 			        	startService(intent);
 			    	}
 			    	break;
 			    case 17:
-			    	if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(currentTrack))
+			    	if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(currentTrack))
 			    	{
-			    		audioService.resetPendingActions();
+			    		audioService.refresh();
 			    		audioService.setAutoPlay(false);
 			        	intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 			        	startService(intent);
@@ -1272,14 +1272,14 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			    	if (audioService != null && playlist != null)
 			    	{
 			    		boolean refreshAdapter = false;
-			    		if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(currentTrack))
+			    		if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(currentTrack))
 			    		{
-			    			audioService.resetPendingActions();
+			    			audioService.refresh();
 			    			audioService.setAutoPlay(false);
 			    			audioService.seekTo(0);
 			    			if (audioCacheService != null)
 			    			{
-				            	audioCacheService.savePosition(playlist.getTrackKey(currentTrack), 0);
+				            	audioCacheService.setProgress(playlist.getItemKey(currentTrack), 0);
 			    			}
 			    			refreshAdapter = true;
 			    		}
@@ -1287,7 +1287,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			    		{
 			    			if (audioCacheService != null)
 			    			{
-				            	audioCacheService.savePosition(playlist.getTrackKey(currentTrack), 0);
+				            	audioCacheService.setProgress(playlist.getItemKey(currentTrack), 0);
 				            	refreshAdapter = true;
 			    			}
 			    		}
@@ -1309,7 +1309,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			    		{
 			    			if (audioCacheService != null)
 			    			{
-			    				audioCacheService.deleteTrack(audioItem.getUri());
+			    				audioCacheService.deleteCache(audioItem.getUri());
 			    			}
 			    			else
 			    			{
@@ -1513,7 +1513,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	    
 	    setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	    	        
-		ActivityTracker.onActivityCreated(this, (LinearLayout)findViewById(com.braneno.bus.telolet.terlengkap.R.id.contentLayout));
+		ActivityTracker.attach(this, (LinearLayout)findViewById(com.braneno.bus.telolet.terlengkap.R.id.contentLayout));
 	
 		ScreenHelper.init(this);
 		
@@ -1585,8 +1585,8 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 				dialog = new AlertDialog.Builder(this)
 				.setTitle(com.braneno.bus.telolet.terlengkap.R.string.track_info_dialog_title)
 				.setView(trackInfoView)
-	            .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-	            .setOnCancelListener(new TrackInfoCancelListener(this)).create(); 
+	            .setPositiveButton(android.R.string.ok, new TrackInfoOkListener111322(this))
+	            .setOnCancelListener(new TrackInfoCancelListener111322(this)).create(); 
 			}
 			break;
 			case 3:
@@ -1595,7 +1595,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(com.braneno.bus.telolet.terlengkap.R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+				progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener111322(this));
 			}
 			break;
 			default:
@@ -1622,8 +1622,8 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
 				if (provider != null)
 				{
-					provider.a("share_history.xml");
-					provider.a(createShareIntent());
+					provider.setShareHistoryFileName("share_history.xml");
+					provider.setShareIntent(createShareIntent());
 				}
 			}
 		}
@@ -1655,7 +1655,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onDestroy()
     {
-    	ActivityTracker.onActivityDestroyed(this);
+    	ActivityTracker.onDestroy(this);
 		super.onDestroy();
 		
 		AudioService audioServiceCopy = audioService;
@@ -1763,7 +1763,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onPause()
 	{
-		ActivityTracker.onActivityPaused(this);
+		ActivityTracker.onPause(this);
 		super.onPause();
 		
 		saveListPosition();
@@ -1979,19 +1979,19 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			AudioItem audioItem = gettingTrackInfo; 
 			if (audioItem != null)
 			{
-				if (audioItem.getTrackType().isLiveStream())
+				if (audioItem.getType().isLiveStream())
 				{
 					if (isNewMetadata(audioItem.getUri()))
 					{
 						gettingTrackInfo = audioItem;
 						StreamMetadataCallback metadataCallback = new StreamMetadataCallback(this, audioItem);
-						StreamMetadataTask httpGetTask = new StreamMetadataTask(metadataCallback);
+						MetadataLoadTask2 httpGetTask = new MetadataLoadTask2(metadataCallback);
 						metadataTask = httpGetTask;
 						httpGetTask.execute(audioItem.getUri());
 					}
 					else
 					{
-						postTrackInfo(audioItem, StreamMetadata.empty());
+						postTrackInfo(audioItem, TrackMetadata.empty());
 					}
 				}
 				else
@@ -2020,7 +2020,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 					    	gettingTrackInfo = null;
 					    	if (handler != null)
 					    	{
-					    		handler.post(new TrackInfoErrorRunnable(this, audioItem));
+					    		handler.post(new TrackInfoErrorRunnable111322(this, audioItem));
 					    	}
 					    }
 					
@@ -2037,7 +2037,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			{
 				if (handler != null)
 				{
-					handler.post(new NoTrackInfoRunnable(this));
+					handler.post(new NoTrackInfoRunnable111322(this));
 				}
 			}
 		}
@@ -2114,7 +2114,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
         if (playlistExpandable)
         {
-        	ActivityTracker.refresh();
+        	ActivityTracker.onRestart();
 	        	PlaylistStatus status = Audio111322_PlaylistManager.readStatus(this);
 	        	if (status == PlaylistStatus.EXPANDED)
 	        	{
@@ -2147,7 +2147,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
         	listState = null;
         }
 
-		ActivityTracker.onActivityResumed(this);
+		ActivityTracker.onResume(this);
 	}
 	
 	@Override
@@ -2205,9 +2205,9 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	{
 		super.onStart();
 		
-		ActivityTracker.onActivityStarted(this);
+		ActivityTracker.onStart(this);
 		
-		ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
 		
 		playerType = PodcastPreferences.getPlayerType(this);
 		
@@ -2313,7 +2313,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 		seekBar = null;
 		hideRefreshProgress();
 
-		ActivityTracker.onActivityStopped(this); 
+		ActivityTracker.onStop(this); 
 	}
 	
 	@Override

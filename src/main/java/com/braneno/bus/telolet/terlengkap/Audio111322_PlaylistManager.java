@@ -61,7 +61,7 @@ public class Audio111322_PlaylistManager extends IntentService {
 					if (maxageMillisecs > 0 && (fileage < 0 || fileage > maxageMillisecs)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = playlistStorage.readPlaylist(this);
+						playlist = playlistStorage.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -230,11 +230,11 @@ public class Audio111322_PlaylistManager extends IntentService {
 								String[] titles = r.getStringArray(titlesResId);
 								String[] descriptions = r.getStringArray(descriptionsResId);
 								String[] trackTypes = r.getStringArray(trackTypesResId);
-								expanded = expander.withTracks(playlist.getTracks())
-										.with(playlist.getRepeatMode())
-										.with(playlist.getPlayOrder())
-										.with(playlist.getPosition())
-										.withResources(files, titles, descriptions, trackTypes)
+								expanded = expander.setTracks(playlist.getTracks())
+										.setRepeatMode(playlist.getRepeatMode())
+										.setPlayOrder(playlist.getPlayOrder())
+										.withCurrentIndex(playlist.getCurrentIndex())
+										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 							}
 						}

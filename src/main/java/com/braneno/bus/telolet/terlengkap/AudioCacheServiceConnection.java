@@ -16,13 +16,11 @@ final class AudioCacheServiceConnection implements ServiceConnection {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.cacheServiceBound = true;
         activity.audioCacheService.requestLoad("Audio111312_cache.dat");
-        Audio111312.access$4800();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         activity.cacheServiceBound = false;
-        Audio111312.resetCacheState(activity);
-        Audio111312.access$4800();
+        activity.playlistListener = null;
     }
 }

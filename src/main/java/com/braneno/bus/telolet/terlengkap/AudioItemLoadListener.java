@@ -1,6 +1,6 @@
 package com.braneno.bus.telolet.terlengkap;
 
-final class AudioItemLoadListener implements ItemCallback {
+final class AudioItemLoadListener implements TrackLoadListener3 {
     private final Audio111312 activity;
     private final AudioItem item;
 
@@ -10,8 +10,8 @@ final class AudioItemLoadListener implements ItemCallback {
     }
 
     @Override
-    public void onLoaded(TrackMetadata result) {
-        Audio111312.access$3700(activity, item, result);
+    public void onTrackLoaded(TrackMetadata result) {
+        activity.showTrackInfo(item, result);
     }
 
     @Override
@@ -22,7 +22,7 @@ final class AudioItemLoadListener implements ItemCallback {
         {
             case -1:
             case -3:
-                activity.failedUrl = msg;
+                activity.lastTrackUrl = msg;
                 break;
         }
     }

@@ -14,24 +14,22 @@ final class AudioServiceConnection6 implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         activity.audioService = (AudioService) ((ServiceBinder)service).getService();
-        activity.serviceBound = true;
+        activity.bound = true;
         activity.updateSeekBar();
-        Audio111312.access$4000();
 
         if (activity.audioService.getState() == PlayerState.Paused)
-            Audio111312.access$6800(activity);
+            activity.startTimeBlink();
 
         if (activity.playlist != null && activity.audioService != null)
         {
             final Playlist p = activity.audioService.getPlaylist();
             if (p != null && p.size() != 0)
             {
-                if (activity.playlist.update(p))
+                if (activity.playlist.isSamePlaylist(p))
                 {
                     activity.playlist = p;
-                    activity.audioService.reloadPlaylist();
-                    activity.audioService.restoreState(Audio111312.access$4800());
-                    Audio111312.access$4800();
+                    activity.audioService.refresh();
+                    activity.audioService.setAutoPlay(Audio111312.sFirstRun);
                     final PlaylistAdapter pa = (PlaylistAdapter) activity.getListAdapter();
                     if (pa != null) {pa.setPlaylist(p);}
                 }
@@ -39,23 +37,22 @@ final class AudioServiceConnection6 implements ServiceConnection {
             else
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.reloadPlaylist();
-                activity.audioService.restoreState(Audio111312.access$4800());
+                activity.audioService.refresh();
+                activity.audioService.setAutoPlay(Audio111312.sFirstRun);
             }
-            Audio111312.access$4800();
 
-            if (activity.restoreAfterConnect)
+            if (activity.pendingInitialPlay)
             {
-                Audio111312.access$7600(activity);
+                activity.playTrackAt(0);
 
-                Audio111312.access$7700(activity);
+                activity.pendingInitialPlay = false;
             }
         }
-        Audio111312.access$7100(activity);
+        activity.updateModeIndicators();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        activity.serviceBound = false;
+        activity.bound = false;
     }
 }

@@ -11,12 +11,12 @@ final class BlinkRunnable13 implements Runnable {
 
     @Override
     public void run() {
-        if (activity.blinkView != null) {
-            if (activity.blinkVisible)
-                activity.blinkView.setVisibility(View.VISIBLE);
+        if (activity.timeCurrent != null) {
+            if (activity.playerStarted)
+                activity.timeCurrent.setVisibility(View.VISIBLE);
             else
-                activity.blinkView.setVisibility(View.INVISIBLE);
-            activity.blinkVisible = !activity.blinkVisible;
+                activity.timeCurrent.setVisibility(View.INVISIBLE);
+            activity.playerStarted = !activity.playerStarted;
         }
     }
 }

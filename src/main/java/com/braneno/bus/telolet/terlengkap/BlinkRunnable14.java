@@ -9,12 +9,12 @@ final class BlinkRunnable14 implements Runnable {
   @Override
   public final void run() {
     if (audio.timeCurrentView != null) {
-      if (audio.unusedFlag) {
+      if (audio.needsUpdate) {
         audio.timeCurrentView.setVisibility(View.VISIBLE);
       } else {
         audio.timeCurrentView.setVisibility(View.INVISIBLE);
       }
-      audio.unusedFlag = !audio.unusedFlag;
+      audio.needsUpdate = !audio.needsUpdate;
     }
   }
 }

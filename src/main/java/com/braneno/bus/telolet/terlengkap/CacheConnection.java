@@ -11,19 +11,19 @@ final class CacheConnection implements ServiceConnection {
 
     public final void onServiceConnected(ComponentName name, IBinder service) {
         audio.audioCacheService = (AudioCacheService)
-            ((ServiceBinder) service).a();
+            ((ServiceBinder) service).getService();
         audio.serviceReady = true;
 
         // Load cache state from file
         audio.audioCacheService.requestLoad("Audio111319_cache.dat");
 
-        Audio111319.getSavedPosition();
+        Audio111319.isTracingEnabled();
     }
 
     public final void onServiceDisconnected(ComponentName name) {
         audio.serviceReady = false;
-        audio.clearCacheState();
+        Audio111319.clearPendingLoader(audio);
 
-        Audio111319.getSavedPosition();
+        Audio111319.isTracingEnabled();
     }
 }

@@ -11,16 +11,14 @@ import android.os.IBinder;
     CacheServiceConnection15(Audio111314 audioref) { audio = audioref; }
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-      audio.ready = false;
-      audio.disableStatusReceiverTimer();
-      audio.applySoundPref();
+      audio.cacheServiceConnected = false;
+      audio.playlistListener = null;
     }
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder s) {
       audio.audioCacheService = (AudioCacheService) ((ServiceBinder) s).getService();
-      audio.ready = true;
+      audio.cacheServiceConnected = true;
       audio.audioCacheService.requestLoad("Audio111314_cache.dat");
-      audio.applySoundPref();
     }
   }

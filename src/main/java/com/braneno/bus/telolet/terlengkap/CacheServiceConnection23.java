@@ -13,14 +13,14 @@ final class CacheServiceConnection23 implements ServiceConnection
   @Override
   public final void onServiceConnected(ComponentName className, IBinder service) {
     activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
-    activity.cacheAvailable = true;
+    activity.cacheBound = true;
     activity.audioCacheService.requestLoad("Audio111307_cache.dat");
-    Audio111307.getDefaultPlayMode();
+    Audio111307.isTraceLogging();
   }
   @Override
   public final void onServiceDisconnected(ComponentName className) {
-    activity.cacheAvailable = false;
-    Audio111307.onCacheDisconnected(activity);
-    Audio111307.getDefaultPlayMode();
+    activity.cacheBound = false;
+    Audio111307.clearListLoader(activity);
+    Audio111307.isTraceLogging();
   }
 }

@@ -10,11 +10,11 @@ final class CacheStateTask extends AsyncTask {
         boolean changed = false;
 
         if (this.activity.playlist != null && this.activity.audioCacheService != null) {
-            boolean keepCache = AppSettings.isKeepCache();
-            boolean autoClean = AppSettings.isAutoCleanup();
+            boolean keepCache = AppSettings.isCacheEnabled();
+            boolean autoClean = AppSettings.isAutoDownloadEnabled();
 
             if (this.activity.audioService != null) {
-                boolean equalsList = this.activity.playlist.containsPlaylist(this.activity.audioService.getPlaylist());
+                boolean equalsList = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
 
                 AudioItem playingItem;
                 if (equalsList)
@@ -25,17 +25,17 @@ final class CacheStateTask extends AsyncTask {
                 int playlistSize = this.activity.playlist.size();
 
                 for (int i = 0; i < playlistSize && !isCancelled(); i++) {
-                    AudioItem item = this.activity.playlist.get(i);
+                    AudioItem item = this.activity.playlist.getItem(i);
 
                     if (item != null) {
                         String key = item.getKey();
-                        boolean playing = item.isSameAs(playingItem);
+                        boolean playing = item.isSameItem(playingItem);
 
                         if (this.activity.audioCacheService.contains(key)) {
                             CacheItem cacheItem = this.activity.audioCacheService.getItem(key);
 
                             if (cacheItem.isCached()) {
-                                boolean keep = keepCache && Audio111312.access$3400(this.activity, key);
+                                boolean keep = keepCache && this.activity.isCachedFile(key);
                                 if (!keep) {
                                     this.activity.audioCacheService.setCached(key, false);
                                     changed = true;
@@ -44,7 +44,7 @@ final class CacheStateTask extends AsyncTask {
 
                             CacheState state = cacheItem.getState();
                             if (autoClean && state == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getSource().isLocal())
+                                if (item.isCacheable())
                                     this.activity.audioCacheService.download(item.getKey(), false, false);
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) &&
                                 (!equalsList
@@ -74,7 +74,7 @@ final class CacheStateTask extends AsyncTask {
                 int playlistSize = this.activity.playlist.size();
 
                 for (int i = 0; i < playlistSize && !isCancelled(); i++) {
-                    AudioItem item = this.activity.playlist.get(i);
+                    AudioItem item = this.activity.playlist.getItem(i);
 
                     if (item != null) {
                         String key = item.getKey();
@@ -83,7 +83,7 @@ final class CacheStateTask extends AsyncTask {
                             CacheItem cacheItem = this.activity.audioCacheService.getItem(key);
 
                             if (cacheItem.isCached()) {
-                                boolean keep = keepCache && Audio111312.access$3400(this.activity, key);
+                                boolean keep = keepCache && this.activity.isCachedFile(key);
                                 if (!keep) {
 
                                     this.activity.audioCacheService.setCached(key, false);

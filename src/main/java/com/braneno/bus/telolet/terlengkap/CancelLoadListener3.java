@@ -14,8 +14,8 @@ final class CancelLoadListener3 implements DialogInterface.OnCancelListener {
         if (activity.infoTask != null)
         {
             activity.infoTask.cancel(true);
-            Audio111312.access$5300(activity);
-            Audio111312.resetTrackDialog(activity);
+            activity.infoTask = null;
+            activity.pendingItem = null;
             activity.removeDialog(3);
         }
     }

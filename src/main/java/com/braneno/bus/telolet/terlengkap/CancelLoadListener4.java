@@ -10,8 +10,8 @@ final class CancelLoadListener4 implements DialogInterface.OnCancelListener {
   public final void onCancel(DialogInterface dialog) {
     if (audio.trackInfoTask != null) {
       audio.trackInfoTask.cancel(true);
-      audio.clearTrackInfoState();
-      audio.clearTrackInfo();
+      audio.trackInfoTask = null;
+      audio.pendingTrackInfoItem = null;
       audio.removeDialog(3);
     }
   }

@@ -11,6 +11,6 @@ final class DialogCancelListener6 implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.trackDialogOpen = false;
+        activity.showingTrackInfo = false;
     }
 }

@@ -11,6 +11,6 @@ final class DialogOkListener4 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.trackDialogOpen = false;
+        activity.showingTrackInfo = false;
     }
 }

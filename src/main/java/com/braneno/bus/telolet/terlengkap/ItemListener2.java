@@ -9,8 +9,8 @@ final class ItemListener2 implements TrackLoadListener3
     this.item = item;
   }
   @Override
-  public final void onLoaded(TrackMetadata meta) {
-    Audio111307.onTrackLoaded(activity, item, meta);
+  public final void onTrackLoaded(TrackMetadata meta) {
+    Audio111307.showTrackInfoFor(activity, item, meta);
   }
   @Override
   public final void onError(String html, int errorCode) {

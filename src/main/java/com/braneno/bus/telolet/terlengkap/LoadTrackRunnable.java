@@ -18,10 +18,10 @@ final class LoadTrackRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        audio.postTrackInfo(item, info);
-        audio.refreshTrackViews();
+        Audio111319.applyTrackMetadata(audio, item, info);
+        Audio111319.resetTrackInfoScrollY(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        audio.startMetadataLoad(item.b());
+        Audio111319.differsFromLastHtmlFor(audio, item.getKey());
     }
 }

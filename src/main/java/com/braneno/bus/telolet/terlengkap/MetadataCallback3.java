@@ -14,26 +14,26 @@ final class MetadataCallback3 implements TrackInfoListener2 {
     }
 
     @Override
-    public final void a(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         audio.removeDialog(3);
-        audio.dismissTrackDialog();
+        Audio111319.clearGettingTrackItem(audio);
 
-        audio.trackInfoTitle = item.c();
+        audio.trackInfoTitle = item.getTitle();
         if (info != null) {
-            audio.trackInfoArtist = info.c();
-            audio.trackInfoAlbum = info.d();
-            audio.trackInfoYear = info.e();
+            audio.trackInfoArtist = info.getArtist();
+            audio.trackInfoAlbum = info.getAlbum();
+            audio.trackInfoYear = info.getYear();
         } else {
             audio.trackInfoArtist = "";
             audio.trackInfoAlbum = "";
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoExtra = item.d();
+        audio.trackInfoDescription = item.getDescription();
 
-        audio.refreshTrackViews();
+        Audio111319.resetTrackInfoScrollY(audio);
         audio.showingTrackInfo = true;
-        audio.resetTrackInfo();
+        Audio111319.clearMetadataTask(audio);
         audio.showDialog(2);
     }
 }

@@ -11,12 +11,11 @@ final class PlayAfterLoadRunnable implements Runnable {
   public final void run() {
     audio.removeDialog(3);
 
-    audio.updateTitle(item, track);
+    audio.setTrackInfo(item, track);
 
-    audio.saveTrackInfoState();
+    audio.trackInfoScrollY = 0;
     audio.showingTrackInfo = true;
     audio.showDialog(2);
 
-    audio.seekTrack(item.getKey());
   }
 }

@@ -8,17 +8,17 @@ final class PlayFallbackRunnable implements Runnable {
   @Override
   public final void run() {
     audio.removeDialog(3);
-    audio.clearTrackInfo();
-    audio.clearTrackInfoState();
+    audio.pendingTrackInfoItem = null;
+    audio.trackInfoTask = null;
 
     audio.trackInfoTitle = item.getTitle();
     audio.trackInfoArtist = "";
     audio.trackInfoAlbum = "";
     audio.trackInfoYear = "";
     audio.trackInfoShoutcast = "";
-    audio.trackInfoUrl = item.getUrl();
+    audio.trackInfoDescription = item.getDescription();
 
-    audio.saveTrackInfoState();
+    audio.trackInfoScrollY = 0;
     audio.showingTrackInfo = true;
     audio.showDialog(2);
   }

@@ -6,9 +6,9 @@ final class PlayWithTrackInfoListener implements TrackInfoListener2 {
   PlayWithTrackInfoListener(Audio111314 audioref, AudioItem itemref) { audio = audioref; item = itemref; }
 
     @Override
-    public final void onTrackInfoReady(TrackInfo track) {
+    public final void onTrackInfo(TrackInfo track) {
       audio.removeDialog(3);
-      audio.clearTrackInfo();
+      audio.pendingTrackInfoItem = null;
 
       audio.trackInfoTitle = item.getTitle();
 
@@ -23,11 +23,11 @@ final class PlayWithTrackInfoListener implements TrackInfoListener2 {
       }
 
       audio.trackInfoShoutcast = "";
-      audio.trackInfoUrl = item.getUrl();
+      audio.trackInfoDescription = item.getDescription();
 
-      audio.saveTrackInfoState();
+      audio.trackInfoScrollY = 0;
       audio.showingTrackInfo = true;
-      audio.clearTrackInfoState();
+      audio.trackInfoTask = null;
       audio.showDialog(2);
     }
   }

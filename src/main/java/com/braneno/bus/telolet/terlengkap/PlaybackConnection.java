@@ -10,53 +10,53 @@ final class PlaybackConnection implements ServiceConnection {
     PlaybackConnection(Audio111319 audio) { this.audio = audio; }
 
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        audio.audioService = (AudioService) ((ServiceBinder) service).a();
+        audio.audioService = (AudioService) ((ServiceBinder) service).getService();
         audio.serviceBound = true;
 
         // Update UI
         audio.refreshSeekBar();
-        Audio111319.refreshUi();
+        Audio111319.isLoggingEnabled();
 
-        if (audio.audioService.u() == PlayerState.Paused) {
-            audio.showPausedState();
+        if (audio.audioService.getState() == PlayerState.Paused) {
+            Audio111319.startTimeBlink(audio);
         }
 
         // Sync with the service's playlist
         if (audio.playlist != null && audio.audioService != null) {
-            Playlist servicePlaylist = audio.audioService.t();
+            Playlist servicePlaylist = audio.audioService.getPlaylist();
 
-            if (servicePlaylist != null && servicePlaylist.c() != 0) {
+            if (servicePlaylist != null && servicePlaylist.size() != 0) {
                 // Service has a playlist
-                if (audio.playlist.a(servicePlaylist)) {
+                if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                     // Service's playlist wins — adopt it
                     audio.playlist = servicePlaylist;
-                    audio.audioService.b();
-                    audio.audioService.c(
-                        Audio111319.getSavedPosition());
-                    Audio111319.getSavedPosition();
+                    audio.audioService.refresh();
+                    audio.audioService.setAutoPlay(
+                        Audio111319.isTracingEnabled());
+                    Audio111319.isTracingEnabled();
 
                     // Refresh listview with the adopted playlist
                     PlaylistAdapter adapter = (PlaylistAdapter)
                         audio.getListAdapter();
                     if (adapter != null) {
-                        adapter.a(servicePlaylist);
+                        adapter.setPlaylist(servicePlaylist);
                     }
                 }
             } else {
                 // Service has no playlist — give it ours
-                audio.audioService.a(audio.playlist);
-                audio.audioService.b();
-                audio.audioService.c(
-                    Audio111319.getSavedPosition());
+                audio.audioService.setPlaylist(audio.playlist);
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(
+                    Audio111319.isTracingEnabled());
             }
-            Audio111319.getSavedPosition();
+            Audio111319.isTracingEnabled();
 
             if (audio.pendingPlaylistSync) {
-                audio.syncPendingPlaylist();
-                audio.loadPendingTrack();
+                Audio111319.playFirstTrack(audio);
+                Audio111319.clearPendingPlaylistSync(audio);
             }
         }
-        audio.updateMetadataViews();
+        Audio111319.updateIndicators(audio);
     }
 
     public final void onServiceDisconnected(ComponentName name) {

@@ -15,36 +15,36 @@ final class PlaybackServiceConnection22 implements ServiceConnection
     activity.audioService = (AudioService)((ServiceBinder)service).getService();
     activity.serviceBound = true;
     activity.refreshSeekBar();
-    Audio111307.refreshState();
+    Audio111307.isVerboseLogging();
     if (activity.audioService.getState() == PlayerState.Paused)
-      Audio111307.showPausedState(activity);
+      Audio111307.startProgressTicker(activity);
     if ((activity.playlist != null) && (activity.audioService != null))
     {
       Playlist sp = activity.audioService.getPlaylist();
       if ((sp == null) || (sp.size() == 0))
       {
         activity.audioService.setPlaylist(activity.playlist);
-        activity.audioService.prepare();
-        activity.audioService.setPlayMode(Audio111307.getDefaultPlayMode());
+        activity.audioService.refresh();
+        activity.audioService.setAutoPlay(Audio111307.isTraceLogging());
       }
-      else if (activity.playlist.isChangedFrom(sp))
+      else if (activity.playlist.isSamePlaylist(sp))
       {
         activity.playlist = sp;
-        activity.audioService.prepare();
-        activity.audioService.setPlayMode(Audio111307.getDefaultPlayMode());
-        Audio111307.getDefaultPlayMode();
+        activity.audioService.refresh();
+        activity.audioService.setAutoPlay(Audio111307.isTraceLogging());
+        Audio111307.isTraceLogging();
         PlaylistAdapter pa = (PlaylistAdapter)activity.getListAdapter();
         if (pa != null)
           pa.setPlaylist(sp);
       }
-      Audio111307.getDefaultPlayMode();
+      Audio111307.isTraceLogging();
       if (activity.needsSync)
       {
-        Audio111307.restoreInitialPosition(activity);
-        Audio111307.applyInitialSeek(activity);
+        Audio111307.playFirstItem(activity);
+        Audio111307.clearNeedsSync(activity);
       }
     }
-    Audio111307.onServiceReady(activity);
+    Audio111307.updateModeIndicators(activity);
   }
   @Override
   public final void onServiceDisconnected(ComponentName className) {

@@ -19,11 +19,10 @@ final class PlayerServiceConnection5 implements ServiceConnection {
     audio.serviceConnected = true;
     audio.updateSeekBar();
 
-    audio.disableProgressUpdater();
 
     // Player already paused
-    if (audio.audioService.getPlayerState() == PlayerState.Paused) {
-      audio.handlePausedState();
+    if (audio.audioService.getState() == PlayerState.Paused) {
+      audio.startTimeBlink();
     }
 
     if ((audio.playlist != null) && (audio.audioService != null)) {
@@ -31,12 +30,11 @@ final class PlayerServiceConnection5 implements ServiceConnection {
       // Current active list in service
       if ((playlistCurrent != null) && (playlistCurrent.size() != 0)) {
         // Update if different from old one
-        if (audio.playlist.isDifferentFrom(playlistCurrent)) {
+        if (audio.playlist.isSamePlaylist(playlistCurrent)) {
           audio.playlist = playlistCurrent;
           audio.audioService.refresh();
 
-          audio.audioService.setSound(audio.applySoundPref());
-          audio.applySoundPref();
+          audio.audioService.setAutoPlay(Audio111314.enabled);
 
           PlaylistAdapter listAdapter = (PlaylistAdapter) audio.getListAdapter();
           if (listAdapter != null) {
@@ -47,18 +45,17 @@ final class PlayerServiceConnection5 implements ServiceConnection {
       } else {
         audio.audioService.setPlaylist(audio.playlist);
         audio.audioService.refresh();
-        audio.audioService.setSound(audio.applySoundPref());
+        audio.audioService.setAutoPlay(Audio111314.enabled);
       }
 
-      audio.applySoundPref();
 
       // Handle initial seek
       if (audio.pendingInitialSeek) {
-        audio.applyInitialSeek();
-        audio.refreshItemViews();
+        audio.playTrack(0);
+        audio.pendingInitialSeek = false;
       }
     }
 
-    audio.attemptAutoStartPlayback();
+    audio.updateModeIndicators();
   }
 }

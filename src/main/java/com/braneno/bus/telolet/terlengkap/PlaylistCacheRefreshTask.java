@@ -20,88 +20,84 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
             return Boolean.valueOf(changed);
         }
 
-        boolean clean = AppSettings.a();
-        boolean doPreload = AppSettings.b();
+        boolean clean = AppSettings.isCacheEnabled();
+        boolean doPreload = AppSettings.isAutoDownloadEnabled();
         boolean playing = audio.audioService != null;
 
         if (playing) {
-            boolean sameList = audio.playlist.b(audio.audioService.t());
+            boolean sameList = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
 
             AudioItem currentItem;
             if (sameList) {
-                currentItem = audio.audioService.z();
+                currentItem = audio.audioService.getCurrentItem();
             } else {
-                currentItem = AudioItem.a();
+                currentItem = AudioItem.empty();
             }
 
-            int sz = audio.playlist.c();
+            int sz = audio.playlist.size();
 
             for (int i = 0; !isCancelled() && i < sz; ++i) {
-                AudioItem item = audio.playlist.b(i);
+                AudioItem item = audio.playlist.getItem(i);
 
                 if (item != null) {
-                    String cacheId = item.b();
-                    boolean isCurrentId = item.a(currentItem);
+                    String cacheId = item.getKey();
+                    boolean isCurrentId = item.isSameItem(currentItem);
 
-                    if (audio.audioCacheService.b(cacheId)) {
-                        CacheItem cacheItem = audio.audioCacheService.a(cacheId);
+                    if (audio.audioCacheService.contains(cacheId)) {
+                        CacheItem cacheItem = audio.audioCacheService.getItem(cacheId);
 
-                        if (cacheItem.c() && (!clean || !Audio111319.isCacheProtected(audio, cacheId))) {
-                            audio.audioCacheService.a(cacheId, false);
+                        if (cacheItem.isCached() && (!clean || !Audio111319.isCachedLocally(audio, cacheId))) {
+                            audio.audioCacheService.setCached(cacheId, false);
                             changed = true;
                         }
 
-                        CacheState state = cacheItem.b();
+                        CacheState state = cacheItem.getState();
                         if (doPreload && state == CacheState.QUEUED)
                         {
-                            boolean shouldLoad = item.l();
+                            boolean shouldLoad = item.isCacheable();
                             if (shouldLoad) {
-                                SourceState src = item.e();
-                                if (!src.b())
-                                {
-                                    audio.audioCacheService.a(item.b(), false, false);
-                                }
+                                audio.audioCacheService.download(item.getKey(), false, false);
                             }
                         }
                         else if (state == CacheState.PLAYING || state == CacheState.STREAMING)
                         {
                             if (!sameList || !isCurrentId) {
-                                audio.audioCacheService.a(cacheId, CacheState.STOPPED);
+                                audio.audioCacheService.setStatus(cacheId, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
                     }
                     if (sameList && isCurrentId)
                     {
-                        if (audio.audioService.B())
+                        if (audio.audioService.isPlaying())
                         {
-                            if (audio.audioService.F()) {
-                                audio.audioCacheService.a(cacheId, CacheState.STREAMING);
+                            if (audio.audioService.isStreaming()) {
+                                audio.audioCacheService.setStatus(cacheId, CacheState.STREAMING);
                                 changed = true;
                             } else {
-                                audio.audioCacheService.a(cacheId, CacheState.PLAYING);
+                                audio.audioCacheService.setStatus(cacheId, CacheState.PLAYING);
                                 changed = true;
                             }
                         }
-                        else if (audio.audioService.C())
+                        else if (audio.audioService.isPaused())
                         {
-                            audio.audioCacheService.a(cacheId, CacheState.PAUSED);
+                            audio.audioCacheService.setStatus(cacheId, CacheState.PAUSED);
                             changed = true;
                         }
                     }
                 }
             }
         } else {
-            int sz = audio.playlist.c();
+            int sz = audio.playlist.size();
 
             for (int i = 0; !isCancelled() && i < sz; ++i) {
-                AudioItem item = audio.playlist.b(i);
+                AudioItem item = audio.playlist.getItem(i);
 
                 if (item != null) {
-                    String cacheId = item.b();
-                    if (audio.audioCacheService.b(cacheId) && audio.audioCacheService.a(cacheId).c()
-                            && (!clean || !Audio111319.isCacheProtected(audio, cacheId))) {
-                        audio.audioCacheService.a(cacheId, false);
+                    String cacheId = item.getKey();
+                    if (audio.audioCacheService.contains(cacheId) && audio.audioCacheService.getItem(cacheId).isCached()
+                            && (!clean || !Audio111319.isCachedLocally(audio, cacheId))) {
+                        audio.audioCacheService.setCached(cacheId, false);
                         changed = true;
                     }
                 }

@@ -15,28 +15,28 @@ final class PlaylistCacheSyncTask extends AsyncTask<Void, Integer, Boolean> {
       boolean hasChanges = false;
 
       if (audioActivity.playlist != null && audioActivity.audioCacheService != null) {
-         final boolean preserveCache = CacheSettings.isPreserveCacheEnabled();
-         final boolean queueMode = CacheSettings.isQueueModeEnabled();
+         final boolean preserveCache = AppSettings.isCacheEnabled();
+         final boolean queueMode = AppSettings.isAutoDownloadEnabled();
 
          if (audioActivity.audioService != null) {
             // Service available - can determine current playback state
-            final boolean playlistMatched = audioActivity.playlist.isSameAs(audioActivity.audioService.getPlaylist());
+            final boolean playlistMatched = audioActivity.playlist.isSamePlaylist(audioActivity.audioService.getPlaylist());
             AudioItem currentTrack = null;
 
             if (playlistMatched) {
                currentTrack = audioActivity.audioService.getCurrentItem();
             } else {
-               currentTrack = AudioItem.createEmpty();
+               currentTrack = AudioItem.empty();
             }
 
             final int playlistSize = audioActivity.playlist.size();
 
             for (int i = 0; i < playlistSize && !isCancelled(); i++) {
-               final AudioItem item = audioActivity.playlist.get(i);
+               final AudioItem item = audioActivity.playlist.getItem(i);
 
                if (item != null) {
-                  final String url = item.getUrl();
-                  final boolean isCurrent = item.isSameTrack(currentTrack);
+                  final String url = item.getUri();
+                  final boolean isCurrent = item.isSameItem(currentTrack);
 
                   // Update the cache entry of this track
                   if (audioActivity.audioCacheService.contains(url)) {
@@ -45,7 +45,7 @@ final class PlaylistCacheSyncTask extends AsyncTask<Void, Integer, Boolean> {
                      // Uncache unless the track is pinned and pinning is enabled
                      if (cacheItem.isCached()) {
                         if ((!preserveCache
-                              || !Audio111314.isPinned(audioActivity, url))) {
+                              || !audioActivity.isCached(url))) {
                            audioActivity.audioCacheService.setCached(url, false);
                            hasChanges = true;
                         }
@@ -54,8 +54,8 @@ final class PlaylistCacheSyncTask extends AsyncTask<Void, Integer, Boolean> {
                      // Queued items whose file is missing
                      final CacheState state = cacheItem.getState();
                      if (queueMode && state == CacheState.QUEUED) {
-                        if (item.isDownloadable() && !item.getLocation().exists()) {
-                           audioActivity.audioCacheService.download(item.getUrl(), false, false);
+                        if (item.isCacheable()) {
+                           audioActivity.audioCacheService.download(item.getUri(), false, false);
                         }
                      } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                         // Reset playing state if not current track
@@ -88,17 +88,17 @@ final class PlaylistCacheSyncTask extends AsyncTask<Void, Integer, Boolean> {
             final int playlistSize = audioActivity.playlist.size();
 
             for (int i = 0; i < playlistSize && !isCancelled(); i++) {
-               final AudioItem item = audioActivity.playlist.get(i);
+               final AudioItem item = audioActivity.playlist.getItem(i);
 
                if (item != null) {
-                  final String url = item.getUrl();
+                  final String url = item.getUri();
 
                   if (audioActivity.audioCacheService.contains(url)) {
                      final CacheItem cacheItem = audioActivity.audioCacheService.getItem(url);
 
                      if (cacheItem.isCached()) {
                         if ((!preserveCache
-                              || !Audio111314.isPinned(audioActivity, url))) {
+                              || !audioActivity.isCached(url))) {
                            audioActivity.audioCacheService.setCached(url, false);
                            hasChanges = true;
                         }

@@ -12,7 +12,7 @@ final class PrepareTrackCallback implements TrackInfoListener2 {
     @Override
     public void onTrackInfo(TrackInfo result) {
         activity.removeDialog(3);
-        Audio111312.resetTrackDialog(activity);
+        activity.pendingItem = null;
         activity.trackInfoTitle = item.getTitle();
         if (result != null)
         {
@@ -27,10 +27,10 @@ final class PrepareTrackCallback implements TrackInfoListener2 {
             activity.trackInfoYear = "";
         }
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
-        Audio111312.access$4600(activity);
-        activity.trackDialogOpen = true;
-        Audio111312.access$5300(activity);
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
+        activity.showingTrackInfo = true;
+        activity.infoTask = null;
         activity.showDialog(2);
     }
 }

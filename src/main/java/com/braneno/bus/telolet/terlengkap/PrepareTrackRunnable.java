@@ -16,15 +16,15 @@ final class PrepareTrackRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        audio.dismissTrackDialog();
-        audio.resetTrackInfo();
-        audio.trackInfoTitle = item.c();
+        Audio111319.clearGettingTrackItem(audio);
+        Audio111319.clearMetadataTask(audio);
+        audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoExtra = item.d();
-        audio.refreshTrackViews();
+        audio.trackInfoDescription = item.getDescription();
+        Audio111319.resetTrackInfoScrollY(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

@@ -28,7 +28,7 @@ final class ProgressRunnable22 implements Runnable
       }
       else
       {
-        Audio111307.refreshState();
+        Audio111307.isVerboseLogging();
       }
     }
   }

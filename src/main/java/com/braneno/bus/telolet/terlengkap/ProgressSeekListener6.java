@@ -18,7 +18,7 @@ final class ProgressSeekListener6 implements SeekBar.OnSeekBarChangeListener {
             return;
         }
         if (audio.isPlayingPlaylist()) {
-            audio.audioService.a(progress);
+            audio.audioService.seekTo(progress);
         }
         audio.setTimeCurrent(Audio111319.formatTime(progress));
     }

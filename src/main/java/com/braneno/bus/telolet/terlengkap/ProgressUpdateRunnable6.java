@@ -17,7 +17,7 @@ final class ProgressUpdateRunnable6 implements Runnable {
                 if (pos != -1)
                 {
                     activity.seekBar.setProgress(pos);
-                    activity.setCurrentTime(Audio111312.formatTime(pos));
+                    activity.setCurrentTime(TimeFormatter.format(pos));
                 }
                 else
                 {
@@ -26,10 +26,8 @@ final class ProgressUpdateRunnable6 implements Runnable {
                 }
 
                 if (activity.audioService.isPlaying())
-                    activity.seekBar.postDelayed(activity.progressUpdater, 1000);
+                    activity.seekBar.postDelayed(activity.progressUpdateRunnable, 1000);
             }
-            else
-                Audio111312.access$4000();
         }
     }
 }

@@ -15,7 +15,7 @@ final class ProgressUpdateRunnable7 implements Runnable {
       // -1 means no valid position
       if (currentPosition != -1) {
         audio.seekBar.setProgress(currentPosition);
-        audio.setTimeCurrent(audio.getPositionString(currentPosition));
+        audio.setTimeCurrent(TimeFormatter.format(currentPosition));
       } else {
         audio.seekBar.setProgress(currentPosition);
         audio.setTimeCurrent("0:00");
@@ -24,8 +24,6 @@ final class ProgressUpdateRunnable7 implements Runnable {
       if (audio.audioService.isPlaying()) {
         audio.seekBar.postDelayed(audio.progressUpdater, 1000);
       }
-    } else {
-      audio.disableProgressUpdater();
     }
   }
 }

@@ -16,7 +16,7 @@ final class ProgressUpdater5 implements Runnable {
         if (audio.audioService == null)
             return;
         if (audio.seekBar != null) {
-            int progress = audio.audioService.A();
+            int progress = audio.audioService.getPosition();
             if (progress != -1) {
                 audio.seekBar.setProgress(progress);
                 audio.setTimeCurrent(Audio111319.formatTime(progress));
@@ -24,11 +24,11 @@ final class ProgressUpdater5 implements Runnable {
                 audio.seekBar.setProgress(progress);
                 audio.setTimeCurrent("0:00");
             }
-            if (audio.audioService.B()) {
+            if (audio.audioService.isPlaying()) {
                 audio.seekBar.postDelayed(audio.progressRunnable, 1000L);
             }
         } else {
-            Audio111319.refreshUi();
+            Audio111319.isLoggingEnabled();
         }
     }
 }

@@ -17,7 +17,7 @@ final class SeekBarListener7 implements SeekBar.OnSeekBarChangeListener {
         if (audio.isPlaylistActive()) {
           audio.audioService.seekTo(progress);
         }
-        audio.setTimeCurrent(audio.getPositionString(progress));
+        audio.setTimeCurrent(TimeFormatter.format(progress));
       }
     }
   }

@@ -17,10 +17,10 @@ final class ShowPreparedRunnable implements Runnable
   public final void run()
   {
     activity.removeDialog(3);
-    Audio111307.applyLoadedTrack(this.activity, this.item, this.loaded);
-    Audio111307.updateTrackInfoView(this.activity);
+    Audio111307.fillTrackInfo(this.activity, this.item, this.loaded);
+    Audio111307.resetTrackInfoScrollY(this.activity);
     this.activity.showingTrackInfo = true;
     this.activity.showDialog(2);
-    Audio111307.refreshCacheState(this.activity, this.item.getId());
+    Audio111307.isNewHtmlFor(this.activity, this.item.getKey());
   }
 }

@@ -12,16 +12,16 @@ final class ShowTrackDialogRunnable implements Runnable {
     @Override
     public void run() {
         activity.removeDialog(3);
-        Audio111312.resetTrackDialog(activity);
-        Audio111312.access$5300(activity);
+        activity.pendingItem = null;
+        activity.infoTask = null;
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
-        Audio111312.access$4600(activity);
-        activity.trackDialogOpen = true;
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
     }
 }

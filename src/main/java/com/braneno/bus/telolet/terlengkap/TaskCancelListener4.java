@@ -16,8 +16,8 @@ final class TaskCancelListener4 implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         if (audio.metadataTask != null) {
             audio.metadataTask.cancel(true);
-            audio.resetTrackInfo();
-            audio.dismissTrackDialog();
+            Audio111319.clearMetadataTask(audio);
+            Audio111319.clearGettingTrackItem(audio);
             audio.removeDialog(3);
         }
     }

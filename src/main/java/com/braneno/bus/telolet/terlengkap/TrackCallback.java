@@ -11,12 +11,12 @@ final class TrackCallback implements TrackLoadListener3 {
     }
 
     @Override
-    public final void a(TrackMetadata info) {
-        audio.onTrackInfoLoaded(item, info);
+    public final void onTrackLoaded(TrackMetadata info) {
+        Audio111319.postTrackInfoFor(audio, item, info);
     }
 
     @Override
-    public final void a(String audioId, int errorCode) {
+    public final void onError(String audioId, int errorCode) {
         String tag = "onError: " + errorCode + " for: " + audioId;
         switch (errorCode) {
             default:

@@ -11,7 +11,7 @@ final class TrackInfoLoadedCallback2 implements TrackInfoListener2
   @Override
   public final void onTrackInfo(TrackInfo info) {
     activity.removeDialog(3);
-    Audio111307.dismissTrackDialog(activity);
+    Audio111307.clearPendingItem(activity);
     activity.trackInfoTitle = this.item.getTitle();
     if (info != null) {
       activity.trackInfoArtist = info.getArtist();
@@ -23,10 +23,10 @@ final class TrackInfoLoadedCallback2 implements TrackInfoListener2
       activity.trackInfoYear = "";
     }
     activity.trackInfoShoutcast = "";
-    activity.trackInfoStream = this.item.getStreamUrl();
-    Audio111307.updateTrackInfoView(activity);
+    activity.trackInfoDescription = this.item.getDescription();
+    Audio111307.resetTrackInfoScrollY(activity);
     activity.showingTrackInfo = true;
-    Audio111307.resetTrackInfo(activity);
+    Audio111307.clearTrackLoadTask(activity);
     activity.showDialog(2);
   }
 }

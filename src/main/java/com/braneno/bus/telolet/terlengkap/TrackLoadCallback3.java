@@ -1,14 +1,14 @@
 package com.braneno.bus.telolet.terlengkap;
 
 // Callback for loading track metadata
-  final class TrackLoadCallback3 implements ItemCallback {
+  final class TrackLoadCallback3 implements TrackLoadListener3 {
     final AudioItem item;
     final Audio111314 audio;
     TrackLoadCallback3(Audio111314 audioref, AudioItem itemref) { audio = audioref; item = itemref; }
 
     @Override
     public final void onTrackLoaded(TrackMetadata track) {
-      audio.updateTrackMetadata(item, track);
+      audio.showTrackInfo(item, track);
     }
 
     @Override
@@ -17,7 +17,7 @@ package com.braneno.bus.telolet.terlengkap;
       switch (kind) {
         case -3:
         case -1:
-          audio.cachedPageHtml = error;
+          audio.lastBad7Html = error;
           return;
         default:
           return;
