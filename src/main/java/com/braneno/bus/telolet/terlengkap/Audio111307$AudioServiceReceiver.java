@@ -88,7 +88,7 @@ public class Audio111307$AudioServiceReceiver extends BroadcastReceiver {
 					audio.seekBar.setProgress(position);
 					audio.setCurrentTimeText(Audio111307.formatTime(position));
             	} else {
-                    Audio111307.isVerboseLogging();
+                    audio.refreshSeekBar();
             	}
             } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
             	Audio111307.isStateLoggingEnabled();

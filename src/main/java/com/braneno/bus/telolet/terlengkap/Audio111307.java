@@ -85,6 +85,7 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
     private ImageButton pauseButton;
     String statusText;
     boolean cacheBound;
+    private boolean cacheBindRequested;
     AudioCacheService audioCacheService;
     private boolean ringtoneEnabled = true;
     private boolean notificationEnabled = true;
@@ -766,6 +767,9 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
     static void stopProgressTicker(Audio111307 activity) {
         if (activity.progressTicker != null) {
             activity.progressTicker.stop();
+            if (activity.currentTimeView != null) {
+                activity.currentTimeView.setVisibility(0);
+            }
         }
     }
 
@@ -1680,6 +1684,10 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
             intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
             bindService(intent, this.audioServiceConnection, 1);
         }
+        if (!this.cacheBindRequested) {
+            this.cacheBindRequested = true;
+            bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
+        }
 
         if (this.audioServiceReceiver == null) {
             IntentFilter filter = new IntentFilter("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED");
@@ -1736,6 +1744,11 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
             unbindService(this.audioServiceConnection);
             this.serviceBound = false;
             this.bindRequested = false;
+        }
+        if (this.cacheBindRequested) {
+            unbindService(this.cacheServiceConnection);
+            this.cacheBindRequested = false;
+            this.audioCacheService = null;
         }
 
         if (this.audioServiceReceiver != null) {

@@ -1667,7 +1667,7 @@ public class Audio111308 extends SherlockListActivity implements
                                 itemPath = folder + "/" + itemPath;
                             }
                             AssetFileDescriptor afd = getAssets().openFd(itemPath);
-                            task.execute(afd);
+                            task.execute(new AssetFileDescriptor[]{afd});
                         } catch (IOException e) {
                             e.printStackTrace();
                             fetchTask = null;

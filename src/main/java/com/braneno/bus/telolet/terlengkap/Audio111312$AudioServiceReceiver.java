@@ -69,6 +69,7 @@ public class Audio111312$AudioServiceReceiver extends BroadcastReceiver {
                     activity.seekBar.setProgress(decimalLoopingSecondsPosition);
                     activity.setCurrentTime(TimeFormatter.format(decimalLoopingSecondsPosition));
             	} else {
+            		activity.updateSeekBar();
             	}
             } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
             	String title;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -107,6 +108,7 @@ public class Audio111312 extends SherlockListActivity
     private Audio111312$PlaylistManagerReceiver playlistReceiver;
     AudioCacheService audioCacheService;
     boolean cacheServiceBound;
+    private boolean cacheBindRequested;
 	boolean pendingInitialPlay;
 
 	boolean playerStarted;
@@ -1412,7 +1414,7 @@ public class Audio111312 extends SherlockListActivity
 							String audioFolder = playlist.getFolder();
 							if (audioFolder != null && !"".equals(audioFolder))
 								path = audioFolder + "/" + path;
-							assetTask.execute(getAssets().openFd(path));
+							assetTask.execute(new AssetFileDescriptor[]{getAssets().openFd(path)});
 						} catch (IOException e) {
 							e.printStackTrace();
 						    infoTask = null;
@@ -1555,6 +1557,10 @@ public class Audio111312 extends SherlockListActivity
 	        bindIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 	        bindService(bindIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!cacheBindRequested) {
+            cacheBindRequested = true;
+            bindService(new Intent(this, AudioCacheService.class), audioCacheServiceConnection, Context.BIND_AUTO_CREATE);
+        }
         if (audioServiceReceiver == null) {
             IntentFilter intentFilter = new IntentFilter("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED");
             intentFilter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED");
@@ -1602,6 +1608,11 @@ public class Audio111312 extends SherlockListActivity
         	unbindService(audioServiceConnection);
             bound = false;
             bindRequested = false;
+        }
+        if (cacheBindRequested) {
+            unbindService(audioCacheServiceConnection);
+            cacheBindRequested = false;
+            audioCacheService = null;
         }
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);

@@ -92,6 +92,10 @@ public class Audio111314$AudioServiceReceiver extends BroadcastReceiver {
                     activity.seekBar.setProgress(position);
                     activity.setTimeCurrent(TimeFormatter.format(position));
 
+                } else {
+
+                    activity.updateSeekBar();
+
                 }
 
             } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

@@ -67,6 +67,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 	boolean serviceConnected = false;
 	private boolean bindRequested = false;
 	boolean cacheServiceConnected;
+	private boolean cacheBindRequested;
 	boolean needsUpdate = false;
 	
 	private static HomeUpHelper homeUpHelper = new HomeUpHelper();
@@ -997,7 +998,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 								path = folder + "/" + path;
 							}
 							AssetFileDescriptor asset = getAssets().openFd(path);
-							downloadTask.execute(asset);
+							downloadTask.execute(new AssetFileDescriptor[]{asset});
 						} 
 						catch (IOException e) {
 							e.printStackTrace();
@@ -1167,6 +1168,10 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 			intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
 		}
+		if (!cacheBindRequested) {
+			cacheBindRequested = true;
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
+		}
 		
 		// Create audio service status receivers
 		if (audioServiceReceiver == null) {
@@ -1230,6 +1235,11 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 			unbindService(audioServiceConnection);
 			serviceConnected = false;
 			bindRequested = false;
+		}
+		if (cacheBindRequested) {
+			unbindService(cacheServiceConnection);
+			cacheBindRequested = false;
+			audioCacheService = null;
 		}
 
 		// Unsubscribe from audio service status receivers

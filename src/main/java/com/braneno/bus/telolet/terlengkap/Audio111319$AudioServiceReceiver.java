@@ -69,7 +69,7 @@ public class Audio111319$AudioServiceReceiver extends BroadcastReceiver
       }
       else
       {
-        Audio111319.isLoggingEnabled();
+        this.owner.refreshSeekBar();
       }
     }
     else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(str1))

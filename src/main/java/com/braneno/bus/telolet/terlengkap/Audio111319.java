@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -84,6 +85,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
     AudioService audioService;
     AudioCacheService audioCacheService;
     boolean serviceReady;
+    private boolean cacheBindRequested;
     private TextView trackTitleView;
     TextView timeCurrentView;
     private TextView timeTotalView;
@@ -156,12 +158,12 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                     if (title.length() > 0) {
                         title += " ";
                     }
-                    title += playlistItem.getFileName();
+                    title += playlistItem.getUri();
                 }
             } else {
-                String filename = playlistItem.getFileName();
+                String filename = playlistItem.getUri();
                 if (filename != null && filename.length() > 0) {
-                    title = playlistItem.getFileName();
+                    title = playlistItem.getUri();
                 } else {
                     title = "";
                 }
@@ -738,7 +740,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                 if (playingStatus.length() > 0) {
                     playingStatus += " ";
                 }
-                playingStatus += trackItem.getFileName();
+                playingStatus += trackItem.getUri();
             }
         } else if (playlist != null && playlist.getCurrentIndex() != -1) {
             playingStatus = formatNowPlaying(playlist.getCurrentItem());
@@ -997,7 +999,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null && audioCacheService != null) {
                         AudioItem item2 = playlist.getItem(index);
                         if (item2 != null) {
-                            audioCacheService.cancelDownload(item2.getFileName());
+                            audioCacheService.cancelDownload(item2.getUri());
                         }
                     }
                     break;
@@ -1070,12 +1072,12 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item2 = playlist.getItem(index);
                         if ((item2 != null) && item2.isCacheable() && !item2.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(item2.getFileName(), false, false);
+                                audioCacheService.download(item2.getUri(), false, false);
                             } else {
                                 Intent intent =
                                         new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DOWNLOAD", null,
                                                 this.getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", item2.getFileName());
+                                intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", item2.getUri());
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -1088,12 +1090,12 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item2 = playlist.getItem(index);
                         if ((item2 != null) && item2.isCacheable() && !item2.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(item2.getFileName(), false, true);
+                                audioCacheService.download(item2.getUri(), false, true);
                             } else {
                                 Intent intent =
                                         new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DOWNLOAD", null,
                                                 this.getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", item2.getFileName());
+                                intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", item2.getUri());
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -1106,12 +1108,12 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item2 = playlist.getItem(index);
                         if (item2 != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteCache(item2.getFileName());
+                                audioCacheService.deleteCache(item2.getUri());
                             } else {
                                 Intent intent =
                                         new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE", null,
                                                 getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", item2.getFileName());
+                                intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", item2.getUri());
                                 startService(intent);
                             }
                         }
@@ -1617,12 +1619,12 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
             AudioItem item = gettingTrackItem;
             if (item != null) {
                 if (item.getType().isLiveStream()) {
-                    if (differsFromLastHtml(item.getFileName())) {
+                    if (differsFromLastHtml(item.getUri())) {
                         gettingTrackItem = item;
                         TrackCallback requester = new TrackCallback(this, item);
                         MetadataLoadTask2 task = new MetadataLoadTask2(requester);
                         metadataTask = task;
-                        task.execute(item.getFileName());
+                        task.execute(item.getUri());
                     } else {
                         postTrackInfo(item, TrackMetadata.empty());
                     }
@@ -1633,13 +1635,13 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                         MetadataLoadTask task = new MetadataLoadTask(requester);
                         metadataTask = task;
                         try {
-                            String filename = item.getFileName();
+                            String filename = item.getUri();
                             String folder = playlist.getFolder();
                             String filePath = filename;
                             if (folder != null && !"".equals(folder)) {
                                 filePath = folder + "/" + filename;
                             }
-                            task.execute(getAssets().openFd(filePath));
+                            task.execute(new AssetFileDescriptor[]{getAssets().openFd(filePath)});
                         } catch (IOException e) {
                             e.printStackTrace();
                             metadataTask = null;
@@ -1651,7 +1653,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                     } else {
                         RemoteTrackLoader task = new RemoteTrackLoader(requester);
                         metadataTask = task;
-                        task.execute(item.getFileName());
+                        task.execute(item.getUri());
                     }
                 }
             } else {
@@ -1783,6 +1785,10 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
             service.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
             bindService(service, audioConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!cacheBindRequested) {
+            cacheBindRequested = true;
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+        }
 
         if (audioServiceReceiver == null) {
             IntentFilter filter = new IntentFilter("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED");
@@ -1834,6 +1840,11 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
             unbindService(audioConnection);
             serviceBound = false;
             serviceBindInProgress = false;
+        }
+        if (cacheBindRequested) {
+            unbindService(cacheConnection);
+            cacheBindRequested = false;
+            audioCacheService = null;
         }
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);

@@ -90,6 +90,8 @@ public class Audio111322$AudioServiceReceiver extends BroadcastReceiver {
                                 .getIntExtra(EXTRA_SEEK_POSITION, 0);
                         activity.seekBar.setProgress(position);
                         activity.setCurrentTimeText(Audio111322.formatTime(position));
+                    } else {
+                        activity.updateSeekBar();
                     }
                 } else if (BROADCAST_NOW_PLAYING_TEXT_CHANGED.equals(action)) {
                     String text = intent.getStringExtra(EXTRA_NOW_PLAYING_TEXT);

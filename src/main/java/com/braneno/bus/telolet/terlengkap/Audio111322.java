@@ -114,6 +114,8 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	private int listOffset;
 
 	boolean pendingSync;
+
+	private boolean cacheBindRequested;
 	
 	boolean serviceBound = false;
 	
@@ -2011,7 +2013,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 		    				{
 		    					path = playlistFolder + "/" + path;
 		    				}
-		            		task.execute(getAssets().openFd(path));
+		            		task.execute(new AssetFileDescriptor[]{getAssets().openFd(path)});
 						}
 					    catch (IOException exception)
 					    {
@@ -2218,6 +2220,11 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 		    bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (!cacheBindRequested)
+		{
+			cacheBindRequested = true;
+			bindService(new Intent(this, AudioCacheService.class), playlistConnection, Context.BIND_AUTO_CREATE);
+		}
 		
         if (audioServiceReceiver == null)
         {
@@ -2289,6 +2296,12 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+		if (cacheBindRequested)
+		{
+			unbindService(playlistConnection);
+			cacheBindRequested = false;
+			audioCacheService = null;
 		}
 		
 		if (audioServiceReceiver != null)
