@@ -187,7 +187,7 @@ public class Audio111350_PlaylistManager extends IntentService
                         if (playlist != null) {
                             Resources resources = getResources();
                             if (resources != null) {
-                                expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
+                                expander = new PlaylistExpander(playlist.getId(), playlist.getName());
                                 if (expander != null) {
                                     files = resources.getStringArray(files_res_id);
                                     titles = resources.getStringArray(titles_res_id);

@@ -240,12 +240,12 @@ public class Audio111361_PlaylistManager extends IntentService {
 		if (playlistFile != null) {
 			try {
 				final long currentAge = System.currentTimeMillis();
-				playlistFile.open(this, filename);
+				playlistFile.load(this, filename);
 				if ( ! playlistFile.isCancelled() && ! playlistFile.isFailed()) {
-					long fileTimeElapsed = currentAge - playlistFile.timeStamp;
+					long fileTimeElapsed = currentAge - playlistFile.timestamp;
 					if (maxAge <= 0 || (fileTimeElapsed >= 0 && fileTimeElapsed <= maxAge)) {
 						// File timestamp is OK, so open it if it can be found
-						playList = playlistFile.readPlaylist(this);
+						playList = playlistFile.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 					else {
@@ -271,7 +271,7 @@ public class Audio111361_PlaylistManager extends IntentService {
 			if (playlistFile == null)
 				return;
 			try {
-				playlistFile.writePlaylist(this, filename);
+				playlistFile.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 
 				Intent broadcastIntent = new Intent();

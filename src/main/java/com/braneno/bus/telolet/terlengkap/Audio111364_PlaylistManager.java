@@ -293,7 +293,7 @@ public class Audio111364_PlaylistManager extends IntentService
 							{
 								playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getName());
 								if (playlistExpander != null)
-									newPlaylist = playlistExpander.withTracks(playlist.getTracks()).withRepeatMode(playlist.getRepeatMode()).withPlayOrder(playlist.getPlayOrder()).withCurrentIndex(playlist.getCurrentIndex()).withTrackResources(res.getStringArray(filesResId), res.getStringArray(titlesResId), res.getStringArray(descriptionResId), res.getStringArray(trackTypesResId)).build();
+									newPlaylist = playlistExpander.setTracks(playlist.getTracks()).setRepeatMode(playlist.getRepeatMode()).setPlayOrder(playlist.getPlayOrder()).withCurrentIndex(playlist.getCurrentIndex()).addTracks(res.getStringArray(filesResId), res.getStringArray(titlesResId), res.getStringArray(descriptionResId), res.getStringArray(trackTypesResId)).build();
 							}
 						}
 					}

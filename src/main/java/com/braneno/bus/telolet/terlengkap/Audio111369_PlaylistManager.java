@@ -90,10 +90,10 @@ public class Audio111369_PlaylistManager extends IntentService {
 			try {
 				long nowMillisecs = System.currentTimeMillis();
 				playlistStore.load(this, filename);
-				if (!(playlistStore.isCancelled() || playlistStore.hasFailed())) {
+				if (!(playlistStore.isCancelled() || playlistStore.isFailed())) {
 					long playlistAge = nowMillisecs - playlistStore.timestamp;
 					if (maxAgeMillisecs <= 0 || (playlistAge >= 0 && playlistAge <= maxAgeMillisecs)) {
-						playlist = playlistStore.createPlaylist(this);
+						playlist = playlistStore.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					} else {
 						setStatus(PlaylistStatus.STALE);
@@ -223,7 +223,7 @@ public class Audio111369_PlaylistManager extends IntentService {
 							playlist = playlistExpander.setTracks(originalPlaylist.getTracks()).
 									setRepeatMode(originalPlaylist.getRepeatMode()).
 									setPlayOrder(originalPlaylist.getPlayOrder()).
-									setCurrentTrack(originalPlaylist.getCurrentTrack()).addTracks(files, titles,
+									withCurrentIndex(originalPlaylist.getCurrentIndex()).addTracks(files, titles,
 											descriptions, trackTypes).build();
 						}
 					}

@@ -166,16 +166,16 @@ public class Audio111372_PlaylistManager extends IntentService {
                     Resources resources = getResources();
                     if (resources != null) {
                         expander = new PlaylistExpander(playlistToExpand.getId(),
-                                playlistToExpand.getTitle());
+                                playlistToExpand.getName());
                         if (expander != null) {
                             final String[] filesArray = resources.getStringArray(filesResId);
                             final String[] titlesArray = resources.getStringArray(titlesResId);
                             final String[] descriptionsArray = resources.getStringArray(descriptionsResId);
                             final String[] trackTypesArray = resources.getStringArray(trackTypesResId);
 
-                            expandedPlaylist = expander.setPlaybackMode(playlistToExpand.getPlaybackMode())
-                                    .setPlayOrder(playlistToExpand.getPlayOrder()).setType(playlistToExpand.getType())
-                                    .setAutoReplace(playlistToExpand.willAutoReplace()).addTracks(filesArray, titlesArray,
+                            expandedPlaylist = expander.setRepeatMode(playlistToExpand.getRepeatMode())
+                                    .setPlayOrder(playlistToExpand.getPlayOrder()).setDescription(playlistToExpand.getDescription())
+                                    .setTracks(playlistToExpand.getTracks()).addTracks(filesArray, titlesArray,
                                             descriptionsArray, trackTypesArray)
                                     .build();
                         }
@@ -250,7 +250,7 @@ public class Audio111372_PlaylistManager extends IntentService {
                 final long now = System.currentTimeMillis();
                 playlistStore.load(this, filename);
                 final boolean cancelledLoading = playlistStore.isCancelled();
-                final boolean errorLoading = playlistStore.hasError();
+                final boolean errorLoading = playlistStore.isFailed();
                 if (!cancelledLoading && !errorLoading) {
                     final long timestamp = playlistStore.timestamp;
                     final long age = now - timestamp;

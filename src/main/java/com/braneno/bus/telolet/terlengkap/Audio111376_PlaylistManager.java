@@ -210,7 +210,7 @@ public class Audio111376_PlaylistManager extends IntentService {
 								playlist = this.expander.setTracks(lPlaylist.getTracks())
 										.setRepeatMode(lPlaylist.getRepeatMode())
 										.setPlayOrder(lPlaylist.getPlayOrder())
-										.setCurrentTrack(lPlaylist.getCurrentTrack())
+										.withCurrentIndex(lPlaylist.getCurrentIndex())
 										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 	
@@ -303,12 +303,12 @@ public class Audio111376_PlaylistManager extends IntentService {
 			try {
 				long now = System.currentTimeMillis();
 				
-				fileStore.open(this, filename);
+				fileStore.load(this, filename);
 				
-				if (!fileStore.isCancelled() && !fileStore.hasError()) {
+				if (!fileStore.isCancelled() && !fileStore.isFailed()) {
 					long age = now - fileStore.timestamp;
 					if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
-						playlist = fileStore.readPlaylist(this);
+						playlist = fileStore.getPlaylist(this);
 						
 						setStatus(PlaylistStatus.FRESH);
 						
