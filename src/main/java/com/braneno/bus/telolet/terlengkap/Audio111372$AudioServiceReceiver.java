@@ -31,32 +31,31 @@ public class Audio111372$AudioServiceReceiver extends BroadcastReceiver {
             switch(PlayerState.valueOf(s)) {
                 case Preparing:
                     if(activity.audioService != null) {
-                        activity.setTrackTitle(activity.audioService.getTrackTitle());
+                        activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
-                    activity.updatePlaybackButtons(true);
-                    activity.updateMediaButtons();
+                    activity.updatePlayPauseButtons(true);
+                    activity.stopTimeBlink();
                     if(activity.seekBar != null) {
                         activity.seekBar.setProgress(0);
                     }
                     activity.setCurrentTime("0:00");
                     break;
                 case Stopped:
-                    activity.updatePlaysHistory();
-                    activity.updatePlaybackButtons(false);
-                    activity.updateMediaButtons();
+                    activity.resetSeekBar();
+                    activity.updatePlayPauseButtons(false);
+                    activity.stopTimeBlink();
                     if(activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                         activity.setTrackTitle("");
                     }
                     break;
                 case Playing:
-                    activity.updateUIFromService();
                     activity.updateSeekBar();
-                    activity.updatePlaybackButtons(true);
-                    activity.updateMediaButtons();
+                    activity.updatePlayPauseButtons(true);
+                    activity.stopTimeBlink();
                     break;
                 case Paused:
-                    activity.updatePlaybackButtons(false);
-                    activity.updatePauseTime();
+                    activity.updatePlayPauseButtons(false);
+                    activity.startTimeBlink();
                     break;
             }
             // update all list items whose play status may have changed.
@@ -68,12 +67,9 @@ public class Audio111372$AudioServiceReceiver extends BroadcastReceiver {
             if(activity.seekBar != null) {
                 int seek_position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                 activity.seekBar.setProgress(seek_position);
-                activity.setCurrentTime(Audio111372.formatTime(seek_position));
-            } else {
-                activity.updateTimer();
+                activity.setCurrentTime(TimeFormatter.format(seek_position));
             }
         } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-            activity.clearNowPlaying();
             String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
             if(text == null || text.length() == 0) {
                 text = activity.getString(R.string.no_track);

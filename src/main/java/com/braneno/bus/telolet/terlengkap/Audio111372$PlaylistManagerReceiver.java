@@ -18,37 +18,34 @@ public class Audio111372$PlaylistManagerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // whether the audio service was playing our playlist before it gets replaced
-        boolean we_were_playing_our_playlist = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist)));
+        boolean we_were_playing_our_playlist = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
         String action = intent.getAction();
         if("com.braneno.bus.telolet.terlengkap.Audio111372.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // keep the current repeat mode and play order and apply them to the new playlist.
             // must read them before activity.playlist is replaced.
             RepeatMode repeat_mode = activity.getRepeatMode();
             PlayOrder play_order = activity.getPlaylistMode();
-            Playlist loaded_playlist = Audio111372_PlaylistManager.getCurrentPlaylist();
+            Playlist loaded_playlist = Audio111372_PlaylistManager.getLoadedPlaylist();
             if(loaded_playlist != null) {
                 activity.playlist = loaded_playlist;
                 activity.playlist.setRepeatMode(repeat_mode);
                 activity.playlist.setPlayOrder(play_order);
                 // cache the playlist's bitmaps.
-                activity.cacheBitmaps(activity.playlist);
+                activity.syncServicePlaylist(activity.playlist);
                 // bind the loaded playlist to the list adapter.
-                activity.setupAdapter(activity.getListView());
-                activity.updatePlayOrderButton();
+                activity.refreshList(activity.getListView());
+                activity.updateModeIndicators();
                 activity.savePlaylist();
                 if(we_were_playing_our_playlist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reloadPlaylist();
+                    activity.audioService.refresh();
                 }
-                activity.updateUIFromService();
                 activity.updateSeekBar();
-                activity.updateTimer();
                 if(activity.audioService != null &&
                         activity.isPlayingThisPlaylist() &&
                         activity.audioService.getState() == PlayerState.Paused) {
-                    activity.updatePauseTime();
+                    activity.startTimeBlink();
                 }
-                activity.afterCacheServiceAction();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111372.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             activity.expandPlaylist();
@@ -57,24 +54,23 @@ public class Audio111372$PlaylistManagerReceiver extends BroadcastReceiver {
             // must read them before activity.playlist is replaced.
             RepeatMode repeat_mode = activity.getRepeatMode();
             PlayOrder play_order = activity.getPlaylistMode();
-            Playlist loaded_playlist = Audio111372_PlaylistManager.getCurrentPlaylist();
+            Playlist loaded_playlist = Audio111372_PlaylistManager.getLoadedPlaylist();
             if(loaded_playlist != null) {
                 activity.playlist = loaded_playlist;
                 activity.playlist.setRepeatMode(repeat_mode);
                 activity.playlist.setPlayOrder(play_order);
-                activity.cacheBitmaps(activity.playlist);
-                activity.setupAdapter(activity.getListView());
-                activity.updatePlayOrderButton();
+                activity.syncServicePlaylist(activity.playlist);
+                activity.refreshList(activity.getListView());
+                activity.updateModeIndicators();
                 if(we_were_playing_our_playlist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reloadPlaylist();
+                    activity.audioService.refresh();
                 }
-                activity.afterCacheServiceAction();
             }
             activity.hideProgressIndicator();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111372.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111372.PlaylistManager.broadcast.ERROR".equals(action)) {
-            String s = intent.getStringExtra(Audio111370_PlaylistManager.EXTRA_STATUS);
+            String s = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
             if(s != null) {
                 switch(PlaylistStatus.valueOf(s)) {
                     case ERROR_LOADING:

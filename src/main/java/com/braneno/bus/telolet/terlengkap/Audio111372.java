@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 
 	volatile String lastMetadataHtml;
 	
-	private static boolean sTrackInfoFlag = true;
+	static boolean sTrackInfoFlag = true;
 
 	private static HomeUpHelper themeHelper = new HomeUpHelper();
 	private View trackInfoView;
@@ -94,7 +95,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 	private boolean shareAllowed = true;
 	private boolean shareMenuEnabled = true;
 	AudioCacheService audioCacheService;
-	private MetadataTask2 metadataTask;
+	private MetadataLoadTask2 metadataTask;
 	private Audio111372$SetRingtoneReceiver setRingtoneReceiver;
 	private Audio111372$PlaylistManagerReceiver playlistManagerReceiver;
 	private final Handler handler = new Handler();
@@ -122,7 +123,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 	            // the item has a title, so append artist and album, if we have them
 	            String artist = item.getArtist();
 	            String album = item.getAlbum();
-	            String publisher = item.getPublisher();
+	            String publisher = item.getYear();
 	            boolean hasArtist = (artist != null) && (artist.length() > 0);
 	            boolean hasAlbum = (album != null) && (album.length() > 0);
 	            boolean hasPublisher = (publisher != null) && (publisher.length() > 0);
@@ -154,7 +155,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 	                // track has a title but neither an artist, an album nor a publisher
 	                filename = title;
 	            }
-	            if (item.showsUri()) {
+	            if (item.isUriShown()) {
 	            	if (filename.length() > 0) {
 	            		filename = filename + " ";
 	            	}
@@ -241,7 +242,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 	 * @param lv
 	 *            The list view.
 	 */
-	private void refreshList(ListView lv) {
+	void refreshList(ListView lv) {
 		PlaylistAdapter adapter;
 		SharedPreferences settings;
 		int listIndex;
@@ -266,7 +267,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 			}
 			if (pendingInitialSeek && (playlist != null) && (audioService != null)) {
 				boolean isCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isActive() || (audioService.wasPlaying() && !isCurrentPlaylist)) {
+				if (audioService.isStopped() || (audioService.isPaused() && !isCurrentPlaylist)) {
 					playTrack(0);
 				}
 				pendingInitialSeek = false;
@@ -311,11 +312,11 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 		trackInfoDescription = item.getDescription();
 	}
 
-	private void showMetadata(AudioItem item, TrackMetadata metadata) {
+	void showMetadata(AudioItem item, TrackMetadata metadata) {
 		infoTask = null;
 		gettingTrackInfoItem = null;
 		if (handler != null) {
-			handler.post(new TrackInfoReadyRunnable(this, item, metadata));
+			handler.post(new TrackInfoLoadedRunnableTwo(this, item, metadata));
 		}
 	}
 
@@ -353,7 +354,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 		if (mediaPlayerPlaylist != null) {
 			mediaPlayerPlaylist.setPlayOrder(playOrder);
 			if (playOrder == PlayOrder.SHUFFLE) {
-				boolean isCurrentPlaylist = (playlist != null) && mediaPlayerPlaylist.hasSameTracks(playlist);
+				boolean isCurrentPlaylist = (playlist != null) && mediaPlayerPlaylist.hasSameOrder(playlist);
 				if (!isCurrentPlaylist) {
 					mediaPlayerPlaylist.shuffle();
 				}
@@ -424,7 +425,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 	 * @param isPlaying
 	 *            Whether the audio service is playing.
 	 */
-	private void updatePlayPauseButtons(boolean isPlaying) {
+	void updatePlayPauseButtons(boolean isPlaying) {
 		boolean isPlayingCurrentPlaylist = isPlaying && isPlayingThisPlaylist();
 		if (playButton == null) {
 			playButton = (ImageButton) findViewById(R.id.play);
@@ -457,7 +458,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 	 */
 	boolean isDownloaded(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	private boolean isNewMetadataHtml(String html) {
@@ -483,8 +484,8 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 		if ((media != null) && (audioService != null)) {
 			// use our playlist, rather than audio service's
 			audioService.setPlaylist(playlist);
-			audioService.commitPlaylist();
-			audioService.setStopRequested(false);
+			audioService.refresh();
+			audioService.setAutoPlay(false);
 			intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", trackIndex);
 			startService(intent);
@@ -510,8 +511,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && loadedPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.refreshState();
-				if (!servicePlaylist.matches((Object) playlist)) {
+				if (!servicePlaylist.equals(playlist)) {
 					if (!servicePlaylist.isSamePlaylist(loadedPlaylist)) {
 						return;
 					}
@@ -532,10 +532,10 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 						loadedPlaylist.setCurrentIndex(index);
 					}
 				}
-				loadedPlaylist.setPlayerState(audioService.getPlayerState());
+				loadedPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(loadedPlaylist);
-			audioService.commitPlaylist();
+			audioService.refresh();
 		}
 	}
 
@@ -613,7 +613,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 				.setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
 				.setOwner(getClass().getName()).build();
 		if (ret != null) {
-			Audio111372_PlaylistManager.setPlaylist(ret);
+			Audio111372_PlaylistManager.setLoadedPlaylist(ret);
 			intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID",
 					R.array.Audio111372_track_files);
 			intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID",
@@ -773,7 +773,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 				trackName = getString(R.string.listening_to, trackName);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if ((item != null) && item.showsUri()) {
+			if ((item != null) && item.isUriShown()) {
 				if (trackName.length() > 0) {
 					trackName = trackName + " ";
 				}
@@ -784,7 +784,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 			trackName = buildTrackLabel(playlist.getCurrentItem());
 		}
 		if (trackName.length() == 0) {
-			trackName = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeStyle));
+			trackName = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeStyle));
 		}
 		shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -839,7 +839,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 					if (trackTitleView == null) {
 						setTrackTitle(audioService.getNowPlayingText());
 					}
-					currentPosition = audioService.getCurrentPosition();
+					currentPosition = audioService.getPosition();
 					if (currentPosition != -1) {
 						seekBar.setProgress(currentPosition);
 						String msg = TimeFormatter.format(currentPosition);
@@ -885,7 +885,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 				Audio111372_PlaylistManager.class);
 		intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME",
 				"Audio111372_playlist.json");
-		Audio111372_PlaylistManager.setPlaylist(playlist);
+		Audio111372_PlaylistManager.setLoadedPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -913,7 +913,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	public void onBackPressed() {
-		ActivityTracker.onActivityBackPressed(this);
+		ActivityTracker.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -926,7 +926,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.commitPlaylist();
+					audioService.refresh();
 					intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", (playlist != null)
 							? playlist.getCurrentIndex() : 0);
@@ -952,7 +952,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 				if (isPlayingThisPlaylist()) {
 					// Only pass click events to service if this playlist is
 					// playing.
-					intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+					intent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				else if (playlist != null) {
@@ -1049,7 +1049,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 						if (audioItem != null) {
 							String filename = buildTrackLabel(audioItem);
 							if (filename.length() == 0) {
-								filename = getString(R.string.listening_to, ActionBarHelper.getAppName(
+								filename = getString(R.string.listening_to, ActionBarHelper.getTitle(
 										this, themeStyle));
 							}
 							intent = new Intent(Intent.ACTION_SEND);
@@ -1155,8 +1155,8 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 					boolean doPlay = (playlist.isSamePlaylist(audioService.getPlaylist()) &&
 							playlist.isCurrentIndex(selectedIndex) );
 					if (doPlay) {
-						audioService.commitPlaylist();
-						audioService.setStopRequested(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 						startService(intent);
 					}
@@ -1168,8 +1168,8 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 					boolean doStop = (playlist.isSamePlaylist(audioService.getPlaylist()) &&
 							playlist.isCurrentIndex(selectedIndex) );
 					if (doStop) {
-						audioService.commitPlaylist();
-						audioService.setStopRequested(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 						startService(intent);
 					}
@@ -1182,16 +1182,16 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 					boolean doStop = (playlist.isSamePlaylist(audioService.getPlaylist()) && 
 							playlist.isCurrentIndex(selectedIndex) );
 					if (doStop) {
-						audioService.commitPlaylist();
-						audioService.setStopRequested(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.savePosition(playlist.getUri(selectedIndex), 0);
+							audioCacheService.setProgress(playlist.getItemKey(selectedIndex), 0);
 						}
 						resetThis = true;
 					}
 					else if (audioCacheService != null) {
-						audioCacheService.savePosition(playlist.getUri(selectedIndex), 0);
+						audioCacheService.setProgress(playlist.getItemKey(selectedIndex), 0);
 						resetThis = true;
 					}
 					if (resetThis) {
@@ -1208,7 +1208,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 					audioItem = playlist.getItem(selectedIndex);
 					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteDownload(audioItem.getUri());
+							audioCacheService.deleteCache(audioItem.getUri());
 						}
 						else {
 							intent = new Intent(
@@ -1291,7 +1291,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 			indicator.setOnClickListener(this);
 		}
 		if (themeStyle == -1) {
-			themeStyle = ActionBarHelper.getThemeStyle(this);
+			themeStyle = ActionBarHelper.getThemeId(this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -1335,7 +1335,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 					.getBoolean("PlaylistIsExpandable");
 		}
 		pendingInitialSeek = false;
-		if (!Audio111372_PlaylistManager.isInitialized(this)) {
+		if (!Audio111372_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Audio111372_track_types,
 					R.array.Audio111372_track_files);
@@ -1347,7 +1347,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 				PlaylistExpander mgr = new PlaylistExpander(this);
 				playlist = mgr
 						.setFolder("Audio111372/playlist_562984_574534_111372")
-						.setTrackArrays(this, R.array.Audio111372_track_files,
+						.setTracks(this, R.array.Audio111372_track_files,
 								R.array.Audio111372_track_titles,
 								R.array.Audio111372_track_descriptions,
 								R.array.Audio111372_track_types)
@@ -1364,14 +1364,14 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 						R.array.Audio111372_track_files);
 				needRefreshAction = playlistExpandable;
 			}
-			if (Audio111372_PlaylistManager.isBusy(this)) {
+			if (Audio111372_PlaylistManager.isExpanding(this)) {
 				showProgressIndicator();
 			}
 		}
 
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		ActivityTracker.attachContentLayout(this, (LinearLayout) findViewById(R.id.contentLayout));
-		ScreenHelper.setup(this);
+		ActivityTracker.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
+		ScreenHelper.init(this);
 
 		// get current rotation
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
@@ -1462,8 +1462,8 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider shareProvider = (ShareActionProvider) shareMenuItem
 						.getActionProvider();
 				if (shareProvider != null) {
-					shareProvider.a("share_history.xml");
-					shareProvider.a(createShareIntent());
+					shareProvider.setShareHistoryFileName("share_history.xml");
+					shareProvider.setShareIntent(createShareIntent());
 				}
 			}
 		}
@@ -1487,7 +1487,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.onActivityDestroy(this);
+		ActivityTracker.onDestroy(this);
 		super.onDestroy();
 		AudioService svc = audioService;
 		if (infoTask != null) {
@@ -1577,7 +1577,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 			break;
 		}
 		if (!result) {
-			if (!ActionBarHelper.onOptionsItemSelected(this, item) && (!super.onOptionsItemSelected(item))) {
+			if (!ActionBarHelper.handleOptionsItem(this, item) && (!super.onOptionsItemSelected(item))) {
 				result = false;
 			}
 			else {
@@ -1589,7 +1589,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onPause() {
-		ActivityTracker.onActivityPause(this);
+		ActivityTracker.onPause(this);
 		super.onPause();
 		saveListPosition();
 		configurationChanging = false;
@@ -1799,7 +1799,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 							}
 							AssetFileDescriptor afd;
 							afd = getAssets().openFd(filename);
-							loadTask.execute(afd);
+							loadTask.execute(new AssetFileDescriptor[] {afd});
 						}
 						catch (IOException e) {
 							e.printStackTrace();
@@ -1882,8 +1882,8 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
 		PlaylistStatus status;
 		if (playlistExpandable) {
-			ActivityTracker.onActivityRestart();
-			status = Audio111372_PlaylistManager.getStatus(this);
+			ActivityTracker.onRestart();
+			status = Audio111372_PlaylistManager.getStoredStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				// refresh playlist
 				expandPlaylist();
@@ -1908,7 +1908,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-		ActivityTracker.onActivityResume(this);
+		ActivityTracker.onResume(this);
 	}
 
 	@Override
@@ -1953,9 +1953,9 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 		IntentFilter filter;
 		Intent playIntent;
 		super.onStart();
-		ActivityTracker.onActivityStart(this);
+		ActivityTracker.onStart(this);
 		ActionBar actionBar = getSupportActionBar();
-		ActionBarHelper.applyStyle(actionBar, themeStyle);
+		ActionBarHelper.updateActionBar(actionBar, themeStyle);
 		// get current player type
 		playerType = PodcastPreferences.getPlayerType(this);
 		if (!serviceBound && !serviceBindRequested) {
@@ -2018,7 +2018,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (playlistExpandable && !Audio111372_PlaylistManager.isSaved(this)) {
+		if (playlistExpandable && !Audio111372_PlaylistManager.isSavingOrExpanding(this)) {
 			// save the playlist if it has not been saved yet
 			savePlaylist();
 		}
@@ -2047,7 +2047,7 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 		trackTitleView = null;
 		seekBar = null;
 		hideProgressIndicator();
-		ActivityTracker.onActivityStop(this);
+		ActivityTracker.onStop(this);
 	}
 
 	@Override

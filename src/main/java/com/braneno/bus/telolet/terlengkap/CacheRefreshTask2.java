@@ -16,8 +16,8 @@ final class CacheRefreshTask2 extends AsyncTask {
 				|| owner.audioCacheService == null) {
 			dataChange = false;
 		} else {
-			pauseThis = AppSettings.isKeepCurrentCached();
-			boolean autoCacheNext = AppSettings.isAutoCacheNext();
+			pauseThis = AppSettings.isCacheEnabled();
+			boolean autoCacheNext = AppSettings.isAutoDownloadEnabled();
 			int pos;
 			int playlistSize;
 			AudioItem item;
@@ -33,10 +33,10 @@ final class CacheRefreshTask2 extends AsyncTask {
 					if (!isCancelled()) {
 						item = owner.playlist.getItem(pos);
 						if (item != null) {
-							itemId = item.getId();
+							itemId = item.getKey();
 							if (owner.audioCacheService.contains(itemId)
 									&& owner.audioCacheService.getItem(itemId).isCached()
-									&& (!pauseThis || !Audio111372.isCurrentItem(owner, itemId))) {
+									&& (!pauseThis || !owner.isDownloaded(itemId))) {
 								owner.audioCacheService.setCached(itemId, false);
 								dataChange = true;
 							}
@@ -47,7 +47,7 @@ final class CacheRefreshTask2 extends AsyncTask {
 					}
 				}
 			} else {
-				boolean keepCurrent = owner.playlist.isSameAs(owner.audioService.getPlaylist());
+				boolean keepCurrent = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
 				AudioItem currentItem = keepCurrent ? owner.audioService.getCurrentItem() : AudioItem.empty();
 				playlistSize = owner.playlist.size();
 				pos = 0;
@@ -56,13 +56,13 @@ final class CacheRefreshTask2 extends AsyncTask {
 					if (!isCancelled()) {
 						item = owner.playlist.getItem(pos);
 						if (item != null) {
-							itemId = item.getId();
+							itemId = item.getKey();
 							isCurrent = item.isSameItem(currentItem);
 							if (owner.audioCacheService.contains(itemId)) {
 								item2 = owner.audioCacheService.getItem(itemId);
 								if (item2.isCached()) {
 									boolean prune;
-									if (!pauseThis || !Audio111372.isCurrentItem(owner, itemId)) {
+									if (!pauseThis || !owner.isDownloaded(itemId)) {
 										prune = false;
 									} else {
 										prune = true;
@@ -83,9 +83,8 @@ final class CacheRefreshTask2 extends AsyncTask {
 											dataChange = true;
 										}
 									}
-								} else if (item.isRemote()
-										&& !item.getLocation().isAvailable()) {
-									owner.audioCacheService.download(item.getId(),
+								} else if (item.isCacheable()) {
+									owner.audioCacheService.download(item.getKey(),
 											false, false);
 								}
 							}

@@ -15,12 +15,9 @@ final class CacheServiceConnectionTwo implements ServiceConnection {
       this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
       this.activity.playerBound = true;
       this.activity.audioCacheService.requestLoad("Audio111372_cache.dat");
-      Audio111372.getSavedPosition();
    }
 
    public final void onServiceDisconnected(ComponentName name) {
       this.activity.playerBound = false;
-      Audio111372.clearCacheState(this.activity);
-      Audio111372.getSavedPosition();
    }
 }

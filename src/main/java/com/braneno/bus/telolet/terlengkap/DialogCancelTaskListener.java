@@ -13,8 +13,8 @@ final class DialogCancelTaskListener implements DialogInterface.OnCancelListener
 	public final void onCancel(DialogInterface dialog) {
 		if (audio.infoTask != null) {
 			audio.infoTask.cancel(true);
-			Audio111372.restoreListState(audio);
-			Audio111372.clearTrackInfoState(audio);
+			audio.infoTask = null;
+			audio.gettingTrackInfoItem = null;
 			audio.removeDialog(3);
 		}
 	}

@@ -10,9 +10,9 @@ final class ItemInfoCallback implements TrackInfoListener2 {
 	}
 
 	@Override
-	public final void onInfoReady(TrackInfo info) {
+	public final void onTrackInfo(TrackInfo info) {
 		audio.removeDialog(3);
-		Audio111372.clearTrackInfoState(audio);
+		audio.gettingTrackInfoItem = null;
 		audio.trackInfoTitle = item.getTitle();
 		if (info != null) {
 			audio.trackInfoArtist = info.getArtist();
@@ -24,10 +24,9 @@ final class ItemInfoCallback implements TrackInfoListener2 {
 			audio.trackInfoYear = "";
 		}
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoSource = item.getSource();
-		Audio111372.refreshNowPlaying(audio);
+		audio.trackInfoDescription = item.getDescription();
 		audio.showingTrackInfo = true;
-		Audio111372.restoreListState(audio);
+		audio.infoTask = null;
 		audio.showDialog(2);
 	}
 }

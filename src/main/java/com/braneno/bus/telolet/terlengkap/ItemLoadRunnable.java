@@ -12,15 +12,14 @@ final class ItemLoadRunnable implements Runnable {
 	@Override
 	public final void run() {
 		audio.removeDialog(3);
-		Audio111372.clearTrackInfoState(audio);
-		Audio111372.restoreListState(audio);
+		audio.gettingTrackInfoItem = null;
+		audio.infoTask = null;
 		audio.trackInfoTitle = item.getTitle();
 		audio.trackInfoArtist = "";
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoSource = item.getSource();
-		Audio111372.refreshNowPlaying(audio);
+		audio.trackInfoDescription = item.getDescription();
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 	}

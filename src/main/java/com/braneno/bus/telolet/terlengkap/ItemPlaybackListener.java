@@ -10,8 +10,8 @@ final class ItemPlaybackListener implements TrackLoadListener3 {
 	}
 
 	@Override
-	public final void onItemResult(TrackMetadata result) {
-		Audio111372.showMetadata(audio, item, result);
+	public final void onTrackLoaded(TrackMetadata result) {
+		audio.showMetadata(item, result);
 	}
 
 	@Override

@@ -15,19 +15,17 @@ final class PlaybackServiceConnectionTwo implements ServiceConnection {
       this.activity.audioService = (AudioService)((ServiceBinder)binder).getService();
       this.activity.serviceBound = true;
       this.activity.updateSeekBar();
-      Audio111372.refreshPlayback();
       if(this.activity.audioService.getState() == PlayerState.Paused) {
-         Audio111372.syncPlayState(this.activity);
+         this.activity.startTimeBlink();
       }
 
       if(this.activity.playlist != null && this.activity.audioService != null) {
          Playlist servicePlaylist = this.activity.audioService.getPlaylist();
          if(servicePlaylist != null && servicePlaylist.size() != 0) {
-            if(this.activity.playlist.hasSameSource(servicePlaylist)) {
+            if(this.activity.playlist.isSamePlaylist(servicePlaylist)) {
                this.activity.playlist = servicePlaylist;
-               this.activity.audioService.prepare();
-               this.activity.audioService.setStartPosition(Audio111372.getSavedPosition());
-               Audio111372.getSavedPosition();
+               this.activity.audioService.refresh();
+               this.activity.audioService.setAutoPlay(Audio111372.sTrackInfoFlag);
                PlaylistAdapter listAdapter = (PlaylistAdapter)this.activity.getListAdapter();
                if(listAdapter != null) {
                   listAdapter.setPlaylist(servicePlaylist);
@@ -35,18 +33,16 @@ final class PlaybackServiceConnectionTwo implements ServiceConnection {
             }
          } else {
             this.activity.audioService.setPlaylist(this.activity.playlist);
-            this.activity.audioService.prepare();
-            this.activity.audioService.setStartPosition(Audio111372.getSavedPosition());
+            this.activity.audioService.refresh();
+            this.activity.audioService.setAutoPlay(Audio111372.sTrackInfoFlag);
          }
 
-         Audio111372.getSavedPosition();
          if(this.activity.pendingInitialSeek) {
-            Audio111372.restorePendingSeek(this.activity);
-            Audio111372.restoreListScroll(this.activity);
+            this.activity.refreshList(this.activity.getListView());
          }
       }
 
-      Audio111372.updateControls(this.activity);
+      this.activity.updateModeIndicators();
    }
 
    public final void onServiceDisconnected(ComponentName name) {

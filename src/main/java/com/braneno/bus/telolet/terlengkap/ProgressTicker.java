@@ -13,10 +13,10 @@ final class ProgressTicker implements Runnable {
 			return;
 		}
 		if (audio.seekBar != null) {
-			int ms = audio.audioService.getCurrentPosition();
+			int ms = audio.audioService.getPosition();
 			if (ms != -1) {
 				audio.seekBar.setProgress(ms);
-				audio.setCurrentTime(Audio111372.formatTime(ms));
+				audio.setCurrentTime(TimeFormatter.format(ms));
 			} else {
 				audio.seekBar.setProgress(ms);
 				audio.setCurrentTime("0:00");
@@ -25,8 +25,6 @@ final class ProgressTicker implements Runnable {
 			if (audio.audioService.isPlaying()) {
 				audio.seekBar.postDelayed(audio.progressTicker, 1000L);
 			}
-		} else {
-			Audio111372.updatePlayerControls();
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class SeekBarListenerTwo implements SeekBar.OnSeekBarChangeListener {
          if(this.activity.isPlayingThisPlaylist()) {
             this.activity.audioService.seekTo(progress);
          }
-         this.activity.setCurrentTime(Audio111372.formatTime(progress));
+         this.activity.setCurrentTime(TimeFormatter.format(progress));
       }
    }
 

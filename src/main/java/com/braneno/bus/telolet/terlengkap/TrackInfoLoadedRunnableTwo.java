@@ -5,9 +5,9 @@ final class TrackInfoLoadedRunnableTwo implements Runnable {
    
    final AudioItem item;
    
-   final LoadedTrack result;
+   final TrackMetadata result;
 
-   TrackInfoLoadedRunnableTwo(Audio111372 activity, AudioItem item, LoadedTrack result) {
+   TrackInfoLoadedRunnableTwo(Audio111372 activity, AudioItem item, TrackMetadata result) {
       this.activity = activity;
       this.item = item;
       this.result = result;
@@ -15,10 +15,8 @@ final class TrackInfoLoadedRunnableTwo implements Runnable {
 
    public final void run() {
       this.activity.removeDialog(3);
-      Audio111372.showMetadata(this.activity, this.item, this.result);
-      Audio111372.prepareInfoDialog(this.activity);
+      this.activity.setStreamTrackInfo(this.item, this.result);
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);
-      Audio111372.fetchTrackInfo(this.activity, this.item.getPath());
    }
 }
