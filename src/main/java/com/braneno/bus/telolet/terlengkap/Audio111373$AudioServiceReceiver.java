@@ -27,17 +27,16 @@ public class Audio111373$AudioServiceReceiver extends BroadcastReceiver {
             PlayerState state = PlayerState.valueOf(stateName);
             switch (state) {
                 case Playing:
-                    listActivity.updatePlaybackProgress();
                     listActivity.updateSeekBar();
-                    listActivity.setPlayPauseEnabled(true);
-                    listActivity.updatePlayPauseButton();
+                    Audio111373.updatePlayPause(listActivity, true);
+                    Audio111373.stopBlinking(listActivity);
                     break;
                 case Preparing:
                     if (listActivity.audioService != null) {
                         listActivity.setTrackTitle(listActivity.audioService.getNowPlayingText());
                     }
-                    listActivity.setPlayPauseEnabled(true);
-                    listActivity.updatePlayPauseButton();
+                    Audio111373.updatePlayPause(listActivity, true);
+                    Audio111373.stopBlinking(listActivity);
 
                     if (listActivity.seekBar != null) {
                         listActivity.seekBar.setProgress(0);
@@ -45,13 +44,13 @@ public class Audio111373$AudioServiceReceiver extends BroadcastReceiver {
                     listActivity.setTimeCurrent("0:00");
                     break;
                 case Paused:
-                    listActivity.setPlayPauseEnabled(false);
-                    listActivity.showPaused();
+                    Audio111373.updatePlayPause(listActivity, false);
+                    Audio111373.startBlinking(listActivity);
                     break;
                 case Stopped:
-                    listActivity.cancelUpdateSeekBar();
-                    listActivity.setPlayPauseEnabled(false);
-                    listActivity.updatePlayPauseButton();
+                    Audio111373.resetProgress(listActivity);
+                    Audio111373.updatePlayPause(listActivity, false);
+                    Audio111373.stopBlinking(listActivity);
                     if (listActivity.statusText != null && !listActivity.statusText.equals(listActivity.getString(R.string.no_track))) {
                         listActivity.setTrackTitle("");
                     }
@@ -68,12 +67,9 @@ public class Audio111373$AudioServiceReceiver extends BroadcastReceiver {
             if (listActivity.seekBar != null) {
                 int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION",0);
                 listActivity.seekBar.setProgress(position);
-                listActivity.setTimeCurrent(Audio111373.formatTimeMillisecs(position));
-            } else {
-                listActivity.setupSeekBar();
+                listActivity.setTimeCurrent(TimeFormatter.format(position));
             }
         } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-            listActivity.refreshNowPlaying();
             String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
             if (nowPlayingText == null || nowPlayingText.length() == 0) {
                 nowPlayingText = listActivity.getString(R.string.no_track);

@@ -19,66 +19,62 @@ public class Audio111373$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("com.braneno.bus.telolet.terlengkap.Audio111373.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             final boolean hasCurrentTrack = listActivity.audioService != null
                     && (listActivity.audioService.getPlaylist() == null
-                    || listActivity.audioService.getPlaylist().hasSameId(
+                    || listActivity.audioService.getPlaylist().isSamePlaylist(
                     listActivity.playlist));
             final RepeatMode playbackMode = listActivity.getRepeatMode();
             final PlayOrder playlistMode = listActivity.getPlaylistMode();
 
             final Playlist playlist = Audio111373_PlaylistManager
-                    .getLoadedPlaylist();
+                    .getCachedPlaylist();
             if (playlist != null) {
                 listActivity.playlist = playlist;
                 listActivity.playlist.setRepeatMode(playbackMode);
                 listActivity.playlist.setPlayOrder(playlistMode);
-                listActivity.showPlaylist(listActivity.playlist);
-                listActivity.restoreSelection(listActivity.getListView());
-                listActivity.updateControls();
+                Audio111373.updateServicePlaylist(listActivity, listActivity.playlist);
+                Audio111373.refreshListOf(listActivity, listActivity.getListView());
+                Audio111373.updateIndicators(listActivity);
                 listActivity.savePlaylist();
                 // Update audio service playlist.
                 if (hasCurrentTrack) {
                     listActivity.audioService.setPlaylist(listActivity.playlist);
-                    listActivity.audioService.refreshPlaylist();
+                    listActivity.audioService.refresh();
                 }
-                listActivity.updatePlaybackProgress();
                 listActivity.updateSeekBar();
-                listActivity.setupSeekBar();
                 if (listActivity.audioService != null
                         && listActivity.isPlayingPlaylist()
                         && listActivity.audioService.getState() == PlayerState.Paused) {
-                    listActivity.showPaused();
+                    Audio111373.startBlinking(listActivity);
                 }
-                listActivity.refreshList();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111373.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             listActivity.expandPlaylist();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111373.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             final boolean hasCurrentTrack = listActivity.audioService != null
                     && (listActivity.audioService.getPlaylist() == null
-                    || listActivity.audioService.getPlaylist().hasSameId(
+                    || listActivity.audioService.getPlaylist().isSamePlaylist(
                     listActivity.playlist));
             final RepeatMode playbackMode = listActivity.getRepeatMode();
             final PlayOrder playlistMode = listActivity.getPlaylistMode();
 
             final Playlist expandedPlaylist = Audio111373_PlaylistManager
-                    .getLoadedPlaylist();
+                    .getCachedPlaylist();
             if (expandedPlaylist != null) {
                 listActivity.playlist = expandedPlaylist;
                 listActivity.playlist.setRepeatMode(playbackMode);
                 listActivity.playlist.setPlayOrder(playlistMode);
-                listActivity.showPlaylist(listActivity.playlist);
-                listActivity.restoreSelection(listActivity.getListView());
-                listActivity.updateControls();
+                Audio111373.updateServicePlaylist(listActivity, listActivity.playlist);
+                Audio111373.refreshListOf(listActivity, listActivity.getListView());
+                Audio111373.updateIndicators(listActivity);
                 if (hasCurrentTrack) {
                     listActivity.audioService.setPlaylist(listActivity.playlist);
-                    listActivity.audioService.refreshPlaylist();
+                    listActivity.audioService.refresh();
                 }
-                listActivity.refreshList();
             }
             listActivity.hideRefreshProgress();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111373.PlaylistManager.broadcast.PLAYLIST_SAVED"
                 .equals(action)) {
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111373.PlaylistManager.broadcast.ERROR".equals(action)) {
-            final String statusName = intent.getStringExtra(Audio111372_PlaylistManager.EXTRA_STATUS);
+            final String statusName = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
             if (statusName != null) {
                 final PlaylistStatus status = PlaylistStatus.valueOf(statusName);
                 switch (status) {

@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,7 +111,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 	// The currently loaded playlist
 	Playlist playlist;
 	
-	PlaylistTask playlistTask;
+	PlaylistListener playlistTask;
 	
 	// Offset added to list positions to get playlist indexes.
 	private int listOffset;
@@ -141,14 +142,14 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 		if(item != null) {
 			String title = item.getTitle();
 			if(title == null || title.length() <= 0) {
-				title = item.getPath();
+				title = item.getUri();
 				if(title != null && title.length() > 0) {
-					nowPlayingText = item.getPath();
+					nowPlayingText = item.getUri();
 				}
 			} else {
 				String artist = item.getArtist();
 				String album = item.getAlbum();
-				String genre = item.getGenre();
+				String genre = item.getYear();
 				
 				boolean hasArtist = artist != null && artist.length() > 0;
 				boolean hasAlbum = album != null && album.length() > 0;
@@ -180,12 +181,12 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 				}
 				
 				// Append the item's location when it is flagged as a link.
-				if(item.isLink()) {
+				if(item.isUriShown()) {
 					if(title.length() > 0) {
 						title += " ";
 					}
 
-					title += item.getPath();
+					title += item.getUri();
 				}
 				nowPlayingText = title;
 			}
@@ -211,7 +212,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 				}
 				
 				if(itemWithPlayTime != null) {
-					if(itemWithPlayTime.getTrackType().isStream()) {
+					if(itemWithPlayTime.getType().isLiveStream()) {
 						Toast.makeText( Audio111373.this, getString(
 								R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType) ), Toast.LENGTH_LONG ).show();
 						return;
@@ -305,7 +306,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 				audio.trackInfoTitle = item.getTitle();
 			}
 			audio.trackInfoShoutcast = new StringBuilder()
-					.append( metadata.getStreamStatus() != 0
+					.append( metadata.getStatus() != 0
 							? audio.getString( R.string.metadata_status_online )
 							: audio.getString( R.string.metadata_status_offline ) )
 					.append( lineSeparator )
@@ -336,7 +337,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 		trackInfoTask = null;
 		pendingTrackItem = null;
 		if(handler != null) {
-			handler.post( new TrackInfoRunnable( this, item, metadata ) );
+			handler.post( new ServiceLoadRunnable( this, item, metadata ) );
 		}
 	}
 
@@ -345,7 +346,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 		if(playlist != null) {
 			playlist.setPlayOrder( mode );
 			if(mode == PlayOrder.SHUFFLE) {
-				playlist.reshuffle();
+				playlist.shuffle();
 			}
 		}
 		
@@ -359,9 +360,9 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 			// unless it already matches the activity's playlist.
 			if(mode == PlayOrder.SHUFFLE) {
 				boolean differentPlaylists =
-					playlist != null ? !audioServicePlaylist.hasSameShuffle( playlist ) : true;
+					playlist != null ? !audioServicePlaylist.hasSameOrder( playlist ) : true;
 				if(differentPlaylists) {
-					audioServicePlaylist.reshuffle();
+					audioServicePlaylist.shuffle();
 				}
 			}
 		}
@@ -480,7 +481,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 	static boolean isCached(Audio111373 audio, String path)
 	{
 		return audio.audioCacheService != null && path != null && path.length() > 0
-				&& new File( audio.audioCacheService.getCachePath( path ) ).exists();
+				&& new File( audio.audioCacheService.getFilePath( path ) ).exists();
 	}
 
 	private boolean hasNewHtml(String html)
@@ -510,7 +511,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 		if(audioItem != null) {
 			if(audioService != null) {
 				audioService.setPlaylist( playlist );
-				audioService.clearState();
+				audioService.refresh();
 				audioService.setAutoPlay( false );
 				Intent intent = new Intent( audioService.getPlayAction(), null, this, audioService.getClass() );
 				intent.putExtra( "com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", position );
@@ -540,18 +541,17 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 		if(audio.audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audio.audioService.getPlaylist();
 			if(servicePlaylist != null) {
-				Playlist.prepare();
-				if(!servicePlaylist.matches( (Object) audio.playlist )) {
+				if(!servicePlaylist.equals( audio.playlist )) {
 					if(!servicePlaylist.isSamePlaylist( newPlaylist )) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
-					if(index == -1 || !AudioItem.sameItem( servicePlaylist.getItem( index ), audio.audioService.getCurrentItem() )) {
+					if(index == -1 || !AudioItem.isSame( servicePlaylist.getItem( index ), audio.audioService.getCurrentItem() )) {
 						AudioItem currentItem = audio.audioService.getCurrentItem();
 						if(currentItem != null) {
 							index = newPlaylist.indexOf( currentItem );
 							if(index == -1) {
-								index = newPlaylist.indexOf( currentItem.getPath() );
+								index = newPlaylist.indexOfUri( currentItem.getUri() );
 							}
 						} else {
 							index = -1;
@@ -561,10 +561,10 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 						newPlaylist.setCurrentIndex( index );
 					}
 				}
-				newPlaylist.setPlayerState( audio.audioService.getPlayerState() );
+				newPlaylist.setPlayerState( audio.audioService.getState() );
 			}
 			audio.audioService.setPlaylist( newPlaylist );
-			audio.audioService.clearState();
+			audio.audioService.refresh();
 		}
 	}
 
@@ -680,7 +680,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 			.setOwner( getClass().getName() )
 			.build();
 		if(newPlaylist != null) {
-			Audio111373_PlaylistManager.setPendingPlaylist( newPlaylist );
+			Audio111373_PlaylistManager.setCachedPlaylist( newPlaylist );
 	
 			intent.putExtra(
 					"com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID",
@@ -859,18 +859,18 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 	{
 		String msg = "";
 		if(audioService != null && audioService.isPrepared()) {
-			String trackText = audioService.getTrackTitle();
+			String trackText = audioService.getNowPlayingText();
 			if(trackText != null && trackText.length() > 0
 					&& !trackText.equals( getString( R.string.no_track ) )) {
 				msg = getString( R.string.listening_to, trackText );
 			}
 			AudioItem item = audioService.getCurrentItem();
 			if(item != null) {
-				if(item.isLink()) {
+				if(item.isUriShown()) {
 					if(msg.length() > 0) {
 						msg += " ";
 					}
-					msg += item.getPath();
+					msg += item.getUri();
 				}
 			}
 		} else if(playlist != null) {
@@ -883,7 +883,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 		if(msg.length() == 0) {
 			msg = getString(
 					R.string.listening_to,
-					ActionBarHelper.getAppName( this, themeIndex ) );
+					ActionBarHelper.getTitle( this, themeIndex ) );
 		}
 		
 		Intent shareIntent = new Intent( Intent.ACTION_SEND );
@@ -941,7 +941,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 					seekBar.setMax( len );
 					
 					if(trackTitleView == null) {
-						setTrackTitle( audioService.getTrackTitle() );
+						setTrackTitle( audioService.getNowPlayingText() );
 					}
 					
 					int pos = audioService.getPosition();
@@ -982,7 +982,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 	{
 		Intent intent = new Intent( "com.braneno.bus.telolet.terlengkap.Audio111373.PlaylistManager.action.SAVE", null, this, Audio111373_PlaylistManager.class );
 		intent.putExtra( "com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME", "Audio111373_playlist.json" );
-		Audio111373_PlaylistManager.setPendingPlaylist( playlist );
+		Audio111373_PlaylistManager.setCachedPlaylist( playlist );
 		
 		startService( intent );
 	}
@@ -1011,7 +1011,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static PlaylistTask clearPlaylistTask(Audio111373 audio)
+	static PlaylistListener clearPlaylistTask(Audio111373 audio)
 	{
 		audio.playlistTask = null;
 		return null;
@@ -1026,7 +1026,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	public void onBackPressed()
 	{
-		ActivityTracker.backPressed( this );
+		ActivityTracker.onBackPressed( this );
 		super.onBackPressed();
 	}
 
@@ -1038,7 +1038,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 				case R.id.play:
 					if(audioService != null) {
 						audioService.setPlaylist( playlist );
-						audioService.clearState();
+						audioService.refresh();
 						Intent intent = new Intent( audioService.getPlayAction(), null, this,
 								audioService.getClass() );
 						intent.putExtra( "com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX",
@@ -1175,7 +1175,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 								if(msg.length() == 0) {
 									msg = getString(
 											R.string.listening_to,
-											ActionBarHelper.getAppName( this, themeIndex ) );
+											ActionBarHelper.getTitle( this, themeIndex ) );
 								}
 								shareIntent = new Intent( Intent.ACTION_SEND );
 								shareIntent.setType( "text/plain" );
@@ -1196,7 +1196,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 					if(playlist != null) {
 						AudioItem audioItem = playlist.getItem( pos );
 						if(audioItem != null) {
-							audioItem.getTrackType().isStream();
+							audioItem.getType().isLiveStream();
 							pendingTrackItem = audioItem;
 							showDialog(PROGRESS_DIALOG);
 						}
@@ -1207,15 +1207,15 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 						AudioItem audioItem = playlist.getItem( pos );
 						if(audioItem != null
 								&& audioItem.isCacheable()
-								&& !audioItem.getTrackType().isStream()) {
+								&& !audioItem.getType().isLiveStream()) {
 							if(audioCacheService != null) {
-								audioCacheService.download( audioItem.getPath(), false, true );
+								audioCacheService.download( audioItem.getUri(), false, true );
 							} else {
 								Intent intent = new Intent( 
 										"com.braneno.bus.telolet.terlengkap.AudioCache.action.DOWNLOAD", null,
 										getApplicationContext(), AudioCacheService.class );
 								intent.putExtra( "com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-										audioItem.getPath() );
+										audioItem.getUri() );
 								intent.putExtra(
 										"com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY",
 										true );
@@ -1229,15 +1229,15 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 						AudioItem audioItem = playlist.getItem( pos );
 						if(audioItem != null
 								&& audioItem.isCacheable()
-								&& !audioItem.getTrackType().isStream()) {
+								&& !audioItem.getType().isLiveStream()) {
 							if(audioCacheService != null) {
-								audioCacheService.download( audioItem.getPath(), false, false );
+								audioCacheService.download( audioItem.getUri(), false, false );
 							} else {
 								Intent intent = new Intent( 
 										"com.braneno.bus.telolet.terlengkap.AudioCache.action.DOWNLOAD", null,
 										getApplicationContext(), AudioCacheService.class );
 								intent.putExtra( "com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-										audioItem.getPath() );
+										audioItem.getUri() );
 								intent.putExtra(
 										"com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY",
 										false );
@@ -1250,7 +1250,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 					if(playlist != null && audioCacheService != null) {
 						AudioItem audioItem = playlist.getItem( pos );
 						if(audioItem != null) {
-							audioCacheService.cancelDownload( audioItem.getPath() );
+							audioCacheService.cancelDownload( audioItem.getUri() );
 						}
 					}
 					break;
@@ -1265,7 +1265,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 						if(playlist != null) {
 							if(playlist.isSamePlaylist( audioService.getPlaylist() )
 									&& playlist.isCurrentIndex( pos )) {
-								audioService.clearState();
+								audioService.refresh();
 								audioService.setAutoPlay( false );
 								Intent intent = new Intent( audioService.getPauseAction(), null,
 										this, audioService.getClass() );
@@ -1280,7 +1280,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 						if(playlist != null) {
 							if(playlist.isSamePlaylist( audioService.getPlaylist() )
 									&& playlist.isCurrentIndex( pos )) {
-								audioService.clearState();
+								audioService.refresh();
 								audioService.setAutoPlay( false );
 								Intent intent = new Intent( audioService.getStopAction(), null,
 										this, audioService.getClass() );
@@ -1296,19 +1296,19 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 							boolean isCurrentClosed = playlist.isSamePlaylist( audioService.getPlaylist() )
 									&& playlist.isCurrentIndex( pos );
 							if(isCurrentClosed) {
-								audioService.clearState();
+								audioService.refresh();
 								audioService.setAutoPlay( false );
 								// Also set the progress to 0.
 								audioService.seekTo( 0 );
 								if(audioCacheService != null) {
-									String pathOrUrl = playlist.getPath( pos );
-									audioCacheService.setPosition( pathOrUrl, 0 );
+									String pathOrUrl = playlist.getItemKey( pos );
+									audioCacheService.setProgress( pathOrUrl, 0 );
 								}
 								postListAction = true;
 							} else {
 								if(audioCacheService != null) {
-									String pathOrUrl = playlist.getPath( pos );
-									audioCacheService.setPosition( pathOrUrl, 0 );
+									String pathOrUrl = playlist.getItemKey( pos );
+									audioCacheService.setProgress( pathOrUrl, 0 );
 									postListAction = true;
 								}
 							}
@@ -1320,13 +1320,13 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 						AudioItem audioItem = playlist.getItem( pos );
 						if(audioItem != null) {
 							if(audioCacheService != null) {
-								audioCacheService.deleteCachedFile( audioItem.getPath() );
+								audioCacheService.deleteCache( audioItem.getUri() );
 							} else {
 								Intent intent = new Intent(
 										"com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE", null,
 										getApplicationContext(), AudioCacheService.class );
 								intent.putExtra( "com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-										audioItem.getPath() );
+										audioItem.getUri() );
 								startService( intent );
 							}
 						}
@@ -1403,12 +1403,12 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 		}
 		
 		if(themeIndex == -1) {
-			themeIndex = ActionBarHelper.getThemeIndex( Audio111373.this );
+			themeIndex = ActionBarHelper.getThemeId( Audio111373.this );
 		}
 		
 		ActionBar supportActionBar = getSupportActionBar();
 		if(supportActionBar != null) {
-			ActionBarHelper.setHomeIcon( supportActionBar, false, sMenuHelper.resolve( this, "classic" ) );
+			ActionBarHelper.setupActionBar( supportActionBar, false, sMenuHelper.shouldUseHomeAsUp( this, "classic" ) );
 			ActionBarHelper.applyTheme( this, supportActionBar, themeIndex );
 		}
 		
@@ -1452,7 +1452,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 		}
 		
 		needsListRefresh = false;
-		if(!Audio111373_PlaylistManager.isBusy( this )) {
+		if(!Audio111373_PlaylistManager.isLoadingOrExpanding( this )) {
 			playlistExpandable = Playlist.isExpandable(
 					this,
 					R.array.Audio111373_track_types,
@@ -1472,7 +1472,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 				// Build the playlist from the resource arrays and
 				// refresh the ListView.
 				playlist = new PlaylistExpander( Audio111373.this ).setFolder( 
-						"Audio111373/playlist_562984_574534_111373" ).setResources(
+						"Audio111373/playlist_562984_574534_111373" ).setTracks(
 								this,
 								R.array.Audio111373_track_files,
 								R.array.Audio111373_track_titles,
@@ -1503,11 +1503,11 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 		// Allow the activity to control media volume
 		setVolumeControlStream( AudioManager.STREAM_MUSIC );
 		
-		ActivityTracker.activityCreated( 
+		ActivityTracker.attach( 
 				Audio111373.this,
 				(LinearLayout) findViewById( R.id.contentLayout ) );
 		
-		ScreenHelper.setup( this );
+		ScreenHelper.init( this );
 		
 		Display display = ((WindowManager) getSystemService( WINDOW_SERVICE )).getDefaultDisplay();
 		if(display != null) {
@@ -1639,7 +1639,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy()
 	{
-		ActivityTracker.activityDestroyed( this );
+		ActivityTracker.onDestroy( this );
 
 		super.onDestroy();
 		
@@ -1735,7 +1735,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onPause()
 	{
-		ActivityTracker.activityPaused( this );
+		ActivityTracker.onPause( this );
 	
 		super.onPause();
 		
@@ -1898,15 +1898,15 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 			// Start fetching the metadata for the pending item.
 			AudioItem audioItem = pendingTrackItem;
 			if(audioItem != null) {
-			 boolean audioItemIsStream = audioItem.getTrackType().isStream();
+			 boolean audioItemIsStream = audioItem.getType().isLiveStream();
 			 if(audioItemIsStream) {
 				// Streams are queried only when the URL differs from lastHtml.
-				if(hasNewHtml( audioItem.getPath() )) {
+				if(hasNewHtml( audioItem.getUri() )) {
 					pendingTrackItem = audioItem;
 					ItemPlaybackListener2 listener = new ItemPlaybackListener2(this, audioItem);
-					StreamMetadataTask task = new StreamMetadataTask( listener );
+					MetadataLoadTask2 task = new MetadataLoadTask2( listener );
 					trackInfoTask = task;
-					task.execute( audioItem.getPath() );
+					task.execute( audioItem.getUri() );
 				} else {
 					postTrackInfo( audioItem, TrackMetadata.empty() );
 				}
@@ -1915,10 +1915,10 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 			 ItemInfoCallback2 listener = new ItemInfoCallback2(this, audioItem);
 				if(audioItem.isAsset()) {
 					// The track is a bundled asset.
-					AssetMetadataTask task = new AssetMetadataTask( listener );
+					MetadataLoadTask task = new MetadataLoadTask( listener );
 					trackInfoTask = task;
 					try {
-						String assetPath = audioItem.getPath();
+						String assetPath = audioItem.getUri();
 						
 						// Prepend the playlist folder to the asset path
 						String trackPath = playlist.getFolder();
@@ -1927,7 +1927,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 						}
 						
 						AssetFileDescriptor afd = getAssets().openFd( assetPath );
-						task.execute( afd );
+						task.execute( new AssetFileDescriptor[] { afd } );
 					} catch(IOException e) {
 						e.printStackTrace();
 						trackInfoTask = null;
@@ -1942,7 +1942,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 					// The track is a remote file.
 					RemoteTrackLoader task = new RemoteTrackLoader( listener );
 					trackInfoTask = task;
-					task.execute(audioItem.getPath());
+					task.execute(audioItem.getUri());
 				}
 			}
 			} else if(handler != null) {
@@ -2003,9 +2003,9 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 		
 		// Expand the playlist again, or reload a saved one up to a day old.
 		if(playlistExpandable) {
-			ActivityTracker.restarted();
+			ActivityTracker.onRestart();
 			
-			PlaylistStatus playlistStatus = Audio111373_PlaylistManager.getStatus( this );
+			PlaylistStatus playlistStatus = Audio111373_PlaylistManager.readStatus( this );
 			if(playlistStatus == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if(playlistStatus == PlaylistStatus.SAVED) {
@@ -2031,7 +2031,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 			savedListState = null;
 		}
 
-		ActivityTracker.activityResumed( this );
+		ActivityTracker.onResume( this );
 	}
 	
 	@Override
@@ -2084,11 +2084,11 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 	protected void onStart()
 	{
 		super.onStart();
-		ActivityTracker.activityStarted( Audio111373.this );
+		ActivityTracker.onStart( Audio111373.this );
 		
 		ActionBar ab = getSupportActionBar();
 		
-		ActionBarHelper.refreshTheme(
+		ActionBarHelper.updateActionBar(
 				ab,
 				themeIndex );
 		
@@ -2147,7 +2147,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 		super.onStop();
 		
 		if(playlistExpandable) {
-			boolean playlistSaved = Audio111373_PlaylistManager.isSaved( this );
+			boolean playlistSaved = Audio111373_PlaylistManager.isSavingOrExpanding( this );
 			if(!playlistSaved) {
 				savePlaylist();
 			}
@@ -2186,7 +2186,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 
 		hideRefreshProgress();
 		
-		ActivityTracker.activityStopped( this );
+		ActivityTracker.onStop( this );
 	}
 	@Override
 	protected void onUserLeaveHint()
@@ -2211,7 +2211,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 	boolean playlistLoaded;
 
 	// Blinks the current time view.
-	BlinkTimer blinkTimer = new BlinkTimer( new TimeBlinkRunnable( this ) );
+	ProgressTicker3 blinkTimer = new ProgressTicker3( new CoverBlinkRunnable( this ) );
 
 	// Updates the seek bar and time while playing.
 	Runnable progressRunnable = new ProgressTicker2( this );

@@ -15,14 +15,11 @@ final class CacheServiceConnection4 implements ServiceConnection {
 	public final void onServiceConnected(ComponentName className, IBinder service) {
 		audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 		audio.playlistLoaded = true;
-		audio.audioCacheService.setCacheFile("Audio111373_cache.dat");
-		Audio111373.getPlaylistId();
+		audio.audioCacheService.requestLoad("Audio111373_cache.dat");
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
 		audio.playlistLoaded = false;
-		Audio111373.onCacheDisconnected(audio);
-		Audio111373.getPlaylistId();
 	}
 }

@@ -13,8 +13,8 @@ final class DialogCancelTaskListener2 implements DialogInterface.OnCancelListene
 	public final void onCancel(DialogInterface dialog) {
 		if (audio.trackInfoTask != null) {
 			audio.trackInfoTask.cancel(true);
-			Audio111373.restoreListState(audio);
-			Audio111373.clearTrackInfoState(audio);
+			Audio111373.clearTrackInfoTask(audio);
+			Audio111373.clearPendingTrackItem(audio);
 			audio.removeDialog(3);
 		}
 	}

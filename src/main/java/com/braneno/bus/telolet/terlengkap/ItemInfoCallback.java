@@ -25,6 +25,7 @@ final class ItemInfoCallback implements TrackInfoListener2 {
 		}
 		audio.trackInfoShoutcast = "";
 		audio.trackInfoDescription = item.getDescription();
+		audio.trackInfoScrollY = 0;
 		audio.showingTrackInfo = true;
 		audio.infoTask = null;
 		audio.showDialog(2);

@@ -10,9 +10,9 @@ final class ItemInfoCallback2 implements TrackInfoListener2 {
 	}
 
 	@Override
-	public final void onInfoReady(TrackInfo info) {
+	public final void onTrackInfo(TrackInfo info) {
 		audio.removeDialog(3);
-		Audio111373.clearTrackInfoState(audio);
+		Audio111373.clearPendingTrackItem(audio);
 		audio.trackInfoTitle = item.getTitle();
 		if (info != null) {
 			audio.trackInfoArtist = info.getArtist();
@@ -24,10 +24,10 @@ final class ItemInfoCallback2 implements TrackInfoListener2 {
 			audio.trackInfoYear = "";
 		}
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoSource = item.getSource();
-		Audio111373.refreshNowPlaying(audio);
+		audio.trackInfoDescription = item.getDescription();
+		Audio111373.resetScrollY(audio);
 		audio.showingTrackInfo = true;
-		Audio111373.restoreListState(audio);
+		Audio111373.clearTrackInfoTask(audio);
 		audio.showDialog(2);
 	}
 }

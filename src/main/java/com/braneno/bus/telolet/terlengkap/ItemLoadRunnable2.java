@@ -12,15 +12,15 @@ final class ItemLoadRunnable2 implements Runnable {
 	@Override
 	public final void run() {
 		audio.removeDialog(3);
-		Audio111373.clearTrackInfoState(audio);
-		Audio111373.restoreListState(audio);
+		Audio111373.clearPendingTrackItem(audio);
+		Audio111373.clearTrackInfoTask(audio);
 		audio.trackInfoTitle = item.getTitle();
 		audio.trackInfoArtist = "";
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoSource = item.getSource();
-		Audio111373.refreshNowPlaying(audio);
+		audio.trackInfoDescription = item.getDescription();
+		Audio111373.resetScrollY(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 	}

@@ -10,8 +10,8 @@ final class ItemPlaybackListener2 implements TrackLoadListener3 {
 	}
 
 	@Override
-	public final void onItemResult(TrackMetadata result) {
-		Audio111373.showMetadata(audio, item, result);
+	public final void onTrackLoaded(TrackMetadata result) {
+		Audio111373.postTrackInfoOf(audio, item, result);
 	}
 
 	@Override

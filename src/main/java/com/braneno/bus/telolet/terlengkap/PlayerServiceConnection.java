@@ -16,9 +16,8 @@ final class PlayerServiceConnection implements ServiceConnection {
 		audio.audioService = (AudioService) ((ServiceBinder) service).getService();
 		audio.serviceBound = true;
 		audio.updateSeekBar();
-		Audio111373.updatePlayerControls();
 		if (audio.audioService.getState() == PlayerState.Paused) {
-			Audio111373.updatePlayPauseUi(audio);
+			Audio111373.startBlinking(audio);
 		}
 		if (audio.playlist != null) {
 			if (audio.audioService != null) {
@@ -26,26 +25,23 @@ final class PlayerServiceConnection implements ServiceConnection {
 				// hand our playlist to the service when it has none, else adopt the service's one
 				if (savedPlaylist == null || savedPlaylist.size() == 0) {
 					audio.audioService.setPlaylist(audio.playlist);
-					audio.audioService.refreshPlaylist();
-					audio.audioService.setPlaylistId(Audio111373.getPlaylistId());
-				} else if (audio.playlist.matches(savedPlaylist)) {
+					audio.audioService.refresh();
+					audio.audioService.setAutoPlay(Audio111373.isMetadataEnabled());
+				} else if (audio.playlist.isSamePlaylist(savedPlaylist)) {
 					audio.playlist = savedPlaylist;
-					audio.audioService.refreshPlaylist();
-					audio.audioService.setPlaylistId(Audio111373.getPlaylistId());
-					Audio111373.getPlaylistId();
+					audio.audioService.refresh();
+					audio.audioService.setAutoPlay(Audio111373.isMetadataEnabled());
 					PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(savedPlaylist);
 					}
 				}
-				Audio111373.getPlaylistId();
 				if (audio.needsListRefresh) {
-					Audio111373.restoreScrollPosition(audio);
-					Audio111373.refreshListView(audio);
+					Audio111373.refreshListOf(audio, audio.getListView());
 				}
 			}
 		}
-		Audio111373.onPlayerReady(audio);
+		Audio111373.updateIndicators(audio);
 	}
 
 	@Override

@@ -13,10 +13,10 @@ final class ProgressTicker2 implements Runnable {
 			return;
 		}
 		if (audio.seekBar != null) {
-			int ms = audio.audioService.getCurrentPosition();
+			int ms = audio.audioService.getPosition();
 			if (ms != -1) {
 				audio.seekBar.setProgress(ms);
-				audio.setTimeCurrent(Audio111373.formatTime(ms));
+				audio.setTimeCurrent(TimeFormatter.format(ms));
 			} else {
 				audio.seekBar.setProgress(ms);
 				audio.setTimeCurrent("0:00");
@@ -25,8 +25,6 @@ final class ProgressTicker2 implements Runnable {
 			if (audio.audioService.isPlaying()) {
 				audio.seekBar.postDelayed(audio.progressRunnable, 1000L);
 			}
-		} else {
-			Audio111373.updatePlayerControls();
 		}
 	}
 }

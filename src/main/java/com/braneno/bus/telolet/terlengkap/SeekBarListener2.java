@@ -21,7 +21,7 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 			if (audio.isPlayingPlaylist()) {
 				audio.audioService.seekTo(progress);
 			}
-			audio.setTimeCurrent(Audio111373.formatTime(progress));
+			audio.setTimeCurrent(TimeFormatter.format(progress));
 		}
 	}
 }

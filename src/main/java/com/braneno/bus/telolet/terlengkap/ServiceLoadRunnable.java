@@ -14,10 +14,9 @@ final class ServiceLoadRunnable implements Runnable {
 	@Override
 	public final void run() {
 		audio.removeDialog(3);
-		Audio111373.postTrackInfo(audio, item, result);
-		Audio111373.refreshNowPlaying(audio);
+		Audio111373.applyTrackMetadata(audio, item, result);
+		Audio111373.resetScrollY(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		Audio111373.requestTrackInfo(audio, item.getId());
 	}
 }

@@ -16,6 +16,7 @@ final class TrackInfoLoadedRunnableTwo implements Runnable {
    public final void run() {
       this.activity.removeDialog(3);
       this.activity.setStreamTrackInfo(this.item, this.result);
+      this.activity.trackInfoScrollY = 0;
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);
    }
