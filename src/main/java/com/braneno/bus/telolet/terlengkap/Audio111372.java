@@ -111,6 +111,8 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 
 	private boolean serviceBindRequested = false;
 
+	private boolean cacheBindRequested = false;
+
 	ProgressTicker3 marqueeHelper = new ProgressTicker3(new BlinkRunnableTwo(this));
 
 	Runnable progressTicker = new ProgressTicker(this);
@@ -1967,6 +1969,10 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 					"com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 			bindService(playIntent, playerConnection, BIND_AUTO_CREATE);
 		}
+		if (!cacheBindRequested) {
+			cacheBindRequested = true;
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+		}
 
 		if (audioServiceReceiver == null) {
 			// create filter to receive state broadcasts from the audio
@@ -2031,6 +2037,11 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 			unbindService(playerConnection);
 			serviceBound = false;
 			serviceBindRequested = false;
+		}
+		if (cacheBindRequested) {
+			unbindService(cacheConnection);
+			cacheBindRequested = false;
+			audioCacheService = null;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);

@@ -59,6 +59,7 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 	
 	boolean serviceBound = false;
 	private boolean bindRequested = false;
+	private boolean cacheBindRequested = false;
 
 	private boolean ringtoneEnabled = true;
 	private boolean notificationEnabled = true;
@@ -2103,6 +2104,11 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 			bindService( intent, playerConnection, Context.BIND_AUTO_CREATE );
 		}
 		
+		if(!cacheBindRequested) {
+			cacheBindRequested = true;
+			bindService( new Intent( this, AudioCacheService.class ), playlistConnection, Context.BIND_AUTO_CREATE );
+		}
+		
 		if(audioServiceReceiver == null) {
 			IntentFilter filter = new IntentFilter( "com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED" );
 			filter.addAction( "com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED" );
@@ -2162,6 +2168,12 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 			unbindService( playerConnection );
 			serviceBound = false;
 			bindRequested = false;
+		}
+		
+		if(cacheBindRequested) {
+			unbindService( playlistConnection );
+			cacheBindRequested = false;
+			audioCacheService = null;
 		}
 		
 		if(audioServiceReceiver != null) {
