@@ -19,7 +19,6 @@ public class Audio111350$AudioCacheServiceReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        activity.onPlaylistReady();
 
     }
 }

@@ -36,11 +36,11 @@ public class Audio111350$AudioServiceReceiver extends BroadcastReceiver
                     case Preparing:
                         if (activity.audioService != null)
                         {
-                            activity.setTrackTitle(activity.audioService.getTrackTitle());
+                            activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         }
                 
-                        Audio111350.updatePlayPauseButtons(activity, true);
-                        Audio111350.updateProgressState(activity);
+                        activity.updatePlayPauseButtons(true);
+                        activity.stopProgressTicker();
 
                         if (activity.seekBar != null)
                         {
@@ -51,9 +51,9 @@ public class Audio111350$AudioServiceReceiver extends BroadcastReceiver
                         break;
 
                     case Stopped:
-                        Audio111350.resetProgress(activity);
-                        Audio111350.updatePlayPauseButtons(activity, false);
-                        Audio111350.updateProgressState(activity);
+                        activity.resetSeekBar();
+                        activity.updatePlayPauseButtons(false);
+                        activity.stopProgressTicker();
 
                         if (activity.statusText != null)
                         {
@@ -65,17 +65,16 @@ public class Audio111350$AudioServiceReceiver extends BroadcastReceiver
                         break;
 
                     case Playing:
-                        activity.onPlaybackStarted();
 
                         activity.refreshPlaybackControls();
 
-                        Audio111350.updatePlayPauseButtons(activity, true);
-                        Audio111350.updateProgressState(activity);
+                        activity.updatePlayPauseButtons(true);
+                        activity.stopProgressTicker();
                         break;
 
                     case Paused:
-                        Audio111350.updatePlayPauseButtons(activity, false);
-                        Audio111350.showPausedState(activity);
+                        activity.updatePlayPauseButtons(false);
+                        activity.startProgressTicker();
                         break;
 
                     default:
@@ -96,17 +95,12 @@ public class Audio111350$AudioServiceReceiver extends BroadcastReceiver
                 {
                     int msec = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(msec);
-                    activity.setCurrentTime(Audio111350.formatTime(msec));
-                }
-                else
-                {
-                    Audio111350.warnNoSeekBar();
+                    activity.setCurrentTime(TimeFormatter.format(msec));
                 }
             }
             else
             if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
             {
-                activity.onNowPlayingTextChanged();
 
                 String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 

@@ -43,29 +43,26 @@ public class Audio111350$PlaylistManagerReceiver extends BroadcastReceiver
                 activity.playlist = playlist;
                 activity.playlist.setRepeatMode(rm);
                 activity.playlist.setPlayOrder(sm);
-                Audio111350.applyPlaylist(activity, activity.playlist);
-                Audio111350.populateList(activity, activity.getListView());
-                Audio111350.clearPlaylistCache(activity);
+                activity.updateServicePlaylist(activity.playlist);
+                activity.populateList(activity.getListView());
+                activity.updateModeIcons();
                 activity.savePlaylist();
 
                 if (resetAudioServicePlaylist == true)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.resetPlaylist();
+                    activity.audioService.refresh();
                 }
 
-                activity.onPlaybackStarted();
                 activity.refreshPlaybackControls();
-                activity.warnNoSeekBar();
 
                 if ((activity.audioService != null)
                 &&  (activity.isPlayingFromPlaylist() == true)
                 &&  (activity.audioService.getState() == PlayerState.Paused))
                 {
-                    Audio111350.showPausedState(activity);
+                    activity.startProgressTicker();
                 }
 
-                activity.onPlaylistReady();
             }
         }
         else
@@ -94,17 +91,16 @@ public class Audio111350$PlaylistManagerReceiver extends BroadcastReceiver
                 activity.playlist = playlist;
                 activity.playlist.setRepeatMode(rm);
                 activity.playlist.setPlayOrder(sm);
-                Audio111350.applyPlaylist(activity, activity.playlist);
-                Audio111350.populateList(activity, activity.getListView());
-                Audio111350.clearPlaylistCache(activity);
+                activity.updateServicePlaylist(activity.playlist);
+                activity.populateList(activity.getListView());
+                activity.updateModeIcons();
 
                 if (resetAudioServicePlaylist == true)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.resetPlaylist();
+                    activity.audioService.refresh();
                 }
 
-                activity.onPlaylistReady();
             }
 
             activity.hideProgressIndicator();

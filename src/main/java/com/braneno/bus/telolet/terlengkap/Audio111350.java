@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +47,7 @@ import java.io.IOException;
 public class Audio111350
     extends SherlockListActivity
     implements    View.OnClickListener {
-    private static boolean featureEnabled = true;
+    static boolean featureEnabled = true;
     private static HomeUpHelper homeUpHelper = new HomeUpHelper();
     int themeMode = -1;
     int scrollY;
@@ -80,11 +81,12 @@ public class Audio111350
     boolean serviceStarted;
     boolean serviceBound = false;
     private boolean bindRequested = false;
+    private boolean cacheBindRequested = false;
     private ServiceConnection serviceConnection = new Audio111350ServiceConnection(this);
     private Audio111350$AudioServiceReceiver audioReceiver;
     private Audio111350$SetRingtoneReceiver ringtoneReceiver;
     private Audio111350$PlaylistManagerReceiver playlistReceiver;
-    PlaylistLoadTask loadTask;
+    PlaylistListener loadTask;
     private Audio111350CacheRefreshTask metadataTask;
     private boolean ringtoneMenuEnabled = true;
     private boolean notificationMenuEnabled = true;
@@ -110,7 +112,7 @@ public class Audio111350
         return (metadataHtml != null && !metadataHtml.equals(lastMetadataHtml));
     }
 
-    private void postTrackInfo(AudioItem audio, TrackMetadata metadata) {
+    void postTrackInfo(AudioItem audio, TrackMetadata metadata) {
         String newline = System.getProperty("line.separator");
         StringBuilder builder = new StringBuilder();
 
@@ -119,12 +121,12 @@ public class Audio111350
             trackInfoShoutcast = "";
         }
         else {
-            if (metadata.getGenre().length() > 0)
-                trackInfoTitle = audio.getTitle() + newline + newline + metadata.getGenre();
+            if (metadata.getSongTitle().length() > 0)
+                trackInfoTitle = audio.getTitle() + newline + newline + metadata.getSongTitle();
             else
                 trackInfoTitle = audio.getTitle();
 
-            builder.append(metadata.getOnlineStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline)).append(newline);
+            builder.append(metadata.getStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline)).append(newline);
             builder.append(getString(R.string.metadata_current_listeners,
                                      Integer.valueOf(metadata.getCurrentListeners()),
                                      Integer.valueOf(metadata.getUniqueListeners()))).append(newline);
@@ -143,7 +145,7 @@ public class Audio111350
     /**
      * Pass the track info to the UI thread using the Handler's post method.
      */
-    private void showTrackInfo(AudioItem audio, TrackMetadata metadata) {
+    void showTrackInfo(AudioItem audio, TrackMetadata metadata) {
         infoTask = null;
         pendingItem = null;
 
@@ -152,24 +154,22 @@ public class Audio111350
         }
     }
 
-    private boolean isCached(String uri) {
+    boolean isCached(String uri) {
         return cacheService != null && uri != null && uri.length() > 0
-               && new File(cacheService.getCachePath(uri)).exists();
+               && new File(cacheService.getFilePath(uri)).exists();
     }
 
     /**
      * Hands a freshly loaded playlist to the audio service, keeping the service's current track
      * selected when it is still part of the new playlist.
      */
-    private void updateServicePlaylist(Playlist loaded) {
+    void updateServicePlaylist(Playlist loaded) {
         if (audioService != null && loaded != null) {
             Playlist current = audioService.getPlaylist();
 
             if (current != null) {
-                Playlist.checkConsistency();
-
-                if (!current.isSameInstance(playlist)) {
-                    if (!current.isSameAs(loaded))
+                if (!current.equals(playlist)) {
+                    if (!current.isSamePlaylist(loaded))
                         return;
 
                     int index = current.getCurrentIndex();
@@ -181,18 +181,18 @@ public class Audio111350
                             index = loaded.indexOf(currentItem);
 
                             if (index == -1)
-                                index = loaded.indexOfPath(currentItem.getPath());
+                                index = loaded.indexOfUri(currentItem.getUri());
                         }
                         else {
                             index = -1;
                         }
                     }
 
-                    if (loaded.hasIndex(index))
+                    if (loaded.isValidIndex(index))
                         loaded.setCurrentIndex(index);
                 }
 
-                loaded.applyState(audioService.getPlaylistState());
+                loaded.setPlayerState(audioService.getState());
             }
 
             audioService.setPlaylist(loaded);
@@ -200,20 +200,20 @@ public class Audio111350
         }
     }
 
-    private void stopProgressTicker() {
+    void stopProgressTicker() {
         if (progressTicker != null && currentTimeView != null) {
             progressTicker.stop();
             currentTimeView.setVisibility(View.VISIBLE);
         }
     }
 
-    private void startProgressTicker() {
+    void startProgressTicker() {
         if (progressTicker != null) {
             progressTicker.start();
         }
     }
 
-    private void resetSeekBar() {
+    void resetSeekBar() {
         if (seekBar == null) {
             seekBar = (SeekBar) findViewById(R.id.seekbar);
         }
@@ -225,7 +225,7 @@ public class Audio111350
         setCurrentTime("0:00");
     }
 
-    private void updateModeIcons() {
+    void updateModeIcons() {
         updateShuffleIcon(getPlaylistMode());
         updateRepeatIcon(getRepeatMode());
     }
@@ -267,7 +267,7 @@ public class Audio111350
         }
     }
 
-    private void updatePlayPauseButtons(boolean playing) {
+    void updatePlayPauseButtons(boolean playing) {
         boolean show = playing && isPlayingFromPlaylist();
 
         if (playButton == null) {
@@ -432,7 +432,7 @@ public class Audio111350
                 editor.putInt("listTop", top);
 
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlayerState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
 
@@ -442,7 +442,7 @@ public class Audio111350
     }
 
     final boolean isPlayingFromPlaylist() {
-        return (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()));
+        return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
     }
 
     private boolean hasPhoneRadio() {
@@ -464,11 +464,11 @@ public class Audio111350
 
             AudioItem audioItem = audioService.getCurrentItem();
 
-            if (audioItem != null && audioItem.hasSubtitle()) {
+            if (audioItem != null && audioItem.isUriShown()) {
                 if (nowPlaying.length() > 0)
                     nowPlaying += " ";
 
-                nowPlaying += audioItem.getPath();
+                nowPlaying += audioItem.getUri();
             }
         }
         else if (playlist != null && playlist.getCurrentIndex() != -1) {
@@ -477,7 +477,7 @@ public class Audio111350
         }
 
         if (nowPlaying.length() == 0)
-            nowPlaying = getString(R.string.listening_to, UiHelper.getAppTitle(this, themeMode));
+            nowPlaying = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeMode));
 
         Intent msg = new Intent(Intent.ACTION_SEND);
         msg.setType("text/plain");
@@ -494,10 +494,10 @@ public class Audio111350
             itemText = audioItem.getTitle();
 
             if (itemText == null || itemText.length() <= 0) {
-                String path = audioItem.getPath();
+                String path = audioItem.getUri();
 
                 if (path != null && path.length() > 0)
-                    itemText = audioItem.getPath();
+                    itemText = audioItem.getUri();
                 else
                     itemText = "";
             }
@@ -534,11 +534,11 @@ public class Audio111350
                     itemText += ")";
                 }
 
-                if (audioItem.hasSubtitle()) {
+                if (audioItem.isUriShown()) {
                     if (itemText.length() > 0)
                         itemText += " ";
 
-                    itemText += audioItem.getPath();
+                    itemText += audioItem.getUri();
                 }
             }
         }
@@ -553,12 +553,12 @@ public class Audio111350
             if (playlist != null) {
                 AudioItem audioItem = null;
 
-                if (playlist.hasIndex(position)) {
+                if (playlist.isValidIndex(position)) {
                     audioItem = playlist.getItem(position);
                 }
 
                 if (audioItem != null) {
-                    if (audioItem.getSource().isLiveStream()) {
+                    if (audioItem.getType().isLiveStream()) {
                         String msg = getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType));
                         Toast.makeText(Audio111350.this, msg, Toast.LENGTH_LONG).show();
                     }
@@ -595,7 +595,7 @@ public class Audio111350
         startService(intent);
     }
 
-    private void populateList(ListView lv) {
+    void populateList(ListView lv) {
         if (lv != null) {
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio111350));
@@ -618,10 +618,10 @@ public class Audio111350
 
             if (needsScrollRestore && playlist != null && audioService != null) {
                 boolean needsPlay = false;
-                boolean isFromPlaylist = playlist.isSameAs(audioService.getPlaylist());
-                boolean isIdle = audioService.isIdle();
+                boolean isFromPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean isIdle = audioService.isStopped();
 
-                if (isIdle || (audioService.isActive() && !isFromPlaylist))
+                if (isIdle || (audioService.isPaused() && !isFromPlaylist))
                     needsPlay = true;
 
                 if (needsPlay)
@@ -641,12 +641,12 @@ public class Audio111350
         Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111350.PlaylistManager.action.EXPAND", null,
                                    getApplicationContext(), Audio111350_PlaylistManager.class);
         PlaylistExpander expander = new PlaylistExpander(this);
-        Playlist p = expander.setId("Audio111350/playlist_562984_574534_111350")
+        Playlist p = expander.setFolder("Audio111350/playlist_562984_574534_111350")
                .setSource(PlaylistSource.AUTOMATIC)
                .setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName()).build();
 
         if (p != null) {
-            Audio111350_PlaylistManager.setPlaylist(p);
+            Audio111350_PlaylistManager.setCurrentPlaylist(p);
             intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID", R.array.Audio111350_track_files);
             intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio111350_track_titles);
             intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio111350_track_descriptions);
@@ -731,7 +731,7 @@ public class Audio111350
         Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111350.PlaylistManager.action.SAVE", null, this,
                                    Audio111350_PlaylistManager.class);
         intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME", "Audio111350_playlist.json");
-        Audio111350_PlaylistManager.setPlaylist(playlist);
+        Audio111350_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -798,7 +798,7 @@ public class Audio111350
                     startService(intent);
                 }
                 else if (playlist != null) {
-                    playlist.advance(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
 
                     if (adapter != null)
@@ -939,8 +939,8 @@ public class Audio111350
                                 String nowPlaying = nowPlayingText(audioItem);
 
                                 if (nowPlaying.length() == 0)
-                                    nowPlaying = getString(R.string.listening_to, UiHelper
-                                                           .getAppTitle(this, themeMode));
+                                    nowPlaying = getString(R.string.listening_to, ActionBarHelper
+                                                           .getTitle(this, themeMode));
 
                                 msg = new Intent(Intent.ACTION_SEND);
                                 msg.setType("text/plain");
@@ -967,7 +967,7 @@ public class Audio111350
                         AudioItem audioItem = playlist.getItem(position);
 
                         if (audioItem != null) {
-                            audioItem.getSource().isLiveStream();
+                            audioItem.getType().isLiveStream();
                             pendingItem = audioItem;
                             showDialog(DIALOG_GETTING_TRACK_INFO);
                         }
@@ -979,14 +979,14 @@ public class Audio111350
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(position);
 
-                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getSource().isLiveStream()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.download(audioItem.getPath(), false, true);
+                                cacheService.download(audioItem.getUri(), false, true);
                             }
                             else {
                                 Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DOWNLOAD", null,
                                                            getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", audioItem.getPath());
+                                intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", audioItem.getUri());
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -1000,14 +1000,14 @@ public class Audio111350
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(position);
 
-                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getSource().isLiveStream()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.download(audioItem.getPath(), false, false);
+                                cacheService.download(audioItem.getUri(), false, false);
                             }
                             else {
                                 Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DOWNLOAD", null,
                                                            getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", audioItem.getPath());
+                                intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", audioItem.getUri());
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -1021,7 +1021,7 @@ public class Audio111350
                     if (playlist != null && cacheService != null) {
                         AudioItem audio = playlist.getItem(position);
                         if (audio != null) {
-                            cacheService.cancelDownload(audio.getPath());
+                            cacheService.cancelDownload(audio.getUri());
                         }
                     }
 
@@ -1040,7 +1040,7 @@ public class Audio111350
 
                 case CONTEXT_MENU_GROUP_PAUSE : {
                     if (audioService != null && playlist != null
-                        && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                         audioService.refresh();
                         audioService.setAutoPlay(false);
                         Intent intent = new Intent(audioService.getPauseAction(), null, this,
@@ -1053,7 +1053,7 @@ public class Audio111350
 
                 case CONTEXT_MENU_GROUP_STOP : {
                     if (audioService != null && playlist != null
-                        && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                         audioService.refresh();
                         audioService.setAutoPlay(false);
                         Intent intent = new Intent(audioService.getStopAction(), null, this,
@@ -1069,17 +1069,17 @@ public class Audio111350
                         boolean scrollNeeded = false;
                         Playlist servicePlaylist = audioService.getPlaylist();
 
-                        if (playlist.isSameAs(servicePlaylist) && playlist.isCurrentIndex(position)) {
+                        if (playlist.isSamePlaylist(servicePlaylist) && playlist.isCurrentIndex(position)) {
                             scrollNeeded = true;
                             audioService.refresh();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
 
                             if (cacheService != null)
-                                cacheService.setPosition(playlist.getItemPath(position), 0);
+                                cacheService.setProgress(playlist.getItemKey(position), 0);
                         }
                         else if (cacheService != null) {
-                            cacheService.setPosition(playlist.getItemPath(position), 0);
+                            cacheService.setProgress(playlist.getItemKey(position), 0);
                             scrollNeeded = true;
                         }
 
@@ -1099,12 +1099,12 @@ public class Audio111350
                         AudioItem audio = playlist.getItem(position);
                         if (audio != null) {
                             if (cacheService != null) {
-                                cacheService.delete(audio.getPath());
+                                cacheService.deleteCache(audio.getUri());
                             }
                             else {
                                 Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE", null,
                                                            getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", audio.getPath());
+                                intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", audio.getUri());
                                 startService(intent);
                             }
                         }
@@ -1192,13 +1192,13 @@ public class Audio111350
             repeatBox.setOnClickListener(this);
 
         if (themeMode == -1)
-            themeMode = UiHelper.getThemeMode(this);
+            themeMode = ActionBarHelper.getThemeId(this);
 
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            UiHelper.setupActionBar(actionBar, false, homeUpHelper.resolve(this, "classic"));
-            UiHelper.applyTheme(this, actionBar, themeMode);
+            ActionBarHelper.setupActionBar(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.applyTheme(this, actionBar, themeMode);
         }
 
         ListView listView = getListView();
@@ -1241,7 +1241,7 @@ public class Audio111350
 
         needsScrollRestore = false;
 
-        if (!Audio111350_PlaylistManager.isBusy(this)) {
+        if (!Audio111350_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Audio111350_track_types, R.array.Audio111350_track_files);
 
             if (playlistExpandable) {
@@ -1253,7 +1253,7 @@ public class Audio111350
             }
             else {
                 PlaylistExpander expander = new PlaylistExpander(this);
-                playlist = expander.setId("Audio111350/playlist_562984_574534_111350").setTracks(
+                playlist = expander.setFolder("Audio111350/playlist_562984_574534_111350").setTracks(
                                this, R.array.Audio111350_track_files,
                                R.array.Audio111350_track_titles,
                                R.array.Audio111350_track_descriptions,
@@ -1269,7 +1269,7 @@ public class Audio111350
                                                 R.array.Audio111350_track_files);
             }
 
-            if (Audio111350_PlaylistManager.isLoading(this))
+            if (Audio111350_PlaylistManager.isExpanding(this))
                 showProgressIndicator();
         }
 
@@ -1307,7 +1307,7 @@ public class Audio111350
 
         int position = info.position + listOffset;
 
-        if (playlist != null && playlist.hasIndex(position)) {
+        if (playlist != null && playlist.isValidIndex(position)) {
             String title = null;
             AudioItem audioItem = playlist.getItem(position);
 
@@ -1353,15 +1353,15 @@ public class Audio111350
                 result = progress;
                 progress.setMessage(getString(R.string.getting_track_info));
                 progress.setIndeterminate(true);
-                progress.setOnCancelListener(new CancelTaskListener(this));
+                progress.setOnCancelListener(new Audio111350CancelTaskListener(this));
                 break;
 
             case DIALOG_TRACK_INFO :
                 infoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 result = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title)
                          .setView(infoView).setPositiveButton(android.R.string.ok,
-                                 new ClickDismissListener(this)).setOnCancelListener(
-                                 new CancelDismissListener(this)).create();
+                                 new Audio111350ClickDismissListener(this)).setOnCancelListener(
+                                 new Audio111350CancelDismissListener(this)).create();
                 break;
 
             case DIALOG_ABOUT :
@@ -1390,8 +1390,8 @@ public class Audio111350
                                                      .getActionProvider();
 
                 if (actionProvider != null) {
-                    actionProvider.a("share_history.xml");
-                    actionProvider.a(createShareIntent());
+                    actionProvider.setShareHistoryFileName("share_history.xml");
+                    actionProvider.setShareIntent(createShareIntent());
                 }
             }
         }
@@ -1526,7 +1526,7 @@ public class Audio111350
         }
 
         if (!handled) {
-            handled = UiHelper.handleMenuItem(this, item);
+            handled = ActionBarHelper.handleOptionsItem(this, item);
 
             if (!handled)
                 handled = super.onOptionsItemSelected(item);
@@ -1682,8 +1682,8 @@ public class Audio111350
             AudioItem item = pendingItem;
 
             if (item != null) {
-                if (item.getSource().isLiveStream()) {
-                    String metadataUrl = item.getPath();
+                if (item.getType().isLiveStream()) {
+                    String metadataUrl = item.getUri();
 
                     if (isNewMetadataHtml(metadataUrl)) {
                         pendingItem = item;
@@ -1702,12 +1702,12 @@ public class Audio111350
                     pendingItem = item;
                     PlayTrackInfoListener listener = new PlayTrackInfoListener(this, item);
 
-                    if (item.isLocal()) {
+                    if (item.isAsset()) {
                         MetadataLoadTask task = new MetadataLoadTask(listener);
                         infoTask = task;
 
                         try {
-                            String fileName = item.getPath();
+                            String fileName = item.getUri();
                             String folderName = playlist.getFolder();
                             String path = folderName != null && !"".equals(folderName) ? folderName + "/" + fileName : fileName;
                             task.execute(new AssetFileDescriptor[] {
@@ -1728,7 +1728,7 @@ public class Audio111350
                         RemoteTrackLoader task = new RemoteTrackLoader(listener);
                         infoTask = task;
                         task.execute(new String[] {
-                                         item.getPath()
+                                         item.getUri()
                                      });
                     }
                 }
@@ -1802,7 +1802,7 @@ public class Audio111350
 
         if (playlistExpandable) {
             ActivityTracker.onRestart();
-            PlaylistStatus status = Audio111350_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Audio111350_PlaylistManager.readStatus(this);
 
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1876,7 +1876,7 @@ public class Audio111350
     protected void onStart() {
         super.onStart();
         ActivityTracker.onStart(this);
-        UiHelper.updateActionBar(getSupportActionBar(), themeMode);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeMode);
         streamMode = PodcastPreferences.getPlayerType(this);
 
         // Bind to the Media Player service:
@@ -1886,6 +1886,11 @@ public class Audio111350
                                        AudioService.class);
             intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+
+        if (!cacheBindRequested) {
+            cacheBindRequested = true;
+            bindService(new Intent(this, AudioCacheService.class), playerConnection, Context.BIND_AUTO_CREATE);
         }
 
         // Register the broadcast receivers:
@@ -1936,7 +1941,7 @@ public class Audio111350
     protected void onStop() {
         super.onStop();
 
-        if (playlistExpandable && !Audio111350_PlaylistManager.isSaved(this))
+        if (playlistExpandable && !Audio111350_PlaylistManager.isSavingOrExpanding(this))
             savePlaylist();
 
         if (metadataTask != null) {
@@ -1948,6 +1953,12 @@ public class Audio111350
             unbindService(serviceConnection);
             serviceBound = false;
             bindRequested = false;
+        }
+
+        if (cacheBindRequested) {
+            unbindService(playerConnection);
+            cacheBindRequested = false;
+            cacheService = null;
         }
 
         if (audioReceiver != null) {

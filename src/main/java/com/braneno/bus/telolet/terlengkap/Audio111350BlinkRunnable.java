@@ -17,11 +17,11 @@ class Audio111350BlinkRunnable implements Runnable {
 
     public void run() {
         if (audio.currentTimeView == null) return;
-        if (audio.blinkVisible) {
+        if (audio.stopRequested) {
             audio.currentTimeView.setVisibility(View.VISIBLE);
         } else {
             audio.currentTimeView.setVisibility(View.INVISIBLE);
         }
-        audio.blinkVisible = !audio.blinkVisible;
+        audio.stopRequested = !audio.stopRequested;
     }
 }

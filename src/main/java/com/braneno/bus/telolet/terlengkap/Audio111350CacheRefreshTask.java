@@ -24,8 +24,8 @@ class Audio111350CacheRefreshTask extends AsyncTask<Object, Void, Object> {
             return Boolean.valueOf(changed);
         }
 
-        boolean keepPlaying = AppSettings.isKeepPlayingCached();
-        boolean isPlaying = AppSettings.isQueueDownloads();
+        boolean keepPlaying = AppSettings.isCacheEnabled();
+        boolean isPlaying = AppSettings.isAutoDownloadEnabled();
 
         // Full playlist sync if service is bound
         if (audio.audioService != null) {
@@ -44,15 +44,15 @@ class Audio111350CacheRefreshTask extends AsyncTask<Object, Void, Object> {
                     continue;
                 }
 
-                String itemId = item.getId();
-                boolean isServiceItem = item.matches(serviceItem);
+                String itemId = item.getKey();
+                boolean isServiceItem = item.isSameItem(serviceItem);
 
                 // Check cached state
                 if (audio.cacheService.contains(itemId)) {
                     CacheItem cacheItem = audio.cacheService.getItem(itemId);
 
                     if (cacheItem.isCached()) {
-                        boolean protect = keepPlaying && audio.isProtected(itemId);
+                        boolean protect = keepPlaying && audio.isCached(itemId);
                         if (!protect) {
                             audio.cacheService.setCached(itemId, false);
                             changed = true;
@@ -62,8 +62,8 @@ class Audio111350CacheRefreshTask extends AsyncTask<Object, Void, Object> {
                     // Queue downloads for QUEUED items when queued downloads are enabled
                     CacheState state = cacheItem.getState();
                     if (isPlaying && state == CacheState.QUEUED) {
-                        if (item.isCacheable() && !item.getDownloadInfo().isComplete()) {
-                            audio.cacheService.download(item.getId(), false, false);
+                        if (item.isCacheable()) {
+                            audio.cacheService.download(item.getKey(), false, false);
                         }
                     } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                         // Reset stale playing/streaming state for non-current items
@@ -103,11 +103,11 @@ class Audio111350CacheRefreshTask extends AsyncTask<Object, Void, Object> {
                     continue;
                 }
 
-                String itemId = item.getId();
+                String itemId = item.getKey();
                 if (audio.cacheService.contains(itemId)) {
                     CacheItem cacheItem = audio.cacheService.getItem(itemId);
                     if (cacheItem.isCached()) {
-                        boolean protect = keepPlaying && audio.isProtected(itemId);
+                        boolean protect = keepPlaying && audio.isCached(itemId);
                         if (!protect) {
                             audio.cacheService.setCached(itemId, false);
                             changed = true;

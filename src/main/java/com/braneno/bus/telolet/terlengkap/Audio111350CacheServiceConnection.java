@@ -20,14 +20,11 @@ class Audio111350CacheServiceConnection implements ServiceConnection {
         audio.serviceStarted = true;
         audio.cacheService.requestLoad("Audio111350_cache.dat");
 
-        Audio111350.getSavedPosition();
     }
 
     public void onServiceDisconnected(ComponentName className) {
         audio.serviceStarted = false;
 
-        audio.clearCacheState();
 
-        Audio111350.getSavedPosition();
     }
 }

@@ -20,8 +20,8 @@ class Audio111350CancelTaskListener implements DialogInterface.OnCancelListener 
         if (audio.infoTask != null) {
             audio.infoTask.cancel(true);
 
-            audio.resetInfoTask();
-            audio.clearTrackInfoFields();
+            audio.infoTask = null;
+            audio.pendingItem = null;
             audio.removeDialog(3);
         }
     }

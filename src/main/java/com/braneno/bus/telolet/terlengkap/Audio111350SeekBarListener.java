@@ -22,7 +22,7 @@ class Audio111350SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (audio.isPlayingFromPlaylist()) {
                 audio.audioService.seekTo(progress);
             }
-            audio.setCurrentTime(Audio111350.formatTime(progress));
+            audio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -22,11 +22,10 @@ class Audio111350ServiceConnection implements ServiceConnection {
 
         // Update UI to reflect current service state
         audio.refreshPlaybackControls();
-        audio.resetProgressDisplay();
 
         // Handle paused playback resume
         if (audio.audioService.getState() == PlayerState.Paused) {
-            audio.resumePlayback();
+            audio.startProgressTicker();
         }
 
         // Sync playlist with the service
@@ -36,30 +35,27 @@ class Audio111350ServiceConnection implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refresh();
-                audio.audioService.setPosition(Audio111350.getSavedPosition());
-            } else if (audio.playlist.isDifferentFrom(servicePlaylist)) {
+                audio.audioService.setAutoPlay(Audio111350.featureEnabled);
+            } else if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                 audio.playlist = servicePlaylist;
                 audio.audioService.refresh();
-                audio.audioService.setPosition(Audio111350.getSavedPosition());
-                Audio111350.getSavedPosition();
+                audio.audioService.setAutoPlay(Audio111350.featureEnabled);
 
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
-                    adapter.updatePlaylist(audio.playlist);
+                    adapter.setPlaylist(audio.playlist);
                 }
             }
 
-            Audio111350.getSavedPosition();
 
             // Restore scroll position if flagged
             if (audio.needsScrollRestore) {
-                audio.restoreScroll();
-                audio.restoreListPosition();
+                audio.populateList(audio.getListView());
             }
         }
 
         // Restore list state
-        audio.restoreListState();
+        audio.updateModeIcons();
     }
 
     public void onServiceDisconnected(ComponentName className) {

@@ -16,10 +16,10 @@ class PlayTrackInfoListener implements TrackInfoListener2 {
     }
 
     @Override
-    public void onInfoReady(TrackInfo info) {
+    public void onTrackInfo(TrackInfo info) {
         audio.removeDialog(3);
 
-        audio.clearTrackInfoFields();
+        audio.pendingItem = null;
 
         // Populate with loaded data, or empty values if there is none
         audio.trackInfoTitle = item.getTitle();
@@ -33,12 +33,12 @@ class PlayTrackInfoListener implements TrackInfoListener2 {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
+        audio.trackInfoDescription = item.getDescription();
 
-        Audio111350.prepareInfoDialog(audio);
+        audio.scrollY = 0;
 
         audio.showingTrackInfo = true;
-        audio.resetInfoTask();
+        audio.infoTask = null;
         audio.showDialog(2);
     }
 }

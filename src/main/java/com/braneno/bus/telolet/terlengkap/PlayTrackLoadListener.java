@@ -15,7 +15,7 @@ class PlayTrackLoadListener implements TrackLoadListener3 {
 
     @Override
     public void onTrackLoaded(TrackMetadata info) {
-        Audio111350.applyLoadedMetadata(audio, item, info);
+        audio.showTrackInfo(item, info);
     }
 
     @Override

@@ -20,12 +20,11 @@ class PlayTrackRunnable10 implements Runnable {
     public void run() {
         audio.removeDialog(3);
 
-        Audio111350.applyTrackMetadata(audio, item, info);
-        Audio111350.prepareInfoDialog(audio);
+        audio.postTrackInfo(item, info);
+        audio.scrollY = 0;
 
         audio.showingTrackInfo = true;
         audio.showDialog(2);
 
-        Audio111350.fetchTrackInfo(audio, item.getId());
     }
 }

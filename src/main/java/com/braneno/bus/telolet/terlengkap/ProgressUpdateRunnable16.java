@@ -20,7 +20,7 @@ class ProgressUpdateRunnable16 implements Runnable {
 
             if (position != -1) {
                 audio.seekBar.setProgress(position);
-                audio.setCurrentTime(Audio111350.formatTime(position));
+                audio.setCurrentTime(TimeFormatter.format(position));
             } else {
                 audio.seekBar.setProgress(position);
                 audio.setCurrentTime("0:00");
@@ -29,9 +29,6 @@ class ProgressUpdateRunnable16 implements Runnable {
             if (audio.audioService.isPlaying()) {
                 audio.seekBar.postDelayed(audio.positionUpdater, 1000);
             }
-        } else {
-            // Seek bar not available, just reset the progress display
-            audio.resetProgressDisplay();
         }
     }
 }

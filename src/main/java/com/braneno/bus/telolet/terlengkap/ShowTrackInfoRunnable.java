@@ -18,9 +18,9 @@ class ShowTrackInfoRunnable implements Runnable {
         audio.removeDialog(3);
 
         // Clear fields
-        audio.clearTrackInfoFields();
+        audio.pendingItem = null;
 
-        audio.resetInfoTask();
+        audio.infoTask = null;
 
         // Populate with defaults
         audio.trackInfoTitle = item.getTitle();
@@ -28,10 +28,10 @@ class ShowTrackInfoRunnable implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
+        audio.trackInfoDescription = item.getDescription();
 
         // Prepare and show the dialog
-        Audio111350.prepareInfoDialog(audio);
+        audio.scrollY = 0;
 
         audio.showingTrackInfo = true;
         audio.showDialog(2);
