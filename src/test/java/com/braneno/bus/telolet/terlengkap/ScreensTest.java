@@ -17,6 +17,9 @@ public class ScreensTest {
   /** The screens in the build: add each screen brought in. */
   static final String[] SCREENS = {
     "Audio111304",
+    "Audio111350",
+    "Audio111372",
+    "Audio111373",
   };
 
   private final ScreenHost host = new ScreenHost();
