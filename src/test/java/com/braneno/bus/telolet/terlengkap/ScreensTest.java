@@ -19,6 +19,9 @@ public class ScreensTest {
     "Audio111304",
     "Audio111312",
     "Audio111338",
+    "Audio111350",
+    "Audio111372",
+    "Audio111373",
   };
 
   private final ScreenHost host = new ScreenHost();
