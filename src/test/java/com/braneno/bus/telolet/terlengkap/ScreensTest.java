@@ -22,6 +22,10 @@ public class ScreensTest {
     "Audio111350",
     "Audio111372",
     "Audio111373",
+    "Audio111305",
+    "Audio111313",
+    "Audio111315",
+    "Audio111316",
   };
 
   private final ScreenHost host = new ScreenHost();
