@@ -151,13 +151,13 @@ public class Audio111330_PlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 				
 				playlistFile.load(this, playlistID);
-				if (!playlistFile.isCancelled() && !playlistFile.hasError()) {
+				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
 					
 					
 					long age = now - playlistFile.timestamp;
 					
 					if (maxAgeInMilliseconds <= 0 || age >= 0 && age <= maxAgeInMilliseconds) {
-						playlist = playlistFile.toPlaylist(this);
+						playlist = playlistFile.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						
 					} else
@@ -396,10 +396,10 @@ public class Audio111330_PlaylistManager extends IntentService {
 								String[] descriptions = res.getStringArray(descriptionsArray);
 								String[] tracktypes = res.getStringArray(tracktypesArray);
 								
-								expandedPlaylist = playlistExpander.withDescription(playlist.getDescription())
-										.withRepeatMode(playlist.getRepeatMode())
-										.withPlayOrder(playlist.getPlayOrder())
-										.withTracks(playlist.getTracks())
+								expandedPlaylist = playlistExpander.setDescription(playlist.getDescription())
+										.setRepeatMode(playlist.getRepeatMode())
+										.setPlayOrder(playlist.getPlayOrder())
+										.setTracks(playlist.getTracks())
 										.addTracks(files, titles, descriptions, tracktypes)
 										.build();
 								

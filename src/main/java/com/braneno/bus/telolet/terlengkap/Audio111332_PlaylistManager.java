@@ -104,7 +104,7 @@ public class Audio111332_PlaylistManager extends IntentService {
 				cancelled = true;
 
 				if (storage!=null) {
-					storage.state = PlaylistStoreState.CANCELLED;
+					storage.state = TaskState.CANCELLED;
 				}
 
 				if (expander!=null) {
@@ -122,14 +122,14 @@ public class Audio111332_PlaylistManager extends IntentService {
 
 		if (status!=PlaylistStatus.SAVING) {
 			if (storage!=null) {
-				if (storage.isLoading() || storage.isSaving()) {
-					storage.state = PlaylistStoreState.CANCELLED;
+				if (storage.isPending() || storage.isRunning()) {
+					storage.state = TaskState.CANCELLED;
 				}
 			}
 		}
 
 		if (expander!=null) {
-			if (expander.isStarted() || expander.isRunning()) {
+			if (expander.isPending() || expander.isRunning()) {
 				expander.cancel();
 			}
 		}
@@ -201,16 +201,16 @@ public class Audio111332_PlaylistManager extends IntentService {
 					} else if (pl !=null) {
 						final Resources resources = getResources();
 						if (resources!=null) {
-							expander = new PlaylistExpander(pl.getId(), pl.getTitle());
+							expander = new PlaylistExpander(pl.getId(), pl.getName());
 							if (expander!=null) {
 								final String[] files = resources.getStringArray(files_res_id);
 								final String[] titles = resources.getStringArray(titles_res_id);
 								final String[] descriptions = resources.getStringArray(descriptions_res_id);
 								final String[] track_types = resources.getStringArray(track_types_res_id);
-								expanded = expander.withTracks(pl.getTracks())
-										.withRepeatMode(pl.getRepeatMode())
-										.withPlayOrder(pl.getPlayOrder())
-										.withPosition(pl.getPosition())
+								expanded = expander.setTracks(pl.getTracks())
+										.setRepeatMode(pl.getRepeatMode())
+										.setPlayOrder(pl.getPlayOrder())
+										.withCurrentIndex(pl.getCurrentIndex())
 										.addTracks(files, titles, descriptions, track_types)
 										.build();
 							}
@@ -259,7 +259,7 @@ public class Audio111332_PlaylistManager extends IntentService {
 			try {
 				final long now = System.currentTimeMillis();
 				storage.load(this, filename);
-				if (!storage.isCancelled() && !storage.hasFailed()) {
+				if (!storage.isCancelled() && !storage.isFailed()) {
 					long age = now - storage.timestamp;
 					if (max_age<=0 || (age>=0 && age<=max_age)) {
 						result = storage.getPlaylist(this);

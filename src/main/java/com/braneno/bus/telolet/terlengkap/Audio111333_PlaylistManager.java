@@ -40,14 +40,14 @@ public class Audio111333_PlaylistManager extends IntentService {
 		if (playlistFile != null) {
 			try {
 				final long currentTime = System.currentTimeMillis();
-				playlistFile.readHeader(this, filename);
+				playlistFile.load(this, filename);
 				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
 					// A playlist older than maxAge is not used.
-					long age = currentTime - playlistFile.savedTime;
+					long age = currentTime - playlistFile.timestamp;
 					if (maxAge > 0L && (age < 0L || age > maxAge)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						result = playlistFile.readPlaylist(this);
+						result = playlistFile.getPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 					}
@@ -96,7 +96,7 @@ public class Audio111333_PlaylistManager extends IntentService {
 		}
 
 		try {
-			playlistFile.write(this, filename);
+			playlistFile.save(this, filename);
 
 			setStatus(PlaylistStatus.SAVED);
 
@@ -277,11 +277,11 @@ public class Audio111333_PlaylistManager extends IntentService {
 										.getStringArray(typesResId);
 
 								result = playlistExpander
-										.expand(loadedPlaylist.getTracks())
-										.withRepeatMode(loadedPlaylist.getRepeatMode())
-										.withPlayOrder(loadedPlaylist.getPlayOrder())
+										.setTracks(loadedPlaylist.getTracks())
+										.setRepeatMode(loadedPlaylist.getRepeatMode())
+										.setPlayOrder(loadedPlaylist.getPlayOrder())
 										.withCurrentIndex(loadedPlaylist.getCurrentIndex())
-										.withResources(files, titles,
+										.addTracks(files, titles,
 												descriptions,
 												trackTypes)
 										.build();

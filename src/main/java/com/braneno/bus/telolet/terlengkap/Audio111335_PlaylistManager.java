@@ -152,8 +152,8 @@ public class Audio111335_PlaylistManager extends IntentService {
 								String[] descriptions = resources.getStringArray(descriptionsResourceId);
 								String[] trackTypes = resources.getStringArray(trackTypesResourceId);
 
-								playlist = expander.withEntries(base.getEntries()).withSource(base.getSource()).withRepeatMode(base.getRepeatMode()).withPlayOrder(base.getPlayOrder())
-									.withResources(fileNames, titles, descriptions, trackTypes).build();
+								playlist = expander.setTracks(base.getTracks()).setSource(base.getSource()).setRepeatMode(base.getRepeatMode()).setPlayOrder(base.getPlayOrder())
+									.addTracks(fileNames, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -216,8 +216,8 @@ public class Audio111335_PlaylistManager extends IntentService {
 		if (loader != null) {
 			try {
 				long now = System.currentTimeMillis();
-				loader.read(this, filename);
-				if (!loader.isCancelled() && !loader.hasFailed()) {
+				loader.load(this, filename);
+				if (!loader.isCancelled() && !loader.isFailed()) {
 					long age = now - loader.timestamp;
 
 					// older than the allowed maximum age
@@ -250,7 +250,7 @@ public class Audio111335_PlaylistManager extends IntentService {
 
 			if (loader != null) {
 				try {
-					loader.write(this, filename);
+					loader.save(this, filename);
 
 					setStatus(PlaylistStatus.SAVED);
 

@@ -64,7 +64,7 @@ public class Audio111337_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     } else
                     {
-                        obj = storage.readPlaylist(this);
+                        obj = storage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -268,7 +268,7 @@ public class Audio111337_PlaylistManager extends IntentService {
                                     String[] descriptions = res.getStringArray(descriptionsResId);
                                     String[] trackTypes = res.getStringArray(trackTypesResId);
                                     expanded = expander.setDescription(current.getDescription()).setRepeatMode(current.getRepeatMode())
-                                            .setPlaylistMode(current.getPlaylistMode()).setTracks(current.getTracks())
+                                            .setPlayOrder(current.getPlayOrder()).setTracks(current.getTracks())
                                             .addTracks(files, titles, descriptions, trackTypes).build();
                                 }
                             }
