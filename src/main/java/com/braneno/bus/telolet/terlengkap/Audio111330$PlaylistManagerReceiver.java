@@ -17,7 +17,7 @@ public class Audio111330$PlaylistManagerReceiver extends BroadcastReceiver {
             Playlist playlist;
             boolean restoreNowPlaying = owner.audioService != null &&
                     (owner.audioService.getPlaylist() == null ||
-                     owner.audioService.getPlaylist().matches(owner.playlist));
+                     owner.audioService.getPlaylist().isSamePlaylist(owner.playlist));
             RepeatMode repeat = owner.getRepeatMode();
             PlayOrder playOrder = owner.getPlayOrder();
             playlist = Audio111330_PlaylistManager.getLoadedPlaylist();
@@ -31,7 +31,7 @@ public class Audio111330$PlaylistManagerReceiver extends BroadcastReceiver {
                 owner.onPlaylistLoaded();
                 if (restoreNowPlaying) {
                     owner.audioService.setPlaylist(owner.playlist);
-                    owner.audioService.refreshPlaylist();
+                    owner.audioService.refresh();
                 }
                 Audio111330.access$3300();
                 owner.refreshControls();
@@ -47,7 +47,7 @@ public class Audio111330$PlaylistManagerReceiver extends BroadcastReceiver {
             Playlist playlist;
             boolean restoreNowPlaying = owner.audioService != null &&
                     (owner.audioService.getPlaylist() == null ||
-                     owner.audioService.getPlaylist().matches(owner.playlist));
+                     owner.audioService.getPlaylist().isSamePlaylist(owner.playlist));
             RepeatMode repeat = owner.getRepeatMode();
             PlayOrder playOrder = owner.getPlayOrder();
             playlist = Audio111330_PlaylistManager.getLoadedPlaylist();
@@ -60,7 +60,7 @@ public class Audio111330$PlaylistManagerReceiver extends BroadcastReceiver {
                 Audio111330.access$7100(owner);
                 if (restoreNowPlaying) {
                     owner.audioService.setPlaylist(owner.playlist);
-                    owner.audioService.refreshPlaylist();
+                    owner.audioService.refresh();
                 }
                 Audio111330.access$4800();
             }

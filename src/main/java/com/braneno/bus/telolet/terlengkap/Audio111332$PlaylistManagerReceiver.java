@@ -23,13 +23,13 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("com.braneno.bus.telolet.terlengkap.Audio111332.PlaylistManager.broadcast.PLAYLIST_LOADED"
         		.equals(action)) {
         	        		
-    		boolean restartPlayer = (owner.audioPlayer != null && (owner.audioPlayer.getPlaylist() == null || owner.audioPlayer.getPlaylist().isSameAs(owner.currentPlaylist)));
+    		boolean restartPlayer = (owner.audioPlayer != null && (owner.audioPlayer.getPlaylist() == null || owner.audioPlayer.getPlaylist().isSamePlaylist(owner.currentPlaylist)));
     		
     		RepeatMode repeatMode = owner.getRepeatMode();
     		PlayOrder playOrder = owner.getPlayOrder();
     		
     		
-    		Playlist playlist = Audio111332_PlaylistManager.getLoadedPlaylist();
+    		Playlist playlist = Audio111332_PlaylistManager.getCurrentPlaylist();
     		
     		if (playlist != null) {
 
@@ -50,7 +50,7 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 						
 						owner.audioPlayer.setPlaylist(owner.currentPlaylist);
 						
-						owner.audioPlayer.restart();
+						owner.audioPlayer.refresh();
 						
 					}
 					
@@ -77,13 +77,13 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111332.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
         		.equals(action)) {
 
-    		boolean restartPlayer = (owner.audioPlayer != null && (owner.audioPlayer.getPlaylist() == null || owner.audioPlayer.getPlaylist().isSameAs(owner.currentPlaylist)));
+    		boolean restartPlayer = (owner.audioPlayer != null && (owner.audioPlayer.getPlaylist() == null || owner.audioPlayer.getPlaylist().isSamePlaylist(owner.currentPlaylist)));
     		
     		RepeatMode repeatMode = owner.getRepeatMode();
     		PlayOrder playOrder = owner.getPlayOrder();
     		
     		
-    		Playlist playlist = Audio111332_PlaylistManager.getLoadedPlaylist();
+    		Playlist playlist = Audio111332_PlaylistManager.getCurrentPlaylist();
     		
     		if (playlist != null) {
     			
@@ -102,7 +102,7 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
   				
 		        	owner.audioPlayer.setPlaylist(owner.currentPlaylist);
 		        				 				
-		        	owner.audioPlayer.restart();
+		        	owner.audioPlayer.refresh();
 		        	
 		        }
 				  

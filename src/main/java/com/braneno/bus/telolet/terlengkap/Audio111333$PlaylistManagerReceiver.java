@@ -18,7 +18,7 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 		
 		
 		if ("com.braneno.bus.telolet.terlengkap.Audio111333.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-			boolean sync = (owner.audioService!=null && (owner.audioService.getPlaylist()==null || owner.audioService.getPlaylist().isSameAs(owner.playlist)));
+			boolean sync = (owner.audioService!=null && (owner.audioService.getPlaylist()==null || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist)));
 			RepeatMode repeat__mode = owner.getRepeatMode();
 			PlayOrder play_order = owner.getPlayOrder();
 			Playlist loaded_playlist = Audio111333_PlaylistManager.getCurrentPlaylist();
@@ -32,7 +32,7 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.onPlaylistLoaded();
 				if (sync) {
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.onPlaylistChanged();
+					owner.audioService.refresh();
 				}
 				Audio111333.resetTrackInfo();
 				owner.updateTrackInfo();
@@ -46,7 +46,7 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ( "com.braneno.bus.telolet.terlengkap.Audio111333.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action) ) {
 			owner.onPlaylistNotLoaded();
 		} else if ( "com.braneno.bus.telolet.terlengkap.Audio111333.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action) ) {
-			boolean sync = (owner.audioService!=null && (owner.audioService.getPlaylist()==null || owner.audioService.getPlaylist().isSameAs(owner.playlist)));
+			boolean sync = (owner.audioService!=null && (owner.audioService.getPlaylist()==null || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist)));
 			RepeatMode repeat__mode = owner.getRepeatMode();
 			PlayOrder play_order = owner.getPlayOrder();
 			Playlist expanded_playlist = Audio111333_PlaylistManager.getCurrentPlaylist();
@@ -59,7 +59,7 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.refreshPlaylistViews();
 				if (sync) {
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.onPlaylistChanged();
+					owner.audioService.refresh();
 				}
 				Audio111333.displayCacheSize();
 			}

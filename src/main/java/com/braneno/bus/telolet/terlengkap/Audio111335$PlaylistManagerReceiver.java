@@ -24,7 +24,7 @@ class Audio111335$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (this.owner.audioService != null) {
 				// Hand the playlist to the service only if it has none or the same one.
 				if (this.owner.audioService.getPlaylist() == null ||
-						this.owner.audioService.getPlaylist().matches(this.owner.playlist)) {
+						this.owner.audioService.getPlaylist().isSamePlaylist(this.owner.playlist)) {
 					use_configuredPlaylist = true;
 				}
 			}
@@ -48,7 +48,7 @@ class Audio111335$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (use_configuredPlaylist) {
 					this.owner.audioService.setPlaylist(this.owner.playlist);
-					this.owner.audioService.prepare();
+					this.owner.audioService.refresh();
 				}
 
 				Audio111335.refreshPlayerInfo();
@@ -74,7 +74,7 @@ class Audio111335$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (this.owner.audioService != null) {
 				// Hand the playlist to the service only if it has none or the same one.
 				if (this.owner.audioService.getPlaylist() == null ||
-						this.owner.audioService.getPlaylist().matches(this.owner.playlist)) {
+						this.owner.audioService.getPlaylist().isSamePlaylist(this.owner.playlist)) {
 					use_configuredPlaylist = true;
 				}
 			}
@@ -96,7 +96,7 @@ class Audio111335$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (use_configuredPlaylist) {
 					this.owner.audioService.setPlaylist(this.owner.playlist);
-					this.owner.audioService.prepare();
+					this.owner.audioService.refresh();
 				}
 
 				Audio111335.refreshCacheStatus();

@@ -29,7 +29,7 @@ public class Audio111337$AudioServiceReceiver extends BroadcastReceiver {
 					switch (PlayerState.valueOf(state)) {
 						case Preparing: {
 							if (playerActivity.player != null) {
-								playerActivity.setNowPlayingText(playerActivity.player.getNowPlayingTitle());
+								playerActivity.setNowPlayingText(playerActivity.player.getNowPlayingText());
 							}
 
 							playerActivity.setPlaybackActive(true);

@@ -21,7 +21,7 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				// hand the new playlist to the player if it has none or is playing the current one
 				boolean playbackResumedAfterBuffering = (playerActivity.player != null && playerActivity.player.getPlaylist() == null) ||
-						(playerActivity.player != null && playerActivity.player.getPlaylist().isSameAs(playerActivity.playlist));
+						(playerActivity.player != null && playerActivity.player.getPlaylist().isSamePlaylist(playerActivity.playlist));
 
 				RepeatMode repeatMode = playerActivity.getRepeatMode();
 				PlayOrder playOrder = playerActivity.getPlayOrder();
@@ -43,7 +43,7 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 
 					if (playbackResumedAfterBuffering) {
 						playerActivity.player.setPlaylist(playerActivity.playlist);
-						playerActivity.player.reloadPlaylist();
+						playerActivity.player.refresh();
 					}
 
 					playerActivity.prepareTrackInfo();
@@ -66,7 +66,7 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				// hand the new playlist to the player if it has none or is playing the current one
 				boolean playbackResumedAfterBuffering = (playerActivity.player != null && playerActivity.player.getPlaylist() == null) ||
-						(playerActivity.player != null && playerActivity.player.getPlaylist().isSameAs(playerActivity.playlist));
+						(playerActivity.player != null && playerActivity.player.getPlaylist().isSamePlaylist(playerActivity.playlist));
 
 				RepeatMode repeatMode = playerActivity.getRepeatMode();
 
@@ -87,7 +87,7 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 
 					if (playbackResumedAfterBuffering) {
 						playerActivity.player.setPlaylist(playerActivity.playlist);
-						playerActivity.player.reloadPlaylist();
+						playerActivity.player.refresh();
 					}
 
 					playerActivity.refreshContent();

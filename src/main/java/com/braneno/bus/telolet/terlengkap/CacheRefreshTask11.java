@@ -15,16 +15,16 @@ final class CacheRefreshTask11 extends AsyncTask
 			boolean cacheEnabled;
 			boolean streamingEnabled;
 			cacheEnabled = AppSettings.isCacheEnabled();
-			streamingEnabled = AppSettings.isStreamingEnabled();
+			streamingEnabled = AppSettings.isAutoDownloadEnabled();
 			int count;
 			AudioItem currentItem;
-			if(player.service!=null)
+			if(player.audioService!=null)
 			{
 				boolean isCurrentPlaylist;
 				String id;
-				isCurrentPlaylist = player.playlist.isCurrent(player.service.getPlaylist());
+				isCurrentPlaylist = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
 				if(isCurrentPlaylist)
-					currentItem = player.service.getCurrentItem();
+					currentItem = player.audioService.getCurrentItem();
 				else
 					currentItem = AudioItem.empty();
 				changed = false;
@@ -34,8 +34,8 @@ final class CacheRefreshTask11 extends AsyncTask
                     audioitem = player.playlist.getItem(index);
                     if (audioitem != null) {
                         boolean isCurrentItem;
-                        id = audioitem.getId();
-                        isCurrentItem = audioitem.isSameAs(currentItem);
+                        id = audioitem.getKey();
+                        isCurrentItem = audioitem.isSameItem(currentItem);
                         if (player.cacheService.contains(id)) {
                             CacheItem cacheitem;
                             CacheState cachestate;
@@ -46,23 +46,23 @@ final class CacheRefreshTask11 extends AsyncTask
                             }
                             cachestate = cacheitem.getState();
                             if (streamingEnabled && cachestate == CacheState.QUEUED) {
-                                if (audioitem.isDownloadable() && !audioitem.getDownloadState().isFinished())
-                                    player.cacheService.download(audioitem.getId(), false, false);
+                                if (audioitem.isCacheable())
+                                    player.cacheService.download(audioitem.getKey(), false, false);
                             } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!isCurrentPlaylist || !isCurrentItem)) {
                                 player.cacheService.setStatus(id, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
                         if (isCurrentPlaylist && isCurrentItem)
-                            if (player.service.isPlaying()) {
-                                if (player.service.isStreaming()) {
+                            if (player.audioService.isPlaying()) {
+                                if (player.audioService.isStreaming()) {
                                     player.cacheService.setStatus(id, CacheState.STREAMING);
                                     changed = true;
                                 } else {
                                     player.cacheService.setStatus(id, CacheState.PLAYING);
                                     changed = true;
                                 }
-                            } else if (player.service.isPaused()) {
+                            } else if (player.audioService.isPaused()) {
                                 player.cacheService.setStatus(id, CacheState.PAUSED);
                                 changed = true;
                             }
@@ -79,7 +79,7 @@ final class CacheRefreshTask11 extends AsyncTask
 					AudioItem audioitem = player.playlist.getItem(index);
 					if(audioitem!=null)
 					{
-						String itemId = audioitem.getId();
+						String itemId = audioitem.getKey();
 						if(player.cacheService.contains(itemId)
 								&&player.cacheService.getItem(itemId).isCached()
 								&&!(cacheEnabled&&player.isCurrentItem(itemId)))

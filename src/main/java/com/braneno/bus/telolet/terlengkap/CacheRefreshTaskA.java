@@ -11,10 +11,10 @@ final class CacheRefreshTaskA extends AsyncTask<Object, Integer, Object> {
     protected final Object doInBackground(final Object... array) {
         boolean changed = false;
         if (this.audio.playlist != null && this.audio.cacheService != null) {
-            final boolean keepCache = AppSettings.isKeepCacheEnabled();
+            final boolean keepCache = AppSettings.isCacheEnabled();
             final boolean autoDownload = AppSettings.isAutoDownloadEnabled();
             if (this.audio.audioService != null) {
-                final boolean samePlaylist = this.audio.playlist.sameAs(this.audio.audioService.getPlaylist());
+                final boolean samePlaylist = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
                 AudioItem current;
                 if (samePlaylist) {
                     current = this.audio.audioService.getCurrentItem();
@@ -23,10 +23,10 @@ final class CacheRefreshTaskA extends AsyncTask<Object, Integer, Object> {
                     current = AudioItem.empty();
                 }
                 for (int count = this.audio.playlist.size(), i = 0; i < count && !this.isCancelled(); ++i) {
-                    final AudioItem entry = this.audio.playlist.get(i);
+                    final AudioItem entry = this.audio.playlist.getItem(i);
                     if (entry != null) {
-                        final String path = entry.getPath();
-                        final boolean isCurrent = entry.matches(current);
+                        final String path = entry.getUri();
+                        final boolean isCurrent = entry.isSameItem(current);
                         if (this.audio.cacheService.contains(path)) {
                             final CacheItem item = this.audio.cacheService.getItem(path);
                             if (item.isCached() && (!keepCache || !Audio111332.access$3400(this.audio, path))) {
@@ -35,8 +35,8 @@ final class CacheRefreshTaskA extends AsyncTask<Object, Integer, Object> {
                             }
                             final CacheState state = item.getState();
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (entry.isDownloadable() && !entry.getSource().isLocal()) {
-                                    this.audio.cacheService.download(entry.getPath(), false, false);
+                                if (entry.isCacheable()) {
+                                    this.audio.cacheService.download(entry.getUri(), false, false);
                                 }
                             }
                             else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
@@ -68,9 +68,9 @@ final class CacheRefreshTaskA extends AsyncTask<Object, Integer, Object> {
             }
             else {
                 for (int count = this.audio.playlist.size(), j = 0; j < count && !this.isCancelled(); ++j) {
-                    final AudioItem entry = this.audio.playlist.get(j);
+                    final AudioItem entry = this.audio.playlist.getItem(j);
                     if (entry != null) {
-                        final String path = entry.getPath();
+                        final String path = entry.getUri();
                         if (this.audio.cacheService.contains(path) && this.audio.cacheService.getItem(path).isCached() && (!keepCache || !Audio111332.access$3400(this.audio, path))) {
                             this.audio.cacheService.setCached(path, false);
                             changed = true;

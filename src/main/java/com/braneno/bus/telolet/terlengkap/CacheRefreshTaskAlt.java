@@ -15,14 +15,14 @@ final class CacheRefreshTaskAlt extends AsyncTask
 			boolean cacheEnabled;
 			boolean streamingEnabled;
 			cacheEnabled = AppSettings.isCacheEnabled();
-			streamingEnabled = AppSettings.isStreamingEnabled();
+			streamingEnabled = AppSettings.isAutoDownloadEnabled();
 			int count;
 			AudioItem currentItem;
 			if(player.service!=null)
 			{
 				boolean isCurrentPlaylist;
 				String id;
-				isCurrentPlaylist = player.playlist.isCurrent(player.service.getPlaylist());
+				isCurrentPlaylist = player.playlist.isSamePlaylist(player.service.getPlaylist());
 				if(isCurrentPlaylist)
 					currentItem = player.service.getCurrentItem();
 				else
@@ -34,20 +34,20 @@ final class CacheRefreshTaskAlt extends AsyncTask
                     audioitem = player.playlist.getItem(index);
                     if (audioitem != null) {
                         boolean isCurrentItem;
-                        id = audioitem.getId();
-                        isCurrentItem = audioitem.isSameAs(currentItem);
+                        id = audioitem.getKey();
+                        isCurrentItem = audioitem.isSameItem(currentItem);
                         if (player.cacheService.contains(id)) {
                             CacheItem cacheitem;
                             CacheState cachestate;
                             cacheitem = player.cacheService.getItem(id);
-                            if (cacheitem.isCached() && !(cacheEnabled && Audio111335.isCurrentItem(player, id))) {
+                            if (cacheitem.isCached() && !(cacheEnabled && player.isCurrentItem(id))) {
                                 player.cacheService.setCached(id, false);
                                 changed = true;
                             }
                             cachestate = cacheitem.getState();
                             if (streamingEnabled && cachestate == CacheState.QUEUED) {
-                                if (audioitem.isDownloadable() && !audioitem.getDownloadState().isFinished())
-                                    player.cacheService.download(audioitem.getId(), false, false);
+                                if (audioitem.isCacheable())
+                                    player.cacheService.download(audioitem.getKey(), false, false);
                             } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!isCurrentPlaylist || !isCurrentItem)) {
                                 player.cacheService.setStatus(id, CacheState.STOPPED);
                                 changed = true;
@@ -79,10 +79,10 @@ final class CacheRefreshTaskAlt extends AsyncTask
 					AudioItem audioitem = player.playlist.getItem(index);
 					if(audioitem!=null)
 					{
-						String itemId = audioitem.getId();
+						String itemId = audioitem.getKey();
 						if(player.cacheService.contains(itemId)
 								&&player.cacheService.getItem(itemId).isCached()
-								&&!(cacheEnabled&&Audio111335.isCurrentItem(player, itemId)))
+								&&!(cacheEnabled&&player.isCurrentItem(itemId)))
 						{
 							player.cacheService.setCached(itemId, false);
 							changed = true;

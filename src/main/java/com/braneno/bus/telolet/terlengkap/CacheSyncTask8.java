@@ -10,52 +10,52 @@ final class CacheSyncTask8 extends AsyncTask {
    protected final Object doInBackground(Object[] params) {
       boolean updated = false;
       if(this.activity.playlist != null && this.activity.cacheService != null) {
-         boolean cachingEnabled = AppSettings.isCachingEnabled();
-         boolean offlineMode = AppSettings.isOfflineMode();
-         if(this.activity.audioService != null) {
-            boolean currentTrackInPlaylist = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
+         boolean cachingEnabled = AppSettings.isCacheEnabled();
+         boolean offlineMode = AppSettings.isAutoDownloadEnabled();
+         if(this.activity.player != null) {
+            boolean currentTrackInPlaylist = this.activity.playlist.isSamePlaylist(this.activity.player.getPlaylist());
             AudioItem currentItem;
             if(currentTrackInPlaylist) {
-               currentItem = this.activity.audioService.getCurrentItem();
+               currentItem = this.activity.player.getCurrentItem();
             } else {
                currentItem = AudioItem.empty();
             }
 
             int trackCount = this.activity.playlist.size();
             for(int i = 0; i < trackCount && !this.isCancelled(); ++i) {
-               AudioItem item = this.activity.playlist.get(i);
+               AudioItem item = this.activity.playlist.getItem(i);
                if(item != null) {
-                  String trackId = item.getId();
-                  boolean isCurrentTrack = item.isSameTrack(currentItem);
+                  String trackId = item.getKey();
+                  boolean isCurrentTrack = item.isSameItem(currentItem);
                   if(this.activity.cacheService.contains(trackId)) {
-                     CacheItem cacheState = this.activity.cacheService.get(trackId);
+                     CacheItem cacheState = this.activity.cacheService.getItem(trackId);
                      if(cacheState.isCached() && (!cachingEnabled || !this.activity.isCachedFileAvailable(trackId))) {
                         this.activity.cacheService.setCached(trackId, false);
                         updated = true;
                      }
 
-                     TrackState itemState = cacheState.getState();
-                     if(offlineMode && itemState == TrackState.QUEUED) {
-                        if(item.isRemote() && !item.getSource().isLocal()) {
-                           this.activity.cacheService.setQueued(item.getId(), false, false);
+                     CacheState itemState = cacheState.getState();
+                     if(offlineMode && itemState == CacheState.QUEUED) {
+                        if(item.isCacheable()) {
+                           this.activity.cacheService.download(item.getKey(), false, false);
                         }
-                     } else if((itemState == TrackState.PLAYING || itemState == TrackState.STREAMING) && (!currentTrackInPlaylist || !isCurrentTrack)) {
-                        this.activity.cacheService.setState(trackId, TrackState.STOPPED);
+                     } else if((itemState == CacheState.PLAYING || itemState == CacheState.STREAMING) && (!currentTrackInPlaylist || !isCurrentTrack)) {
+                        this.activity.cacheService.setStatus(trackId, CacheState.STOPPED);
                         updated = true;
                      }
                   }
 
                   if(currentTrackInPlaylist && isCurrentTrack) {
-                     if(this.activity.audioService.isPlaying()) {
-                        if(this.activity.audioService.isStreaming()) {
-                           this.activity.cacheService.setState(trackId, TrackState.STREAMING);
+                     if(this.activity.player.isPlaying()) {
+                        if(this.activity.player.isStreaming()) {
+                           this.activity.cacheService.setStatus(trackId, CacheState.STREAMING);
                            updated = true;
                         } else {
-                           this.activity.cacheService.setState(trackId, TrackState.PLAYING);
+                           this.activity.cacheService.setStatus(trackId, CacheState.PLAYING);
                            updated = true;
                         }
-                     } else if(this.activity.audioService.isPaused()) {
-                        this.activity.cacheService.setState(trackId, TrackState.PAUSED);
+                     } else if(this.activity.player.isPaused()) {
+                        this.activity.cacheService.setStatus(trackId, CacheState.PAUSED);
                         updated = true;
                      }
                   }
@@ -64,11 +64,11 @@ final class CacheSyncTask8 extends AsyncTask {
          } else {
             int trackCount = this.activity.playlist.size();
             for(int i = 0; i < trackCount && !this.isCancelled(); ++i) {
-               AudioItem item = this.activity.playlist.get(i);
+               AudioItem item = this.activity.playlist.getItem(i);
                if(item != null) {
-                  String trackId = item.getId();
+                  String trackId = item.getKey();
                   if(this.activity.cacheService.contains(trackId)) {
-                     CacheItem cacheState = this.activity.cacheService.get(trackId);
+                     CacheItem cacheState = this.activity.cacheService.getItem(trackId);
                      if(cacheState.isCached() && (!cachingEnabled || !this.activity.isCachedFileAvailable(trackId))) {
                         this.activity.cacheService.setCached(trackId, false);
                         updated = true;

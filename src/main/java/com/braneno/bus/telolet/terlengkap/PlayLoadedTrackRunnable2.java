@@ -18,6 +18,6 @@ final class PlayLoadedTrackRunnable2 implements Runnable {
         Audio111330.updateTrackDetails(this.audio);
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        Audio111330.loadTrackDetails(this.audio, this.item.getPath());
+        Audio111330.loadTrackDetails(this.audio, this.item.getUri());
     }
 }

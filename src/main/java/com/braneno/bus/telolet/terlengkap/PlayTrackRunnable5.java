@@ -20,6 +20,6 @@ final class PlayTrackRunnable5 implements Runnable
 		Audio111335.resetDisplay(player);
 		player.infoDialogOpen = true;
 		player.showDialog(2);
-		Audio111335.loadItem(player, item.getId());
+		Audio111335.loadItem(player, item.getKey());
 	}
 }

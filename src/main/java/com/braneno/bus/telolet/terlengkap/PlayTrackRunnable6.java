@@ -19,7 +19,7 @@ final class PlayTrackRunnable6 implements Runnable {
       this.activity.trackInfoAlbum = "";
       this.activity.trackInfoYear = "";
       this.activity.trackInfoShoutcast = "";
-      this.activity.trackInfoLocation = this.item.getLocation();
+      this.activity.trackInfoLocation = this.item.getDescription();
       this.activity.updateTrackInfoViews();
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);

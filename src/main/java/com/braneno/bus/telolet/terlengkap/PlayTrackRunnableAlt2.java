@@ -20,6 +20,6 @@ final class PlayTrackRunnableAlt2 implements Runnable
 		Audio111337.resetDisplay(player);
 		player.infoDialogOpen = true;
 		player.showDialog(2);
-		Audio111337.loadItem(player, item.getId());
+		Audio111337.loadItem(player, item.getKey());
 	}
 }

@@ -16,7 +16,7 @@ final class PlaybackErrorListener implements TrackLoadListener3
 		Audio111335.onTrackLoaded(player, item, trackmetadata);
 	}
 
-	public final void onTrackError(String itemId, int errorCode)
+	public final void onError(String itemId, int errorCode)
 	{
 		String message = (new StringBuilder("onError: ")).append(errorCode).append(" for: ").append(itemId).toString();
 		   switch(errorCode)

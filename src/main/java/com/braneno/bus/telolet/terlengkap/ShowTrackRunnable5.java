@@ -16,12 +16,12 @@ final class ShowTrackRunnable5 implements Runnable
 		player.removeDialog(3);
 		Audio111335.clearTrackDetails(player);
 		Audio111335.hidePendingDialog(player);
-		player.itemName = item.getName();
+		player.itemName = item.getTitle();
 		player.infoName = "";
 		player.infoArtist = "";
 		player.infoAlbum = "";
 		player.infoExtra = "";
-		player.itemDetail = item.getDetail();
+		player.itemDetail = item.getDescription();
 		Audio111335.resetDisplay(player);
 		player.infoDialogOpen = true;
 		player.showDialog(2);

@@ -16,7 +16,7 @@ final class TrackCallbackB implements TrackLoadListener3 {
     }
     
     @Override
-    public final void onPlaybackError(final String s, final int n) {
+    public final void onError(final String s, final int n) {
         final String s2 = "onError: " + n + " for: " + s;
         switch (n) {
             case -3:

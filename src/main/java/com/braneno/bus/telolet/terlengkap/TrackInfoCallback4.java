@@ -13,18 +13,18 @@ final class TrackInfoCallback4 implements TrackInfoListener2 {
     public final void onTrackInfo(TrackInfo trackinfo) {
         player.removeDialog(3);
         Audio111335.clearTrackDetails(player);
-        player.itemName = item.getName();
+        player.itemName = item.getTitle();
         if (trackinfo != null) {
-            player.infoName = trackinfo.getName();
-            player.infoArtist = trackinfo.getArtist();
-            player.infoAlbum = trackinfo.getAlbum();
+            player.infoName = trackinfo.getArtist();
+            player.infoArtist = trackinfo.getAlbum();
+            player.infoAlbum = trackinfo.getYear();
         } else {
             player.infoName = "";
             player.infoArtist = "";
             player.infoAlbum = "";
         }
         player.infoExtra = "";
-        player.itemDetail = item.getDetail();
+        player.itemDetail = item.getDescription();
         Audio111335.resetDisplay(player);
         player.infoDialogOpen = true;
         Audio111335.hidePendingDialog(player);

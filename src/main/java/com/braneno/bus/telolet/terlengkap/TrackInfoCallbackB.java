@@ -11,7 +11,7 @@ final class TrackInfoCallbackB implements TrackInfoListener2 {
     }
     
     @Override
-    public final void onInfoReady(final TrackInfo info) {
+    public final void onTrackInfo(final TrackInfo info) {
         this.audio.removeDialog(3);
         Audio111333.access$5000(this.audio);
         this.audio.infoTitle = this.item.getTitle();
@@ -26,7 +26,7 @@ final class TrackInfoCallbackB implements TrackInfoListener2 {
             this.audio.infoGenre = "";
         }
         this.audio.infoComment = "";
-        this.audio.infoDetails = this.item.getDetails();
+        this.audio.infoDetails = this.item.getDescription();
         Audio111333.access$4600(this.audio);
         this.audio.infoDialogVisible = true;
         Audio111333.access$5300(this.audio);

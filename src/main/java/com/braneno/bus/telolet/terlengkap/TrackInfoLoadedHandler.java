@@ -10,7 +10,7 @@ final class TrackInfoLoadedHandler implements TrackInfoListener2 {
    }
 
    @Override
-   public final void onTrackInfoLoaded(TrackInfo result) {
+   public final void onTrackInfo(TrackInfo result) {
       this.activity.removeDialog(3);
       this.activity.clearTrackInfo();
       this.activity.trackInfoTitle = this.item.getTitle();
@@ -25,7 +25,7 @@ final class TrackInfoLoadedHandler implements TrackInfoListener2 {
       }
 
       this.activity.trackInfoShoutcast = "";
-      this.activity.trackInfoLocation = this.item.getLocation();
+      this.activity.trackInfoLocation = this.item.getDescription();
       this.activity.updateTrackInfoViews();
       this.activity.showingTrackInfo = true;
       this.activity.prepareTrackInfoDialog();

@@ -20,7 +20,7 @@ final class TrackStartTask implements Runnable {
         this.audio.infoAlbum = "";
         this.audio.infoGenre = "";
         this.audio.infoComment = "";
-        this.audio.infoDetails = this.item.getDetails();
+        this.audio.infoDetails = this.item.getDescription();
         Audio111332.access$4600(this.audio);
         this.audio.infoDialogVisible = true;
         this.audio.showDialog(2);

@@ -19,6 +19,6 @@ final class TrackStartTaskB implements Runnable {
         Audio111333.access$4600(this.audio);
         this.audio.infoDialogVisible = true;
         this.audio.showDialog(2);
-        Audio111333.access$4100(this.audio, this.item.getPath());
+        Audio111333.access$4100(this.audio, this.item.getUri());
     }
 }
