@@ -9,6 +9,5 @@ public class Audio111330$AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio111330 owner;
 
     @Override public void onReceive(Context context, Intent intent) {
-        Audio111330.access$4800();
     }
 }

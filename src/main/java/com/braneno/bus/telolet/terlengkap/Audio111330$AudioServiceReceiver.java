@@ -25,29 +25,29 @@ public class Audio111330$AudioServiceReceiver extends BroadcastReceiver {
                 case Preparing:
                     if (owner.audioService != null)
                         owner.setNowPlayingText(owner.audioService.getNowPlayingText());
-                    Audio111330.access$3900(owner, true);
-                    Audio111330.access$6100(owner);
+                    owner.updatePlayPauseButtons(true);
+                    owner.updateModeIndicators();
                     if (owner.seekBar != null)
                         owner.seekBar.setProgress(0);
                     owner.setPositionText("0:00");
                     break;
                 case Stopped:
-                    Audio111330.access$6500(owner);
-                    Audio111330.access$3900(owner, false);
-                    Audio111330.access$6100(owner);
+                    owner.resetSeekBar();
+                    owner.updatePlayPauseButtons(false);
+                    owner.updateModeIndicators();
                     if (owner.nowPlayingText != null &&
                             !owner.nowPlayingText.equals(owner.getString(R.string.no_track)))
                         owner.setNowPlayingText("");
                     break;
                 case Playing:
-                    Audio111330.access$3300();
+                    owner.stopProgressTicker();
                     owner.refreshControls();
-                    Audio111330.access$3900(owner, true);
-                    Audio111330.access$6100(owner);
+                    owner.updatePlayPauseButtons(true);
+                    owner.updateModeIndicators();
                     break;
                 case Paused:
-                    Audio111330.access$3900(owner, false);
-                    Audio111330.access$6800(owner);
+                    owner.updatePlayPauseButtons(false);
+                    owner.startProgressTicker();
                     break;
                 }
                 BaseAdapter adapter = (BaseAdapter)owner.getListAdapter();
@@ -57,12 +57,11 @@ public class Audio111330$AudioServiceReceiver extends BroadcastReceiver {
                 if (owner.seekBar != null) {
                     int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                     owner.seekBar.setProgress(position);
-                    owner.setPositionText(Audio111330.access$3000(position));
+                    owner.setPositionText(TimeFormatter.format(position));
                 } else {
-                    Audio111330.access$4000();
+                    owner.refreshControls();
                 }
             } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                Audio111330.access$4400();
                 String nowPlayingText =
                         intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                 if (nowPlayingText == null || nowPlayingText.length() == 0)

@@ -25,21 +25,19 @@ public class Audio111330$PlaylistManagerReceiver extends BroadcastReceiver {
                 owner.playlist = playlist;
                 owner.playlist.setRepeatMode(repeat);
                 owner.playlist.setPlayOrder(playOrder);
-                Audio111330.access$3800(owner, owner.playlist);
-                Audio111330.access$3100(owner, owner.getListView());
-                Audio111330.access$7100(owner);
+                owner.syncServicePlaylist(owner.playlist);
+                owner.refreshListView(owner.getListView());
+                owner.updateModeIndicators();
                 owner.onPlaylistLoaded();
                 if (restoreNowPlaying) {
                     owner.audioService.setPlaylist(owner.playlist);
                     owner.audioService.refresh();
                 }
-                Audio111330.access$3300();
+                owner.stopProgressTicker();
                 owner.refreshControls();
-                Audio111330.access$4000();
                 if (owner.audioService != null && owner.isAudioServiceBound() &&
                         owner.audioService.getState() == PlayerState.Paused)
-                    Audio111330.access$6800(owner);
-                Audio111330.access$4800();
+                    owner.startProgressTicker();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111330.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             owner.onPlaylistNotLoaded();
@@ -55,14 +53,13 @@ public class Audio111330$PlaylistManagerReceiver extends BroadcastReceiver {
                 owner.playlist = playlist;
                 owner.playlist.setRepeatMode(repeat);
                 owner.playlist.setPlayOrder(playOrder);
-                Audio111330.access$3800(owner, owner.playlist);
-                Audio111330.access$3100(owner, owner.getListView());
-                Audio111330.access$7100(owner);
+                owner.syncServicePlaylist(owner.playlist);
+                owner.refreshListView(owner.getListView());
+                owner.updateModeIndicators();
                 if (restoreNowPlaying) {
                     owner.audioService.setPlaylist(owner.playlist);
                     owner.audioService.refresh();
                 }
-                Audio111330.access$4800();
             }
             owner.onExpandFinished();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111330.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

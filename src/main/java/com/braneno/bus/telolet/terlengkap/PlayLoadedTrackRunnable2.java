@@ -14,10 +14,8 @@ final class PlayLoadedTrackRunnable2 implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio111330.applyTrackData(this.audio, this.item, this.track);
-        Audio111330.updateTrackDetails(this.audio);
+        this.audio.applyTrackData(this.item, this.track);
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        Audio111330.loadTrackDetails(this.audio, this.item.getUri());
     }
 }

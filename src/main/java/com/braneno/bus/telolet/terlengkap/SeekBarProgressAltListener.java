@@ -12,10 +12,10 @@ final class SeekBarProgressAltListener implements SeekBar.OnSeekBarChangeListene
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && this.audio.audioService != null) {
-            if (this.audio.isPlayingPlaylist()) {
+            if (this.audio.isAudioServiceBound()) {
                 this.audio.audioService.seekTo(progress);
             }
-            this.audio.setTimeCurrent(Audio111330.formatTime(progress));
+            this.audio.setPositionText(TimeFormatter.format(progress));
         }
     }
 
