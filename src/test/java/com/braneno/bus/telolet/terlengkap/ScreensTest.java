@@ -26,6 +26,7 @@ public class ScreensTest {
     "Audio111313",
     "Audio111315",
     "Audio111316",
+    "Audio111330",
   };
 
   private final ScreenHost host = new ScreenHost();
