@@ -19,6 +19,7 @@ public class ScreensTest {
     "Audio111304",
     "Audio111312",
     "Audio111307",
+    "Audio111314",
   };
 
   private final ScreenHost host = new ScreenHost();
