@@ -20,6 +20,7 @@ public class ScreensTest {
     "Audio111312",
     "Audio111307",
     "Audio111314",
+    "Audio111319",
   };
 
   private final ScreenHost host = new ScreenHost();
