@@ -21,6 +21,7 @@ public class ScreensTest {
     "Audio111307",
     "Audio111314",
     "Audio111319",
+    "Audio111322",
   };
 
   private final ScreenHost host = new ScreenHost();
