@@ -28,6 +28,10 @@ public class ScreensTest {
     "Audio111316",
     "Audio111311",
     "Audio111330",
+    "Audio111307",
+    "Audio111314",
+    "Audio111319",
+    "Audio111322",
   };
 
   private final ScreenHost host = new ScreenHost();
