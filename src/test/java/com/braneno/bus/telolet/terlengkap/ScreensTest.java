@@ -32,6 +32,11 @@ public class ScreensTest {
     "Audio111314",
     "Audio111319",
     "Audio111322",
+    "Audio111339",
+    "Audio111342",
+    "Audio111345",
+    "Audio111349",
+    "Audio111348",
   };
 
   private final ScreenHost host = new ScreenHost();
