@@ -11,6 +11,5 @@ public class Audio111376$AudioCacheServiceReceiver extends BroadcastReceiver
     @Override
    public void onReceive(Context context, Intent intent )
    {
-      activity.updateAudioCache();
    }
 }

@@ -27,14 +27,14 @@ public class Audio111376$AudioServiceReceiver extends BroadcastReceiver
                switch (PlayerState.valueOf(stateName))
                {
                   case Paused:
-                     activity.setPlaying(false);
-                     activity.pause();
+                     activity.updatePlayPauseButtons(false);
+                     activity.startProgressTicker();
                      break;
 
                   case Stopped:
-                     activity.stopSeekTimer();
-                     activity.setPlaying(false);
-                     activity.setTrackPlaying();
+                     activity.resetSeekBar();
+                     activity.updatePlayPauseButtons(false);
+                     activity.stopProgressTicker();
                      if (activity.statusText!=null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                          activity.setTrackTitleText("");
                      }
@@ -44,18 +44,17 @@ public class Audio111376$AudioServiceReceiver extends BroadcastReceiver
                      if (activity.audioService!=null) {
                          activity.setTrackTitleText(activity.audioService.getNowPlayingText());
                      }
-                     activity.setPlaying(true);
-                     activity.setTrackPlaying();
+                     activity.updatePlayPauseButtons(true);
+                     activity.stopProgressTicker();
                      if (activity.seekBar!=null)
                      activity.seekBar.setProgress(0);
                      activity.setCurrentTimeText("0:00");
                      break;
 
                   case Playing:
-                     activity.startSeekTimer();
                      activity.updateSeekBar();
-                     activity.setPlaying(true);
-                     activity.setTrackPlaying();
+                     activity.updatePlayPauseButtons(true);
+                     activity.stopProgressTicker();
                      break;
 
                   default:
@@ -73,14 +72,11 @@ public class Audio111376$AudioServiceReceiver extends BroadcastReceiver
                   int seekPosition = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 
                   activity.seekBar.setProgress(seekPosition);
-                  activity.setCurrentTimeText(Audio111376.millisecondsToTime(seekPosition));
+                  activity.setCurrentTimeText(TimeFormatter.format(seekPosition));
                }
-               else activity.initSeekBar();
             }
             else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
             {
-               activity.updateNowPlayingText();
-
                String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                if (nowPlayingText == null || nowPlayingText.length() == 0)
                   nowPlayingText = activity.getString(R.string.no_track);

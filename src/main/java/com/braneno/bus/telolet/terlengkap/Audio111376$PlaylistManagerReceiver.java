@@ -24,12 +24,12 @@ public class Audio111376$PlaylistManagerReceiver extends BroadcastReceiver
             {
                Playlist activityPlaylist = activity.audioService.getPlaylist();
                
-               updateService = activityPlaylist == null || activityPlaylist.matches(activity.playlist);
+               updateService = activityPlaylist == null || activityPlaylist.isSamePlaylist(activity.playlist);
             }
             
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlaylistMode();
-            Playlist playlist = Audio111376_PlaylistManager.getCurrentPlaylist();       
+            Playlist playlist = Audio111376_PlaylistManager.getLoadedPlaylist();       
             
             if (playlist != null)
             {
@@ -37,26 +37,23 @@ public class Audio111376$PlaylistManagerReceiver extends BroadcastReceiver
                activity.playlist.setRepeatMode(repeatMode);
                activity.playlist.setPlayOrder(playOrder);
                
-               activity.updateList(activity.playlist);
-               activity.setSelection(activity.getListView());
-               activity.savePlaylistSettings();
+               activity.updateServicePlaylist(activity.playlist);
+               activity.refreshListView(activity.getListView());
+               activity.updateModeIcons();
                activity.savePlaylist();
                
                if (updateService)
                {
                   activity.audioService.setPlaylist(activity.playlist);
-                  activity.audioService.reload();            
+                  activity.audioService.refresh();            
                }
 
-               activity.startSeekTimer();
                activity.updateSeekBar();
-               activity.initSeekBar();            
 
                if (activity.audioService != null && activity.isPlaylistPlaying() && 
                   activity.audioService.getState() == PlayerState.Paused)
-                  activity.pause();
+                  activity.startProgressTicker();
                   
-               activity.updateAudioCache();            
             }      
          }
          else if ("com.braneno.bus.telolet.terlengkap.Audio111376.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -71,12 +68,12 @@ public class Audio111376$PlaylistManagerReceiver extends BroadcastReceiver
             {
                Playlist activityPlaylist = activity.audioService.getPlaylist();
                
-               updateService = activityPlaylist == null || activityPlaylist.matches(activity.playlist);
+               updateService = activityPlaylist == null || activityPlaylist.isSamePlaylist(activity.playlist);
             }
             
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlaylistMode();
-            Playlist playlist = Audio111376_PlaylistManager.getCurrentPlaylist();       
+            Playlist playlist = Audio111376_PlaylistManager.getLoadedPlaylist();       
             
             if (playlist != null)
             {
@@ -84,16 +81,15 @@ public class Audio111376$PlaylistManagerReceiver extends BroadcastReceiver
                activity.playlist.setRepeatMode(repeatMode);
                activity.playlist.setPlayOrder(playOrder);
                
-               activity.updateList(activity.playlist);
-               activity.setSelection(activity.getListView());
+               activity.updateServicePlaylist(activity.playlist);
+               activity.refreshListView(activity.getListView());
                
                if (updateService)
                {
                   activity.audioService.setPlaylist(activity.playlist);
-                  activity.audioService.reload();            
+                  activity.audioService.refresh();            
                }
 
-               activity.updateAudioCache();
             }    
             
             activity.hideRefreshSpinner();

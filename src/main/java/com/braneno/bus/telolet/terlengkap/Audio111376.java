@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,9 +68,9 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
     private static final String KEY_PLAYLIST_EXPANDABLE = "PlaylistIsExpandable";
     private static final String STATUS_TEXT = "StatusText";
 
-    private static boolean firstLaunch = true;
+    static boolean firstLaunch = true;
 
-    private static MenuHelper themeHelper = new MenuHelper();
+    private static HomeUpHelper themeHelper = new HomeUpHelper();
 
     // Dialog ids
     private static final int TRACK_INFO_DIALOG = 2;
@@ -79,11 +80,11 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
     private ImageView albumArtView;
 
     // Broadcast receiver for the audio service
-    private AudioServiceReceiver audioServiceReceiver;
+    private Audio111376$AudioServiceReceiver audioServiceReceiver;
 
     // Broadcast receiver for the ringtone service
-    private SetRingtoneReceiver ringtoneReceiver;
-    private PlaylistManagerReceiver playlistReceiver;
+    private Audio111376$SetRingtoneReceiver ringtoneReceiver;
+    private Audio111376$PlaylistManagerReceiver playlistReceiver;
 
     // Button box
     private ImageButton playButton;
@@ -95,6 +96,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
     String statusText;
     private int listOffset;
     private boolean bindRequested = false;
+    private boolean cacheBindRequested = false;
     // Used in showing/hiding song metadata
     private View moreInfoView;
 
@@ -155,7 +157,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
     boolean flagUnused = false;
     boolean pendingUpdate;
 
-    private AudioListTask metadataTask;
+    private Audio111376CacheRefreshTask metadataTask;
 
     // Handler used for thread synchronization
     private final Handler handler = new Handler();
@@ -164,14 +166,14 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
     private int lastRotationValue = -1;
     private boolean retainingConfig;
 
-    private ServiceConnection audioServiceConnection = new PlayerServiceConnection(this);
-    private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
+    private ServiceConnection audioServiceConnection = new PlayerServiceConnection22(this);
+    private ServiceConnection cacheServiceConnection = new CacheServiceConnection22(this);
 
     // Called when we need to update the progress indicators
-    ProgressTicker progressUpdater = new ProgressTicker(new ProgressTickRunnable(this));
+    ProgressTicker3 progressUpdater = new ProgressTicker3(new BlinkRunnable22(this));
 
     // Called when we need to update the now playing display
-    Runnable positionUpdater = new PositionUpdateRunnable(this);
+    Runnable positionUpdater = new ProgressUpdater22(this);
 
     // Builds the "listening to" text for an item
     private String buildTrackLabel(AudioItem item) {
@@ -202,15 +204,15 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                     }
                     label = details + ")";
                 }
-                if (item.isFilenameVisible()) {
+                if (item.isUriShown()) {
                     if (label.length() > 0)
                         label = label + " ";
-                    label = label + item.getFileName();
+                    label = label + item.getUri();
                 }
             } else {
-                String fileName = item.getFileName();
+                String fileName = item.getUri();
                 if (fileName != null && fileName.length() > 0)
-                    label = item.getFileName();
+                    label = item.getUri();
                 else
                     label = "";
             }
@@ -228,7 +230,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                 if (playlist.isValidIndex(trackIndex))
                     selection = playlist.getItem(trackIndex);
                 if (selection != null) {
-                    if (selection.getSource().isLive()) {
+                    if (selection.getType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
                                 getSoundTypeName(type)), Toast.LENGTH_LONG).show();
                     } else if (!isPhoneIdle() && (type == RingtoneManager.TYPE_RINGTONE)) {
@@ -262,7 +264,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         startService(msg);
     }
 
-    private void refreshListView(ListView view) {
+    void refreshListView(ListView view) {
         if (view != null) {
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio111376));
@@ -282,7 +284,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
             // We may or may not want to play a song at this point
             if (needsPlaylistRefresh && playlist != null && audioService != null) {
                 boolean newList = !playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isPlaying() || (audioService.isPrepared() && newList)) {
+                if (audioService.isStopped() || (audioService.isPaused() && newList)) {
                     playTrack(0);
                 }
                 needsPlaylistRefresh = false;
@@ -294,8 +296,8 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
     void setTrackInfo(AudioItem item, TrackMetadata metadata) {
         if (metadata != null && metadata != TrackMetadata.empty()) {
             String newline = System.getProperty("line.separator");
-            if (metadata.getCurrentSong().length() > 0) {
-                moreInfoTitle = item.getTitle() + newline + newline + metadata.getCurrentSong();
+            if (metadata.getSongTitle().length() > 0) {
+                moreInfoTitle = item.getTitle() + newline + newline + metadata.getSongTitle();
             } else {
                 moreInfoTitle = item.getTitle();
             }
@@ -323,11 +325,11 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         moreInfoDescription = item.getDescription();
     }
 
-    private void showTrackInfo(AudioItem item, TrackMetadata metadata) {
+    void showTrackInfo(AudioItem item, TrackMetadata metadata) {
         moreInfoTask = null;
         moreInfoItem = null;
         if (handler != null) {
-            handler.post(new ShowTrackInfoRunnable(this, item, metadata));
+            handler.post(new TrackLoadRunnable(this, item, metadata));
         }
     }
 
@@ -361,7 +363,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         if (alt != null) {
             alt.setPlayOrder(order);
             // If the new playlist is a different object from the old one, shuffle it
-            if (order == PlayOrder.SHUFFLE && (playlist != null ? !alt.matches(playlist) : true)) {
+            if (order == PlayOrder.SHUFFLE && (playlist != null ? !alt.hasSameOrder(playlist) : true)) {
                 alt.shuffle();
             }
         }
@@ -420,7 +422,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
             showToast(msg);
     }
 
-    private void updatePlayPauseButtons(boolean progressing) {
+    void updatePlayPauseButtons(boolean progressing) {
         boolean playing = progressing && isPlaylistPlaying();
         if (playButton == null) {
             playButton = (ImageButton)findViewById(R.id.play);
@@ -445,7 +447,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
     // True if the cached copy of the given file exists
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     private boolean isNewHtml(String html) {
@@ -460,7 +462,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         AudioItem info = (AudioItem)getListAdapter().getItem(trackNumber);
         if (info != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.stop();
+            audioService.refresh();
             audioService.setAutoPlay(false);
             Intent msg = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             msg.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", trackNumber);
@@ -480,18 +482,17 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newPlaylist != null) {
             Playlist current = audioService.getPlaylist();
             if (current != null) {
-                Playlist.ensureInitialized();
-                if (!current.isSameObject(playlist)) {
+                if (!current.equals(playlist)) {
                     if (!current.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int index = current.getCurrentIndex();
-                    if (index == -1 || !AudioItem.isSameItem(current.getItem(index), audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSame(current.getItem(index), audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
                             index = newPlaylist.indexOf(item);
                             if (index == -1) {
-                                index = newPlaylist.indexOfUri(item.getFileName());
+                                index = newPlaylist.indexOfUri(item.getUri());
                             }
                         } else {
                             index = -1;
@@ -501,10 +502,10 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.setState(audioService.getPlayerState());
+                newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.stop();
+            audioService.refresh();
         }
     }
 
@@ -565,7 +566,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         Intent msg = new Intent("com.braneno.bus.telolet.terlengkap.Audio111376.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio111376_PlaylistManager.class);
         PlaylistExpander expander = new PlaylistExpander(this);
-        Playlist configuredPlaylist = expander.setFileName("Audio111376/playlist_562984_574534_111376")
+        Playlist configuredPlaylist = expander.setFolder("Audio111376/playlist_562984_574534_111376")
                 .setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode())
                 .setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
         // Expand the playlist if it is valid
@@ -629,7 +630,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         }
         if (order == null) {
             if (playlist != null)
-                order = playlist.getOrder();
+                order = playlist.getPlayOrder();
             else if (audioService != null)
                 order = audioService.getPlayOrder();
             else
@@ -650,7 +651,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                 ed.putInt(KEY_LIST_INDEX, firstVisible);
                 ed.putInt(KEY_LIST_TOP, top);
                 if (playlist != null) {
-                    ed.putString(KEY_NOW_PLAYING, playlist.getState().name());
+                    ed.putString(KEY_NOW_PLAYING, playlist.getPlayerState().name());
                     ed.putInt(KEY_CURRENT_TRACK, playlist.getCurrentIndex());
                 }
                 ed.commit();
@@ -682,15 +683,15 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         String listening = "";
         // If the AudioService is available and it has a track associated with it, we can create
         // a suitable message based on the track name.
-        if (audioService != null && audioService.hasTrack()) {
-            String title = audioService.getTrackTitle();
+        if (audioService != null && audioService.isPrepared()) {
+            String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track)))
                 listening = getString(R.string.listening_to, title);
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.isFilenameVisible()) {
+            if (item != null && item.isUriShown()) {
                 if (listening.length() > 0)
                     listening += " ";
-                listening += item.getFileName();
+                listening += item.getUri();
             }
 
         }
@@ -700,7 +701,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         }
         // OK, nothing is queued up at all. Fall back to a generic message.
         if (listening.length() == 0) {
-            listening = getString(R.string.listening_to, ShareHelper.getThemeName(this, themeId));
+            listening = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
         }
         // Create the intent the user can use to prime his/her message
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -742,10 +743,10 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
             if (playing) {
                 seekBar.setEnabled(true);
                 // If there is a track title we are really playing
-                if (audioService.hasTrack()) {
+                if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
-                        setTrackTitleText(audioService.getTrackTitle());
+                        setTrackTitleText(audioService.getNowPlayingText());
                     }
                     int position = audioService.getPosition();
                     if (position != -1) {
@@ -761,15 +762,15 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                     } else
                         setTotalTimeText("0:00");
                     // Keep the seek bar moving while the track progresses
-                    if (audioService.isProgressing()) {
+                    if (audioService.isPlaying()) {
                         seekBar.postDelayed(positionUpdater, 1000);
                     }
                 } else {
                     seekBar.setProgress(0);
                 }
                 // Pick up seeks
-                seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
-                updatePlayPauseButtons(audioService.isProgressing());
+                seekBar.setOnSeekBarChangeListener(new ProgressSeekListener22(this));
+                updatePlayPauseButtons(audioService.isPlaying());
             } else {
                 seekBar.setEnabled(false);
             }
@@ -789,6 +790,9 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
     void stopProgressTicker() {
         if (progressUpdater != null) {
             progressUpdater.stop();
+            if (currentTimeView != null) {
+                currentTimeView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -825,7 +829,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                 // Make sure everything is set up properly
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.stop();
+                    audioService.refresh();
                     Intent msg = new Intent(audioService.getPlayAction(), null, this, audioService
                             .getClass());
                     msg.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX",
@@ -853,7 +857,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                             .getClass());
                     startService(msg);
                 } else if (playlist != null) {
-                    playlist.playPrevious();
+                    playlist.previous();
                     BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null)
                         adapter.notifyDataSetChanged();
@@ -865,7 +869,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                             .getClass());
                     startService(msg);
                 } else if (playlist != null) {
-                    playlist.advance(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null)
                         adapter.notifyDataSetChanged();
@@ -926,7 +930,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                             if (audioItem != null) {
                                 String message = buildTrackLabel(audioItem);
                                 if (message.length() == 0) {
-                                    message = getString(R.string.listening_to, ShareHelper.getThemeName(
+                                    message = getString(R.string.listening_to, ActionBarHelper.getTitle(
                                             this, themeId));
                                 }
                                 sendIntent = new Intent(Intent.ACTION_SEND);
@@ -949,7 +953,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(trackIndex);
                         if (audioItem != null) {
-                            audioItem.getSource().isLive();
+                            audioItem.getType().isLiveStream();
                             moreInfoItem = audioItem;
                             showDialog(GET_METADATA_PROGRESS_DIALOG);
                         }
@@ -958,15 +962,15 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                 case 11: // Download and play
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(trackIndex);
-                        if (audioItem != null && audioItem.isDownloadable()
-                                && !audioItem.getSource().isLive()) {
+                        if (audioItem != null && audioItem.isCacheable()
+                                && !audioItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(audioItem.getFileName(), false, true);
+                                audioCacheService.download(audioItem.getUri(), false, true);
                             } else {
                                 Intent msg = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
                                 msg.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-                                        audioItem.getFileName());
+                                        audioItem.getUri());
                                 msg.putExtra("com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY", true);
                                 startService(msg);
                             }
@@ -976,15 +980,15 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                 case 12: // Download
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(trackIndex);
-                        if (audioItem != null && audioItem.isDownloadable()
-                                && !audioItem.getSource().isLive()) {
+                        if (audioItem != null && audioItem.isCacheable()
+                                && !audioItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(audioItem.getFileName(), false, false);
+                                audioCacheService.download(audioItem.getUri(), false, false);
                             } else {
                                 Intent msg = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
                                 msg.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-                                        audioItem.getFileName());
+                                        audioItem.getUri());
                                 msg.putExtra("com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY", false);
                                 startService(msg);
                             }
@@ -995,7 +999,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null && audioCacheService != null) {
                         AudioItem audioItem = playlist.getItem(trackIndex);
                         if (audioItem != null) {
-                            audioCacheService.cancelDownload(audioItem.getFileName());
+                            audioCacheService.cancelDownload(audioItem.getUri());
                         }
                     }
                     break;
@@ -1009,9 +1013,9 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null)
                     {
                         boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                        if (samePlaylist && playlist.isPlayable(trackIndex))
+                        if (samePlaylist && playlist.isCurrentIndex(trackIndex))
                         {
-                            audioService.stop();
+                            audioService.refresh();
                             audioService.setAutoPlay(false);
                             Intent msg = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                             startService(msg);
@@ -1022,9 +1026,9 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null)
                     {
                         boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                        if (samePlaylist && playlist.isPlayable(trackIndex))
+                        if (samePlaylist && playlist.isCurrentIndex(trackIndex))
                         {
-                            audioService.stop();
+                            audioService.refresh();
                             audioService.setAutoPlay(false);
                             Intent msg = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                             startService(msg);
@@ -1035,16 +1039,16 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null) {
                         boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                         boolean needRefresh = false;
-                        if (samePlaylist && playlist.isPlayable(trackIndex)) {
-                            audioService.stop();
+                        if (samePlaylist && playlist.isCurrentIndex(trackIndex)) {
+                            audioService.refresh();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setProgress(playlist.getItemUri(trackIndex), 0);
+                                audioCacheService.setProgress(playlist.getItemKey(trackIndex), 0);
                             }
                             needRefresh = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getItemUri(trackIndex), 0);
+                            audioCacheService.setProgress(playlist.getItemKey(trackIndex), 0);
                             needRefresh = true;
                         }
                         if (needRefresh) {
@@ -1059,12 +1063,12 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                         AudioItem audioItem = playlist.getItem(trackIndex);
                         if (audioItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteCache(audioItem.getFileName());
+                                audioCacheService.deleteCache(audioItem.getUri());
                             } else {
                                 Intent msg = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE",
                                         null, getApplicationContext(), AudioCacheService.class);
                                 msg.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-                                        audioItem.getFileName());
+                                        audioItem.getUri());
                                 startService(msg);
                             }
                         }
@@ -1100,7 +1104,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                 {
                     try 
                     {
-                        title.setTextColor(ColorParser.parseColor("#bebebe"));
+                        title.setTextColor(ColorParser.parse("#bebebe"));
                     } catch (IllegalArgumentException e) 
                     {
                         // The color value was invalid.
@@ -1136,12 +1140,12 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         if (layout != null)
             layout.setOnClickListener(this);
         if (themeId == -1)
-            themeId = ShareHelper.getThemeId(this);
+            themeId = ActionBarHelper.getThemeId(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            ShareHelper.applyActionBarTheme(actionBar, false, themeHelper.getTheme(this, "classic"));
-            ShareHelper.applyTheme(this, actionBar, themeId);
+            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
         ListView listView = getListView();
         registerForContextMenu(listView);
@@ -1188,8 +1192,8 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
             } else
             {
                 PlaylistExpander expander = new PlaylistExpander(this);
-                playlist = expander.setFileName("Audio111376/playlist_562984_574534_111376")
-                .setResources(this, R.array.Audio111376_track_files,
+                playlist = expander.setFolder("Audio111376/playlist_562984_574534_111376")
+                .setTracks(this, R.array.Audio111376_track_files,
                         R.array.Audio111376_track_titles, R.array.Audio111376_track_descriptions,
                         R.array.Audio111376_track_types).setSource(PlaylistSource.AUTOMATIC)
                         .setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
@@ -1208,8 +1212,8 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                 showRefreshSpinner();
         }   
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        ActivityTracker.registerContentLayout(this, (LinearLayout)findViewById(R.id.contentLayout));
-        ViewUtils.setupScreen(this);
+        ActivityTracker.attach(this, (LinearLayout)findViewById(R.id.contentLayout));
+        ScreenHelper.init(this);
         WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         if (display != null) {
@@ -1268,7 +1272,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         Dialog dialog = null;
         switch (DIALOG_ID) {
         case 0:
-            dialog = DialogFactory.create(this);
+            dialog = AboutDialogFactory.createAboutDialog(this);
             break;
         case TRACK_INFO_DIALOG:
             LayoutInflater factory = LayoutInflater.from(this);
@@ -1278,15 +1282,15 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                     // Hook up the OK button
                     .setPositiveButton(
                             android.R.string.ok,
-                            new OkListener(this))
-                            .setOnCancelListener(new CancelListener(this)).create();
+                            new Audio111376OkListener(this))
+                            .setOnCancelListener(new Audio111376CancelListener(this)).create();
             break;
         case GET_METADATA_PROGRESS_DIALOG:
             ProgressDialog progressDialog = new ProgressDialog(this);
             dialog = progressDialog;
             progressDialog.setMessage(getString(com.braneno.bus.telolet.terlengkap.R.string.getting_track_info));
             progressDialog.setIndeterminate(true);
-            progressDialog.setOnCancelListener(new CancelTaskListener(this));
+            progressDialog.setOnCancelListener(new Audio111376CancelTaskListener(this));
             break;
         default:
             dialog = super.onCreateDialog(DIALOG_ID);
@@ -1308,8 +1312,8 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                         .getActionProvider();
                 if (actionProvider != null) 
                 {
-                    actionProvider.a("share_history.xml");
-                    actionProvider.a(createShareIntent());
+                    actionProvider.setShareHistoryFileName("share_history.xml");
+                    actionProvider.setShareIntent(createShareIntent());
                 }
             }
         } 
@@ -1341,7 +1345,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onDestroy()
     {
-        ActivityTracker.notifyDestroy(this);
+        ActivityTracker.onDestroy(this);
         super.onDestroy();
         AudioService copyOfAudioService = audioService;
         if (moreInfoTask != null)
@@ -1435,14 +1439,14 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                 result = true;
                 break;
         }
-        return result || ShareHelper.handleMenuItem(this, item)
+        return result || ActionBarHelper.handleOptionsItem(this, item)
                 || super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onPause()
     {
-        ActivityTracker.notifyPause(this);
+        ActivityTracker.onPause(this);
         super.onPause();
         saveListPosition();
         retainingConfig = false;
@@ -1612,16 +1616,16 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
             AudioItem item = moreInfoItem;
             if (item != null)
             {
-                if (item.getSource().isLive())
+                if (item.getType().isLiveStream())
                 {
-                    if (isNewHtml(item.getFileName()))
+                    if (isNewHtml(item.getUri()))
                     {
                         moreInfoItem = item;
                         Audio111376ErrorListener listener = 
                                 new Audio111376ErrorListener(this, item);
                         MetadataLoadTask2 task = new MetadataLoadTask2(listener);
                         moreInfoTask = task;
-                        task.execute(new String[] {item.getFileName()});
+                        task.execute(new String[] {item.getUri()});
                     } else
                     {
                         showTrackInfo(item, TrackMetadata.empty());
@@ -1630,13 +1634,13 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                 {
                     moreInfoItem = item;
                     Audio111376InfoCallback audioItem = new Audio111376InfoCallback(this, item);
-                    if (item.isLocal())
+                    if (item.isAsset())
                     {
                         MetadataLoadTask task = new MetadataLoadTask(audioItem);
                         moreInfoTask = task;
                         try
                         {
-                            String filePath = item.getFileName();
+                            String filePath = item.getUri();
                             String folder = playlist.getFolder();
                             String assetName = folder == null || "".equals(folder) ? filePath
                             : folder + "/" + filePath;
@@ -1655,7 +1659,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                         RemoteTrackLoader metaLoadTask = 
                                 new RemoteTrackLoader(audioItem);
                         moreInfoTask = metaLoadTask;
-                        metaLoadTask.execute(new String[] {item.getFileName()});
+                        metaLoadTask.execute(new String[] {item.getUri()});
                     }
                 }
             } else if (handler != null)
@@ -1721,7 +1725,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
         if (playlistExpandable)
         {
-            ActivityTracker.notifyRestart();
+            ActivityTracker.onRestart();
             PlaylistStatus status = Audio111376_PlaylistManager.loadStatus(this);
             if (status == PlaylistStatus.EXPANDED)
                 expandPlaylist();
@@ -1753,7 +1757,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        ActivityTracker.notifyResume(this);
+        ActivityTracker.onResume(this);
     }
 
     @Override
@@ -1802,8 +1806,8 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
     protected void onStart()
     {
         super.onStart();
-        ActivityTracker.notifyStart(this);
-        ShareHelper.applyThemeColor(getSupportActionBar(), themeId);
+        ActivityTracker.onStart(this);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
 
         playerType = PodcastPreferences.getPlayerType(this);
 
@@ -1814,6 +1818,10 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
             msg.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
             bindService(msg, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!cacheBindRequested) {
+            cacheBindRequested = true;
+            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
+        }
         if (audioServiceReceiver == null) {
             IntentFilter filter = new IntentFilter("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED");
             filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED");
@@ -1821,7 +1829,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED");
             filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio111376$AudioServiceReceiver(this);
             if (audioServiceReceiver != null)
                 registerReceiver(audioServiceReceiver, filter);
         }
@@ -1830,7 +1838,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
             IntentFilter filter = new IntentFilter("com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            ringtoneReceiver = new SetRingtoneReceiver(this);
+            ringtoneReceiver = new Audio111376$SetRingtoneReceiver(this);
             if (ringtoneReceiver != null) {
                 registerReceiver(ringtoneReceiver, filter);
             }
@@ -1844,7 +1852,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.braneno.bus.telolet.terlengkap.Audio111376.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("com.braneno.bus.telolet.terlengkap.Audio111376.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistReceiver = new PlaylistManagerReceiver(this);
+            playlistReceiver = new Audio111376$PlaylistManagerReceiver(this);
             if (playlistReceiver != null)
                 registerReceiver(playlistReceiver, filter);
         }
@@ -1870,6 +1878,12 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
             bindRequested = false;
         }
 
+        if (cacheBindRequested) {
+            unbindService(cacheServiceConnection);
+            cacheBindRequested = false;
+            audioCacheService = null;
+        }
+
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
             audioServiceReceiver = null;
@@ -1888,7 +1902,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         seekBar = null;
         hideRefreshSpinner();
 
-        ActivityTracker.notifyStop(this);
+        ActivityTracker.onStop(this);
     }
 
     @Override

@@ -10,8 +10,8 @@ final class Audio111376CacheRefreshTask extends AsyncTask {
 		boolean changed = false;
 
 		if (audio.playlist != null && audio.audioCacheService != null) {
-			boolean autoCacheOnPlay = AppSettings.isAutoCacheOnPlay();
-			boolean queueNextOnPlay = AppSettings.isQueueNextOnPlay();
+			boolean autoCacheOnPlay = AppSettings.isCacheEnabled();
+			boolean queueNextOnPlay = AppSettings.isAutoDownloadEnabled();
 			boolean serviceConnected = audio.audioService != null;
 
 			if (serviceConnected) {
@@ -24,23 +24,23 @@ final class Audio111376CacheRefreshTask extends AsyncTask {
 					if (item == null) {
 						continue;
 					}
-					String id = item.getId();
-					boolean isCurrent = item.isSameAs(currentTrack);
+					String id = item.getKey();
+					boolean isCurrent = item.isSameItem(currentTrack);
 
 					if (audio.audioCacheService.contains(id)) {
-						CacheItem ci = audio.audioCacheService.get(id);
-						if (ci.isDownloading() && !(autoCacheOnPlay && audio.isCurrentTrack(id))) {
-							audio.audioCacheService.setDownloading(id, false);
+						CacheItem ci = audio.audioCacheService.getItem(id);
+						if (ci.isCached() && !(autoCacheOnPlay && audio.isCached(id))) {
+							audio.audioCacheService.setCached(id, false);
 							changed = true;
 						}
 						CacheState state = ci.getState();
 						if (queueNextOnPlay && state == CacheState.QUEUED) {
-							if (item.isCacheable() && !item.getSource().isLocal()) {
-								audio.audioCacheService.queueDownload(item.getId(), false, false);
+							if (item.isCacheable()) {
+								audio.audioCacheService.download(item.getKey(), false, false);
 							}
 						} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
 							if (!hasCurrentInPlaylist || !isCurrent) {
-								audio.audioCacheService.setState(id, CacheState.STOPPED);
+								audio.audioCacheService.setStatus(id, CacheState.STOPPED);
 								changed = true;
 							}
 						}
@@ -49,14 +49,14 @@ final class Audio111376CacheRefreshTask extends AsyncTask {
 					if (hasCurrentInPlaylist && isCurrent) {
 						if (audio.audioService.isPlaying()) {
 							if (audio.audioService.isStreaming()) {
-								audio.audioCacheService.setState(id, CacheState.STREAMING);
+								audio.audioCacheService.setStatus(id, CacheState.STREAMING);
 								changed = true;
 							} else {
-								audio.audioCacheService.setState(id, CacheState.PLAYING);
+								audio.audioCacheService.setStatus(id, CacheState.PLAYING);
 								changed = true;
 							}
 						} else if (audio.audioService.isPaused()) {
-							audio.audioCacheService.setState(id, CacheState.PAUSED);
+							audio.audioCacheService.setStatus(id, CacheState.PAUSED);
 							changed = true;
 						}
 					}
@@ -68,13 +68,13 @@ final class Audio111376CacheRefreshTask extends AsyncTask {
 					if (item == null) {
 						continue;
 					}
-					String id = item.getId();
+					String id = item.getKey();
 					if (!audio.audioCacheService.contains(id)) {
 						continue;
 					}
-					CacheItem ci = audio.audioCacheService.get(id);
-					if (ci.isDownloading() && !(autoCacheOnPlay && audio.isCurrentTrack(id))) {
-						audio.audioCacheService.setDownloading(id, false);
+					CacheItem ci = audio.audioCacheService.getItem(id);
+					if (ci.isCached() && !(autoCacheOnPlay && audio.isCached(id))) {
+						audio.audioCacheService.setCached(id, false);
 						changed = true;
 					}
 				}

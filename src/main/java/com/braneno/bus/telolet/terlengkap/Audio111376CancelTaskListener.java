@@ -10,10 +10,10 @@ final class Audio111376CancelTaskListener implements DialogInterface.OnCancelLis
 	}
 
 	public final void onCancel(DialogInterface dialog) {
-		if (audio.trackInfoTask != null) {
-			audio.trackInfoTask.cancel(true);
-			audio.updateTrackInfoView();
-			audio.clearTrackInfo();
+		if (audio.moreInfoTask != null) {
+			audio.moreInfoTask.cancel(true);
+			audio.moreInfoTask = null;
+			audio.moreInfoItem = null;
 			audio.removeDialog(3);
 		}
 	}

@@ -15,12 +15,12 @@ final class Audio111376ErrorListener implements TrackLoadListener3 {
 	}
 
 	@Override
-	public final void onTrackError(String html, int status) {
+	public final void onError(String html, int status) {
 		String msg = "onError: " + status + " for: " + html;
 		switch (status) {
 		case -1:
 		case -3:
-			audio.lastMetadataHtml = html;
+			audio.mLastBad7Html = html;
 		}
 	}
 }

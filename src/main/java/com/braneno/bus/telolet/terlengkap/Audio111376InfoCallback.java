@@ -12,22 +12,22 @@ final class Audio111376InfoCallback implements TrackInfoListener2 {
 	@Override
 	public final void onTrackInfo(TrackInfo ti) {
 		audio.removeDialog(3);
-		audio.clearTrackInfo();
-		audio.trackInfoTitle = item.getTitle();
+		audio.moreInfoItem = null;
+		audio.moreInfoTitle = item.getTitle();
 		if (ti != null) {
-			audio.trackInfoArtist = ti.getArtist();
-			audio.trackInfoAlbum = ti.getAlbum();
-			audio.trackInfoYear = ti.getYear();
+			audio.moreInfoArtist = ti.getArtist();
+			audio.moreInfoAlbum = ti.getAlbum();
+			audio.moreInfoYear = ti.getYear();
 		} else {
-			audio.trackInfoArtist = "";
-			audio.trackInfoAlbum = "";
-			audio.trackInfoYear = "";
+			audio.moreInfoArtist = "";
+			audio.moreInfoAlbum = "";
+			audio.moreInfoYear = "";
 		}
-		audio.trackInfoShoutcast = "";
-		audio.trackInfoUrl = item.getUrl();
-		audio.prepareTrackInfoDialog();
+		audio.moreInfoShoutcast = "";
+		audio.moreInfoDescription = item.getDescription();
+		audio.moreInfoScrollY = 0;
 		audio.showingTrackInfo = true;
-		audio.updateTrackInfoView();
+		audio.moreInfoTask = null;
 		audio.showDialog(2);
 	}
 }

@@ -11,15 +11,15 @@ final class Audio111376PlayRunnable implements Runnable {
 
 	public final void run() {
 		audio.removeDialog(3);
-		audio.clearTrackInfo();
-		audio.updateTrackInfoView();
-		audio.trackInfoTitle = item.getTitle();
-		audio.trackInfoArtist = "";
-		audio.trackInfoAlbum = "";
-		audio.trackInfoYear = "";
-		audio.trackInfoShoutcast = "";
-		audio.trackInfoUrl = item.getUrl();
-		audio.prepareTrackInfoDialog();
+		audio.moreInfoItem = null;
+		audio.moreInfoTask = null;
+		audio.moreInfoTitle = item.getTitle();
+		audio.moreInfoArtist = "";
+		audio.moreInfoAlbum = "";
+		audio.moreInfoYear = "";
+		audio.moreInfoShoutcast = "";
+		audio.moreInfoDescription = item.getDescription();
+		audio.moreInfoScrollY = 0;
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 	}

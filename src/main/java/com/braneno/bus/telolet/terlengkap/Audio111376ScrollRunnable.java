@@ -12,6 +12,6 @@ final class Audio111376ScrollRunnable implements Runnable {
 	}
 
 	public final void run() {
-		scrollView.scrollTo(0, audio.trackInfoScrollY);
+		scrollView.scrollTo(0, audio.moreInfoScrollY);
 	}
 }

@@ -14,16 +14,13 @@ final class CacheServiceConnection22
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).a();
-        this.audio.cacheReady = true;
+        this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        this.audio.pendingUpdate = true;
         this.audio.audioCacheService.requestLoad("Audio111376_cache.dat");
-        this.audio.getSavedPosition();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        this.audio.cacheReady = false;
-        this.audio.onCacheDisconnected();
-        this.audio.getSavedPosition();
+        this.audio.pendingUpdate = false;
     }
 }

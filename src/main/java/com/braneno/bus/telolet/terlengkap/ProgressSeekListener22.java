@@ -14,8 +14,8 @@ final class ProgressSeekListener22
     public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         if (fromUser && audio.audioService != null) {
             if (audio.isPlaylistPlaying())
-                audio.audioService.a(progress);
-            audio.setCurrentTimeText(audio.formatTime(progress));
+                audio.audioService.seekTo(progress);
+            audio.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -16,10 +16,9 @@ final class TrackLoadRunnable
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        this.audio.showTrackInfo(item, result);
-        this.audio.prepareTrackInfoView();
+        this.audio.setTrackInfo(item, result);
+        this.audio.moreInfoScrollY = 0;
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        this.audio.startTrackLoad(item.b());
     }
 }

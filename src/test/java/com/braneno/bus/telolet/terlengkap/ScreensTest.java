@@ -20,6 +20,7 @@ public class ScreensTest {
     "Audio111350",
     "Audio111372",
     "Audio111373",
+    "Audio111376",
   };
 
   private final ScreenHost host = new ScreenHost();
