@@ -11,7 +11,6 @@ public class Audio111361$AudioCacheServiceReceiver extends
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		this.host.getMARCStatus();
 	}
 
 }

@@ -28,9 +28,9 @@ public class Audio111361$AudioServiceReceiver extends BroadcastReceiver {
 
 				switch (PlayerState.valueOf(newState)) {
 				case Stopped:
-					this.host.stopSeekbarUpdate();
-					this.host.setTrackButtons(false);
-					this.host.updatePlayPauseButton();
+					this.host.resetSeekBar();
+					this.host.updatePlayPauseButtons(false);
+					this.host.stopProgressTicker();
 					if (this.host.statusText != null
 							&& !this.host.statusText.equals(
 									this.host.getString(R.string.no_track))) {
@@ -39,15 +39,14 @@ public class Audio111361$AudioServiceReceiver extends BroadcastReceiver {
 					break;
 
 				case Paused:
-					this.host.setTrackButtons(false);
-					this.host.setPlayPauseButtonForPlay();
+					this.host.updatePlayPauseButtons(false);
+					this.host.startProgressTicker();
 					break;
 
 				case Playing:
-					this.host.setTrackButtonsForCurrentMode();
 					this.host.updateSeekBar();
-					this.host.setTrackButtons(true);
-					this.host.updatePlayPauseButton();
+					this.host.updatePlayPauseButtons(true);
+					this.host.stopProgressTicker();
 					break;
 
 				case Preparing:
@@ -55,8 +54,8 @@ public class Audio111361$AudioServiceReceiver extends BroadcastReceiver {
 						this.host.setTrackTitle(
 								this.host.audioService.getNowPlayingText());
 					}
-					this.host.setTrackButtons(true);
-					this.host.updatePlayPauseButton();
+					this.host.updatePlayPauseButtons(true);
+					this.host.stopProgressTicker();
 					if (this.host.seekBar != null) {
 						this.host.seekBar.setProgress(0);
 					}
@@ -78,14 +77,11 @@ public class Audio111361$AudioServiceReceiver extends BroadcastReceiver {
 							"com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					this.host.seekBar.setProgress(position);
 					this.host.setCurrentTime(
-							Audio111361.formatTime(position));
-				} else {
-					this.host.setStopTimeText();
+							TimeFormatter.format(position));
 				}
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(
 					action)) {
 				// Update the track text
-				this.host.refreshNowPlaying();
 				String text = intent.getStringExtra(
 						"com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if (text == null || text.length() == 0) {

@@ -21,7 +21,7 @@ public class Audio111361$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.braneno.bus.telolet.terlengkap.Audio111361.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			boolean updatePlayer = this.host.audioService != null &&
 					(this.host.audioService.getPlaylist() == null ||
-					this.host.audioService.getPlaylist().hasSameId(this.host.playlist));
+					this.host.audioService.getPlaylist().isSamePlaylist(this.host.playlist));
 			RepeatMode repeatMode = this.host.getRepeatMode();
 			PlayOrder playOrder = this.host.getPlaylistMode();
 
@@ -32,28 +32,25 @@ public class Audio111361$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.host.playlist.setRepeatMode(repeatMode);
 				this.host.playlist.setPlayOrder(playOrder);
 
-				this.host.setPlayerPlaylist(this.host.playlist);
-				this.host.updatePlaylistAdapter(this.host.getListView());
-				this.host.updatePlaylistControls();
+				this.host.updateServicePlaylist(this.host.playlist);
+				this.host.refreshListAdapter(this.host.getListView());
+				this.host.updateIndicators();
 				this.host.savePlaylist();
 
 				if (updatePlayer) {
 					this.host.audioService.setPlaylist(this.host.playlist);
-					this.host.audioService.reloadPlaylist();
+					this.host.audioService.refresh();
 				}
 
-				this.host.setTrackButtonsForCurrentMode();
 				this.host.updateSeekBar();
-				this.host.setStopTimeText();
 
 				// Update player state
 				if (this.host.audioService != null && this.host.isPlayingPlaylist()){
 					PlayerState playerState = this.host.audioService.getState();
 					if (playerState == PlayerState.Paused) {
-						this.host.setPlayPauseButtonForPlay();
+						this.host.startProgressTicker();
 					}
 				}
-				this.host.getMARCStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111361.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(
 				action)) {
@@ -62,7 +59,7 @@ public class Audio111361$PlaylistManagerReceiver extends BroadcastReceiver {
 				action)) {
 			boolean updatePlayer = this.host.audioService != null &&
 					(this.host.audioService.getPlaylist() == null ||
-					this.host.audioService.getPlaylist().hasSameId(this.host.playlist));
+					this.host.audioService.getPlaylist().isSamePlaylist(this.host.playlist));
 			RepeatMode repeatMode = this.host.getRepeatMode();
 			PlayOrder playOrder = this.host.getPlaylistMode();
 
@@ -72,16 +69,15 @@ public class Audio111361$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.host.playlist.setRepeatMode(repeatMode);
 				this.host.playlist.setPlayOrder(playOrder);
 
-				this.host.setPlayerPlaylist(this.host.playlist);
-				this.host.updatePlaylistAdapter(this.host.getListView());
-				this.host.updatePlaylistControls();
+				this.host.updateServicePlaylist(this.host.playlist);
+				this.host.refreshListAdapter(this.host.getListView());
+				this.host.updateIndicators();
 
 				if (updatePlayer) {
 					this.host.audioService.setPlaylist(this.host.playlist);
-					this.host.audioService.reloadPlaylist();
+					this.host.audioService.refresh();
 				}
 
-				this.host.getMARCStatus();
 			}
 			this.host.hideProgressAction();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111361.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

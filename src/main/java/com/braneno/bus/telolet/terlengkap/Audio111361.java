@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -39,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,13 +141,13 @@ public class Audio111361 extends SherlockListActivity
 	private static final int CONTEXT_MENU_GROUP_GET_TRACK_INFO = 6;
 	
 	
-	private static boolean sFlag = true;
+	static boolean sFlag = true;
 	
 	private static HomeUpHelper homeUpHelper = new HomeUpHelper();
 	
 	private Audio111361$PlaylistManagerReceiver playlistReceiver;
 	
-	private ExpandTask loadTask;
+	private AsyncTask loadTask;
 	
 	private View trackInfoView;
 	
@@ -190,7 +192,7 @@ public class Audio111361 extends SherlockListActivity
 	
 	Playlist playlist;
 	
-	PlaylistLoader playlistLoader;
+	PlaylistListener playlistLoader;
 	
 	SeekBar seekBar;
 	
@@ -227,6 +229,8 @@ public class Audio111361 extends SherlockListActivity
 	boolean serviceBound = false;
 
 	private boolean bindRequested = false;
+
+	private boolean cacheBindRequested = false;
 	
 	private boolean ringtoneEnabled = true;
 	
@@ -246,13 +250,13 @@ public class Audio111361 extends SherlockListActivity
 	/** Last rotation of the device, read in onCreate. */
 	private int mLastRotation = -1;
 	
-	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioServiceConnection = new PlaybackServiceConnectionAlt(this);
 	
-	private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
+	private ServiceConnection cacheServiceConnection = new CacheServiceConnectionAlt(this);
 	
-	ProgressTicker progressTicker = new ProgressTicker(new ProgressTickListener(this));
+	ProgressTicker3 progressTicker = new ProgressTicker3(new ProgressTickListener111361(this));
 	
-	Runnable seekUpdater = new SeekUpdateRunnable(this);
+	Runnable seekUpdater = new SeekUpdateRunnable111361(this);
 	
 	
 ///////////////////////////////////////////////////////////////////////	
@@ -270,9 +274,9 @@ public class Audio111361 extends SherlockListActivity
 			String pureTitle = item.getTitle();
 			if (pureTitle != null && pureTitle.length() > 0) {
 				buttonText = pureTitle;
-				String title = item.getTagTitle();
+				String title = item.getArtist();
 				String album = item.getAlbum();
-				String artist = item.getArtist();
+				String artist = item.getYear();
 				boolean haveTitle = (title != null && title.length() > 0);
 				boolean haveAlbum = (album != null && album.length() > 0);
 				boolean haveArtist = (artist != null && artist.length() > 0);
@@ -298,7 +302,7 @@ public class Audio111361 extends SherlockListActivity
 					buttonText += ")";
 				}
 				
-				if (item.showsUri()) {
+				if (item.isUriShown()) {
 					if (buttonText.length() > 0) {
 						buttonText += " ";
 					}
@@ -332,7 +336,7 @@ public class Audio111361 extends SherlockListActivity
 				}
 					
 				if (item != null) {
-					if (item.getSourceType().isLiveStream()) {
+					if (item.getType().isLiveStream()) {
 						Toast.makeText(this, 
 							getString(R.string.unable_to_set_live_stream, getSoundTypeName(soundType)), 
 							Toast.LENGTH_LONG).show();
@@ -371,7 +375,7 @@ public class Audio111361 extends SherlockListActivity
 		startService(intent);
 	}
 ////////////////////////////////////////////////////////////////////////////	
-	private void refreshListAdapter(ListView listView) {
+	void refreshListAdapter(ListView listView) {
 		if (listView != null) {
 			if (getListAdapter() == null) {
 				setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio111361));
@@ -391,7 +395,7 @@ public class Audio111361 extends SherlockListActivity
 			}
 			
 			if (pendingPlaylistLoad && playlist != null && audioService != null) {
-				boolean isServicePlaylist = playlist.isSameAs(audioService.getPlaylist());
+				boolean isServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				// Start this playlist if the service is stopped, or paused on another playlist.
 				if (audioService.isStopped() || 
 					(audioService.isPaused() && !isServicePlaylist)) 
@@ -443,7 +447,7 @@ public class Audio111361 extends SherlockListActivity
 		pendingItem = null;
 		
 		if (mainHandler != null) {
-			mainHandler.post(new ShowTrackInfoRunnable(this, item, metadata));
+			mainHandler.post(new ShowTrackRunnableAlt(this, item, metadata));
 		}
 	}
 
@@ -557,7 +561,7 @@ public class Audio111361 extends SherlockListActivity
 		}
 	}
 	
-	private void updatePlayPauseButtons(boolean playing) {
+	void updatePlayPauseButtons(boolean playing) {
 		boolean showPause = playing && isPlayingPlaylist();
 		
 		if (playButton == null) {
@@ -585,7 +589,7 @@ public class Audio111361 extends SherlockListActivity
 	
 	boolean isCached(String uri) {
 		return cacheService != null && uri != null && uri.length() > 0 
-			&& new File(cacheService.getCachedFilePath(uri)).exists();
+			&& new File(cacheService.getFilePath(uri)).exists();
 	}
 	
 	private boolean hasNewMetadata(String html) {
@@ -600,7 +604,7 @@ public class Audio111361 extends SherlockListActivity
 		if ((AudioItem)getListAdapter().getItem(index) != null && audioService != null) {
 			audioService.setPlaylist(playlist);
 			audioService.refresh();
-			audioService.setStopAfterTrack(false);
+			audioService.setAutoPlay(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra(EXTRA_TRACK_INDEX, index);
 			startService(intent);
@@ -622,9 +626,8 @@ public class Audio111361 extends SherlockListActivity
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.sync();
-				if (!servicePlaylist.matches(playlist)) {
-					if (!servicePlaylist.isSameAs(newPlaylist)) {
+				if (!servicePlaylist.equals(playlist)) {
+					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
@@ -643,7 +646,7 @@ public class Audio111361 extends SherlockListActivity
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
 			audioService.refresh();
@@ -797,7 +800,7 @@ public class Audio111361 extends SherlockListActivity
 	}
 	
 	final boolean isPlayingPlaylist() {
-		return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 	
 	void startProgressTicker() {
@@ -818,13 +821,13 @@ public class Audio111361 extends SherlockListActivity
 	 */
 	private Intent createShareIntent() {
 		String textTitle = "";
-		if (audioService != null && audioService.hasTrack()) {
+		if (audioService != null && audioService.isPrepared()) {
 			String nowPlaying = audioService.getNowPlayingText();
 			if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
 				textTitle = getString(R.string.listening_to, nowPlaying);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.showsUri()) {
+			if (item != null && item.isUriShown()) {
 				if (textTitle.length() > 0) {
 					textTitle += " ";
 				}
@@ -876,7 +879,7 @@ public class Audio111361 extends SherlockListActivity
 		if (seekBar != null) {
 			if (audioService != null && isPlayingPlaylist()) {
 				seekBar.setEnabled(true);
-				if (audioService.hasTrack()) {
+				if (audioService.isPrepared()) {
 					seekBar.setMax(audioService.getDuration());
 					if (titleView == null) {
 						setTrackTitle(audioService.getNowPlayingText());
@@ -901,7 +904,7 @@ public class Audio111361 extends SherlockListActivity
 				} else {
 					seekBar.setProgress(0);
 				}
-				seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
+				seekBar.setOnSeekBarChangeListener(new ProgressSeekListenerAlt(this));
 				updatePlayPauseButtons(audioService.isPlaying());
 			} else {
 				seekBar.setEnabled(false);
@@ -921,6 +924,9 @@ public class Audio111361 extends SherlockListActivity
 	void stopProgressTicker() {
 		if (progressTicker != null) {
 			progressTicker.stop();
+			if (currentTimeView != null) {
+				currentTimeView.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 	
@@ -965,7 +971,7 @@ public class Audio111361 extends SherlockListActivity
 				}
 			} else if (id == R.id.prev) {
 				if (isPlayingPlaylist()) {
-					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
 				} else if (playlist != null) {
 					playlist.previous();
 					BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
@@ -979,7 +985,7 @@ public class Audio111361 extends SherlockListActivity
 				if (isPlayingPlaylist()) {
 					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.advance(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 					if (listAdapter != null) {
 						listAdapter.notifyDataSetChanged();
@@ -1065,7 +1071,7 @@ public class Audio111361 extends SherlockListActivity
 				if (playlist != null) {
 					AudioItem selectedItem = playlist.getItem(index);
 					if (selectedItem != null) {
-						selectedItem.getSourceType().isLiveStream();
+						selectedItem.getType().isLiveStream();
 						pendingItem = selectedItem;
 						showDialog(DIALOG_PROGRESS);
 					}
@@ -1075,7 +1081,7 @@ public class Audio111361 extends SherlockListActivity
 				// Download and play
 				if (playlist != null) {
 					AudioItem selectedItem = playlist.getItem(index);
-					if (selectedItem != null && selectedItem.isRemote() && !selectedItem.getSourceType().isLiveStream()) {
+					if (selectedItem != null && selectedItem.isRemote() && !selectedItem.getType().isLiveStream()) {
 						if (cacheService != null) {
 							cacheService.download(selectedItem.getUri(), false, true);
 						} else {
@@ -1092,7 +1098,7 @@ public class Audio111361 extends SherlockListActivity
 				// Download only
 				if (playlist != null) {
 					AudioItem selectedItem = playlist.getItem(index);
-					if (selectedItem != null && selectedItem.isRemote() && !selectedItem.getSourceType().isLiveStream()) {
+					if (selectedItem != null && selectedItem.isRemote() && !selectedItem.getType().isLiveStream()) {
 						if (cacheService != null) {
 							cacheService.download(selectedItem.getUri(), false, false);
 						} else {
@@ -1121,17 +1127,17 @@ public class Audio111361 extends SherlockListActivity
 				break;
 			case 16:
 				if (audioService != null && playlist != null 
-					&& playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+					&& playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.refresh();
-					audioService.setStopAfterTrack(false);
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 				break;
 			case 17:
 				if (audioService != null && playlist != null 
-					&& playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+					&& playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.refresh();
-					audioService.setStopAfterTrack(false);
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 				break;
@@ -1139,16 +1145,16 @@ public class Audio111361 extends SherlockListActivity
 				// Rewind the track to its start
 				if (audioService != null && playlist != null) {
 					boolean updated;
-					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 						audioService.refresh();
-						audioService.setStopAfterTrack(false);
+						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (cacheService != null) {
-							cacheService.setResumePosition(playlist.getTrackUri(index), 0);
+							cacheService.setProgress(playlist.getItemKey(index), 0);
 						}
 						updated = true;
 					} else if (cacheService != null) {
-						cacheService.setResumePosition(playlist.getTrackUri(index), 0);
+						cacheService.setProgress(playlist.getItemKey(index), 0);
 						updated = true;
 					} else {
 						updated = false;
@@ -1167,7 +1173,7 @@ public class Audio111361 extends SherlockListActivity
 					AudioItem selectedItem = playlist.getItem(index);
 					if (selectedItem != null) {
 						if (cacheService != null) {
-							cacheService.delete(selectedItem.getUri());
+							cacheService.deleteCache(selectedItem.getUri());
 						} else {
 							Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE",
 								null, getApplicationContext(), AudioCacheService.class);
@@ -1203,7 +1209,7 @@ public class Audio111361 extends SherlockListActivity
 				TextView trackTitleView = (TextView)musicControlsView.findViewById(R.id.track_title);
 				if (trackTitleView != null) {
 					try {
-						trackTitleView.setTextColor(ColorParser.parseColor("#bebebe"));
+						trackTitleView.setTextColor(ColorParser.parse("#bebebe"));
 					} catch (IllegalArgumentException iae) {
 						// Keep the default color
 					}
@@ -1248,7 +1254,7 @@ public class Audio111361 extends SherlockListActivity
 		}
 		
 		if (themeStyle == -1) {
-			themeStyle = ActionBarHelper.getThemeStyle(this);
+			themeStyle = ActionBarHelper.getThemeId(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
@@ -1309,7 +1315,7 @@ public class Audio111361 extends SherlockListActivity
 		pendingPlaylistLoad = false;
 
 		
-	    if (!Audio111361_PlaylistManager.hasStarted(this)) {
+	    if (!Audio111361_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Audio111361_track_types, R.array.Audio111361_track_files);
 			
 			if (playlistExpandable) {
@@ -1343,14 +1349,14 @@ public class Audio111361 extends SherlockListActivity
 	    			Playlist.isExpandable(this, R.array.Audio111361_track_types, R.array.Audio111361_track_files);
 	    	}
 	    	
-	    	if (Audio111361_PlaylistManager.isBusy(this)) {
+	    	if (Audio111361_PlaylistManager.isExpanding(this)) {
 				showProgressAction();
 			}
 		}
 	    
 	    setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-	    ActivityTracker.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
+	    ActivityTracker.attach(this, (LinearLayout)findViewById(R.id.contentLayout));
 	    
 		ScreenHelper.init(this);
 		
@@ -1418,8 +1424,8 @@ public class Audio111361 extends SherlockListActivity
 			dialog = new AlertDialog.Builder(this)
 				.setTitle(R.string.track_info_dialog_title)
 				.setView(trackInfoView)
-				.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-				.setOnCancelListener(new TrackInfoCancelListener(this))
+				.setPositiveButton(android.R.string.ok, new TrackInfoOkListener111361(this))
+				.setOnCancelListener(new TrackInfoCancelListener111361(this))
 				.create();
 			break;
 		case DIALOG_PROGRESS:
@@ -1427,7 +1433,7 @@ public class Audio111361 extends SherlockListActivity
 			dialog = progress;
 			progress.setMessage(getString(R.string.getting_track_info));
 			progress.setIndeterminate(true);
-			progress.setOnCancelListener(new ProgressCancelListener(this));
+			progress.setOnCancelListener(new ProgressCancelListener111361(this));
 			break;
 			
 		default:
@@ -1732,7 +1738,7 @@ public class Audio111361 extends SherlockListActivity
 						descriptionText.setVisibility(View.VISIBLE);
 						ScrollView scrollView = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null) {
-							scrollView.post(new TrackInfoScrollRunnable(this, scrollView));
+							scrollView.post(new TrackInfoScrollRunnable111361(this, scrollView));
 						}
 					}
 				} else {
@@ -1752,11 +1758,11 @@ public class Audio111361 extends SherlockListActivity
 		} else if (id == DIALOG_PROGRESS) {
 			AudioItem item = pendingItem;
 			if (item != null) {
-				if (item.getSourceType().isLiveStream()) {
+				if (item.getType().isLiveStream()) {
 					if (hasNewMetadata(item.getUri())) {
 						pendingItem = item;
-						MetadataLoadCallback callback = new MetadataLoadCallback(this, item);
-						StreamMetadataTask streamTask = new StreamMetadataTask(callback);
+						MetadataLoadCallback111361 callback = new MetadataLoadCallback111361(this, item);
+						MetadataLoadTask2 streamTask = new MetadataLoadTask2(callback);
 						metadataTask = streamTask;
 						streamTask.execute(new String[] { item.getUri() });
 					} else {
@@ -1765,7 +1771,7 @@ public class Audio111361 extends SherlockListActivity
 					}
 				} else {
 					pendingItem = item;
-					TrackLoadCallback callback = new TrackLoadCallback(this, item);
+					TrackLoadCallback111361 callback = new TrackLoadCallback111361(this, item);
 					if (item.isAsset()) {
 						MetadataLoadTask assetTask = new MetadataLoadTask(callback);
 						metadataTask = assetTask;
@@ -1779,7 +1785,7 @@ public class Audio111361 extends SherlockListActivity
 							metadataTask = null;
 							pendingItem = null;
 							if (mainHandler != null) {
-								mainHandler.post(new TrackLoadFailedRunnable(this, item));
+								mainHandler.post(new TrackLoadFailedRunnable111361(this, item));
 							}
 						}
 					} else {
@@ -1929,7 +1935,7 @@ public class Audio111361 extends SherlockListActivity
 
 		ActivityTracker.onStart(this);
 
-		ActionBarHelper.updateTheme(getSupportActionBar(), themeStyle);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
 
 		// Load preferences
 		playerType = PodcastPreferences.getPlayerType(this);
@@ -1940,6 +1946,10 @@ public class Audio111361 extends SherlockListActivity
 			intent.putExtra(EXTRA_PLAYER_TYPE, 0);
 			bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 		}	
+		if (!cacheBindRequested) {
+			cacheBindRequested = true;
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
+		}
 		if (audioServiceReceiver == null) {
 			IntentFilter intentFilter = new IntentFilter("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED");
 			intentFilter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED");
@@ -1996,7 +2006,7 @@ public class Audio111361 extends SherlockListActivity
 	protected void onStop() {
 		super.onStop();
 		
-		if (playlistExpandable && !Audio111361_PlaylistManager.isSaved(this)) {
+		if (playlistExpandable && !Audio111361_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 	
@@ -2009,6 +2019,12 @@ public class Audio111361 extends SherlockListActivity
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+		
+		if (cacheBindRequested) {
+			unbindService(cacheServiceConnection);
+			cacheBindRequested = false;
+			cacheService = null;
 		}
 		
 		if (audioServiceReceiver != null) {

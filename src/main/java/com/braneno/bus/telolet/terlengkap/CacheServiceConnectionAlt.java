@@ -14,8 +14,6 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         audio.playbackActive = false;
-        audio.stopCacheSync();
-        Audio111361.traceAudio();
     }
 
     @Override
@@ -23,6 +21,5 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
         audio.cacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
         audio.playbackActive = true;
         audio.cacheService.requestLoad("Audio111361_cache.dat");
-        Audio111361.traceAudio();
     }
 }

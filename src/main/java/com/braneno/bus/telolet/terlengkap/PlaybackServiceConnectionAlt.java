@@ -21,32 +21,28 @@ import android.os.IBinder;
         audio.audioService = (AudioService) ((ServiceBinder) iBinder).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
-        Audio111361.traceSeekBar();
         if (audio.audioService.getState() == PlayerState.Paused) {
-            audio.showPausedState();
+            audio.startProgressTicker();
         }
         if (audio.playlist != null && audio.audioService != null) {
             Playlist playlist = audio.audioService.getPlaylist();
             if (playlist == null || playlist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.refreshPlaylist();
-                audio.audioService.setTrace(Audio111361.traceAudio());
-            } else if (audio.playlist.matches(playlist)) {
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111361.sFlag);
+            } else if (audio.playlist.isSamePlaylist(playlist)) {
                 audio.playlist = playlist;
-                audio.audioService.refreshPlaylist();
-                audio.audioService.setTrace(Audio111361.traceAudio());
-                Audio111361.traceAudio();
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111361.sFlag);
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) audio.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(playlist);
                 }
             }
-            Audio111361.traceAudio();
             if (audio.pendingPlaylistLoad) {
-                audio.showLoadSpinner();
-                audio.tryLoadPendingPlaylist();
+                audio.refreshListAdapter(audio.getListView());
             }
         }
-        audio.syncPlaybackState();
+        audio.updateIndicators();
     }
 }

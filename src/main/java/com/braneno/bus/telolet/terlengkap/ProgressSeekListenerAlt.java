@@ -23,7 +23,7 @@ final class ProgressSeekListenerAlt implements SeekBar.OnSeekBarChangeListener {
             if (audio.isPlayingPlaylist()) {
                 audio.audioService.seekTo(progress);
             }
-            audio.setCurrentTime(Audio111361.formatTimeLabel(progress));
+            audio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 }

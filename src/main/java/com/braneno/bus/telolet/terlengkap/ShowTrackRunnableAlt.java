@@ -14,10 +14,9 @@ package com.braneno.bus.telolet.terlengkap;
     @Override
     public final void run() {
         audio.removeDialog(3);
-        audio.applyTrackInfoToUI(item, trackInfo);
-        audio.startScrollAnimation();
+        audio.setTrackInfo(item, trackInfo);
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        audio.tryFetchLastfmArtwork(item.getUrl());
     }
 }

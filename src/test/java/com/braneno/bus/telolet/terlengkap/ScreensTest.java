@@ -18,6 +18,7 @@ public class ScreensTest {
   static final String[] SCREENS = {
     "Audio111304",
     "Audio111350",
+    "Audio111361",
     "Audio111372",
     "Audio111373",
     "Audio111376",
