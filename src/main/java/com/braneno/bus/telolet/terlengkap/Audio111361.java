@@ -274,9 +274,9 @@ public class Audio111361 extends SherlockListActivity
 			String pureTitle = item.getTitle();
 			if (pureTitle != null && pureTitle.length() > 0) {
 				buttonText = pureTitle;
-				String title = item.getArtist();
+				String title = item.getYear();
 				String album = item.getAlbum();
-				String artist = item.getYear();
+				String artist = item.getArtist();
 				boolean haveTitle = (title != null && title.length() > 0);
 				boolean haveAlbum = (album != null && album.length() > 0);
 				boolean haveArtist = (artist != null && artist.length() > 0);

@@ -9,6 +9,5 @@ public class Audio111364$AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio111364 audioActivity;
     @Override
     public void onReceive(Context context, Intent intent) {
-        Audio111364.access$4800();
     }
 }

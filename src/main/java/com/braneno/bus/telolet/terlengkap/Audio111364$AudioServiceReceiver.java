@@ -17,42 +17,41 @@ public class Audio111364$AudioServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-        if (!audioActivity.isServiceBound())
+        if (!audioActivity.isPlaylistActive())
             return;
         if ("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED".equals(action)) {
             String state = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.STATE");
             intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
             switch (PlayerState.valueOf(state)) {
                 case Preparing:
-                    if (audioActivity.player != null) {
-                        audioActivity.setNowPlayingText(audioActivity.player.getCurrentTitle());
+                    if (audioActivity.audioService != null) {
+                        audioActivity.setTrackTitle(audioActivity.audioService.getNowPlayingText());
                     }
-                    Audio111364.access$3900(audioActivity, true);
-                    Audio111364.access$6100(audioActivity);
+                    audioActivity.updatePlayPauseButtons(true);
+                    Audio111364.stopUpdateTimer(audioActivity);
                     if (audioActivity.seekBar != null) {
                         audioActivity.seekBar.setProgress(0);
                     }
-                    audioActivity.setPositionText("0:00");
+                    audioActivity.setCurrentTime("0:00");
                     break;
                 case Stopped:
-                    Audio111364.access$6500(audioActivity);
-                    Audio111364.access$3900(audioActivity, false);
-                    Audio111364.access$6100(audioActivity);
-                    if (audioActivity.nowPlayingText != null &&
-                            !audioActivity.nowPlayingText.equals(audioActivity.
+                    Audio111364.resetProgress(audioActivity);
+                    audioActivity.updatePlayPauseButtons(false);
+                    Audio111364.stopUpdateTimer(audioActivity);
+                    if (audioActivity.statusText != null &&
+                            !audioActivity.statusText.equals(audioActivity.
                             getString(R.string.no_track))) {
-                        audioActivity.setNowPlayingText("");
+                        audioActivity.setTrackTitle("");
                     }
                     break;
                 case Playing:
-                    Audio111364.access$3300();
-                    audioActivity.updatePlaybackViews();
-                    Audio111364.access$3900(audioActivity, true);
-                    Audio111364.access$6100(audioActivity);
+                    audioActivity.refreshPlaybackUi();
+                    audioActivity.updatePlayPauseButtons(true);
+                    Audio111364.stopUpdateTimer(audioActivity);
                     break;
                 case Paused:
-                    Audio111364.access$3900(audioActivity, false);
-                    Audio111364.access$6800(audioActivity);
+                    audioActivity.updatePlayPauseButtons(false);
+                    Audio111364.startUpdateTimer(audioActivity);
                     break;
             }
             BaseAdapter adapter = (BaseAdapter) audioActivity.getListAdapter();
@@ -63,32 +62,28 @@ public class Audio111364$AudioServiceReceiver extends BroadcastReceiver {
             if (audioActivity.seekBar != null) {
                 int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                 audioActivity.seekBar.setProgress(position);
-                audioActivity.setPositionText(Audio111364.access$3000(
-                        position));
-            } else {
-                Audio111364.access$4000();
+                audioActivity.setCurrentTime(TimeFormatter.format(position));
             }
         } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-            Audio111364.access$4400();
             String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
             if (text == null || text.length() == 0) {
                 text = audioActivity.getString(R.string.no_track);
             } else {
-                if (audioActivity.player != null &&
-                        audioActivity.player.getState() == PlayerState.Stopped &&
-                        audioActivity.nowPlayingText != null &&
-                        !audioActivity.nowPlayingText.equals(audioActivity.
+                if (audioActivity.audioService != null &&
+                        audioActivity.audioService.getState() == PlayerState.Stopped &&
+                        audioActivity.statusText != null &&
+                        !audioActivity.statusText.equals(audioActivity.
                         getString(R.string.no_track))) {
                     text = "";
                 }
             }
-            audioActivity.setNowPlayingText(text);
+            audioActivity.setTrackTitle(text);
         } else if ("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED".equals(action)) {
             // Nothing to do on a track change.
         } else if ("com.braneno.bus.telolet.terlengkap.broadcast.ERROR".equals(action)) {
             String errorMessage = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.ERROR_MESSAGE");
             if (errorMessage != null) {
-                audioActivity.setNowPlayingText(errorMessage);
+                audioActivity.setTrackTitle(errorMessage);
             }
         }
     }

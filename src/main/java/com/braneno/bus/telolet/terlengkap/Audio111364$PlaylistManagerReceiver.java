@@ -20,66 +20,62 @@ public class Audio111364$PlaylistManagerReceiver extends BroadcastReceiver {
             // A new playlist has been loaded. Transfer it to the player and
             // update the playlist display.
             boolean currentSourceBelongsToPlaylist =
-                    audioActivity.player != null &&
-                    (audioActivity.player.getCurrentSource() == null ||
-                    audioActivity.player.getCurrentSource().belongsTo(audioActivity.playlist));
+                    audioActivity.audioService != null &&
+                    (audioActivity.audioService.getPlaylist() == null ||
+                    audioActivity.audioService.getPlaylist().isSamePlaylist(audioActivity.playlist));
             RepeatMode repeatMode = audioActivity.getRepeatMode();
-            PlayOrder playOrder = audioActivity.getPlayOrder();
+            PlayOrder playOrder = audioActivity.getPlaylistMode();
             Playlist playlist = Audio111364_PlaylistManager.getCurrentPlaylist();
             if (playlist != null) {
                 audioActivity.playlist = playlist;
                 audioActivity.playlist.setRepeatMode(repeatMode);
                 audioActivity.playlist.setPlayOrder(playOrder);
-                Audio111364.access$3800(audioActivity, audioActivity.playlist);
-                Audio111364.access$3100(audioActivity, audioActivity.getListView());
-                Audio111364.access$7100(audioActivity);
-                audioActivity.showPlaylist();
+                Audio111364.syncServicePlaylist(audioActivity, audioActivity.playlist);
+                audioActivity.updateListAdapter(audioActivity.getListView());
+                Audio111364.updateModeIndicators(audioActivity);
+                audioActivity.savePlaylist();
                 if (currentSourceBelongsToPlaylist) {
-                    audioActivity.player.setPlaylist(audioActivity.playlist);
-                    audioActivity.player.play();
+                    audioActivity.audioService.setPlaylist(audioActivity.playlist);
+                    audioActivity.audioService.refresh();
                 }
-                Audio111364.access$3300();
-                audioActivity.updatePlaybackViews();
-                Audio111364.access$4000();
-                if (audioActivity.player != null && audioActivity.isServiceBound()
-                        && audioActivity.player.getState() == PlayerState.Paused) {
-                    Audio111364.access$6800(audioActivity);
+                audioActivity.refreshPlaybackUi();
+                if (audioActivity.audioService != null && audioActivity.isPlaylistActive()
+                        && audioActivity.audioService.getState() == PlayerState.Paused) {
+                    Audio111364.startUpdateTimer(audioActivity);
                 }
-                Audio111364.access$4800();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111364.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
-            audioActivity.onPlaylistNotLoaded();
+            audioActivity.expandPlaylist();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111364.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             // A new playlist has been expanded. Transfer it to the player and
             // update the playlist display.
             boolean currentSourceBelongsToPlaylist =
-                    audioActivity.player != null &&
-                    (audioActivity.player.getCurrentSource() == null ||
-                    audioActivity.player.getCurrentSource().belongsTo(audioActivity.playlist));
+                    audioActivity.audioService != null &&
+                    (audioActivity.audioService.getPlaylist() == null ||
+                    audioActivity.audioService.getPlaylist().isSamePlaylist(audioActivity.playlist));
             RepeatMode repeatMode = audioActivity.getRepeatMode();
-            PlayOrder playOrder = audioActivity.getPlayOrder();
+            PlayOrder playOrder = audioActivity.getPlaylistMode();
             Playlist playlist = Audio111364_PlaylistManager.getCurrentPlaylist();
             if (playlist != null) {
                 audioActivity.playlist = playlist;
                 audioActivity.playlist.setRepeatMode(repeatMode);
                 audioActivity.playlist.setPlayOrder(playOrder);
-                Audio111364.access$3800(audioActivity, audioActivity.playlist);
-                Audio111364.access$3100(audioActivity, audioActivity.getListView());
-                Audio111364.access$7100(audioActivity);
+                Audio111364.syncServicePlaylist(audioActivity, audioActivity.playlist);
+                audioActivity.updateListAdapter(audioActivity.getListView());
+                Audio111364.updateModeIndicators(audioActivity);
                 if (currentSourceBelongsToPlaylist) {
-                    audioActivity.player.setPlaylist(audioActivity.playlist);
-                    audioActivity.player.play();
+                    audioActivity.audioService.setPlaylist(audioActivity.playlist);
+                    audioActivity.audioService.refresh();
                 }
-                Audio111364.access$4800();
             }
-            audioActivity.onExpandFinished();
+            audioActivity.hideRefreshProgress();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111364.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111364.PlaylistManager.broadcast.ERROR".equals(action)) {
-            String status = intent.getStringExtra(Audio111363_PlaylistManager.STATUS);
+            String status = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
             if (status != null) {
                 switch (PlaylistStatus.valueOf(status)) {
                     case ERROR_EXPANDING:
-                        audioActivity.onExpandFinished();
+                        audioActivity.hideRefreshProgress();
                         break;
                     default:
                         break;

@@ -39,21 +39,22 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
 
 public class Audio111364 extends SherlockListActivity implements View.OnClickListener {
     private static final String PREFS_NAME = "com.braneno.bus.telolet.terlengkap.AudioActivity";
-    private static boolean isEnabledDefault = true;
+    static boolean isEnabledDefault = true;
 
     private static final int DIALOG_ABOUT = 0;
     private static final int DIALOG_TRACK_INFO = 2;
     private static final int DIALOG_GETTING_TRACK_INFO = 3;
 
-    private AudioServiceReceiver audioServiceReceiver;
-    private SetRingtoneReceiver setRingtoneReceiver;
-    private PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio111364$AudioServiceReceiver audioServiceReceiver;
+    private Audio111364$SetRingtoneReceiver setRingtoneReceiver;
+    private Audio111364$PlaylistManagerReceiver playlistManagerReceiver;
 
     int themeStyle = -1;
 
@@ -87,6 +88,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
     AudioService audioService;
     boolean isServiceBound = false;
     private boolean bindRequested = false;
+    private boolean cacheBindRequested = false;
 
     private boolean ringtoneEnabled = true;
     private boolean notificationEnabled = true;
@@ -116,12 +118,12 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
 
     boolean wasStarted;
 
-    ProgressTicker3 updateTimer = new ProgressTicker3(new ProgressCallback(this));
-    Runnable progressUpdater = new ProgressRunnable(this);
+    ProgressTicker3 updateTimer = new ProgressTicker3(new ProgressCallback111364(this));
+    Runnable progressUpdater = new ProgressRunnable111364(this);
 
     private ServiceConnection audioConnection = new AudioConnection(this);
 
-    private ServiceConnection cacheConnection = new CacheConnection(this);
+    private ServiceConnection cacheConnection = new CacheConnection111364(this);
     SeekBar seekBar;
     private CacheSyncTask2 cacheSyncTask;
 
@@ -133,7 +135,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                 trackLabel = title;
                 String album = item.getAlbum();
                 String artist = item.getArtist();
-                String shoutcastString = item.getShoutcast();
+                String shoutcastString = item.getYear();
                 boolean hasAlbum = album != null && album.length() > 0;
                 boolean hasArtist = artist != null && artist.length() > 0;
                 boolean hasShoutcast = shoutcastString != null && shoutcastString.length() > 0;
@@ -157,7 +159,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                     }
                     title = title + ")";
                 }
-                boolean appendUri = item.isUriShared();
+                boolean appendUri = item.isUriShown();
                 if (appendUri) {
                     if (title.length() > 0) {
                         title += " ";
@@ -223,7 +225,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
         startService(loadPlaylistIntent);
     }
 
-    private void updateListAdapter(ListView lv) {
+    void updateListAdapter(ListView lv) {
         if(lv != null) {
             if(getListAdapter() == null) {
                 PlaylistAdapter listAdapter = new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio111364 );
@@ -243,11 +245,11 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
             }
 
             if(needsResync && playlist != null && audioService != null) {
-                boolean isSameChannel = playlist.matches(audioService.getPlaylist());
-                if(audioService.isIdle()) {
+                boolean isSameChannel = playlist.isSamePlaylist(audioService.getPlaylist());
+                if(audioService.isStopped()) {
                     // Start playing.
                     playTrack(0);
-                } else if (audioService.isStopped() && !isSameChannel) {
+                } else if (audioService.isPaused() && !isSameChannel) {
                     // Start playing.
                     playTrack(0);
                 }
@@ -256,7 +258,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void startMetadataLoad(AudioItem audioItem, TrackMetadata trackMeta) {
+    void startMetadataLoad(AudioItem audioItem, TrackMetadata trackMeta) {
         metadataTask = null;
         pendingItem = null;
         if(handler != null) {
@@ -377,7 +379,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void updatePlayPauseButtons(boolean isPlaying) {
+    void updatePlayPauseButtons(boolean isPlaying) {
         boolean showPause = isPlaying && isPlaylistActive();
         if (playButton == null) {
             playButton = (ImageButton) findViewById(R.id.play);
@@ -421,7 +423,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
             audioService.refresh();
-            audioService.setAutoplayBlocked(false);
+            audioService.setAutoPlay(false);
 
             Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             serviceIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", trackNumber);
@@ -490,10 +492,10 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
 
     final void expandPlaylist() {
         Intent loadPlaylistIntent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111364.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio111364_PlaylistManager.class);
-        PlaylistExpander expander = new PlaylistExpander(this).setName("Audio111364/playlist_562984_574534_111364");
+        PlaylistExpander expander = new PlaylistExpander(this).setFolder("Audio111364/playlist_562984_574534_111364");
         Playlist pl = expander.setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
         if (pl != null) {
-            Audio111364_PlaylistManager.setPlaylist(pl);
+            Audio111364_PlaylistManager.setCurrentPlaylist(pl);
             loadPlaylistIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID", R.array.Audio111364_track_files);
             loadPlaylistIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio111364_track_titles);
             loadPlaylistIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio111364_track_descriptions);
@@ -583,7 +585,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
     final boolean isPlaylistActive() {
         boolean isActive = false;
         if (audioService != null && playlist != null) {
-            isActive = playlist.matches(audioService.getPlaylist());
+            isActive = playlist.isSamePlaylist(audioService.getPlaylist());
         }
         return isActive;
     }
@@ -602,7 +604,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
             }
             AudioItem item = audioService.getCurrentItem();
             if (item != null) {
-                boolean appendUri = item.isUriShared();
+                boolean appendUri = item.isUriShown();
                 if (appendUri) {
                     if (shareText.length() > 0) {
                         shareText += " ";
@@ -674,7 +676,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     seekBar.setProgress(0);
                 }
-                seekBar.setOnSeekBarChangeListener(new SeekListener(this));
+                seekBar.setOnSeekBarChangeListener(new SeekListener111364(this));
                 updatePlayPauseButtons(audioService.isPlaying());
             }
         }
@@ -683,7 +685,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
     final void savePlaylist() {
         Intent savePlaylistIntent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111364.PlaylistManager.action.SAVE", null, this, Audio111364_PlaylistManager.class);
         savePlaylistIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME", "Audio111364_playlist.json");
-        Audio111364_PlaylistManager.setPlaylist(playlist);
+        Audio111364_PlaylistManager.setCurrentPlaylist(playlist);
         startService(savePlaylistIntent);
     }
 
@@ -691,8 +693,8 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
     static void setTrackInfo(Audio111364 audio, AudioItem item, TrackMetadata metadata) {
         if (metadata != null && metadata != TrackMetadata.empty()) {
             String lineSeparator = System.getProperty("line.separator");
-            if (metadata.getStreamTitle().length() > 0) {
-                audio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getStreamTitle();
+            if (metadata.getSongTitle().length() > 0) {
+                audio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
             } else {
                 audio.trackInfoTitle = item.getTitle();
             }
@@ -720,7 +722,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
 
     static boolean isCached(Audio111364 audio, String uri) {
         return audio.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audio.audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audio.audioCacheService.getFilePath(uri)).exists();
     }
 
     // Hands a newly loaded playlist to the audio service, keeping the service's current track selected.
@@ -728,9 +730,8 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
         if (audio.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audio.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.beginSync();
-                if (!servicePlaylist.isEqualTo(audio.playlist)) {
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                if (!servicePlaylist.equals(audio.playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
@@ -749,7 +750,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.setPlayerState(audio.audioService.getPlayerState());
+                newPlaylist.setPlayerState(audio.audioService.getState());
             }
             audio.audioService.setPlaylist(newPlaylist);
             audio.audioService.refresh();
@@ -776,6 +777,9 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
     static void stopUpdateTimer(Audio111364 audio) {
         if (audio.updateTimer != null) {
             audio.updateTimer.stop();
+            if (audio.currentTimeView != null) {
+                audio.currentTimeView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -836,7 +840,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                 
                 case R.id.prev: {
                     if (isPlaylistActive()) {
-                        Intent serviceIntent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+                        Intent serviceIntent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
                         // Previous.
                         startService(serviceIntent);
                         
@@ -919,19 +923,19 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                 case 18: {
                     if (audioService != null && playlist != null) {
                         boolean trackChanged;
-                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackNumber)) {
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackNumber)) {
                             // This is the track currently in the service.
                             audioService.refresh();
-                            audioService.setAutoplayBlocked(false);
+                            audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                AudioItem audioItem = playlist.getEntry(trackNumber);
-                                audioCacheService.setBookmark(audioItem, 0);
+                                AudioItem audioItem = playlist.getItem(trackNumber);
+                                audioCacheService.setProgress(audioItem.getKey(), 0);
                             }
                             trackChanged = true;
                         } else if (audioCacheService != null) {
-                            AudioItem audioItem = playlist.getEntry(trackNumber);
-                            audioCacheService.setBookmark(audioItem, 0);
+                            AudioItem audioItem = playlist.getItem(trackNumber);
+                            audioCacheService.setProgress(audioItem.getKey(), 0);
                             trackChanged = true;
                         } else {
                             trackChanged = false;
@@ -1019,7 +1023,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                     if (currentPlaylist != null) {
                         AudioItem item = currentPlaylist.getItem(trackNumber);
                         if (item != null) {
-                            boolean isDownloadable = item.isDownloadable();
+                            boolean isDownloadable = item.isCacheable();
                             if (isDownloadable && !item.getType().isLiveStream()) {
                                 Intent downloadIntent;
                                 if (audioCacheService != null) {
@@ -1041,7 +1045,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                     if (currentPlaylist != null) {
                         AudioItem item = currentPlaylist.getItem(trackNumber);
                         if (item != null) {
-                            boolean isDownloadable = item.isDownloadable();
+                            boolean isDownloadable = item.isCacheable();
                             if (isDownloadable && !item.getType().isLiveStream()) {
                                 Intent downloadIntent;
                                 if (audioCacheService != null) {
@@ -1081,10 +1085,10 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                 
                 case 16: {
                     if (audioService != null && playlist != null
-                            && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackNumber)) {
+                            && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackNumber)) {
                         // Pause the current track.
                         audioService.refresh();
-                        audioService.setAutoplayBlocked(false);
+                        audioService.setAutoPlay(false);
 
                         Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(intent);
@@ -1094,10 +1098,10 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
 
                 case 17: {
                     if (audioService != null && playlist != null
-                            && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackNumber)) {
+                            && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackNumber)) {
                         // Stop the current track.
                         audioService.refresh();
-                        audioService.setAutoplayBlocked(false);
+                        audioService.setAutoPlay(false);
 
                         Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(intent);
@@ -1112,7 +1116,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                         if (item != null) {
                             // Delete the cached file.
                             if (audioCacheService != null) {
-                                audioCacheService.delete(item.getUri());
+                                audioCacheService.deleteCache(item.getUri());
                             } else {
 
                                 Intent deleteIntent = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1196,11 +1200,11 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (themeStyle == -1) {
-            themeStyle = ActionBarHelper.getThemeStyle(this);
+            themeStyle = ActionBarHelper.getThemeId(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupHome(actionBar, false, themeHelper.getSetting(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, themeStyle);
         }
         ListView list = getListView();
@@ -1239,7 +1243,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
 
         needsResync = false;
 
-        if (!Audio111364_PlaylistManager.hasPlaylist(this)) {
+        if (!Audio111364_PlaylistManager.isLoadingOrExpanding(this)) {
             // Does our resource-defined playlist need expanding?
             playlistExpandable = Playlist.isExpandable(this, R.array.Audio111364_track_types, R.array.Audio111364_track_files);
             if (playlistExpandable) {
@@ -1252,7 +1256,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                 loadPlaylist(maxAge);
             } else {
                 // Use the built-in resource list as is.
-                playlist = new PlaylistExpander(this).setName("Audio111364/playlist_562984_574534_111364").
+                playlist = new PlaylistExpander(this).setFolder("Audio111364/playlist_562984_574534_111364").
                     setTracks(this, R.array.Audio111364_track_files, R.array.Audio111364_track_titles, R.array.Audio111364_track_descriptions, R.array.Audio111364_track_types).
                     setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 
@@ -1273,7 +1277,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
 
         ActivityTracker.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-        ScreenHelper.setup(this);
+        ScreenHelper.init(this);
 
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1327,8 +1331,8 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                 // The views are filled in onPrepareDialog.
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 dialogToReturn = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(trackInfoView).
-                        setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this)).
-                        setOnCancelListener(new TrackInfoCancelListener(this)).
+                        setPositiveButton(android.R.string.ok, new TrackInfoOkListener111364(this)).
+                        setOnCancelListener(new TrackInfoCancelListener111364(this)).
                         create();
                 break;
             }
@@ -1339,7 +1343,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                 String message = getString(R.string.getting_track_info);
                 progressDialog.setMessage(message);
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new ProgressCancelListener111364(this));
                 break;
             }
 
@@ -1361,9 +1365,9 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                 ShareActionProvider shareActionProvider = (ShareActionProvider) shareMenuItem.getActionProvider();
                 if (shareActionProvider != null) {
                     // Set file with share history to the provider and set the share intent.
-                    shareActionProvider.a("share_history.xml");
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
                     Intent shareIntent = buildShareIntent();
-                    shareActionProvider.a(shareIntent);
+                    shareActionProvider.setShareIntent(shareIntent);
                 }
             }
         } else {
@@ -1636,7 +1640,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                             final ScrollView targetScrollView =
                                     (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                             if (targetScrollView != null) {
-                                targetScrollView.post(new ScrollRunnable(this, targetScrollView));
+                                targetScrollView.post(new ScrollRunnable111364(this, targetScrollView));
                             }
                         }
                     } else {
@@ -1663,7 +1667,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                         // Only fetch stream metadata for a page not already known to be bad.
                         if (isDifferentHtml(toFetch.getUri())) {
                             pendingItem = toFetch;
-                            MetadataCallback callback = new MetadataCallback(this, toFetch);
+                            MetadataCallback111364 callback = new MetadataCallback111364(this, toFetch);
                             MetadataLoadTask2 streamTask = new MetadataLoadTask2(callback);
                             metadataTask = streamTask;
                             streamTask.execute(toFetch.getUri());
@@ -1684,7 +1688,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                                     trackName = playlistDirectory + "/" + trackName;
                                 }
                                 AssetFileDescriptor afd = getAssets().openFd(trackName);
-                                assetTask.execute(afd);
+                                assetTask.execute(new AssetFileDescriptor[] {afd});
                             } catch (IOException ioe) {
                                 ioe.printStackTrace();
                                 metadataTask = null;
@@ -1702,7 +1706,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     if (handler != null) {
-                        handler.post(new NullItemRunnable(this));
+                        handler.post(new NullItemRunnable111364(this));
                     }
                 }
 
@@ -1771,9 +1775,9 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            ActivityTracker.refresh();
+            ActivityTracker.onRestart();
             // Check the saved playlist status.
-            PlaylistStatus cacheStatus = Audio111364_PlaylistManager.getStatus(this);
+            PlaylistStatus cacheStatus = Audio111364_PlaylistManager.getStoredStatus(this);
             if (cacheStatus == PlaylistStatus.EXPANDED) {
                 this.expandPlaylist();
             } else if (cacheStatus == PlaylistStatus.SAVED) {
@@ -1845,7 +1849,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
 
         ActivityTracker.onStart(this);
-        ActionBarHelper.updateTheme(getSupportActionBar(), themeStyle);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
 
         playerType = PodcastPreferences.getPlayerType(this);
 
@@ -1857,6 +1861,11 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
             bindService(serviceIntent, audioConnection, Context.BIND_AUTO_CREATE);
         }
 
+        if (!cacheBindRequested) {
+            cacheBindRequested = true;
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+        }
+
         if (audioServiceReceiver == null) {
             IntentFilter broadcastFilter = new IntentFilter("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED");
             broadcastFilter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED");
@@ -1864,7 +1873,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
             broadcastFilter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED");
             broadcastFilter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.ERROR");
             broadcastFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio111364$AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, broadcastFilter);
             }
@@ -1875,7 +1884,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
             intentFilter.addAction("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
             // This receiver catches broadcasts from the SetRingtoneService.
-            setRingtoneReceiver = new SetRingtoneReceiver(this);
+            setRingtoneReceiver = new Audio111364$SetRingtoneReceiver(this);
             if (setRingtoneReceiver != null) {
                 registerReceiver(setRingtoneReceiver, intentFilter);
             }
@@ -1889,7 +1898,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
             playlistManagerIntentFilter.addAction("com.braneno.bus.telolet.terlengkap.Audio111364.PlaylistManager.broadcast.ERROR");
             playlistManagerIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
             // This receiver catches broadcasts from the PlaylistManager.
-            playlistManagerReceiver = new PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new Audio111364$PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, playlistManagerIntentFilter);
             }
@@ -1902,7 +1911,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
 
         if (playlistExpandable) {
-            boolean saving = Audio111364_PlaylistManager.isSaving(this);
+            boolean saving = Audio111364_PlaylistManager.isSavingOrExpanding(this);
             if (!saving) {
                 savePlaylist();
             }
@@ -1917,6 +1926,12 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
             unbindService(audioConnection);
             isServiceBound = false;
             bindRequested = false;
+        }
+
+        if (cacheBindRequested) {
+            unbindService(cacheConnection);
+            cacheBindRequested = false;
+            audioCacheService = null;
         }
 
         if (audioServiceReceiver != null) {

@@ -19,6 +19,7 @@ public class ScreensTest {
     "Audio111304",
     "Audio111350",
     "Audio111361",
+    "Audio111364",
     "Audio111372",
     "Audio111373",
     "Audio111376",

@@ -1,0 +1,22 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.content.DialogInterface;
+
+// Audio111364's "getting track info" dialog, cancelled: stops the info task and forgets the track.
+final class ProgressCancelListener111364 implements DialogInterface.OnCancelListener {
+    final Audio111364 audio;
+
+    ProgressCancelListener111364(Audio111364 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        if (audio.metadataTask != null) {
+            audio.metadataTask.cancel(true);
+            audio.metadataTask = null;
+            audio.pendingItem = null;
+            audio.removeDialog(3);
+        }
+    }
+}
