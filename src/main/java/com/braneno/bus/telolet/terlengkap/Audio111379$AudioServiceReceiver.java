@@ -16,41 +16,41 @@ public class Audio111379$AudioServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (activity.isInForeground()) {
+		if (activity.isPlayingPlaylist()) {
 			if ("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED".equals(action)) {
 				String state = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.STATE");
 				intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 				switch (PlayerState.valueOf(state)) {
 				case Preparing:
 					if (activity.audioService != null) {
-						activity.setNowPlayingText(activity.audioService.getNowPlayingText());
+						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					}
-					activity.setPlaying(true);
-					activity.updateMenu();
+					activity.updatePlayPauseButtons(true);
+					activity.updateModeIndicators();
 					if (activity.seekBar != null) {
 						activity.seekBar.setProgress(0);
 					}
-					activity.setPositionText("0:00");
+					activity.setTimeCurrent("0:00");
 					break;
 				case Playing:
-					activity.updatePlayingTrack();
-					activity.updateControls();
-					activity.setPlaying(true);
-					activity.updateMenu();
+					activity.stopPlaybackTimer();
+					activity.updateSeekBar();
+					activity.updatePlayPauseButtons(true);
+					activity.updateModeIndicators();
 					break;
 				case Stopped:
-					activity.resetPosition();
-					activity.setPlaying(false);
-					activity.updateMenu();
-					if (activity.nowPlayingText != null
-							&& !activity.nowPlayingText.equals(activity
+					activity.resetSeekBar();
+					activity.updatePlayPauseButtons(false);
+					activity.updateModeIndicators();
+					if (activity.statusText != null
+							&& !activity.statusText.equals(activity
 									.getString(R.string.no_track))) {
-						activity.setNowPlayingText("");
+						activity.setTrackTitle("");
 					}
 					break;
 				case Paused:
-					activity.setPlaying(false);
-					activity.showPaused();
+					activity.updatePlayPauseButtons(false);
+					activity.startPlaybackTimer();
 					break;
 				default:
 					break;
@@ -66,32 +66,31 @@ public class Audio111379$AudioServiceReceiver extends BroadcastReceiver {
 					int seekPosition = intent.getIntExtra(
 							"com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(seekPosition);
-					activity.setPositionText(Audio111379.formatTime(seekPosition));
+					activity.setTimeCurrent(TimeFormatter.format(seekPosition));
 				} else {
-					activity.updateSeekPosition();
+					activity.updateSeekBar();
 				}
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED"
 					.equals(action)) {
-				activity.updateNowPlaying();
 				String text = intent
 						.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if (text == null || text.length() == 0) {
 					text = activity.getString(R.string.no_track);
 				} else if (activity.audioService != null
-						&& activity.audioService.getPlayerState() == PlayerState.Stopped
-						&& activity.nowPlayingText != null
-						&& !activity.nowPlayingText.equals(activity
+						&& activity.audioService.getState() == PlayerState.Stopped
+						&& activity.statusText != null
+						&& !activity.statusText.equals(activity
 								.getString(R.string.no_track))) {
 					text = "";
 				}
-				activity.setNowPlayingText(text);
+				activity.setTrackTitle(text);
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED"
 					.equals(action)) {
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.ERROR".equals(action)) {
 				String errorMessage = intent
 						.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.ERROR_MESSAGE");
 				if (errorMessage != null) {
-					activity.setNowPlayingText(errorMessage);
+					activity.setTrackTitle(errorMessage);
 				}
 			}
 		}

@@ -17,52 +17,49 @@ public class Audio111379$PlaylistManagerReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.braneno.bus.telolet.terlengkap.Audio111379.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			boolean wasPlaying = (activity.audioService != null) &&
-					((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+					((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode repeatMode = activity.getRepeatMode();
-			PlayOrder playOrder = activity.getPlayOrder();
+			PlayOrder playOrder = activity.getPlaylistMode();
 
 			Playlist loadedPlaylist = Audio111379_PlaylistManager.getCurrentPlaylist();
 			if (loadedPlaylist != null) {
 				activity.playlist = loadedPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
-				activity.showPlaylist(activity.playlist);
-				activity.setupListView(activity.getListView());
-				activity.updatePlaylistHeader();
-				activity.updateTrackList();
+				activity.applyLoadedPlaylist(activity.playlist);
+				activity.restoreListState(activity.getListView());
+				activity.updateModeIndicators();
+				activity.savePlaylist();
 				if (wasPlaying) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.refreshPlaylist();
+					activity.audioService.refresh();
 				}
-				activity.updatePlayingTrack();
-				activity.updateControls();
-				activity.updateSeekPosition();
-				if (activity.audioService != null && activity.isInForeground() &&
-						activity.audioService.getPlayerState() == PlayerState.Paused) {
-					activity.showPaused();
+				activity.stopPlaybackTimer();
+				activity.updateSeekBar();
+				if (activity.audioService != null && activity.isPlayingPlaylist() &&
+						activity.audioService.getState() == PlayerState.Paused) {
+					activity.startPlaybackTimer();
 				}
-				activity.refreshCacheState();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111379.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.expandPlaylist();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111379.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean wasPlaying = (activity.audioService != null) &&
-					((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+					((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode repeatMode = activity.getRepeatMode();
-			PlayOrder playOrder = activity.getPlayOrder();
+			PlayOrder playOrder = activity.getPlaylistMode();
 			Playlist loadedPlaylist = Audio111379_PlaylistManager.getCurrentPlaylist();
 			if (loadedPlaylist != null) {
 				activity.playlist = loadedPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
-				activity.showPlaylist(activity.playlist);
-				activity.setupListView(activity.getListView());
-				activity.updatePlaylistHeader();
+				activity.applyLoadedPlaylist(activity.playlist);
+				activity.restoreListState(activity.getListView());
+				activity.updateModeIndicators();
 				if (wasPlaying) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.refreshPlaylist();
+					activity.audioService.refresh();
 				}
-				activity.refreshCacheState();
 			}
 			activity.hideRefreshProgress();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111379.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

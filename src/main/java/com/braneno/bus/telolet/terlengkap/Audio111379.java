@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +50,7 @@ import java.io.IOException;
 public class Audio111379 extends SherlockListActivity implements View.OnClickListener
 {
 	static private HomeUpHelper themeHelper = new HomeUpHelper();
-	private static boolean sFirstLaunch = true;
+	static boolean sFirstLaunch = true;
 	int displayTheme = -1;
 	private PlayerType audioSource = PlayerType.STREAM;
 	Playlist playlist;
@@ -82,6 +83,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 	private boolean playlistExpandable;
 	boolean needsPlaylistSync;
 	AudioCacheService audioCacheService;
+	boolean cacheServiceBound;
 	private ImageButton playButton;
 	private ImageButton pauseButton;
 	private TextView trackTitleView;
@@ -91,8 +93,8 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 	SeekBar seekBar;
 	String statusText;
 
-	ProgressTicker3 playbackTimer = new ProgressTicker3(new PlaybackTickListener(this));
-	Runnable progressUpdater = new ProgressUpdateRunnable(this);
+	ProgressTicker3 playbackTimer = new ProgressTicker3(new BlinkRunnable5(this));
+	Runnable progressUpdater = new ProgressUpdateRunnable2(this);
 	
 	private Audio111379$AudioServiceReceiver audioServiceReceiver;
 	private Audio111379$SetRingtoneReceiver ringtoneReceiver;
@@ -188,7 +190,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 					description = title;
 				}
 					
-				if (item.isShoutcast()) {
+				if (item.getType().isLiveStream()) {
 					if (description.length() > 0) {
 						description = description + " ";
 					}
@@ -221,14 +223,14 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 			if (playlist != null) {
 				AudioItem item;
 				
-				if (playlist.hasIndex(position)) {
+				if (playlist.isValidIndex(position)) {
 					item = playlist.getItem(position);
 				}
 				else {
 					item = null;
 				}
 				if (item != null) {
-					if (item.getSource().isLive()) {
+					if (item.getType().isLiveStream()) {
 						recording = getSoundTypeName(soundType);
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, recording), Toast.LENGTH_LONG)
 						.show();
@@ -287,7 +289,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		startService(intent);
 	}
 	
-	private void restoreListState(final ListView listView) 
+	void restoreListState(final ListView listView) 
 	{		
 		if (listView != null) {
 			if (getListAdapter() == null) {
@@ -310,8 +312,8 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 			}			
 			
 			if (needsPlaylistSync && playlist != null && audioService != null) {
-				boolean match = playlist.matches(audioService.getPlaylist());
-				if (audioService.isLoaded() ||
+				boolean match = playlist.isSamePlaylist(audioService.getPlaylist());
+				if (audioService.isStopped() ||
 					(audioService.isPaused() && !match)) {
 					playTrack(0);
 				}
@@ -333,8 +335,8 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 			trackInfoShoutcast = "";
 		}
 		else {
-			if (metadata.getTitle().length() > 0) {
-				trackInfoTitle = item.getTitle() + NL + NL + metadata.getTitle();
+			if (metadata.getSongTitle().length() > 0) {
+				trackInfoTitle = item.getTitle() + NL + NL + metadata.getSongTitle();
 			}
 			else {
 				trackInfoTitle = item.getTitle();
@@ -359,12 +361,12 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		trackInfoDescription = item.getDescription();
 	}
 
-	private void showTrackInfo(AudioItem item, TrackMetadata metadata)
+	void showTrackInfo(AudioItem item, TrackMetadata metadata)
 	{
 		metadataLoader = null;
 		pendingItem = null;
 		if (handler != null) {
-			handler.post(new PostTrackInfoRunnable(this, item, metadata));
+			handler.post(new TrackLoadedRunnable(this, item, metadata));
 		}
 	}
 	
@@ -386,7 +388,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						audioItem = playlist.getItem(position);
 						if (audioItem != null) {
-							boolean live = (audioItem.getSource().isLive());
+							boolean live = (audioItem.getType().isLiveStream());
 							pendingItem = audioItem;
 							showDialog(DIALOG_GET_TRACK_INFO);
 						}
@@ -430,7 +432,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						audioItem = playlist.getItem(position);
 						if (audioItem != null) {
-							if (audioItem.isCacheable() && !audioItem.getSource().isLive()) {
+							if (audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
 								if (audioCacheService != null) {
 									audioCacheService.download(audioItem.getUri(), false, true);
 								}
@@ -458,7 +460,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						audioItem = playlist.getItem(position);
 						if (audioItem != null) {
-							if (audioItem.isCacheable() && !audioItem.getSource().isLive()) {
+							if (audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
 								if (audioCacheService != null) {
 									audioCacheService.download(audioItem.getUri(), false, false);
 								}
@@ -517,10 +519,10 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 					boolean pausingTheCurrentTrack;
 					if (audioService != null && playlist != null) {
 						pausingTheCurrentTrack = false;
-						if (playlist.matches(audioService.getPlaylist())) {
+						if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 							if (playlist.isCurrentIndex(position)) {
-								audioService.resetPlayback();
-								audioService.setAutoStart(false);
+								audioService.refresh();
+								audioService.setAutoPlay(false);
 								pausingTheCurrentTrack = true;
 							}
 						}
@@ -540,10 +542,10 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 				case CONTEXT_MENU_ITEM_STOP:
 					if (audioService != null && playlist != null) {
 						boolean stoppingTheCurrentTrack = false;
-						if (playlist.matches(audioService.getPlaylist())) {
+						if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 							if (playlist.isCurrentIndex(position)) {
-								audioService.resetPlayback();
-								audioService.setAutoStart(false);
+								audioService.refresh();
+								audioService.setAutoPlay(false);
 								stoppingTheCurrentTrack = true;
 							}
 						}
@@ -564,23 +566,23 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 				{
 					boolean resetProgress = false;
 					if (audioService != null && playlist != null) {
-						if (playlist.matches(audioService.getPlaylist())) {
+						if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 							if (playlist.isCurrentIndex(position)) {
-								audioService.resetPlayback();
-								audioService.setAutoStart(false);
+								audioService.refresh();
+								audioService.setAutoPlay(false);
 								audioService.seekTo(0);
 								resetProgress = true;
 								if (audioCacheService != null) {
-									audioCacheService.setProgress(playlist.getUriAt(position), 0);
+									audioCacheService.setProgress(playlist.getItemKey(position), 0);
 								}
 							}
 							else if (audioCacheService != null) {
-								audioCacheService.setProgress(playlist.getUriAt(position), 0);
+								audioCacheService.setProgress(playlist.getItemKey(position), 0);
 								resetProgress = true;
 							}
 						}
 						else if (audioCacheService != null) {
-							audioCacheService.setProgress(playlist.getUriAt(position), 0);
+							audioCacheService.setProgress(playlist.getItemKey(position), 0);
 							resetProgress = true;
 						}
 						if (resetProgress) {
@@ -633,7 +635,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		        				subject = describeItem(audioItem);
 			        			if (subject.length() == 0) {
 			        				// Make up something.
-			        				subject = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, displayTheme));
+			        				subject = getString(R.string.listening_to, ActionBarHelper.getTitle(this, displayTheme));
 			        			}
 			        			intent = new Intent(android.content.Intent.ACTION_SEND);
 			        			intent.setType("text/plain");
@@ -679,7 +681,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (playlist != null) {
 			playlist.setPlayOrder(playOrder);
-			if (playOrder == PlayOrder.SHUFFLE && (this.playlist != null ? !playlist.isOrderedLike(this.playlist) : true)) {
+			if (playOrder == PlayOrder.SHUFFLE && (this.playlist != null ? !playlist.hasSameOrder(this.playlist) : true)) {
 				playlist.shuffle();
 			}
 		}
@@ -763,7 +765,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void updatePlayPauseButtons(final boolean isPlaying)
+	void updatePlayPauseButtons(final boolean isPlaying)
 	{
 		boolean showPauseButton = isPlaying && isPlayingPlaylist();
 		
@@ -795,7 +797,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 	final boolean isCached(String uri)
 	{
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedMusicPath(uri)).exists();
+				&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	// Hands a loaded playlist to the audio service, keeping the service's current track where possible.
@@ -804,13 +806,12 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && loadedList != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.dumpState();
-				if (!servicePlaylist.isSameAs(playlist)) {
-					if (!servicePlaylist.matches(loadedList)) {
+				if (!servicePlaylist.equals(playlist)) {
+					if (!servicePlaylist.isSamePlaylist(loadedList)) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
-					if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
 							index = loadedList.indexOf(item);
@@ -822,14 +823,14 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 							index = -1;
 						}
 					}
-					if (loadedList.hasIndex(index)) {
+					if (loadedList.isValidIndex(index)) {
 						loadedList.setCurrentIndex(index);
 					}
 				}
-				loadedList.applyState(audioService.getPlaylistState());
+				loadedList.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(loadedList);
-			audioService.resetPlayback();
+			audioService.refresh();
 		}
 	}
 	
@@ -842,7 +843,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 			case R.id.play:
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.resetPlayback();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(),
 							null,
 							this,
@@ -879,7 +880,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 					startService(intent);	
 				}
 				else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					
 					// Redraw the selection box. 
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
@@ -901,7 +902,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 					startService(intent);	
 				}
 				else if (playlist != null) {
-					playlist.advance(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					
 					// Redraw the selection box. 
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
@@ -1021,12 +1022,12 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		}
 		
 		if (displayTheme == -1) {
-			displayTheme = ActionBarHelper.getCurrentTheme(this);
+			displayTheme = ActionBarHelper.getThemeId(this);
 		}
 		ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-        	ActionBarHelper.applyTheme(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
-	        ActionBarHelper.setupActionBar(this, actionBar, displayTheme);
+        	ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
+	        ActionBarHelper.applyTheme(this, actionBar, displayTheme);
         }
         
 		ListView listView = getListView();	
@@ -1070,7 +1071,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		
 		needsPlaylistSync = false;
 		if (!Audio111379_PlaylistManager.isLoadingOrExpanding(this)) {
-			playlistExpandable = Playlist.loadResources(this, R.array.Audio111379_track_types, R.array.Audio111379_track_files);
+			playlistExpandable = Playlist.isExpandable(this, R.array.Audio111379_track_types, R.array.Audio111379_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
 				long maxAge;
@@ -1084,10 +1085,10 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 			}
 			else {
 				playlist = new PlaylistExpander(this)
-				   .setName("Audio111379" + "/" + "playlist_562984_574534" + "_" + "111379")
-				   .setResources(this, R.array.Audio111379_track_files, R.array.Audio111379_track_titles, R.array.Audio111379_track_descriptions, R.array.Audio111379_track_types)
+				   .setFolder("Audio111379" + "/" + "playlist_562984_574534" + "_" + "111379")
+				   .setTracks(this, R.array.Audio111379_track_files, R.array.Audio111379_track_titles, R.array.Audio111379_track_descriptions, R.array.Audio111379_track_types)
 				   .setSource(PlaylistSource.AUTOMATIC)
-				   .setOrder(getPlaylistMode())
+				   .setPlayOrder(getPlaylistMode())
 				   .setRepeatMode(getRepeatMode())
 				   .setOwner(getClass().getName())
 				   .build();
@@ -1097,7 +1098,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		else {
 			// We're already loading or expanding the playlist.
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.loadResources(this, R.array.Audio111379_track_types, R.array.Audio111379_track_files);
+				playlistExpandable = Playlist.isExpandable(this, R.array.Audio111379_track_types, R.array.Audio111379_track_files);
 				needRefreshAction = playlistExpandable;
 			}
 			if (Audio111379_PlaylistManager.isExpanding(this)) {
@@ -1108,9 +1109,9 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		// Allow the hardware volume controls to affect the audio service.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
        
-        ActivityTracker.attachLayout(this, (LinearLayout)findViewById(R.id.contentLayout));
+        ActivityTracker.attach(this, (LinearLayout)findViewById(R.id.contentLayout));
 
-        ScreenHelper.configure(this);
+        ScreenHelper.init(this);
     
     	// Remember the display rotation. 
 		WindowManager windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
@@ -1129,7 +1130,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		int listIndex = info.position;
 		int index = listOffset + listIndex;
 		AudioItem item;
-		if (playlist != null && playlist.hasIndex(index)) {
+		if (playlist != null && playlist.isValidIndex(index)) {
 			item = playlist.getItem(index);
 			if (item != null) {
 				menu.setHeaderTitle(item.getTitle());
@@ -1201,8 +1202,8 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 			if (item != null) {
 				ShareActionProvider shareActionProvider = (ShareActionProvider)item.getActionProvider();
 				if (shareActionProvider != null) {
-					shareActionProvider.a("share_history.xml");
-					shareActionProvider.a(buildShareIntent());
+					shareActionProvider.setShareHistoryFileName("share_history.xml");
+					shareActionProvider.setShareIntent(buildShareIntent());
 				}
 			}
 	    }
@@ -1324,7 +1325,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 			break;
 		}
 		if (!handled) {
-			handled = ActionBarHelper.handleMenuItem(this, item);
+			handled = ActionBarHelper.handleOptionsItem(this, item);
 			if (!handled) {
 				handled = super.onOptionsItemSelected(item);
 			}
@@ -1510,7 +1511,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		{
 			AudioItem item = pendingItem;
 			if (item != null) {
-				if (item.getSource().isLive()) {
+				if (item.getType().isLiveStream()) {
 					String metadataHtml = item.getUri();
 				
 					boolean getMetadata = hasNewMetadataHtml(metadataHtml);
@@ -1540,7 +1541,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 								uri = folder + "/" + uri;
 							}
 							afd = getAssets().openFd(uri);
-							mMetadataLoader.execute(afd);
+							mMetadataLoader.execute(new AssetFileDescriptor[]{afd});
 						} 
 						catch (IOException e) {
 							// Report the failure from the handler.
@@ -1705,7 +1706,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 		ActivityTracker.onStart(this);
 		
-		ActionBarHelper.applyActionBarTheme(getSupportActionBar(), displayTheme);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), displayTheme);
 		audioSource = PodcastPreferences.getPlayerType(this);
 			
 		if (!serviceConnected && !serviceBinding) {
@@ -1717,6 +1718,10 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 					AudioService.class);
 			intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 			bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!cacheServiceBound) {
+			cacheServiceBound = true;
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 		}
 		
 		if (audioServiceReceiver == null) {
@@ -1776,6 +1781,11 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 			unbindService(playerConnection);
 			serviceConnected = false;
 			serviceBinding = false;
+		}
+		if (cacheServiceBound) {
+			unbindService(cacheConnection);
+			cacheServiceBound = false;
+			audioCacheService = null;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -1861,9 +1871,9 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 				getApplicationContext(),
 				Audio111379_PlaylistManager.class);
 		Playlist newList = new PlaylistExpander(this)
-		   .setName("Audio111379" + "/" + "playlist_562984_574534" + "_" + "111379")
+		   .setFolder("Audio111379" + "/" + "playlist_562984_574534" + "_" + "111379")
 		   .setSource(PlaylistSource.AUTOMATIC)
-		   .setOrder(getPlaylistMode())
+		   .setPlayOrder(getPlaylistMode())
 		   .setRepeatMode(getRepeatMode())
 		   .setOwner(getClass().getName())
 		   .build();
@@ -1911,7 +1921,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		AudioService audioService = this.audioService;
 		if (audioService != null && playlist != null) {
 			Playlist oldList = audioService.getPlaylist();
-			if (playlist.matches(oldList)) {
+			if (playlist.isSamePlaylist(oldList)) {
 				result = true;
 			}
 		}
@@ -1966,15 +1976,15 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		String title = null;
 		Intent intent = null;
 		AudioItem item;
-		if (audioService != null && audioService.hasTrack()) {
-			title = audioService.getTrackTitle();
+		if (audioService != null && audioService.isPrepared()) {
+			title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0 && 
 					!title.equals(getString(R.string.no_track))) {
 				description = getString(R.string.listening_to, title);
 			}
 			item = audioService.getCurrentItem();
 			if (item != null) {
-				if (item.isShoutcast()) {
+				if (item.getType().isLiveStream()) {
 					if (description.length() > 0) {
 						description = description + " ";
 					}
@@ -1990,7 +2000,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (description.length() == 0) {
 			// Make up something.
-			description = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, displayTheme));
+			description = getString(R.string.listening_to, ActionBarHelper.getTitle(this, displayTheme));
 		}
 		
 		intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -2039,11 +2049,11 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
     		}
     		else {
     	        seekBar.setEnabled(true);
-	        	if (audioService.hasTrack()) {
+	        	if (audioService.isPrepared()) {
 	        		int totalTime = audioService.getDuration();
 	    	        seekBar.setMax(totalTime);
 	    	        if (trackTitleView == null) {
-	    	        	this.setTrackTitle(audioService.getTrackTitle());
+	    	        	this.setTrackTitle(audioService.getNowPlayingText());
 	    	        }
 	    			
 	    	    	// Update the current time text.
@@ -2095,6 +2105,9 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 	{
 		if (playbackTimer != null) {
 			playbackTimer.stop();
+			if (timeCurrentView != null) {
+				timeCurrentView.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
@@ -2133,8 +2146,8 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		if (audioItem != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.resetPlayback();
-				audioService.setAutoStart(false);
+				audioService.refresh();
+				audioService.setAutoPlay(false);
 				
 				Intent intent = new Intent(audioService.getPlayAction(),
 						null,

@@ -263,7 +263,7 @@ public class Audio111379_PlaylistManager extends IntentService {
                             
                             expander = new PlaylistExpander(
                             playlist.getId(),
-                            playlist.getTitle());
+                            playlist.getName());
                             
                             if (expander != null) {
                                 
@@ -275,7 +275,7 @@ public class Audio111379_PlaylistManager extends IntentService {
                                     .setTracks(playlist.getTracks())
                                     .setRepeatMode(playlist.getRepeatMode())
                                     .setPlayOrder(playlist.getPlayOrder())
-                                    .setCurrentTrack(playlist.getCurrentTrack())
+                                    .withCurrentIndex(playlist.getCurrentIndex())
                                     .addTracks(files, titles, descriptions, trackTypes)
                                     .build();
                             }

@@ -15,40 +15,37 @@ final class AudioServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service) {
 		this.activity.audioService = (AudioService) ((ServiceBinder) service).getService();
-		this.activity.audioServiceBound = true;
+		this.activity.serviceConnected = true;
 		this.activity.updateSeekBar();
-		Audio111379.refreshPlaybackDisplay();
 		if (this.activity.audioService.getState() == PlayerState.Paused) {
-			Audio111379.restorePausedState(this.activity);
+			this.activity.startPlaybackTimer();
 		}
 		if (this.activity.playlist != null && this.activity.audioService != null) {
 			Playlist playlist = this.activity.audioService.getPlaylist();
 			if (playlist == null || playlist.size() == 0) {
 				this.activity.audioService.setPlaylist(this.activity.playlist);
-				this.activity.audioService.start();
-				this.activity.audioService.playIndex(Audio111379.getPendingPlaylistIndex());
-			} else if (this.activity.playlist.isDifferentFrom(playlist)) {
+				this.activity.audioService.refresh();
+				this.activity.audioService.setAutoPlay(Audio111379.sFirstLaunch);
+			} else if (this.activity.playlist.isSamePlaylist(playlist)) {
 				this.activity.playlist = playlist;
-				this.activity.audioService.start();
-				this.activity.audioService.playIndex(Audio111379.getPendingPlaylistIndex());
-				Audio111379.getPendingPlaylistIndex();
+				this.activity.audioService.refresh();
+				this.activity.audioService.setAutoPlay(Audio111379.sFirstLaunch);
 				PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(playlist);
 				}
 			}
-			Audio111379.getPendingPlaylistIndex();
 			if (this.activity.needsPlaylistSync) {
-				Audio111379.syncPlaylistToService(this.activity);
-				Audio111379.refreshPlaylistView(this.activity);
+				this.activity.applyLoadedPlaylist(this.activity.playlist);
+				this.activity.restoreListState(this.activity.getListView());
 			}
 		}
-		Audio111379.finishServiceSetup(this.activity);
+		this.activity.updateModeIndicators();
 	}
 	
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		this.activity.audioServiceBound = false;
+		this.activity.serviceConnected = false;
 	}
 	
 }

@@ -14,17 +14,15 @@ final class CacheServiceConnection6 implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service) {
-		activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+		activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 		activity.cacheServiceBound = true;
-		activity.cacheService.requestLoad("Audio111379_cache.dat");
-		Audio111379.getPendingPlaylistIndex();
+		activity.audioCacheService.requestLoad("Audio111379_cache.dat");
 	}
 	
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		this.activity.cacheServiceBound = false;
-		Audio111379.onCacheServiceLost(this.activity);
-		Audio111379.getPendingPlaylistIndex();
+		this.activity.audioCacheService = null;
 	}
 	
 }

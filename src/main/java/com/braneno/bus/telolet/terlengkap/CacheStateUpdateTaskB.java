@@ -9,10 +9,10 @@ final class CacheStateUpdateTaskB extends AsyncTask {
     
     @Override
     protected final Object doInBackground(Object... params) {
-    	if (activity.playlist != null && activity.cacheService != null) {
+    	if (activity.playlist != null && activity.audioCacheService != null) {
     		boolean updated = false;
-    		boolean isKeptCacheEnabled = AppSettings.isKeepCacheEnabled();
-    		boolean isCleanupEnabled = AppSettings.isCleanupEnabled();
+    		boolean isKeptCacheEnabled = AppSettings.isCacheEnabled();
+    		boolean isCleanupEnabled = AppSettings.isAutoDownloadEnabled();
 	        if (activity.audioService != null) {
 	        	Playlist playlist = activity.audioService.getPlaylist();
 	        	boolean isSamePlaylist = activity.playlist.isSamePlaylist(playlist);
@@ -21,34 +21,34 @@ final class CacheStateUpdateTaskB extends AsyncTask {
 	                AudioItem item = activity.playlist.getItem(index);
 	                if (item != null) {
 	                	String key = item.getKey();
-	                	boolean isCurrentItem = item.matchesItem(currentItem);
-	                	if (activity.cacheService.contains(key)) {
-	                		CacheItem cacheItem = activity.cacheService.getItem(key);
-	                		if (cacheItem.isCached() && (!isKeptCacheEnabled || !Audio111379.isProtected(activity, key))) {
-	                			activity.cacheService.setCached(key, false);
+	                	boolean isCurrentItem = item.isSameItem(currentItem);
+	                	if (activity.audioCacheService.contains(key)) {
+	                		CacheItem cacheItem = activity.audioCacheService.getItem(key);
+	                		if (cacheItem.isCached() && (!isKeptCacheEnabled || !activity.isCached(key))) {
+	                			activity.audioCacheService.setCached(key, false);
 	                			updated = true;
 	                		}
 	                		CacheState state = cacheItem.getState();
 	                		if (isCleanupEnabled && state == CacheState.QUEUED) {
-	                			if (item.isCacheable() && !item.getSource().isResolved()) {
-	                				activity.cacheService.download(item.getKey(), false, false);
+	                			if (item.isCacheable()) {
+	                				activity.audioCacheService.download(item.getKey(), false, false);
 	                			}
 	                		} else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isSamePlaylist || !isCurrentItem)) {
-	                			activity.cacheService.setStatus(key, CacheState.STOPPED);
+	                			activity.audioCacheService.setStatus(key, CacheState.STOPPED);
 	                			updated = true;
 	                		}
 	                	}
 	                	if (isSamePlaylist && isCurrentItem) {
 	                		if (activity.audioService.isPlaying()) {
 	                			if (activity.audioService.isStreaming()) {
-	                				activity.cacheService.setStatus(key, CacheState.STREAMING);
+	                				activity.audioCacheService.setStatus(key, CacheState.STREAMING);
 	                				updated = true;
 	                			} else {
-	                				activity.cacheService.setStatus(key, CacheState.PLAYING);
+	                				activity.audioCacheService.setStatus(key, CacheState.PLAYING);
 	                				updated = true;
 	                			}
 	                		} else if (activity.audioService.isPaused()) {
-	                			activity.cacheService.setStatus(key, CacheState.PAUSED);
+	                			activity.audioCacheService.setStatus(key, CacheState.PAUSED);
 	                			updated = true;
 	                		}
 	                	}
@@ -59,9 +59,9 @@ final class CacheStateUpdateTaskB extends AsyncTask {
 	        		AudioItem item = activity.playlist.getItem(index);
 	        		if (item != null) {
 	        			String key = item.getKey();
-	        			if (activity.cacheService.contains(key)) {
-	        				if (activity.cacheService.getItem(key).isCached() && (!isKeptCacheEnabled || !Audio111379.isProtected(activity, key))) {
-	        					activity.cacheService.setCached(key, false);
+	        			if (activity.audioCacheService.contains(key)) {
+	        				if (activity.audioCacheService.getItem(key).isCached() && (!isKeptCacheEnabled || !activity.isCached(key))) {
+	        					activity.audioCacheService.setCached(key, false);
 	        					updated = true;
 	        				}
 	        			}

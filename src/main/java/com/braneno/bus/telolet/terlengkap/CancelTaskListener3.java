@@ -14,8 +14,8 @@ final class CancelTaskListener3 implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		if (activity.metadataLoader != null) {
 			activity.metadataLoader.cancel(true);
-			Audio111379.refreshTrackInfoPanel(activity);
-			Audio111379.clearTrackInfo(activity);
+			activity.metadataLoader = null;
+			activity.pendingItem = null;
 			activity.removeDialog(3);
 		}
 	}

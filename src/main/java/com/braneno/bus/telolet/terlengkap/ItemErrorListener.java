@@ -11,8 +11,8 @@ final class ItemErrorListener implements TrackLoadListener3 {
 	}
 
 	@Override
-	public final void onInfoReady(TrackMetadata info) {
-		Audio111379.handleMetadataLoaded(activity, item, info);
+	public final void onTrackLoaded(TrackMetadata info) {
+		activity.showTrackInfo(item, info);
 	}
 	
 	@Override

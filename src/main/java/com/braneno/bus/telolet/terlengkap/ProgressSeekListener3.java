@@ -15,9 +15,9 @@ final class ProgressSeekListener3 implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser && activity.audioService != null) {
 			if (activity.isPlayingPlaylist()) {
 				activity.audioService.seekTo(progress);
-				activity.setTimeCurrent(Audio111379.formatTime(progress));
+				activity.setTimeCurrent(TimeFormatter.format(progress));
 			} else {
-				activity.setTimeCurrent(Audio111379.formatTime(progress));
+				activity.setTimeCurrent(TimeFormatter.format(progress));
 			}
 		}
 	}

@@ -15,7 +15,7 @@ final class ProgressUpdateRunnable2 implements Runnable {
 				int position = this.activity.audioService.getPosition();
 				if (position != -1) {
 					this.activity.seekBar.setProgress(position);
-					this.activity.setTimeCurrent(Audio111379.formatTime(position));
+					this.activity.setTimeCurrent(TimeFormatter.format(position));
 				} else {
 					this.activity.seekBar.setProgress(position);
 					this.activity.setTimeCurrent("0:00");
@@ -23,8 +23,6 @@ final class ProgressUpdateRunnable2 implements Runnable {
 				if (this.activity.audioService.isPlaying()) {
 					this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000);
 				}
-			} else {
-				Audio111379.refreshPlaybackDisplay();
 			}
 		}
 	}

@@ -11,9 +11,9 @@ final class TrackInfoCallback2 implements TrackInfoListener2 {
 	}
 
 	@Override
-	public final void onMetadataLoaded(TrackInfo trackInfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		activity.removeDialog(3);
-		Audio111379.clearTrackInfo(activity);
+		activity.pendingItem = null;
 		activity.trackInfoTitle = item.getTitle();
 		if (trackInfo != null) {
 			activity.trackInfoArtist = trackInfo.getArtist();
@@ -25,10 +25,9 @@ final class TrackInfoCallback2 implements TrackInfoListener2 {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoSubtitle = item.getSubtitle();
-		Audio111379.updateTrackInfoView(activity);
+		activity.trackInfoDescription = item.getDescription();
 		activity.showingTrackInfo = true;
-        Audio111379.refreshTrackInfoPanel(activity);
+        activity.metadataLoader = null;
         activity.showDialog(2);
 	}
 	

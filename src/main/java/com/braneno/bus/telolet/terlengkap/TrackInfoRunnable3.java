@@ -13,15 +13,14 @@ final class TrackInfoRunnable3 implements Runnable {
 	@Override
 	public final void run() {
 		activity.removeDialog(3);
-		Audio111379.clearTrackInfo(activity);
-		Audio111379.refreshTrackInfoPanel(activity);
+		activity.pendingItem = null;
+		activity.metadataLoader = null;
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoSubtitle = item.getSubtitle();
-		Audio111379.updateTrackInfoView(activity);
+		activity.trackInfoDescription = item.getDescription();
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

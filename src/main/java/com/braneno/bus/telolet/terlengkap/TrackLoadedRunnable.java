@@ -15,11 +15,9 @@ final class TrackLoadedRunnable implements Runnable {
 	@Override
 	public final void run() {
 		activity.removeDialog(3);
-		Audio111379.applyMetadata(activity, this.item, this.info);
-		Audio111379.updateTrackInfoView(activity);
+		activity.postTrackInfo(this.item, this.info);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
-		Audio111379.startMetadataLoad(activity, this.item.getKey());
 	}
 	
 }
