@@ -11,7 +11,7 @@ public class Audio111381$AudioServiceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         
         final String action = intent.getAction();
-        if (activity.isPlayingPlaylist()) {
+        if (activity.isPlayingFromThisPlaylist()) {
             
             if (BROADCAST_STATE_CHANGED.equals(action)) {
                 
@@ -23,10 +23,10 @@ public class Audio111381$AudioServiceReceiver extends BroadcastReceiver {
                 
                 case Preparing:
                     if (activity.audioService != null) { 
-                        activity.setTrackTitle(activity.audioService.getTrackTitle());
+                        activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
-                    activity.setState(true);
-                    activity.refreshButtons();
+                    activity.updatePlayButtons(true);
+                    activity.updateModeIcons();
                     if (activity.seekBar != null) {
                         activity.seekBar.setProgress(0);
                     }
@@ -34,9 +34,9 @@ public class Audio111381$AudioServiceReceiver extends BroadcastReceiver {
                     break;
                         
                 case Stopped:
-                    activity.onPlaybackStopped();
-                    activity.setState(false);
-                    activity.refreshButtons();
+                    activity.resetSeekBar();
+                    activity.updatePlayButtons(false);
+                    activity.updateModeIcons();
                     if (activity.statusText != null) {
                         if (!activity.statusText.equals(activity.getString(R.string.no_track))) {
                             activity.setTrackTitle("");
@@ -45,15 +45,15 @@ public class Audio111381$AudioServiceReceiver extends BroadcastReceiver {
                     break;                       
                     
                 case Playing:
-                    activity.ensureSeekBar();
-                    activity.updateSeekBar();
-                    activity.setState(true);
-                    activity.refreshButtons();
+                    activity.stopTimeBlink();
+                    activity.updateControls();
+                    activity.updatePlayButtons(true);
+                    activity.updateModeIcons();
                     break;
                     
                 case Paused:
-                    activity.setState(false);
-                    activity.onPlaybackPaused();
+                    activity.updatePlayButtons(false);
+                    activity.startTimeBlink();
                     break;
                     
                 default:
@@ -70,16 +70,15 @@ public class Audio111381$AudioServiceReceiver extends BroadcastReceiver {
                 if (activity.seekBar != null) {
                     int newPosition = intent.getIntExtra(EXTRA_SEEK_POSITION, 0);
                     activity.seekBar.setProgress(newPosition);
-                    activity.setTimeCurrent(Audio111381.getTimeFromInt(newPosition));
+                    activity.setTimeCurrent(Audio111381.formatTime(newPosition));
                 }
                 else {
                     
-                    activity.ensureNowPlayingText();
+                    activity.updateControls();
                 }
             }
             else if (BROADCAST_NOW_PLAYING_TEXT_CHANGED.equals(action)) {
                 
-                activity.ensureStatusText();
                 String newText = intent.getStringExtra(EXTRA_NOW_PLAYING_TEXT);
                 if (newText == null || newText.length() == 0) {
                     newText = activity.getString(R.string.no_track);    

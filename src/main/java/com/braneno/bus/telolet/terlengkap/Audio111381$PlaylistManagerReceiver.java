@@ -14,10 +14,10 @@ public class Audio111381$PlaylistManagerReceiver extends BroadcastReceiver {
         if (BROADCAST_PLAYLIST_LOADED.equals(action)) {
             
             boolean changingTracks = activity.audioService != null 
-                && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+                && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             
             RepeatMode repeat = activity.getRepeatMode();
-            PlayOrder order = activity.getPlaylistMode();
+            PlayOrder order = activity.getPlayOrder();
             Playlist newPlaylist = Audio111381_PlaylistManager.getLoadedPlaylist();
             
             if (newPlaylist != null) {
@@ -25,28 +25,26 @@ public class Audio111381$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist = newPlaylist;
                 activity.playlist.setRepeatMode(repeat);
                 activity.playlist.setPlayOrder(order);
-                activity.populateList(activity.playlist);
-                activity.ensureSelectionVisible(activity.getListView());
-                activity.refreshTypeListButtons();
+                activity.updateServicePlaylist(activity.playlist);
+                activity.refreshList(activity.getListView());
+                activity.updateModeIcons();
                 activity.savePlaylist();  
                 
                 if (changingTracks) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reset();
+                    activity.audioService.refresh();
                 }
                 
-                activity.ensureSeekBar();
-                activity.updateSeekBar();
-                activity.ensureNowPlayingText();
+                activity.stopTimeBlink();
+                activity.updateControls();
                 
                 if (activity.audioService != null) { 
-                    if (activity.isPlayingPlaylist() 
+                    if (activity.isPlayingFromThisPlaylist() 
                     && activity.audioService.getState() == PlayerState.Paused) {
-                        activity.onPlaybackPaused();
+                        activity.startTimeBlink();
                     }
                 }
                 
-                activity.refreshCacheProgressBar();
             }
         }
         else if (BROADCAST_PLAYLIST_NOT_LOADED.equals(action)) {
@@ -56,10 +54,10 @@ public class Audio111381$PlaylistManagerReceiver extends BroadcastReceiver {
         else if (BROADCAST_PLAYLIST_EXPANDED.equals(action)) {
             
             boolean changingTracks = activity.audioService != null 
-            && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+            && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
             RepeatMode repeat = activity.getRepeatMode();
-            PlayOrder order = activity.getPlaylistMode();
+            PlayOrder order = activity.getPlayOrder();
             Playlist newPlaylist = Audio111381_PlaylistManager.getLoadedPlaylist();
             
             if (newPlaylist != null) {
@@ -67,19 +65,18 @@ public class Audio111381$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist = newPlaylist;
                 activity.playlist.setRepeatMode(repeat);
                 activity.playlist.setPlayOrder(order);
-                activity.populateList(activity.playlist);
-                activity.ensureSelectionVisible(activity.getListView());
-                activity.refreshTypeListButtons();
+                activity.updateServicePlaylist(activity.playlist);
+                activity.refreshList(activity.getListView());
+                activity.updateModeIcons();
                 
                 if (changingTracks) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reset();
+                    activity.audioService.refresh();
                 }
 
-                activity.refreshCacheProgressBar();
             }
             
-            activity.hideRefreshProgress();
+            activity.hideLoading();
         }
         else if (BROADCAST_PLAYLIST_SAVED.equals(action)) {
             
@@ -93,7 +90,7 @@ public class Audio111381$PlaylistManagerReceiver extends BroadcastReceiver {
                 switch (status) {
                 
                 case ERROR_EXPANDING:
-                    activity.hideRefreshProgress();
+                    activity.hideLoading();
                     break;                    
                 default:
                     break;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +51,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private static final String PLAYLIST_EXTRA_FILENAME = "Audio111381_playlist.json";
 	@SuppressWarnings("unused")
-	private static boolean initialized = true;
+	static boolean initialized = true;
 	private static HomeUpHelper homeUpHelper = new HomeUpHelper();
 	
 	private static final int DIALOG_ABOUT = 0;
@@ -57,7 +59,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 	private static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
 	private Audio111381$PlaylistManagerReceiver playlistManagerReceiver;
-	private CacheRefreshTask cacheRefreshTask;
+	private CacheRefreshTask4 cacheRefreshTask;
 	private View trackInfoView;
 	int trackInfoScrollY;
 	String trackInfoTitle;
@@ -79,7 +81,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 	boolean showingTrackInfo;
 	private int listOffset;
 	Playlist playlist;
-	PlaylistLoader playlistLoader;
+	PlaylistListener playlistLoader;
 	SeekBar seekBar;
 	TextView timeCurrentView;
 	private TextView timeTotalView;
@@ -106,10 +108,10 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 	boolean extraOptionEnabled = false;
 	private final Handler handler = new Handler();
 	private int displayRotation = -1;
-	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
-	private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
-	Blinker timeBlinker = new Blinker(new TimeBlinkCallback(this));
-	Runnable progressRunnable = new ProgressRunnable(this);
+	private ServiceConnection audioServiceConnection = new AudioServiceConnectionB(this);
+	private ServiceConnection cacheServiceConnection = new CacheServiceConnectionB(this);
+	ProgressTicker3 timeBlinker = new ProgressTicker3(new BlinkRunnableB(this));
+	Runnable progressRunnable = new ProgressUpdateRunnableB(this);
 	
 	/**
 	 * formatTime formats a time value for the time displays.
@@ -131,9 +133,9 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 		if ((metadata != null) && (metadata != TrackMetadata.empty())) {
 			String newline = System.getProperty("line.separator");
 			
-			if (metadata.getCurrentSong().length() > 0) {
+			if (metadata.getSongTitle().length() > 0) {
 				trackInfoTitle = item.getTitle() + newline + newline
-						+ metadata.getCurrentSong();
+						+ metadata.getSongTitle();
 			}
 			else {
 				trackInfoTitle = item.getTitle();
@@ -174,7 +176,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 	 */
 	boolean isCached(String url) {
 		return (audioCacheService != null) && (url != null) && (url.length() > 0)
-				&& new File(audioCacheService.getCacheFilePath(url)).exists();
+				&& new File(audioCacheService.getFilePath(url)).exists();
 	}
 	/**
 	 * updateServicePlaylist hands a loaded playlist to the AudioService,
@@ -188,10 +190,9 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 			Playlist nowPlaying = audioService.getPlaylist();
 			
 			if (nowPlaying != null) {
-				Playlist.syncState();
 				
-				if (!nowPlaying.isSameAs(playlist)) {
-					if (!nowPlaying.matches(loaded)) {
+				if (!nowPlaying.equals(playlist)) {
+					if (!nowPlaying.isSamePlaylist(loaded)) {
 						return;
 					}
 					int index = nowPlaying.getCurrentIndex();
@@ -204,21 +205,21 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 							index = loaded.indexOf(current);
 							
 							if (index == -1) {
-								index = loaded.indexOfUrl(current.getUrl());
+								index = loaded.indexOfUri(current.getUri());
 							}
 						}
 						else {
 							index = -1;
 						}
 					}
-					if (loaded.isValid(index)) {
+					if (loaded.isValidIndex(index)) {
 						loaded.setCurrentIndex(index);
 					}
 				}
-				loaded.setPlayerState(audioService.getPlayerState());
+				loaded.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(loaded);
-			audioService.resetPlayback();
+			audioService.refresh();
 		}
 	}
 	/**
@@ -276,10 +277,10 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 		
 		if (externalAvailable) {
 			if (playlist != null) {
-				AudioItem item = playlist.isValid(position) ? playlist.getItem(position) : null;
+				AudioItem item = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
 				
 				if (item != null) {
-					if (item.getSource().isLive()) {
+					if (item.getType().isLiveStream()) {
 						Toast.makeText(Audio111381.this, getString(
 								R.string.unable_to_set_live_stream,
 								getTypeName(type)), Toast.LENGTH_LONG).show();
@@ -340,7 +341,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 	 * 
 	 * @param listView The ListView to refresh.
 	 */
-	private void refreshList(ListView listView) {
+	void refreshList(ListView listView) {
 		if (listView != null) {
 			if (getListAdapter() == null) {
 				setListAdapter(new PlaylistAdapter(Audio111381.this, playlist,
@@ -362,9 +363,9 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 				getListView().setSelectionFromTop(listIndex, listTop);
 			}
 			if (pendingRestore && (playlist != null) && (audioService != null)) {
-				boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+				boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				
-				if (audioService.isPlaying() || (audioService.isPaused()
+				if (audioService.isStopped() || (audioService.isPaused()
 						&& !samePlaylist)) {
 					playTrack(0);
 				}
@@ -379,7 +380,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 	 * @param item The loaded AudioItem to show track info for.
 	 * @param metadata The loaded track metadata.
 	 */
-	private void showTrackInfo(AudioItem item, TrackMetadata metadata) {
+	void showTrackInfo(AudioItem item, TrackMetadata metadata) {
 		metadataTask = null;
 		trackInfoItem = null;
 		
@@ -437,7 +438,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 			
 			if (order == PlayOrder.SHUFFLE) {
 				boolean shuffle = (playlist == null ? true
-						: !nowPlaying.containsPlaylist(playlist));
+						: !nowPlaying.hasSameOrder(playlist));
 				
 				if (shuffle) {
 					nowPlaying.shuffle();
@@ -527,7 +528,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 	 * 
 	 * @param playing Whether the player is active.
 	 */
-	private void updatePlayButtons(boolean playing) {
+	void updatePlayButtons(boolean playing) {
 		boolean playOrStop = !(playing && isPlayingFromThisPlaylist());
 		
 		if (playButton == null) {
@@ -575,8 +576,8 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 		if ((item != null) && (audioService != null))
 		{
 			audioService.setPlaylist(playlist);
-			audioService.resetPlayback();
-			audioService.setAutoStart(false);
+			audioService.refresh();
+			audioService.setAutoPlay(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null,
 					Audio111381.this, audioService.getClass());
 			intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", position);
@@ -652,18 +653,18 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 					}
 					text += ")";
 				}
-				if (item.hasExtra()) {
+				if (item.isUriShown()) {
 					if (text.length() > 0) {
 						text += " ";
 					}
-					text += item.getUrl();
+					text += item.getUri();
 				}
 			}
 			else {
-				String url = item.getUrl();
+				String url = item.getUri();
 				
 				if ((url != null) && (url.length() > 0)) {
-					text = item.getUrl();
+					text = item.getUri();
 				}
 				else {
 					text = "";
@@ -736,11 +737,11 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 		Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111381.PlaylistManager.action.EXPAND", null,
 				getApplicationContext(), Audio111381_PlaylistManager.class);
 		PlaylistExpander expander = new PlaylistExpander(this);
-		Playlist playlist = expander.setKey("Audio111381/"
+		Playlist playlist = expander.setFolder("Audio111381/"
 				+ "playlist_562984_574534_111381")
 				.setSource(PlaylistSource.AUTOMATIC)
 				.setPlayOrder(getPlayOrder()).setRepeatMode(getRepeatMode())
-				.setTag(getClass().getName()).build();
+				.setOwner(getClass().getName()).build();
 		
 		if (playlist != null) {
 			Audio111381_PlaylistManager.setLoadedPlaylist(playlist);
@@ -878,7 +879,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 		boolean samePlaylist = false;
 		
 		if ((audioService != null) && (playlist != null)) {
-			samePlaylist = playlist.matches(audioService.getPlaylist());
+			samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 		}
 		return samePlaylist;
 	}
@@ -911,8 +912,8 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 	private Intent buildShareIntent() {
 		String text = "";
 
-		if ((audioService != null) && audioService.hasTrack()) {
-			String title = audioService.getTrackName();
+		if ((audioService != null) && audioService.isPrepared()) {
+			String title = audioService.getNowPlayingText();
 			
 			if ((title != null) && (title.length() > 0)
 					&& !title.equals(getString(R.string.no_track))) {
@@ -921,11 +922,11 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 			
 			AudioItem item = audioService.getCurrentItem();
 			
-			if ((item != null) && item.hasExtra()) {
+			if ((item != null) && item.isUriShown()) {
 				if (text.length() > 0) {
 					text += " ";
 				}
-				text += item.getUrl();
+				text += item.getUri();
 			}
 		}
 		else if ((playlist != null) && (playlist.getCurrentIndex() != -1)) {
@@ -935,7 +936,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 		
 		if (text.length() == 0) {
 			text = getString(R.string.listening_to,
-					ActionBarHelper.themeLabel(this, theme));
+					ActionBarHelper.getTitle(this, theme));
 		}
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
@@ -975,11 +976,11 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 			if ((audioService != null) && isPlayingFromThisPlaylist()) {
 				seekBar.setEnabled(true);
 				
-				if (audioService.hasTrack()) {
+				if (audioService.isPrepared()) {
 					seekBar.setMax(audioService.getDuration());
 					
 					if (trackTitleView == null) {
-						setTrackTitle(audioService.getTrackName());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 					
 					int position = audioService.getPosition();
@@ -1002,7 +1003,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 						setTimeTotal("0:00");
 					}
 
-					if (audioService.isActive()) {
+					if (audioService.isPlaying()) {
 						seekBar.postDelayed(progressRunnable, 1000L);
 					}
 				}
@@ -1010,7 +1011,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 					seekBar.setProgress(0);
 				}
 				seekBar.setOnSeekBarChangeListener(new ProgressSeekListenerB(Audio111381.this));
-				updatePlayButtons(audioService.isActive());
+				updatePlayButtons(audioService.isPlaying());
 			}
 			else {			
 				seekBar.setEnabled(false);
@@ -1049,7 +1050,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 			if (viewId == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.resetPlayback();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(),
 							null, Audio111381.this, audioService.getClass());
 					intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX",
@@ -1082,7 +1083,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 				}
 				else {
 					if (playlist != null) {
-						playlist.playPrevious();
+						playlist.previous();
 						
 						BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 						
@@ -1104,7 +1105,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 				}
 				else {
 					if (playlist != null) {
-						playlist.advance(AdvanceReason.MANUAL);
+						playlist.next(AdvanceReason.MANUAL);
 						
 						BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 						
@@ -1207,7 +1208,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 							
 							if (text.length() == 0) {
 								text = getString(R.string.listening_to,
-										ActionBarHelper.themeLabel(this, theme));
+										ActionBarHelper.getTitle(this, theme));
 							}
 							sharingIntent = new Intent(Intent.ACTION_SEND);		
 							sharingIntent.setType("text/plain");
@@ -1233,7 +1234,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 					AudioItem audioItem = playlist.getItem(position);
 					
 					if (audioItem != null) {
-						boolean isStream = audioItem.getSource().isLive();
+						boolean isStream = audioItem.getType().isLiveStream();
 						
 						trackInfoItem = audioItem;
 						showDialog(DIALOG_GETTING_TRACK_INFO);
@@ -1245,10 +1246,10 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(position);
 					
-					if ((audioItem != null) && audioItem.canCache()
-							&& !audioItem.getSource().isLive()) {
+					if ((audioItem != null) && audioItem.isCacheable()
+							&& !audioItem.getType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(audioItem.getUrl(),
+							audioCacheService.download(audioItem.getUri(),
 									false, true);
 						}
 						else {
@@ -1259,7 +1260,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 							
 							cacheIntent.putExtra(
 									"com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-									audioItem.getUrl());
+									audioItem.getUri());
 							cacheIntent.putExtra(
 									"com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY",
 									true);
@@ -1273,10 +1274,10 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(position);
 					
-					if ((audioItem != null) && audioItem.canCache()
-							&& !audioItem.getSource().isLive()) {
+					if ((audioItem != null) && audioItem.isCacheable()
+							&& !audioItem.getType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(audioItem.getUrl(), false,
+							audioCacheService.download(audioItem.getUri(), false,
 									false);
 						}
 						else {
@@ -1287,7 +1288,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 							
 							cacheIntent.putExtra(
 									"com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-									audioItem.getUrl());
+									audioItem.getUri());
 							cacheIntent.putExtra(
 									"com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY", false);
 							startService(cacheIntent);
@@ -1301,7 +1302,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 					AudioItem audioItem = playlist.getItem(position);
 					
 					if (audioItem != null) {
-						audioCacheService.cancelDownload(audioItem.getUrl());
+						audioCacheService.cancelDownload(audioItem.getUri());
 					}
 				}
 				success = true;
@@ -1318,10 +1319,10 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 				if ((audioService != null) && (playlist != null)) {
 					Playlist nowPlaying = audioService.getPlaylist();
 
-					if (playlist.matches(nowPlaying)
-							&& playlist.isCurrent(position)) {
-						audioService.resetPlayback();
-						audioService.setAutoStart(false);
+					if (playlist.isSamePlaylist(nowPlaying)
+							&& playlist.isCurrentIndex(position)) {
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						
 						Intent intent = new Intent(audioService.getPauseAction(),
 								null, Audio111381.this, audioService.getClass());
@@ -1334,10 +1335,10 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 				if ((audioService != null) && (playlist != null)) {
 					Playlist nowPlaying = audioService.getPlaylist();
 
-					if (playlist.matches(nowPlaying)
-							&& playlist.isCurrent(position)) {
-						audioService.resetPlayback();
-						audioService.setAutoStart(false);
+					if (playlist.isSamePlaylist(nowPlaying)
+							&& playlist.isCurrentIndex(position)) {
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						
 						Intent intent = new Intent(audioService.getStopAction(),
 								null, Audio111381.this, audioService.getClass());
@@ -1351,19 +1352,19 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 					Playlist nowPlaying = audioService.getPlaylist();
 					boolean pendingUpdate = false;
 					
-					if (playlist.matches(nowPlaying)
-							&& playlist.isCurrent(position)) {
-						audioService.resetPlayback();
-						audioService.setAutoStart(false);
-						audioService.setPosition(0);
+					if (playlist.isSamePlaylist(nowPlaying)
+							&& playlist.isCurrentIndex(position)) {
+						audioService.refresh();
+						audioService.setAutoPlay(false);
+						audioService.seekTo(0);
 						
 						if (audioCacheService != null) {
-							audioCacheService.setProgress(playlist.getItemPath(position), 0);
+							audioCacheService.setProgress(playlist.getItemKey(position), 0);
 						}
 						pendingUpdate = true;
 					}
 					else if (audioCacheService != null) {
-						audioCacheService.setProgress(playlist.getItemPath(position),
+						audioCacheService.setProgress(playlist.getItemKey(position),
 								0);
 						pendingUpdate = true;
 					}
@@ -1383,7 +1384,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 					
 					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteCache(audioItem.getUrl());
+							audioCacheService.deleteCache(audioItem.getUri());
 						}
 						else {
 							Intent cacheIntent = new Intent(
@@ -1393,7 +1394,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 							
 							cacheIntent.putExtra(
 									"com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-									audioItem.getUrl());
+									audioItem.getUri());
 							
 							startService(cacheIntent);
 						}
@@ -1469,11 +1470,11 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 	    	repeatIndicator.setOnClickListener(Audio111381.this);
 	    }
 	    if (theme == -1) {
-	    	theme = ActionBarHelper.themeId(Audio111381.this);
+	    	theme = ActionBarHelper.getThemeId(Audio111381.this);
 	    }
 	    ActionBar actionBar = getSupportActionBar();
 	    if (actionBar != null) {
-	    	ActionBarHelper.configure(actionBar, false,
+	    	ActionBarHelper.setupActionBar(actionBar, false,
 	    			homeUpHelper.shouldUseHomeAsUp(this, "classic"));
 		    ActionBarHelper.applyTheme(Audio111381.this, actionBar, theme);
 	    }
@@ -1549,14 +1550,14 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 	    	}
 	    	else {
 	    		PlaylistExpander expander = new PlaylistExpander(this);
-	    		playlist = expander.setKey("Audio111381/playlist_562984_574534_111381")
-		    	.expandFrom(this, R.array.Audio111381_track_files,
+	    		playlist = expander.setFolder("Audio111381/playlist_562984_574534_111381")
+		    	.setTracks(this, R.array.Audio111381_track_files,
 		    			R.array.Audio111381_track_titles,
 		    			R.array.Audio111381_track_descriptions,
 		    			R.array.Audio111381_track_types)
 	    		.setSource(PlaylistSource.AUTOMATIC)
 	    		.setPlayOrder(getPlayOrder()).setRepeatMode(getRepeatMode())
-	    		.setTag(getClass().getName()).build();
+	    		.setOwner(getClass().getName()).build();
 
 	    		refreshList(listView);
 	    	}
@@ -1567,8 +1568,8 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 	    LinearLayout contentLayout = (LinearLayout)findViewById(
 	    		R.id.contentLayout);
 	    
-	    ActivityTracker.setup(this, contentLayout);
-	    ScreenHelper.configure(this);
+	    ActivityTracker.attach(this, contentLayout);
+	    ScreenHelper.init(this);
 	    
 		WindowManager windowManager = (WindowManager)getSystemService(
 				Context.WINDOW_SERVICE);
@@ -1586,7 +1587,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
 		int position = info.position + listOffset;
 
-		if ((playlist != null) && playlist.isValid(position)) {
+		if ((playlist != null) && playlist.isValidIndex(position)) {
 			AudioItem item = playlist.getItem(position);
 
 			if (item != null) {
@@ -1630,8 +1631,8 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
             dialog = new AlertDialog.Builder(Audio111381.this)
                 .setTitle(R.string.track_info_dialog_title)
                 .setView(trackInfoView)
-                .setPositiveButton(android.R.string.ok, new DialogOkListenerB(Audio111381.this))
-                .setOnCancelListener(new DialogCancelListenerB(Audio111381.this))
+                .setPositiveButton(android.R.string.ok, new DialogOkListener3(Audio111381.this))
+                .setOnCancelListener(new DialogCancelListener3(Audio111381.this))
                 .create();
 			break;
 		case DIALOG_GETTING_TRACK_INFO:
@@ -1661,8 +1662,8 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 						(ShareActionProvider)shareItem.getActionProvider();
 				
 				if (actionProvider != null) {
-					actionProvider.a("share_history.xml");
-					actionProvider.a(buildShareIntent());
+					actionProvider.setShareHistoryFileName("share_history.xml");
+					actionProvider.setShareIntent(buildShareIntent());
 				}
 			}
 		}
@@ -1780,7 +1781,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 			menuHandled = false;
 		}
 		if (!menuHandled) {
-			menuHandled = ActionBarHelper.handleMenuItem(this, item);
+			menuHandled = ActionBarHelper.handleOptionsItem(this, item);
 		}
 		if (!menuHandled) {
 			menuHandled = super.onOptionsItemSelected(item);				
@@ -1957,7 +1958,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 						ScrollView mScroll = (ScrollView)trackInfoView.findViewById(
 								R.id.scrollview);
 						if (mScroll != null) {
-							mScroll.post(new ScrollToEndRunnableB(this, mScroll));
+							mScroll.post(new ScrollToEndRunnable(this, mScroll));
 						}
 					}
 				}
@@ -1980,8 +1981,8 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 			if (itemRef != null) {
 				boolean newHtml = false;
 				
-				if (itemRef.getSource().isLive()) {
-					if (isNewHtml(itemRef.getUrl())) {
+				if (itemRef.getType().isLiveStream()) {
+					if (isNewHtml(itemRef.getUri())) {
 						newHtml = true;
 					}
 					
@@ -1993,7 +1994,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 						MetadataLoadTask2 task = new MetadataLoadTask2(listener);
 						metadataTask = task;
 
-						task.execute(itemRef.getUrl());
+						task.execute(itemRef.getUri());
 					}
 					else {
 						showTrackInfo(itemRef, TrackMetadata.empty());
@@ -2004,18 +2005,18 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 					
 					PlaylistLoadListener listener = new PlaylistLoadListener(this,
 							itemRef);
-					if (itemRef.isLocal()) {
+					if (itemRef.isAsset()) {
 						MetadataLoadTask task = new MetadataLoadTask(listener);
 						metadataTask = task;
 						
 						try {
-							String uri = itemRef.getUrl();
+							String uri = itemRef.getUri();
 							String folder = playlist.getFolder();
 							
 							if ((folder != null) && !("".equals(folder))) {
 								uri = folder + "/" + uri;
 							}
-							task.execute(getAssets().openFd(uri));
+							task.execute(new AssetFileDescriptor[]{getAssets().openFd(uri)});
 						}
 						catch (IOException e) {
 							e.printStackTrace();
@@ -2023,19 +2024,19 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 							trackInfoItem = null;
 							
 							if (handler != null) {
-								handler.post(new TrackPlayRunnableB(this, itemRef));
+								handler.post(new TrackPlayRunnable(this, itemRef));
 							}
 						}
 					}
 					else {
 						RemoteTrackLoader task2 = new RemoteTrackLoader(listener);
 						metadataTask = task2;
-						task2.execute(itemRef.getUrl());
+						task2.execute(itemRef.getUri());
 					}
 				}
 			}
 			else if (handler != null) {
-				handler.post(new FileErrorRunnableB(this));
+				handler.post(new UnableToGetInfoRunnable2(this));
 			}
 		}
 	}
@@ -2173,6 +2174,10 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 			bindService(intent, audioServiceConnection,
 					Context.BIND_AUTO_CREATE);
 		}
+		if (!cacheServiceBound) {
+			cacheServiceBound = true;
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
+		}
 		if (audioServiceReceiver == null)
 		{
 			IntentFilter intentFilter = new IntentFilter("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED");
@@ -2231,6 +2236,11 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+		if (cacheServiceBound) {
+			unbindService(cacheServiceConnection);
+			cacheServiceBound = false;
+			audioCacheService = null;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);

@@ -36,12 +36,12 @@ public class Audio111381_PlaylistManager extends IntentService
             try
             {
                 long now = System.currentTimeMillis();
-                playlistStore.open(this, playlistFile);
+                playlistStore.load(this, playlistFile);
                 if (!playlistStore.isCancelled() && !playlistStore.isFailed())
                 {
                     if (maxAgeMillisecs <= 0)
                     {
-                        playlist = playlistStore.readPlaylist(this);
+                        playlist = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                     else
@@ -51,7 +51,7 @@ public class Audio111381_PlaylistManager extends IntentService
                             setStatus(PlaylistStatus.STALE);
                         else
                         {
-                            playlist = playlistStore.readPlaylist(this);
+                            playlist = playlistStore.getPlaylist(this);
                             setStatus(PlaylistStatus.FRESH);
                         }
                     }
@@ -258,7 +258,7 @@ public class Audio111381_PlaylistManager extends IntentService
                                      String[] titles = resources.getStringArray(titlesResId);
                                      String[] descriptions = resources.getStringArray(descriptionsResId);
                                      String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                     expandedPlaylist = playlistExpander.withDescription(loadedPlaylist.getDescription()).withRepeatMode(loadedPlaylist.getRepeatMode()).withPlayOrder(loadedPlaylist.getPlayOrder()).withCurrentTrack(loadedPlaylist.getCurrentTrack()).withTracks(tracks, titles, descriptions, trackTypes).build();
+                                     expandedPlaylist = playlistExpander.setDescription(loadedPlaylist.getDescription()).setRepeatMode(loadedPlaylist.getRepeatMode()).setPlayOrder(loadedPlaylist.getPlayOrder()).withCurrentIndex(loadedPlaylist.getCurrentIndex()).addTracks(tracks, titles, descriptions, trackTypes).build();
                                   }
                               }
                           }

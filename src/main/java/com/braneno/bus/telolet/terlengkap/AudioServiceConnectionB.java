@@ -15,40 +15,37 @@ final class AudioServiceConnectionB implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service) {
 		this.activity.audioService = (AudioService) ((ServiceBinder) service).getService();
-		this.activity.audioServiceBound = true;
-		this.activity.updateSeekBar();
-		Audio111381.refreshPlaybackDisplay();
+		this.activity.serviceBound = true;
+		this.activity.updateControls();
 		if (this.activity.audioService.getState() == PlayerState.Paused) {
-			Audio111381.restorePausedState(this.activity);
+			this.activity.startTimeBlink();
 		}
 		if (this.activity.playlist != null && this.activity.audioService != null) {
 			Playlist playlist = this.activity.audioService.getPlaylist();
 			if (playlist == null || playlist.size() == 0) {
 				this.activity.audioService.setPlaylist(this.activity.playlist);
-				this.activity.audioService.start();
-				this.activity.audioService.playIndex(Audio111381.getPendingPlaylistIndex());
-			} else if (this.activity.playlist.isDifferentFrom(playlist)) {
+				this.activity.audioService.refresh();
+				this.activity.audioService.setAutoPlay(Audio111381.initialized);
+			} else if (this.activity.playlist.isSamePlaylist(playlist)) {
 				this.activity.playlist = playlist;
-				this.activity.audioService.start();
-				this.activity.audioService.playIndex(Audio111381.getPendingPlaylistIndex());
-				Audio111381.getPendingPlaylistIndex();
+				this.activity.audioService.refresh();
+				this.activity.audioService.setAutoPlay(Audio111381.initialized);
 				PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(playlist);
 				}
 			}
-			Audio111381.getPendingPlaylistIndex();
-			if (this.activity.needsPlaylistSync) {
-				Audio111381.syncPlaylistToService(this.activity);
-				Audio111381.refreshPlaylistView(this.activity);
+			if (this.activity.pendingRestore) {
+				this.activity.updateServicePlaylist(this.activity.playlist);
+				this.activity.refreshList(this.activity.getListView());
 			}
 		}
-		Audio111381.finishServiceSetup(this.activity);
+		this.activity.updateModeIcons();
 	}
 	
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		this.activity.audioServiceBound = false;
+		this.activity.serviceBound = false;
 	}
 	
 }

@@ -12,13 +12,13 @@ final class BlinkRunnableB implements Runnable {
 
 	@Override
 	public final void run() {
-		if (activity.blinkView != null) {
-			if (activity.blinkOn) {
-				activity.blinkView.setVisibility(View.VISIBLE);
+		if (activity.timeCurrentView != null) {
+			if (activity.extraOptionEnabled) {
+				activity.timeCurrentView.setVisibility(View.VISIBLE);
 			} else {
-				activity.blinkView.setVisibility(View.INVISIBLE);
+				activity.timeCurrentView.setVisibility(View.INVISIBLE);
 			}
-			activity.blinkOn = !activity.blinkOn;
+			activity.extraOptionEnabled = !activity.extraOptionEnabled;
 		}
 	}
 	

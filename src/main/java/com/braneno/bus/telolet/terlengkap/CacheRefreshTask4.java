@@ -12,41 +12,41 @@ final class CacheRefreshTask4 extends AsyncTask {
     @Override
     protected final Object doInBackground(Object params[]) {
         boolean changed = false;
-        if(activity.playlist == null || activity.cacheService == null) {
+        if(activity.playlist == null || activity.audioCacheService == null) {
             if(activity.playlist != null) {
-                AudioCacheService service = activity.cacheService;
+                AudioCacheService service = activity.audioCacheService;
             }
             return new Boolean(changed);
         }
-        boolean keepFavoritesCached = AppSettings.keepFavoritesCached();
-        boolean autoCache = AppSettings.autoCacheEnabled();
+        boolean keepFavoritesCached = AppSettings.isCacheEnabled();
+        boolean autoCache = AppSettings.isAutoDownloadEnabled();
         if(activity.audioService != null) {
             Playlist currentList = activity.audioService.getPlaylist();
-            boolean isCurrentPlaylist = activity.playlist.isSameAs(currentList);
+            boolean isCurrentPlaylist = activity.playlist.isSamePlaylist(currentList);
             AudioItem currentTrack = isCurrentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
             int listSize = activity.playlist.size();
             for(int i = 0; i < listSize && !isCancelled(); i++) {
-                AudioItem listTrack = activity.playlist.get(i);
+                AudioItem listTrack = activity.playlist.getItem(i);
                 if(listTrack != null) {
-                    String id = listTrack.getId();
-                    boolean isCurrentTrack = listTrack.isSameTrack(currentTrack);
-                    if(activity.cacheService.contains(id)) {
-                        CacheItem cacheItem = activity.cacheService.getItem(id);
+                    String id = listTrack.getKey();
+                    boolean isCurrentTrack = listTrack.isSameItem(currentTrack);
+                    if(activity.audioCacheService.contains(id)) {
+                        CacheItem cacheItem = activity.audioCacheService.getItem(id);
                         if(cacheItem.isCached()) {
-                            boolean isFavorite = keepFavoritesCached && Audio111381.access$3400(activity, id);
+                            boolean isFavorite = keepFavoritesCached && activity.isCached(id);
                             if(!isFavorite) {
-                                activity.cacheService.setCached(id, false);
+                                activity.audioCacheService.setCached(id, false);
                                 changed = true;
                             }
                         }
                         CacheState state = cacheItem.getState();
                         if(autoCache && state == CacheState.QUEUED) {
-                            if(listTrack.isDownloadable() && !listTrack.getDownload().isComplete()) {
-                                activity.cacheService.download(listTrack.getId(), false, false);
+                            if(listTrack.isCacheable()) {
+                                activity.audioCacheService.download(listTrack.getKey(), false, false);
                             }
                         } else if(state == CacheState.PLAYING || state == CacheState.STREAMING) {
                             if(!isCurrentPlaylist || !isCurrentTrack) {
-                                activity.cacheService.setStatus(id, CacheState.STOPPED);
+                                activity.audioCacheService.setStatus(id, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -54,14 +54,14 @@ final class CacheRefreshTask4 extends AsyncTask {
                     if(isCurrentPlaylist && isCurrentTrack) {
                         if(activity.audioService.isPlaying()) {
                             if(activity.audioService.isStreaming()) {
-                                activity.cacheService.setStatus(id, CacheState.STREAMING);
+                                activity.audioCacheService.setStatus(id, CacheState.STREAMING);
                                 changed = true;
                             } else {
-                                activity.cacheService.setStatus(id, CacheState.PLAYING);
+                                activity.audioCacheService.setStatus(id, CacheState.PLAYING);
                                 changed = true;
                             }
                         } else if(activity.audioService.isPaused()) {
-                            activity.cacheService.setStatus(id, CacheState.PAUSED);
+                            activity.audioCacheService.setStatus(id, CacheState.PAUSED);
                             changed = true;
                         }
                     }
@@ -71,15 +71,15 @@ final class CacheRefreshTask4 extends AsyncTask {
         } else {
             int listSize = activity.playlist.size();
             for(int i = 0; i < listSize && !isCancelled(); i++) {
-                AudioItem listTrack = activity.playlist.get(i);
+                AudioItem listTrack = activity.playlist.getItem(i);
                 if(listTrack != null) {
-                    String id = listTrack.getId();
-                    if(activity.cacheService.contains(id)) {
-                        CacheItem cacheItem = activity.cacheService.getItem(id);
+                    String id = listTrack.getKey();
+                    if(activity.audioCacheService.contains(id)) {
+                        CacheItem cacheItem = activity.audioCacheService.getItem(id);
                         if(cacheItem.isCached()) {
-                            boolean isFavorite = keepFavoritesCached && Audio111381.access$3400(activity, id);
+                            boolean isFavorite = keepFavoritesCached && activity.isCached(id);
                             if(!isFavorite) {
-                                activity.cacheService.setCached(id, false);
+                                activity.audioCacheService.setCached(id, false);
                                 changed = true;
                             }
                         }

@@ -14,17 +14,15 @@ final class CacheServiceConnectionB implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service) {
-		activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+		activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 		activity.cacheServiceBound = true;
-		activity.cacheService.requestLoad("Audio111381_cache.dat");
-		Audio111381.getPendingPlaylistIndex();
+		activity.audioCacheService.requestLoad("Audio111381_cache.dat");
 	}
 	
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		this.activity.cacheServiceBound = false;
-		Audio111381.onCacheServiceLost(this.activity);
-		Audio111381.getPendingPlaylistIndex();
+		this.activity.audioCacheService = null;
 	}
 	
 }

@@ -10,10 +10,10 @@ final class CancelDownloadListener implements android.content.DialogInterface.On
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        if(activity.infoTask != null) {
-            activity.infoTask.cancel(true);
-            Audio111381.access$5300(activity);
-            Audio111381.access$5000(activity);
+        if(activity.metadataTask != null) {
+            activity.metadataTask.cancel(true);
+            activity.metadataTask = null;
+            activity.trackInfoItem = null;
             activity.removeDialog(3);
         }
     }

@@ -10,7 +10,7 @@ final class DialogCancelListener3 implements android.content.DialogInterface.OnC
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        activity.infoDialogVisible = false;
+        activity.showingTrackInfo = false;
     }
 
     final Audio111381 activity;

@@ -10,7 +10,7 @@ final class DialogOkListener3 implements android.content.DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.infoDialogVisible = false;
+        activity.showingTrackInfo = false;
     }
 
     final Audio111381 activity;

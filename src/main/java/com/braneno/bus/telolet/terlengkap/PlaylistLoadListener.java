@@ -8,24 +8,23 @@ final class PlaylistLoadListener implements TrackInfoListener2 {
     }
 
     @Override
-    public final void onResult(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         activity.removeDialog(3);
-        Audio111381.access$5000(activity);
-        activity.infoTitle = item.getTitle();
+        activity.trackInfoItem = null;
+        activity.trackInfoTitle = item.getTitle();
         if(trackInfo != null) {
-            activity.infoArtist = trackInfo.getArtist();
-            activity.infoAlbum = trackInfo.getAlbum();
-            activity.infoGenre = trackInfo.getGenre();
+            activity.trackInfoArtist = trackInfo.getArtist();
+            activity.trackInfoAlbum = trackInfo.getAlbum();
+            activity.trackInfoYear = trackInfo.getYear();
         } else {
-            activity.infoArtist = "";
-            activity.infoAlbum = "";
-            activity.infoGenre = "";
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
         }
-        activity.infoComment = "";
-        activity.infoPath = item.getPath();
-        Audio111381.access$4600(activity);
-        activity.infoDialogVisible = true;
-        Audio111381.access$5300(activity);
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        activity.showingTrackInfo = true;
+        activity.metadataTask = null;
         activity.showDialog(2);
     }
 

@@ -13,7 +13,7 @@ final class ProgressSeekListenerB implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser && activity.audioService != null) {
-			if (activity.isPlayingPlaylist()) {
+			if (activity.isPlayingFromThisPlaylist()) {
 				activity.audioService.seekTo(progress);
 				activity.setTimeCurrent(Audio111381.formatTime(progress));
 			} else {

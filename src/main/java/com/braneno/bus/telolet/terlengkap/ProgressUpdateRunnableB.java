@@ -21,10 +21,8 @@ final class ProgressUpdateRunnableB implements Runnable {
 					this.activity.setTimeCurrent("0:00");
 				}
 				if (this.activity.audioService.isPlaying()) {
-					this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000);
+					this.activity.seekBar.postDelayed(this.activity.progressRunnable, 1000);
 				}
-			} else {
-				Audio111381.refreshPlaybackDisplay();
 			}
 		}
 	}

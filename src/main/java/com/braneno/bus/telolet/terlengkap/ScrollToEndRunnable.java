@@ -11,7 +11,7 @@ final class ScrollToEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        scrollView.scrollTo(0, activity.savedScrollY);
+        scrollView.scrollTo(0, activity.trackInfoScrollY);
     }
 
     final Audio111381 activity;

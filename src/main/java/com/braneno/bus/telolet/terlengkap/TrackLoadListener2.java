@@ -8,8 +8,8 @@ final class TrackLoadListener2 implements TrackLoadListener3 {
     }
 
     @Override
-    public final void onTrackReady(TrackMetadata result) {
-        Audio111381.access$3700(activity, item, result);
+    public final void onTrackLoaded(TrackMetadata result) {
+        activity.showTrackInfo(item, result);
     }
 
     @Override
@@ -18,7 +18,7 @@ final class TrackLoadListener2 implements TrackLoadListener3 {
         switch(error) {
         case 0xfffffffd: 
         case -1: 
-            activity.failedTrackId = connectionId;
+            activity.lastBadHtml = connectionId;
             break;
         }
     }

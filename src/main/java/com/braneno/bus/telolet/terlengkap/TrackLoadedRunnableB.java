@@ -15,11 +15,9 @@ final class TrackLoadedRunnableB implements Runnable {
 	@Override
 	public final void run() {
 		activity.removeDialog(3);
-		Audio111381.applyMetadata(activity, this.item, this.info);
-		Audio111381.updateTrackInfoView(activity);
+		activity.setTrackInfo(this.item, this.info);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
-		Audio111381.startMetadataLoad(activity, this.item.getKey());
 	}
 	
 }

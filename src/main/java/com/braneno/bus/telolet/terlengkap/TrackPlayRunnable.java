@@ -10,16 +10,15 @@ final class TrackPlayRunnable implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio111381.access$5000(activity);
-        Audio111381.access$5300(activity);
-        activity.infoTitle = item.getTitle();
-        activity.infoArtist = "";
-        activity.infoAlbum = "";
-        activity.infoGenre = "";
-        activity.infoComment = "";
-        activity.infoPath = item.getPath();
-        Audio111381.access$4600(activity);
-        activity.infoDialogVisible = true;
+        activity.trackInfoItem = null;
+        activity.metadataTask = null;
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
     }
 

@@ -18,6 +18,7 @@ public class ScreensTest {
   static final String[] SCREENS = {
     "Audio111304",
     "Audio111379",
+    "Audio111381",
   };
 
   private final ScreenHost host = new ScreenHost();
