@@ -40,6 +40,8 @@ public class ScreensTest {
     "Audio111345",
     "Audio111349",
     "Audio111348",
+    "Audio111379",
+    "Audio111381",
   };
 
   private final ScreenHost host = new ScreenHost();
