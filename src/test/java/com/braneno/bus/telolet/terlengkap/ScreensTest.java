@@ -42,6 +42,9 @@ public class ScreensTest {
     "Audio111348",
     "Audio111379",
     "Audio111381",
+    "Audio111318",
+    "Audio111323",
+    "Audio111324",
   };
 
   private final ScreenHost host = new ScreenHost();
