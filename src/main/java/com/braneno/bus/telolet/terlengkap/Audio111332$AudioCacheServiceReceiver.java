@@ -15,7 +15,6 @@ public class Audio111332$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     	
         // Update the progress bar                                
-        Audio111332.updateCacheProgress();                                
                         		                		
     }
 }

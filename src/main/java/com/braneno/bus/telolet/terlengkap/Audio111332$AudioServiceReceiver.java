@@ -71,7 +71,7 @@ public void onReceive(Context c, Intent i) {
         			break;
         			
         		case Playing:
-        			Audio111332.resetPlayerStatus();
+        			owner.resetPlayerStatus();
         			owner.refreshPlaybackControls();
         			
         			// Update the play/pause button to pause
@@ -112,12 +112,12 @@ public void onReceive(Context c, Intent i) {
             		
             		owner.seekBar.setProgress(pos);
             		
-            		owner.setPositionText(Audio111332.formatSeconds(pos));
+            		owner.setPositionText(TimeFormatter.format(pos));
             		
             		
             	} else {
             		
-                	Audio111332.updateSeekBar();
+                	owner.refreshPlaybackControls();
             		
             	}
 
@@ -125,7 +125,6 @@ public void onReceive(Context c, Intent i) {
         	} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED"
         			.equals(action)) {
         		
-        		Audio111332.resetNowPlaying();
         		
         		// Update the track title
             	String title = i.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");

@@ -41,7 +41,7 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 					
 					owner.setUpListView(owner.getListView());
 					
-					owner.updateListViews();
+					owner.updateCardView();
 					
     				owner.onPlaylistLoaded();
 					
@@ -55,9 +55,8 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 					}
 					
 					// Return status of audio player to availability to play
-		        	Audio111332.resetPlayerStatus();
+		        	owner.resetPlayerStatus();
 		        	owner.refreshPlaybackControls();
-		        	Audio111332.updateSeekBar();
 
 		        	
 		        	if (owner.audioPlayer != null && owner.isAudioServiceBound() && owner.audioPlayer.getState() == PlayerState.Paused) {
@@ -65,7 +64,6 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 		        		owner.showPausedState();
 		        		
 		        	}
-		         	Audio111332.updateCacheProgress();
 			
     		}
         	
@@ -95,7 +93,7 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 	        			
   				owner.setUpListView(owner.getListView());
 	        			
-	        	owner.updateListViews();
+	        	owner.updateCardView();
 	        			
 	        	// Restart the player with the new playlist if it was playing the old one
 		        if (restartPlayer) {
@@ -106,7 +104,6 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 		        	
 		        }
 				  
-	        	Audio111332.updateCacheProgress();
 	    	
     		}
         	

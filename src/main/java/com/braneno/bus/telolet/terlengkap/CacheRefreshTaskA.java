@@ -10,26 +10,26 @@ final class CacheRefreshTaskA extends AsyncTask<Object, Integer, Object> {
     @Override
     protected final Object doInBackground(final Object... array) {
         boolean changed = false;
-        if (this.audio.playlist != null && this.audio.cacheService != null) {
+        if (this.audio.currentPlaylist != null && this.audio.cacheService != null) {
             final boolean keepCache = AppSettings.isCacheEnabled();
             final boolean autoDownload = AppSettings.isAutoDownloadEnabled();
-            if (this.audio.audioService != null) {
-                final boolean samePlaylist = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
+            if (this.audio.audioPlayer != null) {
+                final boolean samePlaylist = this.audio.currentPlaylist.isSamePlaylist(this.audio.audioPlayer.getPlaylist());
                 AudioItem current;
                 if (samePlaylist) {
-                    current = this.audio.audioService.getCurrentItem();
+                    current = this.audio.audioPlayer.getCurrentItem();
                 }
                 else {
                     current = AudioItem.empty();
                 }
-                for (int count = this.audio.playlist.size(), i = 0; i < count && !this.isCancelled(); ++i) {
-                    final AudioItem entry = this.audio.playlist.getItem(i);
+                for (int count = this.audio.currentPlaylist.size(), i = 0; i < count && !this.isCancelled(); ++i) {
+                    final AudioItem entry = this.audio.currentPlaylist.getItem(i);
                     if (entry != null) {
                         final String path = entry.getUri();
                         final boolean isCurrent = entry.isSameItem(current);
                         if (this.audio.cacheService.contains(path)) {
                             final CacheItem item = this.audio.cacheService.getItem(path);
-                            if (item.isCached() && (!keepCache || !Audio111332.access$3400(this.audio, path))) {
+                            if (item.isCached() && (!keepCache || !this.audio.isCached(path))) {
                                 this.audio.cacheService.setCached(path, false);
                                 changed = true;
                             }
@@ -45,8 +45,8 @@ final class CacheRefreshTaskA extends AsyncTask<Object, Integer, Object> {
                             }
                         }
                         if (samePlaylist && isCurrent) {
-                            if (this.audio.audioService.isPlaying()) {
-                                if (this.audio.audioService.isStreaming()) {
+                            if (this.audio.audioPlayer.isPlaying()) {
+                                if (this.audio.audioPlayer.isStreaming()) {
                                     this.audio.cacheService.setStatus(path, CacheState.STREAMING);
                                     changed = true;
                                 }
@@ -56,7 +56,7 @@ final class CacheRefreshTaskA extends AsyncTask<Object, Integer, Object> {
                                 }
                             }
                             else {
-                                if (!this.audio.audioService.isPaused()) {
+                                if (!this.audio.audioPlayer.isPaused()) {
                                     continue;
                                 }
                                 this.audio.cacheService.setStatus(path, CacheState.PAUSED);
@@ -67,11 +67,11 @@ final class CacheRefreshTaskA extends AsyncTask<Object, Integer, Object> {
                 }
             }
             else {
-                for (int count = this.audio.playlist.size(), j = 0; j < count && !this.isCancelled(); ++j) {
-                    final AudioItem entry = this.audio.playlist.getItem(j);
+                for (int count = this.audio.currentPlaylist.size(), j = 0; j < count && !this.isCancelled(); ++j) {
+                    final AudioItem entry = this.audio.currentPlaylist.getItem(j);
                     if (entry != null) {
                         final String path = entry.getUri();
-                        if (this.audio.cacheService.contains(path) && this.audio.cacheService.getItem(path).isCached() && (!keepCache || !Audio111332.access$3400(this.audio, path))) {
+                        if (this.audio.cacheService.contains(path) && this.audio.cacheService.getItem(path).isCached() && (!keepCache || !this.audio.isCached(path))) {
                             this.audio.cacheService.setCached(path, false);
                             changed = true;
                         }
@@ -80,7 +80,7 @@ final class CacheRefreshTaskA extends AsyncTask<Object, Integer, Object> {
             }
         }
         else {
-            if (this.audio.playlist != null) {
+            if (this.audio.currentPlaylist != null) {
                 final AudioCacheService service = this.audio.cacheService;
             }
             changed = false;

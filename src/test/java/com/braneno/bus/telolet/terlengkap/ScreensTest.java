@@ -18,6 +18,7 @@ public class ScreensTest {
   static final String[] SCREENS = {
     "Audio111304",
     "Audio111330",
+    "Audio111332",
   };
 
   private final ScreenHost host = new ScreenHost();
