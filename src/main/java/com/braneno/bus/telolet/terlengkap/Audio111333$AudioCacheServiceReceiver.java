@@ -10,6 +10,5 @@ public class Audio111333$AudioCacheServiceReceiver extends BroadcastReceiver {
  
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio111333.displayCacheSize();
 	}
 }

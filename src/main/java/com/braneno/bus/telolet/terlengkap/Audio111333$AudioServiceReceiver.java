@@ -42,12 +42,12 @@ public class Audio111333$AudioServiceReceiver extends BroadcastReceiver {
 						if (owner.seekBar!=null) {
 							owner.seekBar.setProgress(0);
 						}
-						owner.setPositionText("0:00");
+						owner.setTimeText("0:00");
 						break;
 					}
 					case Playing:
 					{
-						Audio111333.resetTrackInfo();
+						owner.resetTrackInfo();
 						owner.updateTrackInfo();
 						owner.setAudioServicePlaybackState(true);
 						owner.enableDisableButtons();
@@ -76,15 +76,14 @@ public class Audio111333$AudioServiceReceiver extends BroadcastReceiver {
 				if (owner.seekBar!=null) {
 					int position_int = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					owner.seekBar.setProgress(position_int);
-					position = Audio111333.formatDuration(position_int);
-					owner.setPositionText(position);
+					position = TimeFormatter.format(position_int);
+					owner.setTimeText(position);
 				} else {
-					Audio111333.getTrackDurationText();
+					owner.updateTrackInfo();
 				}
 			
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 				
-				Audio111333.resetPosition();
 				nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if (nowPlayingText == null || nowPlayingText.length()==0) {
 					nowPlayingText = owner.getString(R.string.no_track);

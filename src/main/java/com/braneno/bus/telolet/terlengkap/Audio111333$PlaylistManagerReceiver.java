@@ -28,19 +28,17 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.playlist.setPlayOrder(play_order);
 				owner.setListAdapter(owner.playlist);
 				owner.setupListView(owner.getListView());
-				owner.refreshPlaylistViews();
+				owner.enableDisableButtons();
 				owner.onPlaylistLoaded();
 				if (sync) {
 					owner.audioService.setPlaylist(owner.playlist);
 					owner.audioService.refresh();
 				}
-				Audio111333.resetTrackInfo();
+				owner.resetTrackInfo();
 				owner.updateTrackInfo();
-				Audio111333.getTrackDurationText();
 				if (owner.audioService!=null && owner.isServiceBound() && owner.audioService.getState()==PlayerState.Paused) {
 					owner.updatePausedState();
 				}
-				Audio111333.displayCacheSize();
 			}
 			
 		} else if ( "com.braneno.bus.telolet.terlengkap.Audio111333.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action) ) {
@@ -56,12 +54,11 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.playlist.setPlayOrder(play_order);
 				owner.setListAdapter(owner.playlist);
 				owner.setupListView(owner.getListView());
-				owner.refreshPlaylistViews();
+				owner.enableDisableButtons();
 				if (sync) {
 					owner.audioService.setPlaylist(owner.playlist);
 					owner.audioService.refresh();
 				}
-				Audio111333.displayCacheSize();
 			}
 			owner.onExpandFinished();
 		} else if ( "com.braneno.bus.telolet.terlengkap.Audio111333.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) ) {

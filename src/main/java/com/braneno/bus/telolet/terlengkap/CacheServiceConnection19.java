@@ -18,13 +18,11 @@ final class CacheServiceConnection19 implements ServiceConnection
         this.audio.cacheService = (AudioCacheService)((ServiceBinder)binder).getService();
         this.audio.cacheServiceBound = true;
         this.audio.cacheService.requestLoad("Audio111333_cache.dat");
-        Audio111333.access$4800();
     }
     
     @Override
     public final void onServiceDisconnected(final ComponentName componentName) {
         this.audio.cacheServiceBound = false;
-        Audio111333.access$7800(this.audio);
-        Audio111333.access$4800();
+        this.audio.cacheService = null;
     }
 }

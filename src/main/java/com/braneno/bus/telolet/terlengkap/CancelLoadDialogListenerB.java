@@ -14,8 +14,8 @@ final class CancelLoadDialogListenerB implements DialogInterface.OnCancelListene
     public final void onCancel(final DialogInterface dialogInterface) {
         if (this.audio.infoTask != null) {
             this.audio.infoTask.cancel(true);
-            Audio111333.access$5300(this.audio);
-            Audio111333.access$5000(this.audio);
+            this.audio.pendingTrackItem = null;
+            this.audio.infoTask = null;
             this.audio.removeDialog(3);
         }
     }

@@ -17,19 +17,17 @@ final class PlaybackServiceConnection8 implements ServiceConnection
     public final void onServiceConnected(final ComponentName componentName, final IBinder binder) {
         this.audio.audioService = (AudioService)((ServiceBinder)binder).getService();
         this.audio.serviceBound = true;
-        this.audio.updateControls();
-        Audio111333.access$4000();
+        this.audio.updateTrackInfo();
         if (this.audio.audioService.getState() == PlayerState.Paused) {
-            Audio111333.access$6800(this.audio);
+            this.audio.updatePausedState();
         }
         if (this.audio.playlist != null && this.audio.audioService != null) {
             final Playlist servicePlaylist = this.audio.audioService.getPlaylist();
             if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                if (this.audio.playlist.isReplaceableBy(servicePlaylist)) {
+                if (this.audio.playlist.isSamePlaylist(servicePlaylist)) {
                     this.audio.playlist = servicePlaylist;
-                    this.audio.audioService.reload();
-                    this.audio.audioService.applyMode(Audio111333.access$4800());
-                    Audio111333.access$4800();
+                    this.audio.audioService.refresh();
+                    this.audio.audioService.setAutoPlay(Audio111333.sTrackInfoEnabled);
                     final PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.audio.getListAdapter();
                     if (playlistAdapter != null) {
                         playlistAdapter.setPlaylist(servicePlaylist);
@@ -38,16 +36,14 @@ final class PlaybackServiceConnection8 implements ServiceConnection
             }
             else {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
-                this.audio.audioService.reload();
-                this.audio.audioService.applyMode(Audio111333.access$4800());
+                this.audio.audioService.refresh();
+                this.audio.audioService.setAutoPlay(Audio111333.sTrackInfoEnabled);
             }
-            Audio111333.access$4800();
             if (this.audio.resumeOnConnect) {
-                Audio111333.access$7600(this.audio);
-                Audio111333.access$7700(this.audio);
+                this.audio.setupListView(this.audio.getListView());
             }
         }
-        Audio111333.access$7100(this.audio);
+        this.audio.enableDisableButtons();
     }
     
     @Override

@@ -15,7 +15,7 @@ final class ProgressUpdateTask implements Runnable {
                 final int position = this.audio.audioService.getPosition();
                 if (position != -1) {
                     this.audio.seekBar.setProgress(position);
-                    this.audio.setTimeText(Audio111333.access$3000(position));
+                    this.audio.setTimeText(TimeFormatter.format(position));
                 }
                 else {
                     this.audio.seekBar.setProgress(position);
@@ -25,9 +25,6 @@ final class ProgressUpdateTask implements Runnable {
                 if (this.audio.audioService.isPlaying()) {
                     this.audio.seekBar.postDelayed(this.audio.progressUpdater, 1000L);
                 }
-            }
-            else {
-                Audio111333.access$4000();
             }
         }
     }

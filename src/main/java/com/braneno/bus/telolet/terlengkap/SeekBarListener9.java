@@ -14,10 +14,10 @@ final class SeekBarListener9 implements SeekBar.OnSeekBarChangeListener
     @Override
     public final void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
         if (b && this.audio.audioService != null) {
-            if (this.audio.canSeek()) {
+            if (this.audio.isServiceBound()) {
                 this.audio.audioService.seekTo(n);
             }
-            this.audio.setTimeText(Audio111333.access$3000(n));
+            this.audio.setTimeText(TimeFormatter.format(n));
         }
     }
     

@@ -12,7 +12,7 @@ final class TrackCallbackB implements TrackLoadListener3 {
     
     @Override
     public final void onTrackLoaded(final TrackMetadata info) {
-        Audio111333.access$3700(this.audio, item, info);
+        this.audio.postTrackInfoAndClear(item, info);
     }
     
     @Override

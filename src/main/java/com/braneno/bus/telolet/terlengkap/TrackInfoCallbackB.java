@@ -13,12 +13,12 @@ final class TrackInfoCallbackB implements TrackInfoListener2 {
     @Override
     public final void onTrackInfo(final TrackInfo info) {
         this.audio.removeDialog(3);
-        Audio111333.access$5000(this.audio);
+        this.audio.infoTask = null;
         this.audio.infoTitle = this.item.getTitle();
         if (info != null) {
             this.audio.infoArtist = info.getArtist();
             this.audio.infoAlbum = info.getAlbum();
-            this.audio.infoGenre = info.getGenre();
+            this.audio.infoGenre = info.getYear();
         }
         else {
             this.audio.infoArtist = "";
@@ -27,9 +27,8 @@ final class TrackInfoCallbackB implements TrackInfoListener2 {
         }
         this.audio.infoComment = "";
         this.audio.infoDetails = this.item.getDescription();
-        Audio111333.access$4600(this.audio);
         this.audio.infoDialogVisible = true;
-        Audio111333.access$5300(this.audio);
+        this.audio.pendingTrackItem = null;
         this.audio.showDialog(2);
     }
 }

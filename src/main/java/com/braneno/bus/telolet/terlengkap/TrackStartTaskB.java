@@ -15,10 +15,8 @@ final class TrackStartTaskB implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio111333.access$3200(this.audio, this.item, this.info);
-        Audio111333.access$4600(this.audio);
+        this.audio.postTrackInfo(this.item, this.info);
         this.audio.infoDialogVisible = true;
         this.audio.showDialog(2);
-        Audio111333.access$4100(this.audio, this.item.getUri());
     }
 }

@@ -13,15 +13,14 @@ final class TrackStartTaskC implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio111333.access$5000(this.audio);
-        Audio111333.access$5300(this.audio);
+        this.audio.infoTask = null;
+        this.audio.pendingTrackItem = null;
         this.audio.infoTitle = this.item.getTitle();
         this.audio.infoArtist = "";
         this.audio.infoAlbum = "";
         this.audio.infoGenre = "";
         this.audio.infoComment = "";
         this.audio.infoDetails = this.item.getDescription();
-        Audio111333.access$4600(this.audio);
         this.audio.infoDialogVisible = true;
         this.audio.showDialog(2);
     }

@@ -19,6 +19,7 @@ public class ScreensTest {
     "Audio111304",
     "Audio111330",
     "Audio111332",
+    "Audio111333",
   };
 
   private final ScreenHost host = new ScreenHost();
