@@ -11,7 +11,6 @@ class Audio111335$AudioCacheServiceReceiver extends BroadcastReceiver {
 	@Override
 	public
 	void onReceive(Context context, Intent intent) {
-		Audio111335.refreshCacheStatus();
 	}
 
 }

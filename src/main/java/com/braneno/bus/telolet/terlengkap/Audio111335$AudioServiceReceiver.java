@@ -26,14 +26,14 @@ class Audio111335$AudioServiceReceiver extends BroadcastReceiver {
 				intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 				switch(PlayerState.valueOf(s)) {
 					case Preparing:
-						if (this.owner.audioService != null)
-							this.owner.setNowPlayingText(this.owner.audioService.getNowPlayingText());
+						if (this.owner.service != null)
+							this.owner.setNowPlayingText(this.owner.service.getNowPlayingText());
 						this.owner.setPlayingState(true);
 						this.owner.updatePlaybackMenu();
-						if (this.owner.progressBar != null) {
-							this.owner.progressBar.setProgress(0);
+						if (this.owner.seekBar != null) {
+							this.owner.seekBar.setProgress(0);
 						}
-						this.owner.setPositionText("0:00");
+						this.owner.showTime("0:00");
 						break;
 
 					case Stopped:
@@ -48,7 +48,7 @@ class Audio111335$AudioServiceReceiver extends BroadcastReceiver {
 						break;
 
 					case Playing:
-						Audio111335.refreshPlayerInfo();
+						this.owner.refreshPlayerInfo();
 						this.owner.updateNowPlayingDuration();
 						this.owner.setPlayingState(true);
 						this.owner.updatePlaybackMenu();
@@ -69,21 +69,20 @@ class Audio111335$AudioServiceReceiver extends BroadcastReceiver {
 
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.POSITION_CHANGED"
 					.equals(action)) {
-				if (this.owner.progressBar != null) {
+				if (this.owner.seekBar != null) {
 					final int pos = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
-					this.owner.progressBar.setProgress(pos);
-					this.owner.setPositionText(Audio111335.formatTime(pos));
+					this.owner.seekBar.setProgress(pos);
+					this.owner.showTime(TimeFormatter.format(pos));
 				} else {
-					Audio111335.updateNowPlayingViews();
+					this.owner.updateNowPlayingDuration();
 				}
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio111335.refreshNowPlayingTitle();
 				String s = intent.getStringExtra(
 						"com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if (s != null && s.length() != 0) {
 					// Block out non-empty value while stopped.
-					if (this.owner.audioService != null
-							&& this.owner.audioService.getState() == PlayerState.Stopped
+					if (this.owner.service != null
+							&& this.owner.service.getState() == PlayerState.Stopped
 							&& this.owner.nowPlayingText != null
 							&& !this.owner.nowPlayingText.equals(this.owner.getString(R.string.no_track))) {
 						s = "";

@@ -21,10 +21,10 @@ class Audio111335$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.braneno.bus.telolet.terlengkap.Audio111335.PlaylistManager.broadcast.PLAYLIST_LOADED"
 				.equals(action)) {
 			boolean use_configuredPlaylist = false;
-			if (this.owner.audioService != null) {
+			if (this.owner.service != null) {
 				// Hand the playlist to the service only if it has none or the same one.
-				if (this.owner.audioService.getPlaylist() == null ||
-						this.owner.audioService.getPlaylist().isSamePlaylist(this.owner.playlist)) {
+				if (this.owner.service.getPlaylist() == null ||
+						this.owner.service.getPlaylist().isSamePlaylist(this.owner.playlist)) {
 					use_configuredPlaylist = true;
 				}
 			}
@@ -42,28 +42,26 @@ class Audio111335$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				// Fill playlist ui.
 				this.owner.fillListView(this.owner.getListView());
-				this.owner.optimizeAdapter();
+				this.owner.updatePlaybackMenu();
 
 				this.owner.onPlaylistLoaded();
 
 				if (use_configuredPlaylist) {
-					this.owner.audioService.setPlaylist(this.owner.playlist);
-					this.owner.audioService.refresh();
+					this.owner.service.setPlaylist(this.owner.playlist);
+					this.owner.service.refresh();
 				}
 
-				Audio111335.refreshPlayerInfo();
+				this.owner.refreshPlayerInfo();
 				this.owner.updateNowPlayingDuration();
-				Audio111335.updateNowPlayingViews();
 
-				if (this.owner.audioService != null) {
+				if (this.owner.service != null) {
 					if (this.owner.isServiceBound()) {
-						if (this.owner.audioService.getState() == PlayerState.Paused) {
+						if (this.owner.service.getState() == PlayerState.Paused) {
 							this.owner.showPausedPosition();
 						}
 					}
 				}
 
-				Audio111335.refreshCacheStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111335.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
@@ -71,10 +69,10 @@ class Audio111335$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111335.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
 				.equals(action)) {
 			boolean use_configuredPlaylist = false;
-			if (this.owner.audioService != null) {
+			if (this.owner.service != null) {
 				// Hand the playlist to the service only if it has none or the same one.
-				if (this.owner.audioService.getPlaylist() == null ||
-						this.owner.audioService.getPlaylist().isSamePlaylist(this.owner.playlist)) {
+				if (this.owner.service.getPlaylist() == null ||
+						this.owner.service.getPlaylist().isSamePlaylist(this.owner.playlist)) {
 					use_configuredPlaylist = true;
 				}
 			}
@@ -92,14 +90,13 @@ class Audio111335$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				// Fill playlist ui.
 				this.owner.fillListView(this.owner.getListView());
-				this.owner.optimizeAdapter();
+				this.owner.updatePlaybackMenu();
 
 				if (use_configuredPlaylist) {
-					this.owner.audioService.setPlaylist(this.owner.playlist);
-					this.owner.audioService.refresh();
+					this.owner.service.setPlaylist(this.owner.playlist);
+					this.owner.service.refresh();
 				}
 
-				Audio111335.refreshCacheStatus();
 			}
 			this.owner.onExpandFinished();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111335.PlaylistManager.broadcast.PLAYLIST_SAVED"

@@ -18,13 +18,11 @@ final class CacheServiceConnection20 implements ServiceConnection
 		player.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
 		player.cacheBound = true;
 		player.cacheService.requestLoad("Audio111335_cache.dat");
-		Audio111335.getSelectedPosition();
 	}
 
 	public final void onServiceDisconnected(ComponentName componentname)
 	{
 		player.cacheBound = false;
-		Audio111335.disconnectCache(player);
-		Audio111335.getSelectedPosition();
+		player.cacheService = null;
 	}
 }

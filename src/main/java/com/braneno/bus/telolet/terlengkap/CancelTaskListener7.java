@@ -13,8 +13,8 @@ final class CancelTaskListener7 implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialoginterface) {
         if (player.cacheRefreshTask != null) {
             player.cacheRefreshTask.cancel(true);
-            Audio111335.hidePendingDialog(player);
-            Audio111335.clearTrackDetails(player);
+            player.pendingTrackItem = null;
+            player.cacheRefreshTask = null;
             player.removeDialog(3);
         }
     }

@@ -16,10 +16,8 @@ final class PlayTrackRunnable5 implements Runnable
 	public final void run()
 	{
 		player.removeDialog(3);
-		Audio111335.applyMetadata(player, item, info);
-		Audio111335.resetDisplay(player);
+		player.applyMetadata(item, info);
 		player.infoDialogOpen = true;
 		player.showDialog(2);
-		Audio111335.loadItem(player, item.getKey());
 	}
 }

@@ -13,7 +13,7 @@ final class PlaybackErrorListener implements TrackLoadListener3
 
 	public final void onTrackLoaded(TrackMetadata trackmetadata)
 	{
-		Audio111335.onTrackLoaded(player, item, trackmetadata);
+		player.onTrackLoaded(item, trackmetadata);
 	}
 
 	public final void onError(String itemId, int errorCode)

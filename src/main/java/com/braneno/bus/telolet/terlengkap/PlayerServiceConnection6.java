@@ -17,10 +17,9 @@ final class PlayerServiceConnection6 implements ServiceConnection
 	{
 		player.service = (AudioService)((ServiceBinder)ibinder).getService();
 		player.serviceBound = true;
-		player.refreshView();
-		player.refreshState();
+		player.updateNowPlayingDuration();
 		if(player.service.getState()==PlayerState.Paused)
-			Audio111335.resumeAfterPause(player);
+			player.showPausedPosition();
 		if(player.playlist!=null&&player.service!=null)
 		{
 			Playlist playlist_local;
@@ -28,28 +27,25 @@ final class PlayerServiceConnection6 implements ServiceConnection
 			if(playlist_local==null||playlist_local.size()==0)
 			{
 				player.service.setPlaylist(player.playlist);
-				player.service.play();
-				player.service.setSelectedIndex(Audio111335.getSelectedPosition());
+				player.service.refresh();
+				player.service.setAutoPlay(Audio111335.sTrackInfoEnabled);
 			}
 			else
-			if(player.playlist.isDifferent(playlist_local))
+			if(player.playlist.isSamePlaylist(playlist_local))
 			{
 				player.playlist = playlist_local;
-				player.service.play();
-				player.service.setSelectedIndex(Audio111335.getSelectedPosition());
-				Audio111335.getSelectedPosition();
+				player.service.refresh();
+				player.service.setAutoPlay(Audio111335.sTrackInfoEnabled);
 				PlaylistAdapter playlistadapter = (PlaylistAdapter)player.getListAdapter();
 				if(playlistadapter!=null)
 					playlistadapter.setPlaylist(playlist_local);
 			}
-			Audio111335.getSelectedPosition();
 			if(player.restoreOnConnect)
 			{
-				Audio111335.restoreView(player);
-				Audio111335.showStartupState(player);
+				player.fillListView(player.getListView());
 			}
 		}
-		Audio111335.updateControls(player);
+		player.updatePlaybackMenu();
 		return;
 	}
 

@@ -18,7 +18,7 @@ final class ProgressUpdateRunnable11 implements Runnable
 	            if(position != -1)
 	            {
 	                player.seekBar.setProgress(position);
-	                player.showTime(Audio111335.formatTime(position));
+	                player.showTime(TimeFormatter.format(position));
 	            } else
 	            {
 	                player.seekBar.setProgress(position);
@@ -27,8 +27,6 @@ final class ProgressUpdateRunnable11 implements Runnable
 	            if(player.service.isPlaying())
 	                player.seekBar.postDelayed(player.progressUpdater, 1000L);
 	        }
-			else
-			player.refreshState();
 		}
 	}
 }

@@ -18,11 +18,11 @@ final class SeekBarListener10 implements SeekBar.OnSeekBarChangeListener
 			handle = false;
 		if(handle)
 		{
-			if(player.canSeek())
+			if(player.isServiceBound())
 			{
 				player.service.seekTo(progress);
 			}
-			player.showTime(Audio111335.formatTime(progress));		
+			player.showTime(TimeFormatter.format(progress));		
 		}
 	}
 

@@ -14,15 +14,14 @@ final class ShowTrackRunnable5 implements Runnable
 	public final void run()
 	{
 		player.removeDialog(3);
-		Audio111335.clearTrackDetails(player);
-		Audio111335.hidePendingDialog(player);
+		player.cacheRefreshTask = null;
+		player.pendingTrackItem = null;
 		player.itemName = item.getTitle();
 		player.infoName = "";
 		player.infoArtist = "";
 		player.infoAlbum = "";
 		player.infoExtra = "";
 		player.itemDetail = item.getDescription();
-		Audio111335.resetDisplay(player);
 		player.infoDialogOpen = true;
 		player.showDialog(2);
 	}

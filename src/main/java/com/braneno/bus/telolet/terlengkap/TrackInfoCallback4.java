@@ -12,7 +12,7 @@ final class TrackInfoCallback4 implements TrackInfoListener2 {
 
     public final void onTrackInfo(TrackInfo trackinfo) {
         player.removeDialog(3);
-        Audio111335.clearTrackDetails(player);
+        player.cacheRefreshTask = null;
         player.itemName = item.getTitle();
         if (trackinfo != null) {
             player.infoName = trackinfo.getArtist();
@@ -25,9 +25,8 @@ final class TrackInfoCallback4 implements TrackInfoListener2 {
         }
         player.infoExtra = "";
         player.itemDetail = item.getDescription();
-        Audio111335.resetDisplay(player);
         player.infoDialogOpen = true;
-        Audio111335.hidePendingDialog(player);
+        player.pendingTrackItem = null;
         player.showDialog(2);
     }
 }

@@ -20,6 +20,7 @@ public class ScreensTest {
     "Audio111330",
     "Audio111332",
     "Audio111333",
+    "Audio111335",
   };
 
   private final ScreenHost host = new ScreenHost();
