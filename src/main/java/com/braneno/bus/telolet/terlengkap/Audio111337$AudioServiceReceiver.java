@@ -35,10 +35,10 @@ public class Audio111337$AudioServiceReceiver extends BroadcastReceiver {
 							playerActivity.setPlaybackActive(true);
 							playerActivity.updateControls();
 
-							if (playerActivity.progressBar != null) {
-								playerActivity.progressBar.setProgress(0);
+							if (playerActivity.seekBar != null) {
+								playerActivity.seekBar.setProgress(0);
 							}
-							playerActivity.setPositionText("0:00");
+							playerActivity.showTime("0:00");
 
 							break;
 						}
@@ -77,18 +77,17 @@ public class Audio111337$AudioServiceReceiver extends BroadcastReceiver {
 
 				} else if ("com.braneno.bus.telolet.terlengkap.broadcast.POSITION_CHANGED".equals(action)) {
 
-					if (playerActivity.progressBar != null) {
+					if (playerActivity.seekBar != null) {
 						final int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
-						playerActivity.progressBar.setProgress(position);
+						playerActivity.seekBar.setProgress(position);
 
-						playerActivity.setPositionText(Audio111337.formatTime(position));
+						playerActivity.showTime(TimeFormatter.format(position));
 					} else {
-						playerActivity.refreshProgress();
+						playerActivity.updateTrackInfo();
 					}
 
 				} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 
-					playerActivity.syncNowPlaying();
 
 					String nowPlayingTitle = intent
 							.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");

@@ -37,7 +37,7 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 					playerActivity.bindPlaylist(playerActivity.playlist);
 
 					playerActivity.setupListView(playerActivity.getListView());
-					playerActivity.updatePlaylistView();
+					playerActivity.updateControls();
 
 					playerActivity.onPlaylistLoaded();
 
@@ -48,14 +48,12 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 
 					playerActivity.prepareTrackInfo();
 					playerActivity.updateTrackInfo();
-					playerActivity.refreshProgress();
 
 					if (playerActivity.player != null &&
 							playerActivity.isServiceBound() && playerActivity.player.getState() == PlayerState.Paused) {
 						playerActivity.showPausedState();
 					}
 
-					playerActivity.refreshContent();
 				}
 
 			} else if ("com.braneno.bus.telolet.terlengkap.Audio111337.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -83,14 +81,13 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 					playerActivity.bindPlaylist(playerActivity.playlist);
 
 					playerActivity.setupListView(playerActivity.getListView());
-					playerActivity.updatePlaylistView();
+					playerActivity.updateControls();
 
 					if (playbackResumedAfterBuffering) {
 						playerActivity.player.setPlaylist(playerActivity.playlist);
 						playerActivity.player.refresh();
 					}
 
-					playerActivity.refreshContent();
 				}
 
 				playerActivity.finishExpanding();

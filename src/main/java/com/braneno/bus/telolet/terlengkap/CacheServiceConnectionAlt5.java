@@ -18,13 +18,11 @@ final class CacheServiceConnectionAlt5 implements ServiceConnection
 		player.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
 		player.cacheBound = true;
 		player.cacheService.requestLoad("Audio111337_cache.dat");
-		Audio111337.getSelectedPosition();
 	}
 
 	public final void onServiceDisconnected(ComponentName componentname)
 	{
 		player.cacheBound = false;
-		Audio111337.disconnectCache(player);
-		Audio111337.getSelectedPosition();
+		player.cacheService = null;
 	}
 }

@@ -13,8 +13,8 @@ final class CancelTaskOnCancelListener2 implements DialogInterface.OnCancelListe
    public final void onCancel(DialogInterface dialog) {
       if(this.activity.trackInfoTask != null) {
          this.activity.trackInfoTask.cancel(true);
-         this.activity.prepareTrackInfoDialog();
-         this.activity.clearTrackInfo();
+         this.activity.pendingTrackItem = null;
+         this.activity.trackInfoTask = null;
          this.activity.removeDialog(3);
       }
 

@@ -12,15 +12,14 @@ final class PlayTrackRunnable6 implements Runnable {
    @Override
    public final void run() {
       this.activity.removeDialog(3);
-      this.activity.clearTrackInfo();
-      this.activity.prepareTrackInfoDialog();
+      this.activity.trackInfoTask = null;
+      this.activity.pendingTrackItem = null;
       this.activity.trackInfoTitle = this.item.getTitle();
       this.activity.trackInfoArtist = "";
       this.activity.trackInfoAlbum = "";
       this.activity.trackInfoYear = "";
       this.activity.trackInfoShoutcast = "";
       this.activity.trackInfoLocation = this.item.getDescription();
-      this.activity.updateTrackInfoViews();
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);
    }

@@ -16,10 +16,8 @@ final class PlayTrackRunnableAlt2 implements Runnable
 	public final void run()
 	{
 		player.removeDialog(3);
-		Audio111337.applyMetadata(player, item, info);
-		Audio111337.resetDisplay(player);
-		player.infoDialogOpen = true;
+		player.applyMetadata(item, info);
+		player.showingTrackInfo = true;
 		player.showDialog(2);
-		Audio111337.loadItem(player, item.getKey());
 	}
 }

@@ -15,41 +15,37 @@ final class PlayerServiceConnectionAlt2 implements ServiceConnection
 
 	public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
 	{
-		player.service = (AudioService)((ServiceBinder)ibinder).getService();
+		player.player = (AudioService)((ServiceBinder)ibinder).getService();
 		player.serviceBound = true;
-		player.refreshView();
-		player.refreshState();
-		if(player.service.getState()==PlayerState.Paused)
-			Audio111337.resumeAfterPause(player);
-		if(player.playlist!=null&&player.service!=null)
+		player.updateTrackInfo();
+		if(player.player.getState()==PlayerState.Paused)
+			player.showPausedState();
+		if(player.playlist!=null&&player.player!=null)
 		{
 			Playlist playlist_local;
-			playlist_local = player.service.getPlaylist();
+			playlist_local = player.player.getPlaylist();
 			if(playlist_local==null||playlist_local.size()==0)
 			{
-				player.service.setPlaylist(player.playlist);
-				player.service.play();
-				player.service.setSelectedIndex(Audio111337.getSelectedPosition());
+				player.player.setPlaylist(player.playlist);
+				player.player.refresh();
+				player.player.setAutoPlay(Audio111337.sTrackInfoEnabled);
 			}
 			else
-			if(player.playlist.isDifferent(playlist_local))
+			if(player.playlist.isSamePlaylist(playlist_local))
 			{
 				player.playlist = playlist_local;
-				player.service.play();
-				player.service.setSelectedIndex(Audio111337.getSelectedPosition());
-				Audio111337.getSelectedPosition();
+				player.player.refresh();
+				player.player.setAutoPlay(Audio111337.sTrackInfoEnabled);
 				PlaylistAdapter playlistadapter = (PlaylistAdapter)player.getListAdapter();
 				if(playlistadapter!=null)
 					playlistadapter.setPlaylist(playlist_local);
 			}
-			Audio111337.getSelectedPosition();
 			if(player.restoreOnConnect)
 			{
-				Audio111337.restoreView(player);
-				Audio111337.showStartupState(player);
+				player.setupListView(player.getListView());
 			}
 		}
-		Audio111337.updateControls(player);
+		player.updateControls();
 		return;
 	}
 

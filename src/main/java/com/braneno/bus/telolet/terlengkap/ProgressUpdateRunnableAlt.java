@@ -11,24 +11,22 @@ final class ProgressUpdateRunnableAlt implements Runnable
 
 	public final void run()
 	{
-		if(player.service!=null)
+		if(player.player!=null)
 		{		
 			if (player.seekBar != null) {
-				int position = player.service.getPosition();
+				int position = player.player.getPosition();
 	            if(position != -1)
 	            {
 	                player.seekBar.setProgress(position);
-	                player.showTime(Audio111337.formatTime(position));
+	                player.showTime(TimeFormatter.format(position));
 	            } else
 	            {
 	                player.seekBar.setProgress(position);
 	                player.showTime("0:00");
 	            }
-	            if(player.service.isPlaying())
+	            if(player.player.isPlaying())
 	                player.seekBar.postDelayed(player.progressUpdater, 1000L);
 	        }
-			else
-			player.refreshState();
 		}
 	}
 }

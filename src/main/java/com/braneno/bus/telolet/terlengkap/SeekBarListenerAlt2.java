@@ -14,15 +14,15 @@ final class SeekBarListenerAlt2 implements SeekBar.OnSeekBarChangeListener
 	public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
 	{
 		boolean handle = true;
-		if(!fromUser||player.service==null)
+		if(!fromUser||player.player==null)
 			handle = false;
 		if(handle)
 		{
-			if(player.canSeek())
+			if(player.isServiceBound())
 			{
-				player.service.seekTo(progress);
+				player.player.seekTo(progress);
 			}
-			player.showTime(Audio111337.formatTime(progress));		
+			player.showTime(TimeFormatter.format(progress));		
 		}
 	}
 

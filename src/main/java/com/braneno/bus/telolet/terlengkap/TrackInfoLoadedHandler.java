@@ -12,7 +12,7 @@ final class TrackInfoLoadedHandler implements TrackInfoListener2 {
    @Override
    public final void onTrackInfo(TrackInfo result) {
       this.activity.removeDialog(3);
-      this.activity.clearTrackInfo();
+      this.activity.trackInfoTask = null;
       this.activity.trackInfoTitle = this.item.getTitle();
       if(result != null) {
          this.activity.trackInfoArtist = result.getArtist();
@@ -26,9 +26,8 @@ final class TrackInfoLoadedHandler implements TrackInfoListener2 {
 
       this.activity.trackInfoShoutcast = "";
       this.activity.trackInfoLocation = this.item.getDescription();
-      this.activity.updateTrackInfoViews();
       this.activity.showingTrackInfo = true;
-      this.activity.prepareTrackInfoDialog();
+      this.activity.pendingTrackItem = null;
       this.activity.showDialog(2);
    }
 }

@@ -21,6 +21,7 @@ public class ScreensTest {
     "Audio111332",
     "Audio111333",
     "Audio111335",
+    "Audio111337",
   };
 
   private final ScreenHost host = new ScreenHost();
