@@ -17,6 +17,16 @@ public class ScreensTest {
   /** The screens in the build: add each screen brought in. */
   static final String[] SCREENS = {
     "Audio111304",
+    "Audio111312",
+    "Audio111338",
+    "Audio111350",
+    "Audio111372",
+    "Audio111373",
+    "Audio111305",
+    "Audio111313",
+    "Audio111315",
+    "Audio111316",
+    "Audio111311",
     "Audio111330",
     "Audio111332",
     "Audio111333",
