@@ -45,6 +45,10 @@ public class ScreensTest {
     "Audio111318",
     "Audio111323",
     "Audio111324",
+    "Audio111332",
+    "Audio111333",
+    "Audio111335",
+    "Audio111337",
   };
 
   private final ScreenHost host = new ScreenHost();
