@@ -9,6 +9,5 @@ public class Audio111351$AudioCacheServiceReceiver extends BroadcastReceiver {
 
    @Override
    public void onReceive(Context context, Intent intent) {
-      Audio111351.access$4800();
    }
 }

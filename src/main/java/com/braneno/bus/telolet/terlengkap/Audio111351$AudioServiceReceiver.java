@@ -26,8 +26,8 @@ public class Audio111351$AudioServiceReceiver extends BroadcastReceiver {
                   this.owner.setNowPlayingText(this.owner.audioService.getNowPlayingText());
                }
 
-               Audio111351.access$3900(this.owner, true);
-               Audio111351.access$6100(this.owner);
+               this.owner.updatePlayPauseButtons(true);
+               this.owner.restoreListState();
                if(this.owner.seekBar != null) {
                   this.owner.seekBar.setProgress(0);
                }
@@ -35,22 +35,22 @@ public class Audio111351$AudioServiceReceiver extends BroadcastReceiver {
                this.owner.setPositionText("0:00");
                break;
             case Stopped:
-               Audio111351.access$6500(this.owner);
-               Audio111351.access$3900(this.owner, false);
-               Audio111351.access$6100(this.owner);
+               this.owner.resetSeekBar();
+               this.owner.updatePlayPauseButtons(false);
+               this.owner.restoreListState();
                if(this.owner.nowPlayingText != null && !this.owner.nowPlayingText.equals(this.owner.getString(R.string.no_track))) {
                   this.owner.setNowPlayingText("");
                }
                break;
             case Playing:
-               Audio111351.access$3300();
+               this.owner.stopProgressTicker();
                this.owner.updatePlayerControls();
-               Audio111351.access$3900(this.owner, true);
-               Audio111351.access$6100(this.owner);
+               this.owner.updatePlayPauseButtons(true);
+               this.owner.restoreListState();
                break;
             case Paused:
-               Audio111351.access$3900(this.owner, false);
-               Audio111351.access$6800(this.owner);
+               this.owner.updatePlayPauseButtons(false);
+               this.owner.resumePlayback();
                break;
             default:
                break;
@@ -64,12 +64,11 @@ public class Audio111351$AudioServiceReceiver extends BroadcastReceiver {
             if(this.owner.seekBar != null) {
                int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                this.owner.seekBar.setProgress(position);
-               this.owner.setPositionText(Audio111351.access$3000(position));
+               this.owner.setPositionText(TimeFormatter.format(position));
             } else {
-               Audio111351.access$4000();
+               this.owner.updatePlayerControls();
             }
          } else if("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-            Audio111351.access$4400();
             String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
             if(text != null && text.length() != 0) {
                if(this.owner.audioService != null && this.owner.audioService.getState() == PlayerState.Stopped && this.owner.nowPlayingText != null && !this.owner.nowPlayingText.equals(this.owner.getString(R.string.no_track))) {

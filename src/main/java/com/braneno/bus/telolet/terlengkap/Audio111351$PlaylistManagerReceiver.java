@@ -15,7 +15,7 @@ public class Audio111351$PlaylistManagerReceiver extends BroadcastReceiver {
    public void onReceive(Context context, Intent intent) {
       String action = intent.getAction();
       if("com.braneno.bus.telolet.terlengkap.Audio111351.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-         boolean updatePlayer = this.owner.audioService != null && (this.owner.audioService.getPlaylist() == null || this.owner.audioService.getPlaylist().isSameAs(this.owner.playlist));
+         boolean updatePlayer = this.owner.audioService != null && (this.owner.audioService.getPlaylist() == null || this.owner.audioService.getPlaylist().isSamePlaylist(this.owner.playlist));
          RepeatMode repeatMode = this.owner.getRepeatMode();
          PlayOrder playOrder = this.owner.getPlayOrder();
          Playlist loaded = Audio111351_PlaylistManager.getCurrentPlaylist();
@@ -23,28 +23,25 @@ public class Audio111351$PlaylistManagerReceiver extends BroadcastReceiver {
             this.owner.playlist = loaded;
             this.owner.playlist.setRepeatMode(repeatMode);
             this.owner.playlist.setPlayOrder(playOrder);
-            Audio111351.access$3800(this.owner, this.owner.playlist);
-            Audio111351.access$3100(this.owner, this.owner.getListView());
-            Audio111351.access$7100(this.owner);
+            this.owner.syncServicePlaylist(this.owner.playlist);
+            this.owner.restoreListPosition(this.owner.getListView());
+            this.owner.restoreListState();
             this.owner.onPlaylistLoaded();
             if(updatePlayer) {
                this.owner.audioService.setPlaylist(this.owner.playlist);
-               this.owner.audioService.updatePlaylist();
+               this.owner.audioService.refresh();
             }
 
-            Audio111351.access$3300();
+            this.owner.stopProgressTicker();
             this.owner.updatePlayerControls();
-            Audio111351.access$4000();
             if(this.owner.audioService != null && this.owner.isServiceBound() && this.owner.audioService.getState() == PlayerState.Paused) {
-               Audio111351.access$6800(this.owner);
+               this.owner.resumePlayback();
             }
-
-            Audio111351.access$4800();
          }
       } else if("com.braneno.bus.telolet.terlengkap.Audio111351.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
          this.owner.expandPlaylist();
       } else if("com.braneno.bus.telolet.terlengkap.Audio111351.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-         boolean updatePlayer = this.owner.audioService != null && (this.owner.audioService.getPlaylist() == null || this.owner.audioService.getPlaylist().isSameAs(this.owner.playlist));
+         boolean updatePlayer = this.owner.audioService != null && (this.owner.audioService.getPlaylist() == null || this.owner.audioService.getPlaylist().isSamePlaylist(this.owner.playlist));
          RepeatMode repeatMode = this.owner.getRepeatMode();
          PlayOrder playOrder = this.owner.getPlayOrder();
          Playlist expanded = Audio111351_PlaylistManager.getCurrentPlaylist();
@@ -52,15 +49,13 @@ public class Audio111351$PlaylistManagerReceiver extends BroadcastReceiver {
             this.owner.playlist = expanded;
             this.owner.playlist.setRepeatMode(repeatMode);
             this.owner.playlist.setPlayOrder(playOrder);
-            Audio111351.access$3800(this.owner, this.owner.playlist);
-            Audio111351.access$3100(this.owner, this.owner.getListView());
-            Audio111351.access$7100(this.owner);
+            this.owner.syncServicePlaylist(this.owner.playlist);
+            this.owner.restoreListPosition(this.owner.getListView());
+            this.owner.restoreListState();
             if(updatePlayer) {
                this.owner.audioService.setPlaylist(this.owner.playlist);
-               this.owner.audioService.updatePlaylist();
+               this.owner.audioService.refresh();
             }
-
-            Audio111351.access$4800();
          }
 
          this.owner.onPlaylistExpandFinished();

@@ -20,7 +20,6 @@ class Audio111351CacheServiceConnection implements ServiceConnection {
         audio.serviceStarted = true;
         audio.cacheService.requestLoad("Audio111351_cache.dat");
 
-        Audio111351.getSavedPosition();
     }
 
     public void onServiceDisconnected(ComponentName className) {
@@ -28,6 +27,5 @@ class Audio111351CacheServiceConnection implements ServiceConnection {
 
         audio.clearCacheState();
 
-        Audio111351.getSavedPosition();
     }
 }

@@ -20,12 +20,10 @@ class Audio111351PlayTrackRunnable implements Runnable {
     public void run() {
         audio.removeDialog(3);
 
-        Audio111351.applyTrackMetadata(audio, item, info);
-        Audio111351.prepareInfoDialog(audio);
+        audio.applyTrackMetadata(item, info);
+        audio.prepareInfoDialog();
 
-        audio.showingTrackInfo = true;
+        audio.infoDialogOpen = true;
         audio.showDialog(2);
-
-        Audio111351.fetchTrackInfo(audio, item.getId());
     }
 }

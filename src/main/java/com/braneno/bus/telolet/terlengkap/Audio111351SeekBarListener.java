@@ -19,10 +19,10 @@ class Audio111351SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && audio.audioService != null) {
             // Only seek when playing from playlist
-            if (audio.isPlayingFromPlaylist()) {
+            if (audio.isServiceBound()) {
                 audio.audioService.seekTo(progress);
             }
-            audio.setCurrentTime(Audio111351.formatTime(progress));
+            audio.setPositionText(TimeFormatter.format(progress));
         }
     }
 

@@ -21,8 +21,7 @@ class Audio111351ServiceConnection implements ServiceConnection {
         audio.serviceBound = true;
 
         // Update UI to reflect current service state
-        audio.refreshPlaybackControls();
-        audio.resetProgressDisplay();
+        audio.updatePlayerControls();
 
         // Handle paused playback resume
         if (audio.audioService.getState() == PlayerState.Paused) {
@@ -36,25 +35,21 @@ class Audio111351ServiceConnection implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refresh();
-                audio.audioService.setPosition(Audio111351.getSavedPosition());
-            } else if (audio.playlist.isDifferentFrom(servicePlaylist)) {
+                audio.audioService.setAutoPlay(Audio111351.sTrackInfoEnabled);
+            } else if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                 audio.playlist = servicePlaylist;
                 audio.audioService.refresh();
-                audio.audioService.setPosition(Audio111351.getSavedPosition());
-                Audio111351.getSavedPosition();
+                audio.audioService.setAutoPlay(Audio111351.sTrackInfoEnabled);
 
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
-                    adapter.updatePlaylist(audio.playlist);
+                    adapter.setPlaylist(audio.playlist);
                 }
             }
 
-            Audio111351.getSavedPosition();
-
             // Restore scroll position if flagged
             if (audio.needsScrollRestore) {
-                audio.restoreScroll();
-                audio.restoreListPosition();
+                audio.restoreListPosition(audio.getListView());
             }
         }
 

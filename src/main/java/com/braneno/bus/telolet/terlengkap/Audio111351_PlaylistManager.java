@@ -36,14 +36,14 @@ public class Audio111351_PlaylistManager extends IntentService {
 				// Try to load the playlist
 				long now = System.currentTimeMillis();
 				playlistFile.load(this, filename);
-				if (!playlistFile.isCancelled() && !playlistFile.isCorrupt()) {
+				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
 
 					// Check how old the playlist is.  If a max age has been
 					// supplied, load the playlist unless it's older than
 					// that, in which case it is reported as stale.
-					long age = now - playlistFile.lastModified;
+					long age = now - playlistFile.timestamp;
 					if (maxAgeInMillisecs <= 0 || (age >= 0 && age <= maxAgeInMillisecs)) {
-						p = playlistFile.read(this);
+						p = playlistFile.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 					else {
@@ -88,7 +88,7 @@ public class Audio111351_PlaylistManager extends IntentService {
 			playlistFile = new PlaylistStore(p);
 			if (playlistFile != null) {
 				try {
-					playlistFile.write(this, filename);
+					playlistFile.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 
 					Intent i = new Intent();
@@ -180,14 +180,14 @@ public class Audio111351_PlaylistManager extends IntentService {
 		// Set the flag to cancel file IO, unless a playlist save is in
 		// progress.
 		if (status != PlaylistStatus.SAVING && playlistFile != null) {
-			if (playlistFile.isLoading() || playlistFile.isSaving()) {
+			if (playlistFile.isPending() || playlistFile.isRunning()) {
 				playlistFile.state = TaskState.CANCELLED;
 			}
 		}
 
 		if (expander != null) {
 			// Cancel any expanding that is still going on
-			if (expander.isRunning() || expander.isPaused()) {
+			if (expander.isRunning() || expander.isPending()) {
 				expander.cancel();
 			}
 		}
@@ -279,17 +279,17 @@ public class Audio111351_PlaylistManager extends IntentService {
 							// this service is stopped, onDestroy() cancels
 							// the expander, which is checked before the
 							// expanded playlist is used.
-							expander = new PlaylistExpander(currentList.getId(), currentList.getPath());
+							expander = new PlaylistExpander(currentList.getId(), currentList.getName());
 							if (expander != null) {
 								String[] files = r.getStringArray(filesResId);
 								String[] titles = r.getStringArray(titlesResId);
 								String[] descs = r.getStringArray(descsResId);
 								String[] trackTypes = r.getStringArray(trackTypesResId);
 								p = expander.setFolder(currentList.getFolder())
-											.setTitle(currentList.getTitle())
+											.setPlayOrder(currentList.getPlayOrder())
 											.setDescription(currentList.getDescription())
-											.setType(currentList.getType())
-											.setEntries(files, titles, descs, trackTypes)
+											.setTracks(currentList.getTracks())
+											.addTracks(files, titles, descs, trackTypes)
 											.build();
 							}
 						}

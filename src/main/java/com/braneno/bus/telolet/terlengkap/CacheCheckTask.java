@@ -13,35 +13,35 @@ final class CacheCheckTask extends AsyncTask
     boolean changed;
     if ((this.audio.playlist != null) && (this.audio.cacheService != null))
     {
-      boolean cachingEnabled = AppSettings.isCachingEnabled();
-      boolean queueEnabled = AppSettings.isQueueEnabled();
+      boolean cachingEnabled = AppSettings.isCacheEnabled();
+      boolean queueEnabled = AppSettings.isAutoDownloadEnabled();
       if (this.audio.audioService != null)
       {
-        boolean samePlaylist = this.audio.playlist.isSameAs(this.audio.audioService.getPlaylist());
+        boolean samePlaylist = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
         AudioItem currentItem = samePlaylist ? this.audio.audioService.getCurrentItem() : AudioItem.empty();
         int count = this.audio.playlist.size();
         changed = false;
         for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem = this.audio.playlist.get(i);
+          AudioItem localAudioItem = this.audio.playlist.getItem(i);
           if (localAudioItem != null)
           {
-            String str = localAudioItem.getUrl();
-            boolean isCurrent = localAudioItem.matches(currentItem);
+            String str = localAudioItem.getKey();
+            boolean isCurrent = localAudioItem.isSameItem(currentItem);
             if (this.audio.cacheService.contains(str))
             {
               CacheItem localCacheItem = this.audio.cacheService.getItem(str);
               // Drop the cached flag when caching is off or the cached file is gone
-              if ((localCacheItem.isCached()) && (!(cachingEnabled && Audio111351.access$3400(this.audio, str))))
+              if ((localCacheItem.isCached()) && (!(cachingEnabled && this.audio.isCached(str))))
               {
                 this.audio.cacheService.setCached(str, false);
                 changed = true;
               }
-              CacheState localCacheState = localCacheItem.getStatus();
+              CacheState localCacheState = localCacheItem.getState();
               if ((queueEnabled) && (localCacheState == CacheState.QUEUED))
               {
-                if ((localAudioItem.isDownloadable()) && (!localAudioItem.getSource().isLocal()))
-                  this.audio.cacheService.download(localAudioItem.getUrl(), false, false);
+                if (localAudioItem.isCacheable())
+                  this.audio.cacheService.download(localAudioItem.getKey(), false, false);
               }
               else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
               {
@@ -79,11 +79,11 @@ final class CacheCheckTask extends AsyncTask
         changed = false;
         for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem = this.audio.playlist.get(i);
+          AudioItem localAudioItem = this.audio.playlist.getItem(i);
           if (localAudioItem != null)
           {
-            String str = localAudioItem.getUrl();
-            if ((this.audio.cacheService.contains(str)) && (this.audio.cacheService.getItem(str).isCached()) && (!(cachingEnabled && Audio111351.access$3400(this.audio, str))))
+            String str = localAudioItem.getKey();
+            if ((this.audio.cacheService.contains(str)) && (this.audio.cacheService.getItem(str).isCached()) && (!(cachingEnabled && this.audio.isCached(str))))
             {
               this.audio.cacheService.setCached(str, false);
               changed = true;

@@ -28,6 +28,7 @@ public class ScreensTest {
     "Audio111316",
     "Audio111311",
     "Audio111330",
+    "Audio111351",
   };
 
   private final ScreenHost host = new ScreenHost();
