@@ -9,6 +9,5 @@ public class Audio111352$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context paramContext, Intent paramIntent) {
-		activity.clearCache();
 	}
 }

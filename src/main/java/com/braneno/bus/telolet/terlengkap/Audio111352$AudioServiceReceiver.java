@@ -36,15 +36,15 @@ public class Audio111352$AudioServiceReceiver extends BroadcastReceiver {
 						break;
 
 					case Preparing:
-						if (activity.controller != null) {
-							activity.setNowPlayingText(activity.controller.getTrackName());
+						if (activity.audioService != null) {
+							activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 						}
 						activity.setLoadingSpinnerState(true);
 						activity.updateControls();
-						if (activity.progressBar != null) {
-							activity.progressBar.setProgress(0);
+						if (activity.seekBar != null) {
+							activity.seekBar.setProgress(0);
 						}
-						activity.setTimeText("0:00");
+						activity.setPositionText("0:00");
 						break;
 
 					case Stopped:
@@ -64,25 +64,24 @@ public class Audio111352$AudioServiceReceiver extends BroadcastReceiver {
 				}
 			}
 			else if ("com.braneno.bus.telolet.terlengkap.broadcast.POSITION_CHANGED".equals(action)) {
-				if (activity.progressBar != null) {
+				if (activity.seekBar != null) {
 					int seekPosition = i.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
-					activity.progressBar.setProgress(seekPosition);
-					activity.setTimeText(Audio111352.convertMillisecsToString(seekPosition));
+					activity.seekBar.setProgress(seekPosition);
+					activity.setPositionText(TimeFormatter.format(seekPosition));
 				}
 				else {
-					activity.updateAndShowCurrentTime();
+					activity.updateTrackInfo();
 				}
 			}
 			else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				activity.updateCurrentTrackNumber();
 				String nowPlayingText = i.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if (nowPlayingText == null || nowPlayingText.length() == 0) {
 					nowPlayingText = activity.getString(R.string.no_track);
 				}
-				else if (activity.controller != null) {
+				else if (activity.audioService != null) {
 					// Don't show the previous track name once the player
 					// has stopped.
-					if (activity.controller.getState() == PlayerState.Stopped && activity.nowPlayingText != null
+					if (activity.audioService.getState() == PlayerState.Stopped && activity.nowPlayingText != null
 							&& !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
 						nowPlayingText = "";
 					}

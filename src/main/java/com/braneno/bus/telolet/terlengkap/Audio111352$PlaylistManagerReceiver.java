@@ -18,9 +18,9 @@ public class Audio111352$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("com.braneno.bus.telolet.terlengkap.Audio111352.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // Confirm that we're still looking at the same playlist.  If
             // not, the user may have selected a different list to play.
-            boolean playRequested = (activity.controller != null
-                                && (activity.controller.getPlaylist() == null
-                                    || activity.controller.getPlaylist().isSame(activity.currentPlaylist)));
+            boolean playRequested = (activity.audioService != null
+                                && (activity.audioService.getPlaylist() == null
+                                    || activity.audioService.getPlaylist().isSamePlaylist(activity.currentPlaylist)));
 
             // Keep the repeat mode and play order across the reload.
             RepeatMode repeatMode = activity.getRepeatMode();
@@ -34,23 +34,21 @@ public class Audio111352$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 activity.updatePlaylistArtworkState(activity.currentPlaylist);
                 activity.refreshPlaylistView(activity.getListView());
-                activity.updatePlaylistContentDescription();
+                activity.updateControls();
                 activity.updatePlaylistUi();
 
                 if (playRequested) {
-                    activity.controller.setPlaylist(activity.currentPlaylist);
-                    activity.controller.play();
+                    activity.audioService.setPlaylist(activity.currentPlaylist);
+                    activity.audioService.refresh();
                 }
 
                 activity.updateNowPlaying();
                 activity.updateTrackInfo();
-                activity.updateAndShowCurrentTime();
-                if (activity.controller != null && activity.isPlayerReady()
-                            && activity.controller.getState() == PlayerState.Paused) {
+                if (activity.audioService != null && activity.isPlayerReady()
+                            && activity.audioService.getState() == PlayerState.Paused) {
                     // Restore the controls when the loaded playlist is paused.
                     activity.enableControls();
                 }
-                activity.clearCache();
             }
         }
         else {
@@ -60,9 +58,9 @@ public class Audio111352$PlaylistManagerReceiver extends BroadcastReceiver {
             else if ("com.braneno.bus.telolet.terlengkap.Audio111352.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 // Confirm that we're still looking at the same playlist.  If
                 // not, the user may have selected a different list to play.
-                boolean playRequested = (activity.controller != null
-                                    && (activity.controller.getPlaylist() == null
-                                        || activity.controller.getPlaylist().isSame(activity.currentPlaylist)));
+                boolean playRequested = (activity.audioService != null
+                                    && (activity.audioService.getPlaylist() == null
+                                        || activity.audioService.getPlaylist().isSamePlaylist(activity.currentPlaylist)));
 
                 // Keep the repeat mode and play order across the reload.
                 RepeatMode repeatMode = activity.getRepeatMode();
@@ -76,12 +74,11 @@ public class Audio111352$PlaylistManagerReceiver extends BroadcastReceiver {
 
                     activity.updatePlaylistArtworkState(activity.currentPlaylist);
                     activity.refreshPlaylistView(activity.getListView());
-                    activity.updatePlaylistContentDescription();
+                    activity.updateControls();
                     if (playRequested) {
-                        activity.controller.setPlaylist(activity.currentPlaylist);
-                        activity.controller.play();
+                        activity.audioService.setPlaylist(activity.currentPlaylist);
+                        activity.audioService.refresh();
                     }
-                    activity.clearCache();
                 }
 
                 // Refresh the view of the current playlist that is being shown

@@ -57,7 +57,7 @@ public class Audio111352_PlaylistManager extends IntentService {
                 long now = System.currentTimeMillis();
                 storage.load(this, filename);
 
-                if (!storage.isCancelled() && !storage.hasFailed()) {
+                if (!storage.isCancelled() && !storage.isFailed()) {
                     long fileAge = now - storage.timestamp;
 
                     if (maxAge > 0 && (fileAge < 0 || fileAge > maxAge)) {
@@ -283,11 +283,11 @@ public class Audio111352_PlaylistManager extends IntentService {
                                 String[] trackTypes = res
                                         .getStringArray(trackTypesResId);
                                 newPlaylist = expander
-                                        .withResourceId(bootstrapPlaylist.getResourceId())
-                                        .withTrackTypes(bootstrapPlaylist.getTrackTypes())
-                                        .withRepeatMode(bootstrapPlaylist.getRepeatMode())
-                                        .withPlayOrder(bootstrapPlaylist.getPlayOrder())
-                                        .withTracks(files, titles, descriptions,
+                                        .setDescription(bootstrapPlaylist.getDescription())
+                                        .setTracks(bootstrapPlaylist.getTracks())
+                                        .setRepeatMode(bootstrapPlaylist.getRepeatMode())
+                                        .setPlayOrder(bootstrapPlaylist.getPlayOrder())
+                                        .addTracks(files, titles, descriptions,
                                                 trackTypes).build();
                             }
                         }

@@ -13,9 +13,9 @@ final class AudioItemListenerAlt
   }
 
   @Override
-  public final void onLoaded(TrackMetadata paramTrackMetadata)
+  public final void onTrackLoaded(TrackMetadata paramTrackMetadata)
   {
-    Audio111352.access$3700(this.audio, this.item, paramTrackMetadata);
+    this.audio.postTrackInfoAndClear(this.item, paramTrackMetadata);
   }
 
   @Override
@@ -31,5 +31,6 @@ final class AudioItemListenerAlt
     default:
       break;
     }
+    this.audio.postTrackInfoAndClear(this.item, TrackMetadata.empty());
   }
 }

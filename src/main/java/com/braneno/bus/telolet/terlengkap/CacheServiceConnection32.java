@@ -20,14 +20,12 @@ final class CacheServiceConnection32
     this.audio.cacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
     this.audio.cacheServiceBound = true;
     this.audio.cacheService.requestLoad("Audio111352_cache.dat");
-    Audio111352.access$4800();
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
     this.audio.cacheServiceBound = false;
-    Audio111352.access$7800(this.audio);
-    Audio111352.access$4800();
+    this.audio.cacheService = null;
   }
 }

@@ -18,8 +18,8 @@ final class CancelTaskDialogListenerAlt
     if (this.audio.infoTask != null)
     {
       this.audio.infoTask.cancel(true);
-      Audio111352.access$5300(this.audio);
-      Audio111352.access$5000(this.audio);
+      this.audio.pendingTrackItem = null;
+      this.audio.infoTask = null;
       this.audio.removeDialog(3);
     }
   }

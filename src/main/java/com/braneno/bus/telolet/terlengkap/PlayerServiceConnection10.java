@@ -19,22 +19,20 @@ final class PlayerServiceConnection10
   {
     this.audio.audioService = (AudioService)((ServiceBinder)paramIBinder).getService();
     this.audio.serviceBound = true;
-    this.audio.updateControls();
-    Audio111352.access$4000();
+    this.audio.updateTrackInfo();
     if (this.audio.audioService.getState() == PlayerState.Paused)
-      Audio111352.access$6800(this.audio);
-    if ((this.audio.playlist != null) && (this.audio.audioService != null))
+      this.audio.enableControls();
+    if ((this.audio.currentPlaylist != null) && (this.audio.audioService != null))
     {
       Playlist localPlaylist = this.audio.audioService.getPlaylist();
       if ((localPlaylist != null) && (localPlaylist.size() != 0))
       {
         // Take over the playlist the service is already playing
-        if (this.audio.playlist.matches(localPlaylist))
+        if (this.audio.currentPlaylist.isSamePlaylist(localPlaylist))
         {
-          this.audio.playlist = localPlaylist;
+          this.audio.currentPlaylist = localPlaylist;
           this.audio.audioService.refresh();
-          this.audio.audioService.applySettings(Audio111352.access$4800());
-          Audio111352.access$4800();
+          this.audio.audioService.setAutoPlay(Audio111352.sTrackInfoEnabled);
           PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)this.audio.getListAdapter();
           if (localPlaylistAdapter != null)
             localPlaylistAdapter.setPlaylist(localPlaylist);
@@ -42,18 +40,14 @@ final class PlayerServiceConnection10
       }
       else
       {
-        this.audio.audioService.setPlaylist(this.audio.playlist);
+        this.audio.audioService.setPlaylist(this.audio.currentPlaylist);
         this.audio.audioService.refresh();
-        this.audio.audioService.applySettings(Audio111352.access$4800());
+        this.audio.audioService.setAutoPlay(Audio111352.sTrackInfoEnabled);
       }
-      Audio111352.access$4800();
       if (this.audio.autoPlay)
-      {
-        Audio111352.access$7600(this.audio);
-        Audio111352.access$7700(this.audio);
-      }
+        this.audio.refreshPlaylistView(this.audio.getListView());
     }
-    Audio111352.access$7100(this.audio);
+    this.audio.updateControls();
   }
 
   @Override

@@ -18,10 +18,9 @@ final class PrepareTrackRunnable5
   public final void run()
   {
     this.audio.removeDialog(3);
-    Audio111352.access$3200(this.audio, this.item, this.info);
-    Audio111352.access$4600(this.audio);
+    this.audio.postTrackInfo(this.item, this.info);
+    this.audio.trackInfoScrollY = 0;
     this.audio.infoDialogOpen = true;
     this.audio.showDialog(2);
-    Audio111352.access$4100(this.audio, this.item.getUrl());
   }
 }

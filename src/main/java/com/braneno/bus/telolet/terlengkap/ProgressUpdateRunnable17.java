@@ -17,14 +17,13 @@ final class ProgressUpdateRunnable17
     {
       if (this.audio.seekBar == null)
       {
-        Audio111352.access$4000();
         return;
       }
       int i = this.audio.audioService.getPosition();
       if (i != -1)
       {
         this.audio.seekBar.setProgress(i);
-        this.audio.setPositionText(Audio111352.access$3000(i));
+        this.audio.setPositionText(TimeFormatter.format(i));
       }
       else
       {

@@ -17,9 +17,9 @@ final class SeekBarChangeListener
   {
     if ((fromUser) && (this.audio.audioService != null))
     {
-      if (this.audio.canSeek())
+      if (this.audio.isPlayerReady())
         this.audio.audioService.seekTo(progress);
-      this.audio.setPositionText(Audio111352.access$3000(progress));
+      this.audio.setPositionText(TimeFormatter.format(progress));
     }
   }
 

@@ -16,13 +16,13 @@ final class TrackInfoCallbackAlt
   public final void onTrackInfo(TrackInfo paramTrackInfo)
   {
     this.audio.removeDialog(3);
-    Audio111352.access$5000(this.audio);
+    this.audio.infoTask = null;
     this.audio.infoTitle = this.item.getTitle();
     if (paramTrackInfo != null)
     {
       this.audio.infoArtist = paramTrackInfo.getArtist();
       this.audio.infoAlbum = paramTrackInfo.getAlbum();
-      this.audio.infoGenre = paramTrackInfo.getGenre();
+      this.audio.infoGenre = paramTrackInfo.getYear();
     }
     else
     {
@@ -31,10 +31,10 @@ final class TrackInfoCallbackAlt
       this.audio.infoGenre = "";
     }
     this.audio.infoExtra = "";
-    this.audio.infoSubtitle = this.item.getSubtitle();
-    Audio111352.access$4600(this.audio);
+    this.audio.infoSubtitle = this.item.getDescription();
+    this.audio.trackInfoScrollY = 0;
     this.audio.infoDialogOpen = true;
-    Audio111352.access$5300(this.audio);
+    this.audio.pendingTrackItem = null;
     this.audio.showDialog(2);
   }
 }

@@ -16,15 +16,15 @@ final class TrackSetupRunnableAlt
   public final void run()
   {
     this.audio.removeDialog(3);
-    Audio111352.access$5000(this.audio);
-    Audio111352.access$5300(this.audio);
+    this.audio.infoTask = null;
+    this.audio.pendingTrackItem = null;
     this.audio.infoTitle = this.item.getTitle();
     this.audio.infoArtist = "";
     this.audio.infoAlbum = "";
     this.audio.infoGenre = "";
     this.audio.infoExtra = "";
-    this.audio.infoSubtitle = this.item.getSubtitle();
-    Audio111352.access$4600(this.audio);
+    this.audio.infoSubtitle = this.item.getDescription();
+    this.audio.trackInfoScrollY = 0;
     this.audio.infoDialogOpen = true;
     this.audio.showDialog(2);
   }

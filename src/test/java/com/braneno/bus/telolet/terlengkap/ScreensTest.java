@@ -29,6 +29,7 @@ public class ScreensTest {
     "Audio111311",
     "Audio111330",
     "Audio111351",
+    "Audio111352",
   };
 
   private final ScreenHost host = new ScreenHost();
