@@ -49,6 +49,8 @@ public class ScreensTest {
     "Audio111333",
     "Audio111335",
     "Audio111337",
+    "Audio111351",
+    "Audio111352",
   };
 
   private final ScreenHost host = new ScreenHost();
