@@ -18,7 +18,7 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 		
 		
 		if ("com.braneno.bus.telolet.terlengkap.Audio111333.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-			boolean sync = (owner.audioService!=null && (owner.audioService.getPlaylist()==null || owner.audioService.getPlaylist().isSameAs(owner.playlist)));
+			boolean sync = (owner.audioService!=null && (owner.audioService.getPlaylist()==null || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist)));
 			RepeatMode repeat__mode = owner.getRepeatMode();
 			PlayOrder play_order = owner.getPlayOrder();
 			Playlist loaded_playlist = Audio111333_PlaylistManager.getCurrentPlaylist();
@@ -28,25 +28,23 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.playlist.setPlayOrder(play_order);
 				owner.setListAdapter(owner.playlist);
 				owner.setupListView(owner.getListView());
-				owner.refreshPlaylistViews();
+				owner.enableDisableButtons();
 				owner.onPlaylistLoaded();
 				if (sync) {
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.onPlaylistChanged();
+					owner.audioService.refresh();
 				}
-				Audio111333.resetTrackInfo();
+				owner.resetTrackInfo();
 				owner.updateTrackInfo();
-				Audio111333.getTrackDurationText();
 				if (owner.audioService!=null && owner.isServiceBound() && owner.audioService.getState()==PlayerState.Paused) {
 					owner.updatePausedState();
 				}
-				Audio111333.displayCacheSize();
 			}
 			
 		} else if ( "com.braneno.bus.telolet.terlengkap.Audio111333.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action) ) {
 			owner.onPlaylistNotLoaded();
 		} else if ( "com.braneno.bus.telolet.terlengkap.Audio111333.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action) ) {
-			boolean sync = (owner.audioService!=null && (owner.audioService.getPlaylist()==null || owner.audioService.getPlaylist().isSameAs(owner.playlist)));
+			boolean sync = (owner.audioService!=null && (owner.audioService.getPlaylist()==null || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist)));
 			RepeatMode repeat__mode = owner.getRepeatMode();
 			PlayOrder play_order = owner.getPlayOrder();
 			Playlist expanded_playlist = Audio111333_PlaylistManager.getCurrentPlaylist();
@@ -56,12 +54,11 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.playlist.setPlayOrder(play_order);
 				owner.setListAdapter(owner.playlist);
 				owner.setupListView(owner.getListView());
-				owner.refreshPlaylistViews();
+				owner.enableDisableButtons();
 				if (sync) {
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.onPlaylistChanged();
+					owner.audioService.refresh();
 				}
-				Audio111333.displayCacheSize();
 			}
 			owner.onExpandFinished();
 		} else if ( "com.braneno.bus.telolet.terlengkap.Audio111333.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) ) {

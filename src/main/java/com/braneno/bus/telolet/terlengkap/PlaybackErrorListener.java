@@ -13,10 +13,10 @@ final class PlaybackErrorListener implements TrackLoadListener3
 
 	public final void onTrackLoaded(TrackMetadata trackmetadata)
 	{
-		Audio111335.onTrackLoaded(player, item, trackmetadata);
+		player.onTrackLoaded(item, trackmetadata);
 	}
 
-	public final void onTrackError(String itemId, int errorCode)
+	public final void onError(String itemId, int errorCode)
 	{
 		String message = (new StringBuilder("onError: ")).append(errorCode).append(" for: ").append(itemId).toString();
 		   switch(errorCode)
