@@ -14,6 +14,5 @@ public class Audio111353$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio111353.updateNowPlayingText(activity);
 	}
 }

@@ -31,17 +31,17 @@ public class Audio111353$AudioServiceReceiver extends BroadcastReceiver {
 
 				switch (PlayerState.valueOf(playState)) {
 				case Playing:
-					Audio111353.prepareRefresh(activity);
+					activity.prepareRefresh();
 					activity.refreshPlaybackUi();
 
-					Audio111353.updatePlayButtons(activity, true);
-					Audio111353.refreshPlayState(activity);
+					activity.updatePlayButtons(true);
+					activity.refreshPlayState();
 					break;
 
 				case Stopped:
-					Audio111353.resetProgress(activity);
-					Audio111353.updatePlayButtons(activity, false);
-					Audio111353.refreshPlayState(activity);
+					activity.resetProgress();
+					activity.updatePlayButtons(false);
+					activity.refreshPlayState();
 
 					if (activity.statusText != null) {
 						if (activity.statusText.equals(activity
@@ -52,18 +52,18 @@ public class Audio111353$AudioServiceReceiver extends BroadcastReceiver {
 					break;
 
 				case Paused:
-					Audio111353.updatePlayButtons(activity, false);
-					Audio111353.resumePlayback(activity);
+					activity.updatePlayButtons(false);
+					activity.resumePlayback();
 					break;
 
 				case Preparing:
 					if (activity.audioService != null) {
 						activity.setTrackTitle(activity.audioService
-								.getTrackTitle());
+								.getNowPlayingText());
 					}
 
-					Audio111353.updatePlayButtons(activity, true);
-					Audio111353.refreshPlayState(activity);
+					activity.updatePlayButtons(true);
+					activity.refreshPlayState();
 
 					if (activity.seekBar != null) {
 						activity.seekBar.setProgress(0);
@@ -83,14 +83,13 @@ public class Audio111353$AudioServiceReceiver extends BroadcastReceiver {
 					int position = intent
 							.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
-					activity.setTimeCurrent(Audio111353
-							.formatTime(position));
+					activity.setTimeCurrent(TimeFormatter
+							.format(position));
 				} else {
-					Audio111353.resetPlaybackInfo(activity);
+					activity.refreshPlaybackUi();
 				}
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED"
 					.equals(action)) {
-				Audio111353.clearNowPlayingState(activity);
 				String nowPlaying = intent
 						.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 

@@ -30,7 +30,7 @@ public class Audio111353$PlaylistManagerReceiver extends BroadcastReceiver {
 
             boolean enableSwitch = (activity.audioService != null && (activity.audioService
                     .getPlaylist() == null || activity.audioService
-                    .getPlaylist().matches(activity.playlist) == true));
+                    .getPlaylist().isSamePlaylist(activity.playlist) == true));
             // Keep the current repeat mode and play order on the new playlist.
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playlistMode = activity.getPlaylistMode();
@@ -40,10 +40,9 @@ public class Audio111353$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist = playlist;
                 activity.playlist.setRepeatMode(repeatMode);
                 activity.playlist.setPlayOrder(playlistMode);
-                Audio111353.applyPlaylist(activity, activity.playlist);
-                Audio111353.restoreListViewState(activity,
-                        activity.getListView());
-                Audio111353.notifyPlaylistChanged(activity);
+                activity.applyPlaylist(activity.playlist);
+                activity.restoreListViewState(activity.getListView());
+                activity.refreshPlayState();
                 activity.savePlaylistToFile();
 
                 if (enableSwitch == true) {
@@ -51,18 +50,15 @@ public class Audio111353$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.refresh();
                 }
 
-                Audio111353.prepareRefresh(activity);
+                activity.prepareRefresh();
                 activity.refreshPlaybackUi();
-                Audio111353.resetPlaybackInfo(activity);
 
                 if (activity.audioService != null) {
                     if ((activity.isPlaylistPlaying() == true) && activity.audioService.getState() ==
                             PlayerState.Paused) {
-                        Audio111353.resumePlayback(activity);
+                        activity.resumePlayback();
                     }
                 }
-
-                Audio111353.updateNowPlayingText(activity);
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111353.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
                 .equals(action)) {
@@ -70,7 +66,7 @@ public class Audio111353$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111353.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean replacing = (activity.audioService != null && (activity.audioService
                     .getPlaylist() == null || activity.audioService
-                    .getPlaylist().matches(activity.playlist) == true));
+                    .getPlaylist().isSamePlaylist(activity.playlist) == true));
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playlistMode = activity.getPlaylistMode();
             Playlist playlist = Audio111353_PlaylistManager.getCurrentPlaylist();
@@ -79,17 +75,14 @@ public class Audio111353$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist = playlist;
                 activity.playlist.setRepeatMode(repeatMode);
                 activity.playlist.setPlayOrder(playlistMode);
-                Audio111353.applyPlaylist(activity, activity.playlist);
-                Audio111353.restoreListViewState(activity,
-                        activity.getListView());
-                Audio111353.notifyPlaylistChanged(activity);
+                activity.applyPlaylist(activity.playlist);
+                activity.restoreListViewState(activity.getListView());
+                activity.refreshPlayState();
 
                 if (replacing == true) {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
                 }
-
-                Audio111353.updateNowPlayingText(activity);
             }
             activity.hideRefreshSpinner();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111353.PlaylistManager.broadcast.PLAYLIST_SAVED"
@@ -97,7 +90,7 @@ public class Audio111353$PlaylistManagerReceiver extends BroadcastReceiver {
 
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111353.PlaylistManager.broadcast.ERROR".equals(action)) {
             String status = intent
-                    .getStringExtra(Audio111352_PlaylistManager.EXTRA_STATUS);
+                    .getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
 
             if (status != null) {
                 PlaylistStatus playlistStatus = PlaylistStatus.valueOf(status);

@@ -157,8 +157,8 @@ public class Audio111353_PlaylistManager extends IntentService {
                                 String[] descriptions = resources.getStringArray(descResId);
                                 String[] types = resources.getStringArray(trackTypesResId);
 
-                                result = playlistExpander.withTracks(playlist.getTracks()).withRepeatMode(playlist.getRepeatMode())
-                                        .withPlayOrder(playlist.getPlayOrder()).withPosition(playlist.getPosition())
+                                result = playlistExpander.setTracks(playlist.getTracks()).setRepeatMode(playlist.getRepeatMode())
+                                        .setPlayOrder(playlist.getPlayOrder()).withCurrentIndex(playlist.getCurrentIndex())
                                         .addTracks(files, titles, descriptions, types).build();
                             }
                         }
@@ -220,8 +220,8 @@ public class Audio111353_PlaylistManager extends IntentService {
         if (playlistStorage != null) {
             try {
                 long currentTime = System.currentTimeMillis();
-                playlistStorage.open(this, filename);
-                if (playlistStorage.isCancelled() || playlistStorage.hasFailed()) {
+                playlistStorage.load(this, filename);
+                if (playlistStorage.isCancelled() || playlistStorage.isFailed()) {
                     // Cancelled or other error?
                 } else {
                     long timestamp = playlistStorage.timestamp;
@@ -231,7 +231,7 @@ public class Audio111353_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     }
                     else {
-                        playlist = playlistStorage.readPlaylist(this);
+                        playlist = playlistStorage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }

@@ -15,12 +15,10 @@ final class CacheServiceConnection111353 implements ServiceConnection {
         audio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         audio.serviceActive = true;
         audio.cacheService.requestLoad("Audio111353_cache.dat");
-        Audio111353.currentIndex();
     }
 
     public final void onServiceDisconnected(ComponentName name) {
         audio.serviceActive = false;
-        Audio111353.releaseCacheConnection(audio);
-        Audio111353.currentIndex();
+        audio.cacheService = null;
     }
 }

@@ -15,42 +15,42 @@ final class CacheStateUpdateTask111353 extends AsyncTask {
         boolean changed = false;
         if (this.audio.playlist != null && this.audio.cacheService != null) {
             boolean cacheEnabled = AppSettings.isCacheEnabled();
-            boolean preloadEnabled = AppSettings.isPreloadEnabled();
+            boolean preloadEnabled = AppSettings.isAutoDownloadEnabled();
             if (this.audio.audioService != null) {
                 boolean isCurrentPlaylist = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
                 AudioItem playingItem = isCurrentPlaylist ? this.audio.audioService.getCurrentItem() : AudioItem.empty();
                 int count = this.audio.playlist.size();
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem item = this.audio.playlist.get(i);
+                    AudioItem item = this.audio.playlist.getItem(i);
                     if (item != null) {
                         String trackId = item.getKey();
-                        boolean isPlayingItem = item.isSameTrack(playingItem);
+                        boolean isPlayingItem = item.isSameItem(playingItem);
                         if (this.audio.cacheService.contains(trackId)) {
-                            CacheItem cacheItem = this.audio.cacheService.get(trackId);
-                            if (cacheItem.isActive() && !(cacheEnabled && Audio111353.isCurrentlyPlaying(this.audio, trackId))) {
-                                this.audio.cacheService.setActive(trackId, false);
+                            CacheItem cacheItem = this.audio.cacheService.getItem(trackId);
+                            if (cacheItem.isCached() && !(cacheEnabled && this.audio.isCurrentlyPlaying(trackId))) {
+                                this.audio.cacheService.setCached(trackId, false);
                                 changed = true;
                             }
                             CacheState state = cacheItem.getState();
                             if (preloadEnabled && state == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getSource().isCached()) {
-                                    this.audio.cacheService.enqueue(item.getKey(), false, false);
+                                if (item.isCacheable()) {
+                                    this.audio.cacheService.download(item.getKey(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isCurrentPlaylist || !isPlayingItem)) {
-                                this.audio.cacheService.setState(trackId, CacheState.STOPPED);
+                                this.audio.cacheService.setStatus(trackId, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
                         if (isCurrentPlaylist && isPlayingItem) {
                             if (this.audio.audioService.isPlaying()) {
                                 if (this.audio.audioService.isStreaming()) {
-                                    this.audio.cacheService.setState(trackId, CacheState.STREAMING);
+                                    this.audio.cacheService.setStatus(trackId, CacheState.STREAMING);
                                 } else {
-                                    this.audio.cacheService.setState(trackId, CacheState.PLAYING);
+                                    this.audio.cacheService.setStatus(trackId, CacheState.PLAYING);
                                 }
                                 changed = true;
                             } else if (this.audio.audioService.isPaused()) {
-                                this.audio.cacheService.setState(trackId, CacheState.PAUSED);
+                                this.audio.cacheService.setStatus(trackId, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -59,11 +59,11 @@ final class CacheStateUpdateTask111353 extends AsyncTask {
             } else {
                 int count = this.audio.playlist.size();
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem item = this.audio.playlist.get(i);
+                    AudioItem item = this.audio.playlist.getItem(i);
                     if (item != null) {
                         String trackId = item.getKey();
-                        if (this.audio.cacheService.contains(trackId) && this.audio.cacheService.get(trackId).isActive() && !(cacheEnabled && Audio111353.isCurrentlyPlaying(this.audio, trackId))) {
-                            this.audio.cacheService.setActive(trackId, false);
+                        if (this.audio.cacheService.contains(trackId) && this.audio.cacheService.getItem(trackId).isCached() && !(cacheEnabled && this.audio.isCurrentlyPlaying(trackId))) {
+                            this.audio.cacheService.setCached(trackId, false);
                             changed = true;
                         }
                     }

@@ -12,8 +12,8 @@ final class LoadCancelListener111353 implements DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialog) {
         if (audio.infoLoadTask != null) {
             audio.infoLoadTask.cancel(true);
-            Audio111353.hideTrackInfo(audio);
-            Audio111353.clearMetadata(audio);
+            audio.pendingTrackItem = null;
+            audio.infoLoadTask = null;
             audio.removeDialog(3);
         }
     }

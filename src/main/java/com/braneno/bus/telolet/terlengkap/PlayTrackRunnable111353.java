@@ -13,11 +13,10 @@ final class PlayTrackRunnable111353 implements Runnable {
     
     public final void run() {
         audio.removeDialog(3);
-        Audio111353.showMetadata(audio, item, callback);
-        Audio111353.refreshPlaybackUi(audio);
+        audio.showMetadata(item, callback);
+        audio.trackInfoScrollY = 0;
         
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio111353.setTrackTitle(audio, item.getKey());
     }
 }

@@ -11,7 +11,7 @@ final class PlaybackCallback111353 implements TrackLoadListener3 {
 
     @Override
     public final void onTrackLoaded(TrackMetadata metadata) {
-        Audio111353.onMetadataLoaded(audio, item, metadata);
+        audio.onMetadataLoaded(item, metadata);
     }
 
     @Override
@@ -23,7 +23,8 @@ final class PlaybackCallback111353 implements TrackLoadListener3 {
                 // fallthrough
             case -1:
                 audio.lastMetadataHtml = htmlContent;
-                return;
+                break;
         }
+        audio.onMetadataLoaded(item, TrackMetadata.empty());
     }
 }

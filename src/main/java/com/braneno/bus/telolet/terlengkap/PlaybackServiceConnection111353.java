@@ -14,21 +14,19 @@ final class PlaybackServiceConnection111353 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         audio.audioService = (AudioService) ((ServiceBinder) service).getService();
         audio.serviceBound = true;
-        audio.updateFooter();
-        Audio111353.updatePlayState();
+        audio.refreshPlaybackUi();
         
         if (audio.audioService.getState() == PlayerState.Paused) {
-            Audio111353.restoreShowingState(audio);
+            audio.resumePlayback();
         }
         
         if (audio.playlist != null && audio.audioService != null) {
             Playlist servicePlaylist = audio.audioService.getPlaylist();
             if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                if (audio.playlist.hasSameItems(servicePlaylist)) {
+                if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                     audio.playlist = servicePlaylist;
-                    audio.audioService.syncPlaylist();
-                    audio.audioService.setCurrentIndex(Audio111353.currentIndex());
-                    Audio111353.currentIndex();
+                    audio.audioService.refresh();
+                    audio.audioService.setAutoPlay(Audio111353.sTrackInfoEnabled);
                     
                     PlaylistAdapter host = (PlaylistAdapter) audio.getListAdapter();
                     if (host != null) {
@@ -37,18 +35,15 @@ final class PlaybackServiceConnection111353 implements ServiceConnection {
                 }
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.syncPlaylist();
-                audio.audioService.setCurrentIndex(Audio111353.currentIndex());
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111353.sTrackInfoEnabled);
             }
-            
-            Audio111353.currentIndex();
             
             if (audio.pendingRestore) {
-                Audio111353.restoreListViewState(audio);
-                Audio111353.restoreScrollPosition(audio);
+                audio.restoreListViewState(audio.getListView());
             }
         }
-        Audio111353.restorePlaybackState(audio);
+        audio.refreshPlayState();
     }
 
     public final void onServiceDisconnected(ComponentName name) {

@@ -11,16 +11,16 @@ final class ShowTrackInfoRunnable111353 implements Runnable {
 
     public final void run() {
         audio.removeDialog(3);
-        Audio111353.clearMetadata(audio);
-        Audio111353.hideTrackInfo(audio);
+        audio.infoLoadTask = null;
+        audio.pendingTrackItem = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
+        audio.trackInfoUrl = item.getDescription();
         
-        Audio111353.refreshPlaybackUi(audio);
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

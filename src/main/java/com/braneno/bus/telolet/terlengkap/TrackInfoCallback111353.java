@@ -10,9 +10,9 @@ final class TrackInfoCallback111353 implements TrackInfoListener2 {
     }
 
     @Override
-    public final void onInfoLoaded(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         audio.removeDialog(3);
-        Audio111353.clearMetadata(audio);
+        audio.infoLoadTask = null;
         audio.trackInfoTitle = item.getTitle();
         
         if (info != null) {
@@ -26,11 +26,11 @@ final class TrackInfoCallback111353 implements TrackInfoListener2 {
         }
         
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
+        audio.trackInfoUrl = item.getDescription();
         
-        Audio111353.refreshPlaybackUi(audio);
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        Audio111353.hideTrackInfo(audio);
+        audio.pendingTrackItem = null;
         audio.showDialog(2);
     }
 }

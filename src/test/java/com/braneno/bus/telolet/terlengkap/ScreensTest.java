@@ -30,6 +30,7 @@ public class ScreensTest {
     "Audio111330",
     "Audio111351",
     "Audio111352",
+    "Audio111353",
   };
 
   private final ScreenHost host = new ScreenHost();
