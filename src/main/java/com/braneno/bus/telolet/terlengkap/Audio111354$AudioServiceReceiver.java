@@ -38,7 +38,7 @@ public class Audio111354$AudioServiceReceiver extends BroadcastReceiver {
                 switch (state){
                     case Preparing:
                         if (audio.audioService != null)
-                            audio.setTrackTitle(audio.audioService.getCurrentTrackTitle());
+                            audio.setTrackTitle(audio.audioService.getNowPlayingText());
                         audio.updatePlayPauseButton(true);
                         audio.refreshPauseContinueButton();
                         if (audio.seekBar != null)
@@ -53,7 +53,7 @@ public class Audio111354$AudioServiceReceiver extends BroadcastReceiver {
                             audio.setTrackTitle("");
                         break;
                     case Playing:
-                        Audio111354.updateNotification();
+                        audio.updateNotification();
                         audio.refreshPlaybackUi();
                         audio.updatePlayPauseButton(true);
                         audio.refreshPauseContinueButton();
@@ -74,14 +74,13 @@ public class Audio111354$AudioServiceReceiver extends BroadcastReceiver {
                 if (audio.seekBar != null) {
                     int seekPosition = intent.getIntExtra(EXTRA_SEEK_POSITION, 0);
                     audio.seekBar.setProgress(seekPosition);
-                    audio.setTimeCurrent(Audio111354.millisecsToTimeString(seekPosition));
+                    audio.setTimeCurrent(TimeFormatter.format(seekPosition));
                 }
                 else {
-                    Audio111354.refreshSeekBar();
+                    audio.refreshPlaybackUi();
                 }
             }
             else if (BROADCAST_NOW_PLAYING_TEXT_CHANGED.equals(action)){
-                Audio111354.refreshNowPlaying();
                 String nowPlayingText = intent.getStringExtra(EXTRA_NOW_PLAYING_TEXT);
                 if (nowPlayingText == null || nowPlayingText.length() == 0){
                     nowPlayingText = audio.getString(R.string.no_track);

@@ -25,7 +25,7 @@ public class Audio111354$PlaylistManagerReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (BROADCAST_PLAYLIST_LOADED.equals(action)){
             boolean playlistBeingPlayed = audio.audioService != null && (audio.audioService.getPlaylist() == null
-                    || audio.audioService.getPlaylist().matches(audio.playlist));
+                    || audio.audioService.getPlaylist().isSamePlaylist(audio.playlist));
             RepeatMode currentRepeatMode = audio.getRepeatMode();
             PlayOrder currentPlayOrder = audio.getPlaylistMode();
             Playlist result = Audio111354_PlaylistManager.getCurrentPlaylist();
@@ -35,18 +35,16 @@ public class Audio111354$PlaylistManagerReceiver extends BroadcastReceiver {
                 audio.playlist.setPlayOrder(currentPlayOrder);
                 audio.setPlaylistAdapter(audio.playlist);
                 audio.setupListView(audio.getListView());
-                audio.applyPlaybackModes();
+                audio.refreshPauseContinueButton();
                 audio.savePlaylistToFile();
                 if (playlistBeingPlayed) {
                     audio.audioService.setPlaylist(audio.playlist);
-                    audio.audioService.reloadPlaylist();
+                    audio.audioService.refresh();
                 }
-                Audio111354.updateNotification();
+                audio.updateNotification();
                 audio.refreshPlaybackUi();
-                Audio111354.refreshSeekBar();
                 if (audio.audioService != null && audio.isPlaylistPlaying() && audio.audioService.getState() == PlayerState.Paused)
                     audio.setPlayPauseButtonIcon();
-                Audio111354.refreshCacheStatus();
             }
         }
         else if (BROADCAST_PLAYLIST_NOT_LOADED.equals(action)){
@@ -54,7 +52,7 @@ public class Audio111354$PlaylistManagerReceiver extends BroadcastReceiver {
         }
         else if (BROADCAST_PLAYLIST_EXPANDED.equals(action)){
             boolean playlistBeingPlayed = audio.audioService != null && (audio.audioService.getPlaylist() == null
-                    || audio.audioService.getPlaylist().matches(audio.playlist));
+                    || audio.audioService.getPlaylist().isSamePlaylist(audio.playlist));
             RepeatMode currentRepeatMode = audio.getRepeatMode();
             PlayOrder currentPlayOrder = audio.getPlaylistMode();
             Playlist result = Audio111354_PlaylistManager.getCurrentPlaylist();
@@ -64,12 +62,11 @@ public class Audio111354$PlaylistManagerReceiver extends BroadcastReceiver {
                 audio.playlist.setPlayOrder(currentPlayOrder);
                 audio.setPlaylistAdapter(audio.playlist);
                 audio.setupListView(audio.getListView());
-                audio.applyPlaybackModes();
+                audio.refreshPauseContinueButton();
                 if (playlistBeingPlayed) {
                     audio.audioService.setPlaylist(audio.playlist);
-                    audio.audioService.reloadPlaylist();
+                    audio.audioService.refresh();
                 }
-                Audio111354.refreshCacheStatus();
             }
             audio.hideRefreshSpinner();
         }

@@ -114,14 +114,14 @@ public class Audio111354_PlaylistManager extends IntentService {
 		if (playlistStore != null) {
 			try {
 				long now = System.currentTimeMillis();
-				playlistStore.read(this, filename);
-				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
+				playlistStore.load(this, filename);
+				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
 					long age = now - playlistStore.timestamp;
 					if (maxAgeMillis > 0
 							&& (age < 0 || age > maxAgeMillis)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = playlistStore.toPlaylist(this);
+						playlist = playlistStore.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -148,7 +148,7 @@ public class Audio111354_PlaylistManager extends IntentService {
 				return;
 			}
 			try {
-				playlistStore.write(this, filename);
+				playlistStore.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 
 				Intent intent = new Intent();
@@ -332,11 +332,11 @@ public class Audio111354_PlaylistManager extends IntentService {
 								String[] trackTypes = resources
 										.getStringArray(trackTypesResId);
 								expandedPlaylist = expander
-										.withDescription(templatePlaylist.getDescription())
-										.with(templatePlaylist.getRepeatMode())
-										.with(templatePlaylist.getPlayOrder())
-										.with(templatePlaylist.getSettings())
-										.withTracks(files, titles,
+										.setDescription(templatePlaylist.getDescription())
+										.setRepeatMode(templatePlaylist.getRepeatMode())
+										.setPlayOrder(templatePlaylist.getPlayOrder())
+										.setTracks(templatePlaylist.getTracks())
+										.addTracks(files, titles,
 												descriptions, trackTypes)
 										.build();
 							}

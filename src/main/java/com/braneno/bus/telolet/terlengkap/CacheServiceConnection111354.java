@@ -15,12 +15,10 @@ final class CacheServiceConnection111354 implements ServiceConnection {
         audio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         audio.serviceActive = true;
         audio.cacheService.requestLoad("Audio111354_cache.dat");
-        Audio111354.currentIndex();
     }
 
     public final void onServiceDisconnected(ComponentName name) {
         audio.serviceActive = false;
-        Audio111354.releaseCacheConnection(audio);
-        Audio111354.currentIndex();
+        audio.cacheService = null;
     }
 }

@@ -22,22 +22,22 @@ final class CacheSyncTask10 extends AsyncTask
             boolean flag2 = AppSettings.isAutoDownloadEnabled();
             if(activity.audioService != null)
             {
-                boolean flag4 = activity.playlist.matches(activity.audioService.getPlaylist());
+                boolean flag4 = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 AudioItem audioitem = flag4 ? activity.audioService.getCurrentItem() : AudioItem.empty();
                 int l = activity.playlist.size();
                 flag = false;
                 for(int i = 0; i < l && !isCancelled(); i++)
                 {
-                    AudioItem audioitem1 = activity.playlist.get(i);
+                    AudioItem audioitem1 = activity.playlist.getItem(i);
                     if(audioitem1 != null)
                     {
-                        String s1 = audioitem1.getUrl();
-                        boolean flag5 = audioitem1.isSame(audioitem);
+                        String s1 = audioitem1.getKey();
+                        boolean flag5 = AudioItem.isSame(audioitem1, audioitem);
                         if(activity.cacheService.contains(s1))
                         {
                             CacheItem cacheitem = activity.cacheService.getItem(s1);
                             // Entries marked cached lose that mark unless caching is on and the file is still there
-                            if(cacheitem.isCached() && !(flag1 && Audio111354.cacheFileExists(activity, s1)))
+                            if(cacheitem.isCached() && !(flag1 && activity.cacheFileExists(s1)))
                             {
                                 activity.cacheService.setCached(s1, false);
                                 flag = true;
@@ -45,8 +45,8 @@ final class CacheSyncTask10 extends AsyncTask
                             CacheState cachestate = cacheitem.getState();
                             if(flag2 && cachestate == CacheState.QUEUED)
                             {
-                                if(audioitem1.isRemote() && !audioitem1.getLocalCopy().isAvailable())
-                                    activity.cacheService.download(audioitem1.getUrl(), false, false);
+                                if(audioitem1.isCacheable())
+                                    activity.cacheService.download(audioitem1.getKey(), false, false);
                             } else
                             if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag4 || !flag5))
                             {
@@ -80,11 +80,11 @@ final class CacheSyncTask10 extends AsyncTask
                 flag = false;
                 for(int i1 = 0; i1 < k && !isCancelled(); i1++)
                 {
-                    AudioItem audioitem2 = activity.playlist.get(i1);
+                    AudioItem audioitem2 = activity.playlist.getItem(i1);
                     if(audioitem2 != null)
                     {
-                        String s = audioitem2.getUrl();
-                        if(activity.cacheService.contains(s) && activity.cacheService.getItem(s).isCached() && !(flag1 && Audio111354.cacheFileExists(activity, s)))
+                        String s = audioitem2.getKey();
+                        if(activity.cacheService.contains(s) && activity.cacheService.getItem(s).isCached() && !(flag1 && activity.cacheFileExists(s)))
                         {
                             activity.cacheService.setCached(s, false);
                             flag = true;

@@ -19,8 +19,8 @@ final class LoadingCancelListener3
         if(activity.trackInfoTask != null)
         {
             activity.trackInfoTask.cancel(true);
-            Audio111354.stopTrackInfoLoading(activity);
-            Audio111354.clearTrackInfoTask(activity);
+            activity.pendingTrackItem = null;
+            activity.trackInfoTask = null;
             activity.removeDialog(3);
         }
     }

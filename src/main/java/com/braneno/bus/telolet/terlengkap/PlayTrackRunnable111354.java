@@ -13,11 +13,10 @@ final class PlayTrackRunnable111354 implements Runnable {
     
     public final void run() {
         audio.removeDialog(3);
-        Audio111354.showMetadata(audio, item, callback);
-        Audio111354.refreshPlaybackUi(audio);
+        audio.showMetadata(item, callback);
+        audio.infoScrollY = 0;
         
-        audio.showingTrackInfo = true;
+        audio.trackInfoShown = true;
         audio.showDialog(2);
-        Audio111354.setTrackTitle(audio, item.getKey());
     }
 }

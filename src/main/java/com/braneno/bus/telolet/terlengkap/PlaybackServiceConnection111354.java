@@ -14,21 +14,19 @@ final class PlaybackServiceConnection111354 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         audio.audioService = (AudioService) ((ServiceBinder) service).getService();
         audio.serviceBound = true;
-        audio.updateFooter();
-        Audio111354.updatePlayState();
+        audio.refreshPlaybackUi();
         
         if (audio.audioService.getState() == PlayerState.Paused) {
-            Audio111354.restoreShowingState(audio);
+            audio.setPlayPauseButtonIcon();
         }
         
         if (audio.playlist != null && audio.audioService != null) {
             Playlist servicePlaylist = audio.audioService.getPlaylist();
             if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                if (audio.playlist.hasSameItems(servicePlaylist)) {
+                if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                     audio.playlist = servicePlaylist;
-                    audio.audioService.syncPlaylist();
-                    audio.audioService.setCurrentIndex(Audio111354.currentIndex());
-                    Audio111354.currentIndex();
+                    audio.audioService.refresh();
+                    audio.audioService.setAutoPlay(Audio111354.sTrackInfoEnabled);
                     
                     PlaylistAdapter host = (PlaylistAdapter) audio.getListAdapter();
                     if (host != null) {
@@ -37,18 +35,15 @@ final class PlaybackServiceConnection111354 implements ServiceConnection {
                 }
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.syncPlaylist();
-                audio.audioService.setCurrentIndex(Audio111354.currentIndex());
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111354.sTrackInfoEnabled);
             }
-            
-            Audio111354.currentIndex();
             
             if (audio.pendingRestore) {
-                Audio111354.restoreListViewState(audio);
-                Audio111354.restoreScrollPosition(audio);
+                audio.setupListView(audio.getListView());
             }
         }
-        Audio111354.restorePlaybackState(audio);
+        audio.refreshPauseContinueButton();
     }
 
     public final void onServiceDisconnected(ComponentName name) {

@@ -10,10 +10,10 @@ final class ProgressUpdateRunnable111354 implements Runnable {
     public final void run() {
         if (audio.audioService != null) {
             if (audio.seekBar != null) {
-                int progress = audio.audioService.getCurrentPosition();
+                int progress = audio.audioService.getPosition();
                 if (progress != -1) {
                     audio.seekBar.setProgress(progress);
-                    audio.setTimeCurrent(Audio111354.formatTime(progress));
+                    audio.setTimeCurrent(TimeFormatter.format(progress));
                 } else {
                     audio.seekBar.setProgress(progress);
                     audio.setTimeCurrent("0:00");
@@ -21,8 +21,6 @@ final class ProgressUpdateRunnable111354 implements Runnable {
                 if (audio.audioService.isPlaying()) {
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
                 }
-            } else {
-                Audio111354.updatePlayState();
             }
         }
     }

@@ -14,7 +14,7 @@ final class SeekBarListener111354 implements SeekBar.OnSeekBarChangeListener {
             if (audio.isPlaylistPlaying()) {
                 audio.audioService.seekTo(progress);
             }
-            audio.setTimeCurrent(Audio111354.formatTime(progress));
+            audio.setTimeCurrent(TimeFormatter.format(progress));
         }
     }
 

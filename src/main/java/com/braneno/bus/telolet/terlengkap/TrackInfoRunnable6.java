@@ -17,15 +17,15 @@ final class TrackInfoRunnable6
     public final void run()
     {
         activity.removeDialog(3);
-        Audio111354.clearTrackInfoTask(activity);
-        Audio111354.stopTrackInfoLoading(activity);
+        activity.trackInfoTask = null;
+        activity.pendingTrackItem = null;
         activity.infoTitle = item.getTitle();
         activity.infoArtist = "";
         activity.infoAlbum = "";
         activity.infoGenre = "";
         activity.infoExtra = "";
         activity.infoDescription = item.getDescription();
-        Audio111354.buildTrackInfo(activity);
+        activity.infoScrollY = 0;
         activity.trackInfoShown = true;
         activity.showDialog(2);
     }

@@ -31,6 +31,7 @@ public class ScreensTest {
     "Audio111351",
     "Audio111352",
     "Audio111353",
+    "Audio111354",
   };
 
   private final ScreenHost host = new ScreenHost();
