@@ -11,7 +11,6 @@ public class Audio111355$AudioCacheServiceReceiver extends BroadcastReceiver{
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio111355.refreshCacheState();
 	}
 
 }

@@ -46,11 +46,11 @@ public class Audio111355$AudioServiceReceiver extends BroadcastReceiver {
 				if (activity.seekBar != null) {
 					activity.seekBar.setProgress(0);
 				}				
-				activity.setTrackTimeText("0:00");
+				activity.setTimeText("0:00");
 				
 				break;
 				case Playing:
-					Audio111355.refreshPlaybackInfo();
+					activity.refreshPlaybackInfo();
 					activity.refreshNowPlaying();
 					
 					activity.setPlaying(true);
@@ -73,13 +73,12 @@ public class Audio111355$AudioServiceReceiver extends BroadcastReceiver {
 				if (activity.seekBar != null) {
 					int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
-					activity.setTrackTimeText(Audio111355
-							.toTrackTime(position));
+					activity.setTimeText(TimeFormatter
+							.format(position));
 				} else {
-					Audio111355.refreshSeekBar();
+					activity.refreshNowPlaying();
 				}
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio111355.onNowPlayingTextReceived();
 				String text = null;
 				text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if (text == null || text.length() == 0) {

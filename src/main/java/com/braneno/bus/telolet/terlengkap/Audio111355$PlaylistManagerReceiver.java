@@ -23,7 +23,7 @@ public class Audio111355$PlaylistManagerReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.braneno.bus.telolet.terlengkap.Audio111355.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			boolean playerValid = (activity.audioService != null && ((activity.audioService
-					.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(
+					.getPlaylist() == null) || (activity.audioService.getPlaylist().isSamePlaylist(
 					activity.currentPlaylist))));
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlayOrder();
@@ -37,31 +37,28 @@ public class Audio111355$PlaylistManagerReceiver extends BroadcastReceiver {
 			activity.currentPlaylist.setPlayOrder(playOrder);
 			activity.showPlaylist(activity.currentPlaylist);
 			activity.updateListAdapter(activity.getListView());
-			activity.updateIndicators();
+			activity.updatePlaybackButtons();
 			activity.onPlaylistLoaded();
 
 			if (playerValid) {
 				activity.audioService.setPlaylist(activity.currentPlaylist);
-				activity.audioService.reloadPlaylist();
+				activity.audioService.refresh();
 			}
 
-	        Audio111355.refreshPlaybackInfo();
+	        activity.refreshPlaybackInfo();
 	        activity.refreshNowPlaying();
-	        Audio111355.refreshSeekBar();
 
         	if (activity.audioService != null && activity.isAudioServiceBound()) {
 				if (activity.audioService.getState() == PlayerState.Paused) {
 					activity.onPlaybackPaused();
 				}
 			}
-
-			Audio111355.refreshCacheState();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111355.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.onPlaylistNotLoaded();			
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111355.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean playerValid = (activity.audioService != null && ((activity.audioService
-					.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(
+					.getPlaylist() == null) || (activity.audioService.getPlaylist().isSamePlaylist(
 					activity.currentPlaylist))));
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlayOrder();
@@ -75,12 +72,11 @@ public class Audio111355$PlaylistManagerReceiver extends BroadcastReceiver {
 			activity.currentPlaylist.setPlayOrder(playOrder);
 			activity.showPlaylist(activity.currentPlaylist);
 			activity.updateListAdapter(activity.getListView());
-			activity.updateIndicators();
+			activity.updatePlaybackButtons();
 			if (playerValid) {
 				activity.audioService.setPlaylist(activity.currentPlaylist);
-				activity.audioService.reloadPlaylist();
+				activity.audioService.refresh();
 			}
-			Audio111355.refreshCacheState();
 			}
 
 			activity.onPlaylistExpansionFinished();

@@ -111,7 +111,7 @@ public class Audio111355_PlaylistManager extends IntentService
             try {
                 long when = System.currentTimeMillis();
                 fileStore.load(this, filename);
-                if (!fileStore.isCancelled() && !fileStore.hasFailed()) {
+                if (!fileStore.isCancelled() && !fileStore.isFailed()) {
                     long age = when - fileStore.timestamp;
                     if (maxAge <= 0 || (age >= 0 && age <= maxAge))
                     {
@@ -389,11 +389,11 @@ public class Audio111355_PlaylistManager extends IntentService
                                 String[] tracks = res.getStringArray(trackrsresid);
                                 playlist =
                                         expander.
-                                                withTitle(loaded.getTitle()).
-                                                with(loaded.getDescription()).
-                                                with(loaded.getImage()).
-                                                with(loaded.getOptions()).
-                                                withTracks(files, titles, descs, tracks).build();
+                                                setRepeatMode(loaded.getRepeatMode()).
+                                                setDescription(loaded.getDescription()).
+                                                setPlayOrder(loaded.getPlayOrder()).
+                                                setTracks(loaded.getTracks()).
+                                                addTracks(files, titles, descs, tracks).build();
                             }
                         }
                     }

@@ -20,39 +20,33 @@ final class AudioServiceConnection10
     {
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.audioServiceBound = true;
-        activity.onPlayerConnected();
-        Audio111355.getLogTag();
+        activity.refreshNowPlaying();
         if(activity.audioService.getState() == PlayerState.Paused)
-            Audio111355.showPausedState(activity);
-        if(activity.playlist != null && activity.audioService != null)
+            activity.onPlaybackPaused();
+        if(activity.currentPlaylist != null && activity.audioService != null)
         {
             Playlist playlist = activity.audioService.getPlaylist();
             if(playlist != null && playlist.size() != 0)
             {
-                if(activity.playlist.hasSameSource(playlist))
+                if(activity.currentPlaylist.isSamePlaylist(playlist))
                 {
-                    activity.playlist = playlist;
-                    activity.audioService.refreshPlaylist();
-                    activity.audioService.setClientTag(Audio111355.getClientTag());
-                    Audio111355.getClientTag();
+                    activity.currentPlaylist = playlist;
+                    activity.audioService.refresh();
+                    activity.audioService.setAutoPlay(Audio111355.sTrackInfoEnabled);
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                     if(playlistadapter != null)
                         playlistadapter.setPlaylist(playlist);
                 }
             } else
             {
-                activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refreshPlaylist();
-                activity.audioService.setClientTag(Audio111355.getClientTag());
+                activity.audioService.setPlaylist(activity.currentPlaylist);
+                activity.audioService.refresh();
+                activity.audioService.setAutoPlay(Audio111355.sTrackInfoEnabled);
             }
-            Audio111355.getClientTag();
             if(activity.playOnConnect)
-            {
-                Audio111355.handlePendingPlay(activity);
-                Audio111355.clearPendingPlay(activity);
-            }
+                activity.updateListAdapter(activity.getListView());
         }
-        Audio111355.updatePlayBar(activity);
+        activity.updatePlaybackButtons();
     }
 
     @Override

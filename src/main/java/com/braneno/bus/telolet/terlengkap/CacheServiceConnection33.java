@@ -21,14 +21,12 @@ final class CacheServiceConnection33
         activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         activity.cacheServiceBound = true;
         activity.cacheService.requestLoad("Audio111355_cache.dat");
-        Audio111355.getClientTag();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
         activity.cacheServiceBound = false;
-        Audio111355.onCacheServiceLost(activity);
-        Audio111355.getClientTag();
+        activity.cacheService = null;
     }
 }

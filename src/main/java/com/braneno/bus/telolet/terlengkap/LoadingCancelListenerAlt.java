@@ -19,8 +19,8 @@ final class LoadingCancelListenerAlt
         if(activity.trackInfoTask != null)
         {
             activity.trackInfoTask.cancel(true);
-            Audio111355.stopTrackInfoLoading(activity);
-            Audio111355.clearTrackInfoTask(activity);
+            activity.pendingTrackItem = null;
+            activity.trackInfoTask = null;
             activity.removeDialog(3);
         }
     }

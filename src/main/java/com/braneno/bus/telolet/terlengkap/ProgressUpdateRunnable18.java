@@ -21,7 +21,7 @@ final class ProgressUpdateRunnable18
                 if(i != -1)
                 {
                     activity.seekBar.setProgress(i);
-                    activity.setTimeText(Audio111355.formatTime(i));
+                    activity.setTimeText(TimeFormatter.format(i));
                 } else
                 {
                     activity.seekBar.setProgress(i);
@@ -29,9 +29,6 @@ final class ProgressUpdateRunnable18
                 }
                 if(activity.audioService.isPlaying())
                     activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
-            } else
-            {
-                Audio111355.getLogTag();
             }
     }
 }

@@ -18,9 +18,9 @@ final class SeekBarListener15
     {
         if(flag && activity.audioService != null)
         {
-            if(activity.isSeekEnabled())
+            if(activity.isAudioServiceBound())
                 activity.audioService.seekTo(i);
-            activity.setTimeText(Audio111355.formatTime(i));
+            activity.setTimeText(TimeFormatter.format(i));
         }
     }
 

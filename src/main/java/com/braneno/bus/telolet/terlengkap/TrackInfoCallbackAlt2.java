@@ -14,16 +14,16 @@ final class TrackInfoCallbackAlt2
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackinfo)
+    public final void onTrackInfo(TrackInfo trackinfo)
     {
         activity.removeDialog(3);
-        Audio111355.clearTrackInfoTask(activity);
+        activity.trackInfoTask = null;
         activity.infoTitle = item.getTitle();
         if(trackinfo != null)
         {
             activity.infoArtist = trackinfo.getArtist();
             activity.infoAlbum = trackinfo.getAlbum();
-            activity.infoGenre = trackinfo.getGenre();
+            activity.infoGenre = trackinfo.getYear();
         } else
         {
             activity.infoArtist = "";
@@ -32,9 +32,9 @@ final class TrackInfoCallbackAlt2
         }
         activity.infoExtra = "";
         activity.infoDescription = item.getDescription();
-        Audio111355.buildTrackInfo(activity);
+        activity.infoScrollY = 0;
         activity.trackInfoShown = true;
-        Audio111355.stopTrackInfoLoading(activity);
+        activity.pendingTrackItem = null;
         activity.showDialog(2);
     }
 }

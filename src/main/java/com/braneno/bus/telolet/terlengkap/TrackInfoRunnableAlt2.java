@@ -17,15 +17,15 @@ final class TrackInfoRunnableAlt2
     public final void run()
     {
         activity.removeDialog(3);
-        Audio111355.clearTrackInfoTask(activity);
-        Audio111355.stopTrackInfoLoading(activity);
+        activity.trackInfoTask = null;
+        activity.pendingTrackItem = null;
         activity.infoTitle = item.getTitle();
         activity.infoArtist = "";
         activity.infoAlbum = "";
         activity.infoGenre = "";
         activity.infoExtra = "";
         activity.infoDescription = item.getDescription();
-        Audio111355.buildTrackInfo(activity);
+        activity.infoScrollY = 0;
         activity.trackInfoShown = true;
         activity.showDialog(2);
     }

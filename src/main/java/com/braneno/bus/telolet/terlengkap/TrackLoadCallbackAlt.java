@@ -16,7 +16,7 @@ final class TrackLoadCallbackAlt
     @Override
     public final void onTrackLoaded(TrackMetadata trackmetadata)
     {
-        Audio111355.onTrackMetadataLoaded(activity, item, trackmetadata);
+        activity.onTrackMetadataLoaded(item, trackmetadata);
     }
 
     @Override
@@ -26,12 +26,13 @@ final class TrackLoadCallbackAlt
         switch(i)
         {
         default:
-            return;
+            break;
 
         case -3: 
         case -1: 
             activity.failedUrl = s;
             break;
         }
+        activity.onTrackMetadataLoaded(item, TrackMetadata.empty());
     }
 }

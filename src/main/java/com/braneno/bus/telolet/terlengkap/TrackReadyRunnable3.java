@@ -19,10 +19,9 @@ final class TrackReadyRunnable3
     public final void run()
     {
         activity.removeDialog(3);
-        Audio111355.applyTrackMetadata(activity, item, metadata);
-        Audio111355.buildTrackInfo(activity);
+        activity.applyTrackMetadata(item, metadata);
+        activity.infoScrollY = 0;
         activity.trackInfoShown = true;
         activity.showDialog(2);
-        Audio111355.afterTrackInfoShown(activity, item.getUrl());
     }
 }

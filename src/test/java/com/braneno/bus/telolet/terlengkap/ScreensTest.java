@@ -32,6 +32,7 @@ public class ScreensTest {
     "Audio111352",
     "Audio111353",
     "Audio111354",
+    "Audio111355",
   };
 
   private final ScreenHost host = new ScreenHost();
