@@ -52,6 +52,9 @@ public class ScreensTest {
     "Audio111337",
     "Audio111351",
     "Audio111352",
+    "Audio111353",
+    "Audio111354",
+    "Audio111355",
   };
 
   private final ScreenHost host = new ScreenHost();
