@@ -28,30 +28,29 @@ public void onReceive(Context context, Intent intent) {
             PlayerState playerState = PlayerState.valueOf(stateText);
             switch (playerState) {
                 case Playing:
-                    activity.prepareSeekBar();
                     activity.updateSeekBar();
                     activity.updatePlayButtons(true);
-                    activity.updateProgress();
+                    activity.stopProgressTicker();
                     break;
                 case Paused:
                     activity.updatePlayButtons(false);
-                    activity.showProgressAction();
+                    activity.startProgressTicker();
                     break;
                 case Preparing:
                     if (activity.audioService != null) {
-                        activity.setTrackTitle(activity.audioService.getTrackTitle());
+                        activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
                     activity.updatePlayButtons(true);
-                    activity.updateProgress();
+                    activity.stopProgressTicker();
                     if (activity.seekBar != null) {
                         activity.seekBar.setProgress(0);
                     }
                     activity.setCurrentTime("0:00");
                     break;
                 case Stopped:
-                    activity.clearPlaybackState();
+                    activity.resetSeekBar();
                     activity.updatePlayButtons(false);
-                    activity.updateProgress();
+                    activity.stopProgressTicker();
                     // Clear the title unless it already shows the no-track text
                     if ((activity.statusText != null)
                             && !(activity.statusText.equals(activity.getString(R.string.no_track)))) {
@@ -69,15 +68,14 @@ public void onReceive(Context context, Intent intent) {
                 activity.seekBar.setProgress(seekPosition);
                 activity.setCurrentTime(Audio111308.formatTime(seekPosition));
             } else {
-                activity.clearPosition();
+                activity.updateSeekBar();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-            activity.refreshNowPlaying();
             String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
             if ((nowPlayingText == null) || (nowPlayingText.length() == 0)) {
                 nowPlayingText = activity.getString(R.string.no_track);
             } else if (activity.audioService != null) {
-                if (activity.audioService.getPlayerState() == PlayerState.Stopped) {
+                if (activity.audioService.getState() == PlayerState.Stopped) {
                     if ((activity.statusText != null)
                             && !(activity.statusText.equals(activity.getString(R.string.no_track)))) {
                         nowPlayingText = "";

@@ -18,7 +18,7 @@ public void onReceive(Context context, Intent intent) {
     if ("com.braneno.bus.telolet.terlengkap.Audio111308.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
         // True if the service has no playlist or is using the current one.
         boolean isPlaying = (activity.audioService != null)
-                && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.currentPlaylist)));
+                && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().isSamePlaylist(activity.currentPlaylist)));
         RepeatMode repeatMode = activity.getRepeatMode();
         PlayOrder playlistMode = activity.getPlaylistMode();
         Playlist cachedPlaylist = Audio111308_PlaylistManager.getCachedPlaylist();
@@ -26,29 +26,26 @@ public void onReceive(Context context, Intent intent) {
             activity.currentPlaylist = cachedPlaylist;
             activity.currentPlaylist.setRepeatMode(repeatMode);
             activity.currentPlaylist.setPlayOrder(playlistMode);
-            activity.applyPlaylist(activity.currentPlaylist);
+            activity.updateServicePlaylist(activity.currentPlaylist);
             activity.populateList(activity.getListView());
-            activity.updatePlaylistView();
+            activity.updateIndicators();
             activity.savePlaylist();
             // Hand the new playlist to the service
             if (isPlaying) {
                 activity.audioService.setPlaylist(activity.currentPlaylist);
-                activity.audioService.start();
+                activity.audioService.refresh();
             }
-            activity.prepareSeekBar();
             activity.updateSeekBar();
-            activity.clearPosition();
-            if ((activity.audioService != null) && (activity.isPlayingThisPlaylist()) && (activity.audioService.getPlayerState() == PlayerState.Paused)) {
-                activity.showProgressAction();
+            if ((activity.audioService != null) && (activity.isPlayingThisPlaylist()) && (activity.audioService.getState() == PlayerState.Paused)) {
+                activity.startProgressTicker();
             }
-            activity.refreshCache();
         }
     } else if ("com.braneno.bus.telolet.terlengkap.Audio111308.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
         activity.expandPlaylist();
     } else if ("com.braneno.bus.telolet.terlengkap.Audio111308.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
         // True if the service has no playlist or is using the current one.
         boolean isPlaying = (activity.audioService != null)
-                && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.currentPlaylist)));
+                && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().isSamePlaylist(activity.currentPlaylist)));
         RepeatMode radioRepeatMode = activity.getRepeatMode();
         PlayOrder playlistMode = activity.getPlaylistMode();
         Playlist cachedPlaylist = Audio111308_PlaylistManager.getCachedPlaylist();
@@ -56,15 +53,14 @@ public void onReceive(Context context, Intent intent) {
             activity.currentPlaylist = cachedPlaylist;
             activity.currentPlaylist.setRepeatMode(radioRepeatMode); // synchronize repeat modes
             activity.currentPlaylist.setPlayOrder(playlistMode);
-            activity.applyPlaylist(activity.currentPlaylist);
+            activity.updateServicePlaylist(activity.currentPlaylist);
             activity.populateList(activity.getListView());
-            activity.updatePlaylistView();
+            activity.updateIndicators();
             // Hand the new playlist to the service
             if (isPlaying) {
                 activity.audioService.setPlaylist(activity.currentPlaylist);
-                activity.audioService.start();
+                activity.audioService.refresh();
             }
-            activity.refreshCache();
         }
         activity.hideProgressAction();
     } else if ("com.braneno.bus.telolet.terlengkap.Audio111308.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -3,7 +3,6 @@ package com.braneno.bus.telolet.terlengkap;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -41,10 +41,10 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 
 /**
  * Activity class for Audio111308 audio
@@ -58,7 +58,7 @@ public class Audio111308 extends SherlockListActivity implements
 
     static final int DIALOG_ABOUT_ID = 0;
 
-    private static boolean defaultEnabled = true;
+    static boolean defaultEnabled = true;
 
     private static final int TRACK_INFO_DIALOG_ID = 2;
 
@@ -94,7 +94,7 @@ public class Audio111308 extends SherlockListActivity implements
 
     Playlist currentPlaylist;
 
-    TrackListTask trackListTask;
+    PlaylistListener trackListTask;
 
     private Parcelable listState;
 
@@ -129,15 +129,15 @@ public class Audio111308 extends SherlockListActivity implements
 
     ProgressTicker3 progressHelper = new ProgressTicker3(new TickerCallback(this));
 
-    Runnable progressRunnable = new ProgressRunnable(this);
+    Runnable progressRunnable = new ProgressRunnable111308(this);
 
-    private Audio111308.AudioServiceReceiver audioServiceReceiver;
+    private Audio111308$AudioServiceReceiver audioServiceReceiver;
 
-    private Audio111308.SetRingtoneReceiver setRingtoneReceiver;
+    private Audio111308$SetRingtoneReceiver setRingtoneReceiver;
 
-    private Audio111308.PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio111308$PlaylistManagerReceiver playlistManagerReceiver;
 
-    private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioServiceConnection = new AudioServiceConnection111308(this);
 
     AudioService audioService;
 
@@ -155,7 +155,7 @@ public class Audio111308 extends SherlockListActivity implements
 
     private Toast statusToast = null;
 
-    private static MenuHelper menuHelper = new MenuHelper();
+    private static HomeUpHelper menuHelper = new HomeUpHelper();
 
     boolean serviceBound = false;
 
@@ -163,7 +163,7 @@ public class Audio111308 extends SherlockListActivity implements
 
     private PlayerType playerType = PlayerType.STREAM;
 
-    private DataTask dataTask;
+    private AsyncTask dataTask;
 
     String statusText;
 
@@ -176,6 +176,8 @@ public class Audio111308 extends SherlockListActivity implements
     private ServiceConnection playlistConnection = new PlaylistServiceConnection(this);
 
     AudioCacheService cacheService;
+
+    private boolean cacheBindRequested;
 
     static String formatTime(int milliseconds) {
         return TimeFormatter.format(milliseconds);
@@ -198,9 +200,9 @@ public class Audio111308 extends SherlockListActivity implements
                 }
             } else {
                 // Check author values.
-                String author1 = item.getAuthor1();
-                String author2 = item.getAuthor2();
-                String reader = item.getReader();
+                String author1 = item.getArtist();
+                String author2 = item.getAlbum();
+                String reader = item.getYear();
                 boolean useAuthor1 = (null != author1 && author1.length() > 0);
                 boolean useAuthor2 = (null != author2 && author2.length() > 0);
                 boolean useReader = (null != reader && reader.length() > 0);
@@ -224,7 +226,7 @@ public class Audio111308 extends SherlockListActivity implements
                     }
                     desc += ")";
                 }
-                if (item.shouldShareUri()) {
+                if (item.isUriShown()) {
                     if (desc.length() > 0) {
                         desc += " ";
                     }
@@ -250,7 +252,7 @@ public class Audio111308 extends SherlockListActivity implements
                     selection = currentPlaylist.getItem(index);
                 }
                 if (null != selection) {
-                    PlayInfo6 info = selection.getPlayInfo();
+                    AudioItemType info = selection.getType();
                     if (info.isLiveStream()) {
                         String message = getString(
                             R.string.unable_to_set_live_stream,
@@ -300,7 +302,7 @@ public class Audio111308 extends SherlockListActivity implements
         startService(intent);
     }
 
-    private void populateList(ListView view) {
+    void populateList(ListView view) {
         if (null != view) {
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(this, currentPlaylist,
@@ -318,7 +320,7 @@ public class Audio111308 extends SherlockListActivity implements
                 getListView().setSelectionFromTop(lastPosition, lastTop);
             }
             if (needsListRefresh && currentPlaylist != null && null != audioService) {
-                boolean playingThisList = currentPlaylist.isSameAs(audioService.getPlaylist());
+                boolean playingThisList = currentPlaylist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused()
                     && !playingThisList)) {
                     // Start over from the first track.
@@ -335,8 +337,8 @@ public class Audio111308 extends SherlockListActivity implements
     void fillTrackInfo(AudioItem item, TrackMetadata metadata) {
         if (null != metadata && metadata != TrackMetadata.empty()) {
             String endl = System.getProperty("line.separator");
-            if (metadata.getNowPlaying().length() > 0) {
-                trackInfoTitle = item.getTitle() + endl + endl + metadata.getNowPlaying();
+            if (metadata.getSongTitle().length() > 0) {
+                trackInfoTitle = item.getTitle() + endl + endl + metadata.getSongTitle();
             } else {
                 trackInfoTitle = item.getTitle();
             }
@@ -367,11 +369,11 @@ public class Audio111308 extends SherlockListActivity implements
         trackInfoDescription = item.getDescription();
     }
 
-    private void showTrackInfo(AudioItem item, TrackMetadata metadata) {
+    void showTrackInfo(AudioItem item, TrackMetadata metadata) {
         fetchTask = null;
         pendingItem = null;
         if (null != uiHandler) {
-            uiHandler.post(new TrackInfoRunnable(this, item, metadata));
+            uiHandler.post(new TrackInfoRunnable111308(this, item, metadata));
         }
     }
 
@@ -416,7 +418,7 @@ public class Audio111308 extends SherlockListActivity implements
             if (order == PlayOrder.SHUFFLE) {
                 boolean sameList = false;
                 if (null != currentPlaylist) {
-                    sameList = playingList.hasSameTracks(currentPlaylist);
+                    sameList = playingList.hasSameOrder(currentPlaylist);
                 }
                 if (!sameList) {
                     playingList.shuffle();
@@ -495,7 +497,7 @@ public class Audio111308 extends SherlockListActivity implements
         }
     }
 
-    private void updatePlayButtons(boolean playing) {
+    void updatePlayButtons(boolean playing) {
         boolean isPlaying = playing && this.isPlayingThisPlaylist();
         if (isPlaying && null != audioService) {
             // Hide play button, show pause.
@@ -530,7 +532,7 @@ public class Audio111308 extends SherlockListActivity implements
 
     boolean isCached(String uri) {
         return null != cacheService && null != uri && uri.length() > 0
-            && new File(cacheService.getCachePath(uri)).exists();
+            && new File(cacheService.getFilePath(uri)).exists();
     }
 
     private boolean isNewTrack(String url) {
@@ -548,10 +550,10 @@ public class Audio111308 extends SherlockListActivity implements
         AudioItem item = (AudioItem) getListAdapter().getItem(position);
         if (null != item && null != audioService) {
             audioService.setPlaylist(currentPlaylist);
-            audioService.onPlaylistChanged();
+            audioService.refresh();
 
             // Just in case the user is paused:
-            audioService.setPaused(false);
+            audioService.setAutoPlay(false);
 
             Intent intent = new Intent(audioService.getPlayAction(),
                 null, this, audioService.getClass());
@@ -578,9 +580,8 @@ public class Audio111308 extends SherlockListActivity implements
         if (null != audioService && null != playlist) {
             Playlist playingList = audioService.getPlaylist();
             if (null != playingList) {
-                Playlist.checkState();
-                if (!playingList.isIdenticalTo(currentPlaylist)) {
-                    if (!playingList.isSameAs(playlist)) {
+                if (!playingList.equals(currentPlaylist)) {
+                    if (!playingList.isSamePlaylist(playlist)) {
                         return;
                     }
                     int index = playingList.getCurrentIndex();
@@ -600,10 +601,10 @@ public class Audio111308 extends SherlockListActivity implements
                         playlist.setCurrentIndex(index);
                     }
                 }
-                playlist.setPlayerState(audioService.getPlayerState());
+                playlist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(playlist);
-            audioService.onPlaylistChanged();
+            audioService.refresh();
         }
     }
 
@@ -665,9 +666,9 @@ public class Audio111308 extends SherlockListActivity implements
             null, getApplicationContext(), Audio111308_PlaylistManager.class);
         // Create the playlist to expand.
         PlaylistExpander expander = new PlaylistExpander(this);
-        Playlist expandMe = expander.setPath(path).setSource(
+        Playlist expandMe = expander.setFolder(path).setSource(
             PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(
-            getRepeatMode()).setActivityName(getClass().getName()).build();
+            getRepeatMode()).setOwner(getClass().getName()).build();
         if (null != expandMe) {
             // Set expandMe as the Playlist Manager's current playlist.
             Audio111308_PlaylistManager.setCachedPlaylist(expandMe);
@@ -762,7 +763,7 @@ public class Audio111308 extends SherlockListActivity implements
             if (id == R.id.play) {
                 if (null != audioService) {
                     audioService.setPlaylist(currentPlaylist);
-                    audioService.onPlaylistChanged();
+                    audioService.refresh();
                     Intent intent = new Intent(audioService.getPlayAction(),
                         null, this, audioService.getClass());
                     int index = 0;
@@ -886,7 +887,7 @@ public class Audio111308 extends SherlockListActivity implements
                             if (message.length() == 0) {
                                 message = getString(
                                     R.string.listening_to,
-                                    ShareHelper.getShareTitle(this, themeIndex));
+                                    ActionBarHelper.getTitle(this, themeIndex));
                             }
                             intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
@@ -910,7 +911,7 @@ public class Audio111308 extends SherlockListActivity implements
                 if (null != currentPlaylist) {
                     AudioItem tmpItem = currentPlaylist.getItem(index);
                     if (null != tmpItem) {
-                        PlayInfo6 info = tmpItem.getPlayInfo();
+                        AudioItemType info = tmpItem.getType();
                         info.isLiveStream();
                         pendingItem = tmpItem;
                         showDialog(TRACK_GETTER_DIALOG_ID);
@@ -921,7 +922,7 @@ public class Audio111308 extends SherlockListActivity implements
                 if (null != currentPlaylist) {
                     AudioItem tmpItem = currentPlaylist.getItem(index);
                     if (null != tmpItem && tmpItem.isCacheable()
-                        && !tmpItem.getPlayInfo().isLiveStream()) {
+                        && !tmpItem.getType().isLiveStream()) {
                         if (null != cacheService) {
                             cacheService.download(tmpItem.getUri(), false,
                                 true);
@@ -945,7 +946,7 @@ public class Audio111308 extends SherlockListActivity implements
                 if (null != currentPlaylist) {
                     AudioItem tmpItem = currentPlaylist.getItem(index);
                     if (null != tmpItem && tmpItem.isCacheable()
-                        && !tmpItem.getPlayInfo().isLiveStream()) {
+                        && !tmpItem.getType().isLiveStream()) {
                         if (null != cacheService) {
                             cacheService.download(tmpItem.getUri(), false,
                                 false);
@@ -983,15 +984,15 @@ public class Audio111308 extends SherlockListActivity implements
                 boolean doPause = false;
                 if (null != audioService && null != currentPlaylist) {
                     Playlist playingList = audioService.getPlaylist();
-                    boolean sameList = currentPlaylist.isSameAs(playingList);
+                    boolean sameList = currentPlaylist.isSamePlaylist(playingList);
                     boolean isCurrent = currentPlaylist.isCurrentIndex(index);
                     doPause = sameList && isCurrent;
                 }
                 if (doPause) {
-                    audioService.onPlaylistChanged();
+                    audioService.refresh();
 
                     // Just in case the user is paused:
-                    audioService.setPaused(false);
+                    audioService.setAutoPlay(false);
 
                     Intent intent = new Intent(audioService.getPauseAction(),
                         null, this, audioService.getClass());
@@ -1003,15 +1004,15 @@ public class Audio111308 extends SherlockListActivity implements
                 boolean doStop = false;
                 if (null != audioService && null != currentPlaylist) {
                     Playlist playingList = audioService.getPlaylist();
-                    boolean sameList = currentPlaylist.isSameAs(playingList);
+                    boolean sameList = currentPlaylist.isSamePlaylist(playingList);
                     boolean isCurrent = currentPlaylist.isCurrentIndex(index);
                     doStop = sameList && isCurrent;
                 }
                 if (doStop) {
-                    audioService.onPlaylistChanged();
+                    audioService.refresh();
 
                     // Just in case the user is paused:
-                    audioService.setPaused(false);
+                    audioService.setAutoPlay(false);
 
                     Intent intent = new Intent(audioService.getStopAction(),
                         null, this, audioService.getClass());
@@ -1023,25 +1024,25 @@ public class Audio111308 extends SherlockListActivity implements
                 boolean doReset = false;
                 if (null != audioService && null != currentPlaylist) {
                     Playlist playingList = audioService.getPlaylist();
-                    boolean sameList = currentPlaylist.isSameAs(playingList);
+                    boolean sameList = currentPlaylist.isSamePlaylist(playingList);
                     boolean isCurrent = currentPlaylist.isCurrentIndex(index);
                     doReset = sameList && isCurrent;
                 }
                 boolean didSomething = false;
                 if (doReset) {
-                    audioService.onPlaylistChanged();
+                    audioService.refresh();
 
                     // Just in case the user is paused:
-                    audioService.setPaused(false);
+                    audioService.setAutoPlay(false);
 
                     audioService.seekTo(0);
                     didSomething = true;
                     if (null != cacheService) {
-                        cacheService.setPlaybackPosition(currentPlaylist.getItemUri(index), 0);
+                        cacheService.setProgress(currentPlaylist.getItemKey(index), 0);
                     }
                 } else if (null != audioService && null != currentPlaylist
                     && null != cacheService) {
-                    cacheService.setPlaybackPosition(currentPlaylist.getItemUri(index), 0);
+                    cacheService.setProgress(currentPlaylist.getItemKey(index), 0);
                     didSomething = true;
                 }
                 if (didSomething) {
@@ -1058,7 +1059,7 @@ public class Audio111308 extends SherlockListActivity implements
                     AudioItem tmpItem = currentPlaylist.getItem(index);
                     if (null != tmpItem) {
                         if (null != cacheService) {
-                            cacheService.deleteCached(tmpItem.getUri());
+                            cacheService.deleteCache(tmpItem.getUri());
                         } else {
                             Intent intent = new Intent(
                                 "com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE",
@@ -1099,7 +1100,7 @@ public class Audio111308 extends SherlockListActivity implements
                 TextView view = (TextView) stubView.findViewById(R.id.track_title);
                 if (null != view) {
                     try {
-                        int textColor = ColorParser.parseColor("#bebebe");
+                        int textColor = ColorParser.parse("#bebebe");
                         view.setTextColor(textColor);
                     } catch (IllegalArgumentException e) {
                         // skip customization
@@ -1142,14 +1143,14 @@ public class Audio111308 extends SherlockListActivity implements
         }
 
         if (themeIndex == -1) {
-            themeIndex = ShareHelper.getThemeIndex(this);
+            themeIndex = ActionBarHelper.getThemeId(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
             String style = "classic";
             boolean homeIcon = false;
-            ShareHelper.setupActionBar(actionBar, homeIcon, menuHelper.getThemeResource(this, style));
-            ShareHelper.applyTheme(this, actionBar, themeIndex);
+            ActionBarHelper.setupActionBar(actionBar, homeIcon, menuHelper.shouldUseHomeAsUp(this, style));
+            ActionBarHelper.applyTheme(this, actionBar, themeIndex);
         }
 
         ListView listView = getListView();
@@ -1217,14 +1218,14 @@ public class Audio111308 extends SherlockListActivity implements
                 String pathName =
                     "Audio111308/playlist_562984_574534_111308";
                 PlaylistExpander expander = new PlaylistExpander(this);
-                tmpPlaylist = expander.setPath(pathName).setTracks(
+                tmpPlaylist = expander.setFolder(pathName).setTracks(
                     this, R.array.Audio111308_track_files,
                     R.array.Audio111308_track_titles,
                     R.array.Audio111308_track_descriptions,
                     R.array.Audio111308_track_types).setSource(
                         PlaylistSource.AUTOMATIC).setPlayOrder(
                             getPlaylistMode()).setRepeatMode(
-                                getRepeatMode()).setActivityName(
+                                getRepeatMode()).setOwner(
                                     getClass().getName()).build();
                 currentPlaylist = tmpPlaylist;
                 populateList(listView);
@@ -1244,9 +1245,9 @@ public class Audio111308 extends SherlockListActivity implements
 
         LinearLayout container =
             (LinearLayout) findViewById(R.id.contentLayout);
-        ActivityTracker.onCreate(this, container);
+        ActivityTracker.attach(this, container);
 
-        ViewUtils.setup(this);
+        ScreenHelper.init(this);
 
         Display display = ((WindowManager) getSystemService(
             Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1302,9 +1303,9 @@ public class Audio111308 extends SherlockListActivity implements
             LayoutInflater factory = LayoutInflater.from(this);
             int layout = R.layout.audio_track_info;
             trackInfoView = factory.inflate(layout, null);
-            OkListener okListener = new OkListener(this);
+            OkListener111308 okListener = new OkListener111308(this);
             DialogInterface.OnCancelListener cancelListener =
-                new CancelListener(this);
+                new CancelListener111308(this);
             dialog = new AlertDialog.Builder(this).setTitle(
                 R.string.track_info_dialog_title).setView(
                     trackInfoView).setPositiveButton(
@@ -1318,7 +1319,7 @@ public class Audio111308 extends SherlockListActivity implements
                 getString(R.string.getting_track_info));
             progressDialog.setIndeterminate(true);
             DialogInterface.OnCancelListener taskCancelListener =
-                new DialogCancelListener(this);
+                new DialogCancelListener111308(this);
             progressDialog.setOnCancelListener(taskCancelListener);
             break;
         default:
@@ -1340,9 +1341,9 @@ public class Audio111308 extends SherlockListActivity implements
                     shareItem.getActionProvider();
                 if (null != provider) {
                     String sharedFile = "share_history.xml";
-                    provider.a(sharedFile);
+                    provider.setShareHistoryFileName(sharedFile);
                     Intent shareIntent = buildShareIntent();
-                    provider.a(shareIntent);
+                    provider.setShareIntent(shareIntent);
                 }
             }
         } else {
@@ -1453,7 +1454,7 @@ public class Audio111308 extends SherlockListActivity implements
         default:
             break;
         }
-        if (!rc && !ShareHelper.handleOptionsItem(this, item) && !super.onOptionsItemSelected(item)) {
+        if (!rc && !ActionBarHelper.handleOptionsItem(this, item) && !super.onOptionsItemSelected(item)) {
             rc = false;
         } else {
             rc = true;
@@ -1619,7 +1620,7 @@ public class Audio111308 extends SherlockListActivity implements
                         ScrollView scrollView = (ScrollView)trackInfoView.findViewById(
                             R.id.scrollview);
                         if (null != scrollView) {
-                            Runnable runnable = new ScrollRunnable(this, scrollView);
+                            Runnable runnable = new ScrollRunnable111308(this, scrollView);
                             scrollView.post(runnable);
                         }
                     }
@@ -1638,13 +1639,13 @@ public class Audio111308 extends SherlockListActivity implements
         } else if (id == TRACK_GETTER_DIALOG_ID) {
             AudioItem item = pendingItem;
             if (null != item) {
-                PlayInfo6 info = item.getPlayInfo();
+                AudioItemType info = item.getType();
                 if (info.isLiveStream()) {
                     // Only fetch when the url differs from the last bad one.
                     if (isNewTrack(item.getUri())) {
                         // Get html and metadata.
                         pendingItem = item;
-                        MetadataCallback callback = new MetadataCallback(this,
+                        MetadataCallback111308 callback = new MetadataCallback111308(this,
                             item);
                         MetadataLoadTask2 task = new MetadataLoadTask2(callback);
                         fetchTask = task;
@@ -1655,7 +1656,7 @@ public class Audio111308 extends SherlockListActivity implements
                     }
                 } else {
                     pendingItem = item;
-                    TrackInfoCallback callback = new TrackInfoCallback(this,
+                    TrackInfoCallback111308 callback = new TrackInfoCallback111308(this,
                         item);
                     if (item.isAsset()) {
                         MetadataLoadTask task = new MetadataLoadTask(callback);
@@ -1673,7 +1674,7 @@ public class Audio111308 extends SherlockListActivity implements
                             fetchTask = null;
                             pendingItem = null;
                             if (null != uiHandler) {
-                                Runnable toaster = new ErrorRunnable(this, item);
+                                Runnable toaster = new ErrorRunnable111308(this, item);
                                 uiHandler.post(toaster);
                             }
                         }                    
@@ -1816,7 +1817,7 @@ public class Audio111308 extends SherlockListActivity implements
     @Override protected void onStart() {
         super.onStart();
         ActivityTracker.onStart(this);
-        ShareHelper.updateActionBar(getSupportActionBar(), themeIndex);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeIndex);
 
         playerType = PodcastPreferences.getPlayerType(this);
 
@@ -1828,6 +1829,11 @@ public class Audio111308 extends SherlockListActivity implements
             bindService(intent, 
                 audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!cacheBindRequested) {
+            cacheBindRequested = true;
+            bindService(new Intent(this, AudioCacheService.class),
+                playlistConnection, Context.BIND_AUTO_CREATE);
+        }
     
         if (null == audioServiceReceiver) {
             IntentFilter filter = new IntentFilter(
@@ -1837,7 +1843,7 @@ public class Audio111308 extends SherlockListActivity implements
             filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED");
             filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new Audio111308.AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio111308$AudioServiceReceiver(this);
             if (null != audioServiceReceiver) {
                 registerReceiver(audioServiceReceiver, filter);
             }
@@ -1847,7 +1853,7 @@ public class Audio111308 extends SherlockListActivity implements
                 "com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            setRingtoneReceiver = new Audio111308.SetRingtoneReceiver(this);
+            setRingtoneReceiver = new Audio111308$SetRingtoneReceiver(this);
             if (null != setRingtoneReceiver) {
                 registerReceiver(setRingtoneReceiver, filter);
             }
@@ -1861,7 +1867,7 @@ public class Audio111308 extends SherlockListActivity implements
             filter.addAction("com.braneno.bus.telolet.terlengkap.Audio111308.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("com.braneno.bus.telolet.terlengkap.Audio111308.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistManagerReceiver = new Audio111308.PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new Audio111308$PlaylistManagerReceiver(this);
             if (null != playlistManagerReceiver) {
                 registerReceiver(playlistManagerReceiver, filter);
             }
@@ -1886,6 +1892,11 @@ public class Audio111308 extends SherlockListActivity implements
             unbindService(audioServiceConnection);
             serviceBound = false;
             bindRequested = false;
+        }
+        if (cacheBindRequested) {
+            unbindService(playlistConnection);
+            cacheBindRequested = false;
+            cacheService = null;
         }
 
         if (null != audioServiceReceiver) {
@@ -1942,7 +1953,7 @@ public class Audio111308 extends SherlockListActivity implements
         boolean rc = false;
         if (null != audioService && null != currentPlaylist) {
             Playlist playingList = audioService.getPlaylist();
-            rc = currentPlaylist.isSameAs(playingList);
+            rc = currentPlaylist.isSamePlaylist(playingList);
         }
         return rc;
     }
@@ -1981,7 +1992,7 @@ public class Audio111308 extends SherlockListActivity implements
     private Intent buildShareIntent() {
         String message = "";
         if (null != audioService && audioService.isPrepared()) {
-            String trackTitle = audioService.getTrackTitle();
+            String trackTitle = audioService.getNowPlayingText();
             boolean hasTrackTitle =
                 (null != trackTitle && trackTitle.length() > 0);
             if (hasTrackTitle) {
@@ -1991,7 +2002,7 @@ public class Audio111308 extends SherlockListActivity implements
                 }
             }
             AudioItem item = audioService.getCurrentItem();
-            if (null != item && item.shouldShareUri()) {
+            if (null != item && item.isUriShown()) {
                 if (message.length() > 0) {
                     message += " ";
                 }
@@ -2006,7 +2017,7 @@ public class Audio111308 extends SherlockListActivity implements
         }
         if (message.length() == 0) {
             message = getString(R.string.listening_to,
-                ShareHelper.getShareTitle(this, themeIndex));
+                ActionBarHelper.getTitle(this, themeIndex));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -2055,9 +2066,9 @@ public class Audio111308 extends SherlockListActivity implements
                     seekBar.setMax(milliseconds);
     
                     if (null == trackTitleView) {
-                        setTrackTitle(audioService.getTrackTitle());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
-                    milliseconds = audioService.getCurrentPosition();
+                    milliseconds = audioService.getPosition();
                     if (milliseconds != -1) {
                         seekBar.setProgress(milliseconds);
                         String timeString = TimeFormatter.format(milliseconds);
@@ -2083,7 +2094,7 @@ public class Audio111308 extends SherlockListActivity implements
                     seekBar.setProgress(0);
                 }
     
-                SeekBar.OnSeekBarChangeListener listener = new SeekListener(this);
+                SeekBar.OnSeekBarChangeListener listener = new SeekListener111308(this);
                 seekBar.setOnSeekBarChangeListener(listener);
     
                 // Show the pause button while playing.
@@ -2112,6 +2123,9 @@ public class Audio111308 extends SherlockListActivity implements
     void stopProgressTicker() {
         if (null != progressHelper) {
             progressHelper.stop();
+            if (null != currentTimeView) {
+                currentTimeView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -2123,189 +2137,4 @@ public class Audio111308 extends SherlockListActivity implements
     void playFirstTrack() {
         playTrack(0);
     }
-
-    /**
-     * This class receives broadcast intents when the audio services changes
-     * their current state.
-     */
-    static class AudioServiceReceiver extends BroadcastReceiver {
-        private WeakReference<Audio111308> mOuter;
-
-        public AudioServiceReceiver(Audio111308 podcastAct) {
-            mOuter = new WeakReference<Audio111308>(podcastAct);
-        }
-
-
-        /**
-         * This is where we react to broadcast events from the Audio Service.
-         */
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            Audio111308 outer = mOuter.get();
-            if (null != outer) {
-                String action = intent.getAction();
-                if (action.equals("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED")) {
-                    if (null != outer.audioService) {
-                        outer.updatePlayButtons(outer.audioService.isPlaying());
-                    }
-                    outer.updateSeekBar();
-                } else if (action.equals(
-                        "com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED")) {
-                    AudioItem item = null;
-                    if (null != outer.audioService) {
-                        item = outer.audioService.getCurrentItem();
-                    }
-                    boolean showMsg = true;
-                    if (null != item) {
-                        String statusText = item.getTitle();
-                        if (null != statusText && statusText.length() > 0) {
-                            outer.setTrackTitle(statusText);
-                            showMsg = false;
-                        } else {
-                            statusText = item.getUri();
-                            if (null != statusText &&
-                                statusText.length() > 0) {
-                                outer.setTrackTitle(statusText);
-                                showMsg = false;
-                            }
-                        }
-                    }
-                    if (showMsg) {
-                        outer.setTrackTitle(outer.getString(R.string.no_track));
-                    }
-                } else if (action.equals(
-                        "com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED")) {
-                    if (null != outer.currentPlaylist && null != outer.audioService) {
-                        Playlist playingList = outer.audioService.getPlaylist();
-                        // Update the list.
-                        boolean rightList = 
-                            outer.currentPlaylist.isSameAs(playingList);
-                        if (rightList) {
-                            outer.trackTitleView = null;
-                            BaseAdapter adapter =
-                                (BaseAdapter)outer.getListAdapter();
-                            if (null != adapter) {
-                                adapter.notifyDataSetChanged();
-                            }
-                        }
-                    }
-                } else if (action.equals(
-                        "com.braneno.bus.telolet.terlengkap.broadcast.ERROR")) {
-                    String message = outer.getString(R.string.generic_1_error);
-                    outer.setTrackTitle(message);
-                }
-            }
-        }
-    };
-
-    /**
-     * Broadcast receiver for special intents sent by SetRingtoneService.
-     */
-    static class SetRingtoneReceiver extends BroadcastReceiver {
-        private WeakReference<Audio111308> mOuter;
-
-        public SetRingtoneReceiver(Audio111308 podcastAct) {
-            mOuter = new WeakReference<Audio111308>(podcastAct);
-        }
-
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            Audio111308 outer = mOuter.get();
-            if (null != outer) {
-                String label;
-                String action = intent.getAction();
-                if (action.equals(
-                        "com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET")) {
-                    int type = intent.getIntExtra(
-                        "com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_TYPE", 0);
-                    String message;
-                    if (type > 0) {
-                        label = outer.getRingtoneTypeLabel(type);
-                    } else {
-                        label = outer.getString(R.string.selected);
-                    }
-                    message = outer.getString(
-                        R.string.ringtone_set, label);
-                    // Broadcast intent indicates success.
-                    Toast.makeText(outer,
-                        message, Toast.LENGTH_SHORT).show();
-                } else if (action.equals(
-                        "com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR")) {
-                    label = outer.getString(R.string.generic_1_error);
-                    Toast.makeText(outer, label, Toast.LENGTH_LONG).show();
-                }
-            }
-        }
-    };
-
-    /**
-     * Broadcast receiver for special intents sent by Audio111308_PlaylistManager.
-     */
-    static class PlaylistManagerReceiver extends BroadcastReceiver {
-        private WeakReference<Audio111308> mOuter;
-
-        PlaylistManagerReceiver(Audio111308 podcastAct) {
-            mOuter = new WeakReference<Audio111308>(podcastAct);
-        }
-
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            Audio111308 outer = mOuter.get();
-            if (null != outer) {
-                String message;
-                String action = intent.getAction();
-                if (action.equals(
-                        "com.braneno.bus.telolet.terlengkap.Audio111308.PlaylistManager.broadcast.PLAYLIST_LOADED")) {
-                    outer.hideProgressAction();
-                    outer.currentPlaylist =
-                        Audio111308_PlaylistManager.getCachedPlaylist();
-                    if (null != outer.currentPlaylist) {
-                        outer.populateList(outer.getListView());
-                        Intent tmpIntent = new Intent(
-                            "com.braneno.bus.telolet.terlengkap.Audio111308.PlaylistManager.action.EXPAND", null,
-                            outer.getApplicationContext(), Audio111308_PlaylistManager.class);
-                        tmpIntent.putExtra(
-                            "com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID",
-                            R.array.Audio111308_track_files);
-                        tmpIntent.putExtra(
-                            "com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID",
-                            R.array.Audio111308_track_titles);
-                        tmpIntent.putExtra(
-                            "com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
-                            R.array.Audio111308_track_descriptions);
-                        tmpIntent.putExtra(
-                            "com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TRACK_TYPES_RES_ID",
-                            R.array.Audio111308_track_types);
-                        tmpIntent.putExtra(
-                            "com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME",
-                            PLAYLIST_FILENAME);
-                        tmpIntent.putExtra(
-                            "com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.SAVE_AFTER_EXPANDING",
-                            true);
-                        outer.startService(tmpIntent);
-                        outer.showProgressAction();
-                   } else {
-                        Toast.makeText(outer, R.string.no_playlist,
-                            Toast.LENGTH_LONG).show();
-                    }
-                } else if (action.equals(
-                        "com.braneno.bus.telolet.terlengkap.Audio111308.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED")) {
-                    outer.expandPlaylist();
-                } else if (action.equals(
-                        "com.braneno.bus.telolet.terlengkap.Audio111308.PlaylistManager.broadcast.PLAYLIST_EXPANDED")) {
-                    outer.hideProgressAction();
-                    outer.currentPlaylist =
-                        Audio111308_PlaylistManager.getCachedPlaylist();
-                    if (null != outer.currentPlaylist) {
-                        outer.populateList(outer.getListView());
-                    } else {
-                        message = outer.getString(R.string.no_combined_playlist);
-                        Toast.makeText(outer, message, Toast.LENGTH_LONG).show();    
-                    }
-                }
-            }
-        }
-    };
 }

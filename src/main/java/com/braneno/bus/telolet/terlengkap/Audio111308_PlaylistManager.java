@@ -76,7 +76,7 @@ public class Audio111308_PlaylistManager extends IntentService {
 			boolean readingFile = true;
 			try {
 				long now = System.currentTimeMillis();
-				playlistFile.open(this, intentFileName);
+				playlistFile.load(this, intentFileName);
 				if ((playlistFile.isCancelled())
 						|| (playlistFile.isFailed())) {
 					readingFile = false;
@@ -90,7 +90,7 @@ public class Audio111308_PlaylistManager extends IntentService {
 					}
 				}
 				if (readingFile) {
-					returnPlaylist = playlistFile.readPlaylist(this);
+					returnPlaylist = playlistFile.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 				}
 			} catch (FileNotFoundException fnfe) {
@@ -130,7 +130,7 @@ public class Audio111308_PlaylistManager extends IntentService {
 			playlistFile = new PlaylistStore(saveplaylist);
 			if (playlistFile != null) {
 				try {
-					playlistFile.write(this, intentFileName);
+					playlistFile.save(this, intentFileName);
 					setStatus(PlaylistStatus.SAVED);
 					Intent intent = new Intent();
 
@@ -185,8 +185,8 @@ public class Audio111308_PlaylistManager extends IntentService {
 		if (status != PlaylistStatus.SAVING) {
 			// Cancel any file store or retrieve
 			if (playlistFile != null) {
-				if ((playlistFile.isStoring())
-						|| (playlistFile.isRetrieving())) {
+				if ((playlistFile.isPending())
+						|| (playlistFile.isRunning())) {
 					playlistFile.state = TaskState.CANCELLED;
 				}
 			}
@@ -312,11 +312,11 @@ public class Audio111308_PlaylistManager extends IntentService {
 									final String[] fileDescriptions = res
 											.getStringArray(descriptionsId);
 									newPlaylist = playlistExpander
-											.withTracks(expandingPlaylist.getTracks())
-											.withRepeatMode(expandingPlaylist.getRepeatMode())
-											.withPlayOrder(expandingPlaylist.getPlayOrder())
-											.withPosition(expandingPlaylist
-													.getPosition())
+											.setTracks(expandingPlaylist.getTracks())
+											.setRepeatMode(expandingPlaylist.getRepeatMode())
+											.setPlayOrder(expandingPlaylist.getPlayOrder())
+											.withCurrentIndex(expandingPlaylist
+													.getCurrentIndex())
 											.addTracks(fileNames, fileTitles,
 													fileDescriptions,
 													trackTypes).build();

@@ -1,6 +1,6 @@
 package com.braneno.bus.telolet.terlengkap;
 
-// Audio111322's callback of a live stream's metadata task: shows the metadata, or remembers a stream without a status page.
+// Audio111322's callback of a live stream's metadata task: shows the metadata, or remembers a stream without any.
 final class StreamMetadataCallback implements TrackLoadListener3 {
     final Audio111322 activity;
     final AudioItem item;
@@ -25,5 +25,6 @@ final class StreamMetadataCallback implements TrackLoadListener3 {
             default:
                 break;
         }
+        activity.postTrackInfo(item, TrackMetadata.empty());
     }
 }

@@ -22,6 +22,7 @@ public class ScreensTest {
     "Audio111314",
     "Audio111319",
     "Audio111322",
+    "Audio111308",
   };
 
   private final ScreenHost host = new ScreenHost();
