@@ -9,7 +9,6 @@ public class Audio111306$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio111306.logPlaylistEvent();
 	}
 
 }

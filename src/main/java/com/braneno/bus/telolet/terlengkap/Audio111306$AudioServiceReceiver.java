@@ -25,34 +25,33 @@ public class Audio111306$AudioServiceReceiver extends BroadcastReceiver {
 				case Preparing:
 					
 					if (activity.audioService != null) {
-						activity.setTrackTitle(activity.audioService.getCurrentTrackTitle());
+						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					}
-					Audio111306.updatePlayPauseButtons(activity, true);
-					Audio111306.updateTrackInfo(activity);
+					activity.updatePlayPauseButtons(true);
+					activity.stopBlinking();
 					if (activity.seekBar != null) {
 						activity.seekBar.setProgress(0);
 					}
 					activity.setCurrentTime("0:00");
 					break;
 				case Playing:
-					Audio111306.stopSeekTimer();
 					activity.updateSeekBar();
-					Audio111306.updatePlayPauseButtons(activity, true);
-					Audio111306.updateTrackInfo(activity);
+					activity.updatePlayPauseButtons(true);
+					activity.stopBlinking();
 
 					break;
 				case Stopped:
-					Audio111306.resetPlayback(activity);
-					Audio111306.updatePlayPauseButtons(activity, false);
-					Audio111306.updateTrackInfo(activity);
+					activity.resetSeekBar();
+					activity.updatePlayPauseButtons(false);
+					activity.stopBlinking();
 					if (activity.statusText != null
 							&& !activity.statusText.equals(activity.getString(R.string.no_track))) {
 						activity.setTrackTitle("");
 					}
 					break;
 				case Paused:
-					Audio111306.updatePlayPauseButtons(activity, false);
-					Audio111306.showPausedState(activity);
+					activity.updatePlayPauseButtons(false);
+					activity.startBlinking();
 					break;
 				default:
 					break;
@@ -66,12 +65,11 @@ public class Audio111306$AudioServiceReceiver extends BroadcastReceiver {
 				if (activity.seekBar != null) {
 					final int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
-					activity.setCurrentTime(Audio111306.formatTime(position));
+					activity.setCurrentTime(TimeFormatter.format(position));
 				} else {
-					Audio111306.logMissingSeekBar();
+					activity.updateSeekBar();
 				}
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio111306.logNowPlayingChange();
 				String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if (text == null || text.length() == 0) text = activity.getString(R.string.no_track);
 				else if (activity.audioService != null

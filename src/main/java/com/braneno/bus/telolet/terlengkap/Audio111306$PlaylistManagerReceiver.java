@@ -21,7 +21,7 @@ public class Audio111306$PlaylistManagerReceiver extends BroadcastReceiver {
 			boolean firstTrackChanged = true;
 			if (activity.audioService == null ||
 					(activity.audioService.getPlaylist() != null
-						&& !activity.audioService.getPlaylist().matches(activity.playlist))) {
+						&& !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
 				firstTrackChanged = false;
 			}
 			
@@ -37,28 +37,25 @@ public class Audio111306$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playMode);
 
-				Audio111306.applyPlaylist(activity, activity.playlist);
+				activity.updateServicePlaylist(activity.playlist);
 
 				// restore list state
-				Audio111306.restoreListState(activity, activity.getListView());
+				activity.restoreListState(activity.getListView());
 
-				Audio111306.refreshListAdapter(activity);
+				activity.updateModeIcons();
 
 				activity.savePlaylist();
 
 				if (firstTrackChanged) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reload();
+					activity.audioService.refresh();
 				}
-				Audio111306.stopSeekTimer();
 				activity.updateSeekBar();
-				Audio111306.logMissingSeekBar();
 				if (activity.audioService != null
 						&& activity.isPlayingPlaylist()
 						&& activity.audioService.getState() == PlayerState.Paused) {
-					Audio111306.showPausedState(activity);
+					activity.startBlinking();
 				}
-				Audio111306.logPlaylistEvent();
 			}
 
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111306.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) { 
@@ -68,7 +65,7 @@ public class Audio111306$PlaylistManagerReceiver extends BroadcastReceiver {
 			boolean firstTrackChanged = true;
 			if (activity.audioService == null ||
 					(activity.audioService.getPlaylist() != null
-						&& !activity.audioService.getPlaylist().matches(activity.playlist))) {
+						&& !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
 				firstTrackChanged = false;
 			}
 
@@ -84,15 +81,14 @@ public class Audio111306$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playMode);
 			
-				Audio111306.applyPlaylist(activity, activity.playlist);
-				Audio111306.restoreListState(activity, activity.getListView());
-				Audio111306.refreshListAdapter(activity);
+				activity.updateServicePlaylist(activity.playlist);
+				activity.restoreListState(activity.getListView());
+				activity.updateModeIcons();
 
 				if (firstTrackChanged) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reload();
+					activity.audioService.refresh();
 				}
-				Audio111306.logPlaylistEvent();
 			}
 			activity.hideProgress();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111306.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

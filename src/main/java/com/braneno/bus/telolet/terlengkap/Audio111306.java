@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,6 +75,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
     private static final int PHONE_TYPE_NONE = 0;
 
     private static HomeUpHelper sThemeHelper = new HomeUpHelper();
+    static boolean sPlaying = true;
 
     private CacheRefreshTask6 cacheTask;
     private View trackInfoView;
@@ -111,6 +113,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
     AudioService audioService;
     boolean playerReady;
     AudioCacheService cacheService;
+    private boolean cacheBindRequested;
     int themeStyle = -1;
     private PlayerType streamType = PlayerType.STREAM;
     private Toast toast = null;
@@ -136,11 +139,11 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
     private String describeTrack(AudioItem item) {
         String string = "";
         if (item != null) {
-            String trackName = item.c();
+            String trackName = item.getTitle();
             if (trackName != null && trackName.length() > 0) {
-                String artist = item.f();
-                String album = item.g();
-                String year = item.h();
+                String artist = item.getArtist();
+                String album = item.getAlbum();
+                String year = item.getYear();
                 boolean hasArtist = artist != null && artist.length() > 0;
                 boolean hasAlbum = album != null && album.length() > 0;
                 boolean hasYear = year != null && year.length() > 0;
@@ -160,13 +163,13 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     string = trackName;
                 }
-                if (item.j()) {
+                if (item.isUriShown()) {
                     if (string.length() > 0) string += " ";
-                    string += item.b();
+                    string += item.getUri();
                 }
             } else {
-                String url = item.b();
-                if (url != null && url.length() > 0) string = item.b();
+                String url = item.getUri();
+                if (url != null && url.length() > 0) string = item.getUri();
             }
         }
         string = getString(R.string.listening_to, string);
@@ -179,11 +182,11 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             if (playlist != null) {
                 AudioItem item = null;
-                if (playlist.e(index)) {
-                    item = playlist.b(index);
+                if (playlist.isValidIndex(index)) {
+                    item = playlist.getItem(index);
                 }
                 if (item != null) {
-                    if (item.e().b()) {
+                    if (item.getType().isLiveStream()) {
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream,
                                         getSoundTypeName(soundType)),
@@ -196,7 +199,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                             Intent intent = new Intent(this, SetRingtoneService.class);
                             intent.putExtra("com.braneno.bus.telolet.terlengkap.SetRingtoneService.AUDIO_ITEM", item);
                             intent.putExtra("com.braneno.bus.telolet.terlengkap.SetRingtoneService.AUDIO_FOLDER",
-                                    playlist.d());
+                                    playlist.getFolder());
                             intent.putExtra("com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_TYPE",
                                     soundType);
                             startService(intent);
@@ -227,7 +230,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         startService(loadIntent);
     }
 
-    private void restoreListState(ListView list) {
+    void restoreListState(ListView list) {
         if (list != null) {
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(this, playlist,
@@ -235,7 +238,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
             } else {
                 PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
                 if (adapter != null) {
-                    adapter.a(playlist);
+                    adapter.setPlaylist(playlist);
                 }
             }
             SharedPreferences previousState = getPreferences(MODE_PRIVATE);
@@ -245,10 +248,10 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(listIndex, listTop);
             }
             if (needsInitialSeek && playlist != null && audioService != null) {
-                Playlist mPlaylist = audioService.t();
-                boolean playListsMatch = playlist.b(mPlaylist);
-                if (audioService.D()
-                        || (audioService.C() && !playListsMatch)) {
+                Playlist mPlaylist = audioService.getPlaylist();
+                boolean playListsMatch = playlist.isSamePlaylist(mPlaylist);
+                if (audioService.isStopped()
+                        || (audioService.isPaused() && !playListsMatch)) {
                     playTrack(0);
                 }
                 needsInitialSeek = false;
@@ -258,80 +261,79 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
 
     // Fills the track info fields from the item and its stream metadata.
     void setTrackInfo(AudioItem item, TrackMetadata metadata) {
-        if (metadata != null && metadata != TrackMetadata.a()) {
+        if (metadata != null && metadata != TrackMetadata.empty()) {
             String newline = System.getProperty("line.separator");
-            if (metadata.h().length() > 0) {
-                trackInfoTitle = item.c() + newline + newline + metadata.h();
+            if (metadata.getSongTitle().length() > 0) {
+                trackInfoTitle = item.getTitle() + newline + newline + metadata.getSongTitle();
             } else {
-                trackInfoTitle = item.c();
+                trackInfoTitle = item.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.c() != 0
+                    .append(metadata.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(newline)
                     .append(getString(R.string.metadata_current_listeners,
-                            Integer.valueOf(metadata.b()), Integer.valueOf(metadata.f()))).append(newline)
+                            Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners()))).append(newline)
                     .append(getString(R.string.metadata_peak_listeners,
-                            Integer.valueOf(metadata.d()))).append(newline)
+                            Integer.valueOf(metadata.getPeakListeners()))).append(newline)
                     .append(getString(R.string.metadata_max_listeners,
-                            Integer.valueOf(metadata.e()))).append(newline)
+                            Integer.valueOf(metadata.getMaxListeners()))).append(newline)
                     .append(getString(R.string.metadata_bitrate,
-                            Integer.valueOf(metadata.g()))).toString();
+                            Integer.valueOf(metadata.getBitrate()))).toString();
         } else {
-            trackInfoTitle = item.c();
+            trackInfoTitle = item.getTitle();
             trackInfoShoutcast = "";
         }
         trackInfoArtist = "";
         trackInfoAlbum = "";
         trackInfoYear = "";
-        trackInfoDescription = item.d();
+        trackInfoDescription = item.getDescription();
     }
 
-    private void postTrackInfo(AudioItem item, TrackMetadata metadata) {
+    void postTrackInfo(AudioItem item, TrackMetadata metadata) {
         infoTask = null;
         pendingTrackInfoItem = null;
         if (uiHandler != null) {
-            uiHandler.post(new ShowTrackInfoRunnable(this, item, metadata));
+            uiHandler.post(new Audio111306PlayTrackRunnable(this, item, metadata));
         }
     }
 
     // Whether the cache service holds a downloaded file for the given track.
     boolean isCached(String url) {
         return cacheService != null && url != null && url.length() > 0
-                && new File(cacheService.e(url)).exists();
+                && new File(cacheService.getFilePath(url)).exists();
     }
 
     // Hands the given playlist to the audio service, keeping the service's current track selected.
     void updateServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
-            Playlist servicePlaylist = audioService.t();
+            Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.n();
-                if (!servicePlaylist.a((Object) playlist)) {
-                    if (!servicePlaylist.b(newPlaylist)) {
+                if (!servicePlaylist.equals(playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
-                    int index = servicePlaylist.j();
-                    if (index == -1 || !AudioItem.a(servicePlaylist.b(index), audioService.z())) {
-                        AudioItem currentItem = audioService.z();
+                    int index = servicePlaylist.getCurrentIndex();
+                    if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                        AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
-                            index = newPlaylist.a(currentItem);
+                            index = newPlaylist.indexOf(currentItem);
                             if (index == -1) {
-                                index = newPlaylist.a(currentItem.b());
+                                index = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             index = -1;
                         }
                     }
-                    if (newPlaylist.e(index)) {
-                        newPlaylist.c(index);
+                    if (newPlaylist.isValidIndex(index)) {
+                        newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.a(audioService.u());
+                newPlaylist.setPlayerState(audioService.getState());
             }
-            audioService.a(newPlaylist);
-            audioService.b();
+            audioService.setPlaylist(newPlaylist);
+            audioService.refresh();
         }
     }
 
@@ -387,14 +389,14 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111306.PlaylistManager.action.EXPAND",
                 null, getApplicationContext(), Audio111306_PlaylistManager.class);
         PlaylistExpander expander = new PlaylistExpander(this);
-        Playlist parent = expander.b("Audio111306/playlist_562984_574534_111306")
-                .a(PlaylistSource.AUTOMATIC)
-                .a(getPlaylistMode())
-                .a(getRepeatMode())
-                .a(getClass().getName())
-                .e();
+        Playlist parent = expander.setFolder("Audio111306/playlist_562984_574534_111306")
+                .setSource(PlaylistSource.AUTOMATIC)
+                .setPlayOrder(getPlaylistMode())
+                .setRepeatMode(getRepeatMode())
+                .setOwner(getClass().getName())
+                .build();
         if (parent != null) {
-            Audio111306_PlaylistManager.a(parent);
+            Audio111306_PlaylistManager.setPlaylist(parent);
             intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID",
                     R.array.Audio111306_track_files);
             intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID",
@@ -453,10 +455,10 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         }
         if (repeatMode == null) {
             if (playlist != null) {
-                repeatMode = playlist.g();
+                repeatMode = playlist.getRepeatMode();
             } else {
                 if (audioService != null) {
-                    repeatMode = audioService.I();
+                    repeatMode = audioService.getRepeatMode();
                 } else {
                     repeatMode = RepeatMode.OFF;
                 }
@@ -475,10 +477,10 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         }
         if (playlistMode == null) {
             if (playlist != null) {
-                playlistMode = playlist.e();
+                playlistMode = playlist.getPlayOrder();
             } else {
                 if (audioService != null) {
-                    playlistMode = audioService.H();
+                    playlistMode = audioService.getPlayOrder();
                 } else {
                     playlistMode = PlayOrder.SEQUENTIAL;
                 }
@@ -489,20 +491,20 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
 
     private void setPlaylistMode(PlayOrder playlistMode, String message) {
         if (playlist != null) {
-            playlist.a(playlistMode);
+            playlist.setPlayOrder(playlistMode);
             if (playlistMode == PlayOrder.SHUFFLE) {
-                playlist.m();
+                playlist.shuffle();
             }
         }
         Playlist mPlaylist = null;
         if (audioService != null) {
-            mPlaylist = audioService.t();
+            mPlaylist = audioService.getPlaylist();
         }
         if (mPlaylist != null) {
-            mPlaylist.a(playlistMode);
+            mPlaylist.setPlayOrder(playlistMode);
             if (playlistMode == PlayOrder.SHUFFLE) {
-                if (playlist == null || !mPlaylist.c(playlist)) {
-                    mPlaylist.m();
+                if (playlist == null || !mPlaylist.hasSameOrder(playlist)) {
+                    mPlaylist.shuffle();
                 }
             }
         }
@@ -544,10 +546,10 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
 
     private void setRepeatMode(RepeatMode repeatMode, String message) {
         if (audioService != null) {
-            audioService.a(repeatMode);
+            audioService.setRepeatMode(repeatMode);
         }
         if (playlist != null) {
-            playlist.a(repeatMode);
+            playlist.setRepeatMode(repeatMode);
         }
         updateRepeatIcon(repeatMode);
         SharedPreferences prefs = getSharedPreferences(
@@ -573,8 +575,8 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt(LIST_INDEX_PREF, firstVisiblePosition);
                 editor.putInt(LIST_TOP_PREF, top);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.h().name());
-                    editor.putInt("currentTrack", playlist.j());
+                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
             }
@@ -586,29 +588,29 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                 null, this, Audio111306_PlaylistManager.class);
         intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME",
                 "Audio111306_playlist.json");
-        Audio111306_PlaylistManager.a(playlist);
+        Audio111306_PlaylistManager.setPlaylist(playlist);
         startService(intent);
     }
 
     final boolean isPlayingPlaylist() {
         boolean result = false;
         if (audioService != null && playlist != null) {
-            Playlist mPlaylist = audioService.t();
-            result = playlist.b(mPlaylist);
+            Playlist mPlaylist = audioService.getPlaylist();
+            result = playlist.isSamePlaylist(mPlaylist);
         }
         return result;
     }
 
     void stopBlinking() {
         if (progressTicker != null && currentTimeView != null) {
-            progressTicker.b();
+            progressTicker.stop();
             currentTimeView.setVisibility(View.VISIBLE);
         }
     }
 
     void startBlinking() {
         if (progressTicker != null) {
-            progressTicker.a();
+            progressTicker.start();
         }
     }
 
@@ -625,22 +627,22 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
 
     private Intent createShareIntent() {
         String message = "";
-        if (audioService != null && audioService.E()) {
-            String title = audioService.x();
+        if (audioService != null && audioService.isPrepared()) {
+            String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0
                     && !title.equals(getString(R.string.no_track))) {
                 message = getString(R.string.listening_to, title);
             }
-            AudioItem item = audioService.z();
-            if (item != null && item.j()) {
+            AudioItem item = audioService.getCurrentItem();
+            if (item != null && item.isUriShown()) {
                 if (message.length() > 0) message += " ";
-                message += item.b();
+                message += item.getUri();
             }
-        } else if (playlist != null && playlist.j() != -1) {
-            message = describeTrack(playlist.i());
+        } else if (playlist != null && playlist.getCurrentIndex() != -1) {
+            message = describeTrack(playlist.getCurrentItem());
         }
         if (message.length() == 0) {
-            String appName = ActionBarHelper.a(Audio111306.this, themeStyle);
+            String appName = ActionBarHelper.getTitle(Audio111306.this, themeStyle);
             message = getString(R.string.listening_to, appName);
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -680,7 +682,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.g(this);
+        ActivityTracker.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -690,42 +692,42 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         if (seekBar != null) {
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                trackActive = audioService.E();
+                trackActive = audioService.isPrepared();
                 if (trackActive) {
-                    int totalTime = audioService.G();
+                    int totalTime = audioService.getDuration();
                     seekBar.setMax(totalTime);
                     if (trackTitleView == null) {
-                        setTrackTitle(audioService.x());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
-                    int currentTime = audioService.A();
+                    int currentTime = audioService.getPosition();
                     if (currentTime != -1) {
                         seekBar.setProgress(currentTime);
-                        setCurrentTime(TimeFormatter.a(currentTime));
+                        setCurrentTime(TimeFormatter.format(currentTime));
                     } else {
                         seekBar.setProgress(0);
                         setCurrentTime("0:00");
                     }
-                    totalTime = audioService.G();
+                    totalTime = audioService.getDuration();
                     if (totalTime != -1) {
-                        setTotalTime(TimeFormatter.a(totalTime));
+                        setTotalTime(TimeFormatter.format(totalTime));
                     } else {
                         setTotalTime("0:00");
                     }
-                    if (audioService.B()) {
+                    if (audioService.isPlaying()) {
                         seekBar.postDelayed(progressUpdater, 1000);
                     }
                 } else {
                     seekBar.setProgress(0);
                 }
                 seekBar.setOnSeekBarChangeListener(new Audio111306SeekBarListener(this));
-                updatePlayPauseButtons(audioService.B());
+                updatePlayPauseButtons(audioService.isPlaying());
             } else {
                 seekBar.setEnabled(false);
             }
         }
     }
 
-    private void updatePlayPauseButtons(boolean playing) {
+    void updatePlayPauseButtons(boolean playing) {
         boolean showPause = false;
         if (playing && isPlayingPlaylist()) showPause = true;
         if (playButton == null) {
@@ -762,37 +764,37 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
             int id = v.getId();
             if (id == R.id.play) {
                 if (audioService != null) {
-                    audioService.a(playlist);
-                    audioService.b();
-                    Intent intent = new Intent(audioService.e(), null, this,
+                    audioService.setPlaylist(playlist);
+                    audioService.refresh();
+                    Intent intent = new Intent(audioService.getPlayAction(), null, this,
                             audioService.getClass());
                     int trackIndex = 0;
-                    if (playlist != null) trackIndex = playlist.j();
+                    if (playlist != null) trackIndex = playlist.getCurrentIndex();
                     intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", trackIndex);
                     intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
                     startService(intent);
                 }
             } else if (id == R.id.pause) {
                 if (audioService != null) {
-                    Intent intent = new Intent(audioService.f(), null, this,
+                    Intent intent = new Intent(audioService.getPauseAction(), null, this,
                             audioService.getClass());
                     startService(intent);
                 }
             } else if (id == R.id.stop) {
                 if (audioService != null) {
-                    Intent intent = new Intent(audioService.g(), null, this,
+                    Intent intent = new Intent(audioService.getStopAction(), null, this,
                             audioService.getClass());
                     startService(intent);
                 }
             } else if (id == R.id.prev) {
                 boolean playingPlaylist = isPlayingPlaylist();
                 if (playingPlaylist) {
-                    Intent intent = new Intent(audioService.i(), null, this,
+                    Intent intent = new Intent(audioService.getPrevAction(), null, this,
                             audioService.getClass());
                     startService(intent);
                 } else {
                     if (playlist != null) {
-                        playlist.l();
+                        playlist.previous();
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) adapter.notifyDataSetChanged();
                     } else {
@@ -802,12 +804,12 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
             } else if (id == R.id.next) {
                 boolean playingPlaylist = isPlayingPlaylist();
                 if (playingPlaylist) {
-                    Intent intent = new Intent(audioService.h(), null, this,
+                    Intent intent = new Intent(audioService.getNextAction(), null, this,
                             audioService.getClass());
                     startService(intent);
                 } else {
                     if (playlist != null) {
-                        playlist.a(AdvanceReason.MANUAL);
+                        playlist.next(AdvanceReason.MANUAL);
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) adapter.notifyDataSetChanged();
                     } else {
@@ -868,12 +870,12 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                     if (shareEnabled) {
                         Intent intent = null;
                         if (playlist != null) {
-                            AudioItem trackItem = playlist.b(menuItemIndex);
+                            AudioItem trackItem = playlist.getItem(menuItemIndex);
                             if (trackItem != null) {
                                 String message = describeTrack(trackItem);
                                 if (message.length() == 0) {
                                     String appName = ActionBarHelper
-                                            .a(Audio111306.this, themeStyle);
+                                            .getTitle(Audio111306.this, themeStyle);
                                     message = getString(R.string.listening_to, appName);
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
@@ -893,9 +895,9 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 6:
                     if (playlist != null) {
-                        AudioItem trackItem = playlist.b(menuItemIndex);
+                        AudioItem trackItem = playlist.getItem(menuItemIndex);
                         if (trackItem != null) {
-                            trackItem.e().b();
+                            trackItem.getType().isLiveStream();
                             pendingTrackInfoItem = trackItem;
                             showDialog(PROGRESS_DIALOG_ID);
                         }
@@ -903,16 +905,16 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 11:
                     if (playlist != null) {
-                        AudioItem trackItem = playlist.b(menuItemIndex);
-                        if (trackItem != null && trackItem.l() && !trackItem.e().b()) {
+                        AudioItem trackItem = playlist.getItem(menuItemIndex);
+                        if (trackItem != null && trackItem.isCacheable() && !trackItem.getType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.a(trackItem.b(), false, true);
+                                cacheService.download(trackItem.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent(
                                         "com.braneno.bus.telolet.terlengkap.AudioCache.action.DOWNLOAD", null,
                                         getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-                                        trackItem.b());
+                                        trackItem.getUri());
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -921,16 +923,16 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 12:
                     if (playlist != null) {
-                        AudioItem trackItem = playlist.b(menuItemIndex);
-                        if (trackItem != null && trackItem.l() && !trackItem.e().b()) {
+                        AudioItem trackItem = playlist.getItem(menuItemIndex);
+                        if (trackItem != null && trackItem.isCacheable() && !trackItem.getType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.a(trackItem.b(), false, false);
+                                cacheService.download(trackItem.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent(
                                         "com.braneno.bus.telolet.terlengkap.AudioCache.action.DOWNLOAD", null,
                                         getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-                                        trackItem.b());
+                                        trackItem.getUri());
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -939,9 +941,9 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 13:
                     if (playlist != null && cacheService != null) {
-                        AudioItem trackItem = playlist.b(menuItemIndex);
+                        AudioItem trackItem = playlist.getItem(menuItemIndex);
                         if (trackItem != null) {
-                            cacheService.j(trackItem.b());
+                            cacheService.cancelDownload(trackItem.getUri());
                         }
                     }
                     break;
@@ -953,12 +955,12 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 16:
                     if (audioService != null && playlist != null) {
-                        Playlist mPlaylist = audioService.t();
-                        boolean playlistsMatch = playlist.b(mPlaylist);
-                        if (playlistsMatch && playlist.d(menuItemIndex)) {
-                            audioService.b();
-                            audioService.c(false);
-                            Intent intent = new Intent(audioService.f(), null, this,
+                        Playlist mPlaylist = audioService.getPlaylist();
+                        boolean playlistsMatch = playlist.isSamePlaylist(mPlaylist);
+                        if (playlistsMatch && playlist.isCurrentIndex(menuItemIndex)) {
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
+                            Intent intent = new Intent(audioService.getPauseAction(), null, this,
                                     audioService.getClass());
                             startService(intent);
                         }
@@ -966,12 +968,12 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 17:
                     if (audioService != null && playlist != null) {
-                        Playlist mPlaylist = audioService.t();
-                        boolean playlistsMatch = playlist.b(mPlaylist);
-                        if (playlistsMatch && playlist.d(menuItemIndex)) {
-                            audioService.b();
-                            audioService.c(false);
-                            Intent intent = new Intent(audioService.g(), null, this,
+                        Playlist mPlaylist = audioService.getPlaylist();
+                        boolean playlistsMatch = playlist.isSamePlaylist(mPlaylist);
+                        if (playlistsMatch && playlist.isCurrentIndex(menuItemIndex)) {
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
+                            Intent intent = new Intent(audioService.getStopAction(), null, this,
                                     audioService.getClass());
                             startService(intent);
                         }
@@ -979,20 +981,20 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 18:
                     if (audioService != null && playlist != null) {
-                        Playlist mPlaylist = audioService.t();
-                        boolean playlistsMatch = playlist.b(mPlaylist);
+                        Playlist mPlaylist = audioService.getPlaylist();
+                        boolean playlistsMatch = playlist.isSamePlaylist(mPlaylist);
                         boolean itemReset = false;
-                        if (playlistsMatch && playlist.d(menuItemIndex)) {
-                            audioService.b();
-                            audioService.c(false);
-                            audioService.a(0);
+                        if (playlistsMatch && playlist.isCurrentIndex(menuItemIndex)) {
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
+                            audioService.seekTo(0);
                             if (cacheService != null) {
-                                cacheService.a(playlist.a(menuItemIndex), 0);
+                                cacheService.setProgress(playlist.getItemKey(menuItemIndex), 0);
                             }
                             itemReset = true;
                         } else {
                             if (cacheService != null) {
-                                cacheService.a(playlist.a(menuItemIndex), 0);
+                                cacheService.setProgress(playlist.getItemKey(menuItemIndex), 0);
                                 itemReset = true;
                             }
                         }
@@ -1004,17 +1006,17 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 19:
                     if (playlist != null) {
-                        AudioItem trackItem = playlist.b(menuItemIndex);
+                        AudioItem trackItem = playlist.getItem(menuItemIndex);
                         if (trackItem != null) {
                             if (cacheService != null) {
-                                cacheService.k(trackItem.b());
+                                cacheService.deleteCache(trackItem.getUri());
                             } else {
                                 Intent intent = new Intent(
                                         "com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE",
                                         null, getApplicationContext(),
                                         AudioCacheService.class);
                                 intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-                                        trackItem.b());
+                                        trackItem.getUri());
                                 startService(intent);
                             }
                         }
@@ -1046,7 +1048,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                 TextView titleView = (TextView) musicControls.findViewById(R.id.track_title);
                 if (titleView != null) {
                     try {
-                        titleView.setTextColor(ColorParser.a("#bebebe"));
+                        titleView.setTextColor(ColorParser.parse("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1070,12 +1072,12 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         indicator = findViewById(R.id.indicator_repeat_box);
         if (indicator != null) indicator.setOnClickListener(this);
         if (themeStyle == -1) {
-            themeStyle = ActionBarHelper.a((Context) this);
+            themeStyle = ActionBarHelper.getThemeId((Context) this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.a(actionBar, false, sThemeHelper.a(this, "classic"));
-            ActionBarHelper.a(this, actionBar, themeStyle);
+            ActionBarHelper.setupActionBar(actionBar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.applyTheme(this, actionBar, themeStyle);
         }
         ListView listView = getListView();
         registerForContextMenu(listView);
@@ -1107,8 +1109,8 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
             infoPending = false;
         }
         needsInitialSeek = false;
-        if (!Audio111306_PlaylistManager.c(this)) {
-            playlistExpandable = Playlist.a(this, R.array.Audio111306_track_types,
+        if (!Audio111306_PlaylistManager.isLoading(this)) {
+            playlistExpandable = Playlist.isExpandable(this, R.array.Audio111306_track_types,
                     R.array.Audio111306_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
@@ -1118,30 +1120,30 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
             } else {
                 PlaylistExpander expander = new PlaylistExpander(this);
                 playlist = expander
-                        .b("Audio111306/playlist_562984_574534_111306")
-                        .a(this, R.array.Audio111306_track_files,
+                        .setFolder("Audio111306/playlist_562984_574534_111306")
+                        .setTracks(this, R.array.Audio111306_track_files,
                                 R.array.Audio111306_track_titles,
                                 R.array.Audio111306_track_descriptions,
                                 R.array.Audio111306_track_types)
-                        .a(PlaylistSource.AUTOMATIC)
-                        .a(getPlaylistMode())
-                        .a(getRepeatMode())
-                        .a(getClass().getName())
-                        .e();
+                        .setSource(PlaylistSource.AUTOMATIC)
+                        .setPlayOrder(getPlaylistMode())
+                        .setRepeatMode(getRepeatMode())
+                        .setOwner(getClass().getName())
+                        .build();
                 restoreListState(listView);
             }
         } else {
             if (savedInstanceState == null) {
-                playlistExpandable = Playlist.a(this, R.array.Audio111306_track_types,
+                playlistExpandable = Playlist.isExpandable(this, R.array.Audio111306_track_types,
                         R.array.Audio111306_track_files);
                 needRefreshAction = playlistExpandable;
             }
-            if (Audio111306_PlaylistManager.b(this)) showProgress();
+            if (Audio111306_PlaylistManager.isExpanding(this)) showProgress();
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentLayout);
-        ActivityTracker.a(this, layout);
-        ScreenHelper.a(this);
+        ActivityTracker.attach(this, layout);
+        ScreenHelper.init(this);
         // Save the current display rotation.
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) rotation = display.getRotation();
@@ -1152,10 +1154,10 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         super.onCreateContextMenu(menu, v, menuInfo);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int position = info.position + listOffset;
-        if (playlist != null && playlist.e(position)) {
-            AudioItem item = playlist.b(position);
+        if (playlist != null && playlist.isValidIndex(position)) {
+            AudioItem item = playlist.getItem(position);
             if (item != null) {
-                String title = item.c();
+                String title = item.getTitle();
                 menu.setHeaderTitle(title);
                 menu.add(6, info.position, 0, R.string.audio_context_menu_track_info);
             } else {
@@ -1221,9 +1223,9 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
             if (item != null) {
                 ShareActionProvider provider = (ShareActionProvider) item.getActionProvider();
                 if (provider != null) {
-                    provider.a("share_history.xml");
+                    provider.setShareHistoryFileName("share_history.xml");
                     Intent intent = createShareIntent();
-                    provider.a(intent);
+                    provider.setShareIntent(intent);
                 }
             }
         } else {
@@ -1243,7 +1245,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        ActivityTracker.f(this);
+        ActivityTracker.onDestroy(this);
         super.onDestroy();
         AudioService svc = audioService;
         if (infoTask != null) {
@@ -1267,16 +1269,16 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         super.onListItemClick(l, v, position, id);
     }
 
-    private void playTrack(int position) {
+    void playTrack(int position) {
         if (playlist != null) {
-            playlist.c(position);
+            playlist.setCurrentIndex(position);
         }
         AudioItem currentItem = (AudioItem) getListAdapter().getItem(position);
         if (currentItem != null && audioService != null) {
-            audioService.a(playlist);
-            audioService.b();
-            audioService.c(false);
-            Intent intent = new Intent(audioService.e(), null, this,
+            audioService.setPlaylist(playlist);
+            audioService.refresh();
+            audioService.setAutoPlay(false);
+            Intent intent = new Intent(audioService.getPlayAction(), null, this,
                     audioService.getClass());
             intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", position);
             startService(intent);
@@ -1297,7 +1299,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         switch (itemId) {
             case R.id.stop: {
                 if (audioService != null) {
-                    Intent intent = new Intent(audioService.g(), null, this,
+                    Intent intent = new Intent(audioService.getStopAction(), null, this,
                             audioService.getClass());
                     startService(intent);
                 }
@@ -1358,12 +1360,12 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                 handled = false;
             }
         }
-        return handled || ActionBarHelper.a(Audio111306.this, item) || super.onOptionsItemSelected(item);
+        return handled || ActionBarHelper.handleOptionsItem(Audio111306.this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onPause() {
-        ActivityTracker.d(this);
+        ActivityTracker.onPause(this);
         super.onPause();
         saveListPosition();
         retainingConfig = false;
@@ -1466,27 +1468,27 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         } else if (id == PROGRESS_DIALOG_ID) {
             AudioItem item = pendingTrackInfoItem;
             if (item != null) {
-                boolean isLive = item.e().b();
+                boolean isLive = item.getType().isLiveStream();
                 if (isLive) {
-                    boolean different = isDifferentFromLast(item.b());
+                    boolean different = isDifferentFromLast(item.getUri());
                     if (different) {
                         pendingTrackInfoItem = item;
                         ItemListener listener = new ItemListener(this, item);
                         MetadataLoadTask2 metadataTask = new MetadataLoadTask2(listener);
                         infoTask = metadataTask;
-                        metadataTask.execute(new String[]{item.b()});
+                        metadataTask.execute(new String[]{item.getUri()});
                     } else {
-                        postTrackInfo(item, TrackMetadata.a());
+                        postTrackInfo(item, TrackMetadata.empty());
                     }
                 } else {
                     pendingTrackInfoItem = item;
                     TrackInfoLoadedCallback callback = new TrackInfoLoadedCallback(this, item);
-                    if (item.i()) {
+                    if (item.isAsset()) {
                         MetadataLoadTask assetTask = new MetadataLoadTask(callback);
                         infoTask = assetTask;
                         try {
-                            String url = item.b();
-                            String folder = playlist.d();
+                            String url = item.getUri();
+                            String folder = playlist.getFolder();
                             String fileName = folder != null && !"".equals(folder)
                                     ? folder + "/" + url : url;
                             assetTask.execute(new AssetFileDescriptor[]{getAssets().openFd(fileName)});
@@ -1501,7 +1503,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                     } else {
                         RemoteTrackLoader remoteTask = new RemoteTrackLoader(callback);
                         infoTask = remoteTask;
-                        remoteTask.execute(new String[]{item.b()});
+                        remoteTask.execute(new String[]{item.getUri()});
                     }
                 }
             } else {
@@ -1565,8 +1567,8 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
         boolean expandable = playlistExpandable;
         if (expandable) {
-            ActivityTracker.c();
-            PlaylistStatus playlistStatus = Audio111306_PlaylistManager.a(this);
+            ActivityTracker.onRestart();
+            PlaylistStatus playlistStatus = Audio111306_PlaylistManager.getStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (playlistStatus == PlaylistStatus.SAVED) {
@@ -1588,7 +1590,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        ActivityTracker.e(this);
+        ActivityTracker.onResume(this);
     }
 
     @Override
@@ -1629,9 +1631,9 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityTracker.b(this);
-        ActionBarHelper.a(getSupportActionBar(), themeStyle);
-        streamType = PodcastPreferences.a(this);
+        ActivityTracker.onStart(this);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
+        streamType = PodcastPreferences.getPlayerType(this);
         boolean bound = serviceBound;
         if (!bound && !bindRequested) {
             bindRequested = true;
@@ -1639,6 +1641,10 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                     AudioService.class);
             i.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
             bindService(i, audioConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!cacheBindRequested) {
+            cacheBindRequested = true;
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
         if (audioServiceReceiver == null) {
             IntentFilter filter = new IntentFilter(
@@ -1684,7 +1690,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
     protected void onStop() {
         super.onStop();
         if (playlistExpandable) {
-            if (!Audio111306_PlaylistManager.d(this)) {
+            if (!Audio111306_PlaylistManager.isSaving(this)) {
                 savePlaylist();
             }
         }
@@ -1696,6 +1702,11 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
             unbindService(audioConnection);
             serviceBound = false;
             bindRequested = false;
+        }
+        if (cacheBindRequested) {
+            unbindService(cacheConnection);
+            cacheBindRequested = false;
+            cacheService = null;
         }
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
@@ -1712,7 +1723,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         trackTitleView = null;
         seekBar = null;
         hideProgress();
-        ActivityTracker.c(this);
+        ActivityTracker.onStop(this);
     }
 
     @Override

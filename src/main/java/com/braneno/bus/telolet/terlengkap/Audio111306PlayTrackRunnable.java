@@ -14,10 +14,9 @@ final class Audio111306PlayTrackRunnable implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio111306.applyTrackMetadata(this.audio, this.track, this.metadata);
-        Audio111306.prepareInfoDialog(this.audio);
+        this.audio.setTrackInfo(this.track, this.metadata);
+        this.audio.trackInfoScrollY = 0;
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        Audio111306.fetchTrackInfo(this.audio, this.track.getKey());
     }
 }

@@ -15,7 +15,7 @@ final class Audio111306SeekBarListener implements SeekBar.OnSeekBarChangeListene
             if (this.audio.isPlayingPlaylist()) {
                 this.audio.audioService.seekTo(progress);
             }
-            this.audio.setCurrentTime(Audio111306.formatTime(progress));
+            this.audio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -45,7 +45,7 @@ public class Audio111306_PlaylistManager extends IntentService {
 					if (maxAgeMillis > 0L && (age < 0L || age > maxAgeMillis)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = loader.createPlaylist(this);
+						playlist = loader.getPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 					}
@@ -318,7 +318,7 @@ public class Audio111306_PlaylistManager extends IntentService {
 						Resources resources = getResources();
 
 						if (resources != null) {
-							expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
+							expander = new PlaylistExpander(playlist.getId(), playlist.getName());
 
 							if (expander != null) {
 								String[] fileURIs = 
@@ -331,11 +331,11 @@ public class Audio111306_PlaylistManager extends IntentService {
 										.getStringArray(trackTypeResourceID);
 
 								playlist = expander
-										.setUsage(playlist.getUsage())
+										.setDescription(playlist.getDescription())
 										.setRepeatMode(
 												playlist
 												.getRepeatMode()).setPlayOrder(playlist.getPlayOrder())
-												.setMetadata(playlist.getMetadata())
+												.withCurrentIndex(playlist.getCurrentIndex())
 												.addTracks(fileURIs, titles, descriptions, trackTypes)
 												.build();
 							} else {

@@ -43,7 +43,7 @@ import java.io.IOException;
 
 public class Audio111307 extends SherlockListActivity implements View.OnClickListener {
 
-    private static boolean debugLogging = true;
+    static boolean debugLogging = true;
     private static HomeUpHelper homeUpHelper = new HomeUpHelper();
     int themeIndex = -1;
     private PlayerType sourceType = PlayerType.STREAM;

@@ -99,7 +99,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
     private Audio111319$AudioServiceReceiver audioServiceReceiver;
     SeekBar seekBar;
     private Audio111319$SetRingtoneReceiver setRingtoneReceiver;
-    private static boolean sFirstRunFlag = true;
+    static boolean sFirstRunFlag = true;
     private static HomeUpHelper themeHelper = new HomeUpHelper();
     String statusText;
 

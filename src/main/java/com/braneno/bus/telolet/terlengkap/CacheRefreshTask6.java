@@ -21,24 +21,24 @@ final class CacheRefreshTask6 extends AsyncTask
       }
       return Boolean.valueOf(changed);
     }
-    boolean infiniteMode = AppSettings.isInfiniteEnabled();
-    boolean autoCache = AppSettings.isDownloadEnabled();
+    boolean infiniteMode = AppSettings.isCacheEnabled();
+    boolean autoCache = AppSettings.isAutoDownloadEnabled();
     if (activity.audioService != null)
     {
-      boolean serviceMatches = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+      boolean serviceMatches = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
       AudioItem serviceItem = serviceMatches ? activity.audioService.getCurrentItem() : AudioItem.empty();
       int size = activity.playlist.size();
       for (int i = 0; (i < size) && (!isCancelled()); i++)
       {
         AudioItem item = activity.playlist.getItem(i);
         if (item == null) continue;
-        String html = item.getId();
+        String html = item.getKey();
         boolean itemActive = item.isSameItem(serviceItem);
 
         if (activity.cacheService.contains(html))
         {
           CacheItem item2 = activity.cacheService.getItem(html);
-          if ((item2.isDownloaded()) && ((!infiniteMode) || (!Audio111306.isActiveTrack(activity, html)))) {
+          if ((item2.isCached()) && ((!infiniteMode) || (!activity.isCached(html)))) {
             activity.cacheService.setCached(html, false);
             changed = true;
           }
@@ -47,8 +47,8 @@ final class CacheRefreshTask6 extends AsyncTask
           if ((autoCache) && (cacheState == CacheState.QUEUED))
           {
 
-            if ((item.isDownloadable()) && (!item.getFileInfo().isComplete()))
-              activity.cacheService.download(item.getId(), false, false);
+            if (item.isCacheable())
+              activity.cacheService.download(item.getKey(), false, false);
           }
           else if (((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING)) && ((!serviceMatches) || (!itemActive)))
           {
@@ -85,11 +85,11 @@ final class CacheRefreshTask6 extends AsyncTask
       {
         AudioItem item = activity.playlist.getItem(i);
         if (item == null) continue;
-        String html = item.getId();
+        String html = item.getKey();
         if (activity.cacheService.contains(html))
         {
           CacheItem item2 = activity.cacheService.getItem(html);
-          if ((item2.isDownloaded()) && ((!infiniteMode) || (!Audio111306.isActiveTrack(activity, html)))) {
+          if ((item2.isCached()) && ((!infiniteMode) || (!activity.isCached(html)))) {
             activity.cacheService.setCached(html, false);
             changed = true;
           }

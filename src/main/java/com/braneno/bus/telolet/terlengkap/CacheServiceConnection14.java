@@ -15,12 +15,10 @@ final class CacheServiceConnection14 implements ServiceConnection
     activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
     activity.playerReady = true;
     activity.cacheService.requestLoad("Audio111306_cache.dat");
-    Audio111306.getDefaultPlayMode();
   }
   @Override
   public final void onServiceDisconnected(ComponentName className) {
     activity.playerReady = false;
-    Audio111306.onCacheDisconnected(activity);
-    Audio111306.getDefaultPlayMode();
+    activity.loader = null;
   }
 }

@@ -13,8 +13,8 @@ final class CancelTaskListener5 implements DialogInterface.OnCancelListener
     if (activity.infoTask != null)
     {
       activity.infoTask.cancel(true);
-      Audio111306.resetTrackInfo(activity);
-      Audio111306.dismissTrackDialog(activity);
+      activity.infoTask = null;
+      activity.pendingTrackInfoItem = null;
       activity.removeDialog(3);
     }
   }

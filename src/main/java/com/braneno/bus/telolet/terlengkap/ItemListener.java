@@ -9,8 +9,8 @@ final class ItemListener implements TrackLoadListener3
     this.item = item;
   }
   @Override
-  public final void onLoaded(TrackMetadata meta) {
-    Audio111306.onTrackLoaded(activity, item, meta);
+  public final void onTrackLoaded(TrackMetadata meta) {
+    activity.postTrackInfo(item, meta);
   }
   @Override
   public final void onError(String html, int errorCode) {

@@ -32,7 +32,7 @@ final class PlaybackConnection implements ServiceConnection {
                     audio.playlist = servicePlaylist;
                     audio.audioService.refresh();
                     audio.audioService.setAutoPlay(
-                        Audio111319.isTracingEnabled());
+                        Audio111319.sFirstRunFlag);
                     Audio111319.isTracingEnabled();
 
                     // Refresh listview with the adopted playlist
@@ -47,7 +47,7 @@ final class PlaybackConnection implements ServiceConnection {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refresh();
                 audio.audioService.setAutoPlay(
-                    Audio111319.isTracingEnabled());
+                    Audio111319.sFirstRunFlag);
             }
             Audio111319.isTracingEnabled();
 

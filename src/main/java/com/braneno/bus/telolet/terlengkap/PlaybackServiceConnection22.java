@@ -25,13 +25,13 @@ final class PlaybackServiceConnection22 implements ServiceConnection
       {
         activity.audioService.setPlaylist(activity.playlist);
         activity.audioService.refresh();
-        activity.audioService.setAutoPlay(Audio111307.isTraceLogging());
+        activity.audioService.setAutoPlay(Audio111307.debugLogging);
       }
       else if (activity.playlist.isSamePlaylist(sp))
       {
         activity.playlist = sp;
         activity.audioService.refresh();
-        activity.audioService.setAutoPlay(Audio111307.isTraceLogging());
+        activity.audioService.setAutoPlay(Audio111307.debugLogging);
         Audio111307.isTraceLogging();
         PlaylistAdapter pa = (PlaylistAdapter)activity.getListAdapter();
         if (pa != null)

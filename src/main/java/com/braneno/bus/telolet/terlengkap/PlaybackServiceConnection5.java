@@ -15,36 +15,33 @@ final class PlaybackServiceConnection5 implements ServiceConnection
     activity.audioService = (AudioService)((ServiceBinder)service).getService();
     activity.serviceBound = true;
     activity.updateSeekBar();
-    Audio111306.refreshState();
     if (activity.audioService.getState() == PlayerState.Paused)
-      Audio111306.showPausedState(activity);
+      activity.startBlinking();
     if ((activity.playlist != null) && (activity.audioService != null))
     {
       Playlist sp = activity.audioService.getPlaylist();
       if ((sp == null) || (sp.size() == 0))
       {
         activity.audioService.setPlaylist(activity.playlist);
-        activity.audioService.prepare();
-        activity.audioService.setPlayMode(Audio111306.getDefaultPlayMode());
+        activity.audioService.refresh();
+        activity.audioService.setAutoPlay(Audio111306.sPlaying);
       }
-      else if (activity.playlist.isChangedFrom(sp))
+      else if (activity.playlist.isSamePlaylist(sp))
       {
         activity.playlist = sp;
-        activity.audioService.prepare();
-        activity.audioService.setPlayMode(Audio111306.getDefaultPlayMode());
-        Audio111306.getDefaultPlayMode();
+        activity.audioService.refresh();
+        activity.audioService.setAutoPlay(Audio111306.sPlaying);
         PlaylistAdapter pa = (PlaylistAdapter)activity.getListAdapter();
         if (pa != null)
           pa.setPlaylist(sp);
       }
-      Audio111306.getDefaultPlayMode();
       if (activity.needsInitialSeek)
       {
-        Audio111306.restoreInitialPosition(activity);
-        Audio111306.applyInitialSeek(activity);
+        activity.playTrack(0);
+        activity.needsInitialSeek = false;
       }
     }
-    Audio111306.onServiceReady(activity);
+    activity.updateModeIcons();
   }
   @Override
   public final void onServiceDisconnected(ComponentName className) {

@@ -16,7 +16,7 @@ final class ProgressRunnable2 implements Runnable
         if (now != -1)
         {
           activity.seekBar.setProgress(now);
-          activity.setCurrentTime(Audio111306.formatTime(now));
+          activity.setCurrentTime(TimeFormatter.format(now));
         }
         else
         {
@@ -25,10 +25,6 @@ final class ProgressRunnable2 implements Runnable
         }
         if (activity.audioService.isPlaying())
           activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
-      }
-      else
-      {
-        Audio111306.refreshState();
       }
     }
   }

@@ -11,15 +11,15 @@ final class ShowTrackRunnable3 implements Runnable
   @Override
   public final void run() {
     activity.removeDialog(3);
-    Audio111306.dismissTrackDialog(activity);
-    Audio111306.resetTrackInfo(activity);
+    activity.pendingTrackInfoItem = null;
+    activity.infoTask = null;
     activity.trackInfoTitle = this.item.getTitle();
     activity.trackInfoArtist = "";
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
-    activity.trackInfoStream = this.item.getStreamUrl();
-    Audio111306.updateTrackInfoView(activity);
+    activity.trackInfoDescription = this.item.getDescription();
+    activity.trackInfoScrollY = 0;
     activity.showingTrackInfo = true;
     activity.showDialog(2);
   }

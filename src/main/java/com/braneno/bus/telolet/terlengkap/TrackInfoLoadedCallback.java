@@ -15,7 +15,7 @@ final class TrackInfoLoadedCallback implements TrackInfoListener2
   public final void onTrackInfo(TrackInfo info)
   {
     activity.removeDialog(3);
-    Audio111306.dismissTrackDialog(activity);
+    activity.pendingTrackInfoItem = null;
     activity.trackInfoTitle = this.item.getTitle();
     if (info != null) {
       activity.trackInfoArtist = info.getArtist();
@@ -27,10 +27,10 @@ final class TrackInfoLoadedCallback implements TrackInfoListener2
       activity.trackInfoYear = "";
     }
     activity.trackInfoShoutcast = "";
-    activity.trackInfoStream = this.item.getStreamUrl();
-    Audio111306.updateTrackInfoView(activity);
+    activity.trackInfoDescription = this.item.getDescription();
+    activity.trackInfoScrollY = 0;
     activity.showingTrackInfo = true;
-    Audio111306.resetTrackInfo(activity);
+    activity.infoTask = null;
     activity.showDialog(2);
   }
 }

@@ -23,6 +23,7 @@ public class ScreensTest {
     "Audio111319",
     "Audio111322",
     "Audio111308",
+    "Audio111306",
   };
 
   private final ScreenHost host = new ScreenHost();
