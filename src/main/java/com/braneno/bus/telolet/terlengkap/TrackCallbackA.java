@@ -12,11 +12,11 @@ final class TrackCallbackA implements TrackLoadListener3 {
     
     @Override
     public final void onTrackLoaded(final TrackMetadata info) {
-        Audio111332.access$3700(this.audio, item, info);
+        this.audio.postTrackInfoAndClear(item, info);
     }
     
     @Override
-    public final void onPlaybackError(final String s, final int n) {
+    public final void onError(final String s, final int n) {
         final String s2 = "onError: " + n + " for: " + s;
         switch (n) {
             case -3:
