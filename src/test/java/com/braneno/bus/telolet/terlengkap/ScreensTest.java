@@ -35,6 +35,8 @@ public class ScreensTest {
     "Audio111314",
     "Audio111319",
     "Audio111322",
+    "Audio111308",
+    "Audio111306",
     "Audio111339",
     "Audio111342",
     "Audio111345",
