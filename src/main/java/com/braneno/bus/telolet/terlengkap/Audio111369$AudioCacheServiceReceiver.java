@@ -11,7 +11,6 @@ public class Audio111369$AudioCacheServiceReceiver extends BroadcastReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    host.enableAudioWidgets();
   }
 
 }

@@ -27,32 +27,31 @@ public class Audio111369$AudioServiceReceiver extends BroadcastReceiver
         {
           case Preparing:
 			if (host.audioService != null) {
-				host.setTrackTitle(host.audioService.getTrackTitle());
+				host.setTrackTitle(host.audioService.getNowPlayingText());
 			}
-        	host.updatePlayPauseButton(true);
-            host.disablePlayNextButton();
+        	host.updatePlayPauseButtons(true);
+            host.stopProgressUpdates();
             if (host.seekBar != null) {
             	host.seekBar.setProgress(0);
             }
             host.setTimeCurrent("0:00");
             break;
           case Stopped:
-            host.setIdleTrackInfo();
-            host.updatePlayPauseButton(false);
-            host.disablePlayNextButton();
+            host.resetSeekBar();
+            host.updatePlayPauseButtons(false);
+            host.stopProgressUpdates();
             if (host.statusText != null && !host.statusText.equals(host.getString(R.string.no_track))) {
             	host.setTrackTitle("");
             }            
             break;
           case Playing:
-            host.updateTrackDuration();
-            host.setProgressAppearing();
-            host.updatePlayPauseButton(true);
-            host.disablePlayNextButton();
+            host.updateSeekBar();
+            host.updatePlayPauseButtons(true);
+            host.stopProgressUpdates();
             break;
           case Paused:
-            host.updatePlayPauseButton(false);
-            host.enablePlayNextButton();
+            host.updatePlayPauseButtons(false);
+            host.startProgressUpdates();
             break;
           default:
             break;
@@ -65,12 +64,11 @@ public class Audio111369$AudioServiceReceiver extends BroadcastReceiver
     	  if (host.seekBar != null) {
 	    	  final int seekPosition = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 	    	  host.seekBar.setProgress(seekPosition);
-	    	  host.setTimeCurrent(Audio111369.formatTimecode(seekPosition));
+	    	  host.setTimeCurrent(TimeFormatter.format(seekPosition));
     	  } else {
     		  host.updateSeekBar();
     	  }
       } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-    	  host.nowPlayingTextTitle();
     	  String nowPlaying = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 		  if (nowPlaying == null || 
 			  nowPlaying.length() == 0) {

@@ -23,34 +23,31 @@ public class Audio111369$PlaylistManagerReceiver extends BroadcastReceiver
       boolean isPlaying = false;
       if (host.audioService != null) {
 	      if (host.audioService.getPlaylist() == null  ||
-	    	host.audioService.getPlaylist().isSameAs(host.playlist)) {
+	    	host.audioService.getPlaylist().isSamePlaylist(host.playlist)) {
 	    	  isPlaying = true;
 	      }
       }
       RepeatMode repeatMode = host.getRepeatMode();
       PlayOrder playlistMode = host.getPlaylistMode();
-      Playlist playlist = Audio111369_PlaylistManager.getPlaylist();
+      Playlist playlist = Audio111369_PlaylistManager.getCurrentPlaylist();
       if (playlist != null) {
 	      host.playlist = playlist;
 	      host.playlist.setRepeatMode(repeatMode);
 	      host.playlist.setPlayOrder(playlistMode);
-	      host.initTaskMap(host.playlist);
-	      host.initLoadedPlaylistButtons(host.getListView());
-	      host.updatePlaylistButtonText();
+	      host.syncServicePlaylist(host.playlist);
+	      host.bindList(host.getListView());
+	      host.updateModeIndicators();
 	      host.savePlaylist();
 	      if (isPlaying) {
 	    	  host.audioService.setPlaylist(host.playlist);
-	    	  host.audioService.refreshPlaylist();
+	    	  host.audioService.refresh();
 	    }
-	    host.updateTrackDuration();
-	    host.setProgressAppearing();
 	    host.updateSeekBar();
 	    if (host.audioService != null  &&
 	    	host.isPlayingPlaylist()  &&
 	    	host.audioService.getState() == PlayerState.Paused) {
-	    	host.enablePlayNextButton();
+	    	host.startProgressUpdates();
 	    }
-	    host.enableAudioWidgets();
       }
     }
     else if ("com.braneno.bus.telolet.terlengkap.Audio111369.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -62,25 +59,24 @@ public class Audio111369$PlaylistManagerReceiver extends BroadcastReceiver
       boolean isPlaying = false;
       if (host.audioService != null) {
 	      if (host.audioService.getPlaylist() == null  ||
-	    	host.audioService.getPlaylist().isSameAs(host.playlist)) {
+	    	host.audioService.getPlaylist().isSamePlaylist(host.playlist)) {
 	    	  isPlaying = true;
 	      }
       }
       RepeatMode repeatMode = host.getRepeatMode();
       PlayOrder playlistMode = host.getPlaylistMode();
-      Playlist playlist = Audio111369_PlaylistManager.getPlaylist();
+      Playlist playlist = Audio111369_PlaylistManager.getCurrentPlaylist();
       if (playlist != null) {
 	      host.playlist = playlist;
 	      host.playlist.setRepeatMode(repeatMode);
 	      host.playlist.setPlayOrder(playlistMode);
-	      host.initTaskMap(host.playlist);
-	      host.initLoadedPlaylistButtons(host.getListView());
-	      host.updatePlaylistButtonText();
+	      host.syncServicePlaylist(host.playlist);
+	      host.bindList(host.getListView());
+	      host.updateModeIndicators();
 	      if (isPlaying) {
 	    	  host.audioService.setPlaylist(host.playlist);
-	    	  host.audioService.refreshPlaylist();
+	    	  host.audioService.refresh();
 	    }
-	    host.enableAudioWidgets();
       }
       host.hideProgress();
     }

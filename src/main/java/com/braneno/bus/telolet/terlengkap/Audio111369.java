@@ -40,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,9 +48,9 @@ import java.io.IOException;
 public class Audio111369 extends SherlockListActivity implements
     View.OnClickListener
 {
-    private static boolean                sPlaying          = true;
+    static boolean                        sPlaying          = true;
     private static HomeUpHelper           themeHelper       = new HomeUpHelper();
-    private PlaylistManagerReceiver       playlistManagerReceiver;
+    private Audio111369$PlaylistManagerReceiver playlistManagerReceiver;
     private CacheRefreshTask              metadataFetchTask;
     /**
      * View of the dialog that displays the details of a track
@@ -145,7 +146,7 @@ public class Audio111369 extends SherlockListActivity implements
                                                                    
     String                                statusText;
     AudioService                          audioService;
-    private AudioServiceReceiver          audioServiceReceiver;
+    private Audio111369$AudioServiceReceiver audioServiceReceiver;
                                                                    
     boolean                               metadataPending;
     /**
@@ -153,13 +154,14 @@ public class Audio111369 extends SherlockListActivity implements
      */
     AudioCacheService                     audioCacheService;
                                                                  
-    private SetRingtoneReceiver           setRingtoneReceiver;
+    private Audio111369$SetRingtoneReceiver setRingtoneReceiver;
     int                                   themeId           = -1;
     private PlayerType                    playerType        = PlayerType.STREAM;
     private Toast                         toast             = null;
 
     boolean                               serviceBound      = false;
     private boolean                       serviceBindRequested = false;
+    private boolean                       cacheBindRequested = false;
 
     // Configuration settings
     private boolean                       ringtoneEnabled   = true;
@@ -175,7 +177,7 @@ public class Audio111369 extends SherlockListActivity implements
     private int                           displayRotation   = -1;
                                                                                     
     // Handler to bind/unbind AudioService from this activity
-    private ServiceConnection             audioServiceConnection = new AudioServiceConnection(this);
+    private ServiceConnection             audioServiceConnection = new AudioServiceConnection111369(this);
                                                                                     
     private ServiceConnection             playlistConnection = new PlaylistConnection(this);
                                                                                     
@@ -190,21 +192,21 @@ public class Audio111369 extends SherlockListActivity implements
         String statusText = "";
         
         if (itemToDescribe != null) {
-            statusText = itemToDescribe.c();
+            statusText = itemToDescribe.getTitle();
             
             // If there is no track name, use the URI instead
             if (statusText == null || statusText.length() <= 0) {
-                statusText = itemToDescribe.b();
+                statusText = itemToDescribe.getUri();
                 
                 if (statusText != null && statusText.length() > 0) {
-                    statusText = itemToDescribe.b();
+                    statusText = itemToDescribe.getUri();
                 } else {
                     statusText = "";
                 }
             } else { // There is a track name. Append other metadata, if any...
-                String trackArtist = itemToDescribe.f();
-                String trackAlbum = itemToDescribe.g();
-                String trackYear = itemToDescribe.h();
+                String trackArtist = itemToDescribe.getArtist();
+                String trackAlbum = itemToDescribe.getAlbum();
+                String trackYear = itemToDescribe.getYear();
                 
                 boolean hasArtist = trackArtist != null
                         && trackArtist.length() > 0;
@@ -234,9 +236,9 @@ public class Audio111369 extends SherlockListActivity implements
                 }
                 
                 // If the item asks for it, append its URI to the status
-                if (itemToDescribe.j()) {
+                if (itemToDescribe.isUriShown()) {
                     statusText += (statusText.length() > 0) ? " " : "";
-                    statusText += itemToDescribe.b();
+                    statusText += itemToDescribe.getUri();
                 }
             }
         }
@@ -250,11 +252,11 @@ public class Audio111369 extends SherlockListActivity implements
         if (Environment.MEDIA_MOUNTED.equals(
                 Environment.getExternalStorageState())) {
             if (playlist != null) {
-                AudioItem item = playlist.e(index) ? playlist.b(index)
+                AudioItem item = playlist.isValidIndex(index) ? playlist.getItem(index)
                         : null;
                 
                 if (item != null) {
-                    if (item.e().b()) {
+                    if (item.getType().isLiveStream()) {
                         Toast.makeText(
                                 this,
                                 getString(
@@ -276,7 +278,7 @@ public class Audio111369 extends SherlockListActivity implements
                         // Set the base playlist folder for reference
                         setRingtoneIntent.putExtra(
                                 "com.braneno.bus.telolet.terlengkap.SetRingtoneService.AUDIO_FOLDER",
-                                playlist.d());
+                                playlist.getFolder());
                         
                         setRingtoneIntent.putExtra(
                                 "com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_TYPE", toneType);
@@ -316,7 +318,7 @@ public class Audio111369 extends SherlockListActivity implements
     }
 
     
-    private void bindList(ListView optListView)
+    void bindList(ListView optListView)
     {
         if (optListView != null) {
             // Set adapter for audio list
@@ -327,7 +329,7 @@ public class Audio111369 extends SherlockListActivity implements
                 PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
                 
                 if (adapter != null) {
-                    adapter.a(playlist);
+                    adapter.setPlaylist(playlist);
                 }
             }
             
@@ -343,11 +345,11 @@ public class Audio111369 extends SherlockListActivity implements
             
             if (needsInitialSeek && playlist != null && audioService != null) {
                 // Depending on the service state, start at the first track
-                Playlist playingList = audioService.t();
+                Playlist playingList = audioService.getPlaylist();
                 boolean playingThisList = playlist
-                        .b(playingList);
+                        .isSamePlaylist(playingList);
                 
-                if (audioService.D() || (audioService.C()
+                if (audioService.isStopped() || (audioService.isPaused()
                         && !playingThisList)) {
                     playItem(0);
                 }
@@ -360,46 +362,46 @@ public class Audio111369 extends SherlockListActivity implements
     
     void setTrackInfo(AudioItem item, TrackMetadata metadata)
     {
-        if (metadata != null && metadata != TrackMetadata.a()) {
+        if (metadata != null && metadata != TrackMetadata.empty()) {
             String newline = System.getProperty("line.separator");
             
-            if (metadata.h().length() > 0) {
-                trackInfoTitle = item.c() + newline + newline + metadata.h();
+            if (metadata.getSongTitle().length() > 0) {
+                trackInfoTitle = item.getTitle() + newline + newline + metadata.getSongTitle();
             } else {
-                trackInfoTitle = item.c();
+                trackInfoTitle = item.getTitle();
             }
             
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.c() != 0
+                    .append(metadata.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(newline)
                     .append(getString(R.string.metadata_current_listeners,
-                            Integer.valueOf(metadata.b()),
-                            Integer.valueOf(metadata.f())))
+                            Integer.valueOf(metadata.getCurrentListeners()),
+                            Integer.valueOf(metadata.getUniqueListeners())))
                     .append(newline)
                     .append(getString(R.string.metadata_peak_listeners,
-                            Integer.valueOf(metadata.d())))
+                            Integer.valueOf(metadata.getPeakListeners())))
                     .append(newline)
                     .append(getString(R.string.metadata_max_listeners,
-                            Integer.valueOf(metadata.e())))
+                            Integer.valueOf(metadata.getMaxListeners())))
                     .append(newline)
                     .append(getString(R.string.metadata_bitrate,
-                            Integer.valueOf(metadata.g())))
+                            Integer.valueOf(metadata.getBitrate())))
                     .toString();
         } else {
-            trackInfoTitle = item.c();
+            trackInfoTitle = item.getTitle();
             trackInfoShoutcast = "";
         }
         
         trackInfoArtist = "";
         trackInfoAlbum = "";
         trackInfoYear = "";
-        trackInfoDescription = item.d();
+        trackInfoDescription = item.getDescription();
     }
 
     
-    private void applyTrackInfo(AudioItem itemToApply,
+    void applyTrackInfo(AudioItem itemToApply,
                                         TrackMetadata trackInfoBundle)
     {
         trackInfoTask = null;
@@ -409,7 +411,7 @@ public class Audio111369 extends SherlockListActivity implements
         Handler handler = this.handler;
         
         if (handler != null) {
-            handler.post(new TrackInfoUpdater(this, itemToApply,
+            handler.post(new TrackInfoUpdater111369(this, itemToApply,
                     trackInfoBundle));
         }
     }
@@ -420,28 +422,28 @@ public class Audio111369 extends SherlockListActivity implements
         // Update this playlist, the playing (in-memory) playlist, if any,
         // the indicator and the persistent preferences
         if (playlist != null) {
-            playlist.a(mode);
+            playlist.setPlayOrder(mode);
             
             if (mode == PlayOrder.SHUFFLE) {
                 // If we just turned shuffle on, let's shuffle the whole playlist
-                playlist.m();
+                playlist.shuffle();
             }
         }
         
-        Playlist playingList = audioService != null ? audioService.t()
+        Playlist playingList = audioService != null ? audioService.getPlaylist()
                 : null;
         
         if (playingList != null) {
-            playingList.a(mode);
+            playingList.setPlayOrder(mode);
             
             if (mode == PlayOrder.SHUFFLE) {
                 // Determine if playing list differs from this one
                 boolean differentPlaylists = playlist != null ? !playingList
-                        .c(playlist) : true;
+                        .hasSameOrder(playlist) : true;
                 
                 // If so, reshuffle it too
                 if (differentPlaylists) {
-                    playingList.m();
+                    playingList.shuffle();
                 }
             }
         }
@@ -472,11 +474,11 @@ public class Audio111369 extends SherlockListActivity implements
         // Update the activity, in-memory playing playlist (if any),
         // and persistent preferences
         if (audioService != null) {
-            audioService.a(mode);
+            audioService.setRepeatMode(mode);
         }
         
         if (playlist != null) {
-            playlist.a(mode);
+            playlist.setRepeatMode(mode);
         }
         
         updateRepeatIndicator(mode);
@@ -562,7 +564,7 @@ public class Audio111369 extends SherlockListActivity implements
     }
 
     
-    private void updatePlayPauseButtons(boolean updatePlayView)
+    void updatePlayPauseButtons(boolean updatePlayView)
     {
         // Find the buttons, if necessary.
         // If we're playing the current playlist, show the
@@ -599,7 +601,7 @@ public class Audio111369 extends SherlockListActivity implements
     boolean isCached(String uri)
     {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.e(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     
@@ -614,7 +616,7 @@ public class Audio111369 extends SherlockListActivity implements
         // Make the considered just-played item "current"
         
         if (playlist != null) {
-            playlist.c(position);
+            playlist.setCurrentIndex(position);
         }
         
         ListAdapter adapter = this.getListAdapter();
@@ -626,11 +628,11 @@ public class Audio111369 extends SherlockListActivity implements
         }
         
         if (audioService != null) {
-            audioService.a(playlist);
-            audioService.b();
-            audioService.c(false);
+            audioService.setPlaylist(playlist);
+            audioService.refresh();
+            audioService.setAutoPlay(false);
             
-            Intent playIntent = new Intent(audioService.e(),
+            Intent playIntent = new Intent(audioService.getPlayAction(),
                     null, this, audioService.getClass());
             
             playIntent
@@ -657,44 +659,44 @@ public class Audio111369 extends SherlockListActivity implements
     void syncServicePlaylist(Playlist newPlaylist)
     {
         if (audioService != null && newPlaylist != null) {
-            Playlist playingList = audioService.t();
+            Playlist playingList = audioService.getPlaylist();
             
             if (playingList != null) {
-                Playlist.n();
+
                 
-                if (!playingList.a((Object) playlist)) {
-                    if (!playingList.b(newPlaylist)) {
+                if (!playingList.equals(playlist)) {
+                    if (!playingList.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     
                     // Find the playing item in the new playlist
-                    int index = playingList.j();
+                    int index = playingList.getCurrentIndex();
                     
-                    if (index == -1 || !AudioItem.a(playingList.b(index),
-                            audioService.z())) {
-                        AudioItem playingItem = audioService.z();
+                    if (index == -1 || !AudioItem.isSame(playingList.getItem(index),
+                            audioService.getCurrentItem())) {
+                        AudioItem playingItem = audioService.getCurrentItem();
                         
                         if (playingItem != null) {
-                            index = newPlaylist.a(playingItem);
+                            index = newPlaylist.indexOf(playingItem);
                             
                             if (index == -1) {
-                                index = newPlaylist.a(playingItem.b());
+                                index = newPlaylist.indexOfUri(playingItem.getUri());
                             }
                         } else {
                             index = -1;
                         }
                     }
                     
-                    if (newPlaylist.e(index)) {
-                        newPlaylist.c(index);
+                    if (newPlaylist.isValidIndex(index)) {
+                        newPlaylist.setCurrentIndex(index);
                     }
                 }
                 
-                newPlaylist.a(audioService.u());
+                newPlaylist.setPlayerState(audioService.getState());
             }
             
-            audioService.a(newPlaylist);
-            audioService.b();
+            audioService.setPlaylist(newPlaylist);
+            audioService.refresh();
         }
     }
 
@@ -771,14 +773,14 @@ public class Audio111369 extends SherlockListActivity implements
                 null, getApplicationContext(), Audio111369_PlaylistManager.class);
         
         Playlist playlistResult = new PlaylistExpander(this)
-                .b("Audio111369/playlist_562984_574534_111369")
-                .a(PlaylistSource.AUTOMATIC)
-                .a(this.getPlaylistMode())
-                .a(this.getRepeatMode())
-                .a(getClass().getName()).e();
+                .setFolder("Audio111369/playlist_562984_574534_111369")
+                .setSource(PlaylistSource.AUTOMATIC)
+                .setPlayOrder(this.getPlaylistMode())
+                .setRepeatMode(this.getRepeatMode())
+                .setOwner(getClass().getName()).build();
         
         if (playlistResult != null) {
-            Audio111369_PlaylistManager.a(playlistResult);
+            Audio111369_PlaylistManager.setCurrentPlaylist(playlistResult);
             managerIntent
                     .putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID",
                             R.array.Audio111369_track_files);
@@ -839,9 +841,9 @@ public class Audio111369 extends SherlockListActivity implements
         
         if (mode == null) {
             if (playlist != null) {
-                mode = playlist.g();
+                mode = playlist.getRepeatMode();
             } else if (audioService != null) {
-                mode = audioService.I();
+                mode = audioService.getRepeatMode();
             } else {
                 mode = RepeatMode.OFF;
             }
@@ -866,9 +868,9 @@ public class Audio111369 extends SherlockListActivity implements
         
         if (mode == null) {
             if (playlist != null) {
-                mode = playlist.e();
+                mode = playlist.getPlayOrder();
             } else if (audioService != null) {
-                mode = audioService.H();
+                mode = audioService.getPlayOrder();
             } else {
                 mode = PlayOrder.SEQUENTIAL;
             }
@@ -896,9 +898,9 @@ public class Audio111369 extends SherlockListActivity implements
                 if (playlist != null) {
                     // Store the playlist's state as well
                     state.putString("playerState",
-                            playlist.h().name());
+                            playlist.getPlayerState().name());
                     state.putInt("currentTrack",
-                            playlist.j());
+                            playlist.getCurrentIndex());
                     
                 }
                 
@@ -914,8 +916,8 @@ public class Audio111369 extends SherlockListActivity implements
         
         // True if the service is playing this activity's playlist
         if (audioService != null && playlist != null) {
-            Playlist playingPlaylist = audioService.t();
-            result = playlist.b(playingPlaylist);
+            Playlist playingPlaylist = audioService.getPlaylist();
+            result = playlist.isSamePlaylist(playingPlaylist);
         }
         
         return result;
@@ -925,7 +927,7 @@ public class Audio111369 extends SherlockListActivity implements
     void startProgressUpdates()
     {
         if (progressController != null && timeCurrentView != null) {
-            progressController.b();
+            progressController.start();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -951,9 +953,9 @@ public class Audio111369 extends SherlockListActivity implements
     {
         String statusText = "";
         
-        if (audioService != null && audioService.E()) {
+        if (audioService != null && audioService.isPrepared()) {
             // The service has a current track; use its title if it has a real one
-            String title = audioService.x();
+            String title = audioService.getNowPlayingText();
             
             if (title != null && title.length() > 0
                     && !title.equals(getString(R.string.no_track))) {
@@ -962,22 +964,22 @@ public class Audio111369 extends SherlockListActivity implements
                         title);
             }
             
-            AudioItem playingItem = audioService.z();
+            AudioItem playingItem = audioService.getCurrentItem();
             
-            if (playingItem != null && playingItem.j()) {
+            if (playingItem != null && playingItem.isUriShown()) {
                 statusText += statusText.length() > 0 ? " " : "";
-                statusText += playingItem.b();
+                statusText += playingItem.getUri();
             }
-        } else if (playlist != null && playlist.j() != -1) {
+        } else if (playlist != null && playlist.getCurrentIndex() != -1) {
             // Show the current item's description
-            AudioItem playingItem = playlist.i();
+            AudioItem playingItem = playlist.getCurrentItem();
             statusText = describeItem(playingItem);
         }
         
         if (statusText.length() == 0) { // If we don't have anything specific...
             // enter something generic
             statusText = getString(R.string.listening_to,
-                    ActionBarHelper.a(this, themeId));
+                    ActionBarHelper.getTitle(this, themeId));
         }
         
         Intent retval;
@@ -1036,40 +1038,40 @@ public class Audio111369 extends SherlockListActivity implements
                 seekBar.setEnabled(true);
                 
                 // If we have something to play, prepare the controls
-                if (audioService.E()) {
-                    seekBar.setMax(audioService.G());
+                if (audioService.isPrepared()) {
+                    seekBar.setMax(audioService.getDuration());
 
                     if (trackTitleView == null) {
-                        setTrackTitle(audioService.x());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
                     
-                    int seekPos = audioService.A();
+                    int seekPos = audioService.getPosition();
                     
                     if (seekPos != -1) {
                         seekBar.setProgress(seekPos);
-                        setTimeCurrent(Util.a(seekPos));
+                        setTimeCurrent(TimeFormatter.format(seekPos));
                     } else {
                         seekBar.setProgress(0);
                         setTimeCurrent("0:00");
                     }
                     
-                    int duration = audioService.G();
+                    int duration = audioService.getDuration();
                     
                     if (duration != -1) {
-                        setTimeTotal(Util.a(duration));
+                        setTimeTotal(TimeFormatter.format(duration));
                     } else {
                         setTimeTotal("0:00");
                     }
                     
-                    if (audioService.B()) {
+                    if (audioService.isPlaying()) {
                         seekBar.postDelayed(positionUpdater, 1000);
                     }
                 } else {
                     seekBar.setProgress(0);
                 }
                 
-                seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
-                updatePlayPauseButtons(audioService.B());
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener111369(this));
+                updatePlayPauseButtons(audioService.isPlaying());
             }
         }
     }
@@ -1081,7 +1083,7 @@ public class Audio111369 extends SherlockListActivity implements
         
         saveIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME",
                 "Audio111369_playlist.json");
-        Audio111369_PlaylistManager.a(playlist);
+        Audio111369_PlaylistManager.setCurrentPlaylist(playlist);
         startService(saveIntent);
     }
 
@@ -1089,7 +1091,10 @@ public class Audio111369 extends SherlockListActivity implements
     void stopProgressUpdates()
     {
         if (progressController != null) {
-            progressController.a();
+            progressController.stop();
+            if (timeCurrentView != null) {
+                timeCurrentView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -1112,7 +1117,7 @@ public class Audio111369 extends SherlockListActivity implements
     @Override
     public void onBackPressed()
     {
-        ActivityTracker.g(this);
+        ActivityTracker.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1127,16 +1132,16 @@ public class Audio111369 extends SherlockListActivity implements
             if (id == R.id.play) {
                 if (audioService != null) {
                     // Hand our in-memory playlist to the service
-                    audioService.a(playlist);
-                    audioService.b();
+                    audioService.setPlaylist(playlist);
+                    audioService.refresh();
                     
                     Intent playIntent = new Intent(
-                            audioService.e(), null, this, audioService
+                            audioService.getPlayAction(), null, this, audioService
                                     .getClass());
                     
                     playIntent.putExtra(
                             "com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX",
-                            playlist != null ? playlist.j() : 0);
+                            playlist != null ? playlist.getCurrentIndex() : 0);
                     
                     playIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE",
                             0);
@@ -1145,20 +1150,20 @@ public class Audio111369 extends SherlockListActivity implements
                 }
             } else if (id == R.id.pause) {
                 if (audioService != null) {
-                    startService(new Intent(audioService.f(),
+                    startService(new Intent(audioService.getPauseAction(),
                             null, this, audioService.getClass()));
                 }
             } else if (id == R.id.stop) {
                 if (audioService != null) {
-                    startService(new Intent(audioService.g(),
+                    startService(new Intent(audioService.getStopAction(),
                             null, this, audioService.getClass()));
                 }
             } else if (id == R.id.prev) {
                 if (isPlayingPlaylist()) {
-                    startService(new Intent(audioService.i(),
+                    startService(new Intent(audioService.getPrevAction(),
                             null, this, audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.l();
+                    playlist.previous();
                     
                     // Update list adapter to highlight new track
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
@@ -1172,10 +1177,10 @@ public class Audio111369 extends SherlockListActivity implements
                 }
             } else if (id == R.id.next) {
                 if (isPlayingPlaylist()) {
-                    startService(new Intent(audioService.h(),
+                    startService(new Intent(audioService.getNextAction(),
                             null, this, audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.a(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     
                     // Update list adapter to highlight new track
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
@@ -1264,7 +1269,7 @@ public class Audio111369 extends SherlockListActivity implements
                     
                     if (playlist != null) {
                         AudioItem shareItem = playlist
-                                .b(selectedIndex);
+                                .getItem(selectedIndex);
                         
                         if (shareItem != null) {
                             String shareText = describeItem(shareItem);
@@ -1274,7 +1279,7 @@ public class Audio111369 extends SherlockListActivity implements
                                 // generic
                                 shareText = getString(
                                         R.string.listening_to,
-                                        ActionBarHelper.a(this, themeId));
+                                        ActionBarHelper.getTitle(this, themeId));
                             }
                             
                             shareIntent = new Intent(
@@ -1302,10 +1307,10 @@ public class Audio111369 extends SherlockListActivity implements
                 
                 if (playlist != null) {
                     AudioItem trackItem = playlist
-                            .b(selectedIndex);
+                            .getItem(selectedIndex);
                     
                     if (trackItem != null) {
-                        trackItem.e().b();
+                        trackItem.getType().isLiveStream();
                         
                         trackInfoItem = trackItem;
                         showDialog(3);
@@ -1316,12 +1321,12 @@ public class Audio111369 extends SherlockListActivity implements
             
             case 11: // Download this file and play it
                 if (playlist != null) {
-                    AudioItem item = playlist.b(selectedIndex);
+                    AudioItem item = playlist.getItem(selectedIndex);
                     
-                    if (item != null && item.l()
-                            && !item.e().b()) {
+                    if (item != null && item.isCacheable()
+                            && !item.getType().isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.a(item.b(), false,
+                            audioCacheService.download(item.getUri(), false,
                                     true);
                         } else {
                             Intent intent = new Intent(
@@ -1331,7 +1336,7 @@ public class Audio111369 extends SherlockListActivity implements
                             
                             intent.putExtra(
                                     "com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-                                    item.b());
+                                    item.getUri());
                             
                             intent.putExtra(
                                     "com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY",
@@ -1345,12 +1350,12 @@ public class Audio111369 extends SherlockListActivity implements
             
             case 12: // Download this file without playing it
                 if (playlist != null) {
-                    AudioItem item = playlist.b(selectedIndex);
+                    AudioItem item = playlist.getItem(selectedIndex);
                     
-                    if (item != null && item.l()
-                            && !item.e().b()) {
+                    if (item != null && item.isCacheable()
+                            && !item.getType().isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.a(item.b(), false,
+                            audioCacheService.download(item.getUri(), false,
                                     false);
                         } else {
                             Intent intent = new Intent(
@@ -1360,7 +1365,7 @@ public class Audio111369 extends SherlockListActivity implements
                             
                             intent.putExtra(
                                     "com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-                                    item.b());
+                                    item.getUri());
                             
                             intent.putExtra(
                                     "com.braneno.bus.telolet.terlengkap.extra.AUTOPLAY",
@@ -1375,10 +1380,10 @@ public class Audio111369 extends SherlockListActivity implements
             
             case 13:
                 if (playlist != null && audioCacheService != null) {
-                    AudioItem item = playlist.b(selectedIndex);
+                    AudioItem item = playlist.getItem(selectedIndex);
                     
                     if (item != null) {
-                        audioCacheService.j(item.b());
+                        audioCacheService.cancelDownload(item.getUri());
                     }
                 }
                 
@@ -1395,14 +1400,14 @@ public class Audio111369 extends SherlockListActivity implements
             case 16: // Pause
                 boolean isPlayingList = audioService != null
                         && playlist != null ? playlist
-                        .b(audioService.t())
-                        && playlist.d(selectedIndex)
+                        .isSamePlaylist(audioService.getPlaylist())
+                        && playlist.isCurrentIndex(selectedIndex)
                         : false;
                 
                 if (isPlayingList) {
-                    audioService.b();
-                    audioService.c(false);
-                    startService(new Intent(audioService.f(),
+                    audioService.refresh();
+                    audioService.setAutoPlay(false);
+                    startService(new Intent(audioService.getPauseAction(),
                             null, this, audioService.getClass()));
                 }
                 
@@ -1410,15 +1415,15 @@ public class Audio111369 extends SherlockListActivity implements
             
             case 17: // Stop
                 isPlayingList = audioService != null && playlist != null ? playlist
-                        .b(audioService.t())
-                        && playlist.d(selectedIndex)
+                        .isSamePlaylist(audioService.getPlaylist())
+                        && playlist.isCurrentIndex(selectedIndex)
                         : false;
                 
                 if (isPlayingList) {
-                    audioService.b();
-                    audioService.c(false);
+                    audioService.refresh();
+                    audioService.setAutoPlay(false);
                     startService(new Intent(
-                            audioService.g(), null, this,
+                            audioService.getStopAction(), null, this,
                             audioService.getClass()));
                 }
                 
@@ -1430,22 +1435,22 @@ public class Audio111369 extends SherlockListActivity implements
                 // Rewind the track to its start
                 if (audioService != null && playlist != null) {
                     isPlayingList = playlist
-                            .b(audioService.t())
-                            && playlist.d(selectedIndex);
+                            .isSamePlaylist(audioService.getPlaylist())
+                            && playlist.isCurrentIndex(selectedIndex);
                     
                     if (isPlayingList) {
-                        audioService.b();
-                        audioService.c(false);
-                        audioService.a(0);
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
+                        audioService.seekTo(0);
                         resetDone = true;
                         
                         if (audioCacheService != null) {
-                            audioCacheService.a(
-                                    playlist.a(selectedIndex), 0);
+                            audioCacheService.setProgress(
+                                    playlist.getItemKey(selectedIndex), 0);
                         }
                     } else if (audioCacheService != null) {
-                        audioCacheService.a(
-                                playlist.a(selectedIndex), 0);
+                        audioCacheService.setProgress(
+                                playlist.getItemKey(selectedIndex), 0);
                         resetDone = true;
                     }
                     
@@ -1461,11 +1466,11 @@ public class Audio111369 extends SherlockListActivity implements
             
             case 19: // Delete
                 if (playlist != null) {
-                    AudioItem item = playlist.b(selectedIndex);
+                    AudioItem item = playlist.getItem(selectedIndex);
                     
                     if (item != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.k(item.b());
+                            audioCacheService.deleteCache(item.getUri());
                         } else {
                             Intent intent = new Intent(
                                     "com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE",
@@ -1474,7 +1479,7 @@ public class Audio111369 extends SherlockListActivity implements
                             
                             intent.putExtra(
                                     "com.braneno.bus.telolet.terlengkap.extra.FROM_URI",
-                                    item.b());
+                                    item.getUri());
                             startService(intent);
                         }
                     }
@@ -1515,7 +1520,7 @@ public class Audio111369 extends SherlockListActivity implements
                 
                 if (titleView != null) {
                     try {
-                        titleView.setTextColor(ColorParser.a("#bebebe"));
+                        titleView.setTextColor(ColorParser.parse("#bebebe"));
                     } catch (IllegalArgumentException badColor) {
                     }
                 }
@@ -1564,17 +1569,17 @@ public class Audio111369 extends SherlockListActivity implements
         
         // Look up the theme id, if it isn't known already
         if (themeId == -1) {
-            themeId = ActionBarHelper.a((Context) this);
+            themeId = ActionBarHelper.getThemeId((Context) this);
         }
         
         ActionBar actionBar = getSupportActionBar();
         
         if (actionBar != null) {
-            ActionBarHelper.a(actionBar, false,
-                    themeHelper.a(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false,
+                    themeHelper.shouldUseHomeAsUp(this, "classic"));
             
             // Theme the action bar
-            ActionBarHelper.a(this, actionBar, themeId);
+            ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
         
         ListView listView = getListView();
@@ -1629,9 +1634,9 @@ public class Audio111369 extends SherlockListActivity implements
         
         needsInitialSeek = false;
         
-        if (!Audio111369_PlaylistManager.c(this)) {
+        if (!Audio111369_PlaylistManager.isLoadingOrExpanding(this)) {
             // Determine whether the playlist can be expanded
-            playlistExpandable = Playlist.a(
+            playlistExpandable = Playlist.isExpandable(
                     this,
                     R.array.Audio111369_track_types,
                     R.array.Audio111369_track_files);
@@ -1646,28 +1651,28 @@ public class Audio111369 extends SherlockListActivity implements
                 loadPlaylist(ageInMillis);
                 
             } else { // Setting up the non-expandable list
-                playlist = new PlaylistExpander(this).b("Audio111369/playlist_562984_574534_111369")
-                		.a(this, R.array.Audio111369_track_files,
+                playlist = new PlaylistExpander(this).setFolder("Audio111369/playlist_562984_574534_111369")
+                		.setTracks(this, R.array.Audio111369_track_files,
                               R.array.Audio111369_track_titles,
                               R.array.Audio111369_track_descriptions,
                               R.array.Audio111369_track_types)
-                		.a(PlaylistSource.AUTOMATIC)
-                		.a(getPlaylistMode())
-                		.a(getRepeatMode())
-                		.a(getClass().getName()).e();
+                		.setSource(PlaylistSource.AUTOMATIC)
+                		.setPlayOrder(getPlaylistMode())
+                		.setRepeatMode(getRepeatMode())
+                		.setOwner(getClass().getName()).build();
                 
                 bindList(listView);
             }
         } else {
             if (savedInstanceState == null) { // Activity being first created
-                playlistExpandable = Playlist.a(
+                playlistExpandable = Playlist.isExpandable(
                         this,
                         R.array.Audio111369_track_types,
                         R.array.Audio111369_track_files);
                 needRefreshAction = playlistExpandable;
             }
             
-            if (Audio111369_PlaylistManager.b(this)) {
+            if (Audio111369_PlaylistManager.isExpanding(this)) {
                 showProgress();
             }
         }
@@ -1675,10 +1680,10 @@ public class Audio111369 extends SherlockListActivity implements
         // Make the music controls adjust the right stream
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
-        ActivityTracker.a(this,
+        ActivityTracker.attach(this,
                 (LinearLayout) findViewById(R.id.contentLayout));
         
-        ViewUtils.a(this);
+        ScreenHelper.init(this);
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
                 .getDefaultDisplay();
         
@@ -1697,11 +1702,11 @@ public class Audio111369 extends SherlockListActivity implements
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int selectedIndex = info.position + this.listOffset;
         
-        if (playlist != null && playlist.e(selectedIndex)) {
-            AudioItem item = playlist.b(selectedIndex);
+        if (playlist != null && playlist.isValidIndex(selectedIndex)) {
+            AudioItem item = playlist.getItem(selectedIndex);
             
             if (item != null) {
-                menu.setHeaderTitle(item.c());
+                menu.setHeaderTitle(item.getTitle());
                 
                 menu.add(6, info.position, 0,
                         R.string.audio_context_menu_track_info);
@@ -1742,7 +1747,7 @@ public class Audio111369 extends SherlockListActivity implements
         switch (id) {
         
         case 0:
-            dialog = AboutDialogFactory.a(this);
+            dialog = AboutDialogFactory.createAboutDialog(this);
             break;
         
         case 2:
@@ -1755,8 +1760,8 @@ public class Audio111369 extends SherlockListActivity implements
                     .setTitle(R.string.track_info_dialog_title)
                     .setView(trackInfoView)
                     .setPositiveButton(android.R.string.ok,
-                            new TrackInfoOkListener(this))
-                    .setOnCancelListener(new TrackInfoCancelListener(this))
+                            new TrackInfoOkListener111369(this))
+                    .setOnCancelListener(new TrackInfoCancelListener111369(this))
                     .create();
             
             break;
@@ -1796,8 +1801,8 @@ public class Audio111369 extends SherlockListActivity implements
                         .getActionProvider();
                 
                 if (shareProvider != null) {
-                    shareProvider.a("share_history.xml");
-                    shareProvider.a(buildShareIntent());
+                    shareProvider.setShareHistoryFileName("share_history.xml");
+                    shareProvider.setShareIntent(buildShareIntent());
                 }
             }
         } else {
@@ -1823,7 +1828,7 @@ public class Audio111369 extends SherlockListActivity implements
     @Override
     protected void onDestroy()
     {
-        ActivityTracker.f(this);
+        ActivityTracker.onDestroy(this);
         super.onDestroy();
         
         AudioService localInstance = audioService;
@@ -1913,7 +1918,7 @@ public class Audio111369 extends SherlockListActivity implements
         case R.id.stop:
             
             if (audioService != null) {
-                startService(new Intent(audioService.g(),
+                startService(new Intent(audioService.getStopAction(),
                         null, this, audioService.getClass()));
             }
             
@@ -1934,7 +1939,7 @@ public class Audio111369 extends SherlockListActivity implements
         
         // Handle any unhandled item in the superclass
         if (!result) {
-            if (!ActionBarHelper.a(this, item)) {
+            if (!ActionBarHelper.handleOptionsItem(this, item)) {
                 result = super.onOptionsItemSelected(item);
             } else {
                 result = true;
@@ -1947,7 +1952,7 @@ public class Audio111369 extends SherlockListActivity implements
     @Override
     protected void onPause()
     {
-        ActivityTracker.d(this);
+        ActivityTracker.onPause(this);
         super.onPause();
         
         // Note the current position of the list, if anything is in it
@@ -2135,25 +2140,25 @@ public class Audio111369 extends SherlockListActivity implements
             if (trackItem != null) {
                 String content;
                 
-                content = trackItem.b();
+                content = trackItem.getUri();
 
-                if (trackItem.e().b()) {
+                if (trackItem.getType().isLiveStream()) {
                     boolean loadMetadata = isDifferentHtml(content);
                     
                     if (loadMetadata) { // Retrieve the stream metadata
                         trackInfoItem = trackItem;
-                        MetadataCallback metadataCallback = new MetadataCallback(this, trackItem);
+                        MetadataCallback111369 metadataCallback = new MetadataCallback111369(this, trackItem);
                         MetadataLoadTask2 streamTask = new MetadataLoadTask2(
                                 metadataCallback);
                         trackInfoTask = streamTask;
-                        streamTask.execute(new String[] { trackItem.b() });
+                        streamTask.execute(new String[] { trackItem.getUri() });
                     } else {
-                        applyTrackInfo(trackItem, TrackMetadata.a());
+                        applyTrackInfo(trackItem, TrackMetadata.empty());
                     }
                 } else { // Get the track's own metadata
                     trackInfoItem = trackItem;
-                    TrackLoadCallback loadCallback = new TrackLoadCallback(this, trackItem);
-                    boolean useRetriever = trackItem.i();
+                    TrackLoadCallback111369 loadCallback = new TrackLoadCallback111369(this, trackItem);
+                    boolean useRetriever = trackItem.isAsset();
                     
                     // If the item is an asset, read it from the app's assets
                     if (useRetriever) {
@@ -2164,8 +2169,8 @@ public class Audio111369 extends SherlockListActivity implements
                             AssetFileDescriptor afd;
                             
                             // Prefix the playlist folder, if any
-                            String fileName = trackItem.b();
-                            String folder = playlist.d();
+                            String fileName = trackItem.getUri();
+                            String folder = playlist.getFolder();
                             
                             if (folder != null && !"".equals(folder)) {
                                 fileName = folder + "/" + fileName;
@@ -2187,7 +2192,7 @@ public class Audio111369 extends SherlockListActivity implements
                     } else { // Otherwise load the metadata from the item's URI
                         RemoteTrackLoader remoteTask = new RemoteTrackLoader(loadCallback);
                         trackInfoTask = remoteTask;
-                        remoteTask.execute(new String[] { trackItem.b() });
+                        remoteTask.execute(new String[] { trackItem.getUri() });
                     }
                 }
                 
@@ -2263,9 +2268,9 @@ public class Audio111369 extends SherlockListActivity implements
         super.onRestart();
         
         if (playlistExpandable) {
-            ActivityTracker.c();
+            ActivityTracker.onRestart();
             PlaylistStatus playlistState = Audio111369_PlaylistManager
-                    .a(this);
+                    .getStatus(this);
             
             if (playlistState == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -2296,7 +2301,7 @@ public class Audio111369 extends SherlockListActivity implements
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        ActivityTracker.e(this);
+        ActivityTracker.onResume(this);
     }
 
     @Override
@@ -2352,13 +2357,13 @@ public class Audio111369 extends SherlockListActivity implements
     {
         super.onStart();
         
-        ActivityTracker.b(this);
+        ActivityTracker.onStart(this);
         
         // Re-apply the theme to the action bar
-        ActionBarHelper.a(getSupportActionBar(), themeId);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
         
         // Check to see if the preference has changed
-        playerType = PodcastPreferences.a(this);
+        playerType = PodcastPreferences.getPlayerType(this);
         
         // If we are starting with nothing loaded, then start the service
         if (!serviceBound && !serviceBindRequested) {
@@ -2374,6 +2379,11 @@ public class Audio111369 extends SherlockListActivity implements
             bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         
+        if (!cacheBindRequested) {
+            cacheBindRequested = true;
+            bindService(new Intent(this, AudioCacheService.class), playlistConnection, Context.BIND_AUTO_CREATE);
+        }
+        
         // Register for broadcasts
         if (null == audioServiceReceiver) {
             IntentFilter filter = new IntentFilter(
@@ -2384,7 +2394,7 @@ public class Audio111369 extends SherlockListActivity implements
             filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.ERROR");
             filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
             
-            audioServiceReceiver = new AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio111369$AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, filter);
             }
@@ -2400,7 +2410,7 @@ public class Audio111369 extends SherlockListActivity implements
             ringtoneFilter
                     .addCategory(android.content.Intent.CATEGORY_DEFAULT);
             
-            setRingtoneReceiver = new SetRingtoneReceiver(this);
+            setRingtoneReceiver = new Audio111369$SetRingtoneReceiver(this);
             
             if (setRingtoneReceiver != null) {
                 registerReceiver(setRingtoneReceiver, ringtoneFilter);
@@ -2425,7 +2435,7 @@ public class Audio111369 extends SherlockListActivity implements
             
             managerFilter.addCategory(Intent.CATEGORY_DEFAULT);
             
-            playlistManagerReceiver = new PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new Audio111369$PlaylistManagerReceiver(this);
             
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, managerFilter);
@@ -2442,7 +2452,7 @@ public class Audio111369 extends SherlockListActivity implements
         
         // Save the current playlist if it is saveable and hasn't been saved
         if (this.playlistExpandable
-                && !Audio111369_PlaylistManager.d(this)) {
+                && !Audio111369_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         
@@ -2455,6 +2465,12 @@ public class Audio111369 extends SherlockListActivity implements
             unbindService(audioServiceConnection);
             serviceBound = false;
             serviceBindRequested = false;
+        }
+        
+        if (cacheBindRequested) {
+            unbindService(playlistConnection);
+            cacheBindRequested = false;
+            audioCacheService = null;
         }
         
         if (audioServiceReceiver != null) {
@@ -2478,7 +2494,7 @@ public class Audio111369 extends SherlockListActivity implements
         // Stop action bar progress
         hideProgress();
         
-        ActivityTracker.c(this);
+        ActivityTracker.onStop(this);
     }
 
     @Override

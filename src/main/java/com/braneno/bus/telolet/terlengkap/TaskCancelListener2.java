@@ -12,8 +12,8 @@ final class TaskCancelListener2 implements DialogInterface.OnCancelListener {
    public final void onCancel(DialogInterface dialog) {
       if(this.activity.trackInfoTask != null) {
          this.activity.trackInfoTask.cancel(true);
-         Audio111369.resetInfoState(this.activity);
-         Audio111369.clearTrackInfo(this.activity);
+         this.activity.trackInfoTask = null;
+         this.activity.trackInfoItem = null;
          this.activity.removeDialog(3);
       }
    }

@@ -22,6 +22,7 @@ public class ScreensTest {
     "Audio111350",
     "Audio111361",
     "Audio111364",
+    "Audio111369",
     "Audio111372",
     "Audio111373",
     "Audio111376",

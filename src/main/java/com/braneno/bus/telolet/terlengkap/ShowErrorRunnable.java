@@ -1,0 +1,26 @@
+package com.braneno.bus.telolet.terlengkap;
+
+// Audio111369, on the UI thread: a track's file could not be read; shows the track-info dialog with what the track knows.
+final class ShowErrorRunnable implements Runnable {
+    final Audio111369 audio;
+    final AudioItem item;
+
+    ShowErrorRunnable(Audio111369 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        audio.trackInfoTitle = item.getTitle();
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
+    }
+}
