@@ -10,6 +10,5 @@ public class Audio111383$AudioCacheServiceReceiver extends BroadcastReceiver {
    @Override
    public void onReceive(Context context, Intent intent) {
       Audio111383 current = this.activity;
-      Audio111383.access$4800();
    }
 }

@@ -23,11 +23,11 @@ public class Audio111383$AudioServiceReceiver extends BroadcastReceiver {
             switch(state) {
             case Preparing:
                if(this.activity.audioService != null) {
-                  this.activity.setTrackTitle(this.activity.audioService.getTrackTitle());
+                  this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                }
 
-               Audio111383.access$3900(this.activity, true);
-               Audio111383.access$6100(this.activity);
+               this.activity.updatePlayPauseButtons(true);
+               this.activity.updateModeIndicators();
                if(this.activity.seekBar != null) {
                   this.activity.seekBar.setProgress(0);
                }
@@ -35,22 +35,22 @@ public class Audio111383$AudioServiceReceiver extends BroadcastReceiver {
                this.activity.setTimeCurrent("0:00");
                break;
             case Paused:
-               Audio111383.access$3900(this.activity, false);
-               Audio111383.access$6800(this.activity);
+               this.activity.updatePlayPauseButtons(false);
+               this.activity.startProgressBlink();
                break;
             case Stopped:
-               Audio111383.access$6500(this.activity);
-               Audio111383.access$3900(this.activity, false);
-               Audio111383.access$6100(this.activity);
+               this.activity.resetProgress();
+               this.activity.updatePlayPauseButtons(false);
+               this.activity.updateModeIndicators();
                if(this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                   this.activity.setTrackTitle("");
                }
                break;
             case Playing:
-               Audio111383.access$3300();
+               this.activity.stopProgressBlink();
                this.activity.updateSeekBar();
-               Audio111383.access$3900(this.activity, true);
-               Audio111383.access$6100(this.activity);
+               this.activity.updatePlayPauseButtons(true);
+               this.activity.updateModeIndicators();
                break;
             default:
                break;
@@ -66,13 +66,12 @@ public class Audio111383$AudioServiceReceiver extends BroadcastReceiver {
                if(this.activity.seekBar != null) {
                   int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                   this.activity.seekBar.setProgress(position);
-                  text = Audio111383.access$3000(position);
+                  text = TimeFormatter.format(position);
                   this.activity.setTimeCurrent(text);
                } else {
-                  Audio111383.access$4000();
+                  this.activity.updateSeekBar();
                }
             } else if("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-               Audio111383.access$4400();
                text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                if(text != null && text.length() != 0) {
                   if(this.activity.audioService != null && this.activity.audioService.getState() == PlayerState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {

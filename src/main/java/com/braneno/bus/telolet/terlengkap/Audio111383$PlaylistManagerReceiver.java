@@ -15,7 +15,7 @@ public class Audio111383$PlaylistManagerReceiver extends BroadcastReceiver {
    public void onReceive(Context context, Intent intent) {
       String action = intent.getAction();
       if("com.braneno.bus.telolet.terlengkap.Audio111383.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-         boolean updateService = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+         boolean updateService = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
          RepeatMode loopMode = this.activity.getRepeatMode();
          PlayOrder playOrder = this.activity.getPlaylistMode();
          Playlist playlist = Audio111383_PlaylistManager.getCurrentPlaylist();
@@ -23,28 +23,26 @@ public class Audio111383$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.playlist = playlist;
             this.activity.playlist.setRepeatMode(loopMode);
             this.activity.playlist.setPlayOrder(playOrder);
-            Audio111383.access$3800(this.activity, this.activity.playlist);
-            Audio111383.access$3100(this.activity, this.activity.getListView());
-            Audio111383.access$7100(this.activity);
+            this.activity.syncServicePlaylist(this.activity.playlist);
+            this.activity.restoreListPosition(this.activity.getListView());
+            this.activity.updateModeIndicators();
             this.activity.savePlaylist();
             if(updateService) {
                this.activity.audioService.setPlaylist(this.activity.playlist);
                this.activity.audioService.refresh();
             }
 
-            Audio111383.access$3300();
+            this.activity.stopProgressBlink();
             this.activity.updateSeekBar();
-            Audio111383.access$4000();
             if(this.activity.audioService != null && this.activity.isPlayingPlaylist() && this.activity.audioService.getState() == PlayerState.Paused) {
-               Audio111383.access$6800(this.activity);
+               this.activity.startProgressBlink();
             }
 
-            Audio111383.access$4800();
          }
       } else if("com.braneno.bus.telolet.terlengkap.Audio111383.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
          this.activity.expandPlaylist();
       } else if("com.braneno.bus.telolet.terlengkap.Audio111383.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-         boolean updateService = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+         boolean updateService = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
          RepeatMode loopMode = this.activity.getRepeatMode();
          PlayOrder playOrder = this.activity.getPlaylistMode();
          Playlist playlist = Audio111383_PlaylistManager.getCurrentPlaylist();
@@ -52,15 +50,14 @@ public class Audio111383$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.playlist = playlist;
             this.activity.playlist.setRepeatMode(loopMode);
             this.activity.playlist.setPlayOrder(playOrder);
-            Audio111383.access$3800(this.activity, this.activity.playlist);
-            Audio111383.access$3100(this.activity, this.activity.getListView());
-            Audio111383.access$7100(this.activity);
+            this.activity.syncServicePlaylist(this.activity.playlist);
+            this.activity.restoreListPosition(this.activity.getListView());
+            this.activity.updateModeIndicators();
             if(updateService) {
                this.activity.audioService.setPlaylist(this.activity.playlist);
                this.activity.audioService.refresh();
             }
 
-            Audio111383.access$4800();
          }
 
          this.activity.hideRefreshProgress();

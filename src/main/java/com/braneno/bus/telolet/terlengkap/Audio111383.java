@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 	private ImageView artImageView;
 	
 	Playlist playlist;
-	TrackListTask trackListTask;
+	PlaylistListener trackListTask;
 	private PlayerType streamMode = PlayerType.STREAM;
 	private int listOffset;
 	private int lastRotation = -1;
@@ -114,7 +115,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 	private boolean shareMenuEnabled = true;
 	boolean liveStreamAllowed = false;
 
-	private static boolean enabledFlag = true;
+	static boolean enabledFlag = true;
 
 	private static HomeUpHelper themeHelper = new HomeUpHelper();
 
@@ -190,7 +191,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 					title += ")";
 				}
 
-				if (item.isUriShownInTitle()) {
+				if (item.isUriShown()) {
 					if (title.length() > 0) {
 						title += " ";
 					}
@@ -219,7 +220,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 				}
 
 				if (item != null) {
-					if (item.getMediaUri().isLiveStream()) {
+					if (item.getType().isLiveStream()) {
 						Toast.makeText(
 								Audio111383.this,
 								getString(R.string.unable_to_set_live_stream,
@@ -290,7 +291,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 		startService(intent);
 	}
 
-	private void restoreListPosition(ListView list) {
+	void restoreListPosition(ListView list) {
 		if (list != null) {
 
 			if (getListAdapter() == null) {
@@ -352,7 +353,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void showTrackInfo(AudioItem item, TrackMetadata metadata) {
 
-		if (metadata == null || metadata == TrackMetadata.unavailable()) {
+		if (metadata == null || metadata == TrackMetadata.empty()) {
 			trackInfoTitle = item.getTitle();
 			trackInfoShoutcast = "";
 		} else {
@@ -393,11 +394,11 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 
 	}
 
-	private void postTrackInfo(AudioItem item, TrackMetadata metadata) {
+	void postTrackInfo(AudioItem item, TrackMetadata metadata) {
 		trackInfoTask = null;
 		pendingTrackInfoItem = null;
 		if (uiHandler != null) {
-			uiHandler.post(new ShowTrackInfoRunnable(this, item, metadata));
+			uiHandler.post(new TrackLoadedRunnable2(this, item, metadata));
 		}
 	}
 
@@ -438,7 +439,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 			if (mode == PlayOrder.SHUFFLE) {
 				boolean same = false;
 				if (playlist != null) {
-					same = media_playlist.hasSameTracks(playlist);
+					same = media_playlist.hasSameOrder(playlist);
 				} else {
 					same = false;
 				}
@@ -525,7 +526,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void updatePlayPauseButtons(boolean isPlaying) {
+	void updatePlayPauseButtons(boolean isPlaying) {
 		boolean playingPlaylist = false;
 		if (isPlaying && isPlayingPlaylist()) {
 			playingPlaylist = true;
@@ -560,7 +561,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 
 	boolean isCached(String uri) {
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCacheFilePath(uri)).exists();
+				&& new File(cacheService.getFilePath(uri)).exists();
 	}
 
 	/**
@@ -571,8 +572,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			Playlist current = audioService.getPlaylist();
 			if (current != null) {
-				Playlist.prepareComparison();
-				if (!current.contentEquals(playlist)) {
+				if (!current.equals(playlist)) {
 					if (!current.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -594,10 +594,10 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.restoreState(audioService.getPlaylistState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.applyPlaylist();
+			audioService.refresh();
 		}
 	}
 
@@ -638,8 +638,8 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 
 		if (anItem != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.applyPlaylist();
-			audioService.setAutoplay(false);
+			audioService.refresh();
+			audioService.setAutoPlay(false);
 			Intent intent = new Intent(
 					audioService.getPlayAction(), null, Audio111383.this,
 					audioService.getClass());
@@ -697,7 +697,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 		Playlist expandedPlaylist = new PlaylistExpander(
 				this)
 
-				.setPath(BASE_FOLDER + "/" + PLAYLIST)
+				.setFolder(BASE_FOLDER + "/" + PLAYLIST)
 				.setSource(
 						PlaylistSource.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
@@ -860,7 +860,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.applyPlaylist();
+					audioService.refresh();
 					Intent intent = new Intent(
 							audioService
 									.getPlayAction(),
@@ -885,10 +885,10 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 				}
 			} else if (id == R.id.prev) {
 				if (isPlayingPlaylist()) {
-					startService(new Intent(audioService.getPreviousAction(),
+					startService(new Intent(audioService.getPrevAction(),
 							null, Audio111383.this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -903,7 +903,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 					startService(new Intent(audioService.getNextAction(),
 							null, Audio111383.this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.moveToNext(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -986,7 +986,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 
 						if (title.length() == 0) {
 							title = getString(R.string.listening_to,
-									ShareHelper.getAppTitle(this, themeId));
+									ActionBarHelper.getTitle(this, themeId));
 						}
 						sendIntent = new Intent(Intent.ACTION_SEND);
 						sendIntent.setType("text/plain");
@@ -1011,7 +1011,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem anItem = playlist.getItem(position);
 					if (anItem != null) {
-						anItem.getMediaUri().isLiveStream();
+						anItem.getType().isLiveStream();
 						pendingTrackInfoItem = anItem;
 
 						showDialog(GET_TRACK_INFO_DIALOG);
@@ -1023,8 +1023,8 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem anItem = playlist.getItem(position);
 
-					if (anItem != null && anItem.isDownloadable()
-							&& anItem.getMediaUri().isLiveStream() == false) {
+					if (anItem != null && anItem.isCacheable()
+							&& anItem.getType().isLiveStream() == false) {
 						if (cacheService != null) {
 							cacheService
 									.download(anItem.getUri(),
@@ -1048,8 +1048,8 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem anItem = playlist.getItem(position);
 
-					if (anItem != null && anItem.isDownloadable()
-							&& anItem.getMediaUri().isLiveStream() == false) {
+					if (anItem != null && anItem.isCacheable()
+							&& anItem.getType().isLiveStream() == false) {
 						if (cacheService != null) {
 							cacheService
 									.download(anItem.getUri(),
@@ -1093,8 +1093,8 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 							.isCurrentIndex(position));
 
 					if (isActive) {
-						audioService.applyPlaylist();
-						audioService.setAutoplay(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 
 						startService(new Intent(audioService.getPauseAction(),
 								null, Audio111383.this, audioService.getClass()));
@@ -1109,8 +1109,8 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 							.isCurrentIndex(position));
 
 					if (isActive) {
-						audioService.applyPlaylist();
-						audioService.setAutoplay(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 
 						startService(new Intent(audioService.getStopAction(),
 								null, Audio111383.this, audioService.getClass()));
@@ -1126,17 +1126,17 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 
 					boolean changed = false;
 					if (isActive) {
-						audioService.applyPlaylist();
-						audioService.setAutoplay(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (cacheService != null) {
-							cacheService.setCacheState(
-									playlist.getItemUri(position), 0);
+							cacheService.setProgress(
+									playlist.getItemKey(position), 0);
 						}
 						changed = true;
 					} else if (cacheService != null) {
-						cacheService.setCacheState(
-								playlist.getItemUri(position), 0);
+						cacheService.setProgress(
+								playlist.getItemKey(position), 0);
 						changed = true;
 					}
 
@@ -1155,7 +1155,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 					if (anItem != null) {
 						if (cacheService != null) {
 							cacheService
-									.delete(anItem.getUri());
+									.deleteCache(anItem.getUri());
 						} else {
 							Intent intent = new Intent(
 									"com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE",
@@ -1242,14 +1242,14 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (themeId == -1) {
-			themeId = ShareHelper.getThemeId(this);
+			themeId = ActionBarHelper.getThemeId(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ShareHelper.setupActionBar(actionBar, false, (themeHelper
+			ActionBarHelper.setupActionBar(actionBar, false, (themeHelper
 					.shouldUseHomeAsUp(this, "classic")));
-			ShareHelper.applyTheme(this, actionBar, themeId);
+			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
 		ListView list = getListView();
@@ -1321,7 +1321,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				playlist = new PlaylistExpander(this)
 
-						.setPath(BASE_FOLDER + "/" + PLAYLIST)
+						.setFolder(BASE_FOLDER + "/" + PLAYLIST)
 						.setTracks(
 								this,
 								R.array.Audio111383_track_files,
@@ -1454,11 +1454,11 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 						.getActionProvider();
 				if (shareActionProvider != null) {
 
-					shareActionProvider.a("share_history.xml");
+					shareActionProvider.setShareHistoryFileName("share_history.xml");
 
 					shareIntent = buildShareIntent();
 
-					shareActionProvider.a(shareIntent);
+					shareActionProvider.setShareIntent(shareIntent);
 				}
 			}
 		} else {
@@ -1483,7 +1483,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 		String title = "";
 		Intent shareIntent = null;
 
-		if (audioService != null && audioService.isTrackLoaded()
+		if (audioService != null && audioService.isPrepared()
 				) {
 			String streamTitle = audioService.getNowPlayingText();
 
@@ -1494,7 +1494,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 
 			AudioItem streamObject = audioService.getCurrentItem();
 
-			if (streamObject != null && streamObject.isUriShownInTitle()) {
+			if (streamObject != null && streamObject.isUriShown()) {
 				String url = streamObject.getUri();
 
 				if (title.length() > 0) {
@@ -1509,7 +1509,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 
 		if (title.length() == 0) {
 			title = getString(R.string.listening_to,
-					ShareHelper.getAppTitle(Audio111383.this,
+					ActionBarHelper.getTitle(Audio111383.this,
 							themeId));
 		}
 
@@ -1611,7 +1611,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (handled == false) {
-			if (ShareHelper.handleOptionsItem(this, item)) {
+			if (ActionBarHelper.handleOptionsItem(this, item)) {
 				handled = true;
 			} else {
 				handled = super.onOptionsItemSelected(item);
@@ -1825,7 +1825,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 
 			if (item != null) {
 
-				if (item.getMediaUri().isLiveStream()) {
+				if (item.getType().isLiveStream()) {
 					if (hasNewHtml(item.getUri())) {
 						pendingTrackInfoItem = item;
 
@@ -1836,7 +1836,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 						trackInfoTask = urlTask;
 						urlTask.execute(new String[] { item.getUri() });
 					} else {
-						postTrackInfo(item, TrackMetadata.unavailable());
+						postTrackInfo(item, TrackMetadata.empty());
 					}
 				} else {
 					pendingTrackInfoItem = item;
@@ -1860,7 +1860,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 							trackInfoTask = null;
 							pendingTrackInfoItem = null;
 							if (uiHandler != null) {
-								uiHandler.post(new IoErrorRunnable(this, item));
+								uiHandler.post(new TrackInfoFallbackRunnable(this, item));
 							}
 						}
 
@@ -2020,7 +2020,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 		ActivityTracker.onStart(this);
 
-		ShareHelper.applyActionBarTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
 
 		streamMode = PodcastPreferences.getPlayerType(this);
 
@@ -2033,6 +2033,10 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 					0);
 			bindService(intent, audioServiceConnection,
 					Context.BIND_AUTO_CREATE);
+		}
+		if (!cacheServiceConnected) {
+			cacheServiceConnected = true;
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
 		}
 
 		if (audioServiceReceiver == null) {
@@ -2107,6 +2111,11 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 			serviceConnected = false;
 			bindRequested = false;
 		}
+		if (cacheServiceConnected) {
+			unbindService(cacheServiceConnection);
+			cacheServiceConnected = false;
+			cacheService = null;
+		}
 
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -2180,7 +2189,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 		if (seekBar != null) {
 			if (audioService != null && isPlayingPlaylist()) {
 				seekBar.setEnabled(true);
-				if (audioService.isTrackLoaded()) {
+				if (audioService.isPrepared()) {
 					int duration = 0;
 					duration = audioService
 							.getDuration();

@@ -14,7 +14,7 @@ public class Audio111383_PlaylistManager extends IntentService {
 
 	private static Playlist _currentPlaylist;
 
-	private volatile PlaylistFile pfile;
+	private volatile PlaylistStore pfile;
 	private volatile PlaylistExpander expander;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile boolean cancelled;
@@ -32,16 +32,16 @@ public class Audio111383_PlaylistManager extends IntentService {
 
 		Playlist playlist = null;
 
-		pfile = new PlaylistFile();
+		pfile = new PlaylistStore();
 
 		if (pfile != null) {
 			try {
 				final long nowDate = (new java.util.Date()).getTime();
-				pfile.readHeader(this, filename);
+				pfile.load(this, filename);
 				if (!(pfile.isCancelled() || pfile.isFailed())) {
 					final long fileAge = (nowDate - pfile.timestamp);
 					if (maxAge <= 0 || fileAge >= 0 && fileAge <= maxAge) {
-						playlist = pfile.readPlaylist(this);
+						playlist = pfile.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					} else
 						setStatus(PlaylistStatus.STALE);
@@ -86,13 +86,13 @@ public class Audio111383_PlaylistManager extends IntentService {
 
 		setStatus(PlaylistStatus.SAVING);
 
-		pfile = new PlaylistFile(playlist);
+		pfile = new PlaylistStore(playlist);
 
 		if (pfile == null)
 			return;
 
 		try {
-			pfile.write(this, filename);
+			pfile.save(this, filename);
 			setStatus(PlaylistStatus.SAVED);
 
 			Intent broadcast = new Intent();
@@ -262,7 +262,7 @@ public class Audio111383_PlaylistManager extends IntentService {
 						final Resources resources = getResources();
 						if (resources != null) {
 							expander = new PlaylistExpander(playlist.getId(),
-									playlist.getTitle());
+									playlist.getName());
 							if (expander != null) {
 								final String[] files = resources
 										.getStringArray(filesResId);

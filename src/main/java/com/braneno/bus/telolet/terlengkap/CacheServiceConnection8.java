@@ -20,21 +20,19 @@ final class CacheServiceConnection8 implements ServiceConnection {
 		owner.cacheService = (AudioCacheService) ((ServiceBinder) service)
 				.getService();
 
-		owner.serviceBound = true;
+		owner.cacheServiceConnected = true;
 
 		owner.cacheService.requestLoad("Audio111383_cache.dat");
 
-		Audio111383.access$4800();
 	}
 
 	@Override
 	public final void onServiceDisconnected(final ComponentName name) {
 
-		owner.serviceBound = false;
+		owner.cacheServiceConnected = false;
 
-		Audio111383.access$7800(owner);
+		owner.cacheService = null;
 
-		Audio111383.access$4800();
 	}
 
 }

@@ -29,14 +29,14 @@ final class CacheSyncTaskAlt3 extends AsyncTask<Object, Object, Object> {
 		}
 
 		final boolean savePlaylists = AppSettings
-				.isSavePlaylists();
+				.isCacheEnabled();
 
 		final boolean autoDownload = AppSettings
-				.isAutoDownload();
+				.isAutoDownloadEnabled();
 
 		if (owner.audioService != null) {
 
-			final boolean isPlaylistLoaded = owner.playlist.isSameAs(owner.audioService.getPlaylist());
+			final boolean isPlaylistLoaded = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
 
 			final AudioItem currentAudioItem = isPlaylistLoaded ? owner.audioService.getCurrentItem()
 					: AudioItem.empty();
@@ -52,9 +52,9 @@ final class CacheSyncTaskAlt3 extends AsyncTask<Object, Object, Object> {
 					continue;
 				}
 
-				String audioItemID = audioItem.getId();
+				String audioItemID = audioItem.getKey();
 
-				boolean isCurrentAudioItem = audioItem.matches(currentAudioItem);
+				boolean isCurrentAudioItem = audioItem.isSameItem(currentAudioItem);
 
 
 				if (owner.cacheService.contains(audioItemID)) {
@@ -64,7 +64,7 @@ final class CacheSyncTaskAlt3 extends AsyncTask<Object, Object, Object> {
 					if (cacheInfo.isCached()) {
 
 						boolean savePlaylist = savePlaylists
-								&& Audio111383.access$3400(owner,
+								&& owner.isCached(
 										audioItemID);
 
 						if (!savePlaylist) {
@@ -77,17 +77,14 @@ final class CacheSyncTaskAlt3 extends AsyncTask<Object, Object, Object> {
 					}
 
 
-					CacheState status = cacheInfo.getStatus();
+					CacheState status = cacheInfo.getState();
 
 					if (autoDownload && status == CacheState.QUEUED) {
 
 						if (audioItem.isCacheable()) {
 
-							if (!audioItem.getSource().isLocal()) {
-
-								owner.cacheService.download(audioItem
-										.getId(), false, false);
-							}
+							owner.cacheService.download(audioItem
+									.getKey(), false, false);
 						}
 					} else if ((status == CacheState.PLAYING
 							|| status == CacheState.STREAMING)
@@ -142,7 +139,7 @@ final class CacheSyncTaskAlt3 extends AsyncTask<Object, Object, Object> {
 					continue;
 				}
 
-				String audioItemID = audioItem.getId();
+				String audioItemID = audioItem.getKey();
 
 				if (owner.cacheService.contains(audioItemID)) {
 
@@ -151,7 +148,7 @@ final class CacheSyncTaskAlt3 extends AsyncTask<Object, Object, Object> {
 					if (cacheInfo.isCached()) {
 
 						boolean savePlaylist = savePlaylists
-								&& Audio111383.access$3400(owner,
+								&& owner.isCached(
 										audioItemID);
 
 						if (!savePlaylist) {

@@ -12,9 +12,9 @@ final class DownloadCallbackImpl implements TrackLoadListener3 {
 	}
 
 	@Override
-	public final void onTrackInfo(final TrackMetadata info) {
+	public final void onTrackLoaded(final TrackMetadata info) {
 
-		Audio111383.access$3700(owner, item, info);
+		owner.postTrackInfo(item, info);
 	}
 
 	@Override

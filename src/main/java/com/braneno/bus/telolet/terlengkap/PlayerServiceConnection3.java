@@ -24,11 +24,10 @@ final class PlayerServiceConnection3 implements ServiceConnection {
 
 		owner.updateSeekBar();
 
-		Audio111383.access$4000();
 
 		if (owner.audioService.getState() == PlayerState.Paused) {
 
-			Audio111383.access$6800(owner);
+			owner.startProgressBlink();
 		}
 
 		if (owner.playlist != null
@@ -38,15 +37,14 @@ final class PlayerServiceConnection3 implements ServiceConnection {
 
 			if (newPlaylist != null && newPlaylist.size() != 0) {
 
-				if (owner.playlist.matches(newPlaylist)) {
+				if (owner.playlist.isSamePlaylist(newPlaylist)) {
 
 					owner.playlist = newPlaylist;
 
-					owner.audioService.preparePlaylist();
+					owner.audioService.refresh();
 
-					owner.audioService.applySettings(Audio111383.access$4800());
+					owner.audioService.setAutoPlay(Audio111383.enabledFlag);
 
-					Audio111383.access$4800();
 
 					PlaylistAdapter adapter = (PlaylistAdapter)
 					owner.getListAdapter();
@@ -59,21 +57,20 @@ final class PlayerServiceConnection3 implements ServiceConnection {
 			} else {
 				owner.audioService.setPlaylist(owner.playlist);
 
-				owner.audioService.preparePlaylist();
+				owner.audioService.refresh();
 
-				owner.audioService.applySettings(Audio111383.access$4800());
+				owner.audioService.setAutoPlay(Audio111383.enabledFlag);
 			}
 
-			Audio111383.access$4800();
 
 			if (owner.pendingListRestore) {
 
-				Audio111383.access$7600(owner);
-				Audio111383.access$7700(owner);
+				owner.syncServicePlaylist(owner.playlist);
+				owner.restoreListPosition(owner.getListView());
 			}
 		}
 
-		Audio111383.access$7100(owner);
+		owner.updateModeIndicators();
 	}
 
 	@Override

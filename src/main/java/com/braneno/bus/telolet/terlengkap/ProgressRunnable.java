@@ -22,7 +22,7 @@ final class ProgressRunnable implements Runnable {
 
 			if (progress != -1) {
 				owner.seekBar.setProgress(progress);
-				owner.setTimeCurrent(Audio111383.access$3000(progress));
+				owner.setTimeCurrent(TimeFormatter.format(progress));
 			} else {
 				owner.seekBar.setProgress(progress);
 				owner.setTimeCurrent("0:00");
@@ -32,9 +32,6 @@ final class ProgressRunnable implements Runnable {
 				owner.seekBar.postDelayed(owner.positionUpdater, 1000);
 			}
 
-		} else {
-
-			Audio111383.access$4000();
 		}
 	}
 

@@ -22,7 +22,7 @@ final class SeekBarListener4 implements SeekBar.OnSeekBarChangeListener {
 			owner.audioService.seekTo(progress);
 		}
 
-		owner.setTimeCurrent(Audio111383.access$3000(progress));
+		owner.setTimeCurrent(TimeFormatter.format(progress));
 	}
 
 	@Override

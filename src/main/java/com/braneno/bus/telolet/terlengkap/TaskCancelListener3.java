@@ -18,9 +18,9 @@ final class TaskCancelListener3 implements DialogInterface.OnCancelListener {
 
 			owner.trackInfoTask.cancel(true);
 
-			Audio111383.access$5300(owner);
+			owner.trackInfoTask = null;
 
-			Audio111383.access$5000(owner);
+			owner.pendingTrackInfoItem = null;
 
 			owner.removeDialog(3);
 		}

@@ -12,11 +12,11 @@ final class TrackInfoCallbackImpl implements TrackInfoListener2 {
 	}
 
 	@Override
-	public final void onResult(final TrackInfo info) {
+	public final void onTrackInfo(final TrackInfo info) {
 
 		owner.removeDialog(3);
 
-		Audio111383.access$5000(owner);
+		owner.pendingTrackInfoItem = null;
 
 		owner.trackInfoTitle = item.getTitle();
 
@@ -34,13 +34,12 @@ final class TrackInfoCallbackImpl implements TrackInfoListener2 {
 		}
 
 		owner.trackInfoShoutcast = "";
-		owner.trackInfoGenre = item.getGenre();
+		owner.trackInfoDescription = item.getDescription();
 
-		Audio111383.access$4600(owner);
 
 		owner.showingTrackInfo = true;
 
-		Audio111383.access$5300(owner);
+		owner.trackInfoTask = null;
 
 		owner.showDialog(2);
 	}

@@ -16,9 +16,9 @@ final class TrackInfoFallbackRunnable implements Runnable {
 
 		owner.removeDialog(3);
 
-		Audio111383.access$5000(owner);
+		owner.pendingTrackInfoItem = null;
 
-		Audio111383.access$5300(owner);
+		owner.trackInfoTask = null;
 
 		owner.trackInfoTitle = item.getTitle();
 
@@ -26,9 +26,8 @@ final class TrackInfoFallbackRunnable implements Runnable {
 		owner.trackInfoAlbum = "";
 		owner.trackInfoYear = "";
 		owner.trackInfoShoutcast = "";
-		owner.trackInfoGenre = item.getGenre();
+		owner.trackInfoDescription = item.getDescription();
 
-		Audio111383.access$4600(owner);
 
 		owner.showingTrackInfo = true;
 

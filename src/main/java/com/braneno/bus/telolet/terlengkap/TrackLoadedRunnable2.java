@@ -18,14 +18,10 @@ final class TrackLoadedRunnable2 implements Runnable {
 
 		owner.removeDialog(3);
 
-		Audio111383.access$3200(owner, item, info);
-
-		Audio111383.access$4600(owner);
+		owner.showTrackInfo(item, info);
 
 		owner.showingTrackInfo = true;
 
 		owner.showDialog(2);
-
-		Audio111383.access$4100(owner, item.getId());
 	}
 }

@@ -19,6 +19,7 @@ public class ScreensTest {
     "Audio111304",
     "Audio111379",
     "Audio111381",
+    "Audio111383",
   };
 
   private final ScreenHost host = new ScreenHost();
