@@ -10,7 +10,6 @@ Audio111386 activity;
 
 @Override
 public void onReceive(Context context, Intent intent) {
-Audio111386.refreshCacheStatus();
 
 } // end onReceive()
 

@@ -24,32 +24,32 @@ public class Audio111386$AudioServiceReceiver extends BroadcastReceiver {
 	    		switch (PlayerState.valueOf(newPlaybackState)) {
 	    		case Preparing:
 	    			if (activity.audioService != null) {
-	    				activity.setTrackTitle(activity.audioService.getTrackTitle());
+	    				activity.setTrackTitle(activity.audioService.getNowPlayingText());
 	    			}
-	    			Audio111386.updatePlayPauseButtons(activity, true);
-	    			Audio111386.refreshTrackControls(activity);
+	    			activity.updatePlayPauseButtons(true);
+	    			activity.updateModeIndicators();
 	    			if (activity.seekBar != null) {
 	    				activity.seekBar.setProgress(0);
 	    			}
 	    			activity.setCurrentTimeText("0:00");
 	    			break;
 	    		case Stopped:
-	    			Audio111386.resetSeekBar(activity);
-	    			Audio111386.updatePlayPauseButtons(activity, false);
-	    			Audio111386.refreshTrackControls(activity);
+	    			activity.resetSeekBar();
+	    			activity.updatePlayPauseButtons(false);
+	    			activity.updateModeIndicators();
 	    			if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 	    				activity.setTrackTitle("");
 	    			}
 	    			break;
 	    		case Playing:
-	    			Audio111386.resetPlaybackState();
+	    			activity.stopTimeBlink();
 	    			activity.updatePlaybackUi();
-	    			Audio111386.updatePlayPauseButtons(activity, true);
-	    			Audio111386.refreshTrackControls(activity);
+	    			activity.updatePlayPauseButtons(true);
+	    			activity.updateModeIndicators();
 	    			break;
 	    		case Paused:
-	    			Audio111386.updatePlayPauseButtons(activity, false);
-	    			Audio111386.showPausedState(activity);
+	    			activity.updatePlayPauseButtons(false);
+	    			activity.startTimeBlink();
 	    			break;
 	    		} // end switch
 	    		// give the adapter a nudge
@@ -61,16 +61,15 @@ public class Audio111386$AudioServiceReceiver extends BroadcastReceiver {
 	    		if (activity.seekBar != null) {
 		    		int currentPosition = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(currentPosition);
-					activity.setCurrentTimeText(Audio111386.formatTime(currentPosition));
+					activity.setCurrentTimeText(TimeFormatter.format(currentPosition));
 	    		} else {
-	    			Audio111386.clearSeekDisplay();
+	    			activity.updatePlaybackUi();
 	    		}
 	    	} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-	    		Audio111386.clearNowPlayingText();
 	    		String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 	    		if (nowPlayingText == null || nowPlayingText.length() == 0) {
 	    			nowPlayingText = activity.getString(R.string.no_track);
-	    		} else if (activity.audioService != null && activity.audioService.getPlayerState() == PlayerState.Stopped) {
+	    		} else if (activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped) {
 	    			if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 	    				nowPlayingText = "";
 	    			}

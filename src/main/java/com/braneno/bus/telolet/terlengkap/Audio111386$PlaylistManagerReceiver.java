@@ -20,7 +20,7 @@ public class Audio111386$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.braneno.bus.telolet.terlengkap.Audio111386.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			shouldRestart = (activity.audioService == null) ? false :
 				(activity.audioService.getPlaylist() == null)
-				|| activity.audioService.getPlaylist().matches(activity.playlist);
+				|| activity.audioService.getPlaylist().isSamePlaylist(activity.playlist);
 			RepeatMode currentRepeatMode = activity.getRepeatMode();
 			PlayOrder currentPlaylistMode = activity.getPlaylistMode();
 			Playlist playlist = Audio111386_PlaylistManager.getCurrentPlaylist();
@@ -28,30 +28,28 @@ public class Audio111386$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(currentRepeatMode);
 				activity.playlist.setPlayOrder(currentPlaylistMode);
-				Audio111386.applyPlaylist(activity, activity.playlist);
-				Audio111386.updateListAdapter(activity, activity.getListView());
-				Audio111386.updateDisplayedPlaylist(activity);
+				activity.updateServicePlaylist(activity.playlist);
+				activity.updateListAdapter(activity.getListView());
+				activity.updateModeIndicators();
 				activity.savePlaylist();
 				if (shouldRestart) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.restart();
+					activity.audioService.refresh();
 				}
-				Audio111386.resetPlaybackState();
+				activity.stopTimeBlink();
 				activity.updatePlaybackUi();
-				Audio111386.clearSeekDisplay();
 				if (activity.audioService != null && activity.isPlayingPlaylist()) {
-					if (activity.audioService.getPlayerState() == PlayerState.Paused) {
-						Audio111386.showPausedState(activity);
+					if (activity.audioService.getState() == PlayerState.Paused) {
+						activity.startTimeBlink();
 					}
 				}
-				Audio111386.refreshCacheStatus();
 			}	
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111386.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.expandPlaylist();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111386.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			shouldRestart = (activity.audioService == null) ? false :
 				(activity.audioService.getPlaylist() == null)
-				|| activity.audioService.getPlaylist().matches(activity.playlist);
+				|| activity.audioService.getPlaylist().isSamePlaylist(activity.playlist);
 			RepeatMode currentRepeatMode = activity.getRepeatMode();
 			PlayOrder currentPlaylistMode = activity.getPlaylistMode();
 			Playlist playlist = Audio111386_PlaylistManager.getCurrentPlaylist();
@@ -59,14 +57,13 @@ public class Audio111386$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(currentRepeatMode);
 				activity.playlist.setPlayOrder(currentPlaylistMode);
-				Audio111386.applyPlaylist(activity, activity.playlist);
-				Audio111386.updateListAdapter(activity, activity.getListView());
-				Audio111386.updateDisplayedPlaylist(activity);
+				activity.updateServicePlaylist(activity.playlist);
+				activity.updateListAdapter(activity.getListView());
+				activity.updateModeIndicators();
 				if (shouldRestart) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.restart();
+					activity.audioService.refresh();
 				}
-				Audio111386.refreshCacheStatus();
 			}
 			activity.hideRefreshProgress();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111386.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +47,7 @@ import java.io.IOException;
 public class Audio111386 extends SherlockListActivity implements View.OnClickListener
 {
 	/** Whether to include debugging statements in the code */
-	private static boolean debugEnabled = true;
+	static boolean debugEnabled = true;
 	
 	
 	/** Object that helps us with theme-related tasks */
@@ -92,7 +93,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 	private Audio111386$AudioServiceReceiver audioServiceReceiver;
 	private Audio111386$SetRingtoneReceiver ringtoneReceiver;
 	Playlist playlist;
-	PlaylistTask playlistTask;
+	PlaylistListener playlistTask;
 	
 	String statusText;
 	
@@ -157,9 +158,9 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 			}
 			else
 			{
-				String title = item.getTagTitle();
+				String title = item.getArtist();
 				String album = item.getAlbum();
-				String artist = item.getArtist();
+				String artist = item.getYear();
 				
 				boolean haveTitle = title != null && title.length() > 0;
 				boolean haveAlbum = album != null && album.length() > 0;
@@ -201,7 +202,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 				}
 				
 				
-				if(item.includeUriInShare())
+				if(item.isUriShown())
 				{
 					if(statusReport.length() > 0)
 					{
@@ -296,7 +297,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 				if(audioService != null)
 				{
 					audioService.setPlaylist(playlist);
-					audioService.resetState();
+					audioService.refresh();
 					
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -323,11 +324,11 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 			{
 				if(isPlayingPlaylist())
 				{
-					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
 				}
 				else if(playlist != null)
 				{
-					playlist.moveToPrevious();
+					playlist.previous();
 					
 					@SuppressWarnings("unchecked")
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
@@ -350,7 +351,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 				}
 				else if(playlist != null)
 				{
-					playlist.moveToNext(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					
 					@SuppressWarnings("unchecked")
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
@@ -447,7 +448,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 							if(selected != null)
 							{
 								String statusReport = describeItem(selected);
-								String shareText = statusReport.length() == 0 ? getString(R.string.listening_to, ShareHelper.getMediaName(this, mediaType)) : statusReport;
+								String shareText = statusReport.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getTitle(this, mediaType)) : statusReport;
 								
 								intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("text/plain");
@@ -561,12 +562,12 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 					// Pause the current track
 					if(audioService != null && playlist != null)
 					{
-						boolean currentTrack = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(key);
+						boolean currentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(key);
 						
 						if(currentTrack)
 						{
-							audioService.resetState();
-							audioService.setResumePending(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							
 							startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 						}
@@ -577,12 +578,12 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 					// Stop
 					if(audioService != null && playlist != null)
 					{
-						boolean currentTrack = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(key);
+						boolean currentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(key);
 						
 						if(currentTrack)
 						{
-							audioService.resetState();
-							audioService.setResumePending(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							
 							startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 						}
@@ -595,25 +596,25 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 					{
 						boolean changed = false;
 						
-						boolean currentTrack = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(key);
+						boolean currentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(key);
 						
 						if(currentTrack)
 						{
-							audioService.resetState();
+							audioService.refresh();
 							
-							audioService.setResumePending(false);
-							audioService.setPosition(0);
+							audioService.setAutoPlay(false);
+							audioService.seekTo(0);
 							
 							if(audioCacheService != null)
 							{
-								audioCacheService.savePosition(playlist.getUriAt(key), 0);
+								audioCacheService.setProgress(playlist.getItemKey(key), 0);
 							}
 							
 							changed = true;
 						}
 						else if(audioCacheService != null)
 						{
-							audioCacheService.savePosition(playlist.getUriAt(key), 0);
+							audioCacheService.setProgress(playlist.getItemKey(key), 0);
 							
 							changed = true;
 						}
@@ -640,7 +641,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 						{
 							if(audioCacheService != null)
 							{
-								audioCacheService.delete(selected.getUri());
+								audioCacheService.deleteCache(selected.getUri());
 							}
 							else
 							{
@@ -699,7 +700,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 				{
 					try
 					{
-						trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
+						trackTitle.setTextColor(ColorParser.parse("#bebebe"));
 					}
 					catch(IllegalArgumentException e)
 					{
@@ -759,15 +760,15 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 		
 		if(mediaType == -1)
 		{
-			mediaType = ShareHelper.getDefaultMediaType(this);
+			mediaType = ActionBarHelper.getThemeId(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 		
 		if(actionBar != null)
 		{
-			ShareHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
-			ShareHelper.applyActionBarStyle(this, actionBar, mediaType);
+			ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
+			ActionBarHelper.applyTheme(this, actionBar, mediaType);
 		}
 		
 		ListView listView = getListView();
@@ -817,7 +818,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 		expandPending = false;
 		
 		// If the playlist manager service is already active, update the UI
-		if(Audio111386_PlaylistManager.isRunning(this))
+		if(Audio111386_PlaylistManager.isLoadingOrExpanding(this))
 		{
 			if(bundle == null)
 			{
@@ -856,12 +857,12 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 			{
 				// Build the playlist from the resource arrays
 				playlist = new PlaylistExpander(this)
-						.setName("Audio111386/playlist_562984_574534_111386")
-						.setTrackArrays(this, R.array.Audio111386_track_files, R.array.Audio111386_track_titles, R.array.Audio111386_track_descriptions, R.array.Audio111386_track_types)
+						.setFolder("Audio111386/playlist_562984_574534_111386")
+						.setTracks(this, R.array.Audio111386_track_files, R.array.Audio111386_track_titles, R.array.Audio111386_track_descriptions, R.array.Audio111386_track_types)
 						.setSource(PlaylistSource.AUTOMATIC)
 						.setPlayOrder(getPlaylistMode())
 						.setRepeatMode(getRepeatMode())
-						.setActivityClassName(getClass().getName())
+						.setOwner(getClass().getName())
 						.build();
 				
 				// Set the list adapter for the ListView
@@ -875,7 +876,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 		
 		
 		ActivityTracker.attach(this, (LinearLayout)findViewById(R.id.contentLayout));
-		ScreenHelper.setup(this);
+		ScreenHelper.init(this);
 		
 		
 		WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -1010,9 +1011,9 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 				if(shareProvider != null)
 				{
 					// Set history file.
-					shareProvider.a("share_history.xml");
+					shareProvider.setShareHistoryFileName("share_history.xml");
 					
-					shareProvider.a(createShareIntent());
+					shareProvider.setShareIntent(createShareIntent());
 				}
 			}
 		}
@@ -1160,7 +1161,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 				break;
 		}
 		
-		return consumed || ShareHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+		return consumed || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 	
 	/** {@inheritDoc} */
@@ -1470,7 +1471,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 							// Loading from /assets
 							AssetFileDescriptor myDescriptor = getAssets().openFd(filePath1);
 							
-							myTask1.execute(myDescriptor);
+							myTask1.execute(new AssetFileDescriptor[]{myDescriptor});
 						}
 						catch(IOException e)
 						{
@@ -1589,7 +1590,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 		{
 			ActivityTracker.onRestart();
 			
-			PlaylistStatus status = Audio111386_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Audio111386_PlaylistManager.getStoredStatus(this);
 			
 			if(status == PlaylistStatus.EXPANDED)
 			{
@@ -1690,7 +1691,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 		
 		ActivityTracker.onStart(this);
 		
-		ShareHelper.updateActionBar(getSupportActionBar(), mediaType);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), mediaType);
 		
 		streamType = PodcastPreferences.getPlayerType(this);
 		
@@ -1703,6 +1704,11 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 			intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 			
 			bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
+		}
+		if(!playerReady)
+		{
+			playerReady = true;
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 		}
 		
 		if(audioServiceReceiver == null)
@@ -1766,7 +1772,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 		
 		if(playlistExpandable)
 		{
-			boolean busy = Audio111386_PlaylistManager.isBusy(this);
+			boolean busy = Audio111386_PlaylistManager.isSavingOrExpanding(this);
 			
 			if(!busy)
 			{
@@ -1788,6 +1794,12 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 			
 			serviceBound = false;
 			bindRequested = false;
+		}
+		if(playerReady)
+		{
+			unbindService(cacheConnection);
+			playerReady = false;
+			audioCacheService = null;
 		}
 		
 		if(audioServiceReceiver != null)
@@ -1891,7 +1903,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 	{
 		String statusReport = "";
 		
-		if(audioService != null && audioService.hasCurrentTrack())
+		if(audioService != null && audioService.isPrepared())
 		{
 			String title = audioService.getNowPlayingText();
 			
@@ -1904,7 +1916,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 			
 			if(item != null)
 			{
-				if(item.includeUriInShare())
+				if(item.isUriShown())
 				{
 					if(statusReport.length() > 0)
 					{
@@ -1920,7 +1932,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 			statusReport = describeItem(playlist.getCurrentItem());
 		}
 		
-		String shareText = statusReport.length() == 0 ? getString(R.string.listening_to, ShareHelper.getMediaName(this, mediaType)) : statusReport;
+		String shareText = statusReport.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getTitle(this, mediaType)) : statusReport;
 		
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		
@@ -1946,8 +1958,8 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 			if(audioService != null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.resetState();
-				audioService.setResumePending(false);
+				audioService.refresh();
+				audioService.setAutoPlay(false);
 				
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", track);
@@ -1977,7 +1989,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	
-	private void postTrackInfo(AudioItem item, TrackMetadata metadata)
+	void postTrackInfo(AudioItem item, TrackMetadata metadata)
 	{
 		trackInfoTask = null;
 		pendingTrackInfoItem = null;
@@ -2006,7 +2018,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 			}
 			
 			trackInfoShoutcast = new StringBuilder()
-					.append(metadata.getStreamStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline))
+					.append(metadata.getStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline))
 					.append(lineSeparator)
 					.append(getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())))
 					.append(lineSeparator)
@@ -2032,7 +2044,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 	
 	final boolean isCached(String uri)
 	{
-		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCacheFilePath(uri)).exists();
+		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getFilePath(uri)).exists();
 	}
 	
 	
@@ -2045,11 +2057,10 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 			
 			if(servicePlaylist != null)
 			{
-				Playlist.sync();
 				
-				if(!servicePlaylist.isEqualTo(playlist))
+				if(!servicePlaylist.equals(playlist))
 				{
-					if(!servicePlaylist.matches(newPlaylist))
+					if(!servicePlaylist.isSamePlaylist(newPlaylist))
 					{
 						return;
 					}
@@ -2081,11 +2092,11 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 				
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			
 			audioService.setPlaylist(newPlaylist);
-			audioService.resetState();
+			audioService.refresh();
 		}
 	}
 	
@@ -2264,7 +2275,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	
-	private void updateListAdapter(ListView listView)
+	void updateListAdapter(ListView listView)
 	{
 		if(listView != null)
 		{
@@ -2296,10 +2307,10 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 			
 			if(expandPending && playlist != null && audioService != null)
 			{
-				boolean currentPlaylist = playlist.matches(audioService.getPlaylist());
-				boolean idle = audioService.isIdle();
+				boolean currentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+				boolean idle = audioService.isStopped();
 				
-				if(idle || audioService.isActive() && !currentPlaylist)
+				if(idle || audioService.isPaused() && !currentPlaylist)
 				{
 					playTrack(0);
 				}
@@ -2334,7 +2345,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 				
 				if(playlist != null)
 				{
-					generate = !myPlaylist.sharesOrderWith(playlist);
+					generate = !myPlaylist.hasSameOrder(playlist);
 				}
 				
 				if(generate)
@@ -2406,17 +2417,17 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 		Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111386.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio111386_PlaylistManager.class);
 		
 		PlaylistExpander expander = new PlaylistExpander(this);
-		Playlist newPlaylist = expander.setName("Audio111386/playlist_562984_574534_111386")
+		Playlist newPlaylist = expander.setFolder("Audio111386/playlist_562984_574534_111386")
 				.setSource(PlaylistSource.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setActivityClassName(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 		
 		if(newPlaylist != null)
 		{
 			// Hand the playlist to the service
-			Audio111386_PlaylistManager.setPendingPlaylist(newPlaylist);
+			Audio111386_PlaylistManager.setCurrentPlaylist(newPlaylist);
 			
 			intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID", R.array.Audio111386_track_files);
 			intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio111386_track_titles);
@@ -2445,7 +2456,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 		intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME", "Audio111386_playlist.json");
 		
 		// Hand the playlist to the service
-		Audio111386_PlaylistManager.setPendingPlaylist(playlist);
+		Audio111386_PlaylistManager.setCurrentPlaylist(playlist);
 		
 		startService(intent);
 	}
@@ -2542,7 +2553,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 	
 	final boolean isPlayingPlaylist()
 	{
-		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 	
 	
@@ -2556,7 +2567,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 			{
 				seekBar.setEnabled(true);
 				
-				if(audioService.hasCurrentTrack())
+				if(audioService.isPrepared())
 				{
 					seekBar.setMax(audioService.getDuration());
 					
@@ -2600,7 +2611,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 					seekBar.setProgress(0);
 				}
 				
-				seekBar.setOnSeekBarChangeListener(new SeekListener(this));
+				seekBar.setOnSeekBarChangeListener(new SeekListener111386(this));
 				
 				updatePlayPauseButtons(audioService.isPlaying());
 			}
@@ -2612,7 +2623,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	
-	private void updatePlayPauseButtons(boolean playing)
+	void updatePlayPauseButtons(boolean playing)
 	{
 		playing = playing && isPlayingPlaylist();
 		

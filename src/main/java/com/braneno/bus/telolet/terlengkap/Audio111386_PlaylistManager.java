@@ -169,7 +169,7 @@ public class Audio111386_PlaylistManager extends IntentService {
 		            } else if (partialPlaylist != null) {
 			            Resources resources = getResources(); 
 			            if (resources != null) {		            	
-			                playlistExpander = new PlaylistExpander(partialPlaylist.getId(), partialPlaylist.getTitle());
+			                playlistExpander = new PlaylistExpander(partialPlaylist.getId(), partialPlaylist.getName());
 			                if (playlistExpander != null) {
 				                String[] files = resources.getStringArray(filesResId);                  
 				                String[] titles = resources.getStringArray(titlesResId);
@@ -179,7 +179,7 @@ public class Audio111386_PlaylistManager extends IntentService {
 			                			.setDescription(partialPlaylist.getDescription())
 				                        .setRepeatMode(partialPlaylist.getRepeatMode())
 				                        .setPlayOrder(partialPlaylist.getPlayOrder())
-				                        .setPosition(partialPlaylist.getPosition())
+				                        .withCurrentIndex(partialPlaylist.getCurrentIndex())
 				                        .addTracks(files, titles, descriptions, trackTypes)
 				                        .build();                 		
 			                }
@@ -226,16 +226,16 @@ public class Audio111386_PlaylistManager extends IntentService {
         if (playlistStore != null) {
 	        try {
 		        long now = System.currentTimeMillis();
-		        playlistStore.open(this, fileName);	            	
-	            if (playlistStore.isCancelled() || playlistStore.isInterrupted()) {
+		        playlistStore.load(this, fileName);	            	
+	            if (playlistStore.isCancelled() || playlistStore.isFailed()) {
 	                // Task cancelled or thread interrupted
 	            } else {
 	            	// Check file's lastModified date against max age
-		            long fileAge = now - playlistStore.lastModified;
+		            long fileAge = now - playlistStore.timestamp;
 					if (!(maxAge <= 0) && (fileAge < 0 || fileAge > maxAge)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = playlistStore.read(this);
+						playlist = playlistStore.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 	            }	 
@@ -255,7 +255,7 @@ public class Audio111386_PlaylistManager extends IntentService {
 			playlistStore = new PlaylistStore(playlist);
 	        if (playlistStore != null) {
 		        try {
-		            playlistStore.write(this, fileName);
+		            playlistStore.save(this, fileName);
 		            setStatus(PlaylistStatus.SAVED);
 		            Intent broadcast = new Intent();
 		            broadcast.setAction("com.braneno.bus.telolet.terlengkap.Audio111386.PlaylistManager.broadcast.PLAYLIST_SAVED");

@@ -10,12 +10,12 @@ final class CacheStateRefreshTask extends AsyncTask {
     protected final Object doInBackground(Object params[]) {
         boolean changed = false;
         if (activity.playlist != null && activity.audioCacheService != null) {
-            boolean keeping = AppSettings.isKeepCached();
-            boolean autoDownload = AppSettings.isAutoDownload();
+            boolean keeping = AppSettings.isCacheEnabled();
+            boolean autoDownload = AppSettings.isAutoDownloadEnabled();
             boolean isCurrentPlaylist = false;
             AudioItem current = null;
             if (activity.audioService != null) {
-                isCurrentPlaylist = activity.playlist.isCurrent(activity.audioService.getPlaylist());
+                isCurrentPlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 if (isCurrentPlaylist)
                     current = activity.audioService.getCurrentItem();
                 else
@@ -24,8 +24,8 @@ final class CacheStateRefreshTask extends AsyncTask {
                 for (int i = 0; i < size && !isCancelled(); i++) {
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        String id = item.getId();
-                        boolean isCurrentItem = item.isSameAs(current);
+                        String id = item.getKey();
+                        boolean isCurrentItem = item.isSameItem(current);
                         if (activity.audioCacheService.contains(id)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(id);
                             // A cached entry stays flagged only while it is kept and still in use
@@ -33,15 +33,15 @@ final class CacheStateRefreshTask extends AsyncTask {
                                 if (!keeping) {
                                     activity.audioCacheService.setCached(id, false);
                                     changed = true;
-                                } else if (!Audio111386.isCacheInUse(activity, id)) {
+                                } else if (!activity.isCached(id)) {
                                     activity.audioCacheService.setCached(id, false);
                                     changed = true;
                                 }
                             }
                             CacheState state = cacheItem.getState();
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getSource().isLocal())
-                                    activity.audioCacheService.download(item.getId(), false, false);
+                                if (item.isCacheable())
+                                    activity.audioCacheService.download(item.getKey(), false, false);
                             } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                                 if (!isCurrentPlaylist || !isCurrentItem) {
                                     activity.audioCacheService.setStatus(id, CacheState.STOPPED);
@@ -70,14 +70,14 @@ final class CacheStateRefreshTask extends AsyncTask {
                 for (int i = 0; i < size && !isCancelled(); i++) {
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        String id = item.getId();
+                        String id = item.getKey();
                         if (activity.audioCacheService.contains(id)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(id);
                             if (cacheItem.isCached())
                                 if (!keeping) {
                                     activity.audioCacheService.setCached(id, false);
                                     changed = true;
-                                } else if (!Audio111386.isCacheInUse(activity, id)) {
+                                } else if (!activity.isCached(id)) {
                                     activity.audioCacheService.setCached(id, false);
                                     changed = true;
                                 }

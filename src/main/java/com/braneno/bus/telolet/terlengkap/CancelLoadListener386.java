@@ -13,8 +13,8 @@ final class CancelLoadListener386 implements android.content.DialogInterface.OnC
     public final void onCancel(DialogInterface d) {
         if (audio.trackInfoTask != null) {
             audio.trackInfoTask.cancel(true);
-            Audio111386.prepareTrackInfo(audio);
-            Audio111386.clearTrackInfo(audio);
+            audio.trackInfoTask = null;
+            audio.pendingTrackInfoItem = null;
             audio.removeDialog(3);
         }
     }

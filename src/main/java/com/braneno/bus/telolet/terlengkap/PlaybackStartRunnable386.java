@@ -12,15 +12,14 @@ final class PlaybackStartRunnable386 implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio111386.clearTrackInfo(audio);
-        Audio111386.prepareTrackInfo(audio);
+        audio.pendingTrackInfoItem = null;
+        audio.trackInfoTask = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
-        Audio111386.refreshTrackInfo(audio);
+        audio.trackInfoDescription = item.getDescription();
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

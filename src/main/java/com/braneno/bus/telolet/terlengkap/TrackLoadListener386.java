@@ -11,7 +11,7 @@ final class TrackLoadListener386 implements TrackLoadListener3 {
 
     @Override
     public final void onTrackLoaded(TrackMetadata metadata) {
-        Audio111386.handleTrackLoaded(audio, item, metadata);
+        audio.postTrackInfo(item, metadata);
     }
 
     @Override

@@ -20,6 +20,7 @@ public class ScreensTest {
     "Audio111379",
     "Audio111381",
     "Audio111383",
+    "Audio111386",
   };
 
   private final ScreenHost host = new ScreenHost();
