@@ -58,6 +58,8 @@ public class ScreensTest {
     "Audio111353",
     "Audio111354",
     "Audio111355",
+    "Audio111383",
+    "Audio111386",
   };
 
   private final ScreenHost host = new ScreenHost();
