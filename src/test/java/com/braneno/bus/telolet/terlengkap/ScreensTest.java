@@ -60,6 +60,7 @@ public class ScreensTest {
     "Audio111355",
     "Audio111383",
     "Audio111386",
+    "Audio111326",
   };
 
   private final ScreenHost host = new ScreenHost();
