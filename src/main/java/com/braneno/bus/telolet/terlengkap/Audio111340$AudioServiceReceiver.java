@@ -26,7 +26,7 @@ import android.widget.BaseAdapter;
 					intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 					switch (PlayerState.valueOf(stateName)) {
 					case Playing:
-						Audio111340.syncPlayerState();
+						activity.syncPlayerState();
 						activity.updateTrackViews();
 						activity.refreshMediaButtons(true);
 						activity.updateSeekBarState();
@@ -52,7 +52,7 @@ import android.widget.BaseAdapter;
 						if (activity.seekBar != null) {
 							activity.seekBar.setProgress(0);
 						}
-						activity.setPositionText("0:00");
+						activity.setCurrentTimeText("0:00");
 					}
 					
 					BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
@@ -65,14 +65,14 @@ import android.widget.BaseAdapter;
 					if (activity.seekBar != null) {
 						int seekPosition = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 						activity.seekBar.setProgress(seekPosition);
-						activity.setPositionText(Audio111340.formatAudioTimecode(seekPosition));
+						activity.setCurrentTimeText(TimeFormatter.format(seekPosition));
 					}
 					else {
-						Audio111340.setupSeekBar();
+						activity.updateTrackViews();
 					}
 				}
 				else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-					Audio111340.refreshNowPlayingViews();
+
 					String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 					if (nowPlayingText == null || nowPlayingText.length() == 0) {
 						nowPlayingText = activity.getString(R.string.no_track);

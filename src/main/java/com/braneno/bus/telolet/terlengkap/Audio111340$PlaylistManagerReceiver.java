@@ -21,7 +21,7 @@ import android.content.Intent;
 			String action = intent.getAction();
 			if ("com.braneno.bus.telolet.terlengkap.Audio111340.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 				boolean needToUpdateService = true;
-				if (activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().matches(activity.playlist)) {
+				if (activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
 					needToUpdateService = false;
 				}
 				RepeatMode repeat = activity.getRepeatMode();
@@ -33,21 +33,19 @@ import android.content.Intent;
 					activity.playlist.setPlayOrder(order);
 					activity.applyPlaylist(activity.playlist);
 					activity.configureListView(activity.getListView());
-					activity.refreshPlaylistHeader();
+					activity.updateSeekBarState();
 					activity.onPlaylistLoaded();
 					if (needToUpdateService) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.reload();
+						activity.audioService.refresh();
 					}
-					Audio111340.syncPlayerState();
+					activity.syncPlayerState();
 					activity.updateTrackViews();
-					Audio111340.setupSeekBar();
 					if (activity.audioService != null && activity.isAudioServiceBound()) {
 						if (activity.audioService.getState() == PlayerState.Paused) {
 							activity.handlePaused();
 						}
 					}
-					Audio111340.refreshCacheStatus();
 				}
 			}
 			else if ("com.braneno.bus.telolet.terlengkap.Audio111340.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -55,7 +53,7 @@ import android.content.Intent;
 			}
 			else if ("com.braneno.bus.telolet.terlengkap.Audio111340.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 				boolean needToUpdateService = true;
-				if (activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().matches(activity.playlist)) {
+				if (activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
 					needToUpdateService = false;
 				}
 				RepeatMode repeat = activity.getRepeatMode();
@@ -67,12 +65,12 @@ import android.content.Intent;
 					activity.playlist.setPlayOrder(order);
 					activity.applyPlaylist(activity.playlist);
 					activity.configureListView(activity.getListView());
-					activity.refreshPlaylistHeader();
+					activity.updateSeekBarState();
 					if (needToUpdateService) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.reload();
+						activity.audioService.refresh();
 					}
-					Audio111340.refreshCacheStatus();
+
 				}
 				
 				activity.onExpandingFinished();

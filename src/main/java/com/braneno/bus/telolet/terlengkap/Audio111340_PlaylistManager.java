@@ -62,7 +62,7 @@ public class Audio111340_PlaylistManager extends IntentService {
                     if (maxAgeMillisecs > 0 && (ageMillisecs < 0 || ageMillisecs > maxAgeMillisecs)) {
                         updateStatus(PlaylistStatus.STALE);
                     } else {
-                        newPlaylist = store.createPlaylist(this);
+                        newPlaylist = store.getPlaylist(this);
                         updateStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -270,9 +270,10 @@ public class Audio111340_PlaylistManager extends IntentService {
                                 final String[] titlesToExpand = resources.getStringArray(titlesResId);
                                 final String[] descriptionsToExpand = resources.getStringArray(descriptionsResId);
                                 final String[] tracksToExpand = resources.getStringArray(tracksResId);
-                                expandedPlaylist = expander.withTitle(originalPlaylist.getTitle())
-                                        .withRepeatMode(originalPlaylist.getRepeatMode()).withPlayOrder(originalPlaylist.getPlayOrder())
-                                        .withTracks(originalPlaylist.getTracks()).
+                                expandedPlaylist = expander.setDescription(originalPlaylist.getDescription())
+                                        .setRepeatMode(originalPlaylist.getRepeatMode()).setPlayOrder(originalPlaylist.getPlayOrder())
+                                        .setTracks(originalPlaylist.getTracks()).
+
                                                 addTracks(filesToExpand, titlesToExpand, descriptionsToExpand, tracksToExpand).build();
                             }
                         }

@@ -17,13 +17,12 @@ final class CacheServiceConnection25 implements ServiceConnection {
         audio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         audio.isCacheBound = true;
         audio.cacheService.requestLoad("Audio111340_cache.dat");
-        Audio111340.getSavedPosition();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         audio.isCacheBound = false;
-        Audio111340.onCacheDisconnected(audio);
-        Audio111340.getSavedPosition();
+        audio.cacheService = null;
+
     }
 }

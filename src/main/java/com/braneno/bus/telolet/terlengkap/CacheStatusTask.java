@@ -19,8 +19,8 @@ final class CacheStatusTask extends AsyncTask {
             return new Boolean(false);
         }
 
-        boolean keep_cache = AppSettings.keepCache();
-        boolean queue_auto = AppSettings.autoQueue();
+        boolean keep_cache = AppSettings.isCacheEnabled();
+        boolean queue_auto = AppSettings.isAutoDownloadEnabled();
 
         // Track whether we actually changed anything so we only
         // refresh the UI when necessary
@@ -30,7 +30,7 @@ final class CacheStatusTask extends AsyncTask {
         // currently playing so we know which cache entry to update
         AudioItem current_item = null;
         if (audio.audioService != null) {
-            boolean still_in_playlist = audio.playlist.isSameList(audio.audioService.getPlaylist());
+            boolean still_in_playlist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
             // Use an empty item when the service plays another playlist,
             // so no slot in the loop below matches it
             if (!still_in_playlist)
@@ -54,23 +54,23 @@ final class CacheStatusTask extends AsyncTask {
 
                 String cache_slot_id = item.getKey();
 
-                boolean is_playing_track = item.matches(current_item);
+                boolean is_playing_track = item.isSameItem(current_item);
 
                 // Check cache entry for this track
                 if (audio.cacheService.contains(cache_slot_id)) {
-                    CacheItem cached_item = audio.cacheService.get(cache_slot_id);
+                    CacheItem cached_item = audio.cacheService.getItem(cache_slot_id);
                     boolean should_remove = false;
 
                     // Decides whether to delete the cached file of this slot.
                     // An entry without a data file is left alone.
-                    if (cached_item.hasFile()) {
+                    if (cached_item.isCached()) {
                         if (!keep_cache) {
                             should_remove = true;
                         } else {
-                            should_remove = !Audio111340.access$3400(audio, cache_slot_id);
+                            should_remove = !audio.isCached(cache_slot_id);
                         }
                         if (should_remove) {
-                            audio.cacheService.removeFile(cache_slot_id, false);
+                            audio.cacheService.setCached(cache_slot_id, false);
                             list_changed = true;
                         }
                     }
@@ -80,7 +80,8 @@ final class CacheStatusTask extends AsyncTask {
                     // If queueing is on, start downloads for
                     // QUEUED items in our playlist
                     if (queue_auto && cache_state == CacheState.QUEUED) {
-                        if (item.canDownload() && !item.getSource().isDownloaded()) {
+                        if (item.isCacheable()) {
+
                             audio.cacheService.download(
                                     item.getKey(),
                                     false,
@@ -92,7 +93,7 @@ final class CacheStatusTask extends AsyncTask {
                     // the stale entry to STOPPED
                     else if (cache_state == CacheState.PLAYING || cache_state == CacheState.STREAMING) {
                         if (!still_in_playlist || !is_playing_track) {
-                            audio.cacheService.setState(cache_slot_id, CacheState.STOPPED);
+                            audio.cacheService.setStatus(cache_slot_id, CacheState.STOPPED);
                             list_changed = true;
                         }
                     }
@@ -104,12 +105,12 @@ final class CacheStatusTask extends AsyncTask {
                         boolean streaming = audio.audioService.isStreaming();
 
                         if (streaming) {
-                            audio.cacheService.setState(
+                            audio.cacheService.setStatus(
                                     cache_slot_id,
                                     CacheState.STREAMING );
                             list_changed = true;
                         } else {
-                            audio.cacheService.setState(
+                            audio.cacheService.setStatus(
                                     cache_slot_id,
                                     CacheState.PLAYING );
                             list_changed = true;
@@ -119,7 +120,7 @@ final class CacheStatusTask extends AsyncTask {
                         boolean isPaused = audio.audioService.isPaused();
 
                         if (isPaused) {
-                            audio.cacheService.setState(
+                            audio.cacheService.setStatus(
                                     cache_slot_id,
                                     CacheState.PAUSED );
                             list_changed = true;
@@ -143,19 +144,19 @@ final class CacheStatusTask extends AsyncTask {
                 String cache_slot_id = item.getKey();
 
                 if (audio.cacheService.contains(cache_slot_id)) {
-                    CacheItem cached_item = audio.cacheService.get(cache_slot_id);
+                    CacheItem cached_item = audio.cacheService.getItem(cache_slot_id);
                     boolean should_remove = false;
 
                     // Decides whether to delete the cached file of this slot.
                     // An entry without a data file is left alone.
-                    if (cached_item.hasFile()) {
+                    if (cached_item.isCached()) {
                         if (!keep_cache) {
                             should_remove = true;
                         } else {
-                            should_remove = !Audio111340.access$3400(audio, cache_slot_id);
+                            should_remove = !audio.isCached(cache_slot_id);
                         }
                         if (should_remove) {
-                            audio.cacheService.removeFile(cache_slot_id, false);
+                            audio.cacheService.setCached(cache_slot_id, false);
                             list_changed = true;
                         }
                     }

@@ -20,8 +20,9 @@ final class LoadCancelListener3
     public final void onCancel(DialogInterface dialog) {
         if (audio.loadTask != null) {
             audio.loadTask.cancel(true);
-            Audio111340.access$5300(audio);
-            Audio111340.access$5000(audio);
+            audio.loadTask = null;
+            audio.pendingTrackItem = null;
+
             audio.removeDialog(3);
         }
     }

@@ -15,10 +15,9 @@ final class PlayTrackRunnable22 implements Runnable {
     @Override
     public void run() {
         audio.removeDialog(3);
-        Audio111340.showTrackInfo(audio, item, track);
-        Audio111340.prepareTrackInfo(audio);
-        audio.showingTrackInfo = true;
+        audio.showTrackInfo(item, track);
+        audio.trackInfoDialogOpen = true;
         audio.showDialog(2);
-        Audio111340.requestTrackInfo(audio, item.getFilename());
+
     }
 }

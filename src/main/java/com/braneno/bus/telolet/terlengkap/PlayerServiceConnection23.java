@@ -17,38 +17,35 @@ final class PlayerServiceConnection23 implements ServiceConnection {
         audio.audioService = (AudioService) ((ServiceBinder) service).getService();
         audio.serviceBound = true;
 
-        audio.refreshSeekBar();
-        Audio111340.resetProgressDisplay();
+        audio.updateTrackViews();
 
-        if (audio.audioService.getPlayerState() == PlayerState.Paused) {
-            Audio111340.handlePausedState(audio);
+        if (audio.audioService.getState() == PlayerState.Paused) {
+            audio.handlePaused();
         }
 
         if (audio.playlist != null && audio.audioService != null) {
             Playlist playlist = audio.audioService.getPlaylist();
             if (playlist == null || playlist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.preparePlaylist();
-                audio.audioService.restorePosition(Audio111340.getSavedPosition());
-            } else if (audio.playlist.matches(playlist)) {
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111340.sTrackInfoEnabled);
+            } else if (audio.playlist.isSamePlaylist(playlist)) {
                 audio.playlist = playlist;
-                audio.audioService.preparePlaylist();
-                audio.audioService.restorePosition(Audio111340.getSavedPosition());
-                Audio111340.getSavedPosition();
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111340.sTrackInfoEnabled);
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
-                    adapter.updatePlaylist(playlist);
+                    adapter.setPlaylist(playlist);
                 }
             }
 
-            Audio111340.getSavedPosition();
             if (audio.needsListRefresh) {
-                Audio111340.applyPendingListState(audio);
-                Audio111340.applyPendingPlayerState(audio);
+                audio.configureListView(audio.getListView());
             }
         }
 
-        Audio111340.onPlayerConnected(audio);
+        audio.updateSeekBarState();
+
     }
 
     @Override

@@ -15,15 +15,15 @@ final class ProgressUpdater23 implements Runnable {
         }
 
         if (audio.seekBar == null) {
-            Audio111340.resetProgressDisplay();
             return;
         }
 
-        int progress = audio.audioService.getCurrentPosition();
+        int progress = audio.audioService.getPosition();
 
         if (progress != -1) {
             audio.seekBar.setProgress(progress);
-            String formatted = Audio111340.formatTime(progress);
+            String formatted = TimeFormatter.format(progress);
+
             audio.setCurrentTimeText(formatted);
         } else {
             audio.seekBar.setProgress(progress);

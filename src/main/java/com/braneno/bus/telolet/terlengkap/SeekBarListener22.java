@@ -13,10 +13,11 @@ final class SeekBarListener22 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && audio.audioService != null) {
-            if (audio.isPlayingFromPlaylist()) {
+            if (audio.isAudioServiceBound()) {
                 audio.audioService.seekTo(progress);
             }
-            audio.setCurrentTimeText(Audio111340.formatTime(progress));
+            audio.setCurrentTimeText(TimeFormatter.format(progress)
+);
         }
     }
 

@@ -22,8 +22,9 @@ final class TrackErrorListener
      * @param track the loaded track metadata
      */
     @Override
-    public final void onLoaded(TrackMetadata track) {
-        Audio111340.access$3700(audio, item, track);
+    public final void onTrackLoaded(TrackMetadata track) {
+        audio.postTrackInfoAndClear(item, track);
+
     }
 
     /**

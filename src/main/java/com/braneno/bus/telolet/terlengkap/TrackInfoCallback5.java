@@ -28,7 +28,7 @@ final class TrackInfoCallback5
         // Dismiss the loading dialog
         audio.removeDialog(3);
 
-        Audio111340.access$5000(audio);
+        audio.loadTask = null;
         audio.trackTitle = item.getTitle();
         if (trackinfo != null) {
             audio.trackAlbum = trackinfo.getAlbum();
@@ -40,11 +40,11 @@ final class TrackInfoCallback5
             audio.trackGenre = "";
         }
         audio.trackDate = "";
-        audio.trackTags = item.getTags();
+        audio.trackTags = item.getDescription();
 
-        Audio111340.access$4600(audio);
         audio.trackInfoDialogOpen = true;
-        Audio111340.access$5300(audio);
+        audio.pendingTrackItem = null;
+
 
         // Show the track info dialog
         audio.showDialog(2);

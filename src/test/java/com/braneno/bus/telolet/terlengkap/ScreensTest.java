@@ -17,6 +17,7 @@ public class ScreensTest {
   /** The screens in the build: add each screen brought in. */
   static final String[] SCREENS = {
     "Audio111304",
+    "Audio111340",
   };
 
   private final ScreenHost host = new ScreenHost();
