@@ -8,7 +8,6 @@ public class Audio111341$AudioCacheServiceReceiver extends BroadcastReceiver {
 	Audio111341 activity;
 
     public void onReceive(Context cn, Intent intent) {
-		Audio111341.updateCacheStatus();
 	}
 
 	}

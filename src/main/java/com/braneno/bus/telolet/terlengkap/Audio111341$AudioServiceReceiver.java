@@ -21,15 +21,15 @@ public class Audio111341$AudioServiceReceiver extends BroadcastReceiver {
 		    		final int playerIdStr = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 		    		switch (PlayerState.valueOf(playerStateStr)) {
 		    			case Preparing:
-		    				if ( activity.playerService != null ) {
-		    					activity.setNowPlayingText(activity.playerService.getNowPlayingText());
+		    				if ( activity.audioService != null ) {
+		    					activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 		    				}
 		    				activity.registerMediaButtonEventReceiver(true);
 		    				activity.updatePlayPauseButton();
 		    				if (activity.seekBar != null) {
 		    					activity.seekBar.setProgress(0);
 		    				}
-		    				activity.setElapsedTimeText("0:00");
+		    				activity.setPositionText("0:00");
 		    				break;
 		    			case Stopped:
 		    		    	activity.onPlaybackStopped();
@@ -40,7 +40,7 @@ public class Audio111341$AudioServiceReceiver extends BroadcastReceiver {
 		    				}
 		    				break;
 		    			case Playing:
-		    				Audio111341.updateNotification();
+		    				activity.updateNotification();
 		    				activity.updateControls();
 		    				activity.registerMediaButtonEventReceiver(true);
 		    				activity.updatePlayPauseButton();
@@ -61,18 +61,17 @@ public class Audio111341$AudioServiceReceiver extends BroadcastReceiver {
 		    		if (activity.seekBar != null) {
 		    			final int currentPosition = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 			    		activity.seekBar.setProgress(currentPosition);
-			    		activity.setElapsedTimeText(Audio111341.milliSecsToTime(currentPosition));
+			    		activity.setPositionText(TimeFormatter.format(currentPosition));
 		    		} else {
-		    			Audio111341.updateProgressDisplay();
+		    			activity.updateControls();
 		    		}
 		    	} else if ( "com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action) ) {
-		    		Audio111341.refreshNowPlayingPanel();
 		    		String nowPlaying = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 		    		// we check and set the now playing based
 		    		if ( nowPlaying == null || nowPlaying.length() == 0 ) {
 		    			nowPlaying = activity.getString(R.string.no_track);
 		    		} else {
-		    			if ( activity.playerService != null && activity.playerService.getPlayerState() == PlayerState.Stopped ) {
+		    			if ( activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped ) {
 		    				if ( activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track)) ) {
 			    				nowPlaying = "";
 		    				}

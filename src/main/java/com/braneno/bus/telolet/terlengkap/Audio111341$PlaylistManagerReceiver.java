@@ -16,9 +16,9 @@ public class Audio111341$PlaylistManagerReceiver extends BroadcastReceiver {
 	    	final String action = intent.getAction();
 			if ( "com.braneno.bus.telolet.terlengkap.Audio111341.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action) ) {
 				boolean playerFound = false;
-				if ( activity.playerService != null ) {
-					if ( activity.playerService.getPlaylist() != null ) {
-						if ( activity.playerService.getPlaylist().matches(activity.playlist) ) {
+				if ( activity.audioService != null ) {
+					if ( activity.audioService.getPlaylist() != null ) {
+						if ( activity.audioService.getPlaylist().isSamePlaylist(activity.playlist) ) {
 							playerFound = true;
 						}
 					} else {
@@ -34,29 +34,27 @@ public class Audio111341$PlaylistManagerReceiver extends BroadcastReceiver {
 		        	activity.playlist.setPlayOrder(playOrder);
 		        	activity.showPlaylist(activity.playlist);
 		        	activity.setupListView(activity.getListView());
-			        activity.updatePlaylistFilterButton();
+			        activity.updatePlayPauseButton();
 			        activity.onPlaylistLoaded();
 	        		if ( playerFound ) {
-	        			activity.playerService.setPlaylist(activity.playlist);
-	        			activity.playerService.refresh();
+	        			activity.audioService.setPlaylist(activity.playlist);
+	        			activity.audioService.refresh();
 	        		}
-	        		Audio111341.updateNotification();
+	        		activity.updateNotification();
        				activity.updateControls();
-	        		Audio111341.updateProgressDisplay();
-	        		if ( activity.playerService != null && activity.isServiceBound() ) {
-	        			if ( activity.playerService.getPlayerState() == PlayerState.Paused ) {
+	        		if ( activity.audioService != null && activity.isServiceBound() ) {
+	        			if ( activity.audioService.getState() == PlayerState.Paused ) {
 	        				activity.onPlaybackPaused();
 	        			}
 	        		}
-	        		Audio111341.updateCacheStatus();
     			}
 			} else if ( "com.braneno.bus.telolet.terlengkap.Audio111341.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action) ) {
 				activity.onPlaylistNotLoaded();
 			} else if ( "com.braneno.bus.telolet.terlengkap.Audio111341.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action) ) {
 				boolean playerFound = false;
-				if ( activity.playerService != null ) {
-					if ( activity.playerService.getPlaylist() != null ) {
-						if ( activity.playerService.getPlaylist().matches(activity.playlist) ) {
+				if ( activity.audioService != null ) {
+					if ( activity.audioService.getPlaylist() != null ) {
+						if ( activity.audioService.getPlaylist().isSamePlaylist(activity.playlist) ) {
 							playerFound = true;
 						}
 					} else {
@@ -72,12 +70,11 @@ public class Audio111341$PlaylistManagerReceiver extends BroadcastReceiver {
 		        	activity.playlist.setPlayOrder(playOrder);
 		        	activity.showPlaylist(activity.playlist);
 			        activity.setupListView(activity.getListView());
-			        activity.updatePlaylistFilterButton();
+			        activity.updatePlayPauseButton();
 	        		if ( playerFound ) {
-	        			activity.playerService.setPlaylist(activity.playlist);
-	        			activity.playerService.refresh();
+	        			activity.audioService.setPlaylist(activity.playlist);
+	        			activity.audioService.refresh();
 	        		}
-	        		Audio111341.updateCacheStatus();
     			}
 				activity.onExpandFinished();
 			} else if ( "com.braneno.bus.telolet.terlengkap.Audio111341.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) ) {

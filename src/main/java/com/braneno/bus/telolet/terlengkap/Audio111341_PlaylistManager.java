@@ -96,8 +96,8 @@ public class Audio111341_PlaylistManager extends IntentService {
         if (loader != null) {
             try {
                 long now = System.currentTimeMillis();
-                loader.readFile(this, filename);
-                if (!loader.isCancelled() && !loader.hasFailed()) {
+                loader.load(this, filename);
+                if (!loader.isCancelled() && !loader.isFailed()) {
                     long age = now - loader.timestamp;
                     if (max_age_millisecs > 0 && (age < 0 || age > max_age_millisecs)) {
                         //   Indicate that a stale playlist was found (and
@@ -107,7 +107,7 @@ public class Audio111341_PlaylistManager extends IntentService {
                         // provided.
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.createPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -141,7 +141,7 @@ public class Audio111341_PlaylistManager extends IntentService {
             return;
         }
         try {
-            loader.writeFile(this, filename);
+            loader.save(this, filename);
 
             setStatus(PlaylistStatus.SAVED);
             Intent intent = new Intent();
@@ -247,7 +247,7 @@ public class Audio111341_PlaylistManager extends IntentService {
                                 result = expander
                                         .setDescription(playlist.getDescription())
                                         .setRepeatMode(playlist.getRepeatMode())
-                                        .setPlaylistOrder(playlist.getPlaylistOrder())
+                                        .setPlayOrder(playlist.getPlayOrder())
                                         .setTracks(playlist.getTracks())
                                         .addTracks(files, titles, descriptions, track_types)
                                         .build();

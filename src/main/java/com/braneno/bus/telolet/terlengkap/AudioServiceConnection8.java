@@ -24,12 +24,11 @@ final class AudioServiceConnection8
         audio.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
         audio.audioServiceBound = true;
 
-        audio.refreshPlayerViews();
+        audio.updateControls();
 
-        Audio111341.access$4000();
 
         if (audio.audioService.getState() == PlayerState.Paused) {
-            Audio111341.access$6800(audio);
+            audio.onPlaybackPaused();
         }
 
         if (audio.playlist != null && audio.audioService != null) {
@@ -37,12 +36,11 @@ final class AudioServiceConnection8
             if (playlist != null && playlist.size() != 0) {
                 // Take over the service's playlist when the activity's
                 // playlist allows it
-                if (audio.playlist.canAdopt(playlist)) {
+                if (audio.playlist.isSamePlaylist(playlist)) {
                     audio.playlist = playlist;
-                    audio.audioService.reloadPlaylist();
+                    audio.audioService.refresh();
                     AudioService service = audio.audioService;
-                    service.configure(Audio111341.access$4800());
-                    Audio111341.access$4800();
+                    service.setAutoPlay(Audio111341.sTrackInfoEnabled);
 
                     // Notify the playlist adapter so it can update its list
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
@@ -52,18 +50,16 @@ final class AudioServiceConnection8
             } else {
                 // Service has no playlist, hand it the activity's playlist
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.reloadPlaylist();
+                audio.audioService.refresh();
                 AudioService service = audio.audioService;
-                service.configure(Audio111341.access$4800());
+                service.setAutoPlay(Audio111341.sTrackInfoEnabled);
             }
-            Audio111341.access$4800();
             boolean isDeleting = audio.isDeleting;
             if (isDeleting) {
-                Audio111341.access$7600(audio);
-                Audio111341.access$7700(audio);
+                audio.setupListView(audio.getListView());
             }
         }
-        Audio111341.access$7100(audio);
+        audio.updatePlayPauseButton();
     }
 
     @Override

@@ -9,11 +9,11 @@ final class CacheRefreshTask12 extends AsyncTask {
   // Brings the cache flags and playback states of the playlist items in line with the player
   protected final Object doInBackground(Object[] paramArrayOfParams) {
     if ((activity.playlist != null) && (activity.audioCacheService != null)) {
-      boolean state_cf_ringtone_enabled = AppSettings.isRingtoneEnabled();
-      boolean state_cf_notification_enabled = AppSettings.isNotificationEnabled();
+      boolean state_cf_ringtone_enabled = AppSettings.isCacheEnabled();
+      boolean state_cf_notification_enabled = AppSettings.isAutoDownloadEnabled();
       boolean changed = false;
       if (activity.audioService != null) {
-	boolean state_playlists_same = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+	boolean state_playlists_same = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 	AudioItem state_current_item = state_playlists_same ? activity.audioService.getCurrentItem() : AudioItem.empty();
 	
 	int index;
@@ -28,23 +28,23 @@ final class CacheRefreshTask12 extends AsyncTask {
 	for (index = 0; (index < size) && (!isCancelled()); index++) {
 	  i = activity.playlist.getItem(index);
 	  if (i != null) {
-	    s = i.getId();
-	    state_current_item_match = i.matches(state_current_item);
+	    s = i.getKey();
+	    state_current_item_match = i.isSameItem(state_current_item);
 	
 	    if (activity.audioCacheService.contains(s)) {
 	      state_current_cache_item = activity.audioCacheService.getItem(s);
-	      state_current_cache_file_cached = state_current_cache_item.hasFile();
+	      state_current_cache_file_cached = state_current_cache_item.isCached();
 	      
 	      if (state_current_cache_file_cached && ((!state_cf_ringtone_enabled) || (!activity.isProtected(s)))) {
 		activity.audioCacheService.setCached(s, false);
 		changed = true;
 	      }
 	      
-	      CacheState state_current_cache_state = state_current_cache_item.getStatus();
+	      CacheState state_current_cache_state = state_current_cache_item.getState();
 	      
 	      if (state_cf_notification_enabled && (state_current_cache_state == CacheState.QUEUED)) {
-		if (i.isDownloadable() && !i.getCache().isComplete()) {
-		  activity.audioCacheService.download(i.getId(), false, false);
+		if (i.isCacheable()) {
+		  activity.audioCacheService.download(i.getKey(), false, false);
 		}
 	      } else {
 		if ((state_current_cache_state == CacheState.PLAYING) || (state_current_cache_state == CacheState.STREAMING)) {
@@ -85,9 +85,9 @@ final class CacheRefreshTask12 extends AsyncTask {
 	for (index = 0; (index < size) && (!isCancelled()); index++) {
 	  i = activity.playlist.getItem(index);
 	  if (i != null) {
-	    s = i.getId();
+	    s = i.getKey();
 	    if (activity.audioCacheService.contains(s)) {
-	      state_current_cache_file_cached = activity.audioCacheService.getItem(s).hasFile();
+	      state_current_cache_file_cached = activity.audioCacheService.getItem(s).isCached();
 	      if (state_current_cache_file_cached && ((!state_cf_ringtone_enabled) || (!activity.isProtected(s)))) {
 		activity.audioCacheService.setCached(s, false);
 		changed = true;

@@ -27,18 +27,16 @@ final class CacheServiceConnection26
     @Override
     public final void onServiceConnected(ComponentName componentname,
                                          IBinder ibinder) {
-        audio.cacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
+        audio.audioCacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
         audio.cacheServiceBound = true;
-        audio.cacheService.requestLoad("Audio111341_cache.dat");
+        audio.audioCacheService.requestLoad("Audio111341_cache.dat");
 
-        Audio111341.access$4800();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         audio.cacheServiceBound = false;
-        Audio111341.access$7800(audio);
+        audio.audioCacheService = null;
 
-        Audio111341.access$4800();
     }
 }

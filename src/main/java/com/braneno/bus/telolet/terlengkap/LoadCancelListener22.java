@@ -20,8 +20,8 @@ final class LoadCancelListener22
     public final void onCancel(DialogInterface dialog) {
         if (audio.loadTask != null) {
             audio.loadTask.cancel(true);
-            Audio111341.access$5300(audio);
-            Audio111341.access$5000(audio);
+            audio.pendingTrackItem = null;
+            audio.loadTask = null;
             audio.removeDialog(3);
         }
     }

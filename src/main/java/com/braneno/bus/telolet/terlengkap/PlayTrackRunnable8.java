@@ -24,13 +24,11 @@ final class PlayTrackRunnable8
         // Close the loading dialog
         audio.removeDialog(3);
 
-        Audio111341.access$3200(audio, item, track);
+        audio.postTrackInfo(item, track);
 
-        Audio111341.access$4600(audio);
         audio.trackInfoDialogOpen = true;
 
         audio.showDialog(2);
 
-        Audio111341.access$4100(audio, item.getKey());
     }
 }

@@ -29,7 +29,7 @@ final class ProgressUpdater7
                     // Move the seek bar thumb to match playback position
                     audio.seekBar.setProgress(position);
                     // Update the track time text label
-                    audio.setPositionText(Audio111341.access$3000(position));
+                    audio.setPositionText(TimeFormatter.format(position));
                 } else {
                     audio.seekBar.setProgress(position);
                     audio.setPositionText("0:00");
@@ -39,7 +39,6 @@ final class ProgressUpdater7
                     audio.seekBar.postDelayed( audio.progressUpdater, 1000L );
                 }
             } else {
-                Audio111341.access$4000();
             }
         }
     }

@@ -28,12 +28,12 @@ final class SeekBarListener12
             return;
 
         // Seek to the new position
-        if (audio.canSeek()) {
+        if (audio.isServiceBound()) {
             audio.audioService.seekTo(progress);
         }
 
         // Update the position text with the formatted time
-        audio.setPositionText(Audio111341.access$3000(progress));
+        audio.setPositionText(TimeFormatter.format(progress));
     }
 
     @Override

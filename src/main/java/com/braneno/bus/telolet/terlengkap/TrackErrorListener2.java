@@ -17,8 +17,8 @@ final class TrackErrorListener2
     }
 
     @Override
-    public final void onLoaded(TrackMetadata track) {
-        Audio111341.access$3700(audio, item, track);
+    public final void onTrackLoaded(TrackMetadata track) {
+        audio.postTrackInfoAndClear(item, track);
     }
 
     @Override

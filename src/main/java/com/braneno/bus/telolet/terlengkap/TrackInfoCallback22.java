@@ -22,7 +22,7 @@ final class TrackInfoCallback22
         // Dismiss the loading dialog
         audio.removeDialog(3);
 
-        Audio111341.access$5000(audio);
+        audio.loadTask = null;
 
         // Populate the track info fields
         audio.trackTitle = item.getTitle();
@@ -36,11 +36,10 @@ final class TrackInfoCallback22
             audio.trackGenre = "";
         }
         audio.trackDate = "";
-        audio.trackTags = item.getTags();
+        audio.trackTags = item.getDescription();
 
-        Audio111341.access$4600(audio);
         audio.trackInfoDialogOpen = true;
-        Audio111341.access$5300(audio);
+        audio.pendingTrackItem = null;
 
         // Show the track info dialog
         audio.showDialog(2);

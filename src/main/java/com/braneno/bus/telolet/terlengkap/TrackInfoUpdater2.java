@@ -21,8 +21,8 @@ final class TrackInfoUpdater2
         // Dismiss the loading dialog
         audio.removeDialog(3);
 
-        Audio111341.access$5000(audio);
-        Audio111341.access$5300(audio);
+        audio.loadTask = null;
+        audio.pendingTrackItem = null;
 
         // Populate the track info fields, leaving the rest empty
         audio.trackTitle = item.getTitle();
@@ -30,9 +30,8 @@ final class TrackInfoUpdater2
         audio.trackArtist = "";
         audio.trackGenre = "";
         audio.trackDate = "";
-        audio.trackTags = item.getTags();
+        audio.trackTags = item.getDescription();
 
-        Audio111341.access$4600(audio);
         audio.trackInfoDialogOpen = true;
 
         // Show the track info dialog

@@ -18,6 +18,7 @@ public class ScreensTest {
   static final String[] SCREENS = {
     "Audio111304",
     "Audio111340",
+    "Audio111341",
   };
 
   private final ScreenHost host = new ScreenHost();
