@@ -61,6 +61,8 @@ public class ScreensTest {
     "Audio111383",
     "Audio111386",
     "Audio111326",
+    "Audio111340",
+    "Audio111341",
   };
 
   private final ScreenHost host = new ScreenHost();
