@@ -12,7 +12,6 @@ public class Audio111357$AudioCacheServiceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         Audio111357 audio111357 = activity;
-        Audio111357.refreshMenu();
 
     }
 }

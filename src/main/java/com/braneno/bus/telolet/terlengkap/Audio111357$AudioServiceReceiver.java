@@ -49,8 +49,8 @@ public class Audio111357$AudioServiceReceiver extends BroadcastReceiver
                         if (activity.audioService != null) {
                             activity.setNowPlayingText(activity.audioService.getNowPlayingText());
                         }
-                        Audio111357.setPlayingState(activity, true);
-                        Audio111357.updatePlayerControls(activity);
+                        activity.setPlayingState(true);
+                        activity.updatePlayerControls();
                         if (activity.seekBar != null) {
                             activity.seekBar.setProgress(0);
                         }
@@ -58,19 +58,19 @@ public class Audio111357$AudioServiceReceiver extends BroadcastReceiver
                         break;
                     case Playing:
                         // update the audio track listview to reflect currently playing track
-                        Audio111357.syncCurrentTrack();
+                        activity.syncCurrentTrack();
                         activity.refreshTrackSelection();
-                        Audio111357.setPlayingState(activity, true);
-                        Audio111357.updatePlayerControls(activity);
+                        activity.setPlayingState(true);
+                        activity.updatePlayerControls();
                         break;
                     case Paused:
-                        Audio111357.setPlayingState(activity, false);
-                        Audio111357.onPlaybackPaused(activity);
+                        activity.setPlayingState(false);
+                        activity.onPlaybackPaused();
                         break;
                     case Stopped:
-                        Audio111357.onPlaybackStopped(activity);
-                        Audio111357.setPlayingState(activity, false);
-                        Audio111357.updatePlayerControls(activity);
+                        activity.onPlaybackStopped();
+                        activity.setPlayingState(false);
+                        activity.updatePlayerControls();
 
                         if (activity.nowPlayingText != null && ! activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
                             activity.setNowPlayingText("");
@@ -91,12 +91,11 @@ public class Audio111357$AudioServiceReceiver extends BroadcastReceiver
                     int seekPosition = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(seekPosition);
                     activity.setPositionText(
-                            Audio111357.formatTime(seekPosition));
+                            TimeFormatter.format(seekPosition));
                 } else {
-                    Audio111357.setUpSeekBar();
+                    activity.refreshTrackSelection();
                 }
             } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                Audio111357.showNowPlayingView();
                 String nowPlaying = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                 if (nowPlaying == null || nowPlaying.length() == 0) {
                     nowPlaying = activity.getString(R.string.no_track);
@@ -106,7 +105,7 @@ public class Audio111357$AudioServiceReceiver extends BroadcastReceiver
                 // 2. stopped and empty -> update textview
                 // 3. stopped and not empty -> Stopped state will set to empty
                 else if (activity.audioService != null) {
-                    if (activity.audioService.getPlayerState() == PlayerState.Stopped) {
+                    if (activity.audioService.getState() == PlayerState.Stopped) {
                         if (activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
                             nowPlaying = "";
                         }

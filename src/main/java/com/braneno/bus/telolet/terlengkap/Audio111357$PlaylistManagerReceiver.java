@@ -18,41 +18,39 @@ public class Audio111357$PlaylistManagerReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("com.braneno.bus.telolet.terlengkap.Audio111357.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // requeue only if the player has no playlist or is using the same playlist
-            boolean requeue = (activity.audioService == null || activity.audioService.getCurrentPlaylist() == null ||
-                    activity.audioService.getCurrentPlaylist().isSameAs(activity.playlist));
+            boolean requeue = (activity.audioService == null || activity.audioService.getPlaylist() == null ||
+                    activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
             // carry the play order and repeat settings over to the new playlist
             RepeatMode repeatmode = activity.getRepeatMode();
             PlayOrder playorder = activity.getPlayOrder();
 
             // get the playlist held by the manager; null if there is none
-            Playlist bestGuessPlaylist = Audio111357_PlaylistManager.getLoadedPlaylist();
+            Playlist bestGuessPlaylist = Audio111357_PlaylistManager.getCurrentPlaylist();
             if (bestGuessPlaylist != null) {
                 activity.playlist = bestGuessPlaylist;
                 activity.playlist.setRepeatMode(repeatmode);
                 activity.playlist.setPlayOrder(playorder);
 
-                Audio111357.applyPlaylist(activity, activity.playlist);
+                activity.applyPlaylist(activity.playlist);
 
                 // update the playlist listview adapter
-                Audio111357.setUpListView(activity, activity.getListView());
+                activity.setUpListView(activity.getListView());
 
-                Audio111357.updatePlaylistViews(activity);
+                activity.updatePlayerControls();
                 activity.onPlaylistLoaded();
 
                 if (activity.audioService != null && requeue) {
                     // put the new playlist in the audio service
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.restartPlaylist();
+                    activity.audioService.refresh();
                 }
-                Audio111357.syncCurrentTrack();
+                activity.syncCurrentTrack();
                 activity.refreshTrackSelection();
-                Audio111357.setUpSeekBar();
                 if (activity.audioService != null && activity.isUiVisible() &&
-                        activity.audioService.getPlayerState() == PlayerState.Paused) {
-                    Audio111357.onPlaybackPaused(activity);
+                        activity.audioService.getState() == PlayerState.Paused) {
+                    activity.onPlaybackPaused();
                 }
-                Audio111357.refreshMenu();
             }
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111357.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -61,35 +59,34 @@ public class Audio111357$PlaylistManagerReceiver extends BroadcastReceiver {
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111357.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             // requeue only if the player has no playlist or is using the same playlist
-            boolean requeue = (activity.audioService == null || activity.audioService.getCurrentPlaylist() == null ||
-                    activity.audioService.getCurrentPlaylist().isSameAs(activity.playlist));
+            boolean requeue = (activity.audioService == null || activity.audioService.getPlaylist() == null ||
+                    activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
             // carry the play order and repeat settings over to the new playlist
             RepeatMode repeatmode = activity.getRepeatMode();
             PlayOrder playorder = activity.getPlayOrder();
 
             // get the playlist held by the manager; null if there is none
-            Playlist bestGuessPlaylist = Audio111357_PlaylistManager.getLoadedPlaylist();
+            Playlist bestGuessPlaylist = Audio111357_PlaylistManager.getCurrentPlaylist();
 
             if (bestGuessPlaylist != null) {
                 activity.playlist = bestGuessPlaylist;
                 activity.playlist.setRepeatMode(repeatmode);
                 activity.playlist.setPlayOrder(playorder);
 
-                Audio111357.applyPlaylist(activity, activity.playlist);
+                activity.applyPlaylist(activity.playlist);
 
                 // update the playlist listview adapter
-                Audio111357.setUpListView(activity, activity.getListView());
+                activity.setUpListView(activity.getListView());
 
-                Audio111357.updatePlaylistViews(activity);
+                activity.updatePlayerControls();
 
                 if (activity.audioService != null && requeue) {
                     // put the new playlist in the audio service
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.restartPlaylist();
+                    activity.audioService.refresh();
                 }
 
-                Audio111357.refreshMenu();
             }
 
             activity.onPlaylistExpandFinished();

@@ -235,7 +235,7 @@ public class Audio111357_PlaylistManager extends IntentService {
 		    					String[] titles = resources.getStringArray(titlesResId);
 		    					String[] descriptions = resources.getStringArray(descriptionsResId);
 		    					String[] trackTypeStrings = resources.getStringArray(trackTypesResId);
-		    					playlist = playlistExpander.setTracks(section.getTracks()).setRepeatMode(section.getRepeatMode()).setPlayOrder(section.getPlayOrder()).setPosition(section.getPosition()).addTracks(originalFiles, titles, descriptions, trackTypeStrings).build();
+		    					playlist = playlistExpander.setTracks(section.getTracks()).setRepeatMode(section.getRepeatMode()).setPlayOrder(section.getPlayOrder()).withCurrentIndex(section.getCurrentIndex()).addTracks(originalFiles, titles, descriptions, trackTypeStrings).build();
 		    				}
 		    			}
 		    		}

@@ -51,6 +51,7 @@ public class ScreensTest {
     "Audio111337",
     "Audio111351",
     "Audio111352",
+    "Audio111357",
   };
 
   private final ScreenHost host = new ScreenHost();
