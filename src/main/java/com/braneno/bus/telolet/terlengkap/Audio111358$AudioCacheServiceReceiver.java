@@ -9,6 +9,5 @@ public class Audio111358$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Audio111358.updateCacheIndicator();
 		}
 	}

@@ -23,7 +23,7 @@ public class Audio111358$AudioServiceReceiver extends BroadcastReceiver {
 		      intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 		      switch (PlayerState.valueOf(stateName)) {
 		      	case Playing:
-		      		Audio111358.refreshState();
+		      		activity.refreshState();
 			        activity.refreshTrackInfo();
 		        	activity.setPlaying(true);
 		        	activity.updateButtons();
@@ -60,14 +60,13 @@ public class Audio111358$AudioServiceReceiver extends BroadcastReceiver {
 		    	if (activity.seekBar != null) {
 		          int seekPosition = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 		          activity.seekBar.setProgress(seekPosition);
-		          activity.setPositionText(Audio111358.formatPosition(seekPosition));
+		          activity.setPositionText(TimeFormatter.format(seekPosition));
 		        }
 		        else {
-		          Audio111358.initSeekBar();
+		          activity.refreshTrackInfo();
 		        }
 		    }
 		    else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-		    	Audio111358.refreshNowPlaying();
 		    	String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 		        if (nowPlayingText == null || nowPlayingText.length() == 0) {
 		        	nowPlayingText = activity.getString(R.string.no_track);

@@ -17,7 +17,7 @@ public class Audio111358$PlaylistManagerReceiver extends BroadcastReceiver {
 	  public void onReceive(Context context, Intent intent) {
 	    final String action = intent.getAction();
 	    if ("com.braneno.bus.telolet.terlengkap.Audio111358.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-	    	boolean updatePlayer = ((activity.player != null) && ((activity.player.getPlaylist() == null) || (activity.player.getPlaylist().isSameAs(activity.playlist))));
+	    	boolean updatePlayer = ((activity.player != null) && ((activity.player.getPlaylist() == null) || (activity.player.getPlaylist().isSamePlaylist(activity.playlist))));
 	    	RepeatMode repeatMode = activity.getRepeatMode();
 	    	PlayOrder playOrder = activity.getPlayOrder();
 	    	Playlist playlist = Audio111358_PlaylistManager.getLoadedPlaylist();
@@ -27,27 +27,25 @@ public class Audio111358$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setPlayOrder(playOrder);
 				activity.showPlaylist(activity.playlist);
 				activity.updateListView(activity.getListView());
-		        activity.refreshPlaylistViews();
+		        activity.updateButtons();
 		        activity.onPlaylistLoaded();
 				if (updatePlayer) {
 					activity.player.setPlaylist(activity.playlist);
 					activity.player.refresh();
 		        }
-				Audio111358.refreshState();
+				activity.refreshState();
 				activity.refreshTrackInfo();
-				Audio111358.initSeekBar();
 				if (activity.player != null &&
 					activity.isActive() &&
 					activity.player.getState() == PlayerState.Paused)
 					activity.onPaused();
-				Audio111358.updateCacheIndicator();
 			}
 	    }
 	    else if ("com.braneno.bus.telolet.terlengkap.Audio111358.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 	    	activity.onPlaylistNotLoaded();
 	    }
 	    else if ("com.braneno.bus.telolet.terlengkap.Audio111358.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-	    	boolean updatePlayer = ((activity.player != null) && ((activity.player.getPlaylist() == null) || (activity.player.getPlaylist().isSameAs(activity.playlist))));
+	    	boolean updatePlayer = ((activity.player != null) && ((activity.player.getPlaylist() == null) || (activity.player.getPlaylist().isSamePlaylist(activity.playlist))));
 	    	RepeatMode repeatMode = activity.getRepeatMode();
 	    	PlayOrder playOrder = activity.getPlayOrder();
 	    	Playlist playlist = Audio111358_PlaylistManager.getLoadedPlaylist();
@@ -57,12 +55,11 @@ public class Audio111358$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setPlayOrder(playOrder);
     			activity.showPlaylist(activity.playlist);
     			activity.updateListView(activity.getListView());
-    	        activity.refreshPlaylistViews();
+    	        activity.updateButtons();
 				if (updatePlayer) {
 					activity.player.setPlaylist(activity.playlist);
 					activity.player.refresh();
 		        }
-				Audio111358.updateCacheIndicator();
 			}
 			activity.onExpandFinished();
 	    }

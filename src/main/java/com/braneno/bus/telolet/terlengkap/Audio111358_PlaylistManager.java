@@ -145,7 +145,7 @@ public class Audio111358_PlaylistManager extends IntentService {
 			try {
 				long currentTime = System.currentTimeMillis();
 
-				this.playlistStore.readInfo(this, filename);
+				this.playlistStore.load(this, filename);
 
 				if (!this.playlistStore.isCancelled() && !this.playlistStore.isFailed()) {
 					boolean forceLoad = true;
@@ -161,7 +161,7 @@ public class Audio111358_PlaylistManager extends IntentService {
 					}
 
 					if (forceLoad) {
-						playlist = this.playlistStore.readPlaylist(this);
+						playlist = this.playlistStore.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -183,7 +183,7 @@ public class Audio111358_PlaylistManager extends IntentService {
 			this.playlistStore = new PlaylistStore(playlist);
 			if (this.playlistStore != null) {
 				try {
-					this.playlistStore.writePlaylist(this, filename);
+					this.playlistStore.save(this, filename);
 
 					setStatus(PlaylistStatus.SAVED);
 
@@ -354,7 +354,7 @@ public class Audio111358_PlaylistManager extends IntentService {
 									playlist = this.expander.setTracks(
 											playlist.getTracks())
 											.setRepeatMode(playlist.getRepeatMode())
-											.setCurrentIndex(playlist.getCurrentIndex())
+											.withCurrentIndex(playlist.getCurrentIndex())
 											.setPlayOrder(playlist.getPlayOrder())
 											.addTracks(files, titles, descrs, trackTypes)
 											.build();

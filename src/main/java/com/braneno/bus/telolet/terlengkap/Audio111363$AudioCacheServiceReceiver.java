@@ -9,7 +9,6 @@ public class Audio111363$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio111363.access$4800();
 	}
 
 }

@@ -26,29 +26,29 @@ public class Audio111363$AudioServiceReceiver extends BroadcastReceiver {
 				switch (playerState) {
 					case Preparing:
 						if (this.fragment.audioService != null) {
-							String trackTitle = this.fragment.audioService.getCurrentTrackTitle();
+							String trackTitle = this.fragment.audioService.getNowPlayingText();
 							this.fragment.setNowPlayingText(trackTitle);
 						}
-						Audio111363.access$3900(this.fragment, true);
-						Audio111363.access$6100(this.fragment);
+						this.fragment.updatePlayPauseButtons(true);
+						this.fragment.updateModeIndicators();
 						if (this.fragment.seekBar != null)
 							this.fragment.seekBar.setProgress(0);
 						this.fragment.setPositionText("0:00");
 						break;
 					case Playing:
-						Audio111363.access$3300();
+						this.fragment.stopProgressTicker();
 						this.fragment.refreshNowPlaying();
-						Audio111363.access$3900(this.fragment, true);
-						Audio111363.access$6100(this.fragment);
+						this.fragment.updatePlayPauseButtons(true);
+						this.fragment.updateModeIndicators();
 						break;
 					case Paused:
-						Audio111363.access$3900(this.fragment, false);
-						Audio111363.access$6800(this.fragment);
+						this.fragment.updatePlayPauseButtons(false);
+						this.fragment.startProgressTicker();
 						break;
 					case Stopped:
-						Audio111363.access$6500(this.fragment);
-						Audio111363.access$3900(this.fragment, false);
-						Audio111363.access$6100(this.fragment);
+						this.fragment.resetSeekBar();
+						this.fragment.updatePlayPauseButtons(false);
+						this.fragment.updateModeIndicators();
 
 						String currentNowPlaying = this.fragment.nowPlayingText;
 						if (currentNowPlaying != null && !currentNowPlaying.equals(this.fragment.getString(R.string.no_track)))
@@ -65,16 +65,15 @@ public class Audio111363$AudioServiceReceiver extends BroadcastReceiver {
 				if (this.fragment.seekBar != null) {
 					int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					this.fragment.seekBar.setProgress(position);
-					this.fragment.setPositionText(Audio111363.access$3000(position));
+					this.fragment.setPositionText(TimeFormatter.format(position));
 				}
 				else {
-					Audio111363.access$4000();
+					this.fragment.refreshNowPlaying();
 				}
 			}
 
 			// Now playing text changed event
 			else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio111363.access$4400();
 				String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				// If no track is queued for playback, show the default text instead
 				if (nowPlayingText == null || nowPlayingText.length() == 0)

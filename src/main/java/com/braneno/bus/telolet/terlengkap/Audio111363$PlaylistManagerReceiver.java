@@ -19,14 +19,14 @@ public class Audio111363$PlaylistManagerReceiver extends BroadcastReceiver {
 			if ("com.braneno.bus.telolet.terlengkap.Audio111363.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 				boolean updateAudioPlayerPlaylist = false;
 				if (this.fragment.audioService != null) {
-					if (this.fragment.audioService.getPlaylist() == null || this.fragment.audioService.getPlaylist().isSameAs(this.fragment.playlist))
+					if (this.fragment.audioService.getPlaylist() == null || this.fragment.audioService.getPlaylist().isSamePlaylist(this.fragment.playlist))
 						updateAudioPlayerPlaylist = true;
 				}
 
 				// Replace the previous playlist with the newly-loaded one
 				RepeatMode savedRepeatMode = this.fragment.getRepeatMode();
 				PlayOrder savedPlayOrder = this.fragment.getPlayOrder();
-				Playlist newPlaylist = Audio111363_PlaylistManager.getPlaylist();
+				Playlist newPlaylist = Audio111363_PlaylistManager.getCurrentPlaylist();
 				if (newPlaylist != null) {
 					this.fragment.playlist = newPlaylist;
 
@@ -34,23 +34,21 @@ public class Audio111363$PlaylistManagerReceiver extends BroadcastReceiver {
 					this.fragment.playlist.setRepeatMode(savedRepeatMode);
 					this.fragment.playlist.setPlayOrder(savedPlayOrder);
 
-					Audio111363.access$3800(this.fragment, this.fragment.playlist);
-					Audio111363.access$3100(this.fragment, this.fragment.getListView());
-					Audio111363.access$7100(this.fragment);
+					this.fragment.syncServicePlaylist(this.fragment.playlist);
+					this.fragment.refreshListView(this.fragment.getListView());
+					this.fragment.updateModeIndicators();
 
 					this.fragment.refreshControls();
 
 					// Hand the new playlist to the player
 					if (updateAudioPlayerPlaylist) {
 						this.fragment.audioService.setPlaylist(this.fragment.playlist);
-						this.fragment.audioService.reset();
+						this.fragment.audioService.refresh();
 					}
-					Audio111363.access$3300();
+					this.fragment.stopProgressTicker();
 					this.fragment.refreshNowPlaying();
-					Audio111363.access$4000();
 					if (this.fragment.audioService != null && this.fragment.isAudioServiceBound() && this.fragment.audioService.getState() == PlayerState.Paused)
-						Audio111363.access$6800(this.fragment);
-					Audio111363.access$4800();
+						this.fragment.startProgressTicker();
 				}
 			}
 			else if ("com.braneno.bus.telolet.terlengkap.Audio111363.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -59,14 +57,14 @@ public class Audio111363$PlaylistManagerReceiver extends BroadcastReceiver {
 			else if ("com.braneno.bus.telolet.terlengkap.Audio111363.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 				boolean updateAudioPlayerPlaylist = false;
 				if (this.fragment.audioService != null) {
-					if (this.fragment.audioService.getPlaylist() == null || this.fragment.audioService.getPlaylist().isSameAs(this.fragment.playlist))
+					if (this.fragment.audioService.getPlaylist() == null || this.fragment.audioService.getPlaylist().isSamePlaylist(this.fragment.playlist))
 						updateAudioPlayerPlaylist = true;
 				}
 
 				// Replace the previous playlist with the newly-expanded one
 				RepeatMode savedRepeatMode = this.fragment.getRepeatMode();
 				PlayOrder savedPlayOrder = this.fragment.getPlayOrder();
-				Playlist newPlaylist = Audio111363_PlaylistManager.getPlaylist();
+				Playlist newPlaylist = Audio111363_PlaylistManager.getCurrentPlaylist();
 				if (newPlaylist != null) {
 					this.fragment.playlist = newPlaylist;
 
@@ -74,16 +72,15 @@ public class Audio111363$PlaylistManagerReceiver extends BroadcastReceiver {
 					this.fragment.playlist.setRepeatMode(savedRepeatMode);
 					this.fragment.playlist.setPlayOrder(savedPlayOrder);
 
-					Audio111363.access$3800(this.fragment, this.fragment.playlist);
-					Audio111363.access$3100(this.fragment, this.fragment.getListView());
-					Audio111363.access$7100(this.fragment);
+					this.fragment.syncServicePlaylist(this.fragment.playlist);
+					this.fragment.refreshListView(this.fragment.getListView());
+					this.fragment.updateModeIndicators();
 
 					// Hand the new playlist to the player
 					if (updateAudioPlayerPlaylist) {
 						this.fragment.audioService.setPlaylist(this.fragment.playlist);
-						this.fragment.audioService.reset();
+						this.fragment.audioService.refresh();
 					}
-					Audio111363.access$4800();
 				}
 				this.fragment.finishExpanding();
 			}

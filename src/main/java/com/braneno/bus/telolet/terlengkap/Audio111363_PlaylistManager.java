@@ -52,17 +52,17 @@ public class Audio111363_PlaylistManager extends IntentService {
         if (playlistFile != null) {
             try {
                 long currentTimeMillis = System.currentTimeMillis();
-                playlistFile.open(this, filename);
+                playlistFile.load(this, filename);
                 // Check file status.
                 if (playlistFile.isCancelled() || playlistFile.isFailed())
                     return null;
                 // Check file age.
-                long fileAgeMillis = currentTimeMillis - playlistFile.lastModified;
+                long fileAgeMillis = currentTimeMillis - playlistFile.timestamp;
                 if (maxAgeMillis > 0 && (fileAgeMillis < 0 || fileAgeMillis > maxAgeMillis)) {
                     setStatus(PlaylistStatus.STALE);
                 } else {
                     // Read the playlist.
-                    playlist = playlistFile.readPlaylist(this);
+                    playlist = playlistFile.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                 }
             } catch (FileNotFoundException ex) {
@@ -240,7 +240,7 @@ public class Audio111363_PlaylistManager extends IntentService {
                                         setTracks(playlist.getTracks()).
                                         setRepeatMode(playlist.getRepeatMode()).
                                         setPlayOrder(playlist.getPlayOrder()).
-                                        setPosition(playlist.getPosition()).
+                                        withCurrentIndex(playlist.getCurrentIndex()).
                                         addTracks(files, titles, descriptions, trackTypes).
                                         build();
                             }

@@ -26,35 +26,33 @@ import android.widget.BaseAdapter;
     protected final Object doInBackground(Object[] objArr) {
         boolean changed = false;
         if (audio.playlist != null && audio.cacheService != null) {
-            boolean cachingEnabled = AppSettings.isCachingEnabled();
+            boolean cachingEnabled = AppSettings.isCacheEnabled();
             boolean autoDownload = AppSettings.isAutoDownloadEnabled();
-            if (audio.audioService != null) {
-                boolean samePlaylist = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+            if (audio.player != null) {
+                boolean samePlaylist = audio.playlist.isSamePlaylist(audio.player.getPlaylist());
                 AudioItem current;
                 if (samePlaylist) {
-                    current = audio.audioService.getCurrentItem();
+                    current = audio.player.getCurrentItem();
                 } else {
                     current = AudioItem.empty();
                 }
                 int count = audio.playlist.size();
                 int i = 0;
                 while (i < count && !isCancelled()) {
-                    AudioItem track = audio.playlist.get(i);
+                    AudioItem track = audio.playlist.getItem(i);
                     if (track != null) {
-                        String url = track.getUrl();
-                        boolean isCurrent = track.isSame(current);
+                        String url = track.getKey();
+                        boolean isCurrent = track.isSameItem(current);
                         if (audio.cacheService.contains(url)) {
                             CacheItem item = audio.cacheService.getItem(url);
                             if (item.isCached() && (!cachingEnabled || !audio.cacheFileExists(url))) {
                                 audio.cacheService.setCached(url, false);
                                 changed = true;
                             }
-                            CacheState state = item.getStatus();
+                            CacheState state = item.getState();
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (track.isDownloadable()) {
-                                    if (!track.getDownloadInfo().isActive()) {
-                                        audio.cacheService.download(track.getUrl(), false, false);
-                                    }
+                                if (track.isCacheable()) {
+                                    audio.cacheService.download(track.getKey(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                                 audio.cacheService.setStatus(url, CacheState.STOPPED);
@@ -62,15 +60,15 @@ import android.widget.BaseAdapter;
                             }
                         }
                         if (samePlaylist && isCurrent) {
-                            if (audio.audioService.isPlaying()) {
-                                if (audio.audioService.isStreaming()) {
+                            if (audio.player.isPlaying()) {
+                                if (audio.player.isStreaming()) {
                                     audio.cacheService.setStatus(url, CacheState.STREAMING);
                                     changed = true;
                                 } else {
                                     audio.cacheService.setStatus(url, CacheState.PLAYING);
                                     changed = true;
                                 }
-                            } else if (audio.audioService.isPaused()) {
+                            } else if (audio.player.isPaused()) {
                                 audio.cacheService.setStatus(url, CacheState.PAUSED);
                                 changed = true;
                             }
@@ -81,9 +79,9 @@ import android.widget.BaseAdapter;
             } else {
                 int count = audio.playlist.size();
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem track = audio.playlist.get(i);
+                    AudioItem track = audio.playlist.getItem(i);
                     if (track != null) {
-                        String url = track.getUrl();
+                        String url = track.getKey();
                         if (audio.cacheService.contains(url)) {
                             CacheItem item = audio.cacheService.getItem(url);
                             if (item.isCached() && (!cachingEnabled || !audio.cacheFileExists(url))) {

@@ -52,6 +52,8 @@ public class ScreensTest {
     "Audio111351",
     "Audio111352",
     "Audio111357",
+    "Audio111358",
+    "Audio111363",
   };
 
   private final ScreenHost host = new ScreenHost();

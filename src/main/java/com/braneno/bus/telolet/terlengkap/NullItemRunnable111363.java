@@ -1,0 +1,18 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.Toast;
+
+// Audio111363, on the UI thread: no track to describe; closes the progress dialog and says so.
+final class NullItemRunnable111363 implements Runnable {
+    final Audio111363 audio;
+
+    NullItemRunnable111363(Audio111363 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,24 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.view.View;
+
+// Audio111358's blink of the current time while paused: each tick shows or hides it.
+final class ProgressTickListener111358 implements Runnable {
+    final Audio111358 audio;
+
+    ProgressTickListener111358(Audio111358 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        if (audio.currentTimeView != null) {
+            if (audio.hasPendingBind) {
+                audio.currentTimeView.setVisibility(View.VISIBLE);
+            } else {
+                audio.currentTimeView.setVisibility(View.INVISIBLE);
+            }
+            audio.hasPendingBind = !audio.hasPendingBind;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.braneno.bus.telolet.terlengkap;
+
+// Audio111363's poll of the playing position: moves the seek bar and the time once a second while it plays.
+final class ProgressUpdateRunnable111363 implements Runnable {
+    final Audio111363 activity;
+
+    ProgressUpdateRunnable111363(Audio111363 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (activity.audioService != null && activity.seekBar != null) {
+            int position = activity.audioService.getPosition();
+            if (position != -1) {
+                activity.seekBar.setProgress(position);
+                activity.setPositionText(TimeFormatter.format(position));
+            } else {
+                activity.seekBar.setProgress(0);
+                activity.setPositionText("0:00");
+            }
+            if (activity.audioService.isPlaying()) {
+                activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
+            }
+        }
+    }
+}
