@@ -63,6 +63,9 @@ public class ScreensTest {
     "Audio111326",
     "Audio111340",
     "Audio111341",
+    "Audio111357",
+    "Audio111358",
+    "Audio111363",
   };
 
   private final ScreenHost host = new ScreenHost();
