@@ -21,7 +21,7 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				// hand the new playlist to the player if it has none or is playing the current one
 				boolean playbackResumedAfterBuffering = (playerActivity.player != null && playerActivity.player.getPlaylist() == null) ||
-						(playerActivity.player != null && playerActivity.player.getPlaylist().isSameAs(playerActivity.playlist));
+						(playerActivity.player != null && playerActivity.player.getPlaylist().isSamePlaylist(playerActivity.playlist));
 
 				RepeatMode repeatMode = playerActivity.getRepeatMode();
 				PlayOrder playOrder = playerActivity.getPlayOrder();
@@ -37,25 +37,23 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 					playerActivity.bindPlaylist(playerActivity.playlist);
 
 					playerActivity.setupListView(playerActivity.getListView());
-					playerActivity.updatePlaylistView();
+					playerActivity.updateControls();
 
 					playerActivity.onPlaylistLoaded();
 
 					if (playbackResumedAfterBuffering) {
 						playerActivity.player.setPlaylist(playerActivity.playlist);
-						playerActivity.player.reloadPlaylist();
+						playerActivity.player.refresh();
 					}
 
 					playerActivity.prepareTrackInfo();
 					playerActivity.updateTrackInfo();
-					playerActivity.refreshProgress();
 
 					if (playerActivity.player != null &&
 							playerActivity.isServiceBound() && playerActivity.player.getState() == PlayerState.Paused) {
 						playerActivity.showPausedState();
 					}
 
-					playerActivity.refreshContent();
 				}
 
 			} else if ("com.braneno.bus.telolet.terlengkap.Audio111337.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -66,7 +64,7 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				// hand the new playlist to the player if it has none or is playing the current one
 				boolean playbackResumedAfterBuffering = (playerActivity.player != null && playerActivity.player.getPlaylist() == null) ||
-						(playerActivity.player != null && playerActivity.player.getPlaylist().isSameAs(playerActivity.playlist));
+						(playerActivity.player != null && playerActivity.player.getPlaylist().isSamePlaylist(playerActivity.playlist));
 
 				RepeatMode repeatMode = playerActivity.getRepeatMode();
 
@@ -83,14 +81,13 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 					playerActivity.bindPlaylist(playerActivity.playlist);
 
 					playerActivity.setupListView(playerActivity.getListView());
-					playerActivity.updatePlaylistView();
+					playerActivity.updateControls();
 
 					if (playbackResumedAfterBuffering) {
 						playerActivity.player.setPlaylist(playerActivity.playlist);
-						playerActivity.player.reloadPlaylist();
+						playerActivity.player.refresh();
 					}
 
-					playerActivity.refreshContent();
 				}
 
 				playerActivity.finishExpanding();
