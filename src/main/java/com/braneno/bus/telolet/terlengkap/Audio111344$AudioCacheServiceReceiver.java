@@ -11,6 +11,5 @@ import android.content.Intent;
 		public void onReceive(
 				final Context context,
 				final Intent intent) {
-			Audio111344.makeTrackDownloader();
 		}
 	}

@@ -36,11 +36,11 @@ import android.widget.BaseAdapter;
 							activity.updatePlayerOnUIThread();
 							if (activity.seekBar != null)
 								activity.seekBar.setProgress(0);
-							activity.setPositionText("0:00");
+							activity.setCurrentTimeText("0:00");
 							break;
 
 						case Playing:
-							Audio111344.refreshTrackList();
+							activity.refreshTrackList();
 							activity.updateTrackInfo();
 							activity.setPlayingState(true);
 							activity.updatePlayerOnUIThread();
@@ -72,14 +72,13 @@ import android.widget.BaseAdapter;
 							intent.getIntExtra(
 								"com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 						activity.seekBar.setProgress(position);
-						activity.setPositionText(
-							Audio111344.formatTime(position));
+						activity.setCurrentTimeText(
+							TimeFormatter.format(position));
 					}
 					else
-						Audio111344.updateSeekBar();
+						activity.updateTrackInfo();
 				}
 				else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-					Audio111344.refreshNowPlayingView();
 					String nowPlayingText =
 						intent.getStringExtra(
 							"com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");

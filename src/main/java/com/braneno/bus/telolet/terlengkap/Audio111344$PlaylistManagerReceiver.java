@@ -21,7 +21,7 @@ import android.content.Intent;
 				
 				boolean isSameAudio = (activity.audioService != null &&
 					(activity.audioService.getPlaylist() == null ||
-					activity.audioService.getPlaylist().isSameAs(activity.playlist)));
+					activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 				final RepeatMode repeatMode =
 					activity.getRepeatMode();
 				final PlayOrder playOrder =
@@ -36,20 +36,18 @@ import android.content.Intent;
 					activity.showPlaylist(activity.playlist);
 					activity.setupListView(activity.getListView());
 
-					activity.updatePlaylistInfo();
+					activity.updatePlayerOnUIThread();
 					activity.onPlaylistLoaded();
 					if (isSameAudio) {
 						activity.audioService.setPlaylist(activity.playlist);
 						activity.audioService.refresh();
 					}
-					Audio111344.refreshTrackList();
+					activity.refreshTrackList();
 					activity.updateTrackInfo();
-					Audio111344.updateSeekBar();
 					if (activity.audioService != null &&
 						activity.isServiceBound() &&
 						activity.audioService.getState() == PlayerState.Paused) 
 						activity.updatePlayButtonOnUIThread();
-					Audio111344.makeTrackDownloader();
 				}
 			}
 			else if ("com.braneno.bus.telolet.terlengkap.Audio111344.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -58,7 +56,7 @@ import android.content.Intent;
 			else if ("com.braneno.bus.telolet.terlengkap.Audio111344.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 				boolean isSameAudio = (activity.audioService != null &&
 					(activity.audioService.getPlaylist() == null ||
-						activity.audioService.getPlaylist().isSameAs(activity.playlist)));
+						activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 				
 				final RepeatMode repeatMode =
 					activity.getRepeatMode();
@@ -75,12 +73,11 @@ import android.content.Intent;
 					activity.showPlaylist(activity.playlist);
 					activity.setupListView(activity.getListView());
 
-					activity.updatePlaylistInfo();
+					activity.updatePlayerOnUIThread();
 					if (isSameAudio) {
 						activity.audioService.setPlaylist(activity.playlist);
 						activity.audioService.refresh();
 					}
-					Audio111344.makeTrackDownloader();
 				}
 				activity.onExpandingFinished();
 			}

@@ -145,8 +145,8 @@ public class Audio111344_PlaylistManager extends IntentService {
                             final String[] titles = resources.getStringArray(titleResId);
                             final String[] descriptions = resources.getStringArray(descriptionResId);
                             final String[] trackTypes = resources.getStringArray(trackTypeResId);
-                            modifiedPlaylist = expander.withTracks(playlist.getTracks()).withRepeatMode(playlist.getRepeatMode()).withPlayOrder(playlist.getPlayOrder())
-                                    .withCurrentIndex(playlist.getCurrentIndex()).withResources(filenames, titles, descriptions, trackTypes).build();
+                            modifiedPlaylist = expander.setTracks(playlist.getTracks()).setRepeatMode(playlist.getRepeatMode()).setPlayOrder(playlist.getPlayOrder())
+                                    .withCurrentIndex(playlist.getCurrentIndex()).addTracks(filenames, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
@@ -208,7 +208,7 @@ public class Audio111344_PlaylistManager extends IntentService {
             try {
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (loader.isCancelled() || loader.hasFailed()) {
+                if (loader.isCancelled() || loader.isFailed()) {
                     return playlist;
                 }
                 long age = now - loader.timestamp;
@@ -216,7 +216,7 @@ public class Audio111344_PlaylistManager extends IntentService {
                     setStatus(PlaylistStatus.STALE);
                     return playlist;
                 }
-                playlist = loader.toPlaylist(this);
+                playlist = loader.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

@@ -24,13 +24,11 @@ final class CacheServiceConnection28 implements ServiceConnection {
         // Load the cache
         owner.audioCacheService.requestLoad("Audio111344_cache.dat");
 
-        Audio111344.access$4800();
     }
 
 	@Override
     public final void onServiceDisconnected(ComponentName arg0) {
         owner.cacheBound = false;
-        Audio111344.access$7800(owner);
-    	Audio111344.access$4800();
+        owner.audioCacheService = null;
     }
 }

@@ -15,8 +15,8 @@ final class CancelTaskListener8 implements DialogInterface.OnCancelListener {
     	// Cancel the retrieve track information task
 		if (owner.infoLoadTask != null) {
 			owner.infoLoadTask.cancel(true);					
-			Audio111344.access$5300(owner);
-			Audio111344.access$5000(owner);
+			owner.pendingTrackItem = null;
+			owner.infoLoadTask = null;
 			owner.removeDialog(3);
 		}
     }

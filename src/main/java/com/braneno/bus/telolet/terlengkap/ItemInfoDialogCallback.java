@@ -11,10 +11,10 @@ final class ItemInfoDialogCallback implements TrackInfoListener2 {
 	}
 	
 	@Override
-	public final void onInfoReady(TrackInfo metadata) {
+	public final void onTrackInfo(TrackInfo metadata) {
 		// Remove the track progress indicator
 		owner.removeDialog(3);
-		Audio111344.access$5000(owner);
+		owner.infoLoadTask = null;
 		
 		// Automatically update the info fields
 		owner.trackInfoTitle = item.getTitle();
@@ -31,11 +31,10 @@ final class ItemInfoDialogCallback implements TrackInfoListener2 {
 		owner.trackInfoDescription = item.getDescription();
 		
 		// Set the content of the text view
-		Audio111344.access$4600(owner);
 		
 		// Show the track info dialog
 		owner.showingTrackInfo = true;
-		Audio111344.access$5300(owner);
+		owner.pendingTrackItem = null;
 		owner.showDialog(2);
 	}
 

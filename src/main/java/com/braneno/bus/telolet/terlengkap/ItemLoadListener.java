@@ -11,8 +11,8 @@ final class ItemLoadListener implements TrackLoadListener3 {
 	}
 	
 	@Override
-	public final void onLoaded(TrackMetadata metadata) {
-		Audio111344.access$3700(owner, item, metadata);
+	public final void onTrackLoaded(TrackMetadata metadata) {
+		owner.postTrackInfoAndClear(item, metadata);
 	}     
 
 	@Override

@@ -22,12 +22,11 @@ final class PlaybackServiceConnection11 implements ServiceConnection {
         owner.serviceBound = true;
 
         // Update the player controls
-        owner.updatePlayerControls();
+        owner.updateTrackInfo();
 
-        Audio111344.access$4000();
         
         if (owner.audioService.getState() == PlayerState.Paused) {        	
-        	Audio111344.access$6800(owner);
+        	owner.updatePlayButtonOnUIThread();
         }
         
         // Check if the list adapter needs synchronization with the service playlist
@@ -37,31 +36,28 @@ final class PlaybackServiceConnection11 implements ServiceConnection {
     		if (servicePlaylist == null || servicePlaylist.size() == 0) {
         		// Sync the service playlist with the local playlist
         		owner.audioService.setPlaylist(owner.playlist);
-        		owner.audioService.syncPlaylist();
-        		owner.audioService.setClient(Audio111344.access$4800());
+        		owner.audioService.refresh();
+        		owner.audioService.setAutoPlay(Audio111344.sTrackInfoEnabled);
         	} else {
         		// Take over the service playlist if it differs from the local one
-            	if (owner.playlist.differsFrom(servicePlaylist)) {        	
+            	if (owner.playlist.isSamePlaylist(servicePlaylist)) {        	
                 	owner.playlist = servicePlaylist;
                 	
-                	owner.audioService.syncPlaylist();
-                	owner.audioService.setClient(Audio111344.access$4800());
+                	owner.audioService.refresh();
+                	owner.audioService.setAutoPlay(Audio111344.sTrackInfoEnabled);
                 	
                 	// Update the list adapter with the service playlist
-                	Audio111344.access$4800();
                 	PlaylistAdapter listAdapter = (PlaylistAdapter) owner.getListAdapter();
                 	if (listAdapter != null)
                 		listAdapter.setPlaylist(servicePlaylist);
             	}
         	}
-			Audio111344.access$4800();
 			if (owner.playlistNeedsSync) {
-				Audio111344.access$7600(owner);
-				Audio111344.access$7700(owner);
+				owner.setupListView(owner.getListView());
 			}
 		}
     	
-		Audio111344.access$7100(owner);
+		owner.updatePlayerOnUIThread();
     }
 
 	@Override

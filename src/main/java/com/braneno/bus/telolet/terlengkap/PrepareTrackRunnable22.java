@@ -16,9 +16,7 @@ final class PrepareTrackRunnable22 implements Runnable {
   {
     activity.removeDialog(3);
     activity.showTrackInfo(item, result);
-    activity.refreshPlaybackUi();
     activity.showingTrackInfo = true;
     activity.showDialog(2);
-    activity.requestTrackInfo(item.getId());
   }
 }

@@ -14,8 +14,8 @@ final class ProgressSeekListener23 implements SeekBar.OnSeekBarChangeListener {
   {
     if ((paramBoolean) && (activity.audioService != null))
     {
-      if (activity.isPlayingPlaylist()) { activity.audioService.seekTo(paramInt); }
-      activity.setCurrentTime(Audio111344.formatTime(paramInt));
+      if (activity.isServiceBound()) { activity.audioService.seekTo(paramInt); }
+      activity.setCurrentTimeText(TimeFormatter.format(paramInt));
     }
   }
 

@@ -15,7 +15,7 @@ final class ProgressUpdater8 implements Runnable {
 				int position = owner.audioService.getPosition();	// Returns -1 if not playing
 				if (position != -1) {
 					owner.seekBar.setProgress((int) position);
-					owner.setCurrentTimeText(Audio111344.access$3000(position));
+					owner.setCurrentTimeText(TimeFormatter.format(position));
 				} else {
 					owner.seekBar.setProgress((int) position);
 					owner.setCurrentTimeText("0:00");
@@ -26,7 +26,6 @@ final class ProgressUpdater8 implements Runnable {
 					owner.seekBar.postDelayed(owner.progressUpdater, 1000);
 			} else {
 				// No seek bar to update
-				Audio111344.access$4000();
 			}				
 		}
 	}

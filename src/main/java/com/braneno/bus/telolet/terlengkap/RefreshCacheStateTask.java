@@ -9,11 +9,11 @@ final class RefreshCacheStateTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		boolean rerender = false;
     	if (owner.playlist != null && owner.audioCacheService != null) {
-        	boolean cacheShoutcast = AppSettings.isShoutcastCacheEnabled();
-        	boolean download = AppSettings.isDownloadEnabled();
+        	boolean cacheShoutcast = AppSettings.isCacheEnabled();
+        	boolean download = AppSettings.isAutoDownloadEnabled();
         	
     		if (owner.audioService != null) {
-    			boolean isEqual = owner.playlist.isSameAs(owner.audioService.getPlaylist());
+    			boolean isEqual = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
     			AudioItem current = isEqual ? 
     					owner.audioService.getCurrentItem() : AudioItem.empty();
 				for (int i = 0, c = owner.playlist.size(); i < c; i++) {
@@ -22,10 +22,10 @@ final class RefreshCacheStateTask extends AsyncTask {
 						break;
 
 					// Get the current item
-					AudioItem item = owner.playlist.get(i);
+					AudioItem item = owner.playlist.getItem(i);
 					if (item != null) {
 						String uri = item.getUri();
-						boolean isCurrent = item.matches(current);
+						boolean isCurrent = item.isSameItem(current);
 						
 						// Verify the cache state of the item
 						if (owner.audioCacheService.contains(uri)) {
@@ -34,7 +34,7 @@ final class RefreshCacheStateTask extends AsyncTask {
 							// Clear the cached flag if the cached file is not kept
 							if (cacheItem.isCached()) {									
 								boolean shoutcastCached = cacheShoutcast ? 
-										Audio111344.access$3400(owner, uri) : false;
+										owner.isCached(uri) : false;
 								if (!shoutcastCached) {
 									owner.audioCacheService.setCached(uri, false);
 									rerender = true;		
@@ -44,8 +44,8 @@ final class RefreshCacheStateTask extends AsyncTask {
 							// Start the download if one is queued
 							CacheState cacheState = cacheItem.getState();
 							if (download && cacheState == CacheState.QUEUED) {
-								if (item.isDownloadable() && 
-										!item.getLocation().isLocal())
+								if (item.isCacheable())
+
 									owner.audioCacheService.download(item.getUri(), false, false);
 							} else if (cacheState == CacheState.PLAYING || 
 									cacheState == CacheState.STREAMING) {
@@ -82,7 +82,7 @@ final class RefreshCacheStateTask extends AsyncTask {
     					break;
 
     				// Get the current item
-    				AudioItem item = owner.playlist.get(i);
+    				AudioItem item = owner.playlist.getItem(i);
     				if (item != null) {
     					// Get the item uri
     					String uri = item.getUri();
@@ -94,7 +94,7 @@ final class RefreshCacheStateTask extends AsyncTask {
     						// Clear the cached flag if the cached file is not kept
     						if (cacheItem.isCached()) {									
     							boolean shoutcastCached = cacheShoutcast ? 
-    									Audio111344.access$3400(owner, uri) : false;
+    									owner.isCached(uri) : false;
     							if (!shoutcastCached) {
     								owner.audioCacheService.setCached(uri, false);
     								rerender = true;

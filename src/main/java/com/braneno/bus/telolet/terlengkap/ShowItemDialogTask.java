@@ -13,8 +13,8 @@ final class ShowItemDialogTask implements Runnable {
 	@Override
 	public final void run() {
 		owner.removeDialog(3);
-		Audio111344.access$5000(owner);
-		Audio111344.access$5300(owner);
+		owner.infoLoadTask = null;
+		owner.pendingTrackItem = null;
 
 		// Fill the info fields from the item only
 		owner.trackInfoTitle = item.getTitle();
@@ -25,7 +25,6 @@ final class ShowItemDialogTask implements Runnable {
 		owner.trackInfoDescription = item.getDescription();
 
 		// Set the content of the text view
-		Audio111344.access$4600(owner);
 		
 		// Show the track info dialog
 		owner.showingTrackInfo = true;

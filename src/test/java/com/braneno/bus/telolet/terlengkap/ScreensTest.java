@@ -19,6 +19,7 @@ public class ScreensTest {
     "Audio111304",
     "Audio111340",
     "Audio111341",
+    "Audio111344",
   };
 
   private final ScreenHost host = new ScreenHost();
