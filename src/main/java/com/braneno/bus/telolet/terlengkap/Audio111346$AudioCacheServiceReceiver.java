@@ -9,6 +9,5 @@ public class Audio111346$AudioCacheServiceReceiver extends BroadcastReceiver {
   
   @Override
   public void onReceive(Context context, Intent intent) {
-    Audio111346.updateCacheIndicator();
   }
 }

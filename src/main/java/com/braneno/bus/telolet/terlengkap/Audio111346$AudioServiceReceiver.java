@@ -27,7 +27,7 @@ public class Audio111346$AudioServiceReceiver extends BroadcastReceiver {
         switch (state) {
           case Preparing:
             if (this.owner.audioService != null) {
-              this.owner.setTrackTitle(this.owner.audioService.getCurrentTrackName());
+              this.owner.setTrackTitle(this.owner.audioService.getNowPlayingText());
             }
             this.owner.setPlayingState(true);
             this.owner.updatePlayButtons();
@@ -37,7 +37,7 @@ public class Audio111346$AudioServiceReceiver extends BroadcastReceiver {
             this.owner.setCurrentTimeText("0:00");
             break;
           case Playing:
-            Audio111346.refreshNowPlaying();
+            this.owner.refreshNowPlaying();
             this.owner.updatePlayerControls();
             this.owner.setPlayingState(true);
             this.owner.updatePlayButtons();
@@ -68,14 +68,13 @@ public class Audio111346$AudioServiceReceiver extends BroadcastReceiver {
           int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
           
           this.owner.seekBar.setProgress(position);
-          this.owner.setCurrentTimeText(Audio111346.formatTime(position));
+          this.owner.setCurrentTimeText(TimeFormatter.format(position));
         }
         else {
-          Audio111346.setupSeekBar();
+          this.owner.updatePlayerControls();
         }
       }
       else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-        Audio111346.updateNowPlayingViews();
         
         String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");      
         if (nowPlayingText == null || nowPlayingText.length() == 0) {

@@ -19,14 +19,14 @@ public class Audio111346$PlaylistManagerReceiver extends BroadcastReceiver {
       boolean newPlaylist = true;
       
       if (this.owner.audioService == null
-          || (this.owner.audioService.getCurrentPlaylist() != null && !this.owner.audioService.getCurrentPlaylist().isSamePlaylist(this.owner.playlist))) {
+          || (this.owner.audioService.getPlaylist() != null && !this.owner.audioService.getPlaylist().isSamePlaylist(this.owner.playlist))) {
         newPlaylist = false;
       }
       
       RepeatMode repeatMode = this.owner.getRepeatMode();
       PlayOrder  playOrder    = this.owner.getPlaylistMode();
       
-      Playlist plist = Audio111346_PlaylistManager.getPlaylist();
+      Playlist plist = Audio111346_PlaylistManager.getCurrentPlaylist();
       
       if (plist != null) {
         this.owner.playlist = plist;
@@ -35,17 +35,16 @@ public class Audio111346$PlaylistManagerReceiver extends BroadcastReceiver {
         
         this.owner.sortTracks(this.owner.playlist);
         this.owner.createAdapter(this.owner.getListView());
-        this.owner.setListAdapterForCurrentPlaylist();
+        this.owner.updatePlayButtons();
         this.owner.savePlaylistToFile();
         
         if (newPlaylist) {
-          this.owner.audioService.setCurrentPlaylist(this.owner.playlist);
-          this.owner.audioService.reloadTracks();
+          this.owner.audioService.setPlaylist(this.owner.playlist);
+          this.owner.audioService.refresh();
         }
         
-        Audio111346.refreshNowPlaying();
+        this.owner.refreshNowPlaying();
         this.owner.updatePlayerControls();
-        Audio111346.setupSeekBar();
         
         if (this.owner.audioService != null) {
           if (this.owner.isServiceBound()) {
@@ -55,7 +54,6 @@ public class Audio111346$PlaylistManagerReceiver extends BroadcastReceiver {
           }
         }
         
-        Audio111346.updateCacheIndicator();
       }
     }
     else if ("com.braneno.bus.telolet.terlengkap.Audio111346.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -65,14 +63,14 @@ public class Audio111346$PlaylistManagerReceiver extends BroadcastReceiver {
       boolean newPlaylist = true;
       
       if (this.owner.audioService == null
-          || (this.owner.audioService.getCurrentPlaylist() != null && !this.owner.audioService.getCurrentPlaylist().isSamePlaylist(this.owner.playlist))) {
+          || (this.owner.audioService.getPlaylist() != null && !this.owner.audioService.getPlaylist().isSamePlaylist(this.owner.playlist))) {
         newPlaylist = false;
       }
       
       RepeatMode repeatMode = this.owner.getRepeatMode();
       PlayOrder  playOrder    = this.owner.getPlaylistMode();
       
-      Playlist plist = Audio111346_PlaylistManager.getPlaylist();
+      Playlist plist = Audio111346_PlaylistManager.getCurrentPlaylist();
       
       if (plist != null) {
         this.owner.playlist = plist;
@@ -81,14 +79,13 @@ public class Audio111346$PlaylistManagerReceiver extends BroadcastReceiver {
         
         this.owner.sortTracks(this.owner.playlist);        
         this.owner.createAdapter(this.owner.getListView());
-        this.owner.setListAdapterForCurrentPlaylist();
+        this.owner.updatePlayButtons();
         
         if (newPlaylist) {
-          this.owner.audioService.setCurrentPlaylist(this.owner.playlist);
-          this.owner.audioService.reloadTracks();
+          this.owner.audioService.setPlaylist(this.owner.playlist);
+          this.owner.audioService.refresh();
         }
         
-        Audio111346.updateCacheIndicator();
       }
       
       this.owner.hideRefreshSpinner();
@@ -96,7 +93,7 @@ public class Audio111346$PlaylistManagerReceiver extends BroadcastReceiver {
     else if ("com.braneno.bus.telolet.terlengkap.Audio111346.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
     }
     else if ("com.braneno.bus.telolet.terlengkap.Audio111346.PlaylistManager.broadcast.ERROR".equals(action)) {
-      String statStr = intent.getStringExtra(Audio111345_PlaylistManager.EXTRA_STATUS);
+      String statStr = intent.getStringExtra(Audio111346_PlaylistManager.EXTRA_STATUS);
       
       if (statStr != null) {
         PlaylistStatus status = PlaylistStatus.valueOf(statStr);

@@ -68,8 +68,8 @@ public class Audio111346_PlaylistManager extends IntentService {
                 long now_ms = System.currentTimeMillis();
 
                 playlistStore.load(this, filename);
-                if (!(playlistStore.isCancelled() || playlistStore.hasFailed())) {
-                    long age = now_ms - playlistStore.lastChangeMillisecs;
+                if (!(playlistStore.isCancelled() || playlistStore.isFailed())) {
+                    long age = now_ms - playlistStore.timestamp;
                     if ((maxAge <= 0) || ((age >= 0) && (age <= maxAge))) {
                         playlist = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
@@ -265,14 +265,14 @@ public class Audio111346_PlaylistManager extends IntentService {
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
+                            playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getName());
                             if (playlistExpander != null) {
                                 String[] files = resources.getStringArray(files_res_id);
                                 String[] titles = resources.getStringArray(titles_res_id);
                                 String[] descriptions = resources.getStringArray(descriptions_res_id);
                                 String[] track_types = resources.getStringArray(track_types_res_id);
 
-                                expanded = playlistExpander.withTracks(playlist.getTracks()).withRepeatMode(playlist.getRepeatMode()).withPlayOrder(playlist.getPlayOrder()).withCurrentIndex(playlist.getCurrentIndex())
+                                expanded = playlistExpander.setTracks(playlist.getTracks()).setRepeatMode(playlist.getRepeatMode()).setPlayOrder(playlist.getPlayOrder()).withCurrentIndex(playlist.getCurrentIndex())
                                         .addTracks(files, titles, descriptions, track_types).build();
                             }
                         }

@@ -14,8 +14,7 @@ final class CacheServiceConnection29 implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(final ComponentName className) {
         activity.cacheBound = false;
-        Audio111346.clearCacheState(activity);
-        Audio111346.currentRepeatMode();
+        activity.cacheService = null;
     }
 
     @Override
@@ -23,9 +22,8 @@ final class CacheServiceConnection29 implements ServiceConnection {
                                          final IBinder service) {
         // get the cache serviceBinder + service
         final ServiceBinder cacheServiceBinder = (ServiceBinder)service;
-        activity.audioCacheService = (AudioCacheService)cacheServiceBinder.getService();
+        activity.cacheService = (AudioCacheService)cacheServiceBinder.getService();
         activity.cacheBound = true;
-        activity.audioCacheService.requestLoad("Audio111346_cache.dat");
-        Audio111346.currentRepeatMode();
+        activity.cacheService.requestLoad("Audio111346_cache.dat");
     }
 }

@@ -13,8 +13,8 @@ final class CancelLoadTaskListener2 implements DialogInterface.OnCancelListener 
     public final void onCancel(final DialogInterface dialog) {
         if (activity.infoLoadTask != null) {
             activity.infoLoadTask.cancel(true);
-            Audio111346.resetTrackInfoState(activity);
-            Audio111346.clearTrackInfoFields(activity);
+            activity.pendingTrackItem = null;
+            activity.infoLoadTask = null;
             activity.removeDialog ( 3 );
         }
     }

@@ -10,8 +10,8 @@ final class ItemSourceListener2 implements TrackLoadListener3 {
     }
 
     @Override
-    public final void onSourceReady(final TrackMetadata itemSource1) {
-        Audio111346.showTrackMetadata(activity, item, itemSource1);
+    public final void onTrackLoaded(final TrackMetadata itemSource1) {
+        activity.showTrackMetadata(item, itemSource1);
     }
 
     @Override

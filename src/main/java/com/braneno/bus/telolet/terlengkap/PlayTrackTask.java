@@ -14,10 +14,8 @@ final class PlayTrackTask implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio111346.applyTrackMetadata(activity, item, source);
-        Audio111346.prepareTrackInfoDialog(activity);
+        activity.applyTrackMetadata(item, source);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio111346.setTrackTitle(activity, item.getUrl());
     }
 }

@@ -26,12 +26,11 @@ final class PlayerServiceConnection8 implements ServiceConnection {
 
         activity.updatePlayerControls();
 
-        Audio111346.updateStatus();
 
         // display update
         final PlayerState state = activity.audioService.getState();
         if (state == PlayerState.Paused) {
-            Audio111346.resumeDisplay(activity);
+            activity.showPausedState();
         }
 
         if (activity.playlist != null) {
@@ -41,15 +40,14 @@ final class PlayerServiceConnection8 implements ServiceConnection {
                 final Playlist refPl = activity.audioService.getPlaylist();
                 if ( ( refPl == null ) || ( refPl.size() == 0 ) ) {
                     activity.audioService.setPlaylist (activity.playlist); // initialise it
-                    activity.audioService.refreshPlaylist ();
-                    activity.audioService.setRepeatMode ( Audio111346.currentRepeatMode() ); // set repeat mode
+                    activity.audioService.refresh();
+                    activity.audioService.setAutoPlay(Audio111346.sTrackInfoEnabled);
                 } else {
                     // not new - compare
-                    if ( activity.playlist.differsFrom ( refPl ) == true ) {
+                    if ( activity.playlist.isSamePlaylist(refPl) ) {
                         activity.playlist = refPl;
-                        activity.audioService.refreshPlaylist ();
-                        activity.audioService.setRepeatMode ( Audio111346.currentRepeatMode() ); // set repeat mode
-                        Audio111346.currentRepeatMode();
+                        activity.audioService.refresh();
+                        activity.audioService.setAutoPlay(Audio111346.sTrackInfoEnabled);
                         // refresh playlist
                         final PlaylistAdapter listAdapter = (PlaylistAdapter)activity.getListAdapter();
                         if (listAdapter != null) { // not during initialisation
@@ -57,13 +55,11 @@ final class PlayerServiceConnection8 implements ServiceConnection {
                         }
                     }
                 }
-                Audio111346.currentRepeatMode();
                 if (activity.playlistNeedsSync) {
-                    Audio111346.restoreSavedPlaylist(activity);
-                    Audio111346.applyPlaylistSettings(activity);
+                    activity.createAdapter(activity.getListView());
                 }
             }
         }
-        Audio111346.syncPlayerState(activity);
+        activity.updatePlayButtons();
     }
 }

@@ -14,7 +14,7 @@ final class ProgressUpdateTask2 implements Runnable {
                 final int position = activity.audioService.getPosition();
                 if (position != -1) {
                     activity.seekBar.setProgress(position);
-                    activity.setCurrentTimeText(Audio111346.formatTime(position));
+                    activity.setCurrentTimeText(TimeFormatter.format(position));
                 } else {
                     activity.seekBar.setProgress(position);
                     activity.setCurrentTimeText("0:00");
@@ -23,7 +23,6 @@ final class ProgressUpdateTask2 implements Runnable {
                     activity.seekBar.postDelayed(activity.progressUpdater, 1000);
                 }
             } else {
-                Audio111346.updateStatus();
             }
         }
     }

@@ -17,10 +17,10 @@ final class SeekBarChangeHandler2 implements SeekBar.OnSeekBarChangeListener {
             final android.widget.SeekBar seekBar,
             final int progress, final boolean fromUser) {
         if (fromUser && (activity.audioService != null)) {
-            if(activity.isPlayingPlaylist()) {
+            if(activity.isServiceBound()) {
                 activity.audioService.seekTo ( progress );
             }
-            activity.setCurrentTimeText(Audio111346.formatTime(progress));
+            activity.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -12,16 +12,15 @@ final class TrackInfoFallbackTask2 implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog ( 3 );
-        Audio111346.clearTrackInfoFields ( activity );
-        Audio111346.resetTrackInfoState(activity);
+        activity.infoLoadTask = null;
+        activity.pendingTrackItem = null;
 
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoLink = item.getLink();
-        Audio111346.prepareTrackInfoDialog(activity);
+        activity.trackInfoLink = item.getDescription();
         activity.showingTrackInfo = true;
         activity.showDialog ( 2 );
     }

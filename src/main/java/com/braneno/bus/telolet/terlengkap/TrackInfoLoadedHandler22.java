@@ -10,9 +10,9 @@ final class TrackInfoLoadedHandler22 implements TrackInfoListener2 {
     }
 
     @Override
-    public final void onInfoLoaded(final TrackInfo trackInfo) {
+    public final void onTrackInfo(final TrackInfo trackInfo) {
         activity.removeDialog ( 3 );
-        Audio111346.clearTrackInfoFields ( activity );
+        activity.infoLoadTask = null;
 
         activity.trackInfoTitle = item.getTitle();
         if (trackInfo != null) {
@@ -26,11 +26,10 @@ final class TrackInfoLoadedHandler22 implements TrackInfoListener2 {
         }
 
         activity.trackInfoShoutcast = "";
-        activity.trackInfoLink = item.getLink();
+        activity.trackInfoLink = item.getDescription();
 
-        Audio111346.prepareTrackInfoDialog(activity);
         activity.showingTrackInfo = true;
-        Audio111346.resetTrackInfoState(activity);
+        activity.pendingTrackItem = null;
         activity.showDialog ( 2 );
     }
 }

@@ -20,6 +20,7 @@ public class ScreensTest {
     "Audio111340",
     "Audio111341",
     "Audio111344",
+    "Audio111346",
   };
 
   private final ScreenHost host = new ScreenHost();
