@@ -10,6 +10,5 @@ public class Audio111347$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Audio111347.access$4800();
     }
 }

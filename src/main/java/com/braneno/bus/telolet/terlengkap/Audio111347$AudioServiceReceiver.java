@@ -29,33 +29,33 @@ public class Audio111347$AudioServiceReceiver extends BroadcastReceiver {
                     if (activity.audioService != null) {
                         activity.setNowPlayingText(activity.audioService.getNowPlayingText());
                     }
-                    Audio111347.access$3900(activity, true);
-                    Audio111347.access$6100(activity);
+                    activity.updatePlayPauseButtons(true);
+                    activity.updateModeIndicators();
                     if (activity.seekBar != null) {
                         activity.seekBar.setProgress(0);
                     }
-                    activity.setPositionText("0:00");
+                    activity.setCurrentTime("0:00");
                     break;
 
                 case Stopped:
-                    Audio111347.access$6500(activity);
-                    Audio111347.access$3900(activity, false);
-                    Audio111347.access$6100(activity);
+                    activity.resetSeekBar();
+                    activity.updatePlayPauseButtons(false);
+                    activity.updateModeIndicators();
                     if (activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
                         activity.setNowPlayingText("");
                     }
                     break;
 
                 case Playing:
-                    Audio111347.access$3300();
+                    activity.stopProgressTicker();
                     activity.updateNowPlaying();
-                    Audio111347.access$3900(activity, true);
-                    Audio111347.access$6100(activity);
+                    activity.updatePlayPauseButtons(true);
+                    activity.updateModeIndicators();
                     break;
 
                 case Paused:
-                    Audio111347.access$3900(activity, false);
-                    Audio111347.access$6800(activity);
+                    activity.updatePlayPauseButtons(false);
+                    activity.startProgressTicker();
                     break;
                 }
                 BaseAdapter baseadapter = (BaseAdapter)activity.getListAdapter();
@@ -66,12 +66,11 @@ public class Audio111347$AudioServiceReceiver extends BroadcastReceiver {
                 if (activity.seekBar != null) {
                     int j = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(j);
-                    activity.setPositionText(Audio111347.access$3000(j));
+                    activity.setCurrentTime(TimeFormatter.format(j));
                 } else {
-                    Audio111347.access$4000();
+                    activity.updateNowPlaying();
                 }
             } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                Audio111347.access$4400();
                 String s1 = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                 if (s1 == null || s1.length() == 0) {
                     s1 = activity.getString(R.string.no_track);

@@ -19,7 +19,7 @@ public class Audio111347$PlaylistManagerReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.braneno.bus.telolet.terlengkap.Audio111347.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			updatePlayer = (activity.audioService != null) &&
-				((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().matches(activity.playlist));
+				((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlayOrder();
 
@@ -29,31 +29,29 @@ public class Audio111347$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio111347.access$3800(activity, activity.playlist);
-				Audio111347.access$3100(activity, activity.getListView());
+				activity.syncServicePlaylist(activity.playlist);
+				activity.refreshListView(activity.getListView());
 
-				Audio111347.access$7100(activity);
+				activity.updateModeIndicators();
 				activity.showPlaylist();
 
 				if (updatePlayer) {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.refresh();
 				}
-                Audio111347.access$3300();
+                activity.stopProgressTicker();
                 activity.updateNowPlaying();
-                Audio111347.access$4000();
 
 				if ((activity.audioService != null) && activity.isServiceBound() &&
 					(activity.audioService.getState() == PlayerState.Paused)) {
-					Audio111347.access$6800(activity);
+					activity.startProgressTicker();
 				}
-                Audio111347.access$4800();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111347.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.onPlaylistNotLoaded();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111347.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			updatePlayer = (activity.audioService != null) &&
-				((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().matches(activity.playlist));
+				((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlayOrder();
 
@@ -63,16 +61,15 @@ public class Audio111347$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 
-				Audio111347.access$3800(activity, activity.playlist);
-				Audio111347.access$3100(activity, activity.getListView());
+				activity.syncServicePlaylist(activity.playlist);
+				activity.refreshListView(activity.getListView());
 
-				Audio111347.access$7100(activity);
+				activity.updateModeIndicators();
 
 				if (updatePlayer) {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.refresh();
 				}
-                Audio111347.access$4800();
             }
 			activity.onExpandFinished();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111347.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -103,10 +103,10 @@ public class Audio111347_PlaylistManager extends IntentService {
 				
 				long now=System.currentTimeMillis();
 				
-				store.open(this,filename);
+				store.load(this,filename);
 
 				// Check the file status
-				if(!store.isCancelled() && !store.hasFailed()) {
+				if(!store.isCancelled() && !store.isFailed()) {
 					
 					long fileAge = now - store.timestamp;
 					
@@ -117,7 +117,7 @@ public class Audio111347_PlaylistManager extends IntentService {
 					} else {
 						// If the file isn't too old, return the playlist so that
 						// it can be broadcast by the calling method
-						playlist = store.readPlaylist(this);
+						playlist = store.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -290,7 +290,7 @@ public class Audio111347_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		
 		if(status!=PlaylistStatus.SAVING) {
-			if(store!=null && (store.isLoading() || store.isSaving())) {
+			if(store!=null && (store.isPending() || store.isRunning())) {
 				store.state = TaskState.CANCELLED;
 			}
 		}
@@ -422,10 +422,10 @@ public class Audio111347_PlaylistManager extends IntentService {
 								playlist = expander
 										.setSource(rawPlaylist.getSource())
 										.setRepeatMode(rawPlaylist.getRepeatMode())
-										.setItems(rawPlaylist.getItems())
+										.setTracks(rawPlaylist.getTracks())
 										.setPlayOrder(rawPlaylist.getPlayOrder())
-										.setResources(choretteFiles, titles, descriptions, trackTypes)
-										.expand();
+										.addTracks(choretteFiles, titles, descriptions, trackTypes)
+										.build();
 							}
 						}
 					}

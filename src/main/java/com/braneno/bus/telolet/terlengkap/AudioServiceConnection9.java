@@ -15,35 +15,31 @@ final class AudioServiceConnection9 implements ServiceConnection
     public final void onServiceConnected(final ComponentName componentName, final IBinder binder) {
         this.activity.audioService = (AudioService)((ServiceBinder)binder).getService();
         this.activity.serviceBound = true;
-        this.activity.updateSeekBar();
-        Audio111347.access$4000();
-        if (this.activity.audioService.getPlayerState() == PlayerState.Paused) {
-            Audio111347.access$6800(this.activity);
+        this.activity.updateNowPlaying();
+        if (this.activity.audioService.getState() == PlayerState.Paused) {
+            this.activity.startProgressTicker();
         }
         if (this.activity.playlist != null && this.activity.audioService != null) {
             final Playlist servicePlaylist = this.activity.audioService.getPlaylist();
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.refreshPlaylist();
-                this.activity.audioService.applySettings(Audio111347.access$4800());
+                this.activity.audioService.refresh();
+                this.activity.audioService.setAutoPlay(Audio111347.sTrackInfoEnabled);
             }
-            else if (this.activity.playlist.isSameAs(servicePlaylist)) {
+            else if (this.activity.playlist.isSamePlaylist(servicePlaylist)) {
                 this.activity.playlist = servicePlaylist;
-                this.activity.audioService.refreshPlaylist();
-                this.activity.audioService.applySettings(Audio111347.access$4800());
-                Audio111347.access$4800();
+                this.activity.audioService.refresh();
+                this.activity.audioService.setAutoPlay(Audio111347.sTrackInfoEnabled);
                 final PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            Audio111347.access$4800();
             if (this.activity.pendingAutoPlay) {
-                Audio111347.access$7600(this.activity);
-                Audio111347.access$7700(this.activity);
+                this.activity.refreshListView(this.activity.getListView());
             }
         }
-        Audio111347.access$7100(this.activity);
+        this.activity.updateModeIndicators();
     }
     
     public final void onServiceDisconnected(final ComponentName componentName) {

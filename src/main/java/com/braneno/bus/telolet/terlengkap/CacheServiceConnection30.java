@@ -16,12 +16,10 @@ final class CacheServiceConnection30 implements ServiceConnection
         this.activity.cacheService = (AudioCacheService)((ServiceBinder)binder).getService();
         this.activity.cacheServiceBound = true;
         this.activity.cacheService.requestLoad("Audio111347_cache.dat");
-        Audio111347.access$4800();
     }
     
     public final void onServiceDisconnected(final ComponentName componentName) {
         this.activity.cacheServiceBound = false;
-        Audio111347.access$7800(this.activity);
-        Audio111347.access$4800();
+        this.activity.cacheService = null;
     }
 }

@@ -13,8 +13,8 @@ final class LoadCancelListener4 implements DialogInterface.OnCancelListener
     public final void onCancel(final DialogInterface dialogInterface) {
         if (this.activity.trackInfoTask != null) {
             this.activity.trackInfoTask.cancel(true);
-            Audio111347.access$5300(this.activity);
-            Audio111347.access$5000(this.activity);
+            this.activity.pendingTrackItem = null;
+            this.activity.trackInfoTask = null;
             this.activity.removeDialog(3);
         }
     }

@@ -24,7 +24,7 @@ final class PlaylistCacheSyncTask2 extends AsyncTask
             final boolean cacheEnabled = AppSettings.isCacheEnabled();
             final boolean autoDownload = AppSettings.isAutoDownloadEnabled();
             if (this.activity.audioService != null) {
-                final boolean isCurrentPlaylist = this.activity.playlist.matches(this.activity.audioService.getPlaylist());
+                final boolean isCurrentPlaylist = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
                 AudioItem currentItem;
                 if (isCurrentPlaylist) {
                     currentItem = this.activity.audioService.getCurrentItem();
@@ -36,19 +36,19 @@ final class PlaylistCacheSyncTask2 extends AsyncTask
                     if (this.isCancelled()) {
                         break;
                     }
-                    final AudioItem entry = this.activity.playlist.get(i);
+                    final AudioItem entry = this.activity.playlist.getItem(i);
                     if (entry != null) {
                         final String key = entry.getKey();
-                        final boolean isCurrentItem = entry.isSame(currentItem);
+                        final boolean isCurrentItem = AudioItem.isSame(entry, currentItem);
                         if (this.activity.cacheService.contains(key)) {
                             final CacheItem item = this.activity.cacheService.getItem(key);
-                            if (item.isCached() && (!cacheEnabled || !Audio111347.access$3400(this.activity, key))) {
+                            if (item.isCached() && (!cacheEnabled || !this.activity.isCached(key))) {
                                 this.activity.cacheService.setCached(key, false);
                                 changed = true;
                             }
                             final CacheState state = item.getState();
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (entry.isDownloadable() && !entry.getDownloadInfo().isDownloading()) {
+                                if (entry.isCacheable()) {
                                     this.activity.cacheService.download(entry.getKey(), false, false);
                                 }
                             }
@@ -81,10 +81,10 @@ final class PlaylistCacheSyncTask2 extends AsyncTask
                     if (this.isCancelled()) {
                         break;
                     }
-                    final AudioItem entry = this.activity.playlist.get(j);
+                    final AudioItem entry = this.activity.playlist.getItem(j);
                     if (entry != null) {
                         final String key = entry.getKey();
-                        if (this.activity.cacheService.contains(key) && this.activity.cacheService.getItem(key).isCached() && (!cacheEnabled || !Audio111347.access$3400(this.activity, key))) {
+                        if (this.activity.cacheService.contains(key) && this.activity.cacheService.getItem(key).isCached() && (!cacheEnabled || !this.activity.isCached(key))) {
                             this.activity.cacheService.setCached(key, false);
                             changed = true;
                         }

@@ -15,10 +15,8 @@ final class PrepareTrackRunnable4 implements Runnable
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio111347.access$3200(this.activity, this.item, this.result);
-        Audio111347.access$4600(this.activity);
+        this.activity.postTrackInfo(this.item, this.result);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        Audio111347.access$4100(this.activity, this.item.getKey());
     }
 }

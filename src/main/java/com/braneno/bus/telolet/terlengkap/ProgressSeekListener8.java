@@ -12,10 +12,10 @@ final class ProgressSeekListener8 implements SeekBar.OnSeekBarChangeListener
     
     public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         if (fromUser && this.activity.audioService != null) {
-            if (this.activity.isPlayingPlaylist()) {
+            if (this.activity.isServiceBound()) {
                 this.activity.audioService.seekTo(progress);
             }
-            this.activity.setCurrentTime(Audio111347.access$3000(progress));
+            this.activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
     

@@ -15,7 +15,7 @@ final class ProgressUpdateRunnable14 implements Runnable
                 final int position = this.activity.audioService.getPosition();
                 if (position != -1) {
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setCurrentTime(Audio111347.access$3000(position));
+                    this.activity.setCurrentTime(TimeFormatter.format(position));
                 }
                 else {
                     this.activity.seekBar.setProgress(position);
@@ -26,7 +26,6 @@ final class ProgressUpdateRunnable14 implements Runnable
                 }
             }
             else {
-                Audio111347.access$4000();
             }
         }
     }

@@ -13,7 +13,7 @@ final class TrackInfoCallback6 implements TrackInfoListener2
     @Override
     public final void onTrackInfo(final TrackInfo trackInfo) {
         this.activity.removeDialog(3);
-        Audio111347.access$5000(this.activity);
+        this.activity.trackInfoTask = null;
         this.activity.trackInfoTitle = this.item.getTitle();
         if (trackInfo != null) {
             this.activity.trackInfoArtist = trackInfo.getArtist();
@@ -26,10 +26,9 @@ final class TrackInfoCallback6 implements TrackInfoListener2
             this.activity.trackInfoYear = "";
         }
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoSource = this.item.getSource();
-        Audio111347.access$4600(this.activity);
+        this.activity.trackInfoSource = this.item.getDescription();
         this.activity.showingTrackInfo = true;
-        Audio111347.access$5300(this.activity);
+        this.activity.pendingTrackItem = null;
         this.activity.showDialog(2);
     }
 }

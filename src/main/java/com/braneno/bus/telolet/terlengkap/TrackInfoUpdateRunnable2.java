@@ -13,15 +13,14 @@ final class TrackInfoUpdateRunnable2 implements Runnable
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio111347.access$5000(this.activity);
-        Audio111347.access$5300(this.activity);
+        this.activity.trackInfoTask = null;
+        this.activity.pendingTrackItem = null;
         this.activity.trackInfoTitle = this.item.getTitle();
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoSource = this.item.getSource();
-        Audio111347.access$4600(this.activity);
+        this.activity.trackInfoSource = this.item.getDescription();
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

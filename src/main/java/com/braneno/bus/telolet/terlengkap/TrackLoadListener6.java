@@ -11,8 +11,8 @@ final class TrackLoadListener6 implements TrackLoadListener3
     }
     
     @Override
-    public final void onLoaded(final TrackMetadata trackMetadata) {
-        Audio111347.access$3700(this.activity, this.item, trackMetadata);
+    public final void onTrackLoaded(final TrackMetadata trackMetadata) {
+        this.activity.postTrackInfoAndClear(this.item, trackMetadata);
     }
     
     @Override

@@ -21,6 +21,7 @@ public class ScreensTest {
     "Audio111341",
     "Audio111344",
     "Audio111346",
+    "Audio111347",
   };
 
   private final ScreenHost host = new ScreenHost();
