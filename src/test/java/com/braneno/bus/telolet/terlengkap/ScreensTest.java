@@ -67,6 +67,9 @@ public class ScreensTest {
     "Audio111357",
     "Audio111358",
     "Audio111363",
+    "Audio111344",
+    "Audio111346",
+    "Audio111347",
   };
 
   private final ScreenHost host = new ScreenHost();
