@@ -10,6 +10,5 @@ public class Audio111367$AudioCacheServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Audio111367.access$4800();
     }
 }

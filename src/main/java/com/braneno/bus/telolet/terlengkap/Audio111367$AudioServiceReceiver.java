@@ -33,12 +33,12 @@ public class Audio111367$AudioServiceReceiver extends BroadcastReceiver {
                             // Show the title of the track being prepared.
                             this.activity
                                     .setNowPlayingText(this.activity.player
-                                            .getTitle());
+                                            .getNowPlayingText());
                         }
 
-                        Audio111367.access$3900(this.activity, true);
+                        this.activity.updatePlayPauseButtons(true);
 
-                        Audio111367.access$6100(this.activity);
+                        this.activity.refreshList();
 
                         if (this.activity.seekBar != null)
                         {
@@ -50,10 +50,10 @@ public class Audio111367$AudioServiceReceiver extends BroadcastReceiver {
                         break;
 
                     case Stopped:
-                        Audio111367.access$6500(this.activity);
-                        Audio111367.access$3900(this.activity, false);
+                        this.activity.resetSeekBar();
+                        this.activity.updatePlayPauseButtons(false);
 
-                        Audio111367.access$6100(this.activity);
+                        this.activity.refreshList();
 
                         // Blank the now playing text unless it already shows "no track".
                         if (this.activity.nowPlaying != null)
@@ -68,19 +68,19 @@ public class Audio111367$AudioServiceReceiver extends BroadcastReceiver {
                         break;
 
                     case Playing:
-                        Audio111367.access$3300();
+                        this.activity.stopProgressTicker();
                         this.activity.onPlaybackStarted();
 
-                        Audio111367.access$3900(this.activity, true);
+                        this.activity.updatePlayPauseButtons(true);
 
-                        Audio111367.access$6100(this.activity);
+                        this.activity.refreshList();
 
                         break;
 
                     case Paused:
-                        Audio111367.access$3900(this.activity, false);
+                        this.activity.updatePlayPauseButtons(false);
 
-                        Audio111367.access$6800(this.activity);
+                        this.activity.showPausedState();
 
                         break;
                 }
@@ -100,16 +100,15 @@ public class Audio111367$AudioServiceReceiver extends BroadcastReceiver {
                     final int seekPosition = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 
                     this.activity.seekBar.setProgress(seekPosition);
-                    this.activity.setPositionText(Audio111367.access$3000(seekPosition));
+                    this.activity.setPositionText(TimeFormatter.format(seekPosition));
                 }
                 else
                 {
-                    Audio111367.access$4000();
+                    this.activity.onPlaybackStarted();
                 }
             }
             else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
             {
-                Audio111367.access$4400();
                 String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 
                 if ((nowPlayingText == null) || (nowPlayingText.length() == 0))

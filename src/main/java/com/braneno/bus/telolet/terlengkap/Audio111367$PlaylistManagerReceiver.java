@@ -43,7 +43,7 @@ public class Audio111367$PlaylistManagerReceiver extends BroadcastReceiver {
             RepeatMode repeatMode = this.activity.getRepeatMode();
             PlayOrder playOrder = this.activity.getPlayOrder();
 
-            playlist = Audio111367_PlaylistManager.getCurrentPlaylist();
+            playlist = Audio111367_PlaylistManager.getPlaylist();
 
             if (playlist != null)
             {
@@ -51,34 +51,29 @@ public class Audio111367$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.playlist.setRepeatMode(repeatMode);
                 this.activity.playlist.setPlayOrder(playOrder);
 
-                Audio111367.access$3800(this.activity, this.activity.playlist);
+                this.activity.syncServicePlaylist(this.activity.playlist);
 
-                Audio111367.access$3100(this.activity,
-                        this.activity.getListView());
+                this.activity.refreshListView(this.activity.getListView());
 
-                Audio111367.access$7100(this.activity);
+                this.activity.refreshList();
 
                 this.activity.onPlaylistLoaded();
 
                 if (startPlaying)
                 {
                     this.activity.player.setPlaylist(this.activity.playlist);
-                    this.activity.player.play();
+                    this.activity.player.refresh();
                 }
 
-                Audio111367.access$3300();
+                this.activity.stopProgressTicker();
                 this.activity.onPlaybackStarted();
-
-                Audio111367.access$4000();
 
                 if ((this.activity.player != null && this.activity
                         .isPlayerConnected())
                         && (this.activity.player.getState() == PlayerState.Paused))
                 {
-                    Audio111367.access$6800(this.activity);
+                    this.activity.showPausedState();
                 }
-
-                Audio111367.access$4800();
             }
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111367.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -107,7 +102,7 @@ public class Audio111367$PlaylistManagerReceiver extends BroadcastReceiver {
             RepeatMode repeatMode = this.activity.getRepeatMode();
             PlayOrder playOrder = this.activity.getPlayOrder();
 
-            Playlist playlist = Audio111367_PlaylistManager.getCurrentPlaylist();
+            Playlist playlist = Audio111367_PlaylistManager.getPlaylist();
 
             if (playlist != null)
             {
@@ -115,20 +110,16 @@ public class Audio111367$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.playlist.setRepeatMode(repeatMode);
                 this.activity.playlist.setPlayOrder(playOrder);
 
-                Audio111367.access$3800(this.activity,
-                        this.activity.playlist);
-                Audio111367.access$3100(this.activity,
-                        this.activity.getListView());
+                this.activity.syncServicePlaylist(this.activity.playlist);
+                this.activity.refreshListView(this.activity.getListView());
 
-                Audio111367.access$7100(this.activity);
+                this.activity.refreshList();
 
                 if (startPlaying)
                 {
                     this.activity.player.setPlaylist(this.activity.playlist);
-                    this.activity.player.play();
+                    this.activity.player.refresh();
                 }
-
-                Audio111367.access$4800();
             }
 
             this.activity.onPlaylistExpanded();

@@ -228,7 +228,7 @@ public class Audio111367_PlaylistManager extends IntentService {
 							expander = 
 								new PlaylistExpander(
 									playlist.getId(), 
-									playlist.getTitle()
+									playlist.getName()
 								);
 							if (expander != null) {
 								String[] fileUrls =
@@ -246,14 +246,14 @@ public class Audio111367_PlaylistManager extends IntentService {
 										playlist.getRepeatMode()
 									).setPlayOrder(
 										playlist.getPlayOrder()
-									).setTrackIndex(
-										playlist.getTrackIndex()
+									).withCurrentIndex(
+										playlist.getCurrentIndex()
 									).addTracks(
 										fileUrls, 
 										titles, 
 										descriptions, 
 										trackTypes
-									).expand();
+									).build();
 							} else {
 								playlist = null;
 							}
@@ -306,10 +306,10 @@ public class Audio111367_PlaylistManager extends IntentService {
 				long nowMillisecs = System.currentTimeMillis();
 				store.load(this, filename);
 				if (store.isCancelled() ||
-					store.hasFailed()) {
+					store.isFailed()) {
 					// Loading was cancelled or failed
 				} else {
-					long ageMillisecs = nowMillisecs - store.savedMillisecs;
+					long ageMillisecs = nowMillisecs - store.timestamp;
 					if (maxAgeMillisecs > 0  &&
 						(
 							ageMillisecs < 0 || 
@@ -319,7 +319,7 @@ public class Audio111367_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.STALE);
 					} else {
 						// Playlist is loaded and fresh enough to be considered
-						playlist = store.readPlaylist(this);
+						playlist = store.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}

@@ -17,14 +17,12 @@ final class CacheServiceConnectionAlt2 implements ServiceConnection {
 		activity.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
 		activity.cacheServiceBound = true;
 		activity.audioCacheService.requestLoad("Audio111367_cache.dat");
-		Audio111367.syncState();
 	}
 	
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		activity.cacheServiceBound = false;
-		activity.clearCacheState();
-		Audio111367.syncState();
+		activity.audioCacheService = null;
 	}
 	
 }

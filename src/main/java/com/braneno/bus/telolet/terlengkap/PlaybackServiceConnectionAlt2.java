@@ -14,35 +14,31 @@ final class PlaybackServiceConnectionAlt2 implements ServiceConnection {
 	
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
-		activity.audioService = (AudioService) ((ServiceBinder) binder).getService();
+		activity.player = (AudioService) ((ServiceBinder) binder).getService();
 		activity.serviceBound = true;
-		activity.initControls();
-		Audio111367.updateControls();
-		if (activity.audioService.getState() == PlayerState.Paused) {
+		activity.onPlaybackStarted();
+		if (activity.player.getState() == PlayerState.Paused) {
 			activity.showPausedState();
 		}
-		if (activity.playlist != null && activity.audioService != null) {
-			Playlist queue = activity.audioService.getPlaylist();
+		if (activity.playlist != null && activity.player != null) {
+			Playlist queue = activity.player.getPlaylist();
 			if (queue != null && queue.size() != 0) {
-				if (activity.playlist.differsFrom(queue)) {
+				if (activity.playlist.isSamePlaylist(queue)) {
 					activity.playlist = queue;
-					activity.audioService.reloadQueue();
-					activity.audioService.applyState(Audio111367.syncState());
-					Audio111367.syncState();
+					activity.player.refresh();
+					activity.player.setAutoPlay(Audio111367.sTrackInfoEnabled);
 					PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(queue);
 					}
 				}
 			} else {
-				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.reloadQueue();
-				activity.audioService.applyState(Audio111367.syncState());
+				activity.player.setPlaylist(activity.playlist);
+				activity.player.refresh();
+				activity.player.setAutoPlay(Audio111367.sTrackInfoEnabled);
 			}
-			Audio111367.syncState();
 			if (activity.resumeUpdates) {
-				activity.startProgressUpdates();
-				activity.startBlinking();
+				activity.refreshListView(activity.getListView());
 			}
 		}
 		activity.refreshList();

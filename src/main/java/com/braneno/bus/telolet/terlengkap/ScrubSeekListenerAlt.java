@@ -13,11 +13,11 @@ final class ScrubSeekListenerAlt implements SeekBar.OnSeekBarChangeListener {
 	/** {@inheritDoc} */
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if (fromUser && activity.audioService != null) {
-			if (activity.isSeekable()) {
-				activity.audioService.seekTo(progress);
+		if (fromUser && activity.player != null) {
+			if (activity.isPlayerConnected()) {
+				activity.player.seekTo(progress);
 			}
-			activity.setPositionText(Audio111367.formatTime(progress));
+			activity.setPositionText(TimeFormatter.format(progress));
 		}
 	}
 	

@@ -52,6 +52,7 @@ public class ScreensTest {
     "Audio111337",
     "Audio111351",
     "Audio111352",
+    "Audio111367",
   };
 
   private final ScreenHost host = new ScreenHost();

@@ -1,0 +1,18 @@
+package com.braneno.bus.telolet.terlengkap;
+
+import android.widget.Toast;
+
+// Audio111367, on the UI thread: no track to describe; closes the progress dialog and says so.
+final class NullItemRunnable111367 implements Runnable {
+    final Audio111367 audio;
+
+    NullItemRunnable111367(Audio111367 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}
