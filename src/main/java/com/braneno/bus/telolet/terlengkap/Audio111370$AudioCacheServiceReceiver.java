@@ -11,6 +11,5 @@ public class Audio111370$AudioCacheServiceReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Audio111370.access$4800();
     }
 }

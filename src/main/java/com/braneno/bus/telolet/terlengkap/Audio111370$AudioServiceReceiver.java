@@ -29,29 +29,29 @@ public class Audio111370$AudioServiceReceiver extends BroadcastReceiver
                 case Preparing:
                     if (this.activity.audioService != null)
                         this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
-                    Audio111370.access$3900(this.activity, true);
-                    Audio111370.access$6100(this.activity);
+                    this.activity.updatePlayPauseButtons(true);
+                    this.activity.updateModeIndicators();
                     if (this.activity.seekBar != null)
                         this.activity.seekBar.setProgress(0);
-                    this.activity.setTimeCurrent("0:00");
+                    this.activity.setCurrentTime("0:00");
                     break;
                 case Stopped:
-                    Audio111370.access$6500(this.activity);
-                    Audio111370.access$3900(this.activity, false);
-                    Audio111370.access$6100(this.activity);
+                    this.activity.resetSeekBar();
+                    this.activity.updatePlayPauseButtons(false);
+                    this.activity.updateModeIndicators();
                     if (this.activity.statusText != null
                             && !this.activity.statusText.equals(this.activity.getString(R.string.no_track)))
                         this.activity.setTrackTitle("");
                     break;
                 case Playing:
-                    Audio111370.access$3300();
+                    this.activity.stopProgressTicker();
                     this.activity.updateSeekBar();
-                    Audio111370.access$3900(this.activity, true);
-                    Audio111370.access$6100(this.activity);
+                    this.activity.updatePlayPauseButtons(true);
+                    this.activity.updateModeIndicators();
                     break;
                 case Paused:
-                    Audio111370.access$3900(this.activity, false);
-                    Audio111370.access$6800(this.activity);
+                    this.activity.updatePlayPauseButtons(false);
+                    this.activity.startProgressTicker();
                     break;
                 default:
                     break;
@@ -66,21 +66,20 @@ public class Audio111370$AudioServiceReceiver extends BroadcastReceiver
                 {
                     int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setTimeCurrent(Audio111370.access$3000(position));
+                    this.activity.setCurrentTime(TimeFormatter.format(position));
                 }
                 else
                 {
-                    Audio111370.access$4000();
+                    this.activity.updateSeekBar();
                 }
             }
             else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
             {
-                Audio111370.access$4400();
                 String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                 if (nowPlayingText != null && nowPlayingText.length() != 0)
                 {
                     if (this.activity.audioService != null
-                            && this.activity.audioService.getPlayerState() == PlayerState.Stopped
+                            && this.activity.audioService.getState() == PlayerState.Stopped
                             && this.activity.statusText != null
                             && !this.activity.statusText.equals(this.activity.getString(R.string.no_track)))
                         nowPlayingText = "";

@@ -21,7 +21,7 @@ public class Audio111370$PlaylistManagerReceiver extends BroadcastReceiver
         if ("com.braneno.bus.telolet.terlengkap.Audio111370.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
         {
             if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-                    && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist))
+                    && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist))
                 shouldPlay = false;
             RepeatMode repeatMode = this.activity.getRepeatMode();
             PlayOrder playOrder = this.activity.getPlaylistMode();
@@ -31,22 +31,20 @@ public class Audio111370$PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.playlist = playlist;
                 this.activity.playlist.setRepeatMode(repeatMode);
                 this.activity.playlist.setPlayOrder(playOrder);
-                Audio111370.access$3800(this.activity, this.activity.playlist);
-                Audio111370.access$3100(this.activity, this.activity.getListView());
-                Audio111370.access$7100(this.activity);
+                this.activity.syncServicePlaylist(this.activity.playlist);
+                this.activity.refreshListView(this.activity.getListView());
+                this.activity.updateModeIndicators();
                 this.activity.updateSeekBarList();
                 if (shouldPlay)
                 {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.play();
+                    this.activity.audioService.refresh();
                 }
-                Audio111370.access$3300();
+                this.activity.stopProgressTicker();
                 this.activity.updateSeekBar();
-                Audio111370.access$4000();
                 if (this.activity.audioService != null && this.activity.isActive()
-                        && this.activity.audioService.getPlayerState() == PlayerState.Paused)
-                    Audio111370.access$6800(this.activity);
-                Audio111370.access$4800();
+                        && this.activity.audioService.getState() == PlayerState.Paused)
+                    this.activity.startProgressTicker();
             }
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111370.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -56,7 +54,7 @@ public class Audio111370$PlaylistManagerReceiver extends BroadcastReceiver
         else if ("com.braneno.bus.telolet.terlengkap.Audio111370.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
         {
             if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-                    && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist))
+                    && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist))
                 shouldPlay = false;
             RepeatMode repeatMode = this.activity.getRepeatMode();
             PlayOrder playOrder = this.activity.getPlaylistMode();
@@ -66,15 +64,14 @@ public class Audio111370$PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.playlist = playlist;
                 this.activity.playlist.setRepeatMode(repeatMode);
                 this.activity.playlist.setPlayOrder(playOrder);
-                Audio111370.access$3800(this.activity, this.activity.playlist);
-                Audio111370.access$3100(this.activity, this.activity.getListView());
-                Audio111370.access$7100(this.activity);
+                this.activity.syncServicePlaylist(this.activity.playlist);
+                this.activity.refreshListView(this.activity.getListView());
+                this.activity.updateModeIndicators();
                 if (shouldPlay)
                 {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.play();
+                    this.activity.audioService.refresh();
                 }
-                Audio111370.access$4800();
             }
             this.activity.onExpandFailed();
         }

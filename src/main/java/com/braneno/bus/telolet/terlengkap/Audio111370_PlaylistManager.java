@@ -188,7 +188,7 @@ public class Audio111370_PlaylistManager extends IntentService {
 
                         if(res != null) {
                             expander = new PlaylistExpander(playlist.getId(),
-                                    playlist.getTracks());
+                                    playlist.getName());
                             if(expander != null) {
                                 String[] files = res.getStringArray(files_res_id);
                                 String[] titles = res.getStringArray(titles_res_id);
@@ -197,7 +197,7 @@ public class Audio111370_PlaylistManager extends IntentService {
                                 // Expand the playlist with the provided list of track resource ids and titles.
                                 // For this we call the expander object step by step.
                                 // First, set the playlist name to that of the current.
-                                expanded_playlist = expander.setName(playlist.getName()).setRepeatMode(playlist.getRepeatMode())
+                                expanded_playlist = expander.setTracks(playlist.getTracks()).setRepeatMode(playlist.getRepeatMode())
                                         .setPlayOrder(playlist.getPlayOrder()).setDescription(playlist.getDescription())
                                         .addTracks(files, titles, descriptions, track_types).build();
                             }

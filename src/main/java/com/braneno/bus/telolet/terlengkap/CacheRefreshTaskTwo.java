@@ -14,17 +14,17 @@ final class CacheRefreshTaskTwo extends AsyncTask {
       boolean checkQueued = false;
       boolean protectInUse = false;
       if(this.activity.playlist != null && this.activity.audioCacheService != null) {
-         protectInUse = Preferences.protectItemsInUse();
-         checkQueued = Preferences.checkQueuedItems();
+         protectInUse = AppSettings.isCacheEnabled();
+         checkQueued = AppSettings.isAutoDownloadEnabled();
          if(this.activity.audioService == null) {
             int count = this.activity.playlist.size();
             changed = false;
 
             for(int i = 0; i < count && !this.isCancelled(); ++i) {
-               AudioItem item = this.activity.playlist.get(i);
+               AudioItem item = this.activity.playlist.getItem(i);
                if(item != null) {
-                  String path = item.getPath();
-                  if(this.activity.audioCacheService.contains(path) && this.activity.audioCacheService.get(path).isCached() && (!protectInUse || !Audio111370.isItemInUse(this.activity, path))) {
+                  String path = item.getKey();
+                  if(this.activity.audioCacheService.contains(path) && this.activity.audioCacheService.getItem(path).isCached() && (!protectInUse || !this.activity.isCached(path))) {
                      this.activity.audioCacheService.setCached(path, false);
                      changed = true;
                   }
@@ -34,30 +34,30 @@ final class CacheRefreshTaskTwo extends AsyncTask {
             return new Boolean(changed);
          }
 
-         boolean playingThisList = this.activity.playlist.isSame(this.activity.audioService.getPlaylist());
+         boolean playingThisList = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
          AudioItem current = playingThisList?this.activity.audioService.getCurrentItem():AudioItem.empty();
          int count = this.activity.playlist.size();
          changed = false;
 
          for(int i = 0; i < count && !this.isCancelled(); ++i) {
-            AudioItem item = this.activity.playlist.get(i);
+            AudioItem item = this.activity.playlist.getItem(i);
             if(item != null) {
-               String path = item.getPath();
+               String path = item.getKey();
                boolean isCurrent = item.isSameItem(current);
                if(this.activity.audioCacheService.contains(path)) {
-                  CacheItem cacheItem = this.activity.audioCacheService.get(path);
-                  if(cacheItem.isCached() && (!protectInUse || !Audio111370.isItemInUse(this.activity, path))) {
+                  CacheItem cacheItem = this.activity.audioCacheService.getItem(path);
+                  if(cacheItem.isCached() && (!protectInUse || !this.activity.isCached(path))) {
                      this.activity.audioCacheService.setCached(path, false);
                      changed = true;
                   }
 
                   CacheState state = cacheItem.getState();
                   if(checkQueued && state == CacheState.QUEUED) {
-                     if(item.isCacheable() && !item.getSource().isReady()) {
-                        this.activity.audioCacheService.setQueued(item.getPath(), false, false);
+                     if(item.isCacheable()) {
+                        this.activity.audioCacheService.download(item.getKey(), false, false);
                      }
                   } else if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!playingThisList || !isCurrent)) {
-                     this.activity.audioCacheService.setState(path, CacheState.STOPPED);
+                     this.activity.audioCacheService.setStatus(path, CacheState.STOPPED);
                      changed = true;
                   }
                }
@@ -65,14 +65,14 @@ final class CacheRefreshTaskTwo extends AsyncTask {
                if(playingThisList && isCurrent) {
                   if(this.activity.audioService.isPlaying()) {
                      if(this.activity.audioService.isStreaming()) {
-                        this.activity.audioCacheService.setState(path, CacheState.STREAMING);
+                        this.activity.audioCacheService.setStatus(path, CacheState.STREAMING);
                         changed = true;
                      } else {
-                        this.activity.audioCacheService.setState(path, CacheState.PLAYING);
+                        this.activity.audioCacheService.setStatus(path, CacheState.PLAYING);
                         changed = true;
                      }
                   } else if(this.activity.audioService.isPaused()) {
-                     this.activity.audioCacheService.setState(path, CacheState.PAUSED);
+                     this.activity.audioCacheService.setStatus(path, CacheState.PAUSED);
                      changed = true;
                   }
                }

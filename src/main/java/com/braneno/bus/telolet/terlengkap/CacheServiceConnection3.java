@@ -15,12 +15,10 @@ final class CacheServiceConnection3 implements ServiceConnection {
       this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
       this.activity.cacheBound = true;
       this.activity.audioCacheService.requestLoad("Audio111370_cache.dat");
-      Audio111370.getSavedPosition();
    }
 
    public final void onServiceDisconnected(ComponentName name) {
       this.activity.cacheBound = false;
-      Audio111370.clearCacheState(this.activity);
-      Audio111370.getSavedPosition();
+      this.activity.audioCacheService = null;
    }
 }

@@ -12,8 +12,8 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
    public final void onCancel(DialogInterface dialog) {
       if(this.activity.infoTask != null) {
          this.activity.infoTask.cancel(true);
-         Audio111370.resetInfoState(this.activity);
-         Audio111370.clearTrackInfo(this.activity);
+         this.activity.pendingTrackItem = null;
+         this.activity.infoTask = null;
          this.activity.removeDialog(3);
       }
    }

@@ -1,6 +1,6 @@
 package com.braneno.bus.telolet.terlengkap;
 
-final class PlaybackCallback implements ItemCallback {
+final class PlaybackCallback implements TrackLoadListener3 {
    final AudioItem item;
    
    final Audio111370 activity;
@@ -10,8 +10,8 @@ final class PlaybackCallback implements ItemCallback {
       this.item = item;
    }
 
-   public final void onLoaded(LoadedTrack track) {
-      Audio111370.applyMetadata(this.activity, this.item, track);
+   public final void onTrackLoaded(TrackMetadata track) {
+      this.activity.postTrackInfoAndClear(this.item, track);
    }
 
    public final void onError(String path, int code) {
@@ -20,8 +20,9 @@ final class PlaybackCallback implements ItemCallback {
       case -3:
       case -1:
          this.activity.lastMetadataHtml = path;
-         return;
+         break;
       default:
       }
+      this.activity.postTrackInfoAndClear(this.item, TrackMetadata.empty());
    }
 }

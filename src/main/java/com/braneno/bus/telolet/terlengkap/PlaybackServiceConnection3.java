@@ -15,19 +15,17 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
       this.activity.audioService = (AudioService)((ServiceBinder)binder).getService();
       this.activity.serviceBound = true;
       this.activity.updateSeekBar();
-      Audio111370.refreshPlayback();
       if(this.activity.audioService.getState() == PlayerState.Paused) {
-         Audio111370.syncPlayState(this.activity);
+         this.activity.startProgressTicker();
       }
 
       if(this.activity.playlist != null && this.activity.audioService != null) {
          Playlist servicePlaylist = this.activity.audioService.getPlaylist();
          if(servicePlaylist != null && servicePlaylist.size() != 0) {
-            if(this.activity.playlist.hasSameSource(servicePlaylist)) {
+            if(this.activity.playlist.isSamePlaylist(servicePlaylist)) {
                this.activity.playlist = servicePlaylist;
-               this.activity.audioService.prepare();
-               this.activity.audioService.setStartPosition(Audio111370.getSavedPosition());
-               Audio111370.getSavedPosition();
+               this.activity.audioService.refresh();
+               this.activity.audioService.setAutoPlay(Audio111370.sTrackInfoEnabled);
                PlaylistAdapter listAdapter = (PlaylistAdapter)this.activity.getListAdapter();
                if(listAdapter != null) {
                   listAdapter.setPlaylist(servicePlaylist);
@@ -35,18 +33,16 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
             }
          } else {
             this.activity.audioService.setPlaylist(this.activity.playlist);
-            this.activity.audioService.prepare();
-            this.activity.audioService.setStartPosition(Audio111370.getSavedPosition());
+            this.activity.audioService.refresh();
+            this.activity.audioService.setAutoPlay(Audio111370.sTrackInfoEnabled);
          }
 
-         Audio111370.getSavedPosition();
          if(this.activity.pendingInitialSeek) {
-            Audio111370.restorePendingSeek(this.activity);
-            Audio111370.restoreListScroll(this.activity);
+            this.activity.refreshListView(this.activity.getListView());
          }
       }
 
-      Audio111370.updateControls(this.activity);
+      this.activity.updateModeIndicators();
    }
 
    public final void onServiceDisconnected(ComponentName name) {

@@ -10,10 +10,10 @@ final class ProgressUpdateRunnable implements Runnable {
    public final void run() {
       if(this.activity.audioService != null) {
          if(this.activity.seekBar != null) {
-            int progress = this.activity.audioService.getProgress();
+            int progress = this.activity.audioService.getPosition();
             if(progress != -1) {
                this.activity.seekBar.setProgress(progress);
-               this.activity.setCurrentTime(Audio111370.formatTime(progress));
+               this.activity.setCurrentTime(TimeFormatter.format(progress));
             } else {
                this.activity.seekBar.setProgress(progress);
                this.activity.setCurrentTime("0:00");
@@ -22,8 +22,6 @@ final class ProgressUpdateRunnable implements Runnable {
             if(this.activity.audioService.isPlaying()) {
                this.activity.seekBar.postDelayed(this.activity.progressTicker, 1000L);
             }
-         } else {
-            Audio111370.refreshPlayback();
          }
 
       }

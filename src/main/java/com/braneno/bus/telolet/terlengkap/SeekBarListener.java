@@ -11,10 +11,10 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
       if(fromUser && this.activity.audioService != null) {
-         if(this.activity.isPlayingThisPlaylist()) {
+         if(this.activity.isActive()) {
             this.activity.audioService.seekTo(progress);
          }
-         this.activity.setCurrentTime(Audio111370.formatTime(progress));
+         this.activity.setCurrentTime(TimeFormatter.format(progress));
       }
    }
 

@@ -1,6 +1,6 @@
 package com.braneno.bus.telolet.terlengkap;
 
-final class TrackInfoListener implements MetadataCallback {
+final class TrackInfoListener implements TrackInfoListener2 {
    final AudioItem item;
    
    final Audio111370 activity;
@@ -10,9 +10,9 @@ final class TrackInfoListener implements MetadataCallback {
       this.item = item;
    }
 
-   public final void onResult(TrackInfo info) {
+   public final void onTrackInfo(TrackInfo info) {
       this.activity.removeDialog(3);
-      Audio111370.clearTrackInfo(this.activity);
+      this.activity.infoTask = null;
       this.activity.trackInfoTitle = this.item.getTitle();
       if(info != null) {
          this.activity.trackInfoArtist = info.getArtist();
@@ -25,10 +25,10 @@ final class TrackInfoListener implements MetadataCallback {
       }
 
       this.activity.trackInfoShoutcast = "";
-      this.activity.trackInfoExtra = this.item.getExtraInfo();
-      Audio111370.prepareInfoDialog(this.activity);
+      this.activity.trackInfoExtra = this.item.getDescription();
+      this.activity.trackInfoScrollY = 0;
       this.activity.showingTrackInfo = true;
-      Audio111370.resetInfoState(this.activity);
+      this.activity.pendingTrackItem = null;
       this.activity.showDialog(2);
    }
 }

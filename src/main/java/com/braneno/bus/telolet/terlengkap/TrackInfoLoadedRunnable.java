@@ -5,9 +5,9 @@ final class TrackInfoLoadedRunnable implements Runnable {
    
    final AudioItem item;
    
-   final LoadedTrack result;
+   final TrackMetadata result;
 
-   TrackInfoLoadedRunnable(Audio111370 activity, AudioItem item, LoadedTrack result) {
+   TrackInfoLoadedRunnable(Audio111370 activity, AudioItem item, TrackMetadata result) {
       this.activity = activity;
       this.item = item;
       this.result = result;
@@ -15,10 +15,9 @@ final class TrackInfoLoadedRunnable implements Runnable {
 
    public final void run() {
       this.activity.removeDialog(3);
-      Audio111370.showMetadata(this.activity, this.item, this.result);
-      Audio111370.prepareInfoDialog(this.activity);
+      this.activity.postTrackInfo(this.item, this.result);
+      this.activity.trackInfoScrollY = 0;
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);
-      Audio111370.fetchTrackInfo(this.activity, this.item.getPath());
    }
 }

@@ -12,15 +12,15 @@ final class TrackInfoRunnable2 implements Runnable {
 
    public final void run() {
       this.activity.removeDialog(3);
-      Audio111370.clearTrackInfo(this.activity);
-      Audio111370.resetInfoState(this.activity);
+      this.activity.infoTask = null;
+      this.activity.pendingTrackItem = null;
       this.activity.trackInfoTitle = this.item.getTitle();
       this.activity.trackInfoArtist = "";
       this.activity.trackInfoAlbum = "";
       this.activity.trackInfoYear = "";
       this.activity.trackInfoShoutcast = "";
-      this.activity.trackInfoExtra = this.item.getExtraInfo();
-      Audio111370.prepareInfoDialog(this.activity);
+      this.activity.trackInfoExtra = this.item.getDescription();
+      this.activity.trackInfoScrollY = 0;
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);
    }

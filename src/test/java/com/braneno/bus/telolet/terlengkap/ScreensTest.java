@@ -53,6 +53,7 @@ public class ScreensTest {
     "Audio111351",
     "Audio111352",
     "Audio111367",
+    "Audio111370",
   };
 
   private final ScreenHost host = new ScreenHost();
