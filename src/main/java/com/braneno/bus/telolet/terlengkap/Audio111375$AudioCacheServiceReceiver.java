@@ -10,6 +10,5 @@ public class Audio111375$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Audio111375.refreshCacheState();
     }
 }

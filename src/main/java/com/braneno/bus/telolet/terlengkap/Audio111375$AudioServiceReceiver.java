@@ -53,7 +53,7 @@ public class Audio111375$AudioServiceReceiver extends BroadcastReceiver {
                     break;
 
                 case Playing:
-                    Audio111375.stopSeekBarUpdates();
+                    this.owner.stopProgressTicker();
                     this.owner.updateSeekBar();
                     this.owner.setPlayButtonState(true);
                     this.owner.updateBufferProgress();
@@ -77,15 +77,13 @@ public class Audio111375$AudioServiceReceiver extends BroadcastReceiver {
             if (this.owner.seekBar != null) {
                 int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                 this.owner.seekBar.setProgress(position);
-                this.owner.setTimeCurrent(Audio111375.formatTime(position));
+                this.owner.setTimeCurrent(TimeFormatter.format(position));
             }
             else {
-                Audio111375.refreshPosition();
+                this.owner.updateSeekBar();
             }
         }
         else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-            Audio111375.refreshNowPlaying();
-
             String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
             if (nowPlayingText == null || nowPlayingText.length() == 0) {
                 nowPlayingText = this.owner.getString(R.string.no_track);

@@ -19,12 +19,12 @@ public class Audio111375$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("com.braneno.bus.telolet.terlengkap.Audio111375.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // hand the new playlist to the service if it has none or still holds the current one
             boolean updateService = this.owner.audioService != null &&
-                    (this.owner.audioService.getPlaylist() == null || this.owner.audioService.getPlaylist().isSameAs(this.owner.playlist));
+                    (this.owner.audioService.getPlaylist() == null || this.owner.audioService.getPlaylist().isSamePlaylist(this.owner.playlist));
 
 
             RepeatMode repeatMode = this.owner.getRepeatMode();
             PlayOrder playOrder = this.owner.getPlaylistMode();
-            Playlist newPlaylist = Audio111375_PlaylistManager.getCachedPlaylist();
+            Playlist newPlaylist = Audio111375_PlaylistManager.getCurrentPlaylist();
             if (newPlaylist != null) {
                 this.owner.playlist = newPlaylist;
 
@@ -34,19 +34,18 @@ public class Audio111375$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.owner.setupView(this.owner.playlist);
 
                 this.owner.initListView(this.owner.getListView());
-                this.owner.notifyTracksChanged();
+                this.owner.updateBufferProgress();
 
                 this.owner.savePlaylist();
 
                 if (updateService) {
                     this.owner.audioService.setPlaylist(this.owner.playlist);
-                    this.owner.audioService.reloadPlaylist();
+                    this.owner.audioService.refresh();
                 }
 
-                Audio111375.stopSeekBarUpdates();
+                this.owner.stopProgressTicker();
 
                 this.owner.updateSeekBar();
-                Audio111375.refreshPosition();
 
                 if (this.owner.audioService != null && this.owner.isPlayingPlaylist()) {
                     PlayerState state = this.owner.audioService.getState();
@@ -54,8 +53,6 @@ public class Audio111375$PlaylistManagerReceiver extends BroadcastReceiver {
                         this.owner.showPausedState();
                     }
                 }
-
-                Audio111375.refreshCacheState();
             }
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111375.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -64,12 +61,12 @@ public class Audio111375$PlaylistManagerReceiver extends BroadcastReceiver {
         else if ("com.braneno.bus.telolet.terlengkap.Audio111375.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             // hand the new playlist to the service if it has none or still holds the current one
             boolean updateService = this.owner.audioService != null &&
-                    (this.owner.audioService.getPlaylist() == null || this.owner.audioService.getPlaylist().isSameAs(this.owner.playlist));
+                    (this.owner.audioService.getPlaylist() == null || this.owner.audioService.getPlaylist().isSamePlaylist(this.owner.playlist));
 
 
             RepeatMode repeatMode = this.owner.getRepeatMode();
             PlayOrder playOrder = this.owner.getPlaylistMode();
-            Playlist newPlaylist = Audio111375_PlaylistManager.getCachedPlaylist();
+            Playlist newPlaylist = Audio111375_PlaylistManager.getCurrentPlaylist();
             if (newPlaylist != null) {
                 this.owner.playlist = newPlaylist;
 
@@ -79,14 +76,12 @@ public class Audio111375$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.owner.setupView(this.owner.playlist);
 
                 this.owner.initListView(this.owner.getListView());
-                this.owner.notifyTracksChanged();
+                this.owner.updateBufferProgress();
 
                 if (updateService) {
                     this.owner.audioService.setPlaylist(this.owner.playlist);
-                    this.owner.audioService.reloadPlaylist();
+                    this.owner.audioService.refresh();
                 }
-
-                Audio111375.refreshCacheState();
             }
             this.owner.hideRefreshProgress();
         }

@@ -309,7 +309,7 @@ public class Audio111375_PlaylistManager extends IntentService
                         String[] trackTypeArray = resources.getStringArray(trackTypesResId);                     
 
                         playlist = expander.setTracks(currentPlaylist.getTracks()).setRepeatMode(currentPlaylist.getRepeatMode())
-                           .setPlayOrder(currentPlaylist.getPlayOrder()).setPosition(currentPlaylist.getPosition())
+                           .setPlayOrder(currentPlaylist.getPlayOrder()).withCurrentIndex(currentPlaylist.getCurrentIndex())
                            .addTracks(fileArray, titleArray, descriptionArray, trackTypeArray).build();   
                      }
                   }

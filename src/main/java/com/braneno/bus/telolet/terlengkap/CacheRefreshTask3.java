@@ -11,65 +11,65 @@ final class CacheRefreshTask3 extends AsyncTask {
         if (activity.playlist == null || activity.audioCacheService == null)
             return new Boolean(false);
 
-        boolean cacheAll = AppSettings.a();
-        boolean streaming = AppSettings.b();
+        boolean cacheAll = AppSettings.isCacheEnabled();
+        boolean streaming = AppSettings.isAutoDownloadEnabled();
         boolean changed = false;
 
         if (activity.audioService != null) {
-            boolean playlistOwnsPlayback = activity.playlist.b(activity.audioService.t());
-            AudioItem current = playlistOwnsPlayback ? activity.audioService.z() : AudioItem.a();
-            int count = activity.playlist.c();
+            boolean playlistOwnsPlayback = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+            AudioItem current = playlistOwnsPlayback ? activity.audioService.getCurrentItem() : AudioItem.empty();
+            int count = activity.playlist.size();
 
             for (int i = 0; i < count && !isCancelled(); i++) {
-                AudioItem item = activity.playlist.b(i);
+                AudioItem item = activity.playlist.getItem(i);
                 if (item == null) continue;
-                String url = item.b();
-                boolean isCurrent = item.a(current);
+                String url = item.getKey();
+                boolean isCurrent = item.isSameItem(current);
 
-                if (activity.audioCacheService.b(url)) {
-                    CacheItem cached = activity.audioCacheService.a(url);
+                if (activity.audioCacheService.contains(url)) {
+                    CacheItem cached = activity.audioCacheService.getItem(url);
 
-                    if (cached.c() && !(cacheAll && activity.isProtectedItem(url))) {
-                        activity.audioCacheService.a(url, false);
+                    if (cached.isCached() && !(cacheAll && activity.isProtectedItem(url))) {
+                        activity.audioCacheService.setCached(url, false);
                         changed = true;
                     }
 
-                    CacheState cacheState = cached.b();
+                    CacheState cacheState = cached.getState();
                     if (streaming && cacheState == CacheState.QUEUED) {
-                        if (item.l() && !item.e().b())
-                            activity.audioCacheService.a(item.b(), false, false);
+                        if (item.isCacheable())
+                            activity.audioCacheService.download(item.getKey(), false, false);
                     } else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
                             && (!playlistOwnsPlayback || !isCurrent)) {
-                        activity.audioCacheService.a(url, CacheState.STOPPED);
+                        activity.audioCacheService.setStatus(url, CacheState.STOPPED);
                         changed = true;
                     }
                 }
 
                 if (playlistOwnsPlayback && isCurrent) {
-                    if (activity.audioService.B()) {
-                        if (activity.audioService.F()) {
-                            activity.audioCacheService.a(url, CacheState.STREAMING);
+                    if (activity.audioService.isPlaying()) {
+                        if (activity.audioService.isStreaming()) {
+                            activity.audioCacheService.setStatus(url, CacheState.STREAMING);
                         } else {
-                            activity.audioCacheService.a(url, CacheState.PLAYING);
+                            activity.audioCacheService.setStatus(url, CacheState.PLAYING);
                         }
                         changed = true;
-                    } else if (activity.audioService.C()) {
-                        activity.audioCacheService.a(url, CacheState.PAUSED);
+                    } else if (activity.audioService.isPaused()) {
+                        activity.audioCacheService.setStatus(url, CacheState.PAUSED);
                         changed = true;
                     }
                 }
             }
         } else {
             // Player service not bound: only the cache flags are updated
-            int count = activity.playlist.c();
+            int count = activity.playlist.size();
             for (int i = 0; i < count && !isCancelled(); i++) {
-                AudioItem item = activity.playlist.b(i);
+                AudioItem item = activity.playlist.getItem(i);
                 if (item == null) continue;
-                String url = item.b();
-                if (activity.audioCacheService.b(url)) {
-                    CacheItem cached = activity.audioCacheService.a(url);
-                    if (cached.c() && !(cacheAll && activity.isProtectedItem(url))) {
-                        activity.audioCacheService.a(url, false);
+                String url = item.getKey();
+                if (activity.audioCacheService.contains(url)) {
+                    CacheItem cached = activity.audioCacheService.getItem(url);
+                    if (cached.isCached() && !(cacheAll && activity.isProtectedItem(url))) {
+                        activity.audioCacheService.setCached(url, false);
                         changed = true;
                     }
                 }

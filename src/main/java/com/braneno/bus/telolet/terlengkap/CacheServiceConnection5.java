@@ -14,16 +14,14 @@ final class CacheServiceConnection5
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).a();
+        this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         this.audio.cacheBound = true;
         this.audio.audioCacheService.requestLoad("Audio111375_cache.dat");
-        this.audio.getSavedPosition();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         this.audio.cacheBound = false;
         this.audio.onCacheDisconnected();
-        this.audio.getSavedPosition();
     }
 }

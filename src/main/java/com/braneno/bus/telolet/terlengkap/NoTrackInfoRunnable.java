@@ -16,12 +16,12 @@ final class NoTrackInfoRunnable
         this.audio.removeDialog(3);
         this.audio.clearTrackInfoFields();
         this.audio.clearTrackInfoTask();
-        this.audio.trackInfoTitle = this.item.c();
+        this.audio.trackInfoTitle = this.item.getTitle();
         this.audio.trackInfoArtist = "";
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoDetail = this.item.d();
+        this.audio.trackInfoDetail = this.item.getDescription();
 
         this.audio.prepareTrackInfoView();
         this.audio.showingTrackInfo = true;

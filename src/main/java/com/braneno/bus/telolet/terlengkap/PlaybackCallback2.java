@@ -12,12 +12,12 @@ final class PlaybackCallback2
     }
 
     @Override
-    public final void a(TrackMetadata result) {
+    public final void onTrackLoaded(TrackMetadata result) {
         this.audio.showTrackInfo(item, result);
     }
 
     @Override
-    public final void a(String itemName, int errorCode) {
+    public final void onError(String itemName, int errorCode) {
         switch (errorCode) {
             case -3:
             case -1:
@@ -25,5 +25,6 @@ final class PlaybackCallback2
                 audio.lastErrorItem = itemName;
                 break;
         }
+        this.audio.showTrackInfo(item, TrackMetadata.empty());
     }
 }

@@ -14,39 +14,35 @@ final class PlayerServiceConnection2
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        this.audio.audioService = (AudioService) ((ServiceBinder) service).a();
+        this.audio.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.audio.serviceBound = true;
 
         this.audio.updateSeekBar();
-        this.audio.refreshPlayerState();
 
-        if (this.audio.audioService.u() == PlayerState.Paused)
-            this.audio.syncPausedState();
+        if (this.audio.audioService.getState() == PlayerState.Paused)
+            this.audio.showPausedState();
 
         if (this.audio.playlist != null && this.audio.audioService != null) {
-            Playlist serviceList = this.audio.audioService.t();
-            if (serviceList == null || serviceList.c() == 0) {
-                this.audio.audioService.a(this.audio.playlist);
-                this.audio.audioService.b();
-                this.audio.audioService.c(this.audio.getSavedPosition());
-            } else if (this.audio.playlist.a(serviceList)) {
+            Playlist serviceList = this.audio.audioService.getPlaylist();
+            if (serviceList == null || serviceList.size() == 0) {
+                this.audio.audioService.setPlaylist(this.audio.playlist);
+                this.audio.audioService.refresh();
+                this.audio.audioService.setAutoPlay(Audio111375.sTrackInfoEnabled);
+            } else if (this.audio.playlist.isSamePlaylist(serviceList)) {
                 this.audio.playlist = serviceList;
-                this.audio.audioService.b();
-                this.audio.audioService.c(this.audio.getSavedPosition());
-                this.audio.getSavedPosition();
+                this.audio.audioService.refresh();
+                this.audio.audioService.setAutoPlay(Audio111375.sTrackInfoEnabled);
                 PlaylistAdapter adapter = (PlaylistAdapter) this.audio.getListAdapter();
                 if (adapter != null) {
-                    adapter.a(serviceList);
+                    adapter.setPlaylist(serviceList);
                 }
             }
-            this.audio.getSavedPosition();
             if (this.audio.needsListRefresh) {
-                this.audio.reloadPlaylistView();
-                this.audio.restoreListPosition();
+                this.audio.initListView(this.audio.getListView());
             }
         }
 
-        this.audio.updateAfterConnect();
+        this.audio.updateBufferProgress();
     }
 
     @Override

@@ -14,8 +14,8 @@ final class ProgressSeekListener2
     public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         if (fromUser && audio.audioService != null) {
             if (audio.isPlayingPlaylist())
-                audio.audioService.a(progress);
-            audio.setTimeCurrent(audio.formatTime(progress));
+                audio.audioService.seekTo(progress);
+            audio.setTimeCurrent(TimeFormatter.format(progress));
         }
     }
 

@@ -18,22 +18,21 @@ final class ProgressUpdater3
             return;
 
         if (this.audio.seekBar == null) {
-            this.audio.refreshPlayerState();
             return;
         }
 
-        int position = this.audio.audioService.A();
+        int position = this.audio.audioService.getPosition();
         if (position != -1) {
             // Valid position — update seekbar and time display
             this.audio.seekBar.setProgress(position);
-            this.audio.setTimeCurrent(this.audio.formatTime(position));
+            this.audio.setTimeCurrent(TimeFormatter.format(position));
         } else {
             this.audio.seekBar.setProgress(position);
             this.audio.setTimeCurrent("0:00");
         }
 
         // Self-schedule next tick only while audio is actively playing.
-        if (this.audio.audioService.B())
+        if (this.audio.audioService.isPlaying())
             this.audio.seekBar.postDelayed(this.audio.progressRunnable, 1000L);
     }
 }

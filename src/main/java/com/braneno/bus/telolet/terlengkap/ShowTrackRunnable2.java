@@ -20,6 +20,5 @@ final class ShowTrackRunnable2
         this.audio.prepareTrackInfoView();
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        this.audio.startTrackLoad(item.b());
     }
 }

@@ -12,21 +12,21 @@ final class TrackInfoCallback
     }
 
     @Override
-    public final void a(TrackInfo result) {
+    public final void onTrackInfo(TrackInfo result) {
         audio.removeDialog(3);
         audio.clearTrackInfoFields();
-        audio.trackInfoTitle = item.c();
+        audio.trackInfoTitle = item.getTitle();
         if (result != null) {
-            audio.trackInfoArtist = result.c();
-            audio.trackInfoAlbum = result.d();
-            audio.trackInfoYear = result.e();
+            audio.trackInfoArtist = result.getArtist();
+            audio.trackInfoAlbum = result.getAlbum();
+            audio.trackInfoYear = result.getYear();
         } else {
             audio.trackInfoArtist = "";
             audio.trackInfoAlbum = "";
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoDetail = item.d();
+        audio.trackInfoDetail = item.getDescription();
         audio.prepareTrackInfoView();
         audio.showingTrackInfo = true;
         audio.clearTrackInfoTask();

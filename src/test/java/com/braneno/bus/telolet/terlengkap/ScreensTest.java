@@ -54,6 +54,7 @@ public class ScreensTest {
     "Audio111352",
     "Audio111367",
     "Audio111370",
+    "Audio111375",
   };
 
   private final ScreenHost host = new ScreenHost();
