@@ -10,7 +10,6 @@ public class Audio111378$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		Audio111378.updateCacheStatus();
 	}
 
 }

@@ -29,8 +29,8 @@ public class Audio111378$AudioServiceReceiver extends BroadcastReceiver {
 
 				switch (playerState) {
 				case Preparing:
-					if (audioActivity.audioPlayer != null) {
-						audioActivity.setNowPlayingText(audioActivity.audioPlayer.getNowPlayingText());
+					if (audioActivity.audioService != null) {
+						audioActivity.setNowPlayingText(audioActivity.audioService.getNowPlayingText());
 					}
 
 					audioActivity.setPlaying(true);
@@ -39,11 +39,11 @@ public class Audio111378$AudioServiceReceiver extends BroadcastReceiver {
 					if (audioActivity.seekBar != null) {
 						audioActivity.seekBar.setProgress(0);
 					}
-					audioActivity.setPositionText("0:00");
+					audioActivity.setCurrentTimeText("0:00");
 					break;
 
 				case Playing:
-					Audio111378.refreshPlayerView();
+					audioActivity.stopProgressTicker();
 					audioActivity.updateTrackInfo();
 					audioActivity.setPlaying(true);
 					audioActivity.updateButtons();
@@ -85,21 +85,20 @@ public class Audio111378$AudioServiceReceiver extends BroadcastReceiver {
 					audioActivity.seekBar.setProgress(position);
 
 					// Update the seek bar time
-					audioActivity.setPositionText(Audio111378.millisecondsToString(position));
+					audioActivity.setCurrentTimeText(TimeFormatter.format(position));
 
 				} else {
-					Audio111378.setupSeekBar();
+					audioActivity.updateTrackInfo();
 				}
 
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio111378.refreshNowPlayingView();
 
 				String nowPlayingText =
 						intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if (nowPlayingText == null || nowPlayingText.length() == 0) {
 					nowPlayingText = audioActivity.getString(R.string.no_track) ;
-				} else if (audioActivity.audioPlayer != null &&
-						audioActivity.audioPlayer.getState() == PlayerState.Stopped &&
+				} else if (audioActivity.audioService != null &&
+						audioActivity.audioService.getState() == PlayerState.Stopped &&
 						(audioActivity.nowPlayingText != null && 
 						!audioActivity.nowPlayingText.equals(audioActivity.getString(R.string.no_track)))) {
 					nowPlayingText = "";

@@ -18,9 +18,9 @@ public class Audio111378$PlaylistManagerReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.braneno.bus.telolet.terlengkap.Audio111378.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			boolean replaceAudioPlayer = false;
-			if (audioActivity.audioPlayer != null && (
-					audioActivity.audioPlayer.getPlaylist() == null
-					|| audioActivity.audioPlayer.getPlaylist().isSameAs(audioActivity.playlist))) {
+			if (audioActivity.audioService != null && (
+					audioActivity.audioService.getPlaylist() == null
+					|| audioActivity.audioService.getPlaylist().isSamePlaylist(audioActivity.playlist))) {
 				replaceAudioPlayer = true;
 			}
 
@@ -38,23 +38,21 @@ public class Audio111378$PlaylistManagerReceiver extends BroadcastReceiver {
 				audioActivity.showPlaylist(audioActivity.playlist);
 
 				audioActivity.setupListView(audioActivity.getListView());
-				audioActivity.resetHandlers();
+				audioActivity.updateButtons();
 				audioActivity.onPlaylistLoaded();
 
 				// If the player has no playlist or the same one, give it the new playlist
 				if (replaceAudioPlayer) {
-					audioActivity.audioPlayer.setPlaylist(audioActivity.playlist);
-					audioActivity.audioPlayer.reload();
+					audioActivity.audioService.setPlaylist(audioActivity.playlist);
+					audioActivity.audioService.refresh();
 				}
 
-				Audio111378.refreshPlayerView();
+				audioActivity.stopProgressTicker();
 				audioActivity.updateTrackInfo();
-				Audio111378.setupSeekBar();
-				if (audioActivity.audioPlayer != null && audioActivity.isActive() && 
-						audioActivity.audioPlayer.getState() == PlayerState.Paused) {
+				if (audioActivity.audioService != null && audioActivity.isActive() && 
+						audioActivity.audioService.getState() == PlayerState.Paused) {
 					audioActivity.onPlaybackPaused();
 				}
-				Audio111378.updateCacheStatus();
 			}
 
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111378.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
@@ -64,9 +62,9 @@ public class Audio111378$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111378.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
 				.equals(action)) {
 			boolean replaceAudioPlayer = false;
-			if (audioActivity.audioPlayer != null && (
-					audioActivity.audioPlayer.getPlaylist() == null
-					|| audioActivity.audioPlayer.getPlaylist().isSameAs(audioActivity.playlist))) {
+			if (audioActivity.audioService != null && (
+					audioActivity.audioService.getPlaylist() == null
+					|| audioActivity.audioService.getPlaylist().isSamePlaylist(audioActivity.playlist))) {
 				replaceAudioPlayer = true;
 			}
 
@@ -84,15 +82,14 @@ public class Audio111378$PlaylistManagerReceiver extends BroadcastReceiver {
 				audioActivity.showPlaylist(audioActivity.playlist);
 
 				audioActivity.setupListView(audioActivity.getListView());
-				audioActivity.resetHandlers();
+				audioActivity.updateButtons();
 
 				// If the player has no playlist or the same one, give it the new playlist
 				if (replaceAudioPlayer) {
-					audioActivity.audioPlayer.setPlaylist(audioActivity.playlist);
-					audioActivity.audioPlayer.reload();
+					audioActivity.audioService.setPlaylist(audioActivity.playlist);
+					audioActivity.audioService.refresh();
 				}
 
-				Audio111378.updateCacheStatus();
 			}
 
 			audioActivity.onExpandFinished();

@@ -13,15 +13,13 @@ final class Audio111378CacheConnection implements ServiceConnection {
 
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		ServiceBinder sb = (ServiceBinder) binder;
-		audio.audioCacheService = (AudioCacheService) sb.getService();
+		audio.cacheService = (AudioCacheService) sb.getService();
 		audio.cacheReady = true;
-		audio.audioCacheService.loadStateFile("Audio111378_cache.dat");
-		Audio111378.getSavedPosition();
+		audio.cacheService.requestLoad("Audio111378_cache.dat");
 	}
 
 	public final void onServiceDisconnected(ComponentName name) {
 		audio.cacheReady = false;
 		audio.clearCacheState();
-		Audio111378.getSavedPosition();
 	}
 }

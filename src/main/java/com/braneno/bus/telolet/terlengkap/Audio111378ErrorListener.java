@@ -15,12 +15,13 @@ final class Audio111378ErrorListener implements TrackLoadListener3 {
 	}
 
 	@Override
-	public final void onTrackError(String html, int status) {
+	public final void onError(String html, int status) {
 		String msg = "onError: " + status + " for: " + html;
 		switch (status) {
 		case -1:
 		case -3:
 			audio.lastMetadataHtml = html;
 		}
+		audio.showTrackInfo(item, TrackMetadata.empty());
 	}
 }

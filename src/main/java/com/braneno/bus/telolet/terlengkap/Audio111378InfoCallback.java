@@ -24,7 +24,7 @@ final class Audio111378InfoCallback implements TrackInfoListener2 {
 			audio.trackInfoYear = "";
 		}
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoUrl = item.getUrl();
+		audio.trackInfoUrl = item.getDescription();
 		audio.prepareTrackInfoDialog();
 		audio.showingTrackInfo = true;
 		audio.updateTrackInfoView();

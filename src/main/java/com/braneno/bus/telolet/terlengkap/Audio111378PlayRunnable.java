@@ -18,7 +18,7 @@ final class Audio111378PlayRunnable implements Runnable {
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoUrl = item.getUrl();
+		audio.trackInfoUrl = item.getDescription();
 		audio.prepareTrackInfoDialog();
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);

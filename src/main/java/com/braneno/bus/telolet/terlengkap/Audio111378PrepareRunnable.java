@@ -17,6 +17,5 @@ final class Audio111378PrepareRunnable implements Runnable {
 		audio.prepareTrackInfoDialog();
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		audio.startPrefetch(item.getId());
 	}
 }

@@ -13,7 +13,7 @@ final class Audio111378ProgressRunnable implements Runnable {
 				int position = audio.audioService.getPosition();
 				if (position != -1) {
 					audio.seekBar.setProgress(position);
-					audio.setCurrentTimeText(Audio111378.formatTime(position));
+					audio.setCurrentTimeText(TimeFormatter.format(position));
 				} else {
 					audio.seekBar.setProgress(position);
 					audio.setCurrentTimeText("0:00");
@@ -22,8 +22,6 @@ final class Audio111378ProgressRunnable implements Runnable {
 					audio.seekBar.postDelayed(audio.positionUpdater, 1000L);
 					return;
 				}
-			} else {
-				Audio111378.updatePlaybackControls();
 			}
 		}
 	}

@@ -11,10 +11,10 @@ final class Audio111378SeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 		if (fromUser && audio.audioService != null) {
-			if (audio.isPlaylistPlaying()) {
+			if (audio.isActive()) {
 				audio.audioService.seekTo(progress);
 			}
-			audio.setCurrentTimeText(Audio111378.formatTime(progress));
+			audio.setCurrentTimeText(TimeFormatter.format(progress));
 		}
 	}
 

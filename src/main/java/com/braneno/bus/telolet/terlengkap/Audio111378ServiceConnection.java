@@ -16,11 +16,10 @@ final class Audio111378ServiceConnection implements ServiceConnection {
 		audio.audioService = (AudioService) sb.getService();
 		audio.serviceConnected = true;
 
-		audio.updateSeekBar();
-		Audio111378.updatePlaybackControls();
+		audio.updateTrackInfo();
 
 		if (audio.audioService.getState() == PlayerState.Paused) {
-			audio.refreshPausedState();
+			audio.onPlaybackPaused();
 		}
 
 		if (audio.playlist != null && audio.audioService != null) {
@@ -28,26 +27,23 @@ final class Audio111378ServiceConnection implements ServiceConnection {
 			if (serviceList == null || serviceList.size() == 0) {
 				audio.audioService.setPlaylist(audio.playlist);
 				audio.audioService.refresh();
-				audio.audioService.restorePosition(Audio111378.getSavedPosition());
-			} else if (audio.playlist.hasSameTracks(serviceList)) {
+				audio.audioService.setAutoPlay(Audio111378.sTrackInfoEnabled);
+			} else if (audio.playlist.isSamePlaylist(serviceList)) {
 				// adopt the service's playlist instance
 				audio.playlist = serviceList;
 				audio.audioService.refresh();
-				audio.audioService.restorePosition(Audio111378.getSavedPosition());
-				Audio111378.getSavedPosition();
+				audio.audioService.setAutoPlay(Audio111378.sTrackInfoEnabled);
 				PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(serviceList);
 				}
 			}
-			Audio111378.getSavedPosition();
 			if (audio.needsPlaylistRefresh) {
-				audio.refreshPlaylist();
-				audio.restartPositionUpdates();
+				audio.setupListView(audio.getListView());
 			}
 		}
 
-		audio.updateServiceState();
+		audio.updateButtons();
 	}
 
 	public final void onServiceDisconnected(ComponentName name) {

@@ -138,9 +138,9 @@ public class Audio111378_PlaylistManager extends IntentService {
                                         .setDescription(barePlaylist.getDescription())
                                         .setRepeatMode(barePlaylist.getRepeatMode())
                                         .setPlayOrder(barePlaylist.getPlayOrder())
-                                        .setSettings(barePlaylist.getSettings())
+                                        .setTracks(barePlaylist.getTracks())
                                         .addTracks(itemFiles, itemTitles, itemDescriptions, itemTrackTypes)
-                                        .expand();
+                                        .build();
                             }
                         }
                     }
@@ -191,7 +191,7 @@ public class Audio111378_PlaylistManager extends IntentService {
                 long now = System.currentTimeMillis();
                 fileStore.load(this, resourceOrFilename);
                 if (!fileStore.isCancelled() && !fileStore.isFailed()) {
-                    long fileCreationTime = fileStore.creationTime;
+                    long fileCreationTime = fileStore.timestamp;
 
                     long playlistAgeMilliSecs = now - fileCreationTime;
                     if (maxAgeMilliSecs > 0 && (playlistAgeMilliSecs < 0 || playlistAgeMilliSecs > maxAgeMilliSecs)) {

@@ -11,8 +11,8 @@ final class CacheStateUpdateTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
     	if (activity.playlist != null && activity.cacheService != null) {
     		boolean updated = false;
-    		boolean isKeptCacheEnabled = AppSettings.isKeepCacheEnabled();
-    		boolean isCleanupEnabled = AppSettings.isCleanupEnabled();
+    		boolean isKeptCacheEnabled = AppSettings.isCacheEnabled();
+    		boolean isCleanupEnabled = AppSettings.isAutoDownloadEnabled();
 	        if (activity.audioService != null) {
 	        	Playlist playlist = activity.audioService.getPlaylist();
 	        	boolean isSamePlaylist = activity.playlist.isSamePlaylist(playlist);
@@ -21,16 +21,16 @@ final class CacheStateUpdateTask extends AsyncTask {
 	                AudioItem item = activity.playlist.getItem(index);
 	                if (item != null) {
 	                	String key = item.getKey();
-	                	boolean isCurrentItem = item.matchesItem(currentItem);
+	                	boolean isCurrentItem = item.isSameItem(currentItem);
 	                	if (activity.cacheService.contains(key)) {
 	                		CacheItem cacheItem = activity.cacheService.getItem(key);
-	                		if (cacheItem.isCached() && (!isKeptCacheEnabled || !Audio111378.isProtected(activity, key))) {
+	                		if (cacheItem.isCached() && (!isKeptCacheEnabled || !activity.isCached(key))) {
 	                			activity.cacheService.setCached(key, false);
 	                			updated = true;
 	                		}
 	                		CacheState state = cacheItem.getState();
 	                		if (isCleanupEnabled && state == CacheState.QUEUED) {
-	                			if (item.isCacheable() && !item.getSource().isResolved()) {
+	                			if (item.isCacheable()) {
 	                				activity.cacheService.download(item.getKey(), false, false);
 	                			}
 	                		} else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isSamePlaylist || !isCurrentItem)) {
@@ -60,7 +60,7 @@ final class CacheStateUpdateTask extends AsyncTask {
 	        		if (item != null) {
 	        			String key = item.getKey();
 	        			if (activity.cacheService.contains(key)) {
-	        				if (activity.cacheService.getItem(key).isCached() && (!isKeptCacheEnabled || !Audio111378.isProtected(activity, key))) {
+	        				if (activity.cacheService.getItem(key).isCached() && (!isKeptCacheEnabled || !activity.isCached(key))) {
 	        					activity.cacheService.setCached(key, false);
 	        					updated = true;
 	        				}

@@ -55,6 +55,7 @@ public class ScreensTest {
     "Audio111367",
     "Audio111370",
     "Audio111375",
+    "Audio111378",
   };
 
   private final ScreenHost host = new ScreenHost();
