@@ -11,6 +11,5 @@ public class Audio111382$AudioCacheServiceReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-    	Audio111382.updateCacheStatus();
     }
 }

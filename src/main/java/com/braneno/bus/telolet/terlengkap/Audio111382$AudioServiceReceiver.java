@@ -36,7 +36,7 @@ public class Audio111382$AudioServiceReceiver extends BroadcastReceiver
                         activity.updateControls();
                         if (activity.seekBar != null)
                             activity.seekBar.setProgress(0);
-                        activity.setPositionText("0:00");
+                        activity.setTimeText("0:00");
                         break;
                     }
 
@@ -52,7 +52,7 @@ public class Audio111382$AudioServiceReceiver extends BroadcastReceiver
 
                     case Playing:
                     {
-                        Audio111382.cancelPendingUpdates();
+                        activity.stopProgressTicker();
                         activity.showCurrentTrack();
                         activity.setPlaying(true);
                         activity.updateControls();
@@ -80,14 +80,13 @@ public class Audio111382$AudioServiceReceiver extends BroadcastReceiver
                 {
                     int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(position);
-                    activity.setPositionText(Audio111382.formatTime(position));
+                    activity.setTimeText(TimeFormatter.format(position));
                 }
                 else
-                    Audio111382.updateSeekBar();
+                    activity.showCurrentTrack();
             }
             else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
             {
-                Audio111382.updateNowPlayingView();
                 String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                 if ((nowPlayingText == null) || (nowPlayingText.length() == 0))
                     nowPlayingText = activity.getString(R.string.no_track);

@@ -23,7 +23,7 @@ public class Audio111382$PlaylistManagerReceiver extends BroadcastReceiver
             // Keep playlist repeat and play order settings from previous playlist
             RepeatMode playlistRepeatMode = activity.getRepeatMode();
             PlayOrder playlistPlayOrder = activity.getPlayOrder();
-            Playlist loadedPlaylist = Audio111382_PlaylistManager.getLoadedPlaylist();
+            Playlist loadedPlaylist = Audio111382_PlaylistManager.getCurrentPlaylist();
             if (loadedPlaylist != null)
             {
                 activity.playlist = loadedPlaylist;
@@ -31,19 +31,17 @@ public class Audio111382$PlaylistManagerReceiver extends BroadcastReceiver
                 activity.playlist.setPlayOrder(playlistPlayOrder);
                 activity.updateListAdapter(activity.playlist);
                 activity.initListView(activity.getListView());
-                activity.refreshListView();
+                activity.updateControls();
                 activity.updatePlaylistInfo();
                 if (needToUpdateAudioService)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reload();
+                    activity.audioService.refresh();
                 }
-                Audio111382.cancelPendingUpdates();
+                activity.stopProgressTicker();
                 activity.showCurrentTrack();
-                Audio111382.updateSeekBar();
                 if ((activity.audioService != null) && activity.isServiceBound() && (activity.audioService.getState() == PlayerState.Paused))
                     activity.showPausedState();
-                Audio111382.updateCacheStatus();
             }
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111382.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -54,7 +52,7 @@ public class Audio111382$PlaylistManagerReceiver extends BroadcastReceiver
             // Keep playlist repeat and play order settings from existing playlist
             RepeatMode playlistRepeatMode = activity.getRepeatMode();
             PlayOrder playlistPlayOrder = activity.getPlayOrder();
-            Playlist loadedPlaylist = Audio111382_PlaylistManager.getLoadedPlaylist();
+            Playlist loadedPlaylist = Audio111382_PlaylistManager.getCurrentPlaylist();
             if (loadedPlaylist != null)
             {
                 activity.playlist = loadedPlaylist;
@@ -62,13 +60,12 @@ public class Audio111382$PlaylistManagerReceiver extends BroadcastReceiver
                 activity.playlist.setPlayOrder(playlistPlayOrder);
                 activity.updateListAdapter(activity.playlist);
                 activity.initListView(activity.getListView());
-                activity.refreshListView();
+                activity.updateControls();
                 if (needToUpdateAudioService)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reload();
+                    activity.audioService.refresh();
                 }
-                Audio111382.updateCacheStatus();
             }
             activity.onPlaylistExpandFinished();
         }

@@ -102,7 +102,7 @@ public class Audio111382_PlaylistManager extends IntentService {
                 now = System.currentTimeMillis();
                 store.load(this, filename);
                 if (!store.isCancelled()
-                        && !store.hasFailed()) {
+                        && !store.isFailed()) {
                     long age = now - store.timestamp;
                     if (maxAge > 0
                      && (age < 0 || age > maxAge)) {
@@ -300,11 +300,11 @@ public class Audio111382_PlaylistManager extends IntentService {
                                 String[] trackTypes = res.getStringArray(trackTypesResID);
                                 // expand the sparse playlist
                                 expandedPlaylist = expander
-                                        .withDescription(playlist.getDescription())
-                                        .withRepeatMode(playlist.getRepeatMode())
-                                        .withPlayOrder(playlist.getPlayOrder())
-                                        .withPosition(playlist.getPosition())
-                                        .withTracks(files, titles, descriptions, trackTypes)
+                                        .setDescription(playlist.getDescription())
+                                        .setRepeatMode(playlist.getRepeatMode())
+                                        .setPlayOrder(playlist.getPlayOrder())
+                                        .withCurrentIndex(playlist.getCurrentIndex())
+                                        .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }
                         }

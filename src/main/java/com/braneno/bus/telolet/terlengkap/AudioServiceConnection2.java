@@ -14,18 +14,16 @@ final class AudioServiceConnection2 implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder service) {
         activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         activity.serviceBound = true;
-        activity.syncWithService();
-        Audio111382.access$4000();
+        activity.showCurrentTrack();
         if(activity.audioService.getState() == PlayerState.Paused)
-            Audio111382.access$6800(activity);
+            activity.showPausedState();
         if(activity.playlist != null && activity.audioService != null) {
             Playlist serviceList = activity.audioService.getPlaylist();
             if(serviceList != null && serviceList.size() != 0) {
-                if(activity.playlist.differsFrom(serviceList)) {
+                if(activity.playlist.isSamePlaylist(serviceList)) {
                     activity.playlist = serviceList;
-                    activity.audioService.refreshQueue();
-                    activity.audioService.applySettings(Audio111382.access$4800());
-                    Audio111382.access$4800();
+                    activity.audioService.refresh();
+                    activity.audioService.setAutoPlay(Audio111382.sTrackInfoEnabled);
                     PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                     if(adapter != null)
                         adapter.setPlaylist(serviceList);
@@ -33,16 +31,14 @@ final class AudioServiceConnection2 implements ServiceConnection {
             } else {
                 // serviceList null atau kosong — service belum punya playlist
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refreshQueue();
-                activity.audioService.applySettings(Audio111382.access$4800());
+                activity.audioService.refresh();
+                activity.audioService.setAutoPlay(Audio111382.sTrackInfoEnabled);
             }
-            Audio111382.access$4800();
             if(activity.restoreOnConnect) {
-                Audio111382.access$7600(activity);
-                Audio111382.access$7700(activity);
+                activity.initListView(activity.getListView());
             }
         }
-        Audio111382.access$7100(activity);
+        activity.updateControls();
     }
 
     @Override

@@ -15,14 +15,12 @@ final class CacheServiceConnection7 implements ServiceConnection {
         activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.cacheServiceBound = true;
         activity.cacheService.requestLoad("Audio111382_cache.dat");
-        Audio111382.access$4800();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         activity.cacheServiceBound = false;
-        Audio111382.access$7800(activity);
-        Audio111382.access$4800();
+        activity.cacheService = null;
     }
 
     final Audio111382 activity;

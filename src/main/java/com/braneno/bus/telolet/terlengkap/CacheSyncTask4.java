@@ -29,14 +29,14 @@ final class CacheSyncTask4 extends AsyncTask<Object, Object, Object> {
 		}
 
 		final boolean savePlaylists = AppSettings
-				.isSavePlaylists();
+				.isCacheEnabled();
 
 		final boolean autoDownload = AppSettings
-				.isAutoDownload();
+				.isAutoDownloadEnabled();
 
 		if (owner.audioService != null) {
 
-			final boolean isPlaylistLoaded = owner.playlist.isSameAs(owner.audioService.getPlaylist());
+			final boolean isPlaylistLoaded = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
 
 			final AudioItem currentAudioItem = isPlaylistLoaded ? owner.audioService.getCurrentItem()
 					: AudioItem.empty();
@@ -52,9 +52,9 @@ final class CacheSyncTask4 extends AsyncTask<Object, Object, Object> {
 					continue;
 				}
 
-				String audioItemID = audioItem.getId();
+				String audioItemID = audioItem.getKey();
 
-				boolean isCurrentAudioItem = audioItem.matches(currentAudioItem);
+				boolean isCurrentAudioItem = audioItem.isSameItem(currentAudioItem);
 
 
 				if (owner.cacheService.contains(audioItemID)) {
@@ -64,8 +64,7 @@ final class CacheSyncTask4 extends AsyncTask<Object, Object, Object> {
 					if (cacheInfo.isCached()) {
 
 						boolean savePlaylist = savePlaylists
-								&& Audio111382.access$3400(owner,
-										audioItemID);
+								&& owner.isCached(audioItemID);
 
 						if (!savePlaylist) {
 
@@ -77,17 +76,14 @@ final class CacheSyncTask4 extends AsyncTask<Object, Object, Object> {
 					}
 
 
-					CacheState status = cacheInfo.getStatus();
+					CacheState status = cacheInfo.getState();
 
 					if (autoDownload && status == CacheState.QUEUED) {
 
 						if (audioItem.isCacheable()) {
 
-							if (!audioItem.getSource().isLocal()) {
-
-								owner.cacheService.download(audioItem
-										.getId(), false, false);
-							}
+							owner.cacheService.download(audioItem
+									.getKey(), false, false);
 						}
 					} else if ((status == CacheState.PLAYING
 							|| status == CacheState.STREAMING)
@@ -142,7 +138,7 @@ final class CacheSyncTask4 extends AsyncTask<Object, Object, Object> {
 					continue;
 				}
 
-				String audioItemID = audioItem.getId();
+				String audioItemID = audioItem.getKey();
 
 				if (owner.cacheService.contains(audioItemID)) {
 
@@ -151,8 +147,7 @@ final class CacheSyncTask4 extends AsyncTask<Object, Object, Object> {
 					if (cacheInfo.isCached()) {
 
 						boolean savePlaylist = savePlaylists
-								&& Audio111382.access$3400(owner,
-										audioItemID);
+								&& owner.isCached(audioItemID);
 
 						if (!savePlaylist) {
 

@@ -12,8 +12,8 @@ final class CancelDownloadListenerB implements android.content.DialogInterface.O
     public final void onCancel(DialogInterface dialog) {
         if(activity.infoTask != null) {
             activity.infoTask.cancel(true);
-            Audio111382.access$5300(activity);
-            Audio111382.access$5000(activity);
+            activity.infoTask = null;
+            activity.pendingTrackItem = null;
             activity.removeDialog(3);
         }
     }

@@ -8,24 +8,24 @@ final class PlaylistLoadListenerB implements TrackInfoListener2 {
     }
 
     @Override
-    public final void onResult(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         activity.removeDialog(3);
-        Audio111382.access$5000(activity);
+        activity.pendingTrackItem = null;
         activity.infoTitle = item.getTitle();
         if(trackInfo != null) {
             activity.infoArtist = trackInfo.getArtist();
             activity.infoAlbum = trackInfo.getAlbum();
-            activity.infoGenre = trackInfo.getGenre();
+            activity.infoGenre = trackInfo.getYear();
         } else {
             activity.infoArtist = "";
             activity.infoAlbum = "";
             activity.infoGenre = "";
         }
         activity.infoComment = "";
-        activity.infoPath = item.getPath();
-        Audio111382.access$4600(activity);
+        activity.infoPath = item.getDescription();
+        activity.savedScrollY = 0;
         activity.infoDialogVisible = true;
-        Audio111382.access$5300(activity);
+        activity.infoTask = null;
         activity.showDialog(2);
     }
 

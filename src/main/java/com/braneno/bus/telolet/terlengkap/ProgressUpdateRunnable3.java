@@ -14,15 +14,13 @@ final class ProgressUpdateRunnable3 implements Runnable {
             int progress = activity.audioService.getPosition();
             if(progress != 0xffffffff) {
                 activity.seekBar.setProgress(progress);
-                activity.setTimeText(Audio111382.access$3000(progress));
+                activity.setTimeText(TimeFormatter.format(progress));
             } else {
                 activity.seekBar.setProgress(progress);
                 activity.setTimeText("0:00");
             }
             if(activity.audioService.isPlaying())
                 activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
-        } else {
-            Audio111382.access$4000();
         }
     }
 

@@ -11,9 +11,9 @@ final class SeekBarListener3 implements android.widget.SeekBar.OnSeekBarChangeLi
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(fromUser && activity.audioService != null) {
-            if(activity.canSeek())
+            if(activity.isServiceBound())
                 activity.audioService.seekTo(progress);
-            activity.setTimeText(Audio111382.access$3000(progress));
+            activity.setTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -8,8 +8,8 @@ final class TrackLoadListenerB implements TrackLoadListener3 {
     }
 
     @Override
-    public final void onTrackReady(TrackMetadata result) {
-        Audio111382.access$3700(activity, item, result);
+    public final void onTrackLoaded(TrackMetadata result) {
+        activity.postTrackInfoAndClear(item, result);
     }
 
     @Override
@@ -22,6 +22,7 @@ final class TrackLoadListenerB implements TrackLoadListener3 {
             activity.failedTrackId = connectionId;
             break;
         }
+        activity.postTrackInfoAndClear(item, TrackMetadata.empty());
     }
 
     final Audio111382 activity;

@@ -11,11 +11,10 @@ final class TrackPlayAfterLoadRunnable implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio111382.access$3200(activity, item, result);
-        Audio111382.access$4600(activity);
+        activity.postTrackInfo(item, result);
+        activity.savedScrollY = 0;
         activity.infoDialogVisible = true;
         activity.showDialog(2);
-        Audio111382.access$4100(activity, item.getId());
     }
 
     final Audio111382  activity;

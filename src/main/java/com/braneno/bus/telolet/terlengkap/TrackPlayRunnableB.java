@@ -10,15 +10,15 @@ final class TrackPlayRunnableB implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio111382.access$5000(activity);
-        Audio111382.access$5300(activity);
+        activity.pendingTrackItem = null;
+        activity.infoTask = null;
         activity.infoTitle = item.getTitle();
         activity.infoArtist = "";
         activity.infoAlbum = "";
         activity.infoGenre = "";
         activity.infoComment = "";
-        activity.infoPath = item.getPath();
-        Audio111382.access$4600(activity);
+        activity.infoPath = item.getDescription();
+        activity.savedScrollY = 0;
         activity.infoDialogVisible = true;
         activity.showDialog(2);
     }

@@ -56,6 +56,7 @@ public class ScreensTest {
     "Audio111370",
     "Audio111375",
     "Audio111378",
+    "Audio111382",
   };
 
   private final ScreenHost host = new ScreenHost();
