@@ -70,6 +70,11 @@ public class ScreensTest {
     "Audio111344",
     "Audio111346",
     "Audio111347",
+    "Audio111367",
+    "Audio111370",
+    "Audio111375",
+    "Audio111378",
+    "Audio111382",
   };
 
   private final ScreenHost host = new ScreenHost();
