@@ -9,6 +9,5 @@ public class Audio111360$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio111360.refreshCacheStatus();
 	}
 }

@@ -33,12 +33,12 @@ public class Audio111360$AudioServiceReceiver extends BroadcastReceiver {
 						if (this.activity.seekBar != null) {
 							this.activity.seekBar.setProgress(0);
 						}
-						this.activity.setPositionText("0:00");
+						this.activity.setCurrentTime("0:00");
 						break;
 
 					case Playing:
-						Audio111360.startPositionUpdates();
-						this.activity.updateControls();
+						this.activity.startPositionUpdates();
+						this.activity.updateSeekBar();
 
 						this.activity.updatePlayButton(true);
 						this.activity.updateNavigationButtons();
@@ -73,14 +73,13 @@ public class Audio111360$AudioServiceReceiver extends BroadcastReceiver {
 				if (this.activity.seekBar != null) {
 					int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					this.activity.seekBar.setProgress(position);
-					this.activity.setPositionText(Audio111360.Audio111360_getPlaybackPositionString(position));
+					this.activity.setCurrentTime(TimeFormatter.format(position));
 				} else {
-					Audio111360.updateSeekBar();
+					this.activity.updateSeekBar();
 				}
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 				String text = null;
 
-				Audio111360.refreshNowPlaying();
 				text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if (text == null || text.length() == 0) {
 					text = this.activity.getString(R.string.no_track);

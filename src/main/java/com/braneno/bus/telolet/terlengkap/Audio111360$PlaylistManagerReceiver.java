@@ -21,12 +21,12 @@ public class Audio111360$PlaylistManagerReceiver extends BroadcastReceiver {
 			// Only hand the new playlist to the player if it has none or the same one
 			playerWasInitialized = this.activity.audioService != null &&
 					(this.activity.audioService.getPlaylist() == null ||
-							this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+							this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
 
 			RepeatMode repeatMode = this.activity.getRepeatMode();
 			PlayOrder playOrder = this.activity.getPlayOrder();
 
-			Playlist playlist = Audio111360_PlaylistManager.getLoadedPlaylist();
+			Playlist playlist = Audio111360_PlaylistManager.getCurrentPlaylist();
 			if (playlist != null) {
 				this.activity.playlist = playlist;
 				this.activity.playlist.setRepeatMode(repeatMode);
@@ -36,25 +36,23 @@ public class Audio111360$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.activity.showPlaylist(this.activity.playlist);
 				this.activity.setupListView(this.activity.getListView());
 
-				this.activity.updateTitle();
+				this.activity.updateNavigationButtons();
 				this.activity.onPlaylistLoaded();
 
 				if (playerWasInitialized) {
 					this.activity.audioService.setPlaylist(this.activity.playlist);
 
-					this.activity.audioService.reloadPlaylist();
+					this.activity.audioService.refresh();
 				}
 
-				Audio111360.startPositionUpdates();
-				this.activity.updateControls();
-				Audio111360.updateSeekBar();
+				this.activity.startPositionUpdates();
+				this.activity.updateSeekBar();
 
 				if (this.activity.audioService != null && this.activity.isAudioServiceBound() &&
 						this.activity.audioService.getState() == PlayerState.Paused) {
 					this.activity.showPausedState();
 				}
 
-				Audio111360.refreshCacheStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111360.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			this.activity.onPlaylistNotLoaded();
@@ -62,12 +60,12 @@ public class Audio111360$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111360.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			playerWasInitialized = this.activity.audioService != null &&
 					(this.activity.audioService.getPlaylist() == null ||
-							this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+							this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
 
 			RepeatMode repeatMode = this.activity.getRepeatMode();
 			PlayOrder playOrder = this.activity.getPlayOrder();
 
-			Playlist playlist = Audio111360_PlaylistManager.getLoadedPlaylist();
+			Playlist playlist = Audio111360_PlaylistManager.getCurrentPlaylist();
 			if (playlist != null) {
 				this.activity.playlist = playlist;
 				this.activity.playlist.setRepeatMode(repeatMode);
@@ -76,15 +74,14 @@ public class Audio111360$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.activity.showPlaylist(this.activity.playlist);
 				this.activity.setupListView(this.activity.getListView());
 
-				this.activity.updateTitle();
+				this.activity.updateNavigationButtons();
 
 				if (playerWasInitialized) {
 					this.activity.audioService.setPlaylist(this.activity.playlist);
 
-					this.activity.audioService.reloadPlaylist();
+					this.activity.audioService.refresh();
 				}
 
-				Audio111360.refreshCacheStatus();
 			}
 
 			this.activity.onExpandingFinished();

@@ -195,8 +195,8 @@ public class Audio111360_PlaylistManager extends IntentService {
 
                                 playlist = expander.setDescription(
                                         playlist.getDescription()).setRepeatMode(playlist.getRepeatMode()).setPlayOrder(
-                                                playlist.getPlayOrder()).setOptions(
-                                                        playlist.getOptions()).addTracks(
+                                                playlist.getPlayOrder()).setTracks(
+                                                        playlist.getTracks()).addTracks(
                                                                 files,
                                                                 titles,
                                                                 descriptions,
@@ -256,16 +256,16 @@ public class Audio111360_PlaylistManager extends IntentService {
                 long age, now;
 
                 now = System.currentTimeMillis();
-                playlistFile.read(this, filename);
+                playlistFile.load(this, filename);
                 if (!playlistFile.isCancelled()
-                        && !playlistFile.hasError()) {
+                        && !playlistFile.isFailed()) {
                     age = now - playlistFile.timestamp;
                     if (maxFileAgeMilliSecs > 0
                             && (age < 0
                             || age > maxFileAgeMilliSecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistFile.toPlaylist(this);
+                        playlist = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -288,7 +288,7 @@ public class Audio111360_PlaylistManager extends IntentService {
                 playlistFile = new PlaylistStore(playlist);
                 if (playlistFile != null) {
                     try {
-                        playlistFile.write(this, filename);
+                        playlistFile.save(this, filename);
                         saved = true;
                         setStatus(PlaylistStatus.SAVED);
 

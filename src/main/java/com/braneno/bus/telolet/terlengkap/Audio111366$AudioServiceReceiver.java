@@ -49,7 +49,7 @@ public class Audio111366$AudioServiceReceiver extends BroadcastReceiver
 					activity.updatePlayPauseButton(true);
 					activity.updateSeekBar();
 					if (activity.seekBar!=null) activity.seekBar.setProgress(0);
-					activity.setCurrentTime("0:00");
+					activity.setPositionText("0:00");
 					break;
 					
 				case Stopped:
@@ -80,16 +80,15 @@ public class Audio111366$AudioServiceReceiver extends BroadcastReceiver
 				{
 					final int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
-					activity.setCurrentTime(Audio111366.formatPlaybackTime(position));
+					activity.setPositionText(TimeFormatter.format(position));
 				}
 				else
 				{
-					activity.setupSeekBar();
+					activity.refreshTitle();
 				}
 			}
 			else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
 			{
-				activity.showNowPlayingViews();
 				
 				String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if (nowPlayingText == null || nowPlayingText.length() == 0)

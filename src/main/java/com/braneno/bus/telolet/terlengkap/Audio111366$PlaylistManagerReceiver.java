@@ -22,7 +22,7 @@ public class Audio111366$PlaylistManagerReceiver extends BroadcastReceiver
 		//
 		if ("com.braneno.bus.telolet.terlengkap.Audio111366.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
 		{
-			final boolean playing = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+			final boolean playing = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			
 			final RepeatMode repeatMode = activity.getRepeatMode();
 			final PlayOrder playlistMode = activity.getPlaylistMode();
@@ -34,25 +34,23 @@ public class Audio111366$PlaylistManagerReceiver extends BroadcastReceiver
 				activity.playlist.setPlayOrder(playlistMode);
 				activity.setupListFromPlaylist(activity.playlist);
 				activity.updateListMargin(activity.getListView());
-				activity.initSwipeToDismiss();
+				activity.updateSeekBar();
 				activity.savePlaylist();
 				
 				if (playing)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reloadPlaylist();
+					activity.audioService.refresh();
 				}
 				
 				activity.refreshPlaybackUi();
 				activity.refreshTitle();
-				activity.setupSeekBar();
 				
 				if (activity.audioService != null && activity.isPlaylistActive() && activity.audioService.getState() == PlayerState.Paused)
 				{
 					activity.updateSeekBarProgress();
 				}
 				
-				activity.updateCacheState();
 			}
 		}
 		
@@ -72,7 +70,7 @@ public class Audio111366$PlaylistManagerReceiver extends BroadcastReceiver
 		//
 		else if ("com.braneno.bus.telolet.terlengkap.Audio111366.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 		{
-			final boolean playing = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+			final boolean playing = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			
 			final RepeatMode repeatMode = activity.getRepeatMode();
 			final PlayOrder playlistMode = activity.getPlaylistMode();
@@ -84,15 +82,14 @@ public class Audio111366$PlaylistManagerReceiver extends BroadcastReceiver
 				activity.playlist.setPlayOrder(playlistMode);
 				activity.setupListFromPlaylist(activity.playlist);
 				activity.updateListMargin(activity.getListView());
-				activity.initSwipeToDismiss();
+				activity.updateSeekBar();
 				
 				if (playing)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reloadPlaylist();
+					activity.audioService.refresh();
 				}
 				
-				activity.updateCacheState();
 			}
 			
 			activity.hideRefreshProgress();

@@ -89,20 +89,20 @@ public class Audio111366_PlaylistManager extends IntentService {
 			try {
 				long now = System.currentTimeMillis();
 
-				fileStore.open(this, filename);
+				fileStore.load(this, filename);
 
-				if (fileStore.isBusy() || fileStore.isLocked()) {
+				if (fileStore.isCancelled() || fileStore.isFailed()) {
 					return null;
 				}
 
-				long age = now - fileStore.lastModified;
+				long age = now - fileStore.timestamp;
 
 				if (maxAgeMilliSecs > 0 && (age < 0 || age > maxAgeMilliSecs)) {
 					// Our file is either out of date or it's from the future.
 
 					updateStatus(PlaylistStatus.STALE);
 				} else {
-					playlist = fileStore.read(this);
+					playlist = fileStore.getPlaylist(this);
 					updateStatus(PlaylistStatus.FRESH);
 				}
 			} catch (final FileNotFoundException e) {
@@ -161,7 +161,7 @@ public class Audio111366_PlaylistManager extends IntentService {
 			}
 
 			try {
-				fileStore.write(this, filename);
+				fileStore.save(this, filename);
 
 				updateStatus(PlaylistStatus.SAVED);
 
@@ -282,7 +282,7 @@ public class Audio111366_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// Cancel any file work in progress, unless a save is under way.
 		if (status != PlaylistStatus.SAVING) {
-			if (fileStore != null && (fileStore.isLoading() || fileStore.isSaving())) {
+			if (fileStore != null && (fileStore.isPending() || fileStore.isRunning())) {
 				fileStore.state = TaskState.CANCELLED;
 			}
 		}
@@ -331,7 +331,7 @@ public class Audio111366_PlaylistManager extends IntentService {
 				}
 
 				if (cancelRequested
-						|| (fileStore != null && fileStore.isBusy())
+						|| (fileStore != null && fileStore.isCancelled())
 						|| (expander != null && expander.isCancelled())) {
 					updateStatus(PlaylistStatus.CANCELLED_LOADING);
 					broadcastError(filename, null);
@@ -417,7 +417,7 @@ public class Audio111366_PlaylistManager extends IntentService {
 
 					if (res != null) {
 						expander = new PlaylistExpander(playlist.getId(),
-								playlist.getFolder());
+								playlist.getName());
 
 						if (expander != null) {
 							String[] files = res.getStringArray(fileResId);
@@ -426,12 +426,12 @@ public class Audio111366_PlaylistManager extends IntentService {
 							String[] trackTypes = res.getStringArray(trackTypeResId);
 
 							expandedPlaylist = expander
-									.withRootPath(playlist.getRootPath())
-									.withFilter(playlist.getFilter())
-									.withDepth(playlist.getDepth())
-									.withFlags(playlist.getFlags())
-									.withLabels(files, titles, descriptions, trackTypes)
-									.expand();
+									.setDescription(playlist.getDescription())
+									.setRepeatMode(playlist.getRepeatMode())
+									.setPlayOrder(playlist.getPlayOrder())
+									.setTracks(playlist.getTracks())
+									.addTracks(files, titles, descriptions, trackTypes)
+									.build();
 						}
 					}
 				}

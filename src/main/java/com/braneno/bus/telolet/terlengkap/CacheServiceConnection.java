@@ -14,8 +14,7 @@ import android.os.IBinder;
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         audio.playbackActive = false;
-        audio.stopCacheSync();
-        Audio111360.traceAudio();
+        audio.cacheService = null;
     }
 
     @Override
@@ -23,6 +22,5 @@ import android.os.IBinder;
         audio.cacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
         audio.playbackActive = true;
         audio.cacheService.requestLoad("Audio111360_cache.dat");
-        Audio111360.traceAudio();
     }
 }

@@ -17,14 +17,12 @@ final class CacheServiceConnection2 implements ServiceConnection {
 		activity.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
 		activity.cacheServiceBound = true;
 		activity.audioCacheService.requestLoad("Audio111366_cache.dat");
-		Audio111366.syncState();
 	}
 	
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		activity.cacheServiceBound = false;
-		activity.clearCacheState();
-		Audio111366.syncState();
+		activity.audioCacheService = null;
 	}
 	
 }

@@ -26,10 +26,10 @@ final class CacheSyncTaskAlt extends AsyncTask {
     protected final Object doInBackground(Object[] objArr) {
         boolean changed = false;
         if (audio.playlist != null && audio.cacheService != null) {
-            boolean cachingEnabled = AppSettings.isCachingEnabled();
+            boolean cachingEnabled = AppSettings.isCacheEnabled();
             boolean autoDownload = AppSettings.isAutoDownloadEnabled();
             if (audio.audioService != null) {
-                boolean samePlaylist = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+                boolean samePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
                 AudioItem current;
                 if (samePlaylist) {
                     current = audio.audioService.getCurrentItem();
@@ -39,22 +39,20 @@ final class CacheSyncTaskAlt extends AsyncTask {
                 int count = audio.playlist.size();
                 int i = 0;
                 while (i < count && !isCancelled()) {
-                    AudioItem track = audio.playlist.get(i);
+                    AudioItem track = audio.playlist.getItem(i);
                     if (track != null) {
-                        String url = track.getUrl();
-                        boolean isCurrent = track.isSame(current);
+                        String url = track.getKey();
+                        boolean isCurrent = track.isSameItem(current);
                         if (audio.cacheService.contains(url)) {
                             CacheItem item = audio.cacheService.getItem(url);
                             if (item.isCached() && (!cachingEnabled || !audio.cacheFileExists(url))) {
                                 audio.cacheService.setCached(url, false);
                                 changed = true;
                             }
-                            CacheState state = item.getStatus();
+                            CacheState state = item.getState();
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (track.isDownloadable()) {
-                                    if (!track.getDownloadInfo().isActive()) {
-                                        audio.cacheService.download(track.getUrl(), false, false);
-                                    }
+                                if (track.isCacheable()) {
+                                    audio.cacheService.download(track.getKey(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                                 audio.cacheService.setStatus(url, CacheState.STOPPED);
@@ -81,9 +79,9 @@ final class CacheSyncTaskAlt extends AsyncTask {
             } else {
                 int count = audio.playlist.size();
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem track = audio.playlist.get(i);
+                    AudioItem track = audio.playlist.getItem(i);
                     if (track != null) {
-                        String url = track.getUrl();
+                        String url = track.getKey();
                         if (audio.cacheService.contains(url)) {
                             CacheItem item = audio.cacheService.getItem(url);
                             if (item.isCached() && (!cachingEnabled || !audio.cacheFileExists(url))) {

@@ -13,19 +13,19 @@ final class CacheSyncTaskAlt2 extends AsyncTask<Object, Object, Object> {
 		boolean changed = false;
 		
 		if (activity.playlist != null && activity.audioCacheService != null) {
-			boolean autoClearCache = AppSettings.isAutoClearCache(); 
-			boolean keepCacheFull = AppSettings.isKeepCacheFull();
+			boolean autoClearCache = AppSettings.isCacheEnabled(); 
+			boolean keepCacheFull = AppSettings.isAutoDownloadEnabled();
 			if (activity.audioService != null) {
-	        	boolean currentTrackQueued = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+	        	boolean currentTrackQueued = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 	        	AudioItem currentTrack = currentTrackQueued ? activity.audioService.getCurrentItem() : AudioItem.empty();
 				int qsize = activity.playlist.size();
 	            for (int i = 0; i < qsize; i++) {
 	            	if (isCancelled()) break;
-	            	AudioItem item = activity.playlist.get(i);
+	            	AudioItem item = activity.playlist.getItem(i);
 	            	String key;
 	            	if (item != null) {
 	            		key = item.getKey();
-	            		boolean currentTrackMatch = item.matches(currentTrack);
+	            		boolean currentTrackMatch = item.isSameItem(currentTrack);
 		        		if (activity.audioCacheService.contains(key)) {
 		        			CacheItem cacheItem = activity.audioCacheService.getItem(key);
 		        			if (cacheItem.isCached()) {
@@ -35,13 +35,11 @@ final class CacheSyncTaskAlt2 extends AsyncTask<Object, Object, Object> {
 		        					changed = true;
 		        				}
 		        			}
-		        			CacheState status = cacheItem.getStatus();
+		        			CacheState status = cacheItem.getState();
 		        			if (keepCacheFull && status == CacheState.QUEUED) {
 		        				// Queue for download
-		        				if (item.isDownloadable()) {
-		        					if (!item.getSource().isLocal()) {
-		        						activity.audioCacheService.download(item.getKey(), false, false);
-		        					}
+		        				if (item.isCacheable()) {
+		        					activity.audioCacheService.download(item.getKey(), false, false);
 		        				}
 		        			} else {
 		        				// Mark items that are no longer the current track as stopped
@@ -74,7 +72,7 @@ final class CacheSyncTaskAlt2 extends AsyncTask<Object, Object, Object> {
 				int qsize = activity.playlist.size();
 	            for (int i = 0; i < qsize; i++) {
 	            	if (isCancelled()) break;
-	            	AudioItem item = activity.playlist.get(i);
+	            	AudioItem item = activity.playlist.getItem(i);
 	            	if (item != null) {
 	            		String key = item.getKey();
 		        		if (activity.audioCacheService.contains(key)) {

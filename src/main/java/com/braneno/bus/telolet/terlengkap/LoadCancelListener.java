@@ -14,8 +14,8 @@ final class LoadCancelListener implements DialogInterface.OnCancelListener {
 		public final void onCancel(DialogInterface dialog) {
             if (activity.loadTask != null) {
             	activity.loadTask.cancel(true);
-        		activity.resetLoadingState();
-        		activity.enableControls();
+        		activity.loadTask = null;
+        		activity.pendingTrackItem = null;
             	activity.removeDialog(3);
             }
 		}

@@ -11,24 +11,24 @@ final class MetadataLoadCallback implements TrackInfoListener2 {
 	}
 	
 	@Override
-	public final void onMetadataLoaded(TrackInfo metadata) {
+	public final void onTrackInfo(TrackInfo metadata) {
 		activity.removeDialog(3);
-		activity.enableControls();
+		activity.pendingTrackItem = null;
 		activity.infoTitle = item.getTitle();
 		if (metadata != null) {
-			activity.infoAuthor = metadata.getAuthor();
-			activity.infoDescription = metadata.getDescription();
-			activity.infoDate = metadata.getDate();
+			activity.infoAuthor = metadata.getArtist();
+			activity.infoDescription = metadata.getAlbum();
+			activity.infoDate = metadata.getYear();
 		} else {
 			activity.infoAuthor = "";
 			activity.infoDescription = "";
 			activity.infoDate = "";
 		}
 		activity.infoComment = "";
-		activity.infoUrl = item.getUrl();
-		activity.prepareInfoDialog();
+		activity.infoUrl = item.getDescription();
+		activity.infoScrollY = 0;
 		activity.infoDialogShown = true;
-        activity.resetLoadingState();
+        activity.loadTask = null;
 		activity.showDialog(2);
 	}
 }

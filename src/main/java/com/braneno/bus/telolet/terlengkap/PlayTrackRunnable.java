@@ -17,9 +17,8 @@ final class PlayTrackRunnable implements Runnable {
 	public final void run() {
 		audio.removeDialog(3);
 		audio.applyMetadata(item, track);
-		audio.prepareInfoDialog();
+		audio.infoScrollY = 0;
 		audio.infoDialogShown = true;
 		audio.showDialog(2);
-		audio.markInfoShown(item.getKey());
 	}
 }

@@ -21,7 +21,6 @@ import android.os.IBinder;
         audio.audioService = (AudioService) ((ServiceBinder) iBinder).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
-        Audio111360.traceSeekBar();
         if (audio.audioService.getState() == PlayerState.Paused) {
             audio.showPausedState();
         }
@@ -29,24 +28,21 @@ import android.os.IBinder;
             Playlist playlist = audio.audioService.getPlaylist();
             if (playlist == null || playlist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.refreshPlaylist();
-                audio.audioService.setTrace(Audio111360.traceAudio());
-            } else if (audio.playlist.matches(playlist)) {
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111360.sTrackInfoEnabled);
+            } else if (audio.playlist.isSamePlaylist(playlist)) {
                 audio.playlist = playlist;
-                audio.audioService.refreshPlaylist();
-                audio.audioService.setTrace(Audio111360.traceAudio());
-                Audio111360.traceAudio();
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111360.sTrackInfoEnabled);
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) audio.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(playlist);
                 }
             }
-            Audio111360.traceAudio();
             if (audio.pendingPlaylistLoad) {
-                audio.showLoadSpinner();
-                audio.tryLoadPendingPlaylist();
+                audio.setupListView(audio.getListView());
             }
         }
-        audio.syncPlaybackState();
+        audio.updateNavigationButtons();
     }
 }

@@ -16,19 +16,17 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		activity.audioService = (AudioService) ((ServiceBinder) binder).getService();
 		activity.serviceBound = true;
-		activity.initControls();
-		Audio111366.updateControls();
+		activity.refreshTitle();
 		if (activity.audioService.getState() == PlayerState.Paused) {
-			activity.showPausedState();
+			activity.updateSeekBarProgress();
 		}
 		if (activity.playlist != null && activity.audioService != null) {
 			Playlist queue = activity.audioService.getPlaylist();
 			if (queue != null && queue.size() != 0) {
-				if (activity.playlist.differsFrom(queue)) {
+				if (activity.playlist.isSamePlaylist(queue)) {
 					activity.playlist = queue;
-					activity.audioService.reloadQueue();
-					activity.audioService.applyState(Audio111366.syncState());
-					Audio111366.syncState();
+					activity.audioService.refresh();
+					activity.audioService.setAutoPlay(Audio111366.sTrackInfoEnabled);
 					PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(queue);
@@ -36,16 +34,14 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 				}
 			} else {
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.reloadQueue();
-				activity.audioService.applyState(Audio111366.syncState());
+				activity.audioService.refresh();
+				activity.audioService.setAutoPlay(Audio111366.sTrackInfoEnabled);
 			}
-			Audio111366.syncState();
 			if (activity.resumeUpdates) {
-				activity.startProgressUpdates();
-				activity.startBlinking();
+				activity.updateListMargin(activity.getListView());
 			}
 		}
-		activity.refreshList();
+		activity.updateSeekBar();
 	}
 	
 	@Override

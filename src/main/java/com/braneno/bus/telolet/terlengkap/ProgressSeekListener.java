@@ -20,10 +20,10 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && audio.audioService != null) {
-            if (audio.isPlayingPlaylist()) {
+            if (audio.isAudioServiceBound()) {
                 audio.audioService.seekTo(progress);
             }
-            audio.setCurrentTime(Audio111360.formatTimeLabel(progress));
+            audio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 }

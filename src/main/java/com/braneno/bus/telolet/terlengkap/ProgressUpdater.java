@@ -14,7 +14,7 @@ final class ProgressUpdater implements Runnable {
                 int position = audio.audioService.getPosition();
                 if (position != -1) {
                     audio.seekBar.setProgress(position);
-                    audio.setCurrentTime(Audio111360.formatTimeLabel(position));
+                    audio.setCurrentTime(TimeFormatter.format(position));
                 } else {
                     audio.seekBar.setProgress(position);
                     audio.setCurrentTime("0:00");
@@ -23,7 +23,6 @@ final class ProgressUpdater implements Runnable {
                     audio.seekBar.postDelayed(audio.seekUpdater, 1000L);
                 }
             } else {
-                Audio111360.traceSeekBar();
             }
         }
     }

@@ -16,7 +16,7 @@ final class ProgressUpdater2 implements Runnable {
 				int progress = activity.audioService.getPosition();
 				if (progress != -1) {
 					activity.seekBar.setProgress(progress); 
-					activity.setPositionText(Audio111366.formatTime(progress));
+					activity.setPositionText(TimeFormatter.format(progress));
 				} else {
 					activity.seekBar.setProgress(progress);
 					activity.setPositionText("0:00");
@@ -26,7 +26,6 @@ final class ProgressUpdater2 implements Runnable {
 					activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
 				}
 			} else {
-				Audio111366.updateControls();
 			}
 		}
 	}

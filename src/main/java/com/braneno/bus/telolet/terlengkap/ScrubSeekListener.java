@@ -14,10 +14,10 @@ final class ScrubSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser && activity.audioService != null) {
-			if (activity.isSeekable()) {
+			if (activity.isPlaylistActive()) {
 				activity.audioService.seekTo(progress);
 			}
-			activity.setPositionText(Audio111366.formatTime(progress));
+			activity.setPositionText(TimeFormatter.format(progress));
 		}
 	}
 	

@@ -12,15 +12,15 @@ package com.braneno.bus.telolet.terlengkap;
     @Override
     public final void run() {
         audio.removeDialog(3);
-        audio.stopArtworkSpinner();
-        audio.clearMetadataTask();
+        audio.pendingTrackItem = null;
+        audio.metadataTask = null;
         audio.trackTitle = item.getTitle();
         audio.trackArtist = "";
         audio.trackAlbum = "";
         audio.trackYear = "";
         audio.trackShoutcast = "";
-        audio.trackExtra = item.getDetails();
-        audio.startScrollAnimation();
+        audio.trackExtra = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

@@ -15,9 +15,8 @@ final class ShowTrackRunnable implements Runnable {
     public final void run() {
         audio.removeDialog(3);
         audio.applyTrackInfoToUI(item, trackInfo);
-        audio.startScrollAnimation();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        audio.tryFetchLastfmArtwork(item.getUrl());
     }
 }

@@ -13,8 +13,8 @@ import android.content.DialogInterface;
     public final void onCancel(DialogInterface dialogInterface) {
         if (audio.metadataTask != null) {
             audio.metadataTask.cancel(true);
-            audio.clearMetadataTask();
-            audio.stopArtworkSpinner();
+            audio.metadataTask = null;
+            audio.pendingTrackItem = null;
             audio.removeDialog(3);
         }
     }

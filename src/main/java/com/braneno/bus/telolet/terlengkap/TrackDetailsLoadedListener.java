@@ -10,9 +10,9 @@ final class TrackDetailsLoadedListener implements TrackInfoListener2 {
     }
 
     @Override
-    public final void onLoaded(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         audio.removeDialog(3);
-        audio.stopArtworkSpinner();
+        audio.pendingTrackItem = null;
         audio.trackTitle = item.getTitle();
         if (trackInfo != null) {
             audio.trackArtist = trackInfo.getArtist();
@@ -24,10 +24,10 @@ final class TrackDetailsLoadedListener implements TrackInfoListener2 {
             audio.trackYear = "";
         }
         audio.trackShoutcast = "";
-        audio.trackExtra = item.getDetails();
-        audio.startScrollAnimation();
+        audio.trackExtra = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        audio.clearMetadataTask();
+        audio.metadataTask = null;
         audio.showDialog(2);
     }
 }

@@ -13,15 +13,15 @@ final class TrackInfoRunnable implements Runnable {
 	@Override
 	public final void run() {
 		activity.removeDialog(3);
-		activity.enableControls();
-        activity.resetLoadingState();
+		activity.pendingTrackItem = null;
+        activity.loadTask = null;
 		activity.infoTitle = item.getTitle();
 		activity.infoAuthor = "";
 		activity.infoDescription = "";
 		activity.infoDate = "";
 		activity.infoComment = "";
-		activity.infoUrl = item.getUrl();
-		activity.prepareInfoDialog();
+		activity.infoUrl = item.getDescription();
+		activity.infoScrollY = 0;
 		activity.infoDialogShown = true;
 		activity.showDialog(2);
 	}

@@ -12,7 +12,7 @@ final class TrackLoadCallback implements TrackLoadListener3 {
 	
 	/** {@inheritDoc} */
 	@Override
-	public final void onTrackReady(TrackMetadata track) {
+	public final void onTrackLoaded(TrackMetadata track) {
 		activity.onMetadataReady(item, track);
 	}
 	
@@ -28,5 +28,6 @@ final class TrackLoadCallback implements TrackLoadListener3 {
 			default:
 				break;
 		}
+		activity.onMetadataReady(item, TrackMetadata.empty());
 	}
 }

@@ -10,7 +10,7 @@ final class TrackLoadListener implements TrackLoadListener3 {
     }
 
     @Override
-    public final void onLoaded(TrackMetadata trackInfo) {
+    public final void onTrackLoaded(TrackMetadata trackInfo) {
         audio.onTrackMetadataLoaded(item, trackInfo);
     }
 
@@ -21,9 +21,10 @@ final class TrackLoadListener implements TrackLoadListener3 {
             case -3:
             case -1:
                 audio.lastMetadataHtml = url;
-                return;
+                break;
             default:
-                return;
+                break;
         }
+        audio.onTrackMetadataLoaded(item, TrackMetadata.empty());
     }
 }

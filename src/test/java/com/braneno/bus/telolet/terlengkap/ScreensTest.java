@@ -54,6 +54,8 @@ public class ScreensTest {
     "Audio111357",
     "Audio111358",
     "Audio111363",
+    "Audio111360",
+    "Audio111366",
   };
 
   private final ScreenHost host = new ScreenHost();
