@@ -75,6 +75,8 @@ public class ScreensTest {
     "Audio111375",
     "Audio111378",
     "Audio111382",
+    "Audio111360",
+    "Audio111366",
   };
 
   private final ScreenHost host = new ScreenHost();
