@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -222,7 +223,8 @@ public class AudioScreenTest {
   @Test
   public void theTrackInfoDialogShowsTheTrack() throws Exception {
     context(1, 6);
-    host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
