@@ -9,7 +9,6 @@ public class Audio111387$AudioCacheServiceReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent) {
-		Audio111387.access$4800();
     }
     
 }

@@ -26,19 +26,19 @@ public class Audio111387$AudioServiceReceiver extends BroadcastReceiver {
 			case Preparing:
 				if (activity.audioService != null) {
 					activity.setTrackTitle(activity.audioService
-							.getTrackTitle());
+							.getNowPlayingText());
 				}
-				Audio111387.access$3900(activity, true);
-				Audio111387.access$6100(activity);
+				activity.updatePlayPauseButtons(true);
+				activity.updateModeIndicators();
 				if (activity.seekBar != null) {
 					activity.seekBar.setProgress(0);
 				}
 				activity.setCurrentTime("0:00");
 				break;
 			case Stopped:
-				Audio111387.access$6500(activity);
-				Audio111387.access$3900(activity, false);
-				Audio111387.access$6100(activity);
+				activity.resetSeekBar();
+				activity.updatePlayPauseButtons(false);
+				activity.updateModeIndicators();
 				if (activity.statusText != null
 						&& !activity.statusText.equals(activity.getString(R.string.no_track))) {
 					// Reset track title
@@ -46,14 +46,14 @@ public class Audio111387$AudioServiceReceiver extends BroadcastReceiver {
 				}
 				break;
 			case Playing:
-				Audio111387.access$3300();
+				activity.stopBlinking();
 				activity.updateSeekBar();
-				Audio111387.access$3900(activity, true);
-				Audio111387.access$6100(activity);
+				activity.updatePlayPauseButtons(true);
+				activity.updateModeIndicators();
 				break;
 			case Paused:
-				Audio111387.access$3900(activity, false);
-				Audio111387.access$6800(activity);
+				activity.updatePlayPauseButtons(false);
+				activity.startBlinking();
 				break;
 			default:
 				break;
@@ -66,12 +66,11 @@ public class Audio111387$AudioServiceReceiver extends BroadcastReceiver {
 			if (activity.seekBar != null) {
 				int seekPosition = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 				activity.seekBar.setProgress(seekPosition);
-				activity.setCurrentTime(Audio111387.access$3000(seekPosition));
+				activity.setCurrentTime(TimeFormatter.format(seekPosition));
 			} else {
-				Audio111387.access$4000();
+				activity.updateSeekBar();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-			Audio111387.access$4400();
 			String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 			if (text == null || text.length() == 0) {
 				text = activity.getString(R.string.no_track);

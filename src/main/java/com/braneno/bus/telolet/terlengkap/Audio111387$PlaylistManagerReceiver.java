@@ -17,7 +17,7 @@ public class Audio111387$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.braneno.bus.telolet.terlengkap.Audio111387.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			boolean reloading = activity.audioService != null
 					&& (activity.audioService.getPlaylist() == null
-							|| activity.audioService.getPlaylist().isSameAs(
+							|| activity.audioService.getPlaylist().isSamePlaylist(
 									activity.playlist));
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
@@ -27,24 +27,22 @@ public class Audio111387$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
-				Audio111387.access$3800(activity, activity.playlist);
-				Audio111387.access$3100(activity, activity.getListView());
-				Audio111387.access$7100(activity);
+				activity.syncServicePlaylist(activity.playlist);
+				activity.refreshList(activity.getListView());
+				activity.updateModeIndicators();
 				activity.savePlaylist();	
 				if (reloading) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reload();
+					activity.audioService.refresh();
 				}
-				Audio111387.access$3300();
+				activity.stopBlinking();
 				activity.updateSeekBar();
-				Audio111387.access$4000();
 				if (activity.audioService != null
 						&& activity.isPlayingPlaylist()) {
 					if (activity.audioService.getState() == PlayerState.Paused) {
-						Audio111387.access$6800(activity);
+						activity.startBlinking();
 					}
 				}
-				Audio111387.access$4800();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111387.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			// Expand current playlist			
@@ -52,7 +50,7 @@ public class Audio111387$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111387.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean reloading = activity.audioService != null
 					&& (activity.audioService.getPlaylist() == null
-							|| activity.audioService.getPlaylist().isSameAs(
+							|| activity.audioService.getPlaylist().isSamePlaylist(
 									activity.playlist));
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
@@ -62,14 +60,13 @@ public class Audio111387$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
-				Audio111387.access$3800(activity, activity.playlist);
-				Audio111387.access$3100(activity, activity.getListView());
-				Audio111387.access$7100(activity);
+				activity.syncServicePlaylist(activity.playlist);
+				activity.refreshList(activity.getListView());
+				activity.updateModeIndicators();
 				if (reloading) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reload();
+					activity.audioService.refresh();
 				}
-				Audio111387.access$4800();
 			}
 			activity.hideRefreshProgress();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111387.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
     Playlist playlist;
     int themeId = -1;
 
-    private StreamType streamType = StreamType.STREAM;
+    private PlayerType streamType = PlayerType.STREAM;
     private Toast toast = null;
 
 
@@ -57,9 +58,9 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
 
-    private AudioServiceReceiver audioServiceReceiver;
-    private SetRingtoneReceiver ringtoneReceiver;
-    private PlaylistManagerReceiver playlistReceiver;
+    private Audio111387$AudioServiceReceiver audioServiceReceiver;
+    private Audio111387$SetRingtoneReceiver ringtoneReceiver;
+    private Audio111387$PlaylistManagerReceiver playlistReceiver;
 
     private boolean allowRingtone = true;
     private boolean allowNotification = true;
@@ -67,10 +68,10 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
     private boolean allowShare = true;
     private boolean showShareAction = true;
 
-    private static boolean defaultFlag = true;
+    static boolean defaultFlag = true;
 
     boolean startClicked = false;
-    TrackListTask trackListTask;
+    PlaylistListener trackListTask;
 
     private String buildNowPlayingText(AudioItem item)
     {
@@ -128,7 +129,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                     title += ")";
                 }
 
-                if(item.isUriShareable())
+                if(item.isUriShown())
                 {
                     if(title.length() > 0)
                     {
@@ -164,7 +165,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                 }
                 if(item != null)
                 {
-                    if(!item.getUriType().isLiveStream())
+                    if(!item.getType().isLiveStream())
                     {
                         if(isTelephonyReady() || ringtoneType != RingtoneManager.TYPE_RINGTONE)
                         {
@@ -208,7 +209,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         startService(loaderIntent);
     }
 
-    private void refreshList(ListView listView)
+    void refreshList(ListView listView)
     {
         if(listView != null)
         {
@@ -236,7 +237,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
             if(playlistSynced && playlist != null && audioService != null)
             {
                 boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if(audioService.isIdle() || (audioService.isPaused() && !playingPlaylist))
+                if(audioService.isStopped() || (audioService.isPaused() && !playingPlaylist))
                 {
                     playTrack(0);
                 }
@@ -285,7 +286,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         trackInfoDescription = item.getDescription();
     }
 
-    private void updateShuffleIndicator(PlaylistMode playlistMode)
+    private void updateShuffleIndicator(PlayOrder playlistMode)
     {
         ImageView shuffleIndicator = (ImageView)findViewById(R.id.indicator_shuffle);
         if(shuffleIndicator != null)
@@ -305,12 +306,12 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void setPlaylistMode(PlaylistMode playlistMode, String toastMessage)
+    private void setPlaylistMode(PlayOrder playlistMode, String toastMessage)
     {
         if(playlist != null)
         {
-            playlist.setPlaylistMode(playlistMode);
-            if(playlistMode == PlaylistMode.SHUFFLE)
+            playlist.setPlayOrder(playlistMode);
+            if(playlistMode == PlayOrder.SHUFFLE)
             {
                 playlist.shuffle();
             }
@@ -322,13 +323,13 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         }
         if(servicePlaylist != null)
         {
-            servicePlaylist.setPlaylistMode(playlistMode);
-            if(playlistMode == PlaylistMode.SHUFFLE)
+            servicePlaylist.setPlayOrder(playlistMode);
+            if(playlistMode == PlayOrder.SHUFFLE)
             {
                 boolean reshuffle = true;
                 if(playlist != null)
                 {
-                    reshuffle = !servicePlaylist.hasSameShuffle(playlist);
+                    reshuffle = !servicePlaylist.hasSameOrder(playlist);
                 }
                 if(reshuffle)
                 {
@@ -407,7 +408,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void updatePlayPauseButtons(boolean playing)
+    void updatePlayPauseButtons(boolean playing)
     {
         boolean showPause = playing && isPlayingPlaylist();
 
@@ -446,7 +447,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
     // True if the file cached for the given URI exists.
     boolean isCached(String uri)
     {
-        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCachedFilePath(uri)).exists();
+        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -471,15 +472,15 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
     {
         if(playlist != null)
         {
-            playlist.setCurrentTrack(index);
+            playlist.setCurrentIndex(index);
         }
         if((AudioItem)getListAdapter().getItem(index) != null)
         {
             if(audioService != null)
             {
                 audioService.setPlaylist(playlist);
-                audioService.resetErrorState();
-                audioService.setInterrupted(false);
+                audioService.refresh();
+                audioService.setAutoPlay(false);
                 Intent startingIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 startingIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", index);
                 startService(startingIntent);
@@ -505,15 +506,14 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
             Playlist servicePlaylist = audioService.getPlaylist();
             if(servicePlaylist != null)
             {
-                Playlist.checkState();
-                if(!servicePlaylist.matches(playlist))
+                if(!servicePlaylist.equals(playlist))
                 {
                     if(!servicePlaylist.isSamePlaylist(loadedPlaylist))
                     {
                         return;
                     }
-                    int trackIndex = servicePlaylist.getCurrentTrackIndex();
-                    if(trackIndex == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem()))
+                    int trackIndex = servicePlaylist.getCurrentIndex();
+                    if(trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem()))
                     {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if(currentItem != null)
@@ -531,13 +531,13 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                     }
                     if(loadedPlaylist.isValidIndex(trackIndex))
                     {
-                        loadedPlaylist.setCurrentTrack(trackIndex);
+                        loadedPlaylist.setCurrentIndex(trackIndex);
                     }
                 }
-                loadedPlaylist.setPlayerState(audioService.getPlayerState());
+                loadedPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(loadedPlaylist);
-            audioService.resetErrorState();
+            audioService.refresh();
         }
     }
 
@@ -612,10 +612,10 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         Intent notificationIntent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111387.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio111387_PlaylistManager.class);
         String folderName = "Audio111387/playlist_562984_574534_111387";
         String destinationKey = getClass().getName();
-        Playlist tempPlaylist = new PlaylistExpander(this).setFolder(folderName).setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwnerClassName(destinationKey).build();
+        Playlist tempPlaylist = new PlaylistExpander(this).setFolder(folderName).setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(destinationKey).build();
         if(tempPlaylist != null)
         {
-            Audio111387_PlaylistManager.setPlaylist(tempPlaylist);
+            Audio111387_PlaylistManager.setLoadedPlaylist(tempPlaylist);
             notificationIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID", R.array.Audio111387_track_files);
             notificationIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio111387_track_titles);
             notificationIntent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio111387_track_descriptions);
@@ -673,27 +673,27 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
     boolean showingTrackInfo;
 
     private int playlistOffset;
-    final PlaylistMode getPlaylistMode()
+    final PlayOrder getPlaylistMode()
     {
-        PlaylistMode pMode = null;
+        PlayOrder pMode = null;
         SharedPreferences settings = getSharedPreferences("com.braneno.bus.telolet.terlengkap.AudioActivity", MODE_PRIVATE);
         if(settings != null)
         {
-            pMode = PlaylistMode.valueOf(settings.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
+            pMode = PlayOrder.valueOf(settings.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         }
         if(pMode == null)
         {
             if(playlist != null)
             {
-                pMode = playlist.getPlaylistMode();
+                pMode = playlist.getPlayOrder();
             }
             else if(audioService != null)
             {
-                pMode = audioService.getPlaylistMode();
+                pMode = audioService.getPlayOrder();
             }
             else
             {
-                pMode = PlaylistMode.SEQUENTIAL;
+                pMode = PlayOrder.SEQUENTIAL;
             }
         }
         return pMode;
@@ -744,7 +744,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                 if(playlist != null)
                 {
                     state.putString("playerState", playlist.getPlayerState().name());
-                    state.putInt("currentTrack", playlist.getCurrentTrackIndex());
+                    state.putInt("currentTrack", playlist.getCurrentIndex());
                 }
 
                 state.commit();
@@ -759,9 +759,9 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
 
     AudioService audioService;
     // Connection to the audio service.
-    private ServiceConnection audioServiceConnection = new AudioServiceConnection387(this);
+    private ServiceConnection audioServiceConnection = new AudioServiceConnection3(this);
 
-    private void postTrackInfo(final AudioItem item, final TrackMetadata metadata)
+    void postTrackInfo(final AudioItem item, final TrackMetadata metadata)
     {
         trackInfoTask = null;
         pendingItem = null;
@@ -791,7 +791,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
             AudioItem item = audioService.getCurrentItem();
             if(item != null)
             {
-                if(item.isUriShareable())
+                if(item.isUriShown())
                 {
                     if(nowPlaying.length() > 0)
                     {
@@ -804,7 +804,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         else if(playlist != null)
         {
             AudioItem item = null;
-            if(playlist.getCurrentTrackIndex() != -1)
+            if(playlist.getCurrentIndex() != -1)
             {
                 item = playlist.getCurrentItem();
                 nowPlaying = buildNowPlayingText(item);
@@ -813,7 +813,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         String shareText;
         if(nowPlaying.length() == 0)
         {
-            shareText = getString(R.string.listening_to, ThemeUtils.getListeningTitle(this, themeId));
+            shareText = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
         }
         else
         {
@@ -888,11 +888,11 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                     {
                         setTrackTitle(audioService.getNowPlayingText());
                     }
-                    int pos = audioService.getCurrentPosition();
+                    int pos = audioService.getPosition();
                     if(pos != -1)
                     {
                         seekBar.setProgress(pos);
-                        setCurrentTime(TimeFormatter.formatTime(pos));
+                        setCurrentTime(TimeFormatter.format(pos));
                     }
                     else
                     {
@@ -902,7 +902,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                     int duration = audioService.getDuration();
                     if(duration != -1)
                     {
-                        setTotalTime(TimeFormatter.formatTime(duration));
+                        setTotalTime(TimeFormatter.format(duration));
                     }
                     else
                     {
@@ -933,7 +933,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111387.PlaylistManager.action.SAVE", null, this, Audio111387_PlaylistManager.class);
 
         intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME", "Audio111387_playlist.json");
-        Audio111387_PlaylistManager.setPlaylist(playlist);
+        Audio111387_PlaylistManager.setLoadedPlaylist(playlist);
         startService(intent);
     }
 
@@ -952,7 +952,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
     }
 
 
-    private ServiceConnection cacheServiceConnection = new CacheServiceConnection387(this);
+    private ServiceConnection cacheServiceConnection = new CacheServiceConnection9(this);
     AudioCacheService audioCacheService;
     boolean cacheAvailable;
 
@@ -987,9 +987,9 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                 if(audioService != null)
                 {
                     audioService.setPlaylist(playlist);
-                    audioService.resetErrorState();
+                    audioService.refresh();
                     Intent startingIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-                    startingIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentTrackIndex() : 0);
+                    startingIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentIndex() : 0);
                     startingIntent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
                     startService(startingIntent);
                 }
@@ -1014,7 +1014,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
             {
                 if(isPlayingPlaylist())
                 {
-                    Intent prevIntent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+                    Intent prevIntent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
                     startService(prevIntent);
                 }
                 else
@@ -1045,7 +1045,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                 {
                     if(playlist != null)
                     {
-                        playlist.advance(AdvanceReason.MANUAL);
+                        playlist.next(AdvanceReason.MANUAL);
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if(adapter != null)
                         {
@@ -1060,13 +1060,13 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
             }
             else if(id == R.id.indicator_shuffle_box)
             {
-                if(getPlaylistMode() == PlaylistMode.SEQUENTIAL)
+                if(getPlaylistMode() == PlayOrder.SEQUENTIAL)
                 {
-                    setPlaylistMode(PlaylistMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
+                    setPlaylistMode(PlayOrder.SHUFFLE, getString(R.string.audio_shuffle_is_on));
                 }
                 else
                 {
-                    setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
+                    setPlaylistMode(PlayOrder.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
                 }
             }
             else if(id == R.id.indicator_repeat_box)
@@ -1131,7 +1131,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                                 String shareText;
                                 if(nowPlaying.length() == 0)
                                 {
-                                    shareText = getString(R.string.listening_to, ThemeUtils.getListeningTitle(this, themeId));
+                                    shareText = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
                                 }
                                 else
                                 {
@@ -1161,7 +1161,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                         AudioItem ai = playlist.getItem(index);
                         if(ai != null)
                         {
-                            ai.getUriType().isLiveStream();
+                            ai.getType().isLiveStream();
                             pendingItem = ai;
                             showDialog(3);
                         }
@@ -1171,7 +1171,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                     if(playlist != null)
                     {
                         AudioItem ai = playlist.getItem(index);
-                        if(ai != null && ai.isCacheable() && !ai.getUriType().isLiveStream())
+                        if(ai != null && ai.isCacheable() && !ai.getType().isLiveStream())
                         {
                             if(audioCacheService != null)
                             {
@@ -1189,7 +1189,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                     if(playlist != null)
                     {
                         AudioItem ai = playlist.getItem(index);
-                        if(ai != null && ai.isCacheable() && !ai.getUriType().isLiveStream())
+                        if(ai != null && ai.isCacheable() && !ai.getType().isLiveStream())
                         {
                             if(audioCacheService != null)
                             {
@@ -1221,20 +1221,20 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 16: // pause
                     if(audioService != null && playlist != null
-                            && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(index))
+                            && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
                     {
-                        audioService.resetErrorState();
-                        audioService.setInterrupted(false);
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(pauseIntent);
                     }
                     break;
                 case 17: // stop
                     if(audioService != null && playlist != null
-                            && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(index))
+                            && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
                     {
-                        audioService.resetErrorState();
-                        audioService.setInterrupted(false);
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(stopIntent);
                     }
@@ -1243,20 +1243,20 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                     if(audioService != null && playlist != null)
                     {
                         boolean clearedFromCache;
-                        if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(index))
+                        if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
                         {
-                            audioService.resetErrorState();
-                            audioService.setInterrupted(false);
-                            audioService.setPosition(0);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
+                            audioService.seekTo(0);
                             if(audioCacheService != null)
                             {
-                                audioCacheService.setSavedPosition(playlist.getTrackKey(index), 0);
+                                audioCacheService.setProgress(playlist.getItemKey(index), 0);
                             }
                             clearedFromCache = true;
                         }
                         else if(audioCacheService != null)
                         {
-                            audioCacheService.setSavedPosition(playlist.getTrackKey(index), 0);
+                            audioCacheService.setProgress(playlist.getItemKey(index), 0);
                             clearedFromCache = true;
                         }
                         else
@@ -1281,7 +1281,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                         {
                             if(audioCacheService != null)
                             {
-                                audioCacheService.delete(ai.getUri());
+                                audioCacheService.deleteCache(ai.getUri());
                                 break;
                             }
                             Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1326,7 +1326,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                 {
                     try
                     {
-                        trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
+                        trackTitle.setTextColor(ColorParser.parse("#bebebe"));
                     }
                     catch(IllegalArgumentException ie)
                     {
@@ -1378,14 +1378,14 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
 
         if(themeId == -1)
         {
-            themeId = ThemeUtils.getThemeId(this);
+            themeId = ActionBarHelper.getThemeId(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null)
         {
-            ThemeUtils.setupActionBar(actionBar, false, themeManager.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false, themeManager.shouldUseHomeAsUp(this, "classic"));
 
-            ThemeUtils.applyTheme(this, actionBar, themeId);
+            ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
 
         ListView listView = getListView();
@@ -1427,7 +1427,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
         playlistSynced = false;
-        if(Audio111387_PlaylistManager.isBusy(this))
+        if(Audio111387_PlaylistManager.isLoadingOrExpanding(this))
         {
             if(savedInstanceState == null)
             {
@@ -1458,16 +1458,16 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
             {
                 PlaylistExpander pex = new PlaylistExpander(this);
                 String rootFolder = "Audio111387/playlist_562984_574534_111387";
-                playlist = pex.setFolder(rootFolder).setTrackResources(this, R.array.Audio111387_track_files, R.array.Audio111387_track_titles, R.array.Audio111387_track_descriptions, R.array.Audio111387_track_types).setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwnerClassName(getClass().getName()).build();
+                playlist = pex.setFolder(rootFolder).setTracks(this, R.array.Audio111387_track_files, R.array.Audio111387_track_titles, R.array.Audio111387_track_descriptions, R.array.Audio111387_track_types).setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
                 refreshList(listView);
             }
         }
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityTracker.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
+        ActivityTracker.attach(this, (LinearLayout)findViewById(R.id.contentLayout));
 
-        AppSetup.init(this);
+        ScreenHelper.init(this);
 
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if(display != null)
@@ -1575,8 +1575,8 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                 ShareActionProvider shareActionProvider = (ShareActionProvider)share.getActionProvider();
                 if(shareActionProvider != null)
                 {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(createShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         }
@@ -1647,10 +1647,10 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         switch(itemId)
         {
             case R.id.shuffle_mode_on:
-                setPlaylistMode(PlaylistMode.SHUFFLE, null);
+                setPlaylistMode(PlayOrder.SHUFFLE, null);
                 break;
             case R.id.shuffle_mode_off:
-                setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
+                setPlaylistMode(PlayOrder.SEQUENTIAL, null);
                 break;
             case R.id.repeat_mode_off:
                 if(playlist != null)
@@ -1707,7 +1707,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         }
         if(!handled)
         {
-            handled = ThemeUtils.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+            handled = ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
         }
         return handled;
     }
@@ -1934,14 +1934,14 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
             AudioItem itemToLoad = pendingItem;
             if(itemToLoad != null)
             {
-                if(itemToLoad.getUriType().isLiveStream())
+                if(itemToLoad.getType().isLiveStream())
                 {
                     if(isHtmlChanged(itemToLoad.getUri()))
                     {
                         pendingItem = itemToLoad;
                         TrackLoadListener387 listener = new TrackLoadListener387(this, itemToLoad);
 
-                        MetadataTask2 streamTask = new MetadataTask2(listener);
+                        MetadataLoadTask2 streamTask = new MetadataLoadTask2(listener);
                         trackInfoTask = streamTask;
                         streamTask.execute(new String[]{itemToLoad.getUri()});
                     }
@@ -2003,7 +2003,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
             if(subMenu != null)
             {
                 MenuItem shuffleItem = null;
-                if(getPlaylistMode() == PlaylistMode.SEQUENTIAL)
+                if(getPlaylistMode() == PlayOrder.SEQUENTIAL)
                 {
                     shuffleItem = subMenu.findItem(R.id.shuffle_mode_off);
                 }
@@ -2061,7 +2061,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         if(playlistExpandable)
         {
             ActivityTracker.onRestart();
-            PlaylistStatus status = Audio111387_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Audio111387_PlaylistManager.readStatus(this);
             if(status == PlaylistStatus.EXPANDED)
             {
                 expandPlaylist();
@@ -2145,8 +2145,8 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
 
         ActivityTracker.onStart(this);
 
-        ThemeUtils.applyActionBarTheme(getSupportActionBar(), themeId);
-        streamType = PodcastPreferences.getStreamType(this);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
+        streamType = PodcastPreferences.getPlayerType(this);
 
         if(!serviceBound)
         {
@@ -2159,6 +2159,11 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                 bindService(startingIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
             }
         }
+        if(!cacheAvailable)
+        {
+            cacheAvailable = true;
+            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
+        }
 
         if(audioServiceReceiver == null)
         {
@@ -2169,7 +2174,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            audioServiceReceiver = new AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio111387$AudioServiceReceiver(this);
 
             if(audioServiceReceiver != null)
             {
@@ -2181,7 +2186,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
             IntentFilter filter = new IntentFilter("com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            ringtoneReceiver = new SetRingtoneReceiver(this);
+            ringtoneReceiver = new Audio111387$SetRingtoneReceiver(this);
 
             if(ringtoneReceiver != null)
             {
@@ -2197,7 +2202,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.braneno.bus.telolet.terlengkap.Audio111387.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            playlistReceiver = new PlaylistManagerReceiver(this);
+            playlistReceiver = new Audio111387$PlaylistManagerReceiver(this);
 
             if(playlistReceiver != null)
             {
@@ -2215,7 +2220,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         // Save the last playlist to the playlist manager if it isn't already saving it.
         if(playlistExpandable)
         {
-            boolean isSaving = Audio111387_PlaylistManager.isSaving(this);
+            boolean isSaving = Audio111387_PlaylistManager.isSavingOrExpanding(this);
             if(!isSaving)
             {
                 savePlaylist();
@@ -2232,6 +2237,12 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
             unbindService(audioServiceConnection);
             serviceBound = false;
             serviceBindRequested = false;
+        }
+        if(cacheAvailable)
+        {
+            unbindService(cacheServiceConnection);
+            cacheAvailable = false;
+            audioCacheService = null;
         }
         if(audioServiceReceiver != null)
         {
@@ -2264,6 +2275,6 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         AudioService localAudioService = audioService;
     }
 
-    private PlaylistTask metadataTask;
+    private CacheSyncTask5 metadataTask;
 
 }

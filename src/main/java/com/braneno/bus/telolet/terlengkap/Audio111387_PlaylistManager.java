@@ -461,7 +461,7 @@ public class Audio111387_PlaylistManager extends IntentService {
 										setPlayOrder(playlist.getPlayOrder()).
 										setTracks(playlist.getTracks()).
 										addTracks(fileUrls, trackTitles, trackDescriptions, trackTypeStrings).
-									expand();
+									build();
 							} else
 								expandedPlaylist = null;
 						} else

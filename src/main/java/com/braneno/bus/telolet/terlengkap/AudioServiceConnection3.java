@@ -16,31 +16,28 @@ final class AudioServiceConnection3 implements ServiceConnection {
         audio.audioService = (AudioService) ((ServiceBinder) service).getService();
         audio.serviceBound = true;
         audio.updateSeekBar();
-        Audio111387.refreshPlaybackState();
         if (audio.audioService.getState() == PlayerState.Paused)
-            Audio111387.showPausedState(audio);
+            audio.startBlinking();
         if (audio.playlist != null && audio.audioService != null) {
             Playlist bgPlaylist = audio.audioService.getPlaylist();
             if (bgPlaylist == null || bgPlaylist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.reload();
-                audio.audioService.setStartIndex(Audio111387.getPlaybackIndex());
-            } else if (audio.playlist.merge(bgPlaylist)) {
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111387.defaultFlag);
+            } else if (audio.playlist.isSamePlaylist(bgPlaylist)) {
                 audio.playlist = bgPlaylist;
-                audio.audioService.reload();
-                audio.audioService.setStartIndex(Audio111387.getPlaybackIndex());
-                int position = Audio111387.getPlaybackIndex();
+                audio.audioService.refresh();
+                audio.audioService.setAutoPlay(Audio111387.defaultFlag);
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null)
                     adapter.setPlaylist(bgPlaylist);
             }
-            Audio111387.getPlaybackIndex();
             if (audio.playlistSynced) {
-                Audio111387.restorePlaylistState(audio);
-                Audio111387.restoreListPosition(audio);
+                audio.syncServicePlaylist(audio.playlist);
+                audio.refreshList(audio.getListView());
             }
         }
-        Audio111387.onServiceReady(audio);
+        audio.updateModeIndicators();
     }
 
     @Override

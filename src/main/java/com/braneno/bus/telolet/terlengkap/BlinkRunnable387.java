@@ -12,11 +12,11 @@ final class BlinkRunnable387 implements Runnable {
     @Override
     public final void run() {
         if (audio.currentTimeView != null) {
-            if (audio.preparingTrack)
+            if (audio.startClicked)
                 audio.currentTimeView.setVisibility(View.VISIBLE);
             else
                 audio.currentTimeView.setVisibility(View.INVISIBLE);
-            audio.preparingTrack = !audio.preparingTrack;
+            audio.startClicked = !audio.startClicked;
         }
     }
 }

@@ -16,13 +16,11 @@ final class CacheServiceConnection9 implements ServiceConnection {
         audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         audio.cacheAvailable = true;
         audio.audioCacheService.requestLoad("Audio111387_cache.dat");
-        int listPosition = Audio111387.getPlaybackIndex();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         audio.cacheAvailable = false;
-        Audio111387.onCacheServiceLost(audio);
-        int listPosition = Audio111387.getPlaybackIndex();
+        audio.audioCacheService = null;
     }
 }

@@ -32,13 +32,13 @@ final class CacheSyncTask5 extends AsyncTask
             return new Boolean(uiNeedsRefresh);
         }
 
-        boolean keepAudioCache = AppSettings.isKeepCache();
-        boolean isPrefetchEnabled = AppSettings.isPrefetchEnabled();
+        boolean keepAudioCache = AppSettings.isCacheEnabled();
+        boolean isPrefetchEnabled = AppSettings.isAutoDownloadEnabled();
 
         if (activity.audioService != null)
         {
             boolean isPlayingList =
-                activity.playlist.isSameList(activity.audioService.getPlaylist());
+                activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
             AudioItem current =
                 isPlayingList ?
                 activity.audioService.getCurrentItem() :
@@ -49,23 +49,23 @@ final class CacheSyncTask5 extends AsyncTask
             {
                 if (isCancelled()) break;
 
-                AudioItem item = activity.playlist.get(i);
+                AudioItem item = activity.playlist.getItem(i);
 
                 if (item == null) continue;
 
-                String url = item.getPath();
+                String url = item.getKey();
                 boolean isCurrent = item.isSameItem(current);
 
                 if (activity.audioCacheService.contains(url))
                 {
                     CacheItem cacheItem =
-                        activity.audioCacheService.get(url);
+                        activity.audioCacheService.getItem(url);
 
                     if (cacheItem.isCached())
                     {
                         boolean isItemInUse = keepAudioCache &&
-                            Audio111387.isItemInUse(
-                                activity, url);
+                            activity.isCached(
+                                url);
 
                         if (!isItemInUse)
                         {
@@ -78,9 +78,9 @@ final class CacheSyncTask5 extends AsyncTask
 
                     if (isPrefetchEnabled && state == CacheState.QUEUED)
                     {
-                        if (item.isDownloadable() && !item.getLocalFile().exists())
+                        if (item.isCacheable())
                         {
-                            activity.audioCacheService.download(item.getPath(), false, false);
+                            activity.audioCacheService.download(item.getKey(), false, false);
                         }
                     }
                     else if (state == CacheState.PLAYING ||
@@ -88,7 +88,7 @@ final class CacheSyncTask5 extends AsyncTask
                     {
                         if (!(isPlayingList && isCurrent))
                         {
-                            activity.audioCacheService.setState(
+                            activity.audioCacheService.setStatus(
                                 url,
                                 CacheState.STOPPED);
                             uiNeedsRefresh = true;
@@ -102,14 +102,14 @@ final class CacheSyncTask5 extends AsyncTask
                     {
                         if (activity.audioService.isStreaming())
                         {
-                            activity.audioCacheService.setState(
+                            activity.audioCacheService.setStatus(
                                 url,
                                 CacheState.STREAMING);
                             uiNeedsRefresh = true;
                         }
                         else
                         {
-                            activity.audioCacheService.setState(
+                            activity.audioCacheService.setStatus(
                                 url,
                                 CacheState.PLAYING);
                             uiNeedsRefresh = true;
@@ -117,7 +117,7 @@ final class CacheSyncTask5 extends AsyncTask
                     }
                     else if (activity.audioService.isPaused())
                     {
-                        activity.audioCacheService.setState(
+                        activity.audioCacheService.setStatus(
                             url,
                             CacheState.PAUSED);
                         uiNeedsRefresh = true;
@@ -133,18 +133,18 @@ final class CacheSyncTask5 extends AsyncTask
             {
                 if (isCancelled()) break;
 
-                AudioItem item = activity.playlist.get(i);
+                AudioItem item = activity.playlist.getItem(i);
 
                 if (item == null) continue;
 
-                String url = item.getPath();
+                String url = item.getKey();
 
                 if (activity.audioCacheService.contains(url) &&
-                    activity.audioCacheService.get(url).isCached())
+                    activity.audioCacheService.getItem(url).isCached())
                 {
                     boolean isItemInUse = keepAudioCache &&
-                        Audio111387.isItemInUse(
-                            activity, url);
+                        activity.isCached(
+                            url);
 
                     if (!isItemInUse)
                     {

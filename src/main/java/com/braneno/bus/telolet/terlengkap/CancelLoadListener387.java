@@ -13,8 +13,8 @@ final class CancelLoadListener387 implements android.content.DialogInterface.OnC
     public final void onCancel(DialogInterface d) {
         if (audio.trackInfoTask != null) {
             audio.trackInfoTask.cancel(true);
-            Audio111387.prepareTrackInfo(audio);
-            Audio111387.clearTrackInfo(audio);
+            audio.trackInfoTask = null;
+            audio.pendingItem = null;
             audio.removeDialog(3);
         }
     }

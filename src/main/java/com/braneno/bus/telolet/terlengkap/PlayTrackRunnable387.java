@@ -14,10 +14,8 @@ final class PlayTrackRunnable387 implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio111387.applyTrackMetadata(audio, item, track);
-        Audio111387.refreshTrackInfo(audio);
+        audio.applyTrackInfo(item, track);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio111387.updateCacheState(audio, item.getId());
     }
 }

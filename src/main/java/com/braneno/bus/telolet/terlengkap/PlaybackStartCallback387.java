@@ -12,7 +12,7 @@ final class PlaybackStartCallback387 implements TrackInfoListener2 {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         audio.removeDialog(3);
-        Audio111387.clearTrackInfo(audio);
+        audio.pendingItem = null;
         audio.trackInfoTitle = item.getTitle();
         if (info != null) {
             audio.trackInfoArtist = info.getArtist();
@@ -24,10 +24,9 @@ final class PlaybackStartCallback387 implements TrackInfoListener2 {
             audio.trackInfoArtist = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
-        Audio111387.refreshTrackInfo(audio);
+        audio.trackInfoDescription = item.getDescription();
         audio.showingTrackInfo = true;
-        Audio111387.prepareTrackInfo(audio);
+        audio.trackInfoTask = null;
         audio.showDialog(2);
     }
 }

@@ -12,15 +12,14 @@ final class PlaybackStartRunnable387 implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio111387.clearTrackInfo(audio);
-        Audio111387.prepareTrackInfo(audio);
+        audio.pendingItem = null;
+        audio.trackInfoTask = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
-        Audio111387.refreshTrackInfo(audio);
+        audio.trackInfoDescription = item.getDescription();
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

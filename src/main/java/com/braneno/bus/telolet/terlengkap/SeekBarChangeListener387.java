@@ -14,7 +14,7 @@ final class SeekBarChangeListener387 implements android.widget.SeekBar.OnSeekBar
         if (fromUser && audio.audioService != null) {
             if (audio.isPlayingPlaylist())
                 audio.audioService.seekTo(progress);
-            audio.setCurrentTime(Audio111387.formatTime(progress));
+            audio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

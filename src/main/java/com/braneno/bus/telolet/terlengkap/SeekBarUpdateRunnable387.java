@@ -14,15 +14,13 @@ final class SeekBarUpdateRunnable387 implements Runnable {
                 int position = audio.audioService.getPosition();
                 if (position != -1) {
                     audio.seekBar.setProgress(position);
-                    audio.setCurrentTime(Audio111387.formatTime(position));
+                    audio.setCurrentTime(TimeFormatter.format(position));
                 } else {
                     audio.seekBar.setProgress(position);
                     audio.setCurrentTime("0:00");
                 }
                 if (audio.audioService.isPlaying())
                     audio.seekBar.postDelayed(audio.seekBarUpdater, 1000L);
-            } else {
-                Audio111387.refreshPlaybackState();
             }
     }
 }

@@ -11,7 +11,7 @@ final class TrackLoadListener387 implements TrackLoadListener3 {
 
     @Override
     public final void onTrackLoaded(TrackMetadata metadata) {
-        Audio111387.handleTrackLoaded(audio, item, metadata);
+        audio.postTrackInfo(item, metadata);
     }
 
     @Override

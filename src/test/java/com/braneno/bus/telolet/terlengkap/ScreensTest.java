@@ -21,6 +21,7 @@ public class ScreensTest {
     "Audio111381",
     "Audio111383",
     "Audio111386",
+    "Audio111387",
   };
 
   private final ScreenHost host = new ScreenHost();
