@@ -12,7 +12,6 @@ public class Audio111389$AudioCacheServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        activity.updateTrackInfo();
 
     }
 

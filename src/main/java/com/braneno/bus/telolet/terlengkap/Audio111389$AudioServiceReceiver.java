@@ -31,9 +31,9 @@ public class Audio111389$AudioServiceReceiver extends BroadcastReceiver {
 
                     switch(state) {
                         case Stopped:
-                            activity.saveListState();
+                            activity.resetSeekBar();
                             activity.updatePlayPauseButtons(false);
-                            activity.updateSeekBar();
+                            activity.updateModeIndicators();
                             if(activity.statusText != null) {
                                 if(!activity.statusText.equals(activity.getString(R.string.no_track)))
                                     activity.setTrackTitle("");
@@ -43,20 +43,20 @@ public class Audio111389$AudioServiceReceiver extends BroadcastReceiver {
                             if(activity.audioService != null)
                                 activity.setTrackTitle(activity.audioService.getNowPlayingText());
                             activity.updatePlayPauseButtons(true);
-                            activity.updateSeekBar();
+                            activity.updateModeIndicators();
                             if(activity.seekBar != null)
                                 activity.seekBar.setProgress(0);
                             activity.setCurrentTimeText("0:00");
                             break;
                         case Playing:
-                            activity.updateTimeDisplay();
-                            activity.updateSeekBarRange();
-                            activity.updatePlayPauseButtons(true);
+                            activity.stopTimeBlink();
                             activity.updateSeekBar();
+                            activity.updatePlayPauseButtons(true);
+                            activity.updateModeIndicators();
                             break;
                         case Paused:
                             activity.updatePlayPauseButtons(false);
-                            activity.updatePauseState();
+                            activity.startTimeBlink();
                             break;
                     }
 
@@ -71,13 +71,12 @@ public class Audio111389$AudioServiceReceiver extends BroadcastReceiver {
                     if (activity.seekBar != null) {
                         int seekPos = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                         activity.seekBar.setProgress(seekPos);
-                        activity.setCurrentTimeText(Audio111389.formatTime(seekPos));
+                        activity.setCurrentTimeText(TimeFormatter.format(seekPos));
                     }
                     else
-                        activity.updateNowPlayingTitle();
+                        activity.updateSeekBar();
                 } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 
-                    activity.clearNowPlayingText();
                     String nowPlaying = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                     if(nowPlaying == null || nowPlaying.length() == 0)
                         nowPlaying = activity.getString(R.string.no_track);

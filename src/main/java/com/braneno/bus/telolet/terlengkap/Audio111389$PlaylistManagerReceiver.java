@@ -22,7 +22,7 @@ public class Audio111389$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("com.braneno.bus.telolet.terlengkap.Audio111389.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 
             // Determine if the playlist is currently being played
-            boolean isCurrentPlaylist = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist)) );
+            boolean isCurrentPlaylist = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) );
 
             RepeatMode savedRepeatMode = activity.getRepeatMode();
             PlayOrder savedPlaylistMode = activity.getPlaylistMode();
@@ -40,27 +40,25 @@ public class Audio111389$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setPlayOrder(savedPlaylistMode);
 
                 // Make the playlist the app's current playlist
-                Audio111389.applyPlaylist(activity, activity.playlist);
+                activity.setServicePlaylist(activity.playlist);
 
                 // The same list links to the new playlist - make the view use it
-                Audio111389.updateList(activity, activity.getListView());
+                activity.updateList(activity.getListView());
 
-                Audio111389.refreshPlaylistView(activity);
+                activity.updateModeIndicators();
 
                 activity.savePlaylist();
 
                 // If the service is playing the current playlist, hand it the new one
                 if(isCurrentPlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.play();
+                    activity.audioService.refresh();
                 }
 
-                activity.updateTimeDisplay();
-                activity.updateSeekBarRange();
-                activity.updateNowPlayingTitle();
+                activity.stopTimeBlink();
+                activity.updateSeekBar();
                 if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getState() == PlayerState.Paused)
-                    activity.updatePauseState();
-                activity.updateTrackInfo();
+                    activity.startTimeBlink();
 
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111389.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -71,7 +69,7 @@ public class Audio111389$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111389.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 
             // Determine if the playlist is currently being played
-            boolean isCurrentPlaylist = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist)) );
+            boolean isCurrentPlaylist = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) );
 
             RepeatMode savedRepeatMode = activity.getRepeatMode();
             PlayOrder savedPlaylistMode = activity.getPlaylistMode();
@@ -88,20 +86,19 @@ public class Audio111389$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setPlayOrder(savedPlaylistMode);
 
                 // Make the playlist the app's current playlist
-                Audio111389.applyPlaylist(activity, activity.playlist);
+                activity.setServicePlaylist(activity.playlist);
 
                 // The same list links to the new playlist - make the view use it
-                Audio111389.updateList(activity, activity.getListView());
+                activity.updateList(activity.getListView());
 
-                Audio111389.refreshPlaylistView(activity);
+                activity.updateModeIndicators();
 
                 // If the service is playing the current playlist, hand it the new one
                 if(isCurrentPlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.play();
+                    activity.audioService.refresh();
                 }
 
-                activity.updateTrackInfo();
             }
 
             activity.hideRefreshProgress();

@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,9 +48,9 @@ public class Audio111389 extends
         SherlockListActivity implements
         View.OnClickListener {
 
-    private static boolean sDebugMode = true;
+    static boolean sDebugMode = true;
 
-    private static MenuHelper themeFactory = new MenuHelper();
+    private static HomeUpHelper themeFactory = new HomeUpHelper();
 
     /**
      * BroadcastReceiver for PlaylistManager
@@ -59,7 +60,7 @@ public class Audio111389 extends
     /**
      * Background task cancelled when the activity stops.
      */
-    private TrackLoadTask metadataTask;
+    private CacheStateAsyncTask metadataTask;
 
     /**
      * Content view of the track info dialog.
@@ -115,7 +116,7 @@ public class Audio111389 extends
     /**
      * Task for getting metadata.
      */
-    LoadTask3 currentMetadataTask;
+    MetadataTask currentMetadataTask;
     
     /**
      * URI of the last stream whose metadata was requested.
@@ -296,7 +297,7 @@ public class Audio111389 extends
     private ServiceConnection audioServiceConnection = new PlayerServiceConnectionB(this);
     private ServiceConnection cacheServiceConnection = new CacheServiceConnectionB2(this);
 
-    ProgressTicker positionUpdater = new ProgressTicker(new BlinkRunnableB2(this));
+    ProgressTicker3 positionUpdater = new ProgressTicker3(new BlinkRunnableB2(this));
 
     Runnable positionRunnable = new PlaybackProgressUpdater(this);
 
@@ -361,7 +362,7 @@ public class Audio111389 extends
                     trackName += ")";
                 }
                 
-                if (item.shouldShareUri()) {
+                if (item.isUriShown()) {
                     
                     if (trackName.length() > 0) {
                         
@@ -399,7 +400,7 @@ public class Audio111389 extends
 
                 if (item != null) {
 
-                    if (item.getTrackType().isLiveStream()) {
+                    if (item.getType().isLiveStream()) {
                         
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(type)), Toast.LENGTH_LONG).show();
                     }
@@ -458,7 +459,7 @@ public class Audio111389 extends
      *
      * @param lv This activity's ListView.
      */
-    private void updateList(ListView lv) {
+    void updateList(ListView lv) {
 
         if (lv != null) {
 
@@ -491,7 +492,7 @@ public class Audio111389 extends
 
                 boolean isCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 
-                if ((audioService.isIdle()) || (audioService.isPaused() && !isCurrentPlaylist)) {
+                if ((audioService.isStopped()) || (audioService.isPaused() && !isCurrentPlaylist)) {
                     
                     playTrack(0);
                 }
@@ -507,14 +508,14 @@ public class Audio111389 extends
      * @param item Track the info belongs to.
      * @param metadata Stream metadata, or null.
      */
-    void setTrackInfo(AudioItem item, LoadedTrack metadata) {
+    void setTrackInfo(AudioItem item, TrackMetadata metadata) {
 
-        if (metadata != null && metadata != LoadedTrack.empty()) {
+        if (metadata != null && metadata != TrackMetadata.empty()) {
 
             String lineSeparator = System.getProperty("line.separator");
 
-            if (metadata.getCurrentSong().length() > 0) {
-                trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getCurrentSong();
+            if (metadata.getSongTitle().length() > 0) {
+                trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
             }
             else {
                 trackInfoTitle = item.getTitle();
@@ -553,13 +554,13 @@ public class Audio111389 extends
      * @param item Track the info belongs to.
      * @param metadata Stream metadata.
      */
-    private void showTrackInfo(AudioItem item, LoadedTrack metadata) {
+    void showTrackInfo(AudioItem item, TrackMetadata metadata) {
 
         currentMetadataTask = null;
         pendingItem = null;
 
         if (mHandler != null) {
-            mHandler.post(new ShowTrackInfoRunnable(this, item, metadata));
+            mHandler.post(new PlayTrackRunnableB(this, item, metadata));
         }
     }
 
@@ -621,7 +622,7 @@ public class Audio111389 extends
             
             audioServicePlaylist.setPlayOrder(order);
             
-            if (order == PlayOrder.SHUFFLE && (playlist != null ? !audioServicePlaylist.adoptShuffleOrder(playlist) : true)) {
+            if (order == PlayOrder.SHUFFLE && (playlist != null ? !audioServicePlaylist.hasSameOrder(playlist) : true)) {
                 
                 audioServicePlaylist.shuffle();
             }
@@ -730,7 +731,7 @@ public class Audio111389 extends
      * Update the Play and Pause buttons according to the player's current
      * active status.  Call only from the main thread.
      */
-    private void updatePlayPauseButtons(boolean isPlaying) {
+    void updatePlayPauseButtons(boolean isPlaying) {
         
         boolean playingOurPlaylist = isPlaying && isPlayingPlaylist();
 
@@ -768,7 +769,7 @@ public class Audio111389 extends
     boolean isCached(String uri) {
 
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCacheFilePath(uri)).exists();
+                && new File(cacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -801,8 +802,8 @@ public class Audio111389 extends
         if (item != null && audioService != null) {
 
             audioService.setPlaylist(playlist);
-            audioService.notifyPlaylistChanged();
-            audioService.setAutoplay(false);
+            audioService.refresh();
+            audioService.setAutoPlay(false);
 
             Intent intent = new Intent(
                     audioService.getPlayAction(),
@@ -843,9 +844,8 @@ public class Audio111389 extends
 
             if (servicePlaylist != null) {
 
-                Playlist.prepare();
 
-                if (!servicePlaylist.matches((Object) playlist)) {
+                if (!servicePlaylist.equals(playlist)) {
 
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
@@ -853,14 +853,14 @@ public class Audio111389 extends
 
                     int index = servicePlaylist.getCurrentIndex();
 
-                    if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
 
                         AudioItem currentItem = audioService.getCurrentItem();
 
                         if (currentItem != null) {
                             index = newPlaylist.indexOf(currentItem);
                             if (index == -1) {
-                                index = newPlaylist.indexOf(currentItem.getUri());
+                                index = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         }
                         else {
@@ -873,11 +873,11 @@ public class Audio111389 extends
                     }
                 }
 
-                newPlaylist.setPlayerState(audioService.getPlayerState());
+                newPlaylist.setPlayerState(audioService.getState());
             }
 
             audioService.setPlaylist(newPlaylist);
-            audioService.notifyPlaylistChanged();
+            audioService.refresh();
         }
     }
 
@@ -965,15 +965,15 @@ public class Audio111389 extends
                         getApplicationContext(),
                         Audio111389_PlaylistManager.class);
         Playlist newPlaylist = new PlaylistExpander(this)
-            .setPlaylistPath("Audio111389/playlist_562984_574534_111389")
-            .setBuildMode(PlaylistBuildMode.AUTOMATIC)
+            .setFolder("Audio111389/playlist_562984_574534_111389")
+            .setSource(PlaylistSource.AUTOMATIC)
             .setPlayOrder(getPlaylistMode())
             .setRepeatMode(getRepeatMode())
-            .setOwnerClassName(getClass().getName())
+            .setOwner(getClass().getName())
             .build();
         boolean progressStarted = false;
         if (newPlaylist != null) {
-            Audio111389_PlaylistManager.setPendingPlaylist(newPlaylist);
+            Audio111389_PlaylistManager.setCurrentPlaylist(newPlaylist);
             intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID", R.array.Audio111389_track_files);
             intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio111389_track_titles);
             intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio111389_track_descriptions);
@@ -1128,7 +1128,7 @@ public class Audio111389 extends
 
         String shareText = "";
 
-        if (audioService != null && audioService.hasCurrentTrack()) {
+        if (audioService != null && audioService.isPrepared()) {
             // on paused or playing track, get current track info
             String trackTitle = audioService.getNowPlayingText();
             if (trackTitle != null && trackTitle.length() > 0 &&
@@ -1136,7 +1136,7 @@ public class Audio111389 extends
                 shareText += getString(R.string.listening_to, trackTitle);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.shouldShareUri()) {
+            if (item != null && item.isUriShown()) {
                 if (shareText.length() > 0) {
                     shareText += " ";
                 }
@@ -1151,7 +1151,7 @@ public class Audio111389 extends
 
         if (shareText.length() == 0) {
             shareText = getString(R.string.listening_to,
-                    ShareHelper.getShareName(this, themeId));
+                    ActionBarHelper.getTitle(this, themeId));
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1222,7 +1222,7 @@ public class Audio111389 extends
 
                 seekBar.setEnabled(true);
 
-                if (audioService.hasCurrentTrack()) {
+                if (audioService.isPrepared()) {
 
                     // update max
                     seekBar.setMax(audioService.getDuration());
@@ -1235,7 +1235,7 @@ public class Audio111389 extends
 
                     if (pos != -1) {
                         seekBar.setProgress(pos);
-                        setCurrentTimeText(TimeFormat.formatTime(pos));
+                        setCurrentTimeText(TimeFormatter.format(pos));
                     }
                     else {
                         seekBar.setProgress(0);
@@ -1245,7 +1245,7 @@ public class Audio111389 extends
                     int total = audioService.getDuration();
 
                     if (total != -1) {
-                        setTotalTimeText(TimeFormat.formatTime(total));
+                        setTotalTimeText(TimeFormatter.format(total));
                     }
                     else {
                         setTotalTimeText("0:00");
@@ -1280,7 +1280,7 @@ public class Audio111389 extends
                         Audio111389_PlaylistManager.class);
         intent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILENAME",
                 "Audio111389_playlist.json");
-        Audio111389_PlaylistManager.setPendingPlaylist(playlist);
+        Audio111389_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -1310,7 +1310,7 @@ public class Audio111389 extends
     @Override
     public void onBackPressed() {
 
-        ActivityHooks.onBackPressed(Audio111389.this);
+        ActivityTracker.onBackPressed(Audio111389.this);
 
         super.onBackPressed();
     }
@@ -1330,7 +1330,7 @@ public class Audio111389 extends
                 if (audioService != null) {
                     
                     audioService.setPlaylist(playlist);
-                    audioService.notifyPlaylistChanged();
+                    audioService.refresh();
 
                     Intent playIntent = new Intent(
                             audioService.getPlayAction(),
@@ -1374,7 +1374,7 @@ public class Audio111389 extends
                 }
                 else if (playlist != null) {
                     
-                    playlist.moveToPrevious();
+                    playlist.previous();
                     BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
                     
                     if (listAdapter != null) {
@@ -1394,7 +1394,7 @@ public class Audio111389 extends
                 }
                 else if (playlist != null) {
                     
-                    playlist.moveToNext(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     
                     BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
                     
@@ -1508,7 +1508,7 @@ public class Audio111389 extends
                                 
                                 if (shareText.length() == 0) {
                                     
-                                    shareText = getString(R.string.listening_to, ShareHelper.getShareName(this, themeId));
+                                    shareText = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
                                 }
                                 
                                 shareIntent = new Intent(
@@ -1543,7 +1543,7 @@ public class Audio111389 extends
                         
                         if (selectedItem != null) {
                             
-                            selectedItem.getTrackType().isLiveStream();
+                            selectedItem.getType().isLiveStream();
 
                             pendingItem = selectedItem;
                             
@@ -1560,7 +1560,7 @@ public class Audio111389 extends
                         
                         AudioItem selectedItem = playlist.getItem(index);
                         
-                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream()) {
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
                             
                             if (cacheService != null) {
                                 
@@ -1587,7 +1587,7 @@ public class Audio111389 extends
                         
                         AudioItem selectedItem = playlist.getItem(index);
                         
-                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream()) {
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
                             
                             if (cacheService != null) {
                                 
@@ -1650,8 +1650,8 @@ public class Audio111389 extends
                     
                     if (enabled) {
                         
-                        audioService.notifyPlaylistChanged();
-                        audioService.setAutoplay(false);
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         
                         startService(new Intent(audioService.getPauseAction(), null, Audio111389.this, audioService.getClass()));
                     }
@@ -1673,8 +1673,8 @@ public class Audio111389 extends
                     
                     if (enabled) {
                         
-                        audioService.notifyPlaylistChanged();
-                        audioService.setAutoplay(false);
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         
                         startService(new Intent(audioService.getStopAction(), null, Audio111389.this, audioService.getClass()));
                     }
@@ -1693,19 +1693,19 @@ public class Audio111389 extends
                         
                         if (isCurrentPlaylist && isSelectedTrack) {
                             
-                            audioService.notifyPlaylistChanged();
-                            audioService.setAutoplay(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             
                             if (cacheService != null) {
                                 
-                                cacheService.setPlayPosition(playlist.getItemUri(index), 0);
+                                cacheService.setProgress(playlist.getItemKey(index), 0);
                             }
                             doAdapterNotify = true;
                         }
                         else if (cacheService != null) {
                             
-                            cacheService.setPlayPosition(playlist.getItemUri(index), 0);
+                            cacheService.setProgress(playlist.getItemKey(index), 0);
                             doAdapterNotify = true;
                         }
                         if (doAdapterNotify) {
@@ -1728,7 +1728,7 @@ public class Audio111389 extends
                         AudioItem selectedItem = playlist.getItem(index);
                         if (selectedItem != null) {
                             if (cacheService != null) {
-                                cacheService.deleteCachedFile(selectedItem.getUri());
+                                cacheService.deleteCache(selectedItem.getUri());
                             }
                             else {
                                 Intent cacheIntent =
@@ -1790,7 +1790,7 @@ public class Audio111389 extends
                     
                     try {
  
-                        int titleColour = ColorParser.parseColor("#bebebe");
+                        int titleColour = ColorParser.parse("#bebebe");
                     
                         trackTitleView.setTextColor(titleColour);
                     }
@@ -1832,14 +1832,14 @@ public class Audio111389 extends
         }
 
         if (themeId == -1) {
-            themeId = ShareHelper.getThemeId((Context) this);
+            themeId = ActionBarHelper.getThemeId((Context) this);
         }
 
         ActionBar supportActionBar = getSupportActionBar();
         
         if (supportActionBar != null) {
-            ShareHelper.configureActionBar(supportActionBar, false, themeFactory.resolveTheme(this, "classic"));
-            ShareHelper.applyTheme(this, supportActionBar, themeId);
+            ActionBarHelper.setupActionBar(supportActionBar, false, themeFactory.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.applyTheme(this, supportActionBar, themeId);
         }
 
         ListView lv = getListView();
@@ -1900,7 +1900,7 @@ public class Audio111389 extends
 
         needsPlaylistRefresh = false;
 
-        if (!Audio111389_PlaylistManager.hasStarted(this)) {
+        if (!Audio111389_PlaylistManager.isLoadingOrExpanding(this)) {
             
             playlistExpandable = Playlist.isExpandable(this, R.array.Audio111389_track_types, R.array.Audio111389_track_files);
             
@@ -1921,16 +1921,16 @@ public class Audio111389 extends
                 
                 PlaylistExpander expander = new PlaylistExpander(this);
                 
-                playlist = expander.setPlaylistPath("Audio111389/playlist_562984_574534_111389")
-                        .setResources(this,
+                playlist = expander.setFolder("Audio111389/playlist_562984_574534_111389")
+                        .setTracks(this,
                             R.array.Audio111389_track_files,
                             R.array.Audio111389_track_titles,
                             R.array.Audio111389_track_descriptions,
                             R.array.Audio111389_track_types)
-                        .setBuildMode(PlaylistBuildMode.AUTOMATIC)
+                        .setSource(PlaylistSource.AUTOMATIC)
                         .setPlayOrder(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
-                        .setOwnerClassName(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
 
                 updateList(lv);
@@ -1943,7 +1943,7 @@ public class Audio111389 extends
                 needRefreshAction = playlistExpandable;
             }
 
-            if (Audio111389_PlaylistManager.isWorking(this)) {
+            if (Audio111389_PlaylistManager.isExpanding(this)) {
                 showRefreshProgress();
             }
         }
@@ -1951,9 +1951,9 @@ public class Audio111389 extends
         // volume keys control the music stream
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityHooks.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ActivityTracker.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-        ViewUtils.init(this);
+        ScreenHelper.init(this);
 
         // save rotation state
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -2016,7 +2016,7 @@ public class Audio111389 extends
         
             case 0:
             {
-                dialog = DialogFactory.createAboutDialog(this);
+                dialog = AboutDialogFactory.createAboutDialog(this);
             }
             break;
 
@@ -2084,8 +2084,8 @@ public class Audio111389 extends
                 
                 if (shareActionProvider != null) {
                     
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(buildShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(buildShareIntent());
                 }
             }
         }
@@ -2117,7 +2117,7 @@ public class Audio111389 extends
 
     @Override
     protected void onDestroy() {
-        ActivityHooks.onDestroy(Audio111389.this);
+        ActivityTracker.onDestroy(Audio111389.this);
         super.onDestroy();
         AudioService localAudioService = audioService;
         if (currentMetadataTask != null) {
@@ -2238,7 +2238,7 @@ public class Audio111389 extends
 
         if (!isDispatched) {
             // let the shared handler and then the superclass try the item
-            isDispatched = ShareHelper.handleOptionsItem(this, item);
+            isDispatched = ActionBarHelper.handleOptionsItem(this, item);
             if (!isDispatched) {
                 isDispatched = super.onOptionsItemSelected(item);
             }
@@ -2249,7 +2249,7 @@ public class Audio111389 extends
 
     @Override
     protected void onPause() {
-        ActivityHooks.onPause(Audio111389.this);
+        ActivityTracker.onPause(Audio111389.this);
         super.onPause();
         saveListState();
         retainingConfig = false;
@@ -2412,19 +2412,19 @@ public class Audio111389 extends
         else if (id == 3) {
             AudioItem item = pendingItem;
             if (item != null) {
-                if (item.getTrackType().isLiveStream()) {
+                if (item.getType().isLiveStream()) {
                     // live streams only have stream metadata
                     if (isNewHtml(item.getUri())) {
                         pendingItem = item;
                         
                         TrackLoadCallback2 loadCallback = new TrackLoadCallback2(this, item);
-                        MetadataTask2 streamMetadataTask = new MetadataTask2(loadCallback);
+                        MetadataLoadTask2 streamMetadataTask = new MetadataLoadTask2(loadCallback);
                         currentMetadataTask = streamMetadataTask;
                         
                         streamMetadataTask.execute(new String[] {item.getUri()});
                     }
                     else {
-                        showTrackInfo(item, LoadedTrack.empty());
+                        showTrackInfo(item, TrackMetadata.empty());
                     }
                 }
                 else {
@@ -2432,7 +2432,7 @@ public class Audio111389 extends
                     TrackInfoCallback3 trackInfoCallback = new TrackInfoCallback3(this, item);
                     if (item.isAsset()) {
                         // read the track info from the bundled asset
-                        AssetTrackTask assetTask = new AssetTrackTask(trackInfoCallback);
+                        MetadataLoadTask assetTask = new MetadataLoadTask(trackInfoCallback);
                         currentMetadataTask = assetTask;
                         try {
                             String fileName = item.getUri();
@@ -2455,7 +2455,7 @@ public class Audio111389 extends
                     }
                     else {
                         // read the track info from the remote file
-                        StreamTask streamTask = new StreamTask(trackInfoCallback);
+                        RemoteTrackLoader streamTask = new RemoteTrackLoader(trackInfoCallback);
                         currentMetadataTask = streamTask;
                         streamTask.execute(new String[] {item.getUri()});
                     }
@@ -2551,7 +2551,7 @@ public class Audio111389 extends
 
         if (playlistExpandable) {
         
-            ActivityHooks.onRestart();
+            ActivityTracker.onRestart();
             PlaylistStatus playlistStatus = Audio111389_PlaylistManager.getStatus(this);
             
             if (playlistStatus == PlaylistStatus.EXPANDED) {
@@ -2591,7 +2591,7 @@ public class Audio111389 extends
             listState = null;
         }
 
-        ActivityHooks.onResume(Audio111389.this);
+        ActivityTracker.onResume(Audio111389.this);
     }
 
     /**
@@ -2652,8 +2652,8 @@ public class Audio111389 extends
         
         super.onStart();
         
-        ActivityHooks.onStart(Audio111389.this);
-        ShareHelper.refreshActionBar(getSupportActionBar(), themeId);
+        ActivityTracker.onStart(Audio111389.this);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
         streamType = PodcastPreferences.getPlayerType(Audio111389.this);
 
         if (!serviceBound && !bindRequested) {
@@ -2667,6 +2667,10 @@ public class Audio111389 extends
                 startIntent,
                 audioServiceConnection,
                 Context.BIND_AUTO_CREATE);
+        }
+        if (!unusedBoolean) {
+            unusedBoolean = true;
+            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
         }
 
         if (audioServiceReceiver == null) {
@@ -2719,7 +2723,7 @@ public class Audio111389 extends
         
         super.onStop();
 
-        if (playlistExpandable && !Audio111389_PlaylistManager.isBusy(this)) {
+        if (playlistExpandable && !Audio111389_PlaylistManager.isSavingOrExpanding(this)) {
             
             savePlaylist();
         }
@@ -2733,6 +2737,11 @@ public class Audio111389 extends
             
             serviceBound = false;
             bindRequested = false;
+        }
+        if (unusedBoolean) {
+            unbindService(cacheServiceConnection);
+            unusedBoolean = false;
+            cacheService = null;
         }
         if (audioServiceReceiver != null) {
             
@@ -2755,7 +2764,7 @@ public class Audio111389 extends
 
         hideRefreshProgress();
 
-        ActivityHooks.onStop(Audio111389.this);
+        ActivityTracker.onStop(Audio111389.this);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class Audio111389_PlaylistManager extends IntentService {
 					long age = now - storage.timestamp;
 					if ( (maxPlaylistAgeMillis <=0) || 
 							((age >= 0) && (age <= maxPlaylistAgeMillis)) ) {
-						playlist = storage.createPlaylist(this);
+						playlist = storage.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					} else {
 						setStatus(PlaylistStatus.STALE);
@@ -223,7 +223,7 @@ public class Audio111389_PlaylistManager extends IntentService {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					sendErrorBroadcast(null, null);
 				} else {
-					currentlyExpandingPlaylistTitle = current_playlist.getTitle();
+					currentlyExpandingPlaylistTitle = current_playlist.getId();
 					
 					final int filesResID = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.FILES_RES_ID", 0);
 					final int titlesResID = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.TITLES_RES_ID", 0);
@@ -237,11 +237,11 @@ public class Audio111389_PlaylistManager extends IntentService {
 	
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						sendErrorBroadcast(null, current_playlist.getTitle());
+						sendErrorBroadcast(null, current_playlist.getId());
 					} else if (current_playlist != null) {
 						final Resources resources = getResources();
 						if (resources != null) {
-							expander = new PlaylistExpander(current_playlist.getTitle(), current_playlist.getDescription());
+							expander = new PlaylistExpander(current_playlist.getId(), current_playlist.getName());
 							if (expander != null) {
 								Playlist tempExpandedPlaylist = null;
 								final String[] files = resources.getStringArray(filesResID);
@@ -252,7 +252,7 @@ public class Audio111389_PlaylistManager extends IntentService {
 														.setTracks(current_playlist.getTracks())
 														.setRepeatMode(current_playlist.getRepeatMode())
 														.setPlayOrder(current_playlist.getPlayOrder())
-														.setCurrentIndex(current_playlist.getCurrentIndex())
+														.withCurrentIndex(current_playlist.getCurrentIndex())
 														.addTracks(files, titles, descriptions, trackTypes)
 														.build();
 								expandedPlaylist = tempExpandedPlaylist;
@@ -272,7 +272,7 @@ public class Audio111389_PlaylistManager extends IntentService {
 							msgintent.setAction("com.braneno.bus.telolet.terlengkap.Audio111389.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 							msgintent.addCategory("android.intent.category.DEFAULT");
 							setCurrentPlaylist(expandedPlaylist);
-							msgintent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getTitle());
+							msgintent.putExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
 							sendBroadcast(msgintent);
 						}
 						

@@ -20,7 +20,7 @@ final class BlinkRunnableB2 implements Runnable
     {
         if (activity.timeCurrentView != null)
         {
-            if (activity.blinkVisible)
+            if (activity.unusedFlag)
             {
                 activity.timeCurrentView.setVisibility(View.VISIBLE);
             }
@@ -29,7 +29,7 @@ final class BlinkRunnableB2 implements Runnable
                 activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
 
-            activity.blinkVisible = !activity.blinkVisible;
+            activity.unusedFlag = !activity.unusedFlag;
         }
     }
 }

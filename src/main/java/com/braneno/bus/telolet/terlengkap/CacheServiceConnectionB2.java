@@ -26,17 +26,15 @@ final class CacheServiceConnectionB2
         ServiceBinder binder = (ServiceBinder)service;
         activity.cacheService =
             (AudioCacheService)binder.getService();
-        activity.cacheBound = true;
+        activity.unusedBoolean = true;
         activity.cacheService.requestLoad("Audio111389_cache.dat");
-        Audio111389.getCurrentPosition();
     }
 
     /** {@inheritDoc} */
     @Override
     public final void onServiceDisconnected(ComponentName className)
     {
-        activity.cacheBound = false;
-        Audio111389.clearCacheState(activity);
-        Audio111389.getCurrentPosition();
+        activity.unusedBoolean = false;
+        activity.cacheService = null;
     }
 }

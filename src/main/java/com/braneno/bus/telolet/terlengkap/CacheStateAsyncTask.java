@@ -16,8 +16,8 @@ final class CacheStateAsyncTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected final Object doInBackground(Object... objArr) {
         if (activity.playlist != null && activity.cacheService != null) {
-            boolean cacheAsHtml = AppSettings.isAutoCache();
-            boolean syncEnabled = AppSettings.isSyncEnabled();
+            boolean cacheAsHtml = AppSettings.isCacheEnabled();
+            boolean syncEnabled = AppSettings.isAutoDownloadEnabled();
             boolean newHtmlFound = false;
             CacheState state;
             int i;
@@ -27,7 +27,7 @@ final class CacheStateAsyncTask extends AsyncTask<Object, Object, Object> {
             String key;
 
             if (activity.audioService != null) {
-                boolean inSync = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                boolean inSync = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 playingItem = inSync ? activity.audioService.getCurrentItem() : AudioItem.empty();
                 count = activity.playlist.size();
                 i = 0;
@@ -35,22 +35,20 @@ final class CacheStateAsyncTask extends AsyncTask<Object, Object, Object> {
                     item = activity.playlist.getItem(i);
                     if (item != null) {
                         key = item.getKey();
-                        boolean isThis = item.matches(playingItem);
+                        boolean isThis = item.isSameItem(playingItem);
                         if (activity.cacheService.contains(key)) {
                             CacheItem cacheItem = activity.cacheService.getItem(key);
                             if (cacheItem.isCached()) {
-                                boolean isNewHtml = cacheAsHtml && activity.isNewHtml(key);
+                                boolean isNewHtml = cacheAsHtml && activity.isCached(key);
                                 if (!isNewHtml) {
                                     activity.cacheService.setCached(key, false);
                                     newHtmlFound = true;
                                 }
                             }
-                            state = cacheItem.getStatus();
+                            state = cacheItem.getState();
                             if (syncEnabled && state == CacheState.QUEUED) {
-                                if (item.isDownloadable()) {
-                                    if (!item.getFile().exists()) {
-                                        activity.cacheService.download(item.getKey(), false, false);
-                                    }
+                                if (item.isCacheable()) {
+                                    activity.cacheService.download(item.getKey(), false, false);
                                 }
                             } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                                 if (!(inSync && isThis)) {
@@ -84,7 +82,7 @@ final class CacheStateAsyncTask extends AsyncTask<Object, Object, Object> {
                     if (item != null) {
                         key = item.getKey();
                         if (activity.cacheService.contains(key) && activity.cacheService.getItem(key).isCached()) {
-                            boolean isNewHtml = cacheAsHtml && activity.isNewHtml(key);
+                            boolean isNewHtml = cacheAsHtml && activity.isCached(key);
                             if (!isNewHtml) {
                                 activity.cacheService.setCached(key, false);
                                 newHtmlFound = true;

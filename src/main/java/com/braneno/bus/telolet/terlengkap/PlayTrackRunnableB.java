@@ -25,10 +25,8 @@ final class PlayTrackRunnableB implements Runnable
     public final void run()
     {
         activity.removeDialog(3);
-        Audio111389.showTrackInfo(activity, item, callback);
-        Audio111389.updateControls(activity);
+        activity.setTrackInfo(item, callback);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio111389.loadTrack(activity, item.getPath());
     }
 }

@@ -14,7 +14,7 @@ final class PlaybackProgressUpdater implements Runnable {
                 int position = activity.audioService.getPosition();
                 if (position != -1) {
                     activity.seekBar.setProgress(position);
-                    activity.setCurrentTimeText(Audio111389.formatTime(position));
+                    activity.setCurrentTimeText(TimeFormatter.format(position));
                     if (activity.audioService.isPlaying()) {
                         activity.seekBar.postDelayed(activity.positionRunnable, 1000);
                     }
@@ -25,9 +25,6 @@ final class PlaybackProgressUpdater implements Runnable {
                         activity.seekBar.postDelayed(activity.positionRunnable, 1000);
                     }
                 }
-            } else {
-                Audio111389 audio111389 = activity;
-                Audio111389.refreshPlayerView();
             }
         }
     }

@@ -26,12 +26,11 @@ final class PlayerServiceConnectionB
         ServiceBinder binder = (ServiceBinder)service;
         activity.audioService = (AudioService)binder.getService();
         activity.serviceBound = true;
-        activity.refreshPlayerControls();
-        Audio111389.refreshState();
+        activity.updateSeekBar();
 
         if (activity.audioService.getState() == PlayerState.Paused)
         {
-            Audio111389.updatePausedState(activity);
+            activity.startTimeBlink();
         }
 
         if (activity.playlist != null && activity.audioService != null)
@@ -43,20 +42,19 @@ final class PlayerServiceConnectionB
                 servicePlaylist.size() == 0)
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.reloadPlaylist();
-                activity.audioService.setPosition(
-                    Audio111389.getCurrentPosition());
+                activity.audioService.refresh();
+                activity.audioService.setAutoPlay(
+                    Audio111389.sDebugMode);
             }
             else
             {
-                if (activity.playlist.matches(servicePlaylist))
+                if (activity.playlist.isSamePlaylist(servicePlaylist))
                 {
                     activity.playlist = servicePlaylist;
-                    activity.audioService.reloadPlaylist();
-                    activity.audioService.setPosition(
-                        Audio111389.getCurrentPosition());
+                    activity.audioService.refresh();
+                    activity.audioService.setAutoPlay(
+                        Audio111389.sDebugMode);
 
-                    int index = Audio111389.getCurrentPosition();
                     PlaylistAdapter adapter =
                         (PlaylistAdapter)activity.
                             getListAdapter();
@@ -68,16 +66,15 @@ final class PlayerServiceConnectionB
                 }
             }
 
-            int pos = Audio111389.getCurrentPosition();
 
             if (activity.needsPlaylistRefresh)
             {
-                Audio111389.restoreListState(activity);
-                Audio111389.restorePlaylistState(activity);
+                activity.setServicePlaylist(activity.playlist);
+                activity.updateList(activity.getListView());
             }
         }
 
-        Audio111389.refreshPlaylistUi(activity);
+        activity.updateModeIndicators();
     }
 
     /** {@inheritDoc} */

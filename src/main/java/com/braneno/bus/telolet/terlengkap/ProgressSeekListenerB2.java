@@ -29,7 +29,7 @@ final class ProgressSeekListenerB2
                 activity.audioService.seekTo(progress);
             }
 
-            activity.setCurrentTimeText(Audio111389.formatTime(progress));
+            activity.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

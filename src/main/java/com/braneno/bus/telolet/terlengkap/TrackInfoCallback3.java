@@ -12,7 +12,7 @@ final class TrackInfoCallback3 implements TrackInfoListener2 {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         activity.removeDialog(3);
-        Audio111389.clearTrackInfo(activity);
+        activity.pendingItem = null;
         activity.trackInfoTitle = item.getTitle();
         if (info != null) {
             activity.trackInfoArtist = info.getArtist();
@@ -24,10 +24,9 @@ final class TrackInfoCallback3 implements TrackInfoListener2 {
             activity.trackInfoYear = "";
         }
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
-        Audio111389.updateTrackDisplay(activity);
+        activity.trackInfoDescription = item.getDescription();
         activity.showingTrackInfo = true;
-        Audio111389.resetTrackInfoState(activity);
+        activity.currentMetadataTask = null;
         activity.showDialog(2);
     }
 }

@@ -13,8 +13,8 @@ final class TrackInfoCancelListener implements DialogInterface.OnCancelListener 
     public final void onCancel(DialogInterface dialog) {
         if (activity.currentMetadataTask != null) {
             activity.currentMetadataTask.cancel(true);
-            Audio111389.resetTrackInfoState(activity);
-            Audio111389.clearTrackInfo(activity);
+            activity.currentMetadataTask = null;
+            activity.pendingItem = null;
             activity.removeDialog(3);
         }
     }

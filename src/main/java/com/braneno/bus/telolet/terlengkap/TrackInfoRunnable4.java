@@ -12,15 +12,14 @@ final class TrackInfoRunnable4 implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio111389.clearTrackInfo(activity);
-        Audio111389.resetTrackInfoState(activity);
+        activity.pendingItem = null;
+        activity.currentMetadataTask = null;
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
-        Audio111389.updateTrackDisplay(activity);
+        activity.trackInfoDescription = item.getDescription();
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

@@ -11,11 +11,11 @@ final class TrackLoadCallback2 implements TrackLoadListener3 {
 
     @Override
     public final void onTrackLoaded(TrackMetadata metadata) {
-        Audio111389.showTrackInfo(activity, item, metadata);
+        activity.showTrackInfo(item, metadata);
     }
 
     @Override
-    public final void onLoadError(String html, int error) {
+    public final void onError(String html, int error) {
         String logMsg = "onError: " + error + " for: " + html;
         switch (error) {
             case -3:

@@ -22,6 +22,7 @@ public class ScreensTest {
     "Audio111383",
     "Audio111386",
     "Audio111387",
+    "Audio111389",
   };
 
   private final ScreenHost host = new ScreenHost();
