@@ -9,6 +9,5 @@ public class Audio111395$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, android.content.Intent intent) {
-        Audio111395.access$4800();
     }
 }

@@ -26,29 +26,29 @@ public class Audio111395$AudioServiceReceiver extends BroadcastReceiver {
                 switch (PlayerState.valueOf(stateStr)) {
                 case Preparing:
                     if (owner.audioService != null) {
-                        owner.setTrackTitle(owner.audioService.getTrackTitle());
+                        owner.setTrackTitle(owner.audioService.getNowPlayingText());
                     }
-                    Audio111395.access$3900(owner, true);
-                    Audio111395.access$6100(owner);
+                    owner.updatePlayPauseButtons(true);
+                    owner.updateModeIndicators();
                     if (owner.seekBar != null) {
                         owner.seekBar.setProgress(0);
                     }
                     owner.setCurrentTime("0:00");
                     break;
                 case Playing:
-                    Audio111395.access$3300();
+                    owner.stopBlinking();
                     owner.refreshSeekBar();
-                    Audio111395.access$3900(owner, true);
-                    Audio111395.access$6100(owner);
+                    owner.updatePlayPauseButtons(true);
+                    owner.updateModeIndicators();
                     break;
                 case Paused:
-                    Audio111395.access$3900(owner, false);
-                    Audio111395.access$6800(owner);
+                    owner.updatePlayPauseButtons(false);
+                    owner.startBlinking();
                     break;
                 case Stopped:
-                    Audio111395.access$6500(owner);
-                    Audio111395.access$3900(owner, false);
-                    Audio111395.access$6100(owner);
+                    owner.resetProgress();
+                    owner.updatePlayPauseButtons(false);
+                    owner.updateModeIndicators();
                     // Clear the title unless it shows the no-track text
                     if (owner.statusText != null
                             && !owner.statusText.equals(owner.getString(R.string.no_track))) {
@@ -68,12 +68,11 @@ public class Audio111395$AudioServiceReceiver extends BroadcastReceiver {
                 if (owner.seekBar != null) {
                     int position_msecs = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                     owner.seekBar.setProgress(position_msecs);
-                    owner.setCurrentTime(Audio111395.access$3000(position_msecs));
+                    owner.setCurrentTime(Audio111395.formatTime(position_msecs));
                 } else {
-                    Audio111395.access$4000();
+                    owner.refreshSeekBar();
                 }
             } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                Audio111395.access$4400();
                 String title_param = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
                 if (title_param == null || title_param.length() == 0) {
                     title_param = owner.getString(R.string.no_track);

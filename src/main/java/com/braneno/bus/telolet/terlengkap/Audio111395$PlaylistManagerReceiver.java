@@ -20,7 +20,7 @@ public class Audio111395$PlaylistManagerReceiver extends BroadcastReceiver {
             boolean updatePlayerPlaylist =
                 owner.audioService != null
                 && (owner.audioService.getPlaylist() == null
-                    || owner.audioService.getPlaylist().isSameAs(owner.playlist));
+                    || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist));
             RepeatMode prevRepeatMode = owner.getRepeatMode();
             PlayOrder prevPlayOrder = owner.getPlaylistMode();
 
@@ -29,27 +29,25 @@ public class Audio111395$PlaylistManagerReceiver extends BroadcastReceiver {
                 owner.playlist = loadedPlaylist;
                 owner.playlist.setRepeatMode(prevRepeatMode);
                 owner.playlist.setPlayOrder(prevPlayOrder);
-                Audio111395.access$3800(owner, owner.playlist);
-                Audio111395.access$3100(owner, owner.getListView());
-                Audio111395.access$7100(owner);
+                owner.updateServicePlaylist(owner.playlist);
+                owner.bindListAdapter(owner.getListView());
+                owner.updateModeIndicators();
                 owner.savePlaylist();
                 if (updatePlayerPlaylist) {
                     // Hand the new playlist to the player if it was playing the old one
                     owner.audioService.setPlaylist(owner.playlist);
-                    owner.audioService.reload();
+                    owner.audioService.refresh();
                 }
-                Audio111395.access$3300();
+                owner.stopBlinking();
                 owner.refreshSeekBar();
-                Audio111395.access$4000();
 
                 // Update the controls if the player is paused
                 if (owner.audioService != null
                         && owner.isPlayingOwnPlaylist()
                         && owner.audioService.getState() == PlayerState.Paused) {
-                    Audio111395.access$6800(owner);
+                    owner.startBlinking();
                 }
 
-                Audio111395.access$4800();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111395.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             owner.expandPlaylist();
@@ -57,7 +55,7 @@ public class Audio111395$PlaylistManagerReceiver extends BroadcastReceiver {
             boolean updatePlayerPlaylist =
                 owner.audioService != null
                 && (owner.audioService.getPlaylist() == null
-                    || owner.audioService.getPlaylist().isSameAs(owner.playlist));
+                    || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist));
             RepeatMode prevRepeatMode = owner.getRepeatMode();
             PlayOrder prevPlayOrder = owner.getPlaylistMode();
 
@@ -67,20 +65,19 @@ public class Audio111395$PlaylistManagerReceiver extends BroadcastReceiver {
                 owner.playlist = newPlaylist;
                 owner.playlist.setRepeatMode(prevRepeatMode);
                 owner.playlist.setPlayOrder(prevPlayOrder);
-                Audio111395.access$3800(owner, owner.playlist);
-                Audio111395.access$3100(owner, owner.getListView());
-                Audio111395.access$7100(owner);
+                owner.updateServicePlaylist(owner.playlist);
+                owner.bindListAdapter(owner.getListView());
+                owner.updateModeIndicators();
                 if (updatePlayerPlaylist) {
                     // Hand the expanded playlist to the player if it was playing the old one
                     owner.audioService.setPlaylist(owner.playlist);
-                    owner.audioService.reload();
+                    owner.audioService.refresh();
                 }
-                Audio111395.access$4800();
             }
             owner.hideProgressAction();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111395.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111395.PlaylistManager.broadcast.ERROR".equals(action)) {
-            String statusStr = intent.getStringExtra(Audio111394_PlaylistManager.EXTRA_STATUS);
+            String statusStr = intent.getStringExtra(Audio111395_PlaylistManager.EXTRA_STATUS);
             if (statusStr != null) {
                 PlaylistStatus status = PlaylistStatus.valueOf(statusStr);
                 switch (status) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -38,15 +39,16 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
 
 public class Audio111395 extends SherlockListActivity implements View.OnClickListener {
-	private PlaylistManagerReceiver playlistReceiver;
+	private Audio111395$PlaylistManagerReceiver playlistReceiver;
 	private CacheSyncTaskB2 cacheSyncTask;
 	private static HomeUpHelper sThemeHelper = new HomeUpHelper();
-    private static boolean sDefaultFlag = true;
+    static boolean sDefaultFlag = true;
     private View trackInfoView;
     int trackInfoScrollY;
     String trackInfoTitle;
@@ -79,10 +81,10 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
     private ImageButton pauseButton;
     String statusText;
 	AudioService audioService;																// current AudioService object
-    private AudioServiceReceiver audioServiceReceiver;
+    private Audio111395$AudioServiceReceiver audioServiceReceiver;
     boolean serviceStarted;
     AudioCacheService audioCacheService;
-    private SetRingtoneReceiver ringtoneReceiver;
+    private Audio111395$SetRingtoneReceiver ringtoneReceiver;
     private PlayerType streamType = PlayerType.STREAM;
     private Toast toast = null;
     boolean serviceBound = false;
@@ -141,7 +143,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
                     label = label + ")";
                 }
                 // append the uri
-                if (item.shouldShowUri()) {
+                if (item.isUriShown()) {
                     if (label.length() > 0) {
                         label += " ";
                     }
@@ -167,7 +169,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 					selectedItem = playlist.getItem(offset);
 				}
 				if (null != selectedItem) {
-					if (selectedItem.getCacheState().isLiveStream()) {
+					if (selectedItem.getType().isLiveStream()) {
 						Toast.makeText(Audio111395.this,
 							getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)),
 							Toast.LENGTH_LONG).show();
@@ -204,7 +206,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
         startService(playlistIntent);
 	}
 
-	private void bindListAdapter(final ListView listView) {
+	void bindListAdapter(final ListView listView) {
         if (null != listView) {
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(this,
@@ -223,8 +225,8 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
             }
             if (needsInitialSeek && (null != playlist) && (null != audioService)) {
             	Playlist servicePlaylist = audioService.getPlaylist();
-	        	boolean ownTrack = playlist.isSameAs(servicePlaylist);
-                if (audioService.isIdle() ||
+	        	boolean ownTrack = playlist.isSamePlaylist(servicePlaylist);
+                if (audioService.isStopped() ||
                 	  (audioService.isPaused() && !ownTrack)) {
                 	playTrack(0);							// beginning of list
                 }
@@ -237,8 +239,8 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 	void setTrackInfo(final AudioItem item, final TrackMetadata metadata) {
 		if ((null != metadata) && (metadata != TrackMetadata.empty())) {
 			String lineSeparator = System.getProperty("line.separator");
-			if (metadata.getStreamTitle().length() > 0) {
-				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getStreamTitle();
+			if (metadata.getSongTitle().length() > 0) {
+				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
 			} else {
 				trackInfoTitle = item.getTitle();
 			}
@@ -269,11 +271,11 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 		trackInfoDescription = item.getDescription();
 	}
 
-	private void postTrackInfo(final AudioItem item, final TrackMetadata metadata) {
+	void postTrackInfo(final AudioItem item, final TrackMetadata metadata) {
     	pendingTask = null;
     	pendingTrackItem = null;
         if (null != uiHandler) {
-        	uiHandler.post(new TrackInfoRunnable(Audio111395.this, item, metadata));
+        	uiHandler.post(new PlayTrackRunnableA(Audio111395.this, item, metadata));
         }
 	}
 
@@ -304,7 +306,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 		Playlist servicePlaylist = (null != audioService) ? audioService.getPlaylist() : null;
 		if (null != servicePlaylist) {
 			servicePlaylist.setPlayOrder(mode);
-			if ((mode == PlayOrder.SHUFFLE) && ((null == playlist) || !servicePlaylist.copyShuffleFrom(playlist))) {
+			if ((mode == PlayOrder.SHUFFLE) && ((null == playlist) || !servicePlaylist.hasSameOrder(playlist))) {
 				servicePlaylist.shuffle();
 			}
 		}
@@ -363,7 +365,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void updatePlayPauseButtons(final boolean playing) {
+	void updatePlayPauseButtons(final boolean playing) {
 		boolean isPlaying = playing && isPlayingOwnPlaylist();
 		if (playButton == null) {
 	        playButton = (ImageButton) findViewById(R.id.play);
@@ -390,7 +392,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 	/** True if the uri has a cached file on storage */
 	boolean isCached(final String uri) {
 		return (null != audioCacheService) && (null != uri) && (uri.length() > 0)
-			&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+			&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 	
 	private boolean hasChangedHtml(final String html) {
@@ -409,7 +411,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
         if ((null != item) && (null != audioService)) {
         	audioService.setPlaylist(playlist);						// update Playlist
 	      	audioService.refresh();
-	      	audioService.setRemote(false);
+	      	audioService.setAutoPlay(false);
             Intent intent = new Intent(audioService.getPlayAction(), null,
             	this, audioService.getClass());
             intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.TRACK_INDEX", position);
@@ -429,13 +431,12 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 		if ((null != audioService) && (null != newPlaylist)) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (null != servicePlaylist) {
-				Playlist.checkState();
-				if (!servicePlaylist.equalsPlaylist(playlist)) {
-					if (!servicePlaylist.isSameAs(newPlaylist)) {
+				if (!servicePlaylist.equals(playlist)) {
+					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
-					if ((index == -1) || !AudioItem.isSameItem(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+					if ((index == -1) || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
 						AudioItem currentItem = audioService.getCurrentItem();
 						if (null != currentItem) {
 							index = newPlaylist.indexOf(currentItem);
@@ -450,7 +451,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
 			audioService.refresh();
@@ -509,7 +510,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 	final void expandPlaylist() {								// package-private
         Intent playlistIntent = new Intent("com.braneno.bus.telolet.terlengkap.Audio111395.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio111395_PlaylistManager.class);
 		Playlist expandablePlaylist = new PlaylistExpander(this)
-        	.setId("Audio111395/playlist_562984_574534_111395")
+        	.setFolder("Audio111395/playlist_562984_574534_111395")
         	.setSource(PlaylistSource.AUTOMATIC)
         	.setPlayOrder(getPlaylistMode())
         	.setRepeatMode(getRepeatMode())
@@ -609,7 +610,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 
 	final boolean isPlayingOwnPlaylist() {
 		if (null != audioService) {
-			return ((null != playlist) && playlist.isSameAs(audioService.getPlaylist()));
+			return ((null != playlist) && playlist.isSamePlaylist(audioService.getPlaylist()));
 		} else {
 			return false;
 		}
@@ -637,7 +638,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 				shareString = getString(R.string.listening_to, serviceText);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if ((item != null) && item.shouldShowUri()) {
+			if ((item != null) && item.isUriShown()) {
 				if (shareString.length() > 0) {
 					shareString += " ";
 				}
@@ -651,7 +652,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		if (shareString.length() == 0) {
-			shareString = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
+			shareString = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
 		}
 	    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -800,12 +801,12 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 			    case R.id.prev:
 			        // previous button code
 			      	if (isPlayingOwnPlaylist()) {
-			            Intent prevIntent = new Intent(audioService.getPreviousAction(), null,
+			            Intent prevIntent = new Intent(audioService.getPrevAction(), null,
 			                	this, audioService.getClass());
 			            startService(prevIntent);
 			      	} else {																// change selected index
 			      		if (null != playlist) {
-		                	playlist.selectPrevious();										// select previous item
+		                	playlist.previous();										// select previous item
 		        			BaseAdapter adapter = (BaseAdapter) getListAdapter();
 		        			if (null != adapter) {
 		        				adapter.notifyDataSetChanged();								// notify listener
@@ -824,7 +825,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 			            startService(nextIntent);
 			      	} else {																// change selected index
 			      		if (null != playlist) {
-		                	playlist.selectNext(AdvanceReason.MANUAL);		// select next item
+		                	playlist.next(AdvanceReason.MANUAL);		// select next item
 		        			BaseAdapter adapter = (BaseAdapter) getListAdapter();
 		        			if (null != adapter) {
 		        				adapter.notifyDataSetChanged();								// notify listener
@@ -891,7 +892,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
                 			String itemLabel = buildTrackLabel(currentItem);
                 			String shareString = itemLabel;
                 			if (shareString.length() == 0) {
-                				shareString = getString(R.string.listening_to, ActionBarHelper.getAppName(this,
+                				shareString = getString(R.string.listening_to, ActionBarHelper.getTitle(this,
                 					themeId));
                 			}
                         	shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -913,7 +914,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
                 	if (playlist != null) {
 	                	AudioItem currentItem = playlist.getItem(offset);
 	                	if (null != currentItem) {
-	                		currentItem.getCacheState().isLiveStream();
+	                		currentItem.getType().isLiveStream();
 	                		pendingTrackItem = currentItem;
 	                		showDialog(3);
 	                    }
@@ -922,7 +923,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
                 case 11:				// download and play
                 	if (playlist != null) {
                 		AudioItem currentItem = playlist.getItem(offset);
-                		if ((null != currentItem) && currentItem.isCacheable() && !currentItem.getCacheState().isLiveStream()) {
+                		if ((null != currentItem) && currentItem.isCacheable() && !currentItem.getType().isLiveStream()) {
                 			String uri = currentItem.getUri();
                 			AudioCacheService service = audioCacheService;
 			                if (service != null) {
@@ -939,7 +940,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
                 case 12:				// download
                 	if (playlist != null) {
                 		AudioItem currentItem = playlist.getItem(offset);
-                		if ((null != currentItem) && currentItem.isCacheable() && !currentItem.getCacheState().isLiveStream()) {
+                		if ((null != currentItem) && currentItem.isCacheable() && !currentItem.getType().isLiveStream()) {
                 			String audioUri = currentItem.getUri();
                 			AudioCacheService service = audioCacheService;
 			                if (service != null) {
@@ -957,7 +958,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
                 	if ((playlist != null) && (null != audioCacheService)) {
                 		AudioItem currentItem = playlist.getItem(offset);
                 		if (null != currentItem) {
-                			audioCacheService.wipe(currentItem.getUri());
+                			audioCacheService.cancelDownload(currentItem.getUri());
                 		}
                 	}
                 	break;
@@ -969,9 +970,9 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
                 	break;
                 case 16:				// pause
                 	if ((null != audioService) && (null != playlist)) {
-                        if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(offset)) {
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(offset)) {
                         	audioService.refresh();
-                        	audioService.setRemote(false);
+                        	audioService.setAutoPlay(false);
        	                	Intent pauseIntent = new Intent(audioService.getPauseAction(), null,
        	                		this, audioService.getClass());
        	                	startService(pauseIntent);
@@ -980,9 +981,9 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
                 	break;
                 case 17:				// stop
                 	if ((null != audioService) && (null != playlist)) {
-                        if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(offset)) {
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(offset)) {
                         	audioService.refresh();
-                        	audioService.setRemote(false);
+                        	audioService.setAutoPlay(false);
        	                	Intent stopIntent = new Intent(audioService.getStopAction(), null,
        	                		this, audioService.getClass());
        	                	startService(stopIntent);
@@ -993,16 +994,16 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
                 	if ((null != audioService) && (null != playlist)) {
                 		boolean reset;
                 		// reset itself if playlist is active
-                        if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(offset)) {
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(offset)) {
                         	audioService.refresh();
-                        	audioService.setRemote(false);
+                        	audioService.setAutoPlay(false);
                         	audioService.seekTo(0);
 	                		if (null != audioCacheService) {	// also reset in cache database
-	                			audioCacheService.savePosition(playlist.getItemUri(offset), 0);
+	                			audioCacheService.setProgress(playlist.getItemKey(offset), 0);
 	                		}
                         	reset = true;
                         } else if (null != audioCacheService) {
-                    		audioCacheService.savePosition(playlist.getItemUri(offset), 0);
+                    		audioCacheService.setProgress(playlist.getItemKey(offset), 0);
                         	reset = true;
                         } else {
                         	reset = false;
@@ -1021,7 +1022,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
                 		if (null != currentItem) {
                 			AudioCacheService service = audioCacheService;
 		    	            if (service != null) {
-		    	                service.delete(currentItem.getUri());
+		    	                service.deleteCache(currentItem.getUri());
 		    	            } else {
 					    		Intent intent = new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 					    		intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", currentItem.getUri());
@@ -1093,7 +1094,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
         	repeatIndicator.setOnClickListener(this);
         }
         if (themeId == -1) {
-            themeId = ActionBarHelper.getDefaultThemeId(this);
+            themeId = ActionBarHelper.getThemeId(this);
         }
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -1137,7 +1138,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 	        	loadPlaylist(maxAgeMillis);
 	        } else {
 	            playlist = new PlaylistExpander(this)
-	            	.setId("Audio111395/playlist_562984_574534_111395")
+	            	.setFolder("Audio111395/playlist_562984_574534_111395")
 	            	.setTracks(this,
 		            	R.array.Audio111395_track_files,
 		            	R.array.Audio111395_track_titles,
@@ -1212,7 +1213,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 			builder.setTitle(R.string.track_info_dialog_title);
 			builder.setView(trackInfoView);
 			builder.setPositiveButton(android.R.string.ok, new DialogClickListener3(this));
-			builder.setOnCancelListener(new TrackInfoCancelListener(this));
+			builder.setOnCancelListener(new DialogCancelListener1(this));
 	        dialog = builder.create();
 			break;
 		case 3:					// getting track info
@@ -1239,9 +1240,9 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 		    	ShareActionProvider shareActionProvider = (ShareActionProvider) shareMenuItem.getActionProvider();
 		    	if (shareActionProvider != null) {
 			    	final String SHARE_HISTORY_FILE_NAME = "share_history.xml";
-			    	shareActionProvider.a(SHARE_HISTORY_FILE_NAME);
+			    	shareActionProvider.setShareHistoryFileName(SHARE_HISTORY_FILE_NAME);
 			        Intent shareIntent = buildShareIntent();
-					shareActionProvider.a(shareIntent);
+					shareActionProvider.setShareIntent(shareIntent);
 		    	}
 	    	}
 		} else {
@@ -1501,7 +1502,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 		} else if (id == 3) {
 			AudioItem item = pendingTrackItem;
 			if (null != item) {
-		        if (item.getCacheState().isLiveStream()) {
+		        if (item.getType().isLiveStream()) {
 		        	// live stream metadata
 		        	if (hasChangedHtml(item.getUri())) {
     					pendingTrackItem = item;
@@ -1525,7 +1526,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 							if ((null != folder) && !"".equals(folder)) {
 								assetName = folder + "/" + assetName;
 							}
-		        			task.execute(getAssets().openFd(assetName));
+		        			task.execute(new AssetFileDescriptor[]{getAssets().openFd(assetName)});
 			        	} catch (IOException e) {
 			        		e.printStackTrace();
 			        		pendingTask = null;
@@ -1674,6 +1675,10 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
         	intent.putExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
             bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!serviceStarted) {
+            serviceStarted = true;
+            bindService(new Intent(this, AudioCacheService.class), playlistServiceConnection, BIND_AUTO_CREATE);
+        }
         // register to receive broadcasts from our audioService
         if (audioServiceReceiver == null) {
             IntentFilter filter = new IntentFilter("com.braneno.bus.telolet.terlengkap.broadcast.STATE_CHANGED");
@@ -1682,7 +1687,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.TRACK_CHANGED");
             filter.addAction("com.braneno.bus.telolet.terlengkap.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio111395$AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, filter);
             }
@@ -1691,7 +1696,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
             IntentFilter filter = new IntentFilter("com.braneno.bus.telolet.terlengkap.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.braneno.bus.telolet.terlengkap.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            ringtoneReceiver = new SetRingtoneReceiver(this);
+            ringtoneReceiver = new Audio111395$SetRingtoneReceiver(this);
             if (ringtoneReceiver != null) {
                 registerReceiver(ringtoneReceiver, filter);
             }
@@ -1703,7 +1708,7 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.braneno.bus.telolet.terlengkap.Audio111395.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("com.braneno.bus.telolet.terlengkap.Audio111395.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistReceiver = new PlaylistManagerReceiver(this);
+            playlistReceiver = new Audio111395$PlaylistManagerReceiver(this);
             if (playlistReceiver != null) {
                 registerReceiver(playlistReceiver, filter);
             }
@@ -1727,6 +1732,11 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
             unbindService(audioServiceConnection);
             serviceBound = false;
             bindRequested = false;
+        }
+        if (serviceStarted) {
+            unbindService(playlistServiceConnection);
+            serviceStarted = false;
+            audioCacheService = null;
         }
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);

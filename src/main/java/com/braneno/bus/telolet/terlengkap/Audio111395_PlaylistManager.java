@@ -88,16 +88,16 @@ public class Audio111395_PlaylistManager extends IntentService {
         if (storage != null) {
             try {
                 long now = System.currentTimeMillis();
-                storage.open(this, filename);
+                storage.load(this, filename);
 
-                if (storage.isCancelled() || storage.hasFailed()) {
+                if (storage.isCancelled() || storage.isFailed()) {
                     // cancelled or failed, nothing to return
                 } else {
                     long age = now - storage.timestamp;
                     if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        pl = storage.readPlaylist(this);
+                        pl = storage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -140,7 +140,7 @@ public class Audio111395_PlaylistManager extends IntentService {
                 return;
             }
             try {
-                storage.writePlaylist(this, filename);
+                storage.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
 
                 Intent msgRest = new Intent();
@@ -288,12 +288,12 @@ public class Audio111395_PlaylistManager extends IntentService {
                                 String[] trackTypes = resources.getStringArray(resTrackTypesId);
 
                                 expandedPlaylist = expander
-                                        .withTracks(srcPlaylist.getTracks())
-                                        .with(srcPlaylist.getRepeatMode())
-                                        .with(srcPlaylist.getPlayOrder())
-                                        .with(srcPlaylist.getPosition())
-                                        .withResources(files, titles, descriptions, trackTypes)
-                                        .expand();
+                                        .setTracks(srcPlaylist.getTracks())
+                                        .setRepeatMode(srcPlaylist.getRepeatMode())
+                                        .setPlayOrder(srcPlaylist.getPlayOrder())
+                                        .withCurrentIndex(srcPlaylist.getCurrentIndex())
+                                        .addTracks(files, titles, descriptions, trackTypes)
+                                        .build();
                             }
                         }
                     }

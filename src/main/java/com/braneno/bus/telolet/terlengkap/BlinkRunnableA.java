@@ -12,13 +12,13 @@ final class BlinkRunnableA implements Runnable {
     @Override
     public final void run() {
         if (activity.currentTimeView != null) {
-            if (activity.blinkOn) {
+            if (activity.handlerFlag) {
                 activity.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
 
-            activity.blinkOn = !activity.blinkOn;
+            activity.handlerFlag = !activity.handlerFlag;
         }
     }
 }

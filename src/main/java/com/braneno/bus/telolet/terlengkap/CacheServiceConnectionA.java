@@ -18,15 +18,13 @@ final class CacheServiceConnectionA implements ServiceConnection {
 
         activity.audioCacheService.requestLoad("Audio111395_cache.dat");
 
-        activity.checkServiceStarted();
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName name) {
         activity.serviceStarted = false;
 
-        activity.saveCacheData();
+        activity.audioCacheService = null;
 
-        activity.checkServiceStarted();
     }
 }

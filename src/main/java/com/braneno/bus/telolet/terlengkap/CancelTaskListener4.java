@@ -11,10 +11,10 @@ final class CancelTaskListener4 implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(final DialogInterface dialog) {
-        if (activity.trackInfoTask != null) {
-            activity.trackInfoTask.cancel(true);
-            activity.resetTrackInfoScroll();
-            activity.clearTrackInfoTask();
+        if (activity.pendingTask != null) {
+            activity.pendingTask.cancel(true);
+            activity.pendingTask = null;
+            activity.pendingTrackItem = null;
             activity.removeDialog(3);
         }
     }

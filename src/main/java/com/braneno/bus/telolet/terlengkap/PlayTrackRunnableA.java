@@ -14,10 +14,8 @@ final class PlayTrackRunnableA implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        activity.setAudioItemMetadata(item, result);
-        activity.cleanupAudioInfoClick();
+        activity.setTrackInfo(item, result);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        activity.isPlayingTrack(item.getKey());
     }
 }

@@ -17,11 +17,10 @@ final class PlayerServiceConnectionA implements ServiceConnection {
         activity.serviceBound = true;
         activity.refreshSeekBar();
 
-        activity.forHtcHero_PlayerActivity_hackLoadOnServiceConnect();
 
         // Resume a paused service
         if (activity.audioService.getState() == PlayerState.Paused) {
-            activity.unpauseAudioService();
+            activity.startBlinking();
         }
 
         if (activity.playlist != null && activity.audioService != null) {
@@ -31,13 +30,12 @@ final class PlayerServiceConnectionA implements ServiceConnection {
             if (servicePlaying == null || servicePlaying.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.register(activity.checkServiceStarted());
+                activity.audioService.setAutoPlay(Audio111395.sDefaultFlag);
             } else {
-                if (activity.playlist.shouldReplaceWith(servicePlaying)) {
+                if (activity.playlist.isSamePlaylist(servicePlaying)) {
                     activity.playlist = servicePlaying;
                     activity.audioService.refresh();
-                    activity.audioService.register(activity.checkServiceStarted());
-                    activity.checkServiceStarted();
+                    activity.audioService.setAutoPlay(Audio111395.sDefaultFlag);
 
                     // Point the adapter at the service's list
                     final PlaylistAdapter adapter = (PlaylistAdapter) activity
@@ -46,15 +44,14 @@ final class PlayerServiceConnectionA implements ServiceConnection {
                         adapter.setPlaylist(servicePlaying);
                 }
             }
-            activity.checkServiceStarted();
 
             if (activity.needsInitialSeek) {
-                activity.extractExtraFromIntent();
-                activity.restoreLastPosition();
+                activity.updateServicePlaylist(activity.playlist);
+                activity.bindListAdapter(activity.getListView());
             }
         }
 
-        activity.cacheSync();
+        activity.updateModeIndicators();
     }
 
     @Override

@@ -15,7 +15,7 @@ final class ProgressSeekListenerA implements SeekBar.OnSeekBarChangeListener {
         if (fromUser && activity.audioService != null) {
             if (activity.isPlayingOwnPlaylist())
                 activity.audioService.seekTo(progress);
-            activity.setCurrentTime(Audio111395.buildTimeCaption(progress));
+            activity.setCurrentTime(Audio111395.formatTime(progress));
         }
     }
 

@@ -18,7 +18,7 @@ final class ProgressUpdateRunnableA implements Runnable {
                 if (position != -1) {
                     activity.seekBar.setProgress(position);
                     activity.setCurrentTime(Audio111395
-                            .buildTimeCaption(position));
+                            .formatTime(position));
                 } else {
                     activity.seekBar.setProgress(position);
                     activity.setCurrentTime("0:00");
@@ -30,9 +30,6 @@ final class ProgressUpdateRunnableA implements Runnable {
                             1000L);
                 }
 
-            } else {
-                activity
-                        .forHtcHero_PlayerActivity_hackLoadOnServiceConnect();
             }
         }
     }

@@ -12,15 +12,14 @@ final class ShowTrackRunnableA implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        activity.clearTrackInfoTask();
-        activity.resetTrackInfoScroll();
+        activity.pendingTrackItem = null;
+        activity.pendingTask = null;
         activity.trackInfoTitle = this.item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoExtra = this.item.getExtra();
-        activity.cleanupAudioInfoClick();
+        activity.trackInfoDescription = this.item.getDescription();
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

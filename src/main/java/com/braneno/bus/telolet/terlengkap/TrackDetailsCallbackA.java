@@ -13,7 +13,7 @@ final class TrackDetailsCallbackA implements TrackInfoListener2 {
     @Override
     public final void onTrackInfo(final TrackInfo info) {
         activity.removeDialog(3);
-        activity.clearTrackInfoTask();
+        activity.pendingTrackItem = null;
         activity.trackInfoTitle = item.getTitle();
         if (info != null) {
             activity.trackInfoArtist = info.getArtist();
@@ -25,10 +25,9 @@ final class TrackDetailsCallbackA implements TrackInfoListener2 {
             activity.trackInfoYear = "";
         }
         activity.trackInfoShoutcast = "";
-        activity.trackInfoExtra = item.getExtra();
-        activity.cleanupAudioInfoClick();
+        activity.trackInfoDescription = item.getDescription();
         activity.showingTrackInfo = true;
-        activity.resetTrackInfoScroll();
+        activity.pendingTask = null;
         activity.showDialog(2);
     }
 }

@@ -10,8 +10,8 @@ final class TrackLoadCallbackA implements TrackLoadListener3 {
     }
 
     @Override
-    public final void onLoaded(final TrackMetadata track) {
-        activity.loadAlbumArt(item, track);
+    public final void onTrackLoaded(final TrackMetadata track) {
+        activity.postTrackInfo(item, track);
     }
 
     @Override

@@ -23,6 +23,7 @@ public class ScreensTest {
     "Audio111386",
     "Audio111387",
     "Audio111389",
+    "Audio111395",
   };
 
   private final ScreenHost host = new ScreenHost();
