@@ -10,20 +10,20 @@ final class Audio111323CacheTask extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		boolean listChanged = false;
 		if (!(this.audio.playlist == null || this.audio.cacheService == null)) {
-			boolean expireOld = AppSettings.shouldExpireOld();
-			boolean queueDownloads = AppSettings.shouldQueueDownloads();
-			if (this.audio.audioService != null) {
-				boolean useCurrent = this.audio.playlist.matches(this.audio.audioService.getPlaylist());
-				AudioItem current = useCurrent ? this.audio.audioService.getCurrentItem() : AudioItem.empty();
-				int count = this.audio.playlist.getCount();
+			boolean expireOld = AppSettings.isCacheEnabled();
+			boolean queueDownloads = AppSettings.isAutoDownloadEnabled();
+			if (this.audio.player != null) {
+				boolean useCurrent = this.audio.playlist.isSamePlaylist(this.audio.player.getPlaylist());
+				AudioItem current = useCurrent ? this.audio.player.getCurrentItem() : AudioItem.empty();
+				int count = this.audio.playlist.size();
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem item = this.audio.playlist.itemAt(i);
+					AudioItem item = this.audio.playlist.getItem(i);
 					if (item != null) {
 						String key = item.getKey();
-						boolean currentItem = item.isSameAs(current);
+						boolean currentItem = item.isSameItem(current);
 						if (this.audio.cacheService.contains(key)) {
 							CacheItem cacheItem = this.audio.cacheService.getItem(key);
-							if (cacheItem.isExpired()) {
+							if (cacheItem.isCached()) {
 								boolean isActive = expireOld ? this.audio.isItemActive(key) : false;
 								if (!isActive) {
 									this.audio.cacheService.setCached(key, false);
@@ -32,7 +32,7 @@ final class Audio111323CacheTask extends AsyncTask {
 							}
 							CacheState status = cacheItem.getState();
 							if (queueDownloads && status == CacheState.QUEUED) {
-								if (item.isRemote() && !item.getSource().isDownloaded()) {
+								if (item.isCacheable()) {
 									this.audio.cacheService.download(item.getKey(), false, false);
 								}
 							} else if ((status == CacheState.PLAYING || status == CacheState.STREAMING) && (!useCurrent || !currentItem)) {
@@ -41,14 +41,14 @@ final class Audio111323CacheTask extends AsyncTask {
 							}
 						}
 						if (useCurrent && currentItem) {
-							if (this.audio.audioService.isPlaying()) {
-								if (this.audio.audioService.isStreaming()) {
+							if (this.audio.player.isPlaying()) {
+								if (this.audio.player.isStreaming()) {
 									this.audio.cacheService.setStatus(key, CacheState.STREAMING);
 								} else {
 									this.audio.cacheService.setStatus(key, CacheState.PLAYING);
 								}
 								listChanged = true;
-							} else if (this.audio.audioService.isPaused()) {
+							} else if (this.audio.player.isPaused()) {
 								this.audio.cacheService.setStatus(key, CacheState.PAUSED);
 								listChanged = true;
 							}
@@ -56,14 +56,14 @@ final class Audio111323CacheTask extends AsyncTask {
 					}
 				}
 			} else {
-				int count = this.audio.playlist.getCount();
+				int count = this.audio.playlist.size();
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem item = this.audio.playlist.itemAt(i);
+					AudioItem item = this.audio.playlist.getItem(i);
 					if (item != null) {
 						String key = item.getKey();
 						if (this.audio.cacheService.contains(key)) {
 							CacheItem cacheItem = this.audio.cacheService.getItem(key);
-							if (cacheItem.isExpired()) {
+							if (cacheItem.isCached()) {
 								boolean isActive = expireOld ? this.audio.isItemActive(key) : false;
 								if (!isActive) {
 									this.audio.cacheService.setCached(key, false);

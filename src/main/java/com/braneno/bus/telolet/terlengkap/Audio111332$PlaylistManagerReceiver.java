@@ -23,13 +23,13 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("com.braneno.bus.telolet.terlengkap.Audio111332.PlaylistManager.broadcast.PLAYLIST_LOADED"
         		.equals(action)) {
         	        		
-    		boolean restartPlayer = (owner.audioPlayer != null && (owner.audioPlayer.getPlaylist() == null || owner.audioPlayer.getPlaylist().isSameAs(owner.currentPlaylist)));
+    		boolean restartPlayer = (owner.audioPlayer != null && (owner.audioPlayer.getPlaylist() == null || owner.audioPlayer.getPlaylist().isSamePlaylist(owner.currentPlaylist)));
     		
     		RepeatMode repeatMode = owner.getRepeatMode();
     		PlayOrder playOrder = owner.getPlayOrder();
     		
     		
-    		Playlist playlist = Audio111332_PlaylistManager.getLoadedPlaylist();
+    		Playlist playlist = Audio111332_PlaylistManager.getCurrentPlaylist();
     		
     		if (playlist != null) {
 
@@ -41,7 +41,7 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 					
 					owner.setUpListView(owner.getListView());
 					
-					owner.updateListViews();
+					owner.updateCardView();
 					
     				owner.onPlaylistLoaded();
 					
@@ -50,14 +50,13 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 						
 						owner.audioPlayer.setPlaylist(owner.currentPlaylist);
 						
-						owner.audioPlayer.restart();
+						owner.audioPlayer.refresh();
 						
 					}
 					
 					// Return status of audio player to availability to play
-		        	Audio111332.resetPlayerStatus();
+		        	owner.resetPlayerStatus();
 		        	owner.refreshPlaybackControls();
-		        	Audio111332.updateSeekBar();
 
 		        	
 		        	if (owner.audioPlayer != null && owner.isAudioServiceBound() && owner.audioPlayer.getState() == PlayerState.Paused) {
@@ -65,7 +64,6 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 		        		owner.showPausedState();
 		        		
 		        	}
-		         	Audio111332.updateCacheProgress();
 			
     		}
         	
@@ -77,13 +75,13 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111332.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
         		.equals(action)) {
 
-    		boolean restartPlayer = (owner.audioPlayer != null && (owner.audioPlayer.getPlaylist() == null || owner.audioPlayer.getPlaylist().isSameAs(owner.currentPlaylist)));
+    		boolean restartPlayer = (owner.audioPlayer != null && (owner.audioPlayer.getPlaylist() == null || owner.audioPlayer.getPlaylist().isSamePlaylist(owner.currentPlaylist)));
     		
     		RepeatMode repeatMode = owner.getRepeatMode();
     		PlayOrder playOrder = owner.getPlayOrder();
     		
     		
-    		Playlist playlist = Audio111332_PlaylistManager.getLoadedPlaylist();
+    		Playlist playlist = Audio111332_PlaylistManager.getCurrentPlaylist();
     		
     		if (playlist != null) {
     			
@@ -95,18 +93,17 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 	        			
   				owner.setUpListView(owner.getListView());
 	        			
-	        	owner.updateListViews();
+	        	owner.updateCardView();
 	        			
 	        	// Restart the player with the new playlist if it was playing the old one
 		        if (restartPlayer) {
   				
 		        	owner.audioPlayer.setPlaylist(owner.currentPlaylist);
 		        				 				
-		        	owner.audioPlayer.restart();
+		        	owner.audioPlayer.refresh();
 		        	
 		        }
 				  
-	        	Audio111332.updateCacheProgress();
 	    	
     		}
         	

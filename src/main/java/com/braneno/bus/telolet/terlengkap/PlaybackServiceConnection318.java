@@ -17,11 +17,10 @@ final class PlaybackServiceConnection318 implements ServiceConnection {
 		// get reference to service and store state info
 		mActivity.audioService = (AudioService) ((ServiceBinder) boundService).getService();
 		mActivity.serviceBound = true;
-		mActivity.refreshPlayerControls();
-		Audio111318.dumpUI();
+		mActivity.updateControls();
 		
 		if (mActivity.audioService.getState() == PlayerState.Paused) {
-			mActivity.showPausedState();
+			mActivity.showPausedPosition();
 		}
 		
 		// if we have a list and the service has one too, sync them
@@ -29,14 +28,14 @@ final class PlaybackServiceConnection318 implements ServiceConnection {
 			Playlist list = mActivity.audioService.getPlaylist();
 			if (list == null || list.size() == 0) { // service has none
 				mActivity.audioService.setPlaylist(mActivity.playlist); // send ours over
-				mActivity.audioService.refreshPlaylist();
-				mActivity.audioService.setTimerInterval(Audio111318.getTimerInterval());
+				mActivity.audioService.refresh();
+				mActivity.audioService.setAutoPlay(Audio111318.getTimerInterval());
 			}
 			else { // valid playlist exists in service
-				if (mActivity.playlist.differsFrom(list)) {
+				if (mActivity.playlist.isSamePlaylist(list)) {
 					mActivity.playlist = list;
-					mActivity.audioService.refreshPlaylist();
-					mActivity.audioService.setTimerInterval(Audio111318.getTimerInterval());
+					mActivity.audioService.refresh();
+					mActivity.audioService.setAutoPlay(Audio111318.getTimerInterval());
 					Audio111318.getTimerInterval();
 					PlaylistAdapter la = (PlaylistAdapter) mActivity.getListAdapter();
 					if (la != null) {
@@ -47,12 +46,11 @@ final class PlaybackServiceConnection318 implements ServiceConnection {
 			
 			Audio111318.getTimerInterval();
 			if (mActivity.restoringState) {
-            	mActivity.restoreListState();
-				mActivity.restoreDialogState();
+            	mActivity.setupListView(mActivity.getListView());
             }
 		}
 		
-		mActivity.syncPlaybackUi();
+		mActivity.updatePlayTime();
 	}
 
 	

@@ -32,7 +32,7 @@ final class ProgressUpdateRunnable13 implements Runnable
             }
             else
             {
-                this.activity.updateViews();
+                Audio111342.secondFlag();
             }
         }
     }
