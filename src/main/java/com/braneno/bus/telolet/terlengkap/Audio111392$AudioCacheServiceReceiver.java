@@ -11,6 +11,5 @@ public class Audio111392$AudioCacheServiceReceiver extends BroadcastReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    this.owner.updateCacheStatus();
   }
 }

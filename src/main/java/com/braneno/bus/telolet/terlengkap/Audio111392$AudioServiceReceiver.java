@@ -56,9 +56,9 @@ public class Audio111392$AudioServiceReceiver extends BroadcastReceiver
             {
                case Preparing:
                   // Show the now playing text of the player if the player is available
-                  if (owner.player != null)
+                  if (owner.audioService != null)
                   {
-                     owner.setNowPlayingText(owner.player.getNowPlayingText());
+                     owner.setNowPlayingText(owner.audioService.getNowPlayingText());
                   }
 
                   // Flag that player is playing or preparing to play
@@ -126,18 +126,16 @@ public class Audio111392$AudioServiceReceiver extends BroadcastReceiver
             {
                final int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                owner.seekBar.setProgress(position);
-               owner.setTimeText(Audio111392.getTimeString(position));
+               owner.setTimeText(TimeFormatter.format(position));
             }
             else
             {
-               owner.initSeekBar();
+               owner.startSeekBarUpdates();
             }
          }
          // NOW_PLAYING_TEXT_CHANGED
          else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
          {
-            owner.showNowPlaying();
-
             // Now playing text extra
             final String extraNowPlayingText =
                intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
@@ -146,7 +144,7 @@ public class Audio111392$AudioServiceReceiver extends BroadcastReceiver
             // otherwise use the text extra
             String text = ((extraNowPlayingText == null) || (extraNowPlayingText.length() == 0))
                   ? owner.getString(R.string.no_track)
-                  : (owner.player != null && owner.player.getState() == PlayerState.Stopped &&
+                  : (owner.audioService != null && owner.audioService.getState() == PlayerState.Stopped &&
                      owner.nowPlayingText != null && !owner.nowPlayingText.equals(owner.getString(R.string.no_track))) ? "" : extraNowPlayingText;
 
             // Update track display

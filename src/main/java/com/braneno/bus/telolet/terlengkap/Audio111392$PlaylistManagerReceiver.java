@@ -41,7 +41,7 @@ public class Audio111392$PlaylistManagerReceiver extends BroadcastReceiver
       if ("com.braneno.bus.telolet.terlengkap.Audio111392.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
       {
          // Whether the player has no playlist or uses the current playlist, and existing playlist state
-         boolean playbackStarted = (owner.player != null && (owner.player.getPlaylist() == null || owner.player.getPlaylist().isSameAs(owner.playlist)));
+         boolean playbackStarted = (owner.audioService != null && (owner.audioService.getPlaylist() == null || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist)));
          RepeatMode repeatMode = owner.getRepeatMode();
          PlayOrder playOrder = owner.getPlayOrder();
 
@@ -61,7 +61,7 @@ public class Audio111392$PlaylistManagerReceiver extends BroadcastReceiver
             owner.updateTrackListView(owner.getListView());
 
             // Update headers
-            owner.updateHeaders();
+            owner.showPlayerStatus();
 
             // Show the play order
             owner.showPlayOrder();
@@ -69,24 +69,18 @@ public class Audio111392$PlaylistManagerReceiver extends BroadcastReceiver
             // Hand the new playlist to the player
             if (playbackStarted)
             {
-               owner.player.setPlaylist(owner.playlist);
-               owner.player.reload();
+               owner.audioService.setPlaylist(owner.playlist);
+               owner.audioService.refresh();
             }
 
             // Restart the SeekBar updates
             owner.stopSeekBarUpdates();
             owner.startSeekBarUpdates();
-
-            // Initialize the seek bar
-            owner.initSeekBar();
-
             // If the activity is active and the player is paused then show the paused state
-            if (owner.player != null && (owner.isActive() && (owner.player.getState() == PlayerState.Paused)))
+            if (owner.audioService != null && (owner.isActive() && (owner.audioService.getState() == PlayerState.Paused)))
             {
                owner.showPaused();
             }
-
-            owner.updateCacheStatus();
          }
       }
       // PLAYLIST_NOT_LOADED
@@ -99,7 +93,7 @@ public class Audio111392$PlaylistManagerReceiver extends BroadcastReceiver
       else if ("com.braneno.bus.telolet.terlengkap.Audio111392.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
       {
          // Whether the player has no playlist or uses the current playlist, and existing playlist state
-         boolean playbackStarted = (owner.player != null && (owner.player.getPlaylist() == null || owner.player.getPlaylist().isSameAs(owner.playlist)));
+         boolean playbackStarted = (owner.audioService != null && (owner.audioService.getPlaylist() == null || owner.audioService.getPlaylist().isSamePlaylist(owner.playlist)));
          RepeatMode repeatMode = owner.getRepeatMode();
          PlayOrder playOrder = owner.getPlayOrder();
 
@@ -119,16 +113,14 @@ public class Audio111392$PlaylistManagerReceiver extends BroadcastReceiver
             owner.updateTrackListView(owner.getListView());
 
             // Update headers
-            owner.updateHeaders();
+            owner.showPlayerStatus();
 
             // Hand the new playlist to the player
             if (playbackStarted)
             {
-               owner.player.setPlaylist(owner.playlist);
-               owner.player.reload();
+               owner.audioService.setPlaylist(owner.playlist);
+               owner.audioService.refresh();
             }
-
-            owner.updateCacheStatus();
          }
 
          // Finish the expanding

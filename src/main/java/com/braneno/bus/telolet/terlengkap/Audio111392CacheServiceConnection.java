@@ -19,7 +19,6 @@ final class Audio111392CacheServiceConnection implements ServiceConnection
 		audio.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
 		audio.cacheServiceBound = true;
 		audio.cacheService.requestLoad("Audio111392_cache.dat");
-		Audio111392.getRepeat();
 	}
 	
 	@Override
@@ -27,6 +26,5 @@ final class Audio111392CacheServiceConnection implements ServiceConnection
 	{
 		audio.cacheServiceBound = false;
 		audio.syncCacheState();
-		Audio111392.getRepeat();
 	}
 }

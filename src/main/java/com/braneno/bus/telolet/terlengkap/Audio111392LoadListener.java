@@ -1,6 +1,6 @@
 package com.braneno.bus.telolet.terlengkap;
 
-final class Audio111392LoadListener implements TrackLoadListener
+final class Audio111392LoadListener implements TrackLoadListener3
 {
 	final Audio111392 audio;
 	final AudioItem item;
@@ -12,7 +12,7 @@ final class Audio111392LoadListener implements TrackLoadListener
 	}
 	
 	@Override
-	public final void onLoaded(final TrackMetadata track)
+	public final void onTrackLoaded(final TrackMetadata track)
 	{
 		audio.handleTrackLoaded(item, track);
 	}
@@ -28,5 +28,6 @@ final class Audio111392LoadListener implements TrackLoadListener
 			audio.errorFilename = filename;
 			break;
 		}
+		audio.handleTrackLoaded(item, TrackMetadata.empty());
 	}
 }

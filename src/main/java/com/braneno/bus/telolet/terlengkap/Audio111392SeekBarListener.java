@@ -16,11 +16,11 @@ final class Audio111392SeekBarListener implements SeekBar.OnSeekBarChangeListene
 	{
 		if (fromUser && audio.audioService != null)
 		{
-			if (audio.isPlaybackAvailable())
+			if (audio.isActive())
 			{
 				audio.audioService.seekTo(progress);
 			}
-			audio.setTimeText(Audio111392.formatTime(progress));
+			audio.setTimeText(TimeFormatter.format(progress));
 		}
 	}
 	

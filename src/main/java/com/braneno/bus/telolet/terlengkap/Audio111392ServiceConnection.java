@@ -18,23 +18,21 @@ final class Audio111392ServiceConnection implements ServiceConnection
 	{
 		audio.audioService = (AudioService)((ServiceBinder)service).getService();
 		audio.serviceBound = true;
-		audio.updateFromService();
-		Audio111392.logState();
-		if (audio.audioService.getState() == PlaybackState.Paused)
+		audio.startSeekBarUpdates();
+		if (audio.audioService.getState() == PlayerState.Paused)
 		{
-			audio.createNotificationAsync();
+			audio.showPaused();
 		}
 		if (audio.playlist != null && audio.audioService != null)
 		{
 			final Playlist p = audio.audioService.getPlaylist();
 			if (p != null && p.size() != 0)
 			{
-				if (audio.playlist.matches(p))
+				if (audio.playlist.isSamePlaylist(p))
 				{
 					audio.playlist = p;
-					audio.audioService.reloadPlaylist();
-					audio.audioService.setRepeat(Audio111392.getRepeat());
-					Audio111392.getRepeat();
+					audio.audioService.refresh();
+					audio.audioService.setAutoPlay(Audio111392.sTrackInfoEnabled);
 					final PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
 					if (adapter != null)
 					{
@@ -45,17 +43,15 @@ final class Audio111392ServiceConnection implements ServiceConnection
 			else
 			{
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.reloadPlaylist();
-				audio.audioService.setRepeat(Audio111392.getRepeat());
+				audio.audioService.refresh();
+				audio.audioService.setAutoPlay(Audio111392.sTrackInfoEnabled);
 			}
-			Audio111392.getRepeat();
 			if (audio.restoreState)
 			{
-				audio.restoreState();
-				audio.restoreSelectionState();
+				audio.updateTrackListView(audio.getListView());
 			}
 		}
-		audio.refreshControls();
+		audio.showPlayerStatus();
 	}
 	
 	@Override

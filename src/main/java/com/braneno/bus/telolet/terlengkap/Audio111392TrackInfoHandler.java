@@ -1,6 +1,6 @@
 package com.braneno.bus.telolet.terlengkap;
 
-final class Audio111392TrackInfoHandler implements TrackInfoCallback
+final class Audio111392TrackInfoHandler implements TrackInfoListener2
 {
 	final Audio111392 audio;
 	final AudioItem item;
@@ -12,7 +12,7 @@ final class Audio111392TrackInfoHandler implements TrackInfoCallback
 	}
 	
 	@Override
-	public final void onResult(final TrackInfo trackInfo)
+	public final void onTrackInfo(final TrackInfo trackInfo)
 	{
 		audio.removeDialog(3);
 		audio.cancelTaskPopup();
@@ -21,7 +21,7 @@ final class Audio111392TrackInfoHandler implements TrackInfoCallback
 		{
 			audio.artist = trackInfo.getArtist();
 			audio.album = trackInfo.getAlbum();
-			audio.genre = trackInfo.getGenre();
+			audio.genre = trackInfo.getYear();
 		}
 		else
 		{
@@ -30,7 +30,7 @@ final class Audio111392TrackInfoHandler implements TrackInfoCallback
 			audio.genre = "";
 		}
 		audio.year = "";
-		audio.duration = item.getDuration();
+		audio.duration = item.getDescription();
 		audio.formatText();
 		audio.dialogShowing = true;
 		audio.cleanUpNotification();

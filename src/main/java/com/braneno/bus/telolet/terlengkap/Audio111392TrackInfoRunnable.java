@@ -22,7 +22,7 @@ final class Audio111392TrackInfoRunnable implements Runnable
 		audio.album = "";
 		audio.genre = "";
 		audio.year = "";
-		audio.duration = item.getDuration();
+		audio.duration = item.getDescription();
 		audio.formatText();
 		audio.dialogShowing = true;
 		audio.showDialog(2);

@@ -21,6 +21,5 @@ final class Audio111392TrackLoadRunnable implements Runnable
 		audio.formatText();
 		audio.dialogShowing = true;
 		audio.showDialog(2);
-		audio.cacheAlbumArt(item.getFilename());
 	}
 }

@@ -275,9 +275,9 @@ public class Audio111392_PlaylistManager extends IntentService {
 								playlistExpander.setTracks(sourcePlaylist.getTracks())
 												.setRepeatMode( sourcePlaylist.getRepeatMode() )
 												.setPlayOrder( sourcePlaylist.getPlayOrder() )
-												.setOptions( sourcePlaylist.getOptions() )
-												.setTrackData( files, titles, descriptions, trackTypes )
-												.expand();
+												.setDescription( sourcePlaylist.getDescription() )
+												.addTracks( files, titles, descriptions, trackTypes )
+												.build();
 						} 					
 					}
 				}
@@ -382,7 +382,7 @@ public class Audio111392_PlaylistManager extends IntentService {
 			return;
 		
 		try {
-			playlistFile.write(this, filename);					
+			playlistFile.save(this, filename);					
 			
 			// saved, ok! clear pending status
 			setStatus(PlaylistStatus.SAVED);
@@ -417,7 +417,7 @@ public class Audio111392_PlaylistManager extends IntentService {
 		try {
 			// read playlist file into memory
 			long now = System.currentTimeMillis();
-			playlistFile.read(this, filename);
+			playlistFile.load(this, filename);
 			if (playlistFile.isCancelled() || playlistFile.isFailed()) {
 				return null;
 			}
@@ -431,7 +431,7 @@ public class Audio111392_PlaylistManager extends IntentService {
 			}
 			else {
 				// build playlist in memory
-				playlist = playlistFile.toPlaylist(this);
+				playlist = playlistFile.getPlaylist(this);
 				setStatus(PlaylistStatus.FRESH);
 			}
 		}
