@@ -32,14 +32,14 @@ public class Audio111393$AudioServiceReceiver extends BroadcastReceiver {
 			switch (s) {
 			case Preparing:
 				// show the now-playing text of the track being prepared
-				if (activity.audioPlayer != null) {
-					activity.setStatusText(activity.audioPlayer.getNowPlayingText());
+				if (activity.audioService != null) {
+					activity.setStatusText(activity.audioService.getNowPlayingText());
 				}
 				activity.setPlaying(true);
 				activity.updatePlayButtons();
 				if (activity.seekBar != null)
 					activity.seekBar.setProgress(0);
-				activity.setPositionText("0:00");
+				activity.setTimeText("0:00");
 				break;
 			case Stopped:
 				activity.onPlaybackStopped();
@@ -71,14 +71,13 @@ public class Audio111393$AudioServiceReceiver extends BroadcastReceiver {
 			if (activity.seekBar != null) {
 				int pos = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 				activity.seekBar.setProgress(pos);
-				activity.setPositionText(activity.formatTime(pos));
+				activity.setTimeText(TimeFormatter.format(pos));
 			}
 			else
-				activity.updateSeekBar();
+				activity.syncWithPlayer();
 		}
 		else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 			// update the status bar and display the "Now Playing" button		
-			activity.showNowPlayingButton();
 
 			String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 			
@@ -86,8 +85,8 @@ public class Audio111393$AudioServiceReceiver extends BroadcastReceiver {
 	        	text = activity.getString(R.string.no_track);
 			else {
 				// don't update the status bar
-				if ((activity.audioPlayer != null) && 
-						(activity.audioPlayer.getState() == PlayerState.Stopped) &&
+				if ((activity.audioService != null) && 
+						(activity.audioService.getState() == PlayerState.Stopped) &&
 						(activity.statusText != null) &&
 						!activity.statusText.equals(activity.getString(R.string.no_track)))
 					text = "";

@@ -24,44 +24,41 @@ public class Audio111393$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.braneno.bus.telolet.terlengkap.Audio111393.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// update the player only if its current track is from the displayed playlist
 			boolean updatePlayer = 
-					!((activity.audioPlayer == null) || 
-					((activity.audioPlayer.getCurrentTrack() != null) && 
-					 !activity.audioPlayer.getCurrentTrack().belongsTo(activity.playlist)));
+					!((activity.audioService == null) || 
+					((activity.audioService.getPlaylist() != null) && 
+					 !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 			
 			// save settings
 			RepeatMode repeat = activity.getRepeatMode();
 			PlayOrder order = activity.getPlayOrder();
 			
 			// restore settings
-			Playlist playlist = Audio111393_PlaylistManager.getLoadedPlaylist();
+			Playlist playlist = Audio111393_PlaylistManager.getPlaylist();
 			if (playlist != null) {
 				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(repeat);
 				activity.playlist.setPlayOrder(order);
 				activity.displayPlaylist(activity.playlist);
 				activity.setupListView(activity.getListView());
-				activity.updatePlaylistInfo();
+				activity.updatePlayButtons();
 				activity.refreshPlaylist();
 				
 				if (updatePlayer) {
-					activity.audioPlayer.setPlaylist(activity.playlist);
-					activity.audioPlayer.reset();
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.refresh();
 				}
 				
 				// update Activity with status from currently-executing audio         
 				activity.syncState();
 				activity.syncWithPlayer();
-				activity.updateSeekBar();
 				
 				// pause 
-				if ((activity.audioPlayer != null) && 
+				if ((activity.audioService != null) && 
 					activity.isServiceBound() && 
-					(activity.audioPlayer.getState() == PlayerState.Paused)) 
+					(activity.audioService.getState() == PlayerState.Paused)) 
 				{
 					activity.onPlaybackPaused();
 				}
-				
-				activity.refreshTrackList();
 			}
 		}
 		else if ("com.braneno.bus.telolet.terlengkap.Audio111393.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -71,31 +68,29 @@ public class Audio111393$PlaylistManagerReceiver extends BroadcastReceiver {
 		else if ("com.braneno.bus.telolet.terlengkap.Audio111393.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {		
 			// update the player only if its current track is from the displayed playlist
 			boolean updatePlayer = 
-					!((activity.audioPlayer == null) || 
-					((activity.audioPlayer.getCurrentTrack() != null) && 
-					 !activity.audioPlayer.getCurrentTrack().belongsTo(activity.playlist)));
+					!((activity.audioService == null) || 
+					((activity.audioService.getPlaylist() != null) && 
+					 !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 			
 			// save settings
 			RepeatMode repeat = activity.getRepeatMode();
 			PlayOrder order = activity.getPlayOrder();
 			
 			// restore settings
-			Playlist playlist = Audio111393_PlaylistManager.getLoadedPlaylist();
+			Playlist playlist = Audio111393_PlaylistManager.getPlaylist();
 			if (playlist != null) {
 				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(repeat);
 				activity.playlist.setPlayOrder(order);
 				activity.displayPlaylist(activity.playlist);
 				activity.setupListView(activity.getListView());
-				activity.updatePlaylistInfo();
+				activity.updatePlayButtons();
 				
 				if (updatePlayer) {
 					// load the new files for audio player
-					activity.audioPlayer.setPlaylist(activity.playlist);
-					activity.audioPlayer.reset();
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.refresh();
 				}
-				
-				activity.refreshTrackList();
 			}
 			activity.onExpandFinished();
 		}

@@ -19,7 +19,6 @@ final class Audio111393CacheServiceConnection implements ServiceConnection
 		audio.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
 		audio.cacheServiceBound = true;
 		audio.cacheService.requestLoad("Audio111393_cache.dat");
-		com.braneno.bus.telolet.terlengkap.Audio111393.getRepeat();
 	}
 	
 	@Override
@@ -27,6 +26,5 @@ final class Audio111393CacheServiceConnection implements ServiceConnection
 	{
 		audio.cacheServiceBound = false;
 		audio.syncCacheState();
-		com.braneno.bus.telolet.terlengkap.Audio111393.getRepeat();
 	}
 }

@@ -14,27 +14,23 @@ final class Audio111393ProgressRunnable implements Runnable
 	{
 		if (audio.audioService != null)
 		{
-			if (audio.progressBar != null)
+			if (audio.seekBar != null)
 			{
 				final int position = audio.audioService.getPosition();
 				if (position != -1)
 				{
-					audio.progressBar.setProgress(position);
-					audio.setTimeText(com.braneno.bus.telolet.terlengkap.Audio111393.formatTime(position));
+					audio.seekBar.setProgress(position);
+					audio.setTimeText(TimeFormatter.format(position));
 				}
 				else
 				{
-					audio.progressBar.setProgress(position);
+					audio.seekBar.setProgress(position);
 					audio.setTimeText("0:00");
 				}
 				if (audio.audioService.isPlaying())
 				{
-					audio.progressBar.postDelayed(audio.progressRunnable, 1000L);
+					audio.seekBar.postDelayed(audio.progressRunnable, 1000L);
 				}
-			}
-			else
-			{
-				com.braneno.bus.telolet.terlengkap.Audio111393.logState();
 			}
 		}
 	}

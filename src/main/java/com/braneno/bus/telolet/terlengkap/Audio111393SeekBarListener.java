@@ -16,11 +16,11 @@ final class Audio111393SeekBarListener implements SeekBar.OnSeekBarChangeListene
 	{
 		if (fromUser && audio.audioService != null)
 		{
-			if (audio.isPlaybackAvailable())
+			if (audio.isServiceBound())
 			{
 				audio.audioService.seekTo(progress);
 			}
-			audio.setTimeText(com.braneno.bus.telolet.terlengkap.Audio111393.formatTime(progress));
+			audio.setTimeText(TimeFormatter.format(progress));
 		}
 	}
 	

@@ -18,23 +18,21 @@ final class Audio111393ServiceConnection implements ServiceConnection
 	{
 		audio.audioService = (AudioService)((ServiceBinder)service).getService();
 		audio.serviceBound = true;
-		audio.updateFromService();
-		com.braneno.bus.telolet.terlengkap.Audio111393.logState();
-		if (audio.audioService.getState() == PlaybackState.Paused)
+		audio.syncWithPlayer();
+		if (audio.audioService.getState() == PlayerState.Paused)
 		{
-			audio.createNotificationAsync();
+			audio.onPlaybackPaused();
 		}
 		if (audio.playlist != null && audio.audioService != null)
 		{
 			final Playlist p = audio.audioService.getPlaylist();
 			if (p != null && p.size() != 0)
 			{
-				if (audio.playlist.matches(p))
+				if (audio.playlist.isSamePlaylist(p))
 				{
 					audio.playlist = p;
-					audio.audioService.reloadPlaylist();
-					audio.audioService.setRepeat(com.braneno.bus.telolet.terlengkap.Audio111393.getRepeat());
-					com.braneno.bus.telolet.terlengkap.Audio111393.getRepeat();
+					audio.audioService.refresh();
+					audio.audioService.setAutoPlay(Audio111393.sTrackInfoEnabled);
 					final PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
 					if (adapter != null)
 					{
@@ -45,17 +43,15 @@ final class Audio111393ServiceConnection implements ServiceConnection
 			else
 			{
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.reloadPlaylist();
-				audio.audioService.setRepeat(com.braneno.bus.telolet.terlengkap.Audio111393.getRepeat());
+				audio.audioService.refresh();
+				audio.audioService.setAutoPlay(Audio111393.sTrackInfoEnabled);
 			}
-			com.braneno.bus.telolet.terlengkap.Audio111393.getRepeat();
 			if (audio.restoreState)
 			{
-				audio.restoreState();
-				audio.restoreSelectionState();
+				audio.setupListView(audio.getListView());
 			}
 		}
-		audio.refreshControls();
+		audio.updatePlayButtons();
 	}
 	
 	@Override

@@ -14,8 +14,8 @@ final class Audio111393TaskCancelListener implements DialogInterface.OnCancelLis
 	public final void onCancel(DialogInterface dialog) {
 		if (audio.infoTask != null) {
 			audio.infoTask.cancel(true);
-			Audio111393.access$5300(audio);
-			Audio111393.access$5000(audio);
+			audio.pendingTrackItem = null;
+			audio.infoTask = null;
 			audio.removeDialog(3);
 		}
 	}

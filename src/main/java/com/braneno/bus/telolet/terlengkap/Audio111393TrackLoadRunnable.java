@@ -18,9 +18,8 @@ final class Audio111393TrackLoadRunnable implements Runnable
 	{
 		audio.removeDialog(3);
 		audio.setTrackInfo(item, track);
-		audio.formatText();
-		audio.dialogShowing = true;
+		audio.infoScrollY = 0;
+		audio.infoDialogShown = true;
 		audio.showDialog(2);
-		audio.cacheAlbumArt(item.getFilename());
 	}
 }

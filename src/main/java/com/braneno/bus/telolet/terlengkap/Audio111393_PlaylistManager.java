@@ -12,16 +12,16 @@ import java.io.IOException;
 
 public class Audio111393_PlaylistManager extends IntentService {
 	private static Playlist currentPlaylist = null;
-	private volatile PlaylistState state = PlaylistState.UNKNOWN;
+	private volatile PlaylistStatus state = PlaylistStatus.UNKNOWN;
 	private volatile PlaylistStore playlistStore = null;
 	private volatile PlaylistExpander playlistExpander = null;
 	private volatile boolean needToCancel = false;
 
-	static PlaylistState readState(ContextWrapper context) {
+	static PlaylistStatus readState(ContextWrapper context) {
         final SharedPreferences prefs = context.getSharedPreferences(
         		"com.braneno.bus.telolet.terlengkap.Audio111393.PlaylistManager",
         				Context.MODE_PRIVATE);
-        return (prefs != null && prefs.contains(STATE)) ? PlaylistState.valueOf(prefs.getString(STATE, PlaylistState.UNKNOWN.name())) : PlaylistState.UNKNOWN;
+        return (prefs != null && prefs.contains(STATE)) ? PlaylistStatus.valueOf(prefs.getString(STATE, PlaylistStatus.UNKNOWN.name())) : PlaylistStatus.UNKNOWN;
 	}
 	
 	static boolean isLoadingOrExpanding(ContextWrapper context) {
@@ -45,7 +45,7 @@ public class Audio111393_PlaylistManager extends IntentService {
 	}
 	
 	static boolean isExpanding(ContextWrapper context) {
-		return readState(context) == PlaylistState.EXPANDING;
+		return readState(context) == PlaylistStatus.EXPANDING;
 	}
 	
     static Playlist getPlaylist() {
@@ -56,7 +56,7 @@ public class Audio111393_PlaylistManager extends IntentService {
 		currentPlaylist = playlist;
 	}
 	
-    private void setState(PlaylistState newState) {
+    private void setState(PlaylistStatus newState) {
     	state = newState;
         final SharedPreferences prefs = getSharedPreferences(
         		"com.braneno.bus.telolet.terlengkap.Audio111393.PlaylistManager",
@@ -91,23 +91,23 @@ public class Audio111393_PlaylistManager extends IntentService {
 			try {
 				final long now = System.currentTimeMillis();
 				playlistStore.load(this, fileName);
-				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
-					final long age = now - playlistStore.savedTimeMillis;
+				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
+					final long age = now - playlistStore.timestamp;
 					if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
-						playlist = playlistStore.toPlaylist(this);
-						setState(PlaylistState.FRESH);
+						playlist = playlistStore.getPlaylist(this);
+						setState(PlaylistStatus.FRESH);
 					}
 					else {
-						setState(PlaylistState.STALE);
+						setState(PlaylistStatus.STALE);
 					}
 				}
 			}
 			catch (FileNotFoundException e) {
-				setState(PlaylistState.NOT_FOUND);
+				setState(PlaylistStatus.NOT_FOUND);
 			}
 			catch (IOException e) {
 				e.printStackTrace();
-				setState(PlaylistState.ERROR_LOADING);
+				setState(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 		return (playlist);
@@ -115,14 +115,14 @@ public class Audio111393_PlaylistManager extends IntentService {
     
     private void savePlaylist(final Playlist playlist, final String fileName) {
     	if (playlist != null && fileName != null && !"".equals(fileName)) {
-			setState(PlaylistState.SAVING);
+			setState(PlaylistStatus.SAVING);
 			playlistStore = new PlaylistStore(playlist);
 			if (playlistStore == null) {
 				return;
 			}
 			try {
 				playlistStore.save(this, fileName);
-				setState(PlaylistState.SAVED);
+				setState(PlaylistStatus.SAVED);
 				final Intent broadcastIntent = new Intent();
 				broadcastIntent.setAction(NOTIFY_PLAYLIST_SAVED);
 				broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -134,7 +134,7 @@ public class Audio111393_PlaylistManager extends IntentService {
 				e.printStackTrace();
 			}
     	}
-		setState(PlaylistState.ERROR_SAVING);
+		setState(PlaylistStatus.ERROR_SAVING);
 		broadcastError(fileName, null);
     }    
     
@@ -154,7 +154,7 @@ public class Audio111393_PlaylistManager extends IntentService {
 			if (ACTION_CANCEL.equals(action)) {
 				needToCancel  = true;
 				if (playlistStore != null) {
-					playlistStore.taskState = TaskState.CANCELLED;
+					playlistStore.state = TaskState.CANCELLED;
 				}
 				if (playlistExpander != null) {
 					playlistExpander.cancel();
@@ -167,9 +167,9 @@ public class Audio111393_PlaylistManager extends IntentService {
 	
 	@Override
 	public void onDestroy() {
-		if (state != PlaylistState.SAVING) {
+		if (state != PlaylistStatus.SAVING) {
 			if (playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
-				playlistStore.taskState = TaskState.CANCELLED;
+				playlistStore.state = TaskState.CANCELLED;
 			}
 		}
 		if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning())) {
@@ -183,7 +183,7 @@ public class Audio111393_PlaylistManager extends IntentService {
     	if (intent != null) {
     		final String action = intent.getAction();
     		if (ACTION_LOAD.equals(action)) {
-    			setState(PlaylistState.LOADING);
+    			setState(PlaylistStatus.LOADING);
     			String fileName = "";
     			fileName = intent.getStringExtra(EXTRA_FILE_NAME);
     			long maxAgeMillis = DEFAULT_MAX_AGE_MILLIS;
@@ -212,17 +212,17 @@ public class Audio111393_PlaylistManager extends IntentService {
     					}
     				}
     				else {
-    					setState(PlaylistState.CANCELLED_LOADING);
+    					setState(PlaylistStatus.CANCELLED_LOADING);
     					broadcastError(fileName, null);
     				}
     			}
     			else {
-    				setState(PlaylistState.ERROR_LOADING);
+    				setState(PlaylistStatus.ERROR_LOADING);
     				broadcastError(fileName, null);
     			}
     		}
     		else if (ACTION_EXPAND.equals(action)) {
-    			setState(PlaylistState.EXPANDING);
+    			setState(PlaylistStatus.EXPANDING);
     			final Playlist unexpandedPlaylist = getPlaylist();
     			if (unexpandedPlaylist != null) {
     				final String playlistId = unexpandedPlaylist.getId();
@@ -251,23 +251,23 @@ public class Audio111393_PlaylistManager extends IntentService {
     								final String[] trackTitles = resources.getStringArray(trackTitlesArrayId);
     								final String[] trackDescriptions = resources.getStringArray(trackDescriptionsArrayId);
     								final String[] trackTypes = resources.getStringArray(trackTypesArrayId);
-    								playlist = playlistExpander.withTracks(unexpandedPlaylist.getTracks()).withRepeatMode(unexpandedPlaylist.getRepeatMode()).
-    										withPlayOrder(unexpandedPlaylist.getPlayOrder()).withOptions(unexpandedPlaylist.getOptions()).
-    										withResourceTracks(playlistFileNames, trackTitles, trackDescriptions, trackTypes).build();
+    								playlist = playlistExpander.setDescription(unexpandedPlaylist.getDescription()).setRepeatMode(unexpandedPlaylist.getRepeatMode()).
+    										setPlayOrder(unexpandedPlaylist.getPlayOrder()).setTracks(unexpandedPlaylist.getTracks()).
+    										addTracks(playlistFileNames, trackTitles, trackDescriptions, trackTypes).build();
     							}
     						}
     					}
     				}
     				else {
-    					setState(PlaylistState.CANCELLED_EXPANDING);
+    					setState(PlaylistStatus.CANCELLED_EXPANDING);
     					broadcastError((String)null, unexpandedPlaylist.getId());
     				}
     				if (playlistExpander != null && playlistExpander.isCancelled()) {
-    					setState(PlaylistState.CANCELLED_EXPANDING);
+    					setState(PlaylistStatus.CANCELLED_EXPANDING);
     					broadcastError((String)null, playlistId);
     				}
     				else if (playlist != null) {
-    					setState(PlaylistState.EXPANDED);
+    					setState(PlaylistStatus.EXPANDED);
     					if (playlist != null) {
 							final Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction(NOTIFY_PLAYLIST_EXPANDED);
@@ -281,17 +281,17 @@ public class Audio111393_PlaylistManager extends IntentService {
     					}
     				}
     				else {
-    					setState(PlaylistState.ERROR_EXPANDING);
+    					setState(PlaylistStatus.ERROR_EXPANDING);
     					broadcastError((String)null, playlistId);
     				}
     			}
     			else {
-    				setState(PlaylistState.ERROR_EXPANDING);
+    				setState(PlaylistStatus.ERROR_EXPANDING);
     				broadcastError((String)null, (String)null);
     			}
     		}
     		else if (ACTION_SAVE.equals(action)) {
-    			setState(PlaylistState.SAVING);
+    			setState(PlaylistStatus.SAVING);
     			final Playlist playlist = getPlaylist();
     			final String fileName = intent.getStringExtra(EXTRA_FILE_NAME);
     			savePlaylist(playlist, fileName);

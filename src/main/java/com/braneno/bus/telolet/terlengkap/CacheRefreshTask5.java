@@ -12,10 +12,10 @@ final class CacheRefreshTask5 extends AsyncTask {
 	protected final Object doInBackground(Object[] args) {
 		boolean dirty = false;
 		if (audio.playlist != null && audio.cacheService != null) {
-			boolean preventDelete = AppSettings.preventDelete();
-			boolean autoDownload = AppSettings.autoDownload();
+			boolean preventDelete = AppSettings.isCacheEnabled();
+			boolean autoDownload = AppSettings.isAutoDownloadEnabled();
 			if (audio.audioService != null) {
-				boolean pl = audio.playlist.matches(audio.audioService.getPlaylist());
+				boolean pl = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
 				AudioItem audioPLItem = pl ?
 						audio.audioService.getCurrentItem() : AudioItem.empty();
 				int plCount = audio.playlist.size();
@@ -23,25 +23,25 @@ final class CacheRefreshTask5 extends AsyncTask {
 				while (i < plCount && !isCancelled()) {
 					AudioItem plItem = audio.playlist.getItem(i);
 					if (plItem != null) {
-						String path = plItem.getPath();
-						boolean isPlaying = plItem.isSameAs(audioPLItem);
+						String path = plItem.getKey();
+						boolean isPlaying = plItem.isSameItem(audioPLItem);
 						if (audio.cacheService.contains(path)) {
-							CacheItem cacheItem = audio.cacheService.get(path);
+							CacheItem cacheItem = audio.cacheService.getItem(path);
 							if (cacheItem.isCached() && !(preventDelete &&
-								Audio111393.access$3400(audio, path))) {
+								audio.isCached(path))) {
 								audio.cacheService.setCached(path, false);
 								dirty = true;
 							}
 							CacheState cache = cacheItem.getState();
 							if (autoDownload && cache ==
 									CacheState.QUEUED) {
-								if (plItem.isDownloadable() && !plItem.getLocation().isLocal())
-									audio.cacheService.download(plItem.getPath(), false, false);
+								if (plItem.isCacheable())
+									audio.cacheService.download(plItem.getKey(), false, false);
 							} else if (cache ==
 									CacheState.PLAYING || cache ==
 									CacheState.STREAMING) {
 								if (!pl || !isPlaying) {
-									audio.cacheService.setState(path,
+									audio.cacheService.setStatus(path,
 											CacheState.STOPPED);
 									dirty = true;
 								}
@@ -50,16 +50,16 @@ final class CacheRefreshTask5 extends AsyncTask {
 						if (pl && isPlaying) {
 							if (audio.audioService.isPlaying()) {
 								if (audio.audioService.isStreaming()) {
-									audio.cacheService.setState(path,
+									audio.cacheService.setStatus(path,
 											CacheState.STREAMING);
 									dirty = true;
 								} else {
-									audio.cacheService.setState(path,
+									audio.cacheService.setStatus(path,
 											CacheState.PLAYING);
 									dirty = true;
 								}
 							} else if (audio.audioService.isPaused()) {
-								audio.cacheService.setState(path,
+								audio.cacheService.setStatus(path,
 										CacheState.PAUSED);
 								dirty = true;
 							}
@@ -73,12 +73,11 @@ final class CacheRefreshTask5 extends AsyncTask {
 				while (i < plCount && !isCancelled()) {
 					AudioItem plItem = audio.playlist.getItem(i);
 					if (plItem != null) {
-						String itemPath = plItem.getPath();
+						String itemPath = plItem.getKey();
 						if (audio.cacheService.contains(itemPath)) {
-							CacheItem cacheItem = audio.cacheService.get(itemPath);
+							CacheItem cacheItem = audio.cacheService.getItem(itemPath);
 							if (cacheItem.isCached()) {
-								if (!(preventDelete && Audio111393
-										.access$3400(audio, itemPath))) {
+								if (!(preventDelete && audio.isCached(itemPath))) {
 									audio.cacheService.setCached(itemPath, false);
 									dirty = true;
 								}

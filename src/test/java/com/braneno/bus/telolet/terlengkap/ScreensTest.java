@@ -67,6 +67,7 @@ public class ScreensTest {
     "Audio111358",
     "Audio111363",
     "Audio111392",
+    "Audio111393",
   };
 
   private final ScreenHost host = new ScreenHost();
