@@ -9,6 +9,5 @@ public class Audio111385$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		Audio111385.access$4800();
 	}
 }

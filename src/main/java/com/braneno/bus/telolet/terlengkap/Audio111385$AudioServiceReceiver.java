@@ -30,26 +30,26 @@ public class Audio111385$AudioServiceReceiver extends BroadcastReceiver {
 				case Preparing:
 					if (this.owner.playerService != null)
 						this.owner.setNowPlayingText(this.owner.playerService.getNowPlayingText());
-					Audio111385.access$3900(this.owner, true);
-					Audio111385.access$6100(this.owner);
+					this.owner.updatePlayPauseButtons(true);
+					this.owner.updateModeIndicators();
 					if (this.owner.seekBar != null)
 						this.owner.seekBar.setProgress(0);
-					this.owner.setElapsedTimeText("0:00");
+					this.owner.setTimeCurrent("0:00");
 					break;
 				case Paused:
-					Audio111385.access$3900(this.owner, false);
-					Audio111385.access$6800(this.owner);
+					this.owner.updatePlayPauseButtons(false);
+					this.owner.startProgressTicker();
 					break;
 				case Playing:
-					Audio111385.access$3300();
+					this.owner.stopProgressTicker();
 					this.owner.refreshNowPlaying();
-					Audio111385.access$3900(this.owner, true);
-					Audio111385.access$6100(this.owner);
+					this.owner.updatePlayPauseButtons(true);
+					this.owner.updateModeIndicators();
 					break;
 				case Stopped:
-					Audio111385.access$6500(this.owner);
-					Audio111385.access$3900(this.owner, false);
-					Audio111385.access$6100(this.owner);
+					this.owner.resetSeekBar();
+					this.owner.updatePlayPauseButtons(false);
+					this.owner.updateModeIndicators();
 					if (this.owner.nowPlayingText != null
 							&& !this.owner.nowPlayingText.equals(this.owner
 									.getString(R.string.no_track))) {
@@ -72,13 +72,12 @@ public class Audio111385$AudioServiceReceiver extends BroadcastReceiver {
 									"com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION",
 									0);
 					this.owner.seekBar.setProgress(seekTime);
-					this.owner.setElapsedTimeText(Audio111385.access$3000(seekTime));
+					this.owner.setTimeCurrent(TimeFormatter.format(seekTime));
 				} else {
-					Audio111385.access$4000();
+					this.owner.refreshNowPlaying();
 				}
 			} else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED"
 					.equals(action)) {
-				Audio111385.access$4400();
 				String value = intent
 						.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 				if (value == null || value.length() == 0) {

@@ -17,7 +17,7 @@ public class Audio111385$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.braneno.bus.telolet.terlengkap.Audio111385.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			final boolean refreshPlayer = this.owner.playerService != null
 					&& (this.owner.playerService.getPlaylist() == null
-							|| this.owner.playerService.getPlaylist().isSameAs(this.owner.playlist));
+							|| this.owner.playerService.getPlaylist().isSamePlaylist(this.owner.playlist));
 			final RepeatMode repeatMode = this.owner.getRepeatMode();
 			final PlayOrder playOrder = this.owner.getPlayOrder();
 			final Playlist playlist = Audio111385_PlaylistManager.getCurrentPlaylist();
@@ -25,29 +25,27 @@ public class Audio111385$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.owner.playlist = playlist;
 				this.owner.playlist.setRepeatMode(repeatMode);
 				this.owner.playlist.setPlayOrder(playOrder);
-				Audio111385.access$3800(this.owner, this.owner.playlist);
-				Audio111385.access$3100(this.owner, this.owner.getListView());
-				Audio111385.access$7100(this.owner);
+				this.owner.syncServicePlaylist(this.owner.playlist);
+				this.owner.refreshListView(this.owner.getListView());
+				this.owner.updateModeIndicators();
 				this.owner.updatePlaylistViews();
 				if (refreshPlayer) {
 					this.owner.playerService.setPlaylist(this.owner.playlist);
-					this.owner.playerService.reset();
+					this.owner.playerService.refresh();
 				}
-				Audio111385.access$3300();
+				this.owner.stopProgressTicker();
 				this.owner.refreshNowPlaying();
-				Audio111385.access$4000();
 				if (this.owner.playerService != null && this.owner.isServiceBound()
 						&& this.owner.playerService.getState() == PlayerState.Paused) {
-					Audio111385.access$6800(this.owner);
+					this.owner.startProgressTicker();
 				}
-				Audio111385.access$4800();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111385.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			this.owner.clearPlaylist();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111385.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			final boolean refreshPlayer = this.owner.playerService != null
 					&& (this.owner.playerService.getPlaylist() == null
-							|| this.owner.playerService.getPlaylist().isSameAs(this.owner.playlist));
+							|| this.owner.playerService.getPlaylist().isSamePlaylist(this.owner.playlist));
 			final RepeatMode repeatMode = this.owner.getRepeatMode();
 			final PlayOrder playOrder = this.owner.getPlayOrder();
 			final Playlist playlist = Audio111385_PlaylistManager.getCurrentPlaylist();
@@ -55,14 +53,13 @@ public class Audio111385$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.owner.playlist = playlist;
 				this.owner.playlist.setRepeatMode(repeatMode);
 				this.owner.playlist.setPlayOrder(playOrder);
-				Audio111385.access$3800(this.owner, this.owner.playlist);
-				Audio111385.access$3100(this.owner, this.owner.getListView());
-				Audio111385.access$7100(this.owner);
+				this.owner.syncServicePlaylist(this.owner.playlist);
+				this.owner.refreshListView(this.owner.getListView());
+				this.owner.updateModeIndicators();
 				if (refreshPlayer) {
 					this.owner.playerService.setPlaylist(this.owner.playlist);
-					this.owner.playerService.reset();
+					this.owner.playerService.refresh();
 				}
-				Audio111385.access$4800();
 			}
 			this.owner.onExpansionFinished();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111385.PlaylistManager.broadcast.PLAYLIST_SAVED"

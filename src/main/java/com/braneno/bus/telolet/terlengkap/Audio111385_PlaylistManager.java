@@ -61,7 +61,7 @@ public class Audio111385_PlaylistManager extends IntentService {
 			try {
 				currentTimeMillis = System.currentTimeMillis();
 				playlistStore.load(this, filename);
-				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
+				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
 					lastModified = playlistStore.timestamp;
 					long fileAgeMillis = currentTimeMillis - lastModified;
 					if (maxAgeMillis > 0 && (fileAgeMillis < 0 || fileAgeMillis > maxAgeMillis)) {
@@ -228,8 +228,8 @@ public class Audio111385_PlaylistManager extends IntentService {
 											.setDescription(basePlaylist.getDescription())
 											.setRepeatMode(basePlaylist.getRepeatMode())
 											.setPlayOrder(basePlaylist.getPlayOrder())
-											.addTracks(basePlaylist.getTracks())
-											.addResourceTracks(files, titles, descriptions, trackTypes)
+											.setTracks(basePlaylist.getTracks())
+											.addTracks(files, titles, descriptions, trackTypes)
 											.build();
 								}
 							}

@@ -23,8 +23,6 @@ final class CacheServiceConnectionAlt3 implements ServiceConnection {
 		owner.serviceBound = true;
 
 		owner.cacheService.requestLoad("Audio111385_cache.dat");
-
-		Audio111385.access$4800();
 	}
 
 	@Override
@@ -32,9 +30,7 @@ final class CacheServiceConnectionAlt3 implements ServiceConnection {
 
 		owner.serviceBound = false;
 
-		Audio111385.access$7800(owner);
-
-		Audio111385.access$4800();
+		owner.cacheService = null;
 	}
 
 }

@@ -17,36 +17,32 @@ final class PlayerServiceConnectionAlt implements ServiceConnection {
 	public final void onServiceConnected(final ComponentName name,
 										 final IBinder service) {
 
-		owner.audioService = (AudioService) ((ServiceBinder) service)
+		owner.playerService = (AudioService) ((ServiceBinder) service)
 				.getService();
 
 		owner.serviceConnected = true;
 
-		owner.updateSeekBar();
+		owner.refreshNowPlaying();
 
-		Audio111385.access$4000();
+		if (owner.playerService.getState() == PlayerState.Paused) {
 
-		if (owner.audioService.getState() == PlayerState.Paused) {
-
-			Audio111385.access$6800(owner);
+			owner.startProgressTicker();
 		}
 
 		if (owner.playlist != null
-				&& owner.audioService != null) {
+				&& owner.playerService != null) {
 
-			Playlist newPlaylist = owner.audioService.getPlaylist();
+			Playlist newPlaylist = owner.playerService.getPlaylist();
 
 			if (newPlaylist != null && newPlaylist.size() != 0) {
 
-				if (owner.playlist.matches(newPlaylist)) {
+				if (owner.playlist.isSamePlaylist(newPlaylist)) {
 
 					owner.playlist = newPlaylist;
 
-					owner.audioService.preparePlaylist();
+					owner.playerService.refresh();
 
-					owner.audioService.applySettings(Audio111385.access$4800());
-
-					Audio111385.access$4800();
+					owner.playerService.setAutoPlay(Audio111385.sTrackInfoEnabled);
 
 					PlaylistAdapter adapter = (PlaylistAdapter)
 					owner.getListAdapter();
@@ -57,23 +53,20 @@ final class PlayerServiceConnectionAlt implements ServiceConnection {
 				}
 
 			} else {
-				owner.audioService.setPlaylist(owner.playlist);
+				owner.playerService.setPlaylist(owner.playlist);
 
-				owner.audioService.preparePlaylist();
+				owner.playerService.refresh();
 
-				owner.audioService.applySettings(Audio111385.access$4800());
+				owner.playerService.setAutoPlay(Audio111385.sTrackInfoEnabled);
 			}
-
-			Audio111385.access$4800();
 
 			if (owner.pendingListRestore) {
 
-				Audio111385.access$7600(owner);
-				Audio111385.access$7700(owner);
+				owner.refreshListView(owner.getListView());
 			}
 		}
 
-		Audio111385.access$7100(owner);
+		owner.updateModeIndicators();
 	}
 
 	@Override

@@ -12,29 +12,26 @@ final class ProgressRunnableAlt implements Runnable {
 	@Override
 	public final void run() {
 
-		if (owner.audioService == null) {
+		if (owner.playerService == null) {
 			return;
 		}
 
 		if (owner.seekBar != null) {
 
-			final int progress = owner.audioService.getPosition();
+			final int progress = owner.playerService.getPosition();
 
 			if (progress != -1) {
 				owner.seekBar.setProgress(progress);
-				owner.setTimeCurrent(Audio111385.access$3000(progress));
+				owner.setTimeCurrent(TimeFormatter.format(progress));
 			} else {
 				owner.seekBar.setProgress(progress);
 				owner.setTimeCurrent("0:00");
 			}
 
-			if (owner.audioService.isPlaying()) {
+			if (owner.playerService.isPlaying()) {
 				owner.seekBar.postDelayed(owner.positionUpdater, 1000);
 			}
 
-		} else {
-
-			Audio111385.access$4000();
 		}
 	}
 

@@ -14,15 +14,15 @@ final class SeekBarListenerAlt implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(final SeekBar seekBar,
 			final int progress, final boolean fromUser) {
 
-		if (!fromUser || owner.audioService == null) {
+		if (!fromUser || owner.playerService == null) {
 			return;
 		}
 
-		if (owner.isPlayingPlaylist()) {
-			owner.audioService.seekTo(progress);
+		if (owner.isServiceBound()) {
+			owner.playerService.seekTo(progress);
 		}
 
-		owner.setTimeCurrent(Audio111385.access$3000(progress));
+		owner.setTimeCurrent(TimeFormatter.format(progress));
 	}
 
 	@Override

@@ -18,14 +18,12 @@ final class TrackLoadedRunnableAlt implements Runnable {
 
 		owner.removeDialog(3);
 
-		Audio111385.access$3200(owner, item, info);
+		owner.postTrackInfo(item, info);
 
-		Audio111385.access$4600(owner);
+		owner.trackInfoScrollY = 0;
 
 		owner.showingTrackInfo = true;
 
 		owner.showDialog(2);
-
-		Audio111385.access$4100(owner, item.getId());
 	}
 }

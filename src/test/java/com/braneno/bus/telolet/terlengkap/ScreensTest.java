@@ -68,6 +68,7 @@ public class ScreensTest {
     "Audio111363",
     "Audio111392",
     "Audio111393",
+    "Audio111385",
   };
 
   private final ScreenHost host = new ScreenHost();
