@@ -80,6 +80,9 @@ public class ScreensTest {
     "Audio111382",
     "Audio111360",
     "Audio111366",
+    "Audio111392",
+    "Audio111393",
+    "Audio111385",
   };
 
   private final ScreenHost host = new ScreenHost();
