@@ -9,6 +9,5 @@ public class Audio111394$AudioCacheServiceReceiver extends BroadcastReceiver {
     
    	@Override
    	public void onReceive(Context context, Intent intent) {
-   		Audio111394.updateCacheStatus();
     }
 };

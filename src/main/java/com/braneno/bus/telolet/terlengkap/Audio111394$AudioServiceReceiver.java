@@ -26,7 +26,7 @@ public class Audio111394$AudioServiceReceiver extends BroadcastReceiver {
                 intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
                 switch (PlayerState.valueOf(playerStateString)) {
         			case Playing:
-        				Audio111394.refreshPlayState();
+        				owner.refreshPlayState();
         				owner.updatePlayerControls();
         				owner.updatePlayButton(true);
         				owner.refreshControlsState();
@@ -36,12 +36,12 @@ public class Audio111394$AudioServiceReceiver extends BroadcastReceiver {
             			owner.showPausedInfo();                		
         				break;
         			case Preparing:
-        				if (owner.playerService != null) owner.setTrackInfo(owner.playerService.getNowPlayingText());
+        				if (owner.audioService != null) owner.setTrackInfo(owner.audioService.getNowPlayingText());
         				owner.updatePlayButton(true);
         				owner.refreshControlsState();
         				if (owner.seekBar != null) 
         					owner.seekBar.setProgress(0);
-        				owner.setPositionText("0:00"); 
+        				owner.setTimeText("0:00"); 
         				break;
         			case Stopped:
             			owner.stopSeekBarUpdates();
@@ -67,19 +67,18 @@ public class Audio111394$AudioServiceReceiver extends BroadcastReceiver {
         			// Update seek bar progress display and position display:
             		int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 					owner.seekBar.setProgress(position);
-					owner.setPositionText(Audio111394.formatPosition(position));
+					owner.setTimeText(TimeFormatter.format(position));
         		}
         		else {
-        			Audio111394.scheduleSeekBarUpdate();
+        			owner.updatePlayerControls();
         		}
         	}
         	else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-        		Audio111394.onNowPlayingChanged();
         		String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
    				if (nowPlayingText == null || nowPlayingText.length() == 0) {
    					nowPlayingText = owner.getString(R.string.no_track);
    				}
-   				else if (owner.playerService != null && owner.playerService.getState() == PlayerState.Stopped &&
+   				else if (owner.audioService != null && owner.audioService.getState() == PlayerState.Stopped &&
    						owner.trackInfoText != null &&
    						!owner.trackInfoText.equals(
    								owner.getString(R.string.no_track))) {

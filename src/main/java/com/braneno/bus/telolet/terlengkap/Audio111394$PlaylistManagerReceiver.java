@@ -19,35 +19,33 @@ public class Audio111394$PlaylistManagerReceiver extends BroadcastReceiver {
    		// Set Audio111394 playlist:
    		if ("com.braneno.bus.telolet.terlengkap.Audio111394.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
    			boolean updatePlayer = true;
-  			if (owner.playerService == null || (owner.playerService.getCurrentTrack() != null
-  					&& !owner.playerService.getCurrentTrack().belongsTo(owner.currentPlaylist))) {
+  			if (owner.audioService == null || (owner.audioService.getPlaylist() != null
+  					&& !owner.audioService.getPlaylist().isSamePlaylist(owner.playlist))) {
   				updatePlayer = false;
   			}
   			final RepeatMode repeatMode = owner.getRepeatMode();
    			final PlayOrder playOrder = owner.getPlayOrder();
    			final Playlist playlist = Audio111394_PlaylistManager.getPlaylist();
    			if (playlist != null) {
-   				owner.currentPlaylist = playlist;
-   				owner.currentPlaylist.setRepeatMode(repeatMode);
-   				owner.currentPlaylist.setPlayOrder(playOrder);
-   				owner.applyPlaylist(owner.currentPlaylist); 
+   				owner.playlist = playlist;
+   				owner.playlist.setRepeatMode(repeatMode);
+   				owner.playlist.setPlayOrder(playOrder);
+   				owner.applyPlaylist(owner.playlist); 
    				
 	   			// Initialize the list view:
 	   			owner.populateListView(owner.getListView());
-	   			owner.updatePlaylistInfo();
+	   			owner.refreshControlsState();
 	   			owner.initTrackInfo();
 	   			if (updatePlayer) {
-	   				owner.playerService.setPlaylist(owner.currentPlaylist);
-	   				owner.playerService.reloadPlaylist();
+	   				owner.audioService.setPlaylist(owner.playlist);
+	   				owner.audioService.refresh();
 	   			}
-	   			Audio111394.refreshPlayState();
+	   			owner.refreshPlayState();
 	   			owner.updatePlayerControls();
-	   			Audio111394.scheduleSeekBarUpdate();
-    			if (owner.playerService != null && owner.isPlayerServiceBound()
-    					&& owner.playerService.getState() == PlayerState.Paused) {
+    			if (owner.audioService != null && owner.isPlayerServiceBound()
+    					&& owner.audioService.getState() == PlayerState.Paused) {
     				owner.showPausedInfo();
     			}
-    			Audio111394.updateCacheStatus();
    			}
    		}
    		else if ("com.braneno.bus.telolet.terlengkap.Audio111394.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -56,37 +54,36 @@ public class Audio111394$PlaylistManagerReceiver extends BroadcastReceiver {
 		// If we expand the playlist we need to send the new playlist to the service:
    		else if ("com.braneno.bus.telolet.terlengkap.Audio111394.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
    			boolean updatePlayer = true;
-  			if (owner.playerService == null || (owner.playerService.getCurrentTrack() != null
-  					&& !owner.playerService.getCurrentTrack().belongsTo(owner.currentPlaylist))) {
+  			if (owner.audioService == null || (owner.audioService.getPlaylist() != null
+  					&& !owner.audioService.getPlaylist().isSamePlaylist(owner.playlist))) {
   				updatePlayer = false;
   			}
   			final RepeatMode repeatMode = owner.getRepeatMode();
    			final PlayOrder playOrder = owner.getPlayOrder();
    			final Playlist playlist = Audio111394_PlaylistManager.getPlaylist();
    			if (playlist != null) {
-   				owner.currentPlaylist = playlist;
-   				owner.currentPlaylist.setRepeatMode(repeatMode);
-   				owner.currentPlaylist.setPlayOrder(playOrder);
-   				owner.applyPlaylist(owner.currentPlaylist); 
+   				owner.playlist = playlist;
+   				owner.playlist.setRepeatMode(repeatMode);
+   				owner.playlist.setPlayOrder(playOrder);
+   				owner.applyPlaylist(owner.playlist); 
    				
 	   			// Re-initialize the list view:
 	   			owner.populateListView(owner.getListView());
-	   			owner.updatePlaylistInfo();
+	   			owner.refreshControlsState();
 	   			if (updatePlayer) {
-	   				owner.playerService.setPlaylist(owner.currentPlaylist);
-	   				owner.playerService.reloadPlaylist();
+	   				owner.audioService.setPlaylist(owner.playlist);
+	   				owner.audioService.refresh();
 	   			}
-	   			Audio111394.updateCacheStatus();
    			}
    			owner.onPlaylistExpandingFinished();
    		}
 		else if ("com.braneno.bus.telolet.terlengkap.Audio111394.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {			
 		}
 		else if ("com.braneno.bus.telolet.terlengkap.Audio111394.PlaylistManager.broadcast.ERROR".equals(action)) {
-   			PlaylistState state = PlaylistState.UNKNOWN;
+   			PlaylistStatus state = PlaylistStatus.UNKNOWN;
    			String playlistStateName = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
    			if (playlistStateName != null) {
-   				state = PlaylistState.valueOf(playlistStateName);
+   				state = PlaylistStatus.valueOf(playlistStateName);
    				switch (state) {
 					case ERROR_EXPANDING:
 						owner.onPlaylistExpandingFinished();

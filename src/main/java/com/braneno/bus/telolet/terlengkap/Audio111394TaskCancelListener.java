@@ -14,8 +14,8 @@ final class Audio111394TaskCancelListener implements DialogInterface.OnCancelLis
 	public final void onCancel(DialogInterface dialog) {
 		if (audio.infoTask != null) {
 			audio.infoTask.cancel(true);
-			Audio111394.access$5300(audio);
-			Audio111394.access$5000(audio);
+			audio.pendingTrackItem = null;
+			audio.infoTask = null;
 			audio.removeDialog(3);
 		}
 	}

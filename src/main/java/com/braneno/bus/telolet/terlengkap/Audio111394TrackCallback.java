@@ -11,8 +11,8 @@ final class Audio111394TrackCallback implements TrackLoadListener3 {
 	}
 
 	@Override
-	public final void onLoaded(TrackMetadata track) {
-		Audio111394.access$3700(audio, item, track);
+	public final void onTrackLoaded(TrackMetadata track) {
+		audio.postTrackInfoAndClear(item, track);
 	}
 
 	@Override
@@ -25,5 +25,6 @@ final class Audio111394TrackCallback implements TrackLoadListener3 {
 			audio.lastFailedPath = filename;
 			break;
 		}
+		audio.postTrackInfoAndClear(item, TrackMetadata.empty());
 	}
 }

@@ -11,24 +11,24 @@ final class Audio111394TrackInfoCallback implements TrackInfoListener2 {
 	}
 
 	@Override
-	public final void onInfo(TrackInfo info) {
+	public final void onTrackInfo(TrackInfo info) {
 		audio.removeDialog(3);
-		Audio111394.access$5000(audio);
+		audio.infoTask = null;
 		audio.infoTitle = item.getTitle();
 		if (info != null) {
 			audio.infoArtist = info.getArtist();
 			audio.infoAlbum = info.getAlbum();
-			audio.infoGenre = info.getGenre();
+			audio.infoGenre = info.getYear();
 		} else {
 			audio.infoArtist = "";
 			audio.infoAlbum = "";
 			audio.infoGenre = "";
 		}
 		audio.infoComment = "";
-		audio.infoSubtitle = item.getSubtitle();
-		Audio111394.access$4600(audio);
+		audio.infoSubtitle = item.getDescription();
+		audio.infoScrollY = 0;
 		audio.infoDialogShown = true;
-		Audio111394.access$5300(audio);
+		audio.pendingTrackItem = null;
 		audio.showDialog(2);
 	}
 }

@@ -15,10 +15,9 @@ final class Audio111394TrackLoadRunnable implements Runnable {
 	@Override
 	public final void run() {
 		audio.removeDialog(3);
-		Audio111394.access$3200(audio, item, track);
-		Audio111394.access$4600(audio);
+		audio.postTrackInfo(item, track);
+		audio.infoScrollY = 0;
 		audio.infoDialogShown = true;
 		audio.showDialog(2);
-		Audio111394.access$4100(audio, item.getPath());
 	}
 }

@@ -13,15 +13,15 @@ final class Audio111394TrackSetupTask implements Runnable {
 	@Override
 	public final void run() {
 		audio.removeDialog(3);
-		Audio111394.access$5000(audio);
-		Audio111394.access$5300(audio);
+		audio.infoTask = null;
+		audio.pendingTrackItem = null;
 		audio.infoTitle = item.getTitle();
 		audio.infoArtist = "";
 		audio.infoAlbum = "";
 		audio.infoGenre = "";
 		audio.infoComment = "";
-		audio.infoSubtitle = item.getSubtitle();
-		Audio111394.access$4600(audio);
+		audio.infoSubtitle = item.getDescription();
+		audio.infoScrollY = 0;
 		audio.infoDialogShown = true;
 		audio.showDialog(2);
 	}

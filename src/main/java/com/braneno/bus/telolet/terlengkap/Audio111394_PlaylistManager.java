@@ -75,14 +75,14 @@ public class Audio111394_PlaylistManager extends IntentService {
             try {
                 long now = System.currentTimeMillis();
                 store.load(this, filename);
-                if (!store.isCancelled() && !store.hasFailed()) {
+                if (!store.isCancelled() && !store.isFailed()) {
                     long millisecondsAgo = now - store.timestamp;
                     // Only load if not too old
                     if (dontLoadIfOlderThanMs > 0
                             && (millisecondsAgo < 0 || millisecondsAgo > dontLoadIfOlderThanMs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = store.readPlaylist(this);
+                        playlist = store.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -270,7 +270,7 @@ public class Audio111394_PlaylistManager extends IntentService {
                                         .setDescription(masterPlaylist.getDescription())
                                         .setRepeatMode(masterPlaylist.getRepeatMode())
                                         .setPlayOrder(masterPlaylist.getPlayOrder())
-                                        .setOptions(masterPlaylist.getOptions())
+                                        .setTracks(masterPlaylist.getTracks())
                                         .addTracks(files, titles, descriptions, track_types)
                                         .build();
                             }

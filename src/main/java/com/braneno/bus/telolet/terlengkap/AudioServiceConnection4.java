@@ -20,10 +20,9 @@ final class AudioServiceConnection4 implements ServiceConnection {
 		
 		audio.audioService = boundService;
 		audio.serviceBound = true;
-		audio.updateControls();
-		Audio111394.access$4000();
+		audio.updatePlayerControls();
 		if (audio.audioService.getState() == PlayerState.Paused)
-			Audio111394.access$6800(audio);
+			audio.showPausedInfo();
 		
 		if (audio.playlist != null && audio.audioService != null) {
 			
@@ -31,29 +30,26 @@ final class AudioServiceConnection4 implements ServiceConnection {
 			Playlist svcPL = audio.audioService.getPlaylist();
 			if (svcPL == null || svcPL.size() == 0) {
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.preparePlaylist();
-				audio.audioService.setClientTag(Audio111394.access$4800());
+				audio.audioService.refresh();
+				audio.audioService.setAutoPlay(Audio111394.sTrackInfoEnabled);
 			} else {
-				boolean replacePL = audio.playlist.needsUpdateFrom(svcPL);
+				boolean replacePL = audio.playlist.isSamePlaylist(svcPL);
 				if (replacePL) {
 					audio.playlist = svcPL;
-					audio.audioService.preparePlaylist();
-					audio.audioService.setClientTag(Audio111394.access$4800());
-					Audio111394.access$4800();
+					audio.audioService.refresh();
+					audio.audioService.setAutoPlay(Audio111394.sTrackInfoEnabled);
 					PlaylistAdapter adapter = (PlaylistAdapter)
 							audio.getListAdapter();
 					if (adapter != null)
 						adapter.setPlaylist(svcPL);
 				}
 			}
-			Audio111394.access$4800();
 			
 			if (audio.resumePending) {
-				Audio111394.access$7600(audio);
-				Audio111394.access$7700(audio);
+				audio.populateListView(audio.getListView());
 			}
 		}
-		Audio111394.access$7100(audio);
+		audio.refreshControlsState();
 	}
 
 	@Override

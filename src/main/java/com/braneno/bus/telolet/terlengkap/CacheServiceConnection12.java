@@ -18,17 +18,15 @@ final class CacheServiceConnection12 implements ServiceConnection {
 		ServiceBinder binder = (ServiceBinder) service;
 		AudioCacheService boundService = (AudioCacheService) binder.getService();
 		
-		audio.cacheService = boundService;
+		audio.audioCacheService = boundService;
 		audio.cacheServiceBound = true;
 		
-		audio.cacheService.requestLoad("Audio111394_cache.dat");
-		Audio111394.access$4800();
+		audio.audioCacheService.requestLoad("Audio111394_cache.dat");
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
 		audio.cacheServiceBound = false;
-		Audio111394.access$7800(audio);
-		Audio111394.access$4800();
+		audio.audioCacheService = null;
 	}
 }

@@ -14,13 +14,13 @@ final class CacheSyncTaskA extends AsyncTask {
         if (activity.playlist != null && activity.audioCacheService != null) {
 
             // Get flag to determine if tracks are cached automatically
-            final boolean cacheAutomatically = AppSettings.isAutoCacheEnabled();
-            final boolean queueAutomatically = AppSettings.isAutoQueueEnabled();
+            final boolean cacheAutomatically = AppSettings.isCacheEnabled();
+            final boolean queueAutomatically = AppSettings.isAutoDownloadEnabled();
 
             // If AudioService is not running, just cleanup the current list
             if (activity.audioService != null) {
                 // Is the current list the one being played?
-                final boolean trackInListIsPlaying = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                final boolean trackInListIsPlaying = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 
                 // Get the current item if the same list is being played
                 final AudioItem playingItem = (trackInListIsPlaying ? activity.audioService.getCurrentItem()
@@ -30,17 +30,17 @@ final class CacheSyncTaskA extends AsyncTask {
                 final int max = activity.playlist.size();
 
                 for (int i = 0; i < max && isCancelled() == false; i++) {
-                    final AudioItem item = activity.playlist.get(i);
+                    final AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
                         final String cacheKey = item.getKey();
-                        final boolean playingTrack = item.isSameTrack(playingItem);
+                        final boolean playingTrack = item.isSameItem(playingItem);
 
                         // Update only cached items
                         if (activity.audioCacheService.contains(cacheKey)) {
                             final CacheItem cacheItem = activity.audioCacheService
-                                    .get(cacheKey);
+                                    .getItem(cacheKey);
 
-                            if (cacheItem.isRemovable()) {
+                            if (cacheItem.isCached()) {
 
                                 // Remove from the cache unless automatic caching keeps the track
                                 if (!cacheAutomatically || !activity.shouldCacheTrack(cacheKey)) {
@@ -52,16 +52,16 @@ final class CacheSyncTaskA extends AsyncTask {
                             final CacheState cacheState = cacheItem.getState();
                             if (queueAutomatically && cacheState == CacheState.QUEUED) {
                                 // Start caching a queued track that is not complete yet
-                                if (item.isCacheable() && !item.getCacheInfo().isComplete()) {
+                                if (item.isCacheable()) {
                                     activity.audioCacheService
-                                            .startCaching(item.getKey(), false, false);
+                                            .download(item.getKey(), false, false);
                                 }
                             } else if (cacheState == CacheState.PLAYING
                                     || cacheState == CacheState.STREAMING) {
                                 // Item is marked as playing or streaming but is not the
                                 // current item anymore
                                 if (!trackInListIsPlaying || !playingTrack) {
-                                    activity.audioCacheService.setState(
+                                    activity.audioCacheService.setStatus(
                                             cacheKey,
                                             CacheState.STOPPED);
                                     listNeedsUpdating = true;
@@ -75,18 +75,18 @@ final class CacheSyncTaskA extends AsyncTask {
                             // Is it playing or streaming?
                             if (activity.audioService.isPlaying()) {
                                 if (activity.audioService.isStreaming()) {
-                                    activity.audioCacheService.setState(
+                                    activity.audioCacheService.setStatus(
                                             cacheKey,
                                             CacheState.STREAMING);
                                     listNeedsUpdating = true;
                                 } else {
-                                    activity.audioCacheService.setState(
+                                    activity.audioCacheService.setStatus(
                                             cacheKey,
                                             CacheState.PLAYING);
                                     listNeedsUpdating = true;
                                 }
                             } else if (activity.audioService.isPaused()) {
-                                activity.audioCacheService.setState(
+                                activity.audioCacheService.setStatus(
                                         cacheKey,
                                         CacheState.PAUSED);
                                 listNeedsUpdating = true;
@@ -100,16 +100,16 @@ final class CacheSyncTaskA extends AsyncTask {
                 // Set cache state for each item in the current playlist
                 final int max = activity.playlist.size();
                 for (int i = 0; i < max && !isCancelled(); i++) {
-                    final AudioItem item = activity.playlist.get(i);
+                    final AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
                         final String cacheKey = item.getKey();
 
                         // Update only cached items
                         if (activity.audioCacheService.contains(cacheKey)) {
                             final CacheItem cacheItem = activity.audioCacheService
-                                    .get(cacheKey);
+                                    .getItem(cacheKey);
 
-                            if (cacheItem.isRemovable()) {
+                            if (cacheItem.isCached()) {
 
                                 // Remove from the cache unless automatic caching keeps the track
                                 if (!cacheAutomatically || !activity.shouldCacheTrack(cacheKey)) {

@@ -12,10 +12,10 @@ final class ProgressUpdateRunnable4 implements Runnable {
 	public final void run() {
 		if (audio.audioService != null) {
 			if (audio.seekBar != null) {
-				int progress = audio.audioService.getProgress();
+				int progress = audio.audioService.getPosition();
 				if (progress != -1) {
 					audio.seekBar.setProgress(progress);
-					audio.setTimeText(Audio111394.access$3000(progress));
+					audio.setTimeText(TimeFormatter.format(progress));
 				} else {
 					audio.seekBar.setProgress(progress);
 					audio.setTimeText("0:00");
@@ -24,7 +24,6 @@ final class ProgressUpdateRunnable4 implements Runnable {
 				if (audio.audioService.isPlaying())
 					audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
 			} else {
-				Audio111394.access$4000();
 			}
 		}
 	}

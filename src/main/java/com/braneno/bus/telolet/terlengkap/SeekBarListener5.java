@@ -13,9 +13,9 @@ final class SeekBarListener5 implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
 		if (fromUser && audio.audioService != null) {
-			if (audio.canSeek())
+			if (audio.isPlayerServiceBound())
 				audio.audioService.seekTo(progress);
-			audio.setTimeText(Audio111394.access$3000(progress));
+			audio.setTimeText(TimeFormatter.format(progress));
 		}
 	}
 

@@ -66,6 +66,7 @@ public class ScreensTest {
     "Audio111357",
     "Audio111358",
     "Audio111363",
+    "Audio111394",
   };
 
   private final ScreenHost host = new ScreenHost();
