@@ -83,6 +83,7 @@ public class ScreensTest {
     "Audio111392",
     "Audio111393",
     "Audio111385",
+    "Audio111394",
   };
 
   private final ScreenHost host = new ScreenHost();
