@@ -10,6 +10,5 @@ public class Audio111396$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context c, Intent i) {
-        Audio111396.access$4800();
     }
 }

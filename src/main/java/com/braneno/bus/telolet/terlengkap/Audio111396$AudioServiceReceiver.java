@@ -27,31 +27,31 @@ public class Audio111396$AudioServiceReceiver extends BroadcastReceiver {
                     if (activity.audioService != null) {
                         activity.setStatusText(activity.audioService.getNowPlayingText());
                     }
-                    Audio111396.access$3900(activity, true);
-                    Audio111396.access$6100(activity);
+                    activity.updatePlayPauseButtons(true);
+                    activity.cacheSync();
                     if (activity.seekBar != null) {
                         activity.seekBar.setProgress(0);
                     }
-                    activity.setPositionText("0:00");
+                    activity.setCurrentTime("0:00");
                     break;
                 case Stopped:
-                    Audio111396.access$6500(activity);
-                    Audio111396.access$3900(activity, false);
-                    Audio111396.access$6100(activity);
+                    activity.resetSeekBar();
+                    activity.updatePlayPauseButtons(false);
+                    activity.cacheSync();
 
                     if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                         activity.setStatusText("");
                     }
                     break;
                 case Playing:
-                    Audio111396.access$3300();
+                    activity.stopProgressTicker();
                     activity.updateControls();
-                    Audio111396.access$3900(activity, true);
-                    Audio111396.access$6100(activity);
+                    activity.updatePlayPauseButtons(true);
+                    activity.cacheSync();
                     break;
                 case Paused:
-                    Audio111396.access$3900(activity, false);
-                    Audio111396.access$6800(activity);
+                    activity.updatePlayPauseButtons(false);
+                    activity.unpauseAudioService();
                     break;
                 default:
                     break;
@@ -64,12 +64,11 @@ public class Audio111396$AudioServiceReceiver extends BroadcastReceiver {
             if (activity.seekBar != null) {
                 int seekPosition = i.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
                 activity.seekBar.setProgress(seekPosition);
-                activity.setPositionText(Audio111396.access$3000(seekPosition));
+                activity.setCurrentTime(TimeFormatter.format(seekPosition));
             } else {
-                Audio111396.access$4000();
+                activity.updateControls();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-            Audio111396.access$4400();
             String nowPlaying = i.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
             if (nowPlaying == null || nowPlaying.length() == 0) {
                 nowPlaying = activity.getString(R.string.no_track);

@@ -19,7 +19,7 @@ public class Audio111396$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("com.braneno.bus.telolet.terlengkap.Audio111396.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             if (activity.audioService != null) {
                 serviceUnbound = activity.audioService.getPlaylist() == null
-                        || activity.audioService.getPlaylist().isSameAs(activity.playlist);
+                        || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist);
             }
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlayOrder();
@@ -28,29 +28,27 @@ public class Audio111396$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist = playlist;
                 activity.playlist.setRepeatMode(repeatMode);
                 activity.playlist.setPlayOrder(playOrder);
-                Audio111396.access$3800(activity, activity.playlist);
-                Audio111396.access$3100(activity, activity.getListView());
-                Audio111396.access$7100(activity);
+                activity.syncServicePlaylist(activity.playlist);
+                activity.refreshListView(activity.getListView());
+                activity.cacheSync();
                 activity.onPlaylistLoaded();
                 if (serviceUnbound) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reload();
+                    activity.audioService.refresh();
                 }
-                Audio111396.access$3300();
+                activity.stopProgressTicker();
                 activity.updateControls();
-                Audio111396.access$4000();
                 if (activity.audioService != null && activity.isServiceBound()
                         && activity.audioService.getState() == PlayerState.Paused) {
-                    Audio111396.access$6800(activity);
+                    activity.unpauseAudioService();
                 }
-                Audio111396.access$4800();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111396.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             activity.expandPlaylist();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111396.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             if (activity.audioService != null) {
                 serviceUnbound = activity.audioService.getPlaylist() == null
-                        || activity.audioService.getPlaylist().isSameAs(activity.playlist);
+                        || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist);
             }
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlayOrder();
@@ -59,14 +57,13 @@ public class Audio111396$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist = playlist;
                 activity.playlist.setRepeatMode(repeatMode);
                 activity.playlist.setPlayOrder(playOrder);
-                Audio111396.access$3800(activity, activity.playlist);
-                Audio111396.access$3100(activity, activity.getListView());
-                Audio111396.access$7100(activity);
+                activity.syncServicePlaylist(activity.playlist);
+                activity.refreshListView(activity.getListView());
+                activity.cacheSync();
                 if (serviceUnbound) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reload();
+                    activity.audioService.refresh();
                 }
-                Audio111396.access$4800();
             }
             activity.onExpansionFinished();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111396.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -43,7 +43,7 @@ public class Audio111396_PlaylistManager extends IntentService {
 
                     if (maxAgeMillisecs <= 0 ||
                             (lastModified >= 0 && lastModified <= maxAgeMillisecs)) {
-                        playlist = playlistFile.toPlaylist(Audio111396_PlaylistManager.this);
+                        playlist = playlistFile.getPlaylist(Audio111396_PlaylistManager.this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);
@@ -253,7 +253,7 @@ public class Audio111396_PlaylistManager extends IntentService {
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-                                playlist = playlistExpander.setTracks(shallowPlaylist.getTracks()).setRepeatMode(shallowPlaylist.getRepeatMode()).setPlayOrder(shallowPlaylist.getPlayOrder()).setSaveOption(shallowPlaylist.getSaveOption()).setResources(files, titles, descriptions, trackTypes).build();
+                                playlist = playlistExpander.setTracks(shallowPlaylist.getTracks()).setRepeatMode(shallowPlaylist.getRepeatMode()).setPlayOrder(shallowPlaylist.getPlayOrder()).setDescription(shallowPlaylist.getDescription()).addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }

@@ -13,20 +13,18 @@ final class CacheServiceConnectionB3 implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(final ComponentName name, final IBinder service) {
-        activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.serviceStarted = true;
 
-        activity.audioCacheService.requestLoad("Audio111396_cache.dat");
+        activity.cacheService.requestLoad("Audio111396_cache.dat");
 
-        activity.checkServiceStarted();
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName name) {
         activity.serviceStarted = false;
 
-        activity.saveCacheData();
+        activity.cacheService = null;
 
-        activity.checkServiceStarted();
     }
 }

@@ -16,8 +16,8 @@ final class CacheSyncTask6 extends AsyncTask {
 		int i;
 		int playlistSize;
 		if (this.activity.playlist != null && this.activity.cacheService != null) {
-			boolean autoCache = CacheSettings.isAutoCacheEnabled();
-			boolean cacheQueued = CacheSettings.isQueueDownloadEnabled();
+			boolean autoCache = AppSettings.isCacheEnabled();
+			boolean cacheQueued = AppSettings.isAutoDownloadEnabled();
 			if (this.activity.audioService != null) {
 				isPlaying = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
 				if (isPlaying) {
@@ -33,11 +33,11 @@ final class CacheSyncTask6 extends AsyncTask {
 					AudioItem cacheItem = this.activity.playlist.getItem(i);
 					if (cacheItem != null) {
 						key = cacheItem.getKey();
-						boolean isCurrentItem = cacheItem.isSameAs(currentItem);
+						boolean isCurrentItem = cacheItem.isSameItem(currentItem);
 						if (this.activity.cacheService.contains(key)) {
 							CacheItem trackCacheItem = this.activity.cacheService.getItem(key);
 							if (trackCacheItem.isCached()) {
-								boolean shouldRetainCache = autoCache && Audio111396.access$3400(this.activity, key);
+								boolean shouldRetainCache = autoCache && this.activity.isCached(key);
 								if (!shouldRetainCache) {
 									this.activity.cacheService.setCached(key, false);
 									dataChanged = true;
@@ -46,7 +46,7 @@ final class CacheSyncTask6 extends AsyncTask {
 
 							CacheState trackState = trackCacheItem.getState();
 							if (cacheQueued && trackState == CacheState.QUEUED) {
-								if (cacheItem.isCacheable() && !cacheItem.getSource().isLocal()) {
+								if (cacheItem.isCacheable()) {
 									this.activity.cacheService.download(cacheItem.getKey(), false, false);
 								}
 							} else if ((trackState == CacheState.PLAYING || trackState == CacheState.STREAMING)
@@ -85,7 +85,7 @@ final class CacheSyncTask6 extends AsyncTask {
 						if (this.activity.cacheService.contains(key)) {
 							CacheItem trackCacheItem = this.activity.cacheService.getItem(key);
 							if (trackCacheItem.isCached()) {
-								boolean shouldRetainCache = autoCache && Audio111396.access$3400(this.activity, key);
+								boolean shouldRetainCache = autoCache && this.activity.isCached(key);
 								if (!shouldRetainCache) {
 									this.activity.cacheService.setCached(key, false);
 									dataChanged = true;

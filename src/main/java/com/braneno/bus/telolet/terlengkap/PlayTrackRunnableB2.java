@@ -15,9 +15,8 @@ final class PlayTrackRunnableB2 implements Runnable {
     public final void run() {
         activity.removeDialog(3);
         activity.setAudioItemMetadata(item, result);
-        activity.cleanupAudioInfoClick();
-        activity.showingTrackInfo = true;
+        activity.infoScrollY = 0;
+        activity.infoDialogShown = true;
         activity.showDialog(2);
-        activity.isPlayingTrack(item.getKey());
     }
 }

@@ -15,9 +15,8 @@ final class PlayerServiceConnectionB2 implements ServiceConnection {
     public final void onServiceConnected(final ComponentName name, final IBinder service) {
         activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         activity.serviceBound = true;
-        activity.refreshSeekBar();
+        activity.updateControls();
 
-        activity.forHtcHero_PlayerActivity_hackLoadOnServiceConnect();
 
         // Resume a paused service
         if (activity.audioService.getState() == PlayerState.Paused) {
@@ -31,13 +30,12 @@ final class PlayerServiceConnectionB2 implements ServiceConnection {
             if (servicePlaying == null || servicePlaying.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.register(activity.checkServiceStarted());
+                activity.audioService.setAutoPlay(Audio111396.sTrackInfoEnabled);
             } else {
-                if (activity.playlist.shouldReplaceWith(servicePlaying)) {
+                if (activity.playlist.isSamePlaylist(servicePlaying)) {
                     activity.playlist = servicePlaying;
                     activity.audioService.refresh();
-                    activity.audioService.register(activity.checkServiceStarted());
-                    activity.checkServiceStarted();
+                    activity.audioService.setAutoPlay(Audio111396.sTrackInfoEnabled);
 
                     // Point the adapter at the service's list
                     final PlaylistAdapter adapter = (PlaylistAdapter) activity
@@ -46,11 +44,9 @@ final class PlayerServiceConnectionB2 implements ServiceConnection {
                         adapter.setPlaylist(servicePlaying);
                 }
             }
-            activity.checkServiceStarted();
 
             if (activity.needsInitialSeek) {
-                activity.extractExtraFromIntent();
-                activity.restoreLastPosition();
+                activity.refreshListView(activity.getListView());
             }
         }
 

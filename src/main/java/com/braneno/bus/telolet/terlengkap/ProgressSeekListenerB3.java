@@ -13,9 +13,9 @@ final class ProgressSeekListenerB3 implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(final SeekBar seekBar,
             final int progress, final boolean fromUser) {
         if (fromUser && activity.audioService != null) {
-            if (activity.isPlayingOwnPlaylist())
+            if (activity.isServiceBound())
                 activity.audioService.seekTo(progress);
-            activity.setCurrentTime(Audio111396.buildTimeCaption(progress));
+            activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -17,8 +17,7 @@ final class ProgressUpdateRunnableB2 implements Runnable {
                 final int position = activity.audioService.getPosition();
                 if (position != -1) {
                     activity.seekBar.setProgress(position);
-                    activity.setCurrentTime(Audio111396
-                            .buildTimeCaption(position));
+                    activity.setCurrentTime(TimeFormatter.format(position));
                 } else {
                     activity.seekBar.setProgress(position);
                     activity.setCurrentTime("0:00");
@@ -31,8 +30,6 @@ final class ProgressUpdateRunnableB2 implements Runnable {
                 }
 
             } else {
-                activity
-                        .forHtcHero_PlayerActivity_hackLoadOnServiceConnect();
             }
         }
     }

@@ -67,6 +67,7 @@ public class ScreensTest {
     "Audio111358",
     "Audio111363",
     "Audio111394",
+    "Audio111396",
   };
 
   private final ScreenHost host = new ScreenHost();
