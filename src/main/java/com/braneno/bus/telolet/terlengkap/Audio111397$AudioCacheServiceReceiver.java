@@ -10,6 +10,5 @@ public class Audio111397$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Audio111397.updateCacheState();
     }
 }

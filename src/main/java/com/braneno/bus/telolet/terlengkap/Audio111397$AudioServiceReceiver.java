@@ -33,20 +33,20 @@ public class Audio111397$AudioServiceReceiver extends BroadcastReceiver {
                 switch (playerState) {
                     case Preparing:
                         if (owner.player != null) {
-                            owner.setNowPlaying(owner.player.getNowPlaying());
+                            owner.setNowPlaying(owner.player.getNowPlayingText());
                         }
                         owner.setCallStateListeners(true);
 
                         owner.keepScreenOn();
 
-                        if (owner.progressBar != null) {
-                            owner.progressBar.setProgress(0);
+                        if (owner.seekBar != null) {
+                            owner.seekBar.setProgress(0);
                         }
 
                         owner.setTimeText("0:00");
                         break;
                     case Playing:
-                        Audio111397.updatePlaybackState();
+                        owner.updatePlaybackState();
 
                         owner.refreshPlayback();
                         owner.setCallStateListeners(true);
@@ -79,15 +79,14 @@ public class Audio111397$AudioServiceReceiver extends BroadcastReceiver {
                 }
             } else if ("com.braneno.bus.telolet.terlengkap.broadcast.POSITION_CHANGED".equals(action)) {
 
-                if (owner.progressBar != null) {
+                if (owner.seekBar != null) {
                     int seekPosition = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
-                    owner.progressBar.setProgress(seekPosition);
-                    owner.setTimeText(Audio111397.formatSeekPosition(seekPosition));
+                    owner.seekBar.setProgress(seekPosition);
+                    owner.setTimeText(TimeFormatter.format(seekPosition));
                 } else {
-                    Audio111397.updateProgressViews();
+                    owner.refreshPlayback();
                 }
             } else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                Audio111397.updateNowPlayingView();
 
                 String text = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 

@@ -33,7 +33,7 @@ public class Audio111397$PlaylistManagerReceiver extends BroadcastReceiver {
             RepeatMode repeatMode = owner.getRepeatMode();
             PlayOrder playOrder = owner.getPlayOrder();
 
-            playlist = Audio111397_PlaylistManager.getPlaylist();
+            playlist = Audio111397_PlaylistManager.getCurrentPlaylist();
 
             if (playlist != null) {
                 owner.playlist = playlist;
@@ -44,24 +44,22 @@ public class Audio111397$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 owner.setAdapterPlaylist(owner.playlist);
                 owner.updateUI(owner.getListView());
-                owner.refreshList();
+                owner.keepScreenOn();
                 owner.onPlaylistReady();
 
                 if (samePlaylist) {
                     owner.player.setPlaylist(owner.playlist);
-                    owner.player.play();
+                    owner.player.refresh();
                 }
 
-                Audio111397.updatePlaybackState();
+                owner.updatePlaybackState();
 
                 owner.refreshPlayback();
-                Audio111397.updateProgressViews();
 
                 if (owner.player != null && owner.isActive() && owner.player.getState() == PlayerState.Paused) {
                     owner.keepScreenOff();
                 }
 
-                Audio111397.updateCacheState();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111397.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             owner.onPlaylistNotLoaded();
@@ -76,7 +74,7 @@ public class Audio111397$PlaylistManagerReceiver extends BroadcastReceiver {
             RepeatMode repeatMode = owner.getRepeatMode();
             PlayOrder playOrder = owner.getPlayOrder();
 
-            playlist = Audio111397_PlaylistManager.getPlaylist();
+            playlist = Audio111397_PlaylistManager.getCurrentPlaylist();
 
             if (playlist != null) {
                 owner.playlist = playlist;
@@ -87,14 +85,13 @@ public class Audio111397$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 owner.setAdapterPlaylist(owner.playlist);
                 owner.updateUI(owner.getListView());
-                owner.refreshList();
+                owner.keepScreenOn();
 
                 if (samePlaylist) {
                     owner.player.setPlaylist(owner.playlist);
-                    owner.player.play();
+                    owner.player.refresh();
                 }
 
-                Audio111397.updateCacheState();
             }
 
             owner.onPlaylistFailed();

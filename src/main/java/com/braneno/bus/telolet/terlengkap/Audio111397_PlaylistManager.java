@@ -128,7 +128,7 @@ public class Audio111397_PlaylistManager extends IntentService
 				}
 				else
 				{
-					long ageMilliS = now - playlistFile.savedTime;
+					long ageMilliS = now - playlistFile.timestamp;
 					if (hoursKill <= 0 || (hoursKill > 0 && ((ageMilliS >= 0 && ageMilliS <= hoursKill))))
 					{
 						playlist = playlistFile.getPlaylist(this);
@@ -244,7 +244,7 @@ public class Audio111397_PlaylistManager extends IntentService
 		// A save in progress is never cancelled
 		if (status != PlaylistStatus.SAVING && playlistFile != null)
 		{
-			if (playlistFile.isReading() || playlistFile.isWriting())
+			if (playlistFile.isPending() || playlistFile.isRunning())
 			{
 				playlistFile.state = TaskState.CANCELLED;//playlist is reading or writing: cancel
 			}
@@ -366,12 +366,12 @@ public class Audio111397_PlaylistManager extends IntentService
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
 
 								playlist = expander
-										.setTitle(originalPlaylist.getTitle())
+										.setRepeatMode(originalPlaylist.getRepeatMode())
 										.setDescription(originalPlaylist.getDescription())
-										.addTracks(originalPlaylist.getTracks())
-										.setTrackTypes(originalPlaylist.getTrackTypes())
-										.addResourceTracks(files, titles, descriptions, trackTypes)
-										.expand();
+										.setTracks(originalPlaylist.getTracks())
+										.setPlayOrder(originalPlaylist.getPlayOrder())
+										.addTracks(files, titles, descriptions, trackTypes)
+										.build();
 							}
 						}
 					}

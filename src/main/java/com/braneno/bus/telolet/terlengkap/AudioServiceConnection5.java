@@ -14,43 +14,39 @@ final class AudioServiceConnection5 implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service) {
-		this.activity.audioService = (AudioService) ((ServiceBinder) service).getService();
+		this.activity.player = (AudioService) ((ServiceBinder) service).getService();
 		this.activity.audioServiceBound = true;
-		this.activity.updateControls();
-		Audio111397.access$4000();
+		this.activity.refreshPlayback();
 		Playlist playlist;
-		if (this.activity.audioService.getState() == PlayerState.Paused) {
-			Audio111397.access$6800(this.activity);
+		if (this.activity.player.getState() == PlayerState.Paused) {
+			this.activity.keepScreenOff();
 		}
 
-		if (this.activity.playlist != null && this.activity.audioService != null) {
-			playlist = this.activity.audioService.getPlaylist();
+		if (this.activity.playlist != null && this.activity.player != null) {
+			playlist = this.activity.player.getPlaylist();
 			if (playlist == null || playlist.size() == 0) {
-				this.activity.audioService.setPlaylist(this.activity.playlist);
-				this.activity.audioService.reloadPlaylist();
-				AudioService audioService = this.activity.audioService;
-				audioService.setClientTag(Audio111397.access$4800());
-			} else if (this.activity.playlist.hasChanged(playlist)) {
+				this.activity.player.setPlaylist(this.activity.playlist);
+				this.activity.player.refresh();
+				AudioService audioService = this.activity.player;
+				audioService.setAutoPlay(Audio111397.sTrackInfoEnabled);
+			} else if (this.activity.playlist.isSamePlaylist(playlist)) {
 				this.activity.playlist = playlist;
-				this.activity.audioService.reloadPlaylist();
-				AudioService audioService = this.activity.audioService;
-				audioService.setClientTag(Audio111397.access$4800());
-				Audio111397.access$4800();
+				this.activity.player.refresh();
+				AudioService audioService = this.activity.player;
+				audioService.setAutoPlay(Audio111397.sTrackInfoEnabled);
 				PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(playlist);
 				}
 			}
 
-			Audio111397.access$4800();
 
 			if (this.activity.restorePending) {
-				Audio111397.access$7600(this.activity);
-				Audio111397.access$7700(this.activity);
+				this.activity.updateUI(this.activity.getListView());
 			}
 		}
 
-		Audio111397.access$7100(this.activity);
+		this.activity.keepScreenOn();
 	}
 
 	@Override

@@ -17,14 +17,12 @@ final class CacheServiceConnection13 implements ServiceConnection {
 		this.activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 		this.activity.cacheServiceBound = true;
 		this.activity.cacheService.requestLoad("Audio111397_cache.dat");
-		Audio111397.access$4800();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
 		this.activity.cacheServiceBound = false;
-		Audio111397.access$7800(this.activity);
-		Audio111397.access$4800();
+		this.activity.cacheService = null;
 	}
 
 }

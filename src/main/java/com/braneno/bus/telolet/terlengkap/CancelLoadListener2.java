@@ -14,8 +14,8 @@ final class CancelLoadListener2 implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		if (this.activity.metadataTask != null) {
 			this.activity.metadataTask.cancel(true);
-			Audio111397.access$5300(this.activity);
-			Audio111397.access$5000(this.activity);
+			this.activity.pendingTrackItem = null;
+			this.activity.metadataTask = null;
 			this.activity.removeDialog(3);
 		}
 

@@ -11,8 +11,8 @@ final class ItemCallbackAdapter2 implements TrackLoadListener3 {
 	}
 
 	@Override
-	public final void onResult(TrackMetadata trackMetadata) {
-		Audio111397.access$3700(audio, item, trackMetadata);
+	public final void onTrackLoaded(TrackMetadata trackMetadata) {
+		audio.postTrackInfoAndClear(item, trackMetadata);
 	}
 
 	@Override
@@ -26,6 +26,7 @@ final class ItemCallbackAdapter2 implements TrackLoadListener3 {
 		default:
 			break;
 		}
+		this.audio.postTrackInfoAndClear(item, TrackMetadata.empty());
 	}
 
 }

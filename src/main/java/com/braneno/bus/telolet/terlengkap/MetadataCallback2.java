@@ -11,9 +11,9 @@ final class MetadataCallback2 implements TrackInfoListener2 {
 	}
 
 	@Override
-	public final void onMetadataLoaded(TrackInfo trackInfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		this.audio.removeDialog(3);
-		Audio111397.access$5000(this.audio);
+		this.audio.metadataTask = null;
 		this.audio.infoTitle = item.getTitle();
 		if (trackInfo != null) {
 			this.audio.infoArtist = trackInfo.getArtist();
@@ -27,9 +27,9 @@ final class MetadataCallback2 implements TrackInfoListener2 {
 
 		this.audio.infoComment = "";
 		this.audio.infoDescription = item.getDescription();
-		Audio111397.access$4600(this.audio);
+		this.audio.trackInfoScrollY = 0;
 		this.audio.infoDialogShown = true;
-		Audio111397.access$5300(this.audio);
+		this.audio.pendingTrackItem = null;
 		this.audio.showDialog(2);
 	}
 

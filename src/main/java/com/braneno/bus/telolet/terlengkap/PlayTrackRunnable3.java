@@ -15,11 +15,10 @@ final class PlayTrackRunnable3 implements Runnable {
 	@Override
 	public final void run() {
 		this.audio.removeDialog(3);
-		Audio111397.access$3200(this.audio, item, result);
-		Audio111397.access$4600(this.audio);
+		this.audio.postTrackInfo(item, result);
+		this.audio.trackInfoScrollY = 0;
 		this.audio.infoDialogShown = true;
 		this.audio.showDialog(2);
-		Audio111397.access$4100(this.audio, item.getKey());
 	}
 
 }

@@ -13,15 +13,15 @@ final class PrepareTrackTask2 implements Runnable {
 	@Override
 	public final void run() {
 		this.audio.removeDialog(3);
-		Audio111397.access$5000(this.audio);
-		Audio111397.access$5300(this.audio);
+		this.audio.metadataTask = null;
+		this.audio.pendingTrackItem = null;
 		this.audio.infoTitle = item.getTitle();
 		this.audio.infoArtist = "";
 		this.audio.infoAlbum = "";
 		this.audio.infoYear = "";
 		this.audio.infoComment = "";
 		this.audio.infoDescription = item.getDescription();
-		Audio111397.access$4600(this.audio);
+		this.audio.trackInfoScrollY = 0;
 		this.audio.infoDialogShown = true;
 		this.audio.showDialog(2);
 	}

@@ -10,22 +10,21 @@ final class ProgressUpdateRunnable5 implements Runnable {
 
 	@Override
 	public final void run() {
-		if (this.activity.audioService != null) {
+		if (this.activity.player != null) {
 			if (this.activity.seekBar != null) {
-				int millis = this.activity.audioService.getPosition();
+				int millis = this.activity.player.getPosition();
 				if (millis != -1) {
 					this.activity.seekBar.setProgress(millis);
-					this.activity.setTimeText(Audio111397.access$3000(millis));
+					this.activity.setTimeText(TimeFormatter.format(millis));
 				} else {
 					this.activity.seekBar.setProgress(millis);
 					this.activity.setTimeText("0:00");
 				}
 
-				if (this.activity.audioService.isPlaying()) {
+				if (this.activity.player.isPlaying()) {
 					this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000L);
 				}
 			} else {
-				Audio111397.access$4000();
 			}
 		}
 

@@ -12,12 +12,12 @@ final class SeekBarListener6 implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if (fromUser && this.activity.audioService != null) {
-			if (this.activity.canSeek()) {
-				this.activity.audioService.seekTo(progress);
+		if (fromUser && this.activity.player != null) {
+			if (this.activity.isActive()) {
+				this.activity.player.seekTo(progress);
 			}
 
-			this.activity.setTimeText(Audio111397.access$3000(progress));
+			this.activity.setTimeText(TimeFormatter.format(progress));
 
 		}
 	}

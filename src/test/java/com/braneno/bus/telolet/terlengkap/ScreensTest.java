@@ -68,6 +68,7 @@ public class ScreensTest {
     "Audio111363",
     "Audio111394",
     "Audio111396",
+    "Audio111397",
   };
 
   private final ScreenHost host = new ScreenHost();
