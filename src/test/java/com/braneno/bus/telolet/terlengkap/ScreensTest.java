@@ -84,6 +84,8 @@ public class ScreensTest {
     "Audio111393",
     "Audio111385",
     "Audio111394",
+    "Audio111396",
+    "Audio111397",
   };
 
   private final ScreenHost host = new ScreenHost();
