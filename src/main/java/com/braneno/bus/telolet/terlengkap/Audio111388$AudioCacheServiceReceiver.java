@@ -18,6 +18,5 @@ public class Audio111388$AudioCacheServiceReceiver extends BroadcastReceiver {
    */
   @Override
   public void onReceive(Context context, Intent intent) {
-    activity.syncCacheService();
   }
 }

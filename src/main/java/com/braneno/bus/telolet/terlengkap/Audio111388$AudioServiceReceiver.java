@@ -57,7 +57,7 @@ public class Audio111388$AudioServiceReceiver extends BroadcastReceiver {
         			break;
         		case Preparing:
         			if (activity.audioService != null)
-        			  activity.setTrackTitle(activity.audioService.getTrackTitle());
+        			  activity.setTrackTitle(activity.audioService.getNowPlayingText());
         			activity.setPlayPauseButton(true);
         			activity.updateDisplay();
         			if (activity.seekBar != null)
@@ -74,14 +74,13 @@ public class Audio111388$AudioServiceReceiver extends BroadcastReceiver {
     	  if (activity.seekBar != null) {
       		int position = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
       		activity.seekBar.setProgress(position);
-      		String timeString = Audio111388.getTimeString(position);
+      		String timeString = TimeFormatter.format(position);
       		activity.setCurrentTime(timeString);
       	} else
-      	  activity.initSeekBar();
+      	  activity.updateSeekBar();
     	}
     	// The now-playing text has changed.
     	else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-    	  activity.refreshNowPlaying();
         String value = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
         if (value == null || value.length() == 0)
           value = activity.getString(R.string.no_track);

@@ -32,12 +32,12 @@ public class Audio111388$PlaylistManagerReceiver extends BroadcastReceiver {
     // The playlist was loaded.
     if ("com.braneno.bus.telolet.terlengkap.Audio111388.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
       // Check whether the audio service is playing the current playlist.
-      boolean remote = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.currentPlaylist)));
+      boolean remote = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.currentPlaylist)));
       // Next, get the repeat mode and shuffle mode as still set by the user.
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playlistMode = activity.getPlaylistMode();
       // Get the refreshed playlist from the playlist manager.
-      Playlist playlist = Audio111388_PlaylistManager.getLoadedPlaylist();
+      Playlist playlist = Audio111388_PlaylistManager.getCurrentPlaylist();
       if (playlist != null) {
         // A new playlist was loaded, but it has no modes. We compensate by setting its
         // modes to the ones specified by the user.
@@ -47,22 +47,20 @@ public class Audio111388$PlaylistManagerReceiver extends BroadcastReceiver {
         // Show the new playlist in the ListView.
         activity.showPlaylist(activity.currentPlaylist);
         activity.updateRemoveButton(activity.getListView());
-        activity.refreshPlaylistView();
+        activity.updateDisplay();
         activity.onPlaylistLoaded();
         // If this playlist is also being played by the service, 
         // replace the playlist in the service as well.
         if (remote) {
           activity.audioService.setPlaylist(activity.currentPlaylist);
-          activity.audioService.reloadPlaylist();
+          activity.audioService.refresh();
         }
         activity.updatePlaybackState();
         activity.updateSeekBar();
-        activity.initSeekBar();
         // If playback is paused, show the paused state.
         if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getState() == PlayerState.Paused)
           activity.showPaused();
         // Sync the audio-cache service.
-        activity.syncCacheService();
       }
     }
     // The playlist was not loaded.
@@ -72,12 +70,12 @@ public class Audio111388$PlaylistManagerReceiver extends BroadcastReceiver {
     // The playlist was expanded.
     else if ("com.braneno.bus.telolet.terlengkap.Audio111388.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
       // Check whether the audio service is playing the current playlist.
-      boolean remote = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.currentPlaylist)));
+      boolean remote = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.currentPlaylist)));
       // Next, get the repeat mode and shuffle mode as still set by the user.
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playlistMode = activity.getPlaylistMode();
       // Get the refreshed playlist from the playlist manager.
-      Playlist playlist = Audio111388_PlaylistManager.getLoadedPlaylist();
+      Playlist playlist = Audio111388_PlaylistManager.getCurrentPlaylist();
       if (playlist != null) {
         // A new playlist was found, but it has no modes. We compensate by setting its
         // modes to the ones specified by the user.
@@ -87,15 +85,14 @@ public class Audio111388$PlaylistManagerReceiver extends BroadcastReceiver {
         // Show the new playlist in the ListView.
         activity.showPlaylist(activity.currentPlaylist);
         activity.updateRemoveButton(activity.getListView());
-        activity.refreshPlaylistView();
+        activity.updateDisplay();
         // If this playlist is also being played by the service, 
         // replace the playlist in the service as well.
         if (remote) {
           activity.audioService.setPlaylist(activity.currentPlaylist);
-          activity.audioService.reloadPlaylist();
+          activity.audioService.refresh();
         }
         // Sync the audio-cache service.
-        activity.syncCacheService();
       }
       // Dismiss the refresh progress bar (if any).
       activity.hideRefreshProgress();
@@ -106,7 +103,7 @@ public class Audio111388$PlaylistManagerReceiver extends BroadcastReceiver {
     }
     // An error occurred.
     else if ("com.braneno.bus.telolet.terlengkap.Audio111388.PlaylistManager.broadcast.ERROR".equals(action)) {
-      String statusString = intent.getStringExtra(Audio111387_PlaylistManager.EXTRA_STATUS);
+      String statusString = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.PlaylistManager.extra.STATUS");
       if (statusString != null) {
         PlaylistStatus status = PlaylistStatus.valueOf(statusString);
         switch (status) {

@@ -38,15 +38,15 @@ public class Audio111388_PlaylistManager extends IntentService {
 
                 long now = System.currentTimeMillis();
 
-                fileStore.open(this, fileName);
+                fileStore.load(this, fileName);
 
-                if (!fileStore.isBusy() && !fileStore.isFinished()) {
+                if (!fileStore.isCancelled() && !fileStore.isFailed()) {
 
-                    long age = now - fileStore.lastModified;
+                    long age = now - fileStore.timestamp;
 
                     if(maxAge <= 0 || (age >= 0 && age <= maxAge)) {
                         // Reads the playlist from persistent storage
-                        playlist = fileStore.read(this);
+                        playlist = fileStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                     else
@@ -86,7 +86,7 @@ public class Audio111388_PlaylistManager extends IntentService {
 
             try {
                 // Saves a playlist to persistent storage
-                fileStore.write(this, fileName);
+                fileStore.save(this, fileName);
 
                 setStatus(PlaylistStatus.SAVED);
 
@@ -174,14 +174,14 @@ public class Audio111388_PlaylistManager extends IntentService {
     public void onDestroy() {
         if(status != PlaylistStatus.SAVING) {
             if (fileStore != null) {
-                if (fileStore.isReading() || fileStore.isWriting()) {
+                if (fileStore.isPending() || fileStore.isRunning()) {
                     fileStore.state = TaskState.CANCELLED;
                 }
             }
         }
 
         if (expander != null) {
-            if (expander.isRunning() || expander.isFinished())
+            if (expander.isPending() || expander.isRunning())
                 expander.cancel();
         }
 
@@ -209,7 +209,7 @@ public class Audio111388_PlaylistManager extends IntentService {
 
                     playlist = loadPlaylist(fileName, maxAge);
 
-                    if(!cancelled && (fileStore == null || !fileStore.isBusy()) && (expander == null || !expander.isCancelled())) {
+                    if(!cancelled && (fileStore == null || !fileStore.isCancelled()) && (expander == null || !expander.isCancelled())) {
 
                         if (playlist != null) {
 
@@ -280,11 +280,11 @@ public class Audio111388_PlaylistManager extends IntentService {
 
                                 // Generates a list of playlist entries from the string array resources
                                 playlist = expander
-                                        .setPrefix(current.getPrefix())
-                                        .setSuffix(current.getSuffix())
-                                        .setStep(current.getStep())
-                                        .setCount(current.getCount())
-                                        .setEntries(trackFiles, trackTitles, trackDescriptions, trackTypes)
+                                        .setDescription(current.getDescription())
+                                        .setRepeatMode(current.getRepeatMode())
+                                        .setPlayOrder(current.getPlayOrder())
+                                        .setTracks(current.getTracks())
+                                        .addTracks(trackFiles, trackTitles, trackDescriptions, trackTypes)
                                         .build();
                             }
                             else

@@ -28,7 +28,6 @@ final class CacheServiceConnection10
             (AudioCacheService)binder.getService();
         activity.cacheBound = true;
         activity.audioCacheService.requestLoad("Audio111388_cache.dat");
-        activity.getCurrentPosition();
     }
 
     /** {@inheritDoc} */
@@ -37,6 +36,5 @@ final class CacheServiceConnection10
     {
         activity.cacheBound = false;
         activity.clearCacheState();
-        activity.getCurrentPosition();
     }
 }

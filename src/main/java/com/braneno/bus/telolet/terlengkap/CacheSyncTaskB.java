@@ -26,40 +26,40 @@ final class CacheSyncTaskB extends AsyncTask
     {
         boolean uiNeedsRefresh = false;
 
-        if (activity.playlist == null ||
+        if (activity.currentPlaylist == null ||
             activity.audioCacheService == null)
         {
             return new Boolean(uiNeedsRefresh);
         }
 
-        boolean keepAudioCache = AppSettings.isKeepCache();
-        boolean isPrefetchEnabled = AppSettings.isPrefetchEnabled();
+        boolean keepAudioCache = AppSettings.isCacheEnabled();
+        boolean isPrefetchEnabled = AppSettings.isAutoDownloadEnabled();
 
         if (activity.audioService != null)
         {
             boolean isPlayingList =
-                activity.playlist.isSameList(activity.audioService.getPlaylist());
+                activity.currentPlaylist.isSamePlaylist(activity.audioService.getPlaylist());
             AudioItem current =
                 isPlayingList ?
                 activity.audioService.getCurrentItem() :
                 AudioItem.empty();
-            int count = activity.playlist.size();
+            int count = activity.currentPlaylist.size();
 
             for (int i = 0; i < count; i++)
             {
                 if (isCancelled()) break;
 
-                AudioItem item = activity.playlist.get(i);
+                AudioItem item = activity.currentPlaylist.getItem(i);
 
                 if (item == null) continue;
 
-                String url = item.getPath();
+                String url = item.getKey();
                 boolean isCurrent = item.isSameItem(current);
 
                 if (activity.audioCacheService.contains(url))
                 {
                     CacheItem cacheItem =
-                        activity.audioCacheService.get(url);
+                        activity.audioCacheService.getItem(url);
 
                     if (cacheItem.isCached())
                     {
@@ -77,9 +77,9 @@ final class CacheSyncTaskB extends AsyncTask
 
                     if (isPrefetchEnabled && state == CacheState.QUEUED)
                     {
-                        if (item.isDownloadable() && !item.getLocalFile().exists())
+                        if (item.isCacheable())
                         {
-                            activity.audioCacheService.download(item.getPath(), false, false);
+                            activity.audioCacheService.download(item.getKey(), false, false);
                         }
                     }
                     else if (state == CacheState.PLAYING ||
@@ -87,7 +87,7 @@ final class CacheSyncTaskB extends AsyncTask
                     {
                         if (!(isPlayingList && isCurrent))
                         {
-                            activity.audioCacheService.setState(
+                            activity.audioCacheService.setStatus(
                                 url,
                                 CacheState.STOPPED);
                             uiNeedsRefresh = true;
@@ -101,14 +101,14 @@ final class CacheSyncTaskB extends AsyncTask
                     {
                         if (activity.audioService.isStreaming())
                         {
-                            activity.audioCacheService.setState(
+                            activity.audioCacheService.setStatus(
                                 url,
                                 CacheState.STREAMING);
                             uiNeedsRefresh = true;
                         }
                         else
                         {
-                            activity.audioCacheService.setState(
+                            activity.audioCacheService.setStatus(
                                 url,
                                 CacheState.PLAYING);
                             uiNeedsRefresh = true;
@@ -116,7 +116,7 @@ final class CacheSyncTaskB extends AsyncTask
                     }
                     else if (activity.audioService.isPaused())
                     {
-                        activity.audioCacheService.setState(
+                        activity.audioCacheService.setStatus(
                             url,
                             CacheState.PAUSED);
                         uiNeedsRefresh = true;
@@ -126,20 +126,20 @@ final class CacheSyncTaskB extends AsyncTask
         }
         else
         {
-            int count = activity.playlist.size();
+            int count = activity.currentPlaylist.size();
 
             for (int i = 0; i < count; i++)
             {
                 if (isCancelled()) break;
 
-                AudioItem item = activity.playlist.get(i);
+                AudioItem item = activity.currentPlaylist.getItem(i);
 
                 if (item == null) continue;
 
-                String url = item.getPath();
+                String url = item.getKey();
 
                 if (activity.audioCacheService.contains(url) &&
-                    activity.audioCacheService.get(url).isCached())
+                    activity.audioCacheService.getItem(url).isCached())
                 {
                     boolean isItemInUse = keepAudioCache &&
                         activity.isItemInUse(url);

@@ -22,7 +22,7 @@ final class LoadingCancelListener
         if (activity.currentTask != null)
         {
             activity.currentTask.cancel(true);
-            Audio111388.resetTrackInfoState(activity);
+            activity.pendingTrackItem = null;
             activity.clearTrackInfoFields();
             activity.removeDialog(3);
         }

@@ -17,11 +17,11 @@ final class MetadataHandler
 
     /** {@inheritDoc} */
     @Override
-    public final void onMetadataLoaded(TrackInfo result)
+    public final void onTrackInfo(TrackInfo result)
     {
         activity.removeDialog(3);
         activity.clearTrackInfoFields();
-        activity.trackTitle = item.getTitle();
+        activity.trackInfoTitle = item.getTitle();
 
         if (result != null)
         {
@@ -37,10 +37,10 @@ final class MetadataHandler
         }
 
         activity.trackInfoShoutcast = "";
-        activity.trackUrl = item.getUrl();
-        Audio111388.updateControls(activity);
+        activity.trackUrl = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        Audio111388.resetTrackInfoState(activity);
+        activity.pendingTrackItem = null;
         activity.showDialog(2);
     }
 }

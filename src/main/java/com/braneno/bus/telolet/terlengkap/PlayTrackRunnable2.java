@@ -26,9 +26,8 @@ final class PlayTrackRunnable2 implements Runnable
     {
         activity.removeDialog(3);
         activity.showTrackInfo(item, callback);
-        Audio111388.updateControls(activity);
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio111388.loadTrack(activity, item.getPath());
     }
 }

@@ -22,14 +22,14 @@ final class PlayWithoutInfoRunnable implements Runnable
     {
         activity.removeDialog(3);
         activity.clearTrackInfoFields();
-        Audio111388.resetTrackInfoState(activity);
-        activity.trackTitle = item.getTitle();
+        activity.pendingTrackItem = null;
+        activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackUrl = item.getUrl();
-        Audio111388.updateControls(activity);
+        activity.trackUrl = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

@@ -26,15 +26,14 @@ final class PlayerServiceConnection4
         ServiceBinder binder = (ServiceBinder)service;
         activity.audioService = (AudioService)binder.getService();
         activity.serviceBound = true;
-        activity.refreshPlayerControls();
-        activity.refreshState();
+        activity.updateSeekBar();
 
         if (activity.audioService.getState() == PlayerState.Paused)
         {
-            activity.updatePausedState();
+            activity.showPaused();
         }
 
-        if (activity.playlist != null && activity.audioService != null)
+        if (activity.currentPlaylist != null && activity.audioService != null)
         {
             Playlist servicePlaylist =
                 activity.audioService.getPlaylist();
@@ -42,21 +41,17 @@ final class PlayerServiceConnection4
             if (servicePlaylist == null ||
                 servicePlaylist.size() == 0)
             {
-                activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.reloadPlaylist();
-                activity.audioService.setPosition(
-                    activity.getCurrentPosition());
+                activity.audioService.setPlaylist(activity.currentPlaylist);
+                activity.audioService.refresh();
+                activity.audioService.setAutoPlay(Audio111388.sTrackInfoEnabled);
             }
             else
             {
-                if (activity.playlist.matches(servicePlaylist))
+                if (activity.currentPlaylist.isSamePlaylist(servicePlaylist))
                 {
-                    activity.playlist = servicePlaylist;
-                    activity.audioService.reloadPlaylist();
-                    activity.audioService.setPosition(
-                        activity.getCurrentPosition());
-
-                    int index = activity.getCurrentPosition();
+                    activity.currentPlaylist = servicePlaylist;
+                    activity.audioService.refresh();
+                    activity.audioService.setAutoPlay(Audio111388.sTrackInfoEnabled);
                     PlaylistAdapter adapter =
                         (PlaylistAdapter)activity.
                             getListAdapter();
@@ -68,16 +63,13 @@ final class PlayerServiceConnection4
                 }
             }
 
-            int pos = activity.getCurrentPosition();
-
             if (activity.needsPlaylistRefresh)
             {
-                activity.restoreListState();
-                activity.restorePlaylistState();
+                activity.updateRemoveButton(activity.getListView());
             }
         }
 
-        activity.refreshPlaylistUi();
+        activity.updateDisplay();
     }
 
     /** {@inheritDoc} */

@@ -29,7 +29,7 @@ final class ProgressSeekListener4
                 activity.audioService.seekTo(progress);
             }
 
-            activity.setCurrentTime(Audio111388.formatTime(progress));
+            activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

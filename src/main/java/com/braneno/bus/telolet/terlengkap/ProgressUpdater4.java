@@ -25,7 +25,7 @@ final class ProgressUpdater4 implements Runnable
                 if (position != -1)
                 {
                     activity.seekBar.setProgress(position);
-                    activity.setCurrentTime(Audio111388.formatTime(position));
+                    activity.setCurrentTime(TimeFormatter.format(position));
                 }
                 else
                 {
@@ -39,10 +39,6 @@ final class ProgressUpdater4 implements Runnable
                         activity.positionRunnable,
                         1000);
                 }
-            }
-            else
-            {
-                activity.refreshState();
             }
         }
     }

@@ -24,7 +24,7 @@ final class TrackLoadHandler
 
     /** {@inheritDoc} */
     @Override
-    public final void onTrackError(String url, int errorCode)
+    public final void onError(String url, int errorCode)
     {
         String message = "onError: " + errorCode + " for: " + url;
 
@@ -37,5 +37,6 @@ final class TrackLoadHandler
             default:
                 break;
         }
+        activity.applyTrackMetadata(item, TrackMetadata.empty());
     }
 }
