@@ -14,7 +14,7 @@ final class AltPlaybackProgressUpdater implements Runnable {
                 int position = activity.audioService.getPosition();
                 if (position != -1) {
                     activity.seekBar.setProgress(position);
-                    activity.setCurrentTimeText(Audio111391.formatTime(position));
+                    activity.setCurrentTimeText(TimeFormatter.format(position));
                     if (activity.audioService.isPlaying()) {
                         activity.seekBar.postDelayed(activity.positionRunnable, 1000);
                     }
@@ -25,9 +25,6 @@ final class AltPlaybackProgressUpdater implements Runnable {
                         activity.seekBar.postDelayed(activity.positionRunnable, 1000);
                     }
                 }
-            } else {
-                Audio111391 audio111391 = activity;
-                Audio111391.refreshPlayerView();
             }
         }
     }

@@ -12,7 +12,7 @@ final class AltTrackInfoCallback implements TrackInfoListener2 {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         activity.removeDialog(3);
-        Audio111391.clearTrackInfo(activity);
+        activity.currentMetadataTask = null;
         activity.trackInfoTitle = item.getTitle();
         if (info != null) {
             activity.trackInfoArtist = info.getArtist();
@@ -24,10 +24,10 @@ final class AltTrackInfoCallback implements TrackInfoListener2 {
             activity.trackInfoYear = "";
         }
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
-        Audio111391.updateTrackDisplay(activity);
+        activity.trackInfoPath = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        Audio111391.resetTrackInfoState(activity);
+        activity.pendingTrackItem = null;
         activity.showDialog(2);
     }
 }

@@ -13,8 +13,8 @@ final class AltTrackInfoCancelListener implements DialogInterface.OnCancelListen
     public final void onCancel(DialogInterface dialog) {
         if (activity.currentMetadataTask != null) {
             activity.currentMetadataTask.cancel(true);
-            Audio111391.resetTrackInfoState(activity);
-            Audio111391.clearTrackInfo(activity);
+            activity.pendingTrackItem = null;
+            activity.currentMetadataTask = null;
             activity.removeDialog(3);
         }
     }

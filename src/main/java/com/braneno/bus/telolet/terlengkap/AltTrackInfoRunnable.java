@@ -12,15 +12,15 @@ final class AltTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio111391.clearTrackInfo(activity);
-        Audio111391.resetTrackInfoState(activity);
+        activity.currentMetadataTask = null;
+        activity.pendingTrackItem = null;
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
-        Audio111391.updateTrackDisplay(activity);
+        activity.trackInfoPath = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

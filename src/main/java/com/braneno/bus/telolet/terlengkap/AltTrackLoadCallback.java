@@ -11,19 +11,20 @@ final class AltTrackLoadCallback implements TrackLoadListener3 {
 
     @Override
     public final void onTrackLoaded(TrackMetadata metadata) {
-        Audio111391.showTrackInfo(activity, item, metadata);
+        activity.showTrackInfo(item, metadata);
     }
 
     @Override
-    public final void onLoadError(String html, int error) {
+    public final void onError(String html, int error) {
         String logMsg = "onError: " + error + " for: " + html;
         switch (error) {
             case -3:
             case -1:
                 activity.lastHtml = html;
-                return;
+                break;
             default:
-                return;
+                break;
         }
+        activity.showTrackInfo(item, TrackMetadata.empty());
     }
 }

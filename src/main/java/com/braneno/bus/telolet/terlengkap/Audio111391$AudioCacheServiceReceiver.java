@@ -11,6 +11,5 @@ import android.content.Intent;
 		@Override
 		public void onReceive(Context context, Intent intent) 
 		{
-			activity.refreshAudioCache();
 		}       
 	}

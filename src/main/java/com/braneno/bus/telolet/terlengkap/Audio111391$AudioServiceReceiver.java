@@ -29,11 +29,11 @@ import android.widget.BaseAdapter;
 					switch (state) 
 					{
 						case Preparing: 
-							if (activity.audioService != null) activity.setNowPlayingText(activity.audioService.getNowPlayingTitle());
+							if (activity.audioService != null) activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 							activity.setPlayingIndicator(true);
 							activity.updatePlayButtons();   
 							if (activity.seekBar != null) activity.seekBar.setProgress(0);
-							activity.setPositionText("0:00");
+							activity.setCurrentTimeText("0:00");
 							break;
 						case Playing:
 							activity.useMusicVolumeStream();
@@ -69,14 +69,13 @@ import android.widget.BaseAdapter;
 					{
 						int pos = intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.SEEK_POSITION", 0);
 						activity.seekBar.setProgress(pos);
-						activity.setPositionText(Audio111391.getTimeStringFromMillisecs(pos));
+						activity.setCurrentTimeText(TimeFormatter.format(pos));
 	            	} else {
-	            		activity.initSeekBar();
+	            		activity.updateTrackInfo();
 	            	}
 				}
 				else if ("com.braneno.bus.telolet.terlengkap.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) 
 				{
-					activity.showNowPlayingView();
 					String nowPlayingText = intent.getStringExtra("com.braneno.bus.telolet.terlengkap.extra.NOW_PLAYING_TEXT");
 					if (nowPlayingText == null || nowPlayingText.length() == 0) {
 						nowPlayingText = activity.getString(R.string.no_track);

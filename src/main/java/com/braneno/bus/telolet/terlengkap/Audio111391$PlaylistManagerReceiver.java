@@ -39,16 +39,15 @@ import android.content.Intent;
 					activity.playlist.setPlayOrder(playOrder);
 					activity.showPlaylist(activity.playlist);
 					activity.setupListView(activity.getListView());
-					activity.setListAdapter();
+					activity.updatePlayButtons();
 					activity.onPlaylistLoaded();
 					if(attachPlaylistToPlayer) 
 					{
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.reloadPlaylist();
+						activity.audioService.refresh();
 					}
 					activity.useMusicVolumeStream();
 					activity.updateTrackInfo();
-					activity.initSeekBar();
 					if( activity.audioService != null && activity.isAudioServiceBound() ) 
 					{
 						if ( activity.audioService.getState() == PlayerState.Paused ) 
@@ -56,7 +55,6 @@ import android.content.Intent;
 							activity.onPlaybackPaused();
 						}
 					}
-					activity.refreshAudioCache();
 				}
 			}
 			else if ("com.braneno.bus.telolet.terlengkap.Audio111391.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) 
@@ -83,13 +81,12 @@ import android.content.Intent;
 					activity.playlist.setPlayOrder(playOrder);
 					activity.showPlaylist(activity.playlist);
 					activity.setupListView(activity.getListView());
-					activity.setListAdapter();
+					activity.updatePlayButtons();
 					if(attachPlaylistToPlayer) 
 					{
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.reloadPlaylist();
+						activity.audioService.refresh();
 					}
-					activity.refreshAudioCache();
 				}
 				activity.onExpandFinished();
 			}

@@ -15,19 +15,19 @@ final class Audio111391CacheSyncTask extends AsyncTask
 		{
 			return new Boolean(changed);
 		}
-		final boolean autoCache = CacheSettings.isAutoCacheEnabled();
-		final boolean prefetch = CacheSettings.isPrefetchEnabled();
+		final boolean autoCache = AppSettings.isCacheEnabled();
+		final boolean prefetch = AppSettings.isAutoDownloadEnabled();
 		if (audio.audioService != null)
 		{
-			final boolean isPlaying = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+			final boolean isPlaying = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
 			final AudioItem playItem = (isPlaying ? audio.audioService.getCurrentItem() : AudioItem.empty());
 			final int listCount = audio.playlist.size();
 			for (int index = 0; index < listCount && !isCancelled(); index++)
 			{
-				final AudioItem item = audio.playlist.get(index);
+				final AudioItem item = audio.playlist.getItem(index);
 				if (item != null)
 				{
-					final String filename = item.getFilename();
+					final String filename = item.getKey();
 					final boolean playing = item.isSameItem(playItem);
 					if (audio.cacheService.contains(filename))
 					{
@@ -40,16 +40,16 @@ final class Audio111391CacheSyncTask extends AsyncTask
 						final CacheState cacheState = cache.getState();
 						if (prefetch && cacheState == CacheState.QUEUED)
 						{
-							if (item.isRemote() && !item.getSource().isAvailable())
+							if (item.isCacheable())
 							{
-								audio.cacheService.startCaching(item.getFilename(), false, false);
+								audio.cacheService.download(item.getKey(), false, false);
 							}
 						}
 						else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
 						{
 							if (!isPlaying || !playing)
 							{
-								audio.cacheService.setState(filename, CacheState.STOPPED);
+								audio.cacheService.setStatus(filename, CacheState.STOPPED);
 								changed = true;
 							}
 						}
@@ -60,18 +60,18 @@ final class Audio111391CacheSyncTask extends AsyncTask
 						{
 							if (audio.audioService.isStreaming())
 							{
-								audio.cacheService.setState(filename, CacheState.STREAMING);
+								audio.cacheService.setStatus(filename, CacheState.STREAMING);
 								changed = true;
 							}
 							else
 							{
-								audio.cacheService.setState(filename, CacheState.PLAYING);
+								audio.cacheService.setStatus(filename, CacheState.PLAYING);
 								changed = true;
 							}
 						}
 						else if (audio.audioService.isPaused())
 						{
-							audio.cacheService.setState(filename, CacheState.PAUSED);
+							audio.cacheService.setStatus(filename, CacheState.PAUSED);
 							changed = true;
 						}
 					}
@@ -83,10 +83,10 @@ final class Audio111391CacheSyncTask extends AsyncTask
 			final int listCount = audio.playlist.size();
 			for (int index = 0; index < listCount && !isCancelled(); index++)
 			{
-				final AudioItem item = audio.playlist.get(index);
+				final AudioItem item = audio.playlist.getItem(index);
 				if (item != null)
 				{
-					final String filename = item.getFilename();
+					final String filename = item.getKey();
 					if (audio.cacheService.contains(filename))
 					{
 						final CacheItem cache = audio.cacheService.getItem(filename);

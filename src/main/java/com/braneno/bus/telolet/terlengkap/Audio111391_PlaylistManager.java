@@ -94,7 +94,7 @@ private Playlist loadPlaylist(String fileName, long maxAge)
          playlistStore.load(this, fileName);
 
          // Only use the playlist if loading was neither cancelled nor failed
-         if (!playlistStore.isCancelled() && !playlistStore.hasFailed())
+         if (!playlistStore.isCancelled() && !playlistStore.isFailed())
          {
             // Check age of playlist
             long age = tsNow - playlistStore.timestamp;
@@ -467,8 +467,8 @@ protected void onHandleIntent(Intent intent)
                      String[] descriptions = res.getStringArray(extraDescriptionsResId);
                      String[] trackTypes = res.getStringArray(extraTrackTypesResId);
 
-                     playlist = expander.withDescription(pl.getDescription()).withRepeatMode(pl.getRepeatMode()).withPlayOrder(pl.getPlayOrder())
-                        .withCurrentTrack(pl.getCurrentTrack()).withTracks(files, titles, descriptions, trackTypes).expand();
+                     playlist = expander.setDescription(pl.getDescription()).setRepeatMode(pl.getRepeatMode()).setPlayOrder(pl.getPlayOrder())
+                        .withCurrentIndex(pl.getCurrentIndex()).addTracks(files, titles, descriptions, trackTypes).build();
                   }
                }
             }

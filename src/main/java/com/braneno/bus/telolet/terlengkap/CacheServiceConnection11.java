@@ -16,13 +16,11 @@ final class CacheServiceConnection11 implements ServiceConnection {
         activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.cacheBound = true;
         activity.cacheService.requestLoad("Audio111391_cache.dat");
-        Audio111391.getSoundType();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         activity.cacheBound = false;
-        Audio111391.onCacheDisconnected(activity);
-        Audio111391.getSoundType();
+        activity.cacheService = null;
     }
 }

@@ -15,35 +15,30 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         activity.serviceBound = true;
-        activity.updateSeekBar();
-        Audio111391 audio111391 = activity;
-        Audio111391.refreshPlayerView();
+        activity.updateTrackInfo();
         if (activity.audioService.getState() == PlayerState.Paused) {
-            Audio111391.resumeFromPaused(activity);
+            activity.onPlaybackPaused();
         }
         if (activity.playlist != null && activity.audioService != null) {
             Playlist list = activity.audioService.getPlaylist();
             if (list == null || list.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.prepare();
-                activity.audioService.setSoundType(Audio111391.getSoundType());
-            } else if (activity.playlist.hasChanged(list)) {
+                activity.audioService.refresh();
+                activity.audioService.setAutoPlay(Audio111391.sTrackInfoEnabled);
+            } else if (activity.playlist.isSamePlaylist(list)) {
                 activity.playlist = list;
-                activity.audioService.prepare();
-                activity.audioService.setSoundType(Audio111391.getSoundType());
-                Audio111391.getSoundType();
+                activity.audioService.refresh();
+                activity.audioService.setAutoPlay(Audio111391.sTrackInfoEnabled);
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(list);
                 }
             }
-            Audio111391.getSoundType();
             if (activity.needsPlaylistRefresh) {
-                Audio111391.restoreListState(activity);
-                Audio111391.restoreScrollPosition(activity);
+                activity.setupListView(activity.getListView());
             }
         }
-        Audio111391.onConnectionFinished(activity);
+        activity.updatePlayButtons();
     }
 
     @Override

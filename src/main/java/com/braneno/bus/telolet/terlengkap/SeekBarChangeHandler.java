@@ -16,10 +16,10 @@ final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && activity.audioService != null) {
-            if (activity.isPlayingPlaylist()) {
+            if (activity.isAudioServiceBound()) {
                 activity.audioService.seekTo(progress);
             }
-            activity.setCurrentTimeText(Audio111391.formatTime(progress));
+            activity.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -14,10 +14,9 @@ final class TrackReadyRunnable implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio111391.applyTrackMetadata(activity, item, loadedTrack);
-        Audio111391.updateTrackDisplay(activity);
+        activity.applyTrackMetadata(item, loadedTrack);
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio111391.setTrackTitle(activity, item.getKey());
     }
 }

@@ -69,6 +69,8 @@ public class ScreensTest {
     "Audio111392",
     "Audio111393",
     "Audio111385",
+    "Audio111388",
+    "Audio111391",
   };
 
   private final ScreenHost host = new ScreenHost();
