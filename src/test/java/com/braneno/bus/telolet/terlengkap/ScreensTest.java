@@ -86,6 +86,8 @@ public class ScreensTest {
     "Audio111394",
     "Audio111396",
     "Audio111397",
+    "Audio111388",
+    "Audio111391",
   };
 
   private final ScreenHost host = new ScreenHost();
