@@ -14,7 +14,6 @@ import java.io.IOException;
  */
 public class AudioService extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
-    static final String ACTION_START = "com.braneno.bus.telolet.terlengkap.audio.action.START";
     static final String ACTION_PLAY = "com.braneno.bus.telolet.terlengkap.audio.action.PLAY";
     static final String ACTION_PAUSE = "com.braneno.bus.telolet.terlengkap.audio.action.PAUSE";
     static final String ACTION_STOP = "com.braneno.bus.telolet.terlengkap.audio.action.STOP";
@@ -239,7 +238,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
         try {
-            streaming = !currentItem.isAsset();
             if (currentItem.isAsset()) {
                 String folder = playlist.getFolder();
                 String path = ((folder != null) && (folder.length() > 0))
