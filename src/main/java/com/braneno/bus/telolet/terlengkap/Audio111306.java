@@ -130,6 +130,7 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
     private Audio111306$AudioServiceReceiver audioServiceReceiver;
     private Audio111306$SetRingtoneReceiver ringtoneReceiver;
     private Audio111306$PlaylistManagerReceiver playlistReceiver;
+    private Audio111306$AudioCacheServiceReceiver cacheReceiver;
     private ServiceConnection audioConnection = new PlaybackServiceConnection5(this);
     private ServiceConnection cacheConnection = new CacheServiceConnection14(this);
     ProgressTicker3 progressTicker = new ProgressTicker3(new BlinkRunnable12(this));
@@ -1683,7 +1684,22 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
             if (playlistReceiver != null)
                 registerReceiver(playlistReceiver, filter);
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111306$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
         updateSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void logPlaylistEvent() {
+        if (cacheTask != null) {
+            cacheTask.cancel(true);
+        }
+        cacheTask = new CacheRefreshTask6();
+        cacheTask.activity = this;
+        cacheTask.execute();
     }
 
     @Override
@@ -1719,6 +1735,10 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
         trackTitleView = null;
         seekBar = null;

@@ -359,6 +359,17 @@ public class AudioCacheService extends Service implements PlaylistListener {
         return true;
     }
 
+    /** The broadcasts that this service sends: a screen's AudioCacheServiceReceiver registers for them. */
+    static IntentFilter broadcastFilter() {
+        IntentFilter filter = new IntentFilter("com.braneno.bus.telolet.terlengkap.AudioCache.broadcast.STATUS_CHANGE");
+        for (String action : new String[] {"DOWNLOADING", "DOWNLOADED", "ALREADY_IN_CACHE", "DELETED", "ERROR",
+                "LOADED", "SAVED", "CANCELLED"}) {
+            filter.addAction("com.braneno.bus.telolet.terlengkap.AudioCache.broadcast." + action);
+        }
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        return filter;
+    }
+
     final void broadcastStatusChange(String uri, CacheState newStatus) {
         Intent intent = new Intent();
         intent.setAction("com.braneno.bus.telolet.terlengkap.AudioCache.broadcast.STATUS_CHANGE");
