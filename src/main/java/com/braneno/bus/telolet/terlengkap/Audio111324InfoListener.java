@@ -17,7 +17,7 @@ final class Audio111324InfoListener implements TrackInfoListener2 {
 		if (info != null) {
 			this.audio.infoArtist = info.getArtist();
 			this.audio.infoAlbum = info.getAlbum();
-			this.audio.infoGenre = info.getGenre();
+			this.audio.infoGenre = info.getYear();
 		} else {
 			this.audio.infoArtist = "";
 			this.audio.infoAlbum = "";

@@ -21,9 +21,10 @@ final class Audio111324TrackListener implements TrackLoadListener3 {
 			case -3:
 			case -1:
 				this.audio.errorItem = path;
-				return;
+				break;
 			default:
-				return;
+				break;
 		}
+		this.audio.onTrackInfoReady(this.item, TrackMetadata.empty());
 	}
 }

@@ -22,5 +22,6 @@ final class Audio111376ErrorListener implements TrackLoadListener3 {
 		case -3:
 			audio.mLastBad7Html = html;
 		}
+		audio.showTrackInfo(item, TrackMetadata.empty());
 	}
 }

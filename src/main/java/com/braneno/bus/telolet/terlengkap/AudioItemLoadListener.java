@@ -25,5 +25,6 @@ final class AudioItemLoadListener implements TrackLoadListener3 {
                 activity.lastTrackUrl = msg;
                 break;
         }
+        activity.showTrackInfo(item, TrackMetadata.empty());
     }
 }

@@ -33,5 +33,6 @@ final class AudioTrackListener
             default:
                 break;
         }
+        audio.showTrackInfo(item, TrackMetadata.empty());
     }
 }

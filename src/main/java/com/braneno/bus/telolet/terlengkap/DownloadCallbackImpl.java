@@ -36,5 +36,6 @@ final class DownloadCallbackImpl implements TrackLoadListener3 {
 
 		default: break;
 		}
+		owner.postTrackInfo(item, TrackMetadata.empty());
 	}
 }

@@ -25,6 +25,7 @@ final class ItemErrorListener implements TrackLoadListener3 {
 				break;
 			}
 		}
+		activity.showTrackInfo(item, TrackMetadata.empty());
 	}
 	
 }

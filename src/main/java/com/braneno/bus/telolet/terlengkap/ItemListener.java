@@ -22,5 +22,6 @@ final class ItemListener implements TrackLoadListener3
         activity.lastHtml = html;
         break;
     }
+    activity.postTrackInfo(item, TrackMetadata.empty());
   }
 }

@@ -22,5 +22,6 @@ final class ItemListener2 implements TrackLoadListener3
         activity.lastBad7Html = html;
         break;
     }
+    Audio111307.showTrackInfoFor(activity, item, TrackMetadata.empty());
   }
 }

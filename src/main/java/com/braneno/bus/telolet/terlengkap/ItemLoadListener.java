@@ -26,5 +26,6 @@ final class ItemLoadListener implements TrackLoadListener3 {
 		default:
 			break;
 		}
+		owner.postTrackInfoAndClear(item, TrackMetadata.empty());
 	}
 }

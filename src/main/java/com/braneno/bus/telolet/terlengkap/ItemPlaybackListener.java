@@ -27,5 +27,6 @@ final class ItemPlaybackListener implements TrackLoadListener3 {
 		default:
 			break;
 		}
+		audio.showMetadata(item, TrackMetadata.empty());
 	}
 }

@@ -27,5 +27,6 @@ final class ItemPlaybackListener2 implements TrackLoadListener3 {
 		default:
 			break;
 		}
+		Audio111373.postTrackInfoOf(audio, item, TrackMetadata.empty());
 	}
 }

@@ -26,5 +26,6 @@ final class ItemSourceListener implements TrackLoadListener3 {
             default:
                 break;
         }
+        Audio111345.postTrackMetadata(activity, item, TrackMetadata.empty());
     }
 }

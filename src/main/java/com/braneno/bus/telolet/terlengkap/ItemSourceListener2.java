@@ -26,5 +26,6 @@ final class ItemSourceListener2 implements TrackLoadListener3 {
             default:
                 break;
         }
+        activity.showTrackMetadata(item, TrackMetadata.empty());
     }
 }

@@ -21,5 +21,6 @@ final class MetadataCallback111328 implements TrackLoadListener3 {
         if (errorCode == -1 || errorCode == -3) {
             audio.metadataHtml = url;
         }
+        audio.postTrackInfo(item, TrackMetadata.empty());
     }
 }

@@ -25,5 +25,6 @@ final class MetadataCallback111364 implements TrackLoadListener3 {
             default:
                 break;
         }
+        audio.startMetadataLoad(item, TrackMetadata.empty());
     }
 }

@@ -25,5 +25,6 @@ final class MetadataCallback111369 implements TrackLoadListener3 {
             default:
                 break;
         }
+        audio.applyTrackInfo(item, TrackMetadata.empty());
     }
 }

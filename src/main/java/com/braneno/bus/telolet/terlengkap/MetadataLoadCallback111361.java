@@ -25,5 +25,6 @@ final class MetadataLoadCallback111361 implements TrackLoadListener3 {
 			default:
 				break;
 		}
+		audio.postTrackInfo(item, TrackMetadata.empty());
 	}
 }

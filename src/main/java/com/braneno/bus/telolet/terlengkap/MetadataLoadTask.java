@@ -27,7 +27,7 @@ public final class MetadataLoadTask extends AsyncTask implements MetadataTask {
 						: retriever.extractMetadata(13);
 				return new TrackInfoBuilder().title(retriever.extractMetadata(7)).artist(artist)
 						.album(retriever.extractMetadata(1)).year(retriever.extractMetadata(8))
-						.duration(retriever.extractMetadata(9)).genre(retriever.extractMetadata(6)).build();
+						.duration(retriever.extractMetadata(9)).build();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (RuntimeException e) {

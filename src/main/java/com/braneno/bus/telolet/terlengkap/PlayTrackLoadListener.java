@@ -27,5 +27,6 @@ class PlayTrackLoadListener implements TrackLoadListener3 {
                 audio.lastMetadataHtml = textToFetch;
                 break;
         }
+        audio.showTrackInfo(item, TrackMetadata.empty());
     }
 }

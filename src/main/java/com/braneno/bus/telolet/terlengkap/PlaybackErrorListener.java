@@ -26,5 +26,6 @@ final class PlaybackErrorListener implements TrackLoadListener3
 		        player.errorItem = itemId;
 		        break;
 		    	}
+		   player.onTrackLoaded(item, TrackMetadata.empty());
 	}
 }

@@ -21,9 +21,10 @@ final class PlaybackListener implements TrackLoadListener3 {
             case -3:
             case -1:
                 this.audio.metadataHtml = url;
-                return;
+                break;
             default:
-                return;
+                break;
         }
+        this.audio.handleTrackLoaded(this.item, TrackMetadata.empty());
     }
 }

@@ -27,8 +27,7 @@ public final class RemoteTrackLoader extends AsyncTask<String, Void, TrackInfo> 
             return new TrackInfoBuilder().title(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
                     .artist(artist).album(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
                     .year(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-                    .duration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-                    .genre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE)).build();
+                    .duration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).build();
         } catch (RuntimeException e) {
             // unreachable or unreadable file
             return null;

@@ -33,5 +33,6 @@ final class SecondAudioTrackListener
             default:
                 break;
         }
+        Audio111349.postTrackInfo(audio, item, TrackMetadata.empty());
     }
 }

@@ -23,5 +23,6 @@ final class SecondTrackLoadListener implements TrackLoadListener3 {
          this.activity.lastStreamHtml = message;
          break;
       }
+      this.activity.showTrackInfo(this.item, TrackMetadata.empty());
    }
 }

@@ -27,6 +27,7 @@ final class TrackCallback implements TrackLoadListener3 {
                 audio.lastBad7Html = audioId;
                 break;
         }
+        Audio111319.postTrackInfoFor(audio, item, TrackMetadata.empty());
     }
 
     final Audio111319 audio;

@@ -22,9 +22,10 @@ final class TrackCallbackB implements TrackLoadListener3 {
             case -3:
             case -1:
                 this.audio.failedPath = s;
-                return;
+                break;
             default:
-                return;
+                break;
         }
+        this.audio.postTrackInfoAndClear(item, TrackMetadata.empty());
     }
 }

@@ -46,5 +46,6 @@ final class TrackErrorListener
             default:
                 break;
         }
+        audio.postTrackInfoAndClear(item, TrackMetadata.empty());
     }
 }

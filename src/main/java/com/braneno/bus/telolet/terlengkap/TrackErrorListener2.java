@@ -34,5 +34,6 @@ final class TrackErrorListener2
             default:
                 break;
         }
+        audio.postTrackInfoAndClear(item, TrackMetadata.empty());
     }
 }

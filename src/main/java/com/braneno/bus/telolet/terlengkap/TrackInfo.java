@@ -10,15 +10,13 @@ public final class TrackInfo {
     private final String album;
     private final String year;
     private final String duration;
-    private final String genre;
 
-    TrackInfo(String title, String artist, String album, String year, String duration, String genre) {
+    TrackInfo(String title, String artist, String album, String year, String duration) {
         this.title = title;
         this.artist = artist;
         this.album = album;
         this.year = year;
         this.duration = duration;
-        this.genre = genre;
     }
 
     public static TrackInfo empty() {
@@ -35,9 +33,5 @@ public final class TrackInfo {
 
     public String getYear() {
         return year;
-    }
-
-    public String getGenre() {
-        return genre;
     }
 }

@@ -8,7 +8,6 @@ public final class TrackInfoBuilder {
     private String album;
     private String year;
     private String duration;
-    private String genre;
 
     public TrackInfoBuilder title(String title) {
         this.title = title;
@@ -35,12 +34,7 @@ public final class TrackInfoBuilder {
         return this;
     }
 
-    public TrackInfoBuilder genre(String genre) {
-        this.genre = genre;
-        return this;
-    }
-
     public TrackInfo build() {
-        return new TrackInfo(title, artist, album, year, duration, genre);
+        return new TrackInfo(title, artist, album, year, duration);
     }
 }

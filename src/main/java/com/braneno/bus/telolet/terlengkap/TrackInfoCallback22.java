@@ -29,7 +29,7 @@ final class TrackInfoCallback22
         if (trackinfo != null) {
             audio.trackAlbum = trackinfo.getAlbum();
             audio.trackArtist = trackinfo.getArtist();
-            audio.trackGenre = trackinfo.getGenre();
+            audio.trackGenre = trackinfo.getYear();
         } else {
             audio.trackAlbum = "";
             audio.trackArtist = "";

@@ -18,7 +18,7 @@ final class TrackInfoCallback318 implements TrackInfoListener2 {
 		if (trackInfo != null) {
 			mActivity.infoArtist = trackInfo.getArtist();
 			mActivity.infoAlbum = trackInfo.getAlbum();
-			mActivity.infoGenre = trackInfo.getGenre();
+			mActivity.infoGenre = trackInfo.getYear();
 		}
 		else {
 			mActivity.infoArtist = "";

@@ -33,7 +33,7 @@ final class TrackInfoCallback5
         if (trackinfo != null) {
             audio.trackAlbum = trackinfo.getAlbum();
             audio.trackArtist = trackinfo.getArtist();
-            audio.trackGenre = trackinfo.getGenre();
+            audio.trackGenre = trackinfo.getYear();
         } else {
             audio.trackAlbum = "";
             audio.trackArtist = "";

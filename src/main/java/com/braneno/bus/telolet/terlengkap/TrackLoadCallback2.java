@@ -21,9 +21,10 @@ final class TrackLoadCallback2 implements TrackLoadListener3 {
             case -3:
             case -1:
                 activity.lastHtml = html;
-                return;
+                break;
             default:
-                return;
+                break;
         }
+        activity.showTrackInfo(item, TrackMetadata.empty());
     }
 }

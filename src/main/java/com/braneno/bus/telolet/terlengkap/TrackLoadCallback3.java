@@ -18,9 +18,10 @@ package com.braneno.bus.telolet.terlengkap;
         case -3:
         case -1:
           audio.lastBad7Html = error;
-          return;
+          break;
         default:
-          return;
+          break;
       }
+      audio.showTrackInfo(item, TrackMetadata.empty());
     }
   }

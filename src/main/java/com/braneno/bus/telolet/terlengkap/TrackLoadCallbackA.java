@@ -24,5 +24,6 @@ final class TrackLoadCallbackA implements TrackLoadListener3 {
                 activity.lastHtml = html;
                 break;
         }
+        activity.postTrackInfo(item, TrackMetadata.empty());
     }
 }

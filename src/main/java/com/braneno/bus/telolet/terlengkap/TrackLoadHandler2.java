@@ -22,5 +22,6 @@ final class TrackLoadHandler2 implements TrackLoadListener3 {
         if (code == -3 || code == -1) {
             audio.lastMetadataHtml = type;
         }
+        audio.showTrackInfo(item, TrackMetadata.empty());
     }
 }

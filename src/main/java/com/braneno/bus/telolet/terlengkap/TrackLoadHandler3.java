@@ -22,6 +22,7 @@ final class TrackLoadHandler3 implements TrackLoadListener3   {
     default:
       break;
     }
+    Audio111342.showTrackInfoOf(activity, item, TrackMetadata.empty());
   }
 
   public final void onTrackLoaded(TrackMetadata paramTrackMetadata)

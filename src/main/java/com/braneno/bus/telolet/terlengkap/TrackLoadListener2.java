@@ -21,6 +21,7 @@ final class TrackLoadListener2 implements TrackLoadListener3 {
             activity.lastBadHtml = connectionId;
             break;
         }
+        activity.showTrackInfo(item, TrackMetadata.empty());
     }
 
     final Audio111381 activity;

@@ -27,6 +27,7 @@ final class TrackLoadListener318 implements TrackLoadListener3 {
         default:
         	break;
         }
+        mActivity.handleTrackLoaded(mAudioItem, TrackMetadata.empty());
 	}
 	
 	

@@ -25,5 +25,6 @@ final class TrackLoadListener386 implements TrackLoadListener3 {
                 audio.lastBad7Html = id;
                 break;
         }
+        audio.postTrackInfo(item, TrackMetadata.empty());
     }
 }

@@ -25,5 +25,6 @@ final class TrackLoadListener387 implements TrackLoadListener3 {
                 audio.lastBadHtml = id;
                 break;
         }
+        audio.postTrackInfo(item, TrackMetadata.empty());
     }
 }

@@ -25,5 +25,6 @@ final class TrackLoadListener6 implements TrackLoadListener3
                 break;
             }
         }
+        this.activity.postTrackInfoAndClear(this.item, TrackMetadata.empty());
     }
 }

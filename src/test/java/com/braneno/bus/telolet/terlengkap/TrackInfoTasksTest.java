@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
@@ -19,6 +23,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -62,7 +68,6 @@ public class TrackInfoTasksTest {
     ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, "Telolet Crew");
     ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ALBUM, "Bus Horns");
     ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_YEAR, "2016");
-    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_GENRE, "Horn");
 
     MetadataLoadTask task = new MetadataLoadTask(infoListener);
     task.execute(new AssetFileDescriptor[] {fd});
@@ -71,7 +76,6 @@ public class TrackInfoTasksTest {
     assertEquals("Telolet Crew", info.getArtist());
     assertEquals("Bus Horns", info.getAlbum());
     assertEquals("2016", info.getYear());
-    assertEquals("Horn", info.getGenre());
   }
 
   @Test
@@ -151,5 +155,41 @@ public class TrackInfoTasksTest {
     loadStream(serve("<html><body>Server is busy</body></html>"));
     assertEquals(MetadataLoadTask2.ERROR_BAD_PAGE, errorCode);
     assertNull(metadata);
+  }
+
+  /** Picks "Track info" in a row's context menu of the screen and waits for the info dialog. */
+  private static Dialog trackInfo(ScreenHost host, android.app.Activity screen, int row) throws Exception {
+    RoboMenuItem item = new RoboMenuItem(row);
+    item.setGroupId(6);
+    screen.onContextItemSelected(item);
+    host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+    return ShadowDialog.getLatestDialog();
+  }
+
+  @Test
+  public void aScreenShowsTheInfoOfAStreamWithoutStatusPage() throws Exception {
+    ScreenHost host = new ScreenHost();
+    Audio111306 screen = host.<Audio111306>open("Audio111306").get();
+    screen.playlist.getTracks().add(new AudioItem("Live horn", serve(null), "", AudioItemType.LIVE_STREAM));
+
+    Dialog dialog = trackInfo(host, screen, 2);
+    assertEquals("Live horn", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+    host.close();
+  }
+
+  @Test
+  public void aScreenShowsTheTaggedYear() throws Exception {
+    ScreenHost host = new ScreenHost();
+    Audio111318 screen = host.<Audio111318>open("Audio111318").get();
+    AssetFileDescriptor fd = host.app.getAssets().openFd(
+        "Audio111318/playlist_562984_574534_111318/" + screen.playlist.getItem(0).getUri());
+    ShadowMediaMetadataRetriever.addMetadata(
+        DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength()),
+        MediaMetadataRetriever.METADATA_KEY_YEAR, "2016");
+
+    Dialog dialog = trackInfo(host, screen, 0);
+    assertEquals("2016", ((TextView) dialog.findViewById(R.id.year_text)).getText().toString());
+    host.close();
   }
 }
