@@ -9,5 +9,6 @@ Audio111305 self;
 
         @Override
         public void onReceive(Context context, Intent intent) {
+        	self.updateExternalWriteFolder();        	
         }
     }

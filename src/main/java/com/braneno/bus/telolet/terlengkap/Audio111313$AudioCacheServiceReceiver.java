@@ -10,5 +10,6 @@ public class Audio111313$AudioCacheServiceReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		owner.refreshCache();
 	}
 }

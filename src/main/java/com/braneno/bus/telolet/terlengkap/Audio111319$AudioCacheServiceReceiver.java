@@ -11,6 +11,6 @@ public class Audio111319$AudioCacheServiceReceiver extends BroadcastReceiver
   @Override
   public void onReceive(Context paramContext, Intent paramIntent)
   {
-    Audio111319.isTracingEnabled();
+    owner.updateCacheStatus();
   }
 }

@@ -56,6 +56,7 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
 
     private View trackInfoView;
     private Audio111319$PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio111319$AudioCacheServiceReceiver cacheReceiver;
     private PlaylistCacheRefreshTask trackInfoTask;
     private Parcelable listState;
     int themeId = -1;
@@ -1823,7 +1824,22 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistManagerReceiver, filter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111319$AudioCacheServiceReceiver();
+            cacheReceiver.owner = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
         refreshSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheStatus() {
+        if (trackInfoTask != null) {
+            trackInfoTask.cancel(true);
+        }
+        trackInfoTask = new PlaylistCacheRefreshTask();
+        trackInfoTask.audio = this;
+        trackInfoTask.execute();
     }
 
     @Override
@@ -1857,6 +1873,10 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
         if (playlistManagerReceiver != null) {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
         trackTitleView = null;
         seekBar = null;

@@ -94,6 +94,7 @@ public class Audio111328 extends SherlockListActivity implements View.OnClickLis
   static boolean sDefaultEnabled = true;
   static private HomeUpHelper themeHelper = new HomeUpHelper();
   private Audio111328$PlaylistManagerReceiver playlistManagerReceiver;
+  private Audio111328$AudioCacheServiceReceiver cacheReceiver;
   private CacheSyncTask7 trackInfoTask;
   private View trackInfoView;
   int trackInfoScrollY;
@@ -1783,7 +1784,22 @@ public Audio111328() {
         registerReceiver(playlistManagerReceiver, filter);
       }
     }
+    if (cacheReceiver == null) {
+      cacheReceiver = new Audio111328$AudioCacheServiceReceiver();
+      cacheReceiver.owner = this;
+      registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+    }
     updateSeekBar();
+  }
+
+  /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+  void updateCacheStatus() {
+    if (trackInfoTask != null) {
+      trackInfoTask.cancel(true);
+    }
+    trackInfoTask = new CacheSyncTask7();
+    trackInfoTask.audio = this;
+    trackInfoTask.execute();
   }
 
   @Override
@@ -1817,6 +1833,10 @@ public Audio111328() {
     if (playlistManagerReceiver != null) {
       unregisterReceiver(playlistManagerReceiver);
       playlistManagerReceiver = null;
+    }
+    if (cacheReceiver != null) {
+      unregisterReceiver(cacheReceiver);
+      cacheReceiver = null;
     }
     trackTitleView = null;
     seekBar = null;

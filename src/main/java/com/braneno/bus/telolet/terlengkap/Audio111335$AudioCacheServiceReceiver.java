@@ -11,6 +11,7 @@ class Audio111335$AudioCacheServiceReceiver extends BroadcastReceiver {
 	@Override
 	public
 	void onReceive(Context context, Intent intent) {
+		owner.refreshCacheStatus();
 	}
 
 }

@@ -8,6 +8,7 @@ public class Audio111341$AudioCacheServiceReceiver extends BroadcastReceiver {
 	Audio111341 activity;
 
     public void onReceive(Context cn, Intent intent) {
+		activity.updateCacheStatus();
 	}
 
 	}

@@ -100,6 +100,7 @@ public class Audio111341 extends SherlockListActivity implements View.OnClickLis
     private Audio111341$AudioServiceReceiver audioServiceReceiver;
     private Audio111341$SetRingtoneReceiver ringtoneReceiver;
     private Audio111341$PlaylistManagerReceiver playlistReceiver;
+    private Audio111341$AudioCacheServiceReceiver cacheReceiver;
     boolean audioServiceBound = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -2046,8 +2047,23 @@ public class Audio111341 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111341$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         updateControls();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheStatus() {
+        if (infoFetchTask != null) {
+            infoFetchTask.cancel(true);
+        }
+        infoFetchTask = new CacheRefreshTask12();
+        infoFetchTask.activity = this;
+        infoFetchTask.execute();
     }
 
     @Override
@@ -2083,6 +2099,10 @@ public class Audio111341 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

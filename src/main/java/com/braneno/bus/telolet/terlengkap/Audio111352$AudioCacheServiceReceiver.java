@@ -9,5 +9,6 @@ public class Audio111352$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context paramContext, Intent paramIntent) {
+		activity.clearCache();
 	}
 }

@@ -10,6 +10,7 @@ public class Audio111373$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        listActivity.refreshList();
     }
 
 }

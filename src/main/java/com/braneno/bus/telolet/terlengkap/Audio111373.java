@@ -88,13 +88,14 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 	int trackInfoScrollY;
 	private View trackInfoView;
 	volatile String lastHtml;
-	private MetadataLoadTask metadataLoadTask;
+	private CacheSyncTask3 metadataLoadTask;
 	private boolean playlistExpandable;
 
 	// Receivers for broadcasts from various app components.
 	private Audio111373$AudioServiceReceiver audioServiceReceiver;
 	private Audio111373$SetRingtoneReceiver setRingtoneReceiver;
 	private Audio111373$PlaylistManagerReceiver playlistReceiver;
+	private Audio111373$AudioCacheServiceReceiver cacheReceiver;
 	
 	// List scroll state, restored in onResume().
 	private Parcelable savedListState;
@@ -2144,8 +2145,25 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 				registerReceiver( playlistReceiver, filter );
 			}
 		}
+		
+		if(cacheReceiver == null) {
+			cacheReceiver = new Audio111373$AudioCacheServiceReceiver();
+			cacheReceiver.listActivity = this;
+			registerReceiver( cacheReceiver, AudioCacheService.broadcastFilter() );
+		}
 
 		updateSeekBar();
+	}
+
+	/** Starts a new sync of the tracks' cache states with AudioCacheService. */
+	void refreshList()
+	{
+		if(metadataLoadTask != null) {
+			metadataLoadTask.cancel( true );
+		}
+		metadataLoadTask = new CacheSyncTask3();
+		metadataLoadTask.activity = this;
+		metadataLoadTask.execute();
 	}
 	@Override
 	protected void onStop()
@@ -2189,6 +2207,11 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 		if(playlistReceiver != null) {
 			unregisterReceiver( playlistReceiver );
 			playlistReceiver = null;
+		}
+		
+		if(cacheReceiver != null) {
+			unregisterReceiver( cacheReceiver );
+			cacheReceiver = null;
 		}
 		
 		// Prevent leaks related to the UI

@@ -10,6 +10,7 @@ public class Audio111381$AudioCacheServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         
+        activity.refreshCacheProgressBar();
     }
 
     Audio111381 activity;

@@ -59,6 +59,7 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 	private static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
 	private Audio111381$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio111381$AudioCacheServiceReceiver cacheReceiver;
 	private CacheRefreshTask4 cacheRefreshTask;
 	private View trackInfoView;
 	int trackInfoScrollY;
@@ -2218,7 +2219,21 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 				registerReceiver(playlistManagerReceiver, intentFilter);
 			}
 		}
+		if (cacheReceiver == null) {
+			cacheReceiver = new Audio111381$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+		}
 		updateControls();
+	}
+	/** Starts a new sync of the tracks' cache states with AudioCacheService. */
+	void refreshCacheProgressBar() {
+		if (cacheRefreshTask != null) {
+			cacheRefreshTask.cancel(true);
+		}
+		cacheRefreshTask = new CacheRefreshTask4();
+		cacheRefreshTask.activity = this;
+		cacheRefreshTask.execute();
 	}
 	@Override
 	protected void onStop() {
@@ -2253,6 +2268,10 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 		if (playlistManagerReceiver != null) {
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
+		}
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 		trackTitleView = null;
 		seekBar = null;

@@ -9,6 +9,7 @@ public class Audio111387$AudioCacheServiceReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent) {
+		activity.updateCacheStatus();
     }
     
 }

@@ -61,6 +61,7 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
     private Audio111387$AudioServiceReceiver audioServiceReceiver;
     private Audio111387$SetRingtoneReceiver ringtoneReceiver;
     private Audio111387$PlaylistManagerReceiver playlistReceiver;
+    private Audio111387$AudioCacheServiceReceiver cacheReceiver;
 
     private boolean allowRingtone = true;
     private boolean allowNotification = true;
@@ -2209,7 +2210,25 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, filter);
             }
         }
+        if(cacheReceiver == null)
+        {
+            cacheReceiver = new Audio111387$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
         updateSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheStatus()
+    {
+        if(metadataTask != null)
+        {
+            metadataTask.cancel(true);
+        }
+        metadataTask = new CacheSyncTask5();
+        metadataTask.activity = this;
+        metadataTask.execute();
     }
 
     @Override
@@ -2258,6 +2277,11 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
         {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if(cacheReceiver != null)
+        {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         trackTitleView = null;

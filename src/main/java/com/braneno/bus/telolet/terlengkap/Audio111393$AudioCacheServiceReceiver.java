@@ -13,5 +13,6 @@ public class Audio111393$AudioCacheServiceReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		activity.refreshTrackList();
 	}
 }
