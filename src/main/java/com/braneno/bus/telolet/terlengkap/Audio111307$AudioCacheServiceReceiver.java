@@ -12,6 +12,6 @@ public class Audio111307$AudioCacheServiceReceiver extends BroadcastReceiver {
 	Audio111307 audio;
 	
 	@Override public void onReceive(Context context, Intent intent) {
-		Audio111307.isTraceLogging();
+		audio.updateCacheState();
 	}
 }

@@ -79,7 +79,8 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
     private Audio111307$AudioServiceReceiver audioServiceReceiver;
     private Audio111307$SetRingtoneReceiver ringtoneReceiver;
     private Audio111307$PlaylistManagerReceiver playlistManagerReceiver;
-    private MetadataLoadTask2 metadataTask;
+    private Audio111307$AudioCacheServiceReceiver cacheReceiver;
+    private Audio111307CacheSyncTask metadataTask;
     private boolean retainingInstance;
     private ImageButton playButton;
     private ImageButton pauseButton;
@@ -1725,7 +1726,23 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
+        if (this.cacheReceiver == null) {
+            this.cacheReceiver = new Audio111307$AudioCacheServiceReceiver();
+            this.cacheReceiver.audio = this;
+            registerReceiver(this.cacheReceiver, AudioCacheService.broadcastFilter());
+        }
+
         refreshSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheState() {
+        if (this.metadataTask != null) {
+            this.metadataTask.cancel(true);
+        }
+        this.metadataTask = new Audio111307CacheSyncTask();
+        this.metadataTask.audio = this;
+        this.metadataTask.execute();
     }
 
     @Override
@@ -1764,6 +1781,11 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
         if (this.playlistManagerReceiver != null) {
             unregisterReceiver(this.playlistManagerReceiver);
             this.playlistManagerReceiver = null;
+        }
+
+        if (this.cacheReceiver != null) {
+            unregisterReceiver(this.cacheReceiver);
+            this.cacheReceiver = null;
         }
 
         this.trackTitleView = null;

@@ -81,6 +81,7 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 	private Audio111314$PlaylistManagerReceiver playlistManagerReceiver;
 	private Audio111314$SetRingtoneReceiver setRingtoneReceiver;
 	private Audio111314$AudioServiceReceiver audioServiceReceiver;
+	private Audio111314$AudioCacheServiceReceiver cacheReceiver;
 
 	// Progress ticker
 	ProgressTicker3 progressHelper = new ProgressTicker3(new BlinkRunnable14(this));
@@ -1208,9 +1209,24 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 				registerReceiver(playlistManagerReceiver, filter);
 			}
 		}
+		if (cacheReceiver == null) {
+			cacheReceiver = new Audio111314$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+		}
 
 		// Set up seekbar
 		updateSeekBar();
+	}
+
+	/** Starts a new sync of the tracks' cache states with AudioCacheService. */
+	void updateCache() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		loadTask = new PlaylistCacheSyncTask();
+		loadTask.audioActivity = this;
+		loadTask.execute();
 	}
 
 	@Override
@@ -1254,6 +1270,10 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 		if (playlistManagerReceiver != null) {
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
+		}
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 		
 		// Release UI controls

@@ -10,5 +10,6 @@ public class Audio111322$AudioCacheServiceReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            activity.hideCacheProgress();
         }
     }

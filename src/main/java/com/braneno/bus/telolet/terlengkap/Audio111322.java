@@ -76,6 +76,8 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	
 	private Audio111322$SetRingtoneReceiver ringtoneReceiver;
 	
+	private Audio111322$AudioCacheServiceReceiver cacheReceiver;
+	
 	private boolean playlistExpandable;
 
 	private boolean configChanging;
@@ -97,7 +99,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 	
 	private View trackInfoView;
 	
-	private MetadataTask trackLoadTask;
+	private Audio111322CacheSyncTask trackLoadTask;
 	
 	private PlayerType playerType = PlayerType.STREAM;
 	
@@ -2268,8 +2270,27 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 			}
         }
 		
+		if (cacheReceiver == null)
+		{
+			cacheReceiver = new Audio111322$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+		}
+		
         updateSeekBar();
         
+	}
+	
+	/** Starts a new sync of the tracks' cache states with AudioCacheService. */
+	void hideCacheProgress()
+	{
+		if (trackLoadTask != null)
+		{
+			trackLoadTask.cancel(true);
+		}
+		trackLoadTask = new Audio111322CacheSyncTask();
+		trackLoadTask.audio = this;
+		trackLoadTask.execute();
 	}
 	
 	@Override
@@ -2321,6 +2342,12 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
         	unregisterReceiver(playlistManagerReceiver);
         	playlistManagerReceiver = null;
         }
+		
+		if (cacheReceiver != null)
+		{
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
+		}
 		
 		trackTitleView = null;
 		seekBar = null;

@@ -10,6 +10,7 @@ public class Audio111329$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent){
+        fragment.AudioCacheServiceResponse();
     }
 
 }

@@ -100,6 +100,7 @@ public class Audio111329 extends SherlockListActivity implements View.OnClickLis
     private Audio111329$AudioServiceReceiver audioServiceReceiver;
     private Audio111329$SetRingtoneReceiver ringtoneReceiver;
     private Audio111329$PlaylistManagerReceiver playlistReceiver;
+    private Audio111329$AudioCacheServiceReceiver cacheReceiver;
     boolean bindActive = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -2065,8 +2066,23 @@ public class Audio111329 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111329$AudioCacheServiceReceiver();
+            cacheReceiver.fragment = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         refreshCurrentTrack();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void AudioCacheServiceResponse() {
+        if (infoFetchTask != null) {
+            infoFetchTask.cancel(true);
+        }
+        infoFetchTask = new CacheSyncAltTask();
+        infoFetchTask.audio = this;
+        infoFetchTask.execute();
     }
 
     @Override
@@ -2102,6 +2118,10 @@ public class Audio111329 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

@@ -9,5 +9,6 @@ public class Audio111337$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			playerActivity.refreshContent();
 		}
 	}

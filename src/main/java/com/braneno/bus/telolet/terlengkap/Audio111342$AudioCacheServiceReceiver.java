@@ -10,6 +10,6 @@ public class Audio111342$AudioCacheServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Audio111342 audio111342 = activity;
-        Audio111342.fourthFlag();
+        activity.updateCacheStatus();
     }
 }

@@ -70,6 +70,7 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
     private ServiceConnection audioServiceConnection;
     private Audio111342$SetRingtoneReceiver setRingtoneReceiver;
     private Audio111342$PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio111342$AudioCacheServiceReceiver cacheReceiver;
     private ServiceConnection cacheServiceConnection;
     AudioCacheService audioCacheService;
     boolean cacheConnected;
@@ -1516,8 +1517,24 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111342$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
+
         refreshPlaybackUi();
 
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheStatus() {
+        if (trackInfoTask != null) {
+            trackInfoTask.cancel(true);
+        }
+        trackInfoTask = new CacheRefreshTask22();
+        trackInfoTask.activity = this;
+        trackInfoTask.execute();
     }
 
     final void refreshPlaybackUi() {
@@ -1660,6 +1677,10 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
         if (playlistManagerReceiver != null) {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
         trackTitleView = null;
 

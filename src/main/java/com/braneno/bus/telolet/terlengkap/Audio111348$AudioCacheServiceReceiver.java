@@ -22,5 +22,6 @@ public class Audio111348$AudioCacheServiceReceiver
     @Override
     public void onReceive(Context context, Intent intent) {
 
+        activity.updateCachingStatusAndProgress();
     }
 }

@@ -232,6 +232,8 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
     /** Receives broadcasts from the Playlist Manager service. */
     private Audio111348$PlaylistManagerReceiver playlistManagerReceiver;
 
+    private Audio111348$AudioCacheServiceReceiver cacheReceiver;
+
     /**
      * A BroadcastReceiver for receiving actions from the Set Ringtone service.
      */
@@ -2155,8 +2157,24 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
+        if ( cacheReceiver == null ) {
+            cacheReceiver = new Audio111348$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver( cacheReceiver, AudioCacheService.broadcastFilter() );
+        }
+
         // Update the seekBar.
         updateSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCachingStatusAndProgress() {
+        if ( metadataTask != null ) {
+            metadataTask.cancel( true );
+        }
+        metadataTask = new CacheRefreshTask14();
+        metadataTask.audio = this;
+        metadataTask.execute();
     }
 
     @Override
@@ -2199,6 +2217,11 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
         if ( playlistManagerReceiver != null ) {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+
+        if ( cacheReceiver != null ) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         // Discard the track title display cache.

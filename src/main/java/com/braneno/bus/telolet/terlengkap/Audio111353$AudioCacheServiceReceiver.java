@@ -14,5 +14,6 @@ public class Audio111353$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		activity.updateNowPlayingText();
 	}
 }

@@ -18,5 +18,6 @@ public class Audio111388$AudioCacheServiceReceiver extends BroadcastReceiver {
    */
   @Override
   public void onReceive(Context context, Intent intent) {
+    activity.syncCacheService();
   }
 }

@@ -100,6 +100,7 @@ public class Audio111388 extends SherlockListActivity implements View.OnClickLis
     private Audio111388$AudioServiceReceiver audioServiceReceiver;
     private Audio111388$SetRingtoneReceiver ringtoneReceiver;
     private Audio111388$PlaylistManagerReceiver playlistReceiver;
+    private Audio111388$AudioCacheServiceReceiver cacheReceiver;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -2053,8 +2054,23 @@ public class Audio111388 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111388$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         updateSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void syncCacheService() {
+        if (infoFetchTask != null) {
+            infoFetchTask.cancel(true);
+        }
+        infoFetchTask = new CacheSyncTaskB();
+        infoFetchTask.activity = this;
+        infoFetchTask.execute();
     }
 
     @Override
@@ -2090,6 +2106,10 @@ public class Audio111388 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;
