@@ -137,6 +137,8 @@ public class Audio111308 extends SherlockListActivity implements
 
     private Audio111308$PlaylistManagerReceiver playlistManagerReceiver;
 
+    private Audio111308$AudioCacheServiceReceiver cacheReceiver;
+
     private ServiceConnection audioServiceConnection = new AudioServiceConnection111308(this);
 
     AudioService audioService;
@@ -163,7 +165,7 @@ public class Audio111308 extends SherlockListActivity implements
 
     private PlayerType playerType = PlayerType.STREAM;
 
-    private AsyncTask dataTask;
+    private Audio111308CacheSyncTask dataTask;
 
     String statusText;
 
@@ -1872,7 +1874,22 @@ public class Audio111308 extends SherlockListActivity implements
                 registerReceiver(playlistManagerReceiver, filter);
             }
         }
+        if (null == cacheReceiver) {
+            cacheReceiver = new Audio111308$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
         updateSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void refreshCache() {
+        if (null != dataTask) {
+            dataTask.cancel(true);
+        }
+        dataTask = new Audio111308CacheSyncTask();
+        dataTask.audio = this;
+        dataTask.execute();
     }
 
     @Override
@@ -1912,6 +1929,11 @@ public class Audio111308 extends SherlockListActivity implements
         if (null != playlistManagerReceiver) {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+
+        if (null != cacheReceiver) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         trackTitleView = null;

@@ -11,5 +11,7 @@ public class Audio111315$AudioCacheServiceReceiver
 
 			@Override
 				public void onReceive(Context context, Intent intent) {
+					// update cache status
+					activity.updateCacheStatus();
 				}
 		}

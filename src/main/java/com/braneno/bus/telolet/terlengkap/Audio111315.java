@@ -100,6 +100,7 @@ public class Audio111315 extends SherlockListActivity implements View.OnClickLis
     private Audio111315$AudioServiceReceiver audioServiceReceiver;
     private Audio111315$SetRingtoneReceiver ringtoneReceiver;
     private Audio111315$PlaylistManagerReceiver playlistReceiver;
+    private Audio111315$AudioCacheServiceReceiver cacheReceiver;
     boolean audioServiceBound = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -2045,8 +2046,23 @@ public class Audio111315 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111315$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         updateControls();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheStatus() {
+        if (infoFetchTask != null) {
+            infoFetchTask.cancel(true);
+        }
+        infoFetchTask = new PlaylistCacheSyncTaskAlt();
+        infoFetchTask.audio = this;
+        infoFetchTask.execute();
     }
 
     @Override
@@ -2082,6 +2098,10 @@ public class Audio111315 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

@@ -9,5 +9,6 @@ public class Audio111330$AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio111330 owner;
 
     @Override public void onReceive(Context context, Intent intent) {
+        owner.updateCacheStatus();
     }
 }

@@ -49,6 +49,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
     private Audio111338$AudioServiceReceiver audioServiceReceiver;
     private Audio111338$SetRingtoneReceiver setRingtoneReceiver;
     private Audio111338$PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio111338$AudioCacheServiceReceiver cacheReceiver;
     private CacheSyncTask9 loadTask;
     private View trackInfoView;
     int themeIndex = -1;
@@ -1701,7 +1702,22 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistManagerReceiver, intentFilter3);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111338$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
         updateSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheStatus() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        loadTask = new CacheSyncTask9();
+        loadTask.audio = this;
+        loadTask.execute();
     }
 
     @Override
@@ -1734,6 +1750,10 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
         if (playlistManagerReceiver != null) {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
         trackTitleView = null;
         seekBar = null;

@@ -11,5 +11,6 @@ import android.content.Intent;
 		public void onReceive(
 				final Context context,
 				final Intent intent) {
+			activity.makeTrackDownloader();
 		}
 	}

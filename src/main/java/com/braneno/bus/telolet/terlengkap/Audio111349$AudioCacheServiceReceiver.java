@@ -9,6 +9,6 @@ public class Audio111349$AudioCacheServiceReceiver extends BroadcastReceiver {
         
         @Override
         public void onReceive(Context context, Intent intent) {
-            Audio111349.isVerboseEnabled();
+            activity.logStatus();
         }
     }

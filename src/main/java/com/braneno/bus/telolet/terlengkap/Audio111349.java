@@ -49,6 +49,7 @@ public class Audio111349 extends SherlockListActivity
     static boolean defaultEnabled = true;
     private static HomeUpHelper homeUpHelper = new HomeUpHelper();
     private Audio111349$PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio111349$AudioCacheServiceReceiver cacheReceiver;
     private Audio111349CacheRefreshTask trackInfoTask;
     private View trackInfoView;
     int trackInfoScrollY;
@@ -1794,7 +1795,22 @@ public class Audio111349 extends SherlockListActivity
                 registerReceiver(playlistManagerReceiver, playlistManagerFilter);
             }
         }
+        if (null == cacheReceiver) {
+            cacheReceiver = new Audio111349$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
         updateSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void logStatus() {
+        if (null != trackInfoTask) {
+            trackInfoTask.cancel(true);
+        }
+        trackInfoTask = new Audio111349CacheRefreshTask();
+        trackInfoTask.audio = this;
+        trackInfoTask.execute();
     }
     
     @Override
@@ -1829,6 +1845,10 @@ public class Audio111349 extends SherlockListActivity
         if (null != playlistManagerReceiver) {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+        if (null != cacheReceiver) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
         trackTitleView = null;
         seekBar = null;

@@ -11,5 +11,6 @@ public class Audio111354$AudioCacheServiceReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
+        audio.refreshCacheStatus();
     }
 }

@@ -11,6 +11,7 @@ public class Audio111361$AudioCacheServiceReceiver extends
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		this.host.getMARCStatus();
 	}
 
 }

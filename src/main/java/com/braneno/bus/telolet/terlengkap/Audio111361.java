@@ -147,7 +147,9 @@ public class Audio111361 extends SherlockListActivity
 	
 	private Audio111361$PlaylistManagerReceiver playlistReceiver;
 	
-	private AsyncTask loadTask;
+	private Audio111361$AudioCacheServiceReceiver cacheReceiver;
+	
+	private Audio111361CacheSyncTask loadTask;
 	
 	private View trackInfoView;
 	
@@ -1998,7 +2000,23 @@ public class Audio111361 extends SherlockListActivity
 			}
 		}
 		
+		if (cacheReceiver == null) {
+			cacheReceiver = new Audio111361$AudioCacheServiceReceiver();
+			cacheReceiver.host = this;
+			registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+		}
+		
 		updateSeekBar();
+	}
+	
+	/** Starts a new sync of the tracks' cache states with AudioCacheService. */
+	void getMARCStatus() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		loadTask = new Audio111361CacheSyncTask();
+		loadTask.audio = this;
+		loadTask.execute();
 	}
 	
 	
@@ -2040,6 +2058,11 @@ public class Audio111361 extends SherlockListActivity
 		if (playlistReceiver != null) {
 			unregisterReceiver(playlistReceiver);
 			playlistReceiver = null;
+		}
+		
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 		
 		titleView = null;

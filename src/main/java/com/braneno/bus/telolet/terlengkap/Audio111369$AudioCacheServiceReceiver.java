@@ -11,6 +11,7 @@ public class Audio111369$AudioCacheServiceReceiver extends BroadcastReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
+    host.enableAudioWidgets();
   }
 
 }

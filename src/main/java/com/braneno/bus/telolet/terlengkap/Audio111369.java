@@ -51,6 +51,7 @@ public class Audio111369 extends SherlockListActivity implements
     static boolean                        sPlaying          = true;
     private static HomeUpHelper           themeHelper       = new HomeUpHelper();
     private Audio111369$PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio111369$AudioCacheServiceReceiver cacheReceiver;
     private CacheRefreshTask              metadataFetchTask;
     /**
      * View of the dialog that displays the details of a track
@@ -2442,7 +2443,24 @@ public class Audio111369 extends SherlockListActivity implements
             }
         }
         
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111369$AudioCacheServiceReceiver();
+            cacheReceiver.host = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
+        
         updateSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void enableAudioWidgets()
+    {
+        if (metadataFetchTask != null) {
+            metadataFetchTask.cancel(true);
+        }
+        metadataFetchTask = new CacheRefreshTask();
+        metadataFetchTask.activity = this;
+        metadataFetchTask.execute();
     }
 
     @Override
@@ -2486,6 +2504,11 @@ public class Audio111369 extends SherlockListActivity implements
         if (playlistManagerReceiver != null) {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+        
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
         
         trackTitleView = null;

@@ -85,6 +85,7 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
     // Broadcast receiver for the ringtone service
     private Audio111376$SetRingtoneReceiver ringtoneReceiver;
     private Audio111376$PlaylistManagerReceiver playlistReceiver;
+    private Audio111376$AudioCacheServiceReceiver cacheReceiver;
 
     // Button box
     private ImageButton playButton;
@@ -1856,7 +1857,22 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
             if (playlistReceiver != null)
                 registerReceiver(playlistReceiver, filter);
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111376$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
         updateSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateAudioCache() {
+        if (metadataTask != null) {
+            metadataTask.cancel(true);
+        }
+        metadataTask = new Audio111376CacheRefreshTask();
+        metadataTask.audio = this;
+        metadataTask.execute();
     }
 
     @Override
@@ -1897,6 +1913,10 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
         {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
         trackTitleView = null;
         seekBar = null;

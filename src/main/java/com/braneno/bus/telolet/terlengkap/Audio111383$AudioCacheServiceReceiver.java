@@ -10,5 +10,6 @@ public class Audio111383$AudioCacheServiceReceiver extends BroadcastReceiver {
    @Override
    public void onReceive(Context context, Intent intent) {
       Audio111383 current = this.activity;
+      activity.updateCacheStatus();
    }
 }

@@ -95,6 +95,7 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 	private Audio111383$AudioServiceReceiver audioServiceReceiver;
 	private Audio111383$SetRingtoneReceiver ringtoneSetReceiver;
 	private Audio111383$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio111383$AudioCacheServiceReceiver cacheReceiver;
 	private MenuItem refreshItem;
 	private boolean progressVisible;
 	
@@ -2089,8 +2090,23 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 				registerReceiver(playlistManagerReceiver, intentFilter);
 			}
 		}
+		if (cacheReceiver == null) {
+			cacheReceiver = new Audio111383$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+		}
 
 		updateSeekBar();
+	}
+
+	/** Starts a new sync of the tracks' cache states with AudioCacheService. */
+	void updateCacheStatus() {
+		if (metadataTask != null) {
+			metadataTask.cancel(true);
+		}
+		metadataTask = new CacheSyncTaskAlt3();
+		metadataTask.owner = this;
+		metadataTask.execute();
 	}
 
 	@Override
@@ -2129,6 +2145,10 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 		if (playlistManagerReceiver != null) {
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
+		}
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 
 		trackTitleView = null;

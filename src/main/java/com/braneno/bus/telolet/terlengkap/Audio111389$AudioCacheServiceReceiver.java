@@ -12,6 +12,7 @@ public class Audio111389$AudioCacheServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
+        activity.updateTrackInfo();
 
     }
 

@@ -56,6 +56,7 @@ public class Audio111389 extends
      * BroadcastReceiver for PlaylistManager
      */
     private Audio111389$PlaylistManagerReceiver playlistReceiver;
+    private Audio111389$AudioCacheServiceReceiver cacheReceiver;
 
     /**
      * Background task cancelled when the activity stops.
@@ -2711,7 +2712,22 @@ public class Audio111389 extends
                 registerReceiver(playlistReceiver, filter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111389$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
         updateSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateTrackInfo() {
+        if (metadataTask != null) {
+            metadataTask.cancel(true);
+        }
+        metadataTask = new CacheStateAsyncTask();
+        metadataTask.activity = this;
+        metadataTask.execute();
     }
 
     /**
@@ -2757,6 +2773,10 @@ public class Audio111389 extends
             
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
         
         trackTitleView = null;

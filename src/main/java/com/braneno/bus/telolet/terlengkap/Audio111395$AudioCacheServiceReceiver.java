@@ -9,5 +9,6 @@ public class Audio111395$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, android.content.Intent intent) {
+        owner.updateCacheStatus();
     }
 }

@@ -46,6 +46,7 @@ import java.io.IOException;
 
 public class Audio111395 extends SherlockListActivity implements View.OnClickListener {
 	private Audio111395$PlaylistManagerReceiver playlistReceiver;
+	private Audio111395$AudioCacheServiceReceiver cacheReceiver;
 	private CacheSyncTaskB2 cacheSyncTask;
 	private static HomeUpHelper sThemeHelper = new HomeUpHelper();
     static boolean sDefaultFlag = true;
@@ -1713,7 +1714,22 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, filter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111395$AudioCacheServiceReceiver();
+            cacheReceiver.owner = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
         refreshSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheStatus() {
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+        }
+        cacheSyncTask = new CacheSyncTaskB2();
+        cacheSyncTask.activity = this;
+        cacheSyncTask.execute();
     }
 
 	@Override							// onStop
@@ -1749,6 +1765,10 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
         if (null != playlistReceiver) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
         trackTitleView = null;
         seekBar = null;
