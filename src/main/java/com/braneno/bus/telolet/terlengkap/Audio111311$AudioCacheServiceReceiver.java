@@ -10,6 +10,7 @@ public class Audio111311$AudioCacheServiceReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent caller) {
+		activity.updateCacheStatus();
 		
 	}
 

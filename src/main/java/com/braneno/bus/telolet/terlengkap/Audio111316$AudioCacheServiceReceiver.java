@@ -17,5 +17,6 @@ public class Audio111316$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        activity.refreshCacheStatus();
     }
 }

@@ -100,6 +100,7 @@ public class Audio111316 extends SherlockListActivity implements View.OnClickLis
     private Audio111316$AudioServiceReceiver audioServiceReceiver;
     private Audio111316$SetRingtoneReceiver ringtoneReceiver;
     private Audio111316$PlaylistManagerReceiver playlistReceiver;
+    private Audio111316$AudioCacheServiceReceiver cacheReceiver;
     boolean audioServiceBound = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -2045,8 +2046,23 @@ public class Audio111316 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111316$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         updateNowPlaying();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void refreshCacheStatus() {
+        if (infoFetchTask != null) {
+            infoFetchTask.cancel(true);
+        }
+        infoFetchTask = new CacheRefreshTask8();
+        infoFetchTask.activity = this;
+        infoFetchTask.execute();
     }
 
     @Override
@@ -2082,6 +2098,10 @@ public class Audio111316 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

@@ -8,5 +8,6 @@ public class Audio111324$AudioCacheServiceReceiver extends BroadcastReceiver {
          Audio111324 activity;
          @Override
          public void onReceive(Context context, Intent intent) {
+            activity.updateCacheStatus();
         }
     }

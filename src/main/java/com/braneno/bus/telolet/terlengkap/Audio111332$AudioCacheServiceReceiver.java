@@ -15,6 +15,7 @@ public class Audio111332$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     	
         // Update the progress bar                                
+        owner.updateCacheProgress();                                
                         		                		
     }
 }

@@ -13,6 +13,7 @@ public class Audio111339$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		activity.updateCacheStatus();
 	}
 
 }

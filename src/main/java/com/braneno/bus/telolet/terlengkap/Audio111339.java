@@ -52,6 +52,7 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 	private Audio111339$AudioServiceReceiver serviceReceiver;
 	private Audio111339$SetRingtoneReceiver ringtoneReceiver;
 	private Audio111339$PlaylistManagerReceiver playlistReceiver;
+	private Audio111339$AudioCacheServiceReceiver cacheReceiver;
 	private Toast toast;
 	boolean serviceBound;
 	private boolean bindRequested;
@@ -1758,7 +1759,22 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 				this.registerReceiver(this.playlistReceiver, filter);
 			}
 		}
+		if (this.cacheReceiver == null) {
+			this.cacheReceiver = new Audio111339$AudioCacheServiceReceiver();
+			this.cacheReceiver.activity = this;
+			this.registerReceiver(this.cacheReceiver, AudioCacheService.broadcastFilter());
+		}
 		this.refreshSeekBar();
+	}
+
+	/** Starts a new sync of the tracks' cache states with AudioCacheService. */
+	void updateCacheStatus() {
+		if (this.playlistLoadTask != null) {
+			this.playlistLoadTask.cancel(true);
+		}
+		this.playlistLoadTask = new CacheSyncTask22();
+		this.playlistLoadTask.audio = this;
+		this.playlistLoadTask.execute();
 	}
 
 	@Override
@@ -1794,6 +1810,10 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 		if (this.playlistReceiver != null) {
 			this.unregisterReceiver(this.playlistReceiver);
 			this.playlistReceiver = null;
+		}
+		if (this.cacheReceiver != null) {
+			this.unregisterReceiver(this.cacheReceiver);
+			this.cacheReceiver = null;
 		}
 		this.trackTitleView = null;
 		this.seekBar = null;

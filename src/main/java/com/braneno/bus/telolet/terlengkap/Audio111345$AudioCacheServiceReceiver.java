@@ -9,6 +9,6 @@ public class Audio111345$AudioCacheServiceReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Audio111345.secondConstantFalse();
+            owner.setCheckedBySound();
         }
     }

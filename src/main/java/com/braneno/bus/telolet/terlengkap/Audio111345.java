@@ -98,6 +98,7 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
     private Audio111345$SetRingtoneReceiver ringtoneReceiver;
 
     private Audio111345$PlaylistManagerReceiver playlistReceiver;
+    private Audio111345$AudioCacheServiceReceiver cacheReceiver;
 
     static boolean autoPlayEnabled = true;
     private MenuItem refreshMenuItem;
@@ -1782,7 +1783,22 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistManagerFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111345$AudioCacheServiceReceiver();
+            cacheReceiver.owner = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
         updatePlayerControls();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void setCheckedBySound() {
+        if (trackInfoTask != null) {
+            trackInfoTask.cancel(true);
+        }
+        trackInfoTask = new CacheRefreshTask13();
+        trackInfoTask.activity = this;
+        trackInfoTask.execute();
     }
 
     @Override
@@ -1816,6 +1832,10 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         trackTitleView = null;

@@ -19,6 +19,7 @@ public class Audio111350$AudioCacheServiceReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
+        activity.onPlaylistReady();
 
     }
 }

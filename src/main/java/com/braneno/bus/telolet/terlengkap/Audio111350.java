@@ -86,6 +86,7 @@ public class Audio111350
     private Audio111350$AudioServiceReceiver audioReceiver;
     private Audio111350$SetRingtoneReceiver ringtoneReceiver;
     private Audio111350$PlaylistManagerReceiver playlistReceiver;
+    private Audio111350$AudioCacheServiceReceiver cacheReceiver;
     PlaylistListener loadTask;
     private Audio111350CacheRefreshTask metadataTask;
     private boolean ringtoneMenuEnabled = true;
@@ -1934,7 +1935,23 @@ public class Audio111350
                 registerReceiver(playlistReceiver, filter);
         }
 
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111350$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
+
         refreshPlaybackControls();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void onPlaylistReady() {
+        if (metadataTask != null) {
+            metadataTask.cancel(true);
+        }
+        metadataTask = new Audio111350CacheRefreshTask();
+        metadataTask.audio = this;
+        metadataTask.execute();
     }
 
     @Override
@@ -1974,6 +1991,11 @@ public class Audio111350
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

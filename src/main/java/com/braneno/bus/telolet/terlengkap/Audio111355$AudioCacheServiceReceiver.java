@@ -11,6 +11,7 @@ public class Audio111355$AudioCacheServiceReceiver extends BroadcastReceiver{
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		activity.refreshCacheState();
 	}
 
 }

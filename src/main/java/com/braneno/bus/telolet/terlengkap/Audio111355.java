@@ -41,6 +41,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.actionbarsherlock.widget.ShareActionProvider;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -99,6 +100,7 @@ public class Audio111355 extends SherlockListActivity implements View.OnClickLis
     private Audio111355$AudioServiceReceiver audioServiceReceiver;
     private Audio111355$SetRingtoneReceiver ringtoneReceiver;
     private Audio111355$PlaylistManagerReceiver playlistReceiver;
+    private Audio111355$AudioCacheServiceReceiver cacheReceiver;
     boolean audioServiceBound = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -116,6 +118,7 @@ public class Audio111355 extends SherlockListActivity implements View.OnClickLis
     boolean blinkOn;
     ProgressTicker3 progressTicker = new ProgressTicker3(new BlinkRunnable29(this));
     Runnable progressUpdater = new ProgressUpdateRunnable18(this);
+    private Audio111355CacheSyncTask cacheSyncTask;
     PlaylistListener pendingLoad;
     private boolean ringtoneAllowed = true;
     private boolean notificationAllowed = true;
@@ -501,6 +504,11 @@ public class Audio111355 extends SherlockListActivity implements View.OnClickLis
                 pauseButton.setVisibility(View.GONE);
             }
         }
+    }
+
+    boolean isCached(String uri) {
+        return (cacheService != null) && (uri != null) && (uri.length() > 0)
+                && new File(cacheService.getFilePath(uri)).exists();
     }
 
     boolean isNewTrack(String lookupUrl) {
@@ -2038,8 +2046,23 @@ public class Audio111355 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111355$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         refreshNowPlaying();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void refreshCacheState() {
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+        }
+        cacheSyncTask = new Audio111355CacheSyncTask();
+        cacheSyncTask.audio = this;
+        cacheSyncTask.execute();
     }
 
     @Override
@@ -2047,6 +2070,11 @@ public class Audio111355 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
         if (playlistExpandable && !Audio111355_PlaylistManager.isSavingOrExpanding(this)) {
             onPlaylistLoaded();
+        }
+
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         if (audioServiceBound) {
@@ -2070,6 +2098,10 @@ public class Audio111355 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

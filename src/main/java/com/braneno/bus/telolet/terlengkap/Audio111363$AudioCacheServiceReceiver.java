@@ -9,6 +9,7 @@ public class Audio111363$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		fragment.updateCacheStatus();
 	}
 
 }

@@ -10,6 +10,7 @@ public class Audio111378$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
+		audioActivity.updateCacheStatus();
 	}
 
 }

@@ -100,6 +100,7 @@ public class Audio111378 extends SherlockListActivity implements View.OnClickLis
     private Audio111378$AudioServiceReceiver audioServiceReceiver;
     private Audio111378$SetRingtoneReceiver ringtoneReceiver;
     private Audio111378$PlaylistManagerReceiver playlistReceiver;
+    private Audio111378$AudioCacheServiceReceiver cacheReceiver;
     boolean serviceConnected = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -2044,8 +2045,23 @@ public class Audio111378 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111378$AudioCacheServiceReceiver();
+            cacheReceiver.audioActivity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         updateTrackInfo();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheStatus() {
+        if (infoFetchTask != null) {
+            infoFetchTask.cancel(true);
+        }
+        infoFetchTask = new CacheStateUpdateTask();
+        infoFetchTask.activity = this;
+        infoFetchTask.execute();
     }
 
     @Override
@@ -2081,6 +2097,10 @@ public class Audio111378 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

@@ -9,5 +9,6 @@ public class Audio111385$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
+		owner.updateCacheStatus();
 	}
 }

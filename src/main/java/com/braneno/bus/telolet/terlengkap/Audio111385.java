@@ -100,6 +100,7 @@ public class Audio111385 extends SherlockListActivity implements View.OnClickLis
     private Audio111385$AudioServiceReceiver audioServiceReceiver;
     private Audio111385$SetRingtoneReceiver ringtoneReceiver;
     private Audio111385$PlaylistManagerReceiver playlistReceiver;
+    private Audio111385$AudioCacheServiceReceiver cacheReceiver;
     boolean serviceConnected = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -117,6 +118,7 @@ public class Audio111385 extends SherlockListActivity implements View.OnClickLis
     boolean liveStreamAllowed;
     ProgressTicker3 progressTicker = new ProgressTicker3(new BlinkRunnableAlt2(this));
     Runnable positionUpdater = new ProgressRunnableAlt(this);
+    private Audio111385CacheSyncTask cacheSyncTask;
     PlaylistListener pendingLoad;
     private boolean ringtoneAllowed = true;
     private boolean notificationAllowed = true;
@@ -502,6 +504,11 @@ public class Audio111385 extends SherlockListActivity implements View.OnClickLis
                 pauseButton.setVisibility(View.GONE);
             }
         }
+    }
+
+    boolean isCached(String uri) {
+        return (cacheService != null) && (uri != null) && (uri.length() > 0)
+                && new File(cacheService.getFilePath(uri)).exists();
     }
 
     boolean isNewTrack(String lookupUrl) {
@@ -2039,8 +2046,23 @@ public class Audio111385 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111385$AudioCacheServiceReceiver();
+            cacheReceiver.owner = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         refreshNowPlaying();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheStatus() {
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+        }
+        cacheSyncTask = new Audio111385CacheSyncTask();
+        cacheSyncTask.audio = this;
+        cacheSyncTask.execute();
     }
 
     @Override
@@ -2048,6 +2070,11 @@ public class Audio111385 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
         if (playlistExpandable && !Audio111385_PlaylistManager.isSaving(this)) {
             updatePlaylistViews();
+        }
+
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         if (serviceConnected) {
@@ -2071,6 +2098,10 @@ public class Audio111385 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

@@ -11,5 +11,6 @@ import android.content.Intent;
 		@Override
 		public void onReceive(Context context, Intent intent) 
 		{
+			activity.refreshAudioCache();
 		}       
 	}

@@ -100,6 +100,7 @@ public class Audio111391 extends SherlockListActivity implements View.OnClickLis
     private Audio111391$AudioServiceReceiver audioServiceReceiver;
     private Audio111391$SetRingtoneReceiver ringtoneReceiver;
     private Audio111391$PlaylistManagerReceiver playlistReceiver;
+    private Audio111391$AudioCacheServiceReceiver cacheReceiver;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -2045,8 +2046,23 @@ public class Audio111391 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111391$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         updateTrackInfo();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void refreshAudioCache() {
+        if (infoFetchTask != null) {
+            infoFetchTask.cancel(true);
+        }
+        infoFetchTask = new Audio111391CacheSyncTask();
+        infoFetchTask.audio = this;
+        infoFetchTask.execute();
     }
 
     @Override
@@ -2082,6 +2098,10 @@ public class Audio111391 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

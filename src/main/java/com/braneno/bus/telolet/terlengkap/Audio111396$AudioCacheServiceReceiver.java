@@ -10,5 +10,6 @@ public class Audio111396$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context c, Intent i) {
+        activity.updateCacheStatus();
     }
 }
