@@ -10,5 +10,6 @@ public class Audio111312$AudioCacheServiceReceiver extends BroadcastReceiver {
 		
     @Override
     public void onReceive(Context context, Intent intent) {
+        activity.createAudioCache();
     }
 }

@@ -106,6 +106,7 @@ public class Audio111312 extends SherlockListActivity
     private Audio111312$AudioServiceReceiver audioServiceReceiver;
     private Audio111312$SetRingtoneReceiver setRingtoneReceiver;
     private Audio111312$PlaylistManagerReceiver playlistReceiver;
+    private Audio111312$AudioCacheServiceReceiver cacheReceiver;
     AudioCacheService audioCacheService;
     boolean cacheServiceBound;
     private boolean cacheBindRequested;
@@ -1591,9 +1592,24 @@ public class Audio111312 extends SherlockListActivity
             if (null != playlistReceiver)
                 registerReceiver(playlistReceiver, updatePlaylistIntentFilter);
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111312$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         updateSeekBar();
 	}
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void createAudioCache() {
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
+        }
+        cacheStateTask = new CacheStateTask();
+        cacheStateTask.activity = this;
+        cacheStateTask.execute();
+    }
     
     @Override
 	protected void onStop() {
@@ -1625,6 +1641,10 @@ public class Audio111312 extends SherlockListActivity
         if (null != playlistReceiver) {
         	unregisterReceiver(playlistReceiver);
         	playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
         trackTitleView = null;
         seekBar = null;

@@ -15,6 +15,7 @@ public class Audio111318$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		activity.updateCacheStatus();
 	}
 
 }

@@ -100,6 +100,7 @@ public class Audio111318 extends SherlockListActivity implements View.OnClickLis
     private Audio111318$AudioServiceReceiver audioServiceReceiver;
     private Audio111318$SetRingtoneReceiver ringtoneReceiver;
     private Audio111318$PlaylistManagerReceiver playlistReceiver;
+    private Audio111318$AudioCacheServiceReceiver cacheReceiver;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -2065,8 +2066,23 @@ public class Audio111318 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111318$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         updateControls();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheStatus() {
+        if (infoFetchTask != null) {
+            infoFetchTask.cancel(true);
+        }
+        infoFetchTask = new CacheRefreshTask9();
+        infoFetchTask.audio = this;
+        infoFetchTask.execute();
     }
 
     @Override
@@ -2102,6 +2118,10 @@ public class Audio111318 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

@@ -9,5 +9,6 @@ public class Audio111326$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context c, Intent i) {
+        activity.updateLockScreenArtwork();
     }
 }

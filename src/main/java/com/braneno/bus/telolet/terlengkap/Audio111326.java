@@ -100,6 +100,7 @@ public class Audio111326 extends SherlockListActivity implements View.OnClickLis
     private Audio111326$AudioServiceReceiver audioServiceReceiver;
     private Audio111326$SetRingtoneReceiver ringtoneReceiver;
     private Audio111326$PlaylistManagerReceiver playlistReceiver;
+    private Audio111326$AudioCacheServiceReceiver cacheReceiver;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -117,6 +118,7 @@ public class Audio111326 extends SherlockListActivity implements View.OnClickLis
     boolean hasPendingBind;
     ProgressTicker3 progressTicker = new ProgressTicker3(new Audio111326BlinkRunnable(this));
     Runnable progressUpdater = new Audio111326ProgressRunnable(this);
+    private Audio111326CacheSyncTask cacheSyncTask;
     PlaylistListener pendingLoad;
     private boolean ringtoneAllowed = true;
     private boolean notificationAllowed = true;
@@ -2056,8 +2058,23 @@ public class Audio111326 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111326$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         updateTrackInfo();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateLockScreenArtwork() {
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+        }
+        cacheSyncTask = new Audio111326CacheSyncTask();
+        cacheSyncTask.audio = this;
+        cacheSyncTask.execute();
     }
 
     @Override
@@ -2065,6 +2082,11 @@ public class Audio111326 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
         if (playlistExpandable && !Audio111326_PlaylistManager.isSavingOrExpanding(this)) {
             refreshPlaylistView();
+        }
+
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         if (serviceBound) {
@@ -2088,6 +2110,10 @@ public class Audio111326 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

@@ -10,5 +10,6 @@ public class Audio111333$AudioCacheServiceReceiver extends BroadcastReceiver {
  
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		owner.displayCacheSize();
 	}
 }

@@ -100,6 +100,7 @@ public class Audio111333 extends SherlockListActivity implements View.OnClickLis
     private Audio111333$AudioServiceReceiver audioServiceReceiver;
     private Audio111333$SetRingtoneReceiver ringtoneReceiver;
     private Audio111333$PlaylistManagerReceiver playlistReceiver;
+    private Audio111333$AudioCacheServiceReceiver cacheReceiver;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -2045,8 +2046,23 @@ public class Audio111333 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111333$AudioCacheServiceReceiver();
+            cacheReceiver.owner = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         updateTrackInfo();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void displayCacheSize() {
+        if (infoFetchTask != null) {
+            infoFetchTask.cancel(true);
+        }
+        infoFetchTask = new CacheRefreshTask11();
+        infoFetchTask.player = this;
+        infoFetchTask.execute();
     }
 
     @Override
@@ -2082,6 +2098,10 @@ public class Audio111333 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

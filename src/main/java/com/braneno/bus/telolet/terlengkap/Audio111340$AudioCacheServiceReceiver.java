@@ -13,7 +13,7 @@ import android.content.Intent;
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			activity.refreshCacheStatus();
 		}
-
 
 	}

@@ -9,5 +9,6 @@ public class Audio111346$AudioCacheServiceReceiver extends BroadcastReceiver {
   
   @Override
   public void onReceive(Context context, Intent intent) {
+    owner.updateCacheIndicator();
   }
 }

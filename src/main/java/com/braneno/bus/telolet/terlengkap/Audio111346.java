@@ -100,6 +100,7 @@ public class Audio111346 extends SherlockListActivity implements View.OnClickLis
     private Audio111346$AudioServiceReceiver audioServiceReceiver;
     private Audio111346$SetRingtoneReceiver ringtoneReceiver;
     private Audio111346$PlaylistManagerReceiver playlistReceiver;
+    private Audio111346$AudioCacheServiceReceiver cacheReceiver;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -2046,8 +2047,23 @@ public class Audio111346 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111346$AudioCacheServiceReceiver();
+            cacheReceiver.owner = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         updatePlayerControls();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheIndicator() {
+        if (infoFetchTask != null) {
+            infoFetchTask.cancel(true);
+        }
+        infoFetchTask = new PlayerCacheSyncTask();
+        infoFetchTask.activity = this;
+        infoFetchTask.execute();
     }
 
     @Override
@@ -2083,6 +2099,10 @@ public class Audio111346 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

@@ -12,6 +12,7 @@ public class Audio111357$AudioCacheServiceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         Audio111357 audio111357 = activity;
+        activity.refreshMenu();
 
     }
 }

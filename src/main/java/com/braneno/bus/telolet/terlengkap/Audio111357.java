@@ -100,6 +100,7 @@ public class Audio111357 extends SherlockListActivity implements View.OnClickLis
     private Audio111357$AudioServiceReceiver audioServiceReceiver;
     private Audio111357$SetRingtoneReceiver ringtoneReceiver;
     private Audio111357$PlaylistManagerReceiver playlistReceiver;
+    private Audio111357$AudioCacheServiceReceiver cacheReceiver;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -117,6 +118,7 @@ public class Audio111357 extends SherlockListActivity implements View.OnClickLis
     boolean hasPendingBind;
     ProgressTicker3 progressTicker = new ProgressTicker3(new ProgressTickListener111357(this));
     Runnable progressUpdater = new ProgressUpdateRunnable111357(this);
+    private Audio111357CacheSyncTask cacheSyncTask;
     PlaylistListener pendingLoad;
     private boolean ringtoneAllowed = true;
     private boolean notificationAllowed = true;
@@ -2043,8 +2045,23 @@ public class Audio111357 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111357$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         refreshTrackSelection();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void refreshMenu() {
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+        }
+        cacheSyncTask = new Audio111357CacheSyncTask();
+        cacheSyncTask.audio = this;
+        cacheSyncTask.execute();
     }
 
     @Override
@@ -2052,6 +2069,11 @@ public class Audio111357 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
         if (playlistExpandable && !Audio111357_PlaylistManager.isSavingOrExpanding(this)) {
             onPlaylistLoaded();
+        }
+
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         if (serviceBound) {
@@ -2075,6 +2097,10 @@ public class Audio111357 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

@@ -9,5 +9,6 @@ public class Audio111364$AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio111364 audioActivity;
     @Override
     public void onReceive(Context context, Intent intent) {
+        audioActivity.updateCacheStatus();
     }
 }

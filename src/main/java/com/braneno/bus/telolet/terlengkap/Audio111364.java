@@ -55,6 +55,7 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
     private Audio111364$AudioServiceReceiver audioServiceReceiver;
     private Audio111364$SetRingtoneReceiver setRingtoneReceiver;
     private Audio111364$PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio111364$AudioCacheServiceReceiver cacheReceiver;
 
     int themeStyle = -1;
 
@@ -1903,7 +1904,23 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistManagerReceiver, playlistManagerIntentFilter);
             }
         }
+
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111364$AudioCacheServiceReceiver();
+            cacheReceiver.audioActivity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
         this.refreshPlaybackUi ();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheStatus() {
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+        }
+        cacheSyncTask = new CacheSyncTask2();
+        cacheSyncTask.activity = this;
+        cacheSyncTask.execute();
     }
 
     @Override
@@ -1947,6 +1964,11 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
         if (playlistManagerReceiver != null) {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         trackTitleView = null;

@@ -11,5 +11,6 @@ public class Audio111372$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        activity.afterCacheServiceAction();
     }
 }

@@ -95,9 +95,10 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 	private boolean shareAllowed = true;
 	private boolean shareMenuEnabled = true;
 	AudioCacheService audioCacheService;
-	private MetadataLoadTask2 metadataTask;
+	private CacheRefreshTask2 metadataTask;
 	private Audio111372$SetRingtoneReceiver setRingtoneReceiver;
 	private Audio111372$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio111372$AudioCacheServiceReceiver cacheReceiver;
 	private final Handler handler = new Handler();
 	private int lastRotation = -1;
 
@@ -2018,7 +2019,22 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 				registerReceiver(playlistManagerReceiver, filter);
 			}
 		}
+		if (cacheReceiver == null) {
+			cacheReceiver = new Audio111372$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+		}
 		updateSeekBar();
+	}
+
+	/** Starts a new sync of the tracks' cache states with AudioCacheService. */
+	void afterCacheServiceAction() {
+		if (metadataTask != null) {
+			metadataTask.cancel(true);
+		}
+		metadataTask = new CacheRefreshTask2();
+		metadataTask.owner = this;
+		metadataTask.execute();
 	}
 
 	@Override
@@ -2054,6 +2070,10 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 		if (playlistManagerReceiver != null) {
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
+		}
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 		trackTitleView = null;
 		seekBar = null;

@@ -12,6 +12,7 @@ public class Audio111379$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        activity.refreshCacheState();
     }
 
     ;

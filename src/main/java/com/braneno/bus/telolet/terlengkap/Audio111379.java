@@ -99,6 +99,7 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 	private Audio111379$AudioServiceReceiver audioServiceReceiver;
 	private Audio111379$SetRingtoneReceiver ringtoneReceiver;
 	private Audio111379$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio111379$AudioCacheServiceReceiver cacheReceiver;
 	private ImageView albumArtView;
 	boolean bound;
 	boolean loadingMetadata = false;
@@ -1760,8 +1761,24 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 				registerReceiver(playlistManagerReceiver, filter);
 			}
 		}
+		if (cacheReceiver == null) {
+			cacheReceiver = new Audio111379$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+		}
 		
 		updateSeekBar();
+	}
+
+	/** Starts a new sync of the tracks' cache states with AudioCacheService. */
+	void refreshCacheState()
+	{
+		if (metadataFetchTask != null) {
+			metadataFetchTask.cancel(true);
+		}
+		metadataFetchTask = new CacheStateUpdateTaskB();
+		metadataFetchTask.activity = this;
+		metadataFetchTask.execute();
 	}
 
 	@Override
@@ -1798,6 +1815,10 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 		if (playlistManagerReceiver != null) {
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
+		}
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 		trackTitleView = null;
 		seekBar = null;

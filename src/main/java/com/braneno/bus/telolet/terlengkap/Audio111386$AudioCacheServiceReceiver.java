@@ -10,6 +10,7 @@ Audio111386 activity;
 
 @Override
 public void onReceive(Context context, Intent intent) {
+activity.refreshCacheStatus();
 
 } // end onReceive()
 

@@ -92,6 +92,7 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 	private Audio111386$PlaylistManagerReceiver playlistReceiver;
 	private Audio111386$AudioServiceReceiver audioServiceReceiver;
 	private Audio111386$SetRingtoneReceiver ringtoneReceiver;
+	private Audio111386$AudioCacheServiceReceiver cacheReceiver;
 	Playlist playlist;
 	PlaylistListener playlistTask;
 	
@@ -1761,8 +1762,27 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		
+		if(cacheReceiver == null)
+		{
+			cacheReceiver = new Audio111386$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+		}
+		
 		// Update the seek bar and the play/pause buttons
 		updatePlaybackUi();
+	}
+	
+	/** Starts a new sync of the tracks' cache states with AudioCacheService. */
+	void refreshCacheStatus()
+	{
+		if(metadataTask != null)
+		{
+			metadataTask.cancel(true);
+		}
+		metadataTask = new CacheStateRefreshTask();
+		metadataTask.activity = this;
+		metadataTask.execute();
 	}
 	
 	@Override
@@ -1818,6 +1838,12 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 		{
 			unregisterReceiver(playlistReceiver);
 			playlistReceiver = null;
+		}
+		
+		if(cacheReceiver != null)
+		{
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 		
 		trackTitleView = null;

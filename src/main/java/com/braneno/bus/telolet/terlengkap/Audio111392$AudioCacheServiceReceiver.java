@@ -11,5 +11,6 @@ public class Audio111392$AudioCacheServiceReceiver extends BroadcastReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
+    this.owner.updateCacheStatus();
   }
 }

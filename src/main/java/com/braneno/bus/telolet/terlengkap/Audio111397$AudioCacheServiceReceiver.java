@@ -10,5 +10,6 @@ public class Audio111397$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        owner.updateCacheState();
     }
 }

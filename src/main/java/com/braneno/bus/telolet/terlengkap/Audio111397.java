@@ -100,6 +100,7 @@ public class Audio111397 extends SherlockListActivity implements View.OnClickLis
     private Audio111397$AudioServiceReceiver audioServiceReceiver;
     private Audio111397$SetRingtoneReceiver ringtoneReceiver;
     private Audio111397$PlaylistManagerReceiver playlistReceiver;
+    private Audio111397$AudioCacheServiceReceiver cacheReceiver;
     boolean audioServiceBound = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -117,6 +118,7 @@ public class Audio111397 extends SherlockListActivity implements View.OnClickLis
     boolean showBlinkView;
     ProgressTicker3 progressTicker = new ProgressTicker3(new BlinkRunnable11(this));
     Runnable progressUpdater = new ProgressUpdateRunnable5(this);
+    private Audio111397CacheSyncTask cacheSyncTask;
     PlaylistListener pendingLoad;
     private boolean ringtoneAllowed = true;
     private boolean notificationAllowed = true;
@@ -502,6 +504,11 @@ public class Audio111397 extends SherlockListActivity implements View.OnClickLis
                 pauseButton.setVisibility(View.GONE);
             }
         }
+    }
+
+    boolean isCached(String uri) {
+        return (cacheService != null) && (uri != null) && (uri.length() > 0)
+                && new File(cacheService.getFilePath(uri)).exists();
     }
 
     boolean isNewTrack(String lookupUrl) {
@@ -2039,8 +2046,23 @@ public class Audio111397 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111397$AudioCacheServiceReceiver();
+            cacheReceiver.owner = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         refreshPlayback();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheState() {
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+        }
+        cacheSyncTask = new Audio111397CacheSyncTask();
+        cacheSyncTask.audio = this;
+        cacheSyncTask.execute();
     }
 
     @Override
@@ -2048,6 +2070,11 @@ public class Audio111397 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
         if (playlistExpandable && !Audio111397_PlaylistManager.isSavingOrExpanding(this)) {
             onPlaylistReady();
+        }
+
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         if (audioServiceBound) {
@@ -2071,6 +2098,10 @@ public class Audio111397 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;
