@@ -24,7 +24,7 @@ final class CacheRefreshTask8 extends AsyncTask {
 		
 		if (activity.playlist == null || activity.cacheService == null) { return new Boolean(notify); }
 		
-		boolean storageAvailable = AppSettings.isCacheEnabled(); 
+		boolean storageAvailable = AppSettings.isStorageAvailable(); 
 		boolean autoDownload = AppSettings.isAutoDownloadEnabled();
 		
 		// find any previously cached files that are now no longer found and remove them from cache
