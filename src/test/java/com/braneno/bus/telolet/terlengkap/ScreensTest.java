@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Each built screen opens from the launcher, lists its tracks and plays the first one when it is tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +103,8 @@ public class ScreensTest {
     for (String screen : SCREENS) {
       String number = screen.substring("Audio".length());
       host.addTracks(screen + "/playlist_562984_574534_" + number, 60000);
-      ListActivity activity = host.<ListActivity>open(screen).get();
+      ActivityController<ListActivity> controller = host.open(screen);
+      ListActivity activity = controller.get();
       assertEquals(screen, activity.getClass().getSimpleName());
       ListView list = activity.getListView();
       assertTrue(screen + " lists its tracks", list.getAdapter().getCount() > 0);
@@ -113,6 +115,9 @@ public class ScreensTest {
       assertEquals(screen, host.audioService.getPlaylist().getItem(0), host.audioService.getCurrentItem());
       TextView title = (TextView) activity.findViewById(R.id.track_title);
       assertEquals(screen, host.audioService.getCurrentItem().getTitle(), title.getText().toString());
+      // Back to the launcher: the screen stops, as the one a user leaves does
+      controller.pause().stop().destroy();
+      host.run();
     }
   }
 }
