@@ -3,7 +3,7 @@ package com.braneno.bus.telolet.terlengkap;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
-/** Audio111308's cache-sync task. */
+// Audio111308's cache-sync task: syncs its tracks' cache states with AudioCacheService.
 final class Audio111308CacheSyncTask extends AsyncTask {
     Audio111308 audio;
 

@@ -3,7 +3,7 @@ package com.braneno.bus.telolet.terlengkap;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
-// Audio111326's cache-sync task.
+// Audio111326's cache-sync task: syncs its tracks' cache states with AudioCacheService.
 final class Audio111326CacheSyncTask extends AsyncTask {
     Audio111326 audio;
 

@@ -3,7 +3,7 @@ package com.braneno.bus.telolet.terlengkap;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
-// Audio111367's cache-sync task: brings the cache states of its tracks in line with the cache files and the player.
+// Audio111367's cache-sync task: syncs its tracks' cache states with AudioCacheService.
 final class Audio111367CacheSyncTask extends AsyncTask {
     Audio111367 audio;
 
