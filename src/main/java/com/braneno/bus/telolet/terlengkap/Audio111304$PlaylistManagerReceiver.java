@@ -41,6 +41,7 @@ public class Audio111304$PlaylistManagerReceiver extends BroadcastReceiver {
                         && activity.audioService.getState() == PlayerState.Paused) {
                     activity.startProgressTicker();
                 }
+                activity.updateCacheStatus();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111304.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             activity.startPlaylistExpand();
@@ -62,6 +63,7 @@ public class Audio111304$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
                 }
+                activity.updateCacheStatus();
             }
             activity.hideRefreshProgress();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111304.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -100,6 +100,7 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
     private Audio111304$AudioServiceReceiver audioServiceReceiver;
     private Audio111304$SetRingtoneReceiver ringtoneReceiver;
     private Audio111304$PlaylistManagerReceiver playlistReceiver;
+    private Audio111304$AudioCacheServiceReceiver cacheReceiver;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private PlayerType playerType = PlayerType.STREAM;
@@ -2044,8 +2045,23 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
                 registerReceiver(playlistReceiver, playlistIntentFilter);
             }
         }
+        if (cacheReceiver == null) {
+            cacheReceiver = new Audio111304$AudioCacheServiceReceiver();
+            cacheReceiver.activity = this;
+            registerReceiver(cacheReceiver, AudioCacheService.broadcastFilter());
+        }
 
         updateSeekBar();
+    }
+
+    /** Starts a new sync of the tracks' cache states with AudioCacheService. */
+    void updateCacheStatus() {
+        if (infoFetchTask != null) {
+            infoFetchTask.cancel(true);
+        }
+        infoFetchTask = new Audio111304CacheSyncTask();
+        infoFetchTask.audio = this;
+        infoFetchTask.execute();
     }
 
     @Override
@@ -2081,6 +2097,10 @@ public class Audio111304 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
 
         titleView = null;

@@ -48,6 +48,7 @@ public class Audio111305$PlaylistManagerReceiver extends BroadcastReceiver {
 		        				}
 	        				}
 	        			}
+	        			owner.updateExternalWriteFolder();
 	        		}
         		}
         	}
@@ -79,6 +80,7 @@ public class Audio111305$PlaylistManagerReceiver extends BroadcastReceiver {
 		        			owner.audioService.refresh();
 		        		}
 		
+		        		owner.updateExternalWriteFolder();
 	        		}
     			}
     			

@@ -56,6 +56,7 @@ public class Audio111306$PlaylistManagerReceiver extends BroadcastReceiver {
 						&& activity.audioService.getState() == PlayerState.Paused) {
 					activity.startBlinking();
 				}
+				activity.logPlaylistEvent();
 			}
 
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111306.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) { 
@@ -89,6 +90,7 @@ public class Audio111306$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.refresh();
 				}
+				activity.logPlaylistEvent();
 			}
 			activity.hideProgress();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111306.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

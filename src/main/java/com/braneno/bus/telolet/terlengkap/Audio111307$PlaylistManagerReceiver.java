@@ -57,7 +57,7 @@ public class Audio111307$PlaylistManagerReceiver extends BroadcastReceiver {
     				}
     			}
 
-    			Audio111307.isTraceLogging();
+    			audio.updateCacheState();
     		}
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111307.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
         	audio.expandPlaylist();
@@ -83,7 +83,7 @@ public class Audio111307$PlaylistManagerReceiver extends BroadcastReceiver {
     				audio.audioService.refresh();
     			}
 
-    			Audio111307.isTraceLogging();
+    			audio.updateCacheState();
     		}
 
     		audio.hideRefreshProgress();

@@ -39,6 +39,7 @@ public void onReceive(Context context, Intent intent) {
             if ((activity.audioService != null) && (activity.isPlayingThisPlaylist()) && (activity.audioService.getState() == PlayerState.Paused)) {
                 activity.startProgressTicker();
             }
+            activity.refreshCache();
         }
     } else if ("com.braneno.bus.telolet.terlengkap.Audio111308.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
         activity.expandPlaylist();
@@ -61,6 +62,7 @@ public void onReceive(Context context, Intent intent) {
                 activity.audioService.setPlaylist(activity.currentPlaylist);
                 activity.audioService.refresh();
             }
+            activity.refreshCache();
         }
         activity.hideProgressAction();
     } else if ("com.braneno.bus.telolet.terlengkap.Audio111308.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -54,6 +54,8 @@ public class Audio111311$PlaylistManagerReceiver extends BroadcastReceiver {
 						}
 					}
 				}
+				activity
+						.updateCacheStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111311.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
@@ -81,6 +83,8 @@ public class Audio111311$PlaylistManagerReceiver extends BroadcastReceiver {
 							.setPlaylist(activity.playlist);
 					activity.audioService.refresh();
 				}
+				activity
+						.updateCacheStatus();
 			}
 			activity.onExpansionFinished();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111311.PlaylistManager.broadcast.PLAYLIST_SAVED"

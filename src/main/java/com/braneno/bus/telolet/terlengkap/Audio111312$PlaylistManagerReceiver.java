@@ -55,6 +55,7 @@ public class Audio111312$PlaylistManagerReceiver extends BroadcastReceiver {
     		    			&& activity.audioService.getState() == PlayerState.Paused) {
     		    		activity.startTimeBlink();
     		    	}
+    				activity.createAudioCache();
     				
     			}     			    			
     			            	
@@ -95,6 +96,7 @@ public class Audio111312$PlaylistManagerReceiver extends BroadcastReceiver {
     					activity.audioService.setPlaylist(activity.playlist);
     					activity.audioService.refresh();
     				}
+    				activity.createAudioCache();
     		    	
     			} 			
     			  			

@@ -53,6 +53,7 @@ public class Audio111313$PlaylistManagerReceiver extends BroadcastReceiver {
                         owner.onPaused();
                     }
                 }
+                owner.refreshCache();
             }
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111313.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -75,6 +76,7 @@ public class Audio111313$PlaylistManagerReceiver extends BroadcastReceiver {
                     owner.audioService.setPlaylist(owner.playlist);
                     owner.audioService.refresh();
                 }
+                owner.refreshCache();
             }
             owner.hideRefreshProgress();
         }

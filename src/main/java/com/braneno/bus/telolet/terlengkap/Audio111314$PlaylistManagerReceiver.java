@@ -62,6 +62,8 @@ public class Audio111314$PlaylistManagerReceiver extends BroadcastReceiver{
 
                 }
 
+                activity.updateCache();
+
             }
 
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111314.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -97,6 +99,8 @@ public class Audio111314$PlaylistManagerReceiver extends BroadcastReceiver{
                     activity.audioService.refresh();
 
                 }
+
+                activity.updateCache();
 
             }
 

@@ -66,6 +66,7 @@ public class Audio111315$PlaylistManagerReceiver
 								activity.onPlaybackPaused();
 							}
 
+							activity.updateCacheStatus();
 						}
 					} else if ("com.braneno.bus.telolet.terlengkap.Audio111315.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(act)) {
 						// playlist was not loaded
@@ -104,6 +105,7 @@ public class Audio111315$PlaylistManagerReceiver
 								activity.audioService.refresh();
 							}
 
+							activity.updateCacheStatus();
 						}
 
 						// expansion finished

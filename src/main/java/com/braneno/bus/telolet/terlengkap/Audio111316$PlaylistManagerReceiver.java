@@ -39,6 +39,7 @@ public class Audio111316$PlaylistManagerReceiver extends BroadcastReceiver {
                 if ((this.activity.audioService != null) && this.activity.isServiceBound() && (this.activity.audioService.getState() == PlayerState.Paused)) {
                     this.activity.onPlaybackPaused();
                 }
+                this.activity.refreshCacheStatus();
             }
 
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111316.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -59,6 +60,7 @@ public class Audio111316$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.refresh();
                 }
+                this.activity.refreshCacheStatus();
             }
 
             this.activity.onExpandingFinished();

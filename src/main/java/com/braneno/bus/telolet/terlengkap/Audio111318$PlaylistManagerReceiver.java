@@ -70,6 +70,7 @@ public class Audio111318$PlaylistManagerReceiver extends BroadcastReceiver {
 						activity.showPausedPosition();
 					}
 				}
+				activity.updateCacheStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111318.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
@@ -110,6 +111,7 @@ public class Audio111318$PlaylistManagerReceiver extends BroadcastReceiver {
 							.refresh();
 				}
 
+				activity.updateCacheStatus();
 			}
 
 			activity.onExpandingFinished();

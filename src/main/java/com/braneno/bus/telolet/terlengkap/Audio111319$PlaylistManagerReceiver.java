@@ -46,7 +46,7 @@ public class Audio111319$PlaylistManagerReceiver extends BroadcastReceiver
         Audio111319.isLoggingEnabled();
         if ((this.owner.audioService != null) && (this.owner.isPlayingPlaylist()) && (this.owner.audioService.getState() == PlayerState.Paused))
           Audio111319.startTimeBlink(this.owner);
-        Audio111319.isTracingEnabled();
+        this.owner.updateCacheStatus();
       }
     }
     else if ("com.braneno.bus.telolet.terlengkap.Audio111319.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(str1))
@@ -73,7 +73,7 @@ public class Audio111319$PlaylistManagerReceiver extends BroadcastReceiver
           this.owner.audioService.setPlaylist(this.owner.playlist);
           this.owner.audioService.refresh();
         }
-        Audio111319.isTracingEnabled();
+        this.owner.updateCacheStatus();
       }
       this.owner.hideProgressAction();
     }

@@ -59,6 +59,7 @@ public class Audio111322$PlaylistManagerReceiver extends BroadcastReceiver {
                             activity.audioService.getState() == PlayerState.Paused) {
                         activity.startProgressTicker();
                     }
+                    activity.hideCacheProgress();
                 }
             } else if (BROADCAST_PLAYLIST_NOT_LOADED.equals(action)) {
                 activity.expandPlaylist();
@@ -84,6 +85,7 @@ public class Audio111322$PlaylistManagerReceiver extends BroadcastReceiver {
                         // Continue playing the playlist
                         activity.audioService.refresh();
                     }
+                    activity.hideCacheProgress();
                 }
                 activity.hideRefreshProgress();
             } else if (BROADCAST_PLAYLIST_SAVED.equals(action)) {

@@ -34,6 +34,7 @@ public class Audio111323$PlaylistManagerReceiver extends BroadcastReceiver {
 	      if (owner.player != null && owner.isPlayerBound() && owner.player.getState() == PlayerState.Paused) {
 	      	owner.handlePaused();
 	      }
+        owner.updateCacheViews();
   		}
   	} else if ("com.braneno.bus.telolet.terlengkap.Audio111323.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
     	owner.showPlaylistNotLoaded();
@@ -53,6 +54,7 @@ public class Audio111323$PlaylistManagerReceiver extends BroadcastReceiver {
     			owner.player.setPlaylist(owner.playlist);
     			owner.player.refresh();
     		}
+          owner.updateCacheViews();
   		}
     	owner.onExpandFinished();
   	} else if ("com.braneno.bus.telolet.terlengkap.Audio111323.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -42,6 +42,7 @@ public class Audio111324$PlaylistManagerReceiver extends BroadcastReceiver {
 						(activity.audioService.getState() == PlayerState.Paused)) {
 					activity.showInfo();
 				}
+				activity.updateCacheStatus();
 			}
 		} else if("com.braneno.bus.telolet.terlengkap.Audio111324.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.expandPlaylist();
@@ -65,6 +66,7 @@ public class Audio111324$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.refresh();
 				}
+				activity.updateCacheStatus();
 			}
 			activity.finishExpanding();
 		} else if("com.braneno.bus.telolet.terlengkap.Audio111324.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

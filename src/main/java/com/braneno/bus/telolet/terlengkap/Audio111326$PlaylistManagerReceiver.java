@@ -49,6 +49,7 @@ public class Audio111326$PlaylistManagerReceiver extends BroadcastReceiver {
                             activity.showPausedState();
                         }
                     }
+                    activity.updateLockScreenArtwork();
                 }
             } else if ("com.braneno.bus.telolet.terlengkap.Audio111326.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
                 // Playlist could not be loaded from disk
@@ -69,6 +70,7 @@ public class Audio111326$PlaylistManagerReceiver extends BroadcastReceiver {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.refresh();
                     }
+                    activity.updateLockScreenArtwork();
                 }
                 activity.onExpandFinished();
             } else if ("com.braneno.bus.telolet.terlengkap.Audio111326.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

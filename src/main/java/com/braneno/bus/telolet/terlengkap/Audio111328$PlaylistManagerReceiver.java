@@ -55,6 +55,7 @@ public class Audio111328$PlaylistManagerReceiver extends BroadcastReceiver {
 					owner.startTicker();
 				}
 
+				owner.updateCacheStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111328.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
@@ -93,6 +94,7 @@ public class Audio111328$PlaylistManagerReceiver extends BroadcastReceiver {
 					owner.audioService.refresh();
 				}
 
+				owner.updateCacheStatus();
 			}
 
 			owner.hideRefreshProgress();

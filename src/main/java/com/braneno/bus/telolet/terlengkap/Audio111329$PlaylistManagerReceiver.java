@@ -55,6 +55,7 @@ public class Audio111329$PlaylistManagerReceiver extends BroadcastReceiver {
                 if(fragment.audioService != null && fragment.isActive() && fragment.audioService.getState() == PlayerState.Paused)
                     fragment.showPaused();
 
+				fragment.AudioCacheServiceResponse();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111329.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
@@ -88,6 +89,7 @@ public class Audio111329$PlaylistManagerReceiver extends BroadcastReceiver {
 					fragment.audioService.refresh();
 				}
 
+				fragment.AudioCacheServiceResponse();
 			}
 			fragment.onExpandFinished();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111329.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

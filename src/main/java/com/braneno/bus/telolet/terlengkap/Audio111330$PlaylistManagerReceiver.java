@@ -38,6 +38,7 @@ public class Audio111330$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (owner.audioService != null && owner.isAudioServiceBound() &&
                         owner.audioService.getState() == PlayerState.Paused)
                     owner.startProgressTicker();
+                owner.updateCacheStatus();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111330.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             owner.onPlaylistNotLoaded();
@@ -60,6 +61,7 @@ public class Audio111330$PlaylistManagerReceiver extends BroadcastReceiver {
                     owner.audioService.setPlaylist(owner.playlist);
                     owner.audioService.refresh();
                 }
+                owner.updateCacheStatus();
             }
             owner.onExpandFinished();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111330.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

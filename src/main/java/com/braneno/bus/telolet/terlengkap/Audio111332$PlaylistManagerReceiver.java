@@ -64,6 +64,7 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 		        		owner.showPausedState();
 		        		
 		        	}
+		         	owner.updateCacheProgress();
 			
     		}
         	
@@ -104,6 +105,7 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 		        	
 		        }
 				  
+	        	owner.updateCacheProgress();
 	    	
     		}
         	

@@ -39,6 +39,7 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (owner.audioService!=null && owner.isServiceBound() && owner.audioService.getState()==PlayerState.Paused) {
 					owner.updatePausedState();
 				}
+				owner.displayCacheSize();
 			}
 			
 		} else if ( "com.braneno.bus.telolet.terlengkap.Audio111333.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action) ) {
@@ -59,6 +60,7 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 					owner.audioService.setPlaylist(owner.playlist);
 					owner.audioService.refresh();
 				}
+				owner.displayCacheSize();
 			}
 			owner.onExpandFinished();
 		} else if ( "com.braneno.bus.telolet.terlengkap.Audio111333.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) ) {

@@ -62,6 +62,7 @@ class Audio111335$PlaylistManagerReceiver extends BroadcastReceiver {
 					}
 				}
 
+				this.owner.refreshCacheStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111335.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
@@ -97,6 +98,7 @@ class Audio111335$PlaylistManagerReceiver extends BroadcastReceiver {
 					this.owner.service.refresh();
 				}
 
+				this.owner.refreshCacheStatus();
 			}
 			this.owner.onExpandFinished();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111335.PlaylistManager.broadcast.PLAYLIST_SAVED"

@@ -54,6 +54,7 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 						playerActivity.showPausedState();
 					}
 
+					playerActivity.refreshContent();
 				}
 
 			} else if ("com.braneno.bus.telolet.terlengkap.Audio111337.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -88,6 +89,7 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 						playerActivity.player.refresh();
 					}
 
+					playerActivity.refreshContent();
 				}
 
 				playerActivity.finishExpanding();

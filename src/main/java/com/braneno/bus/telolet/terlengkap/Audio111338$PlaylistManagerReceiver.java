@@ -49,6 +49,7 @@ public class Audio111338$PlaylistManagerReceiver extends BroadcastReceiver
                 {
                     activity.startBlinking();
                 }
+                activity.updateCacheStatus();
             }
         } else
         if ("com.braneno.bus.telolet.terlengkap.Audio111338.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -79,6 +80,7 @@ public class Audio111338$PlaylistManagerReceiver extends BroadcastReceiver
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
                 }
+                activity.updateCacheStatus();
             }
             activity.hideProgressIndicator();
         } else

@@ -46,6 +46,7 @@ public class Audio111339$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.getState()==PlayerState.Paused) {
 					activity.startLoadingIndicator();
 				}
+				activity.updateCacheStatus();
 			}
 		}
 		else if ("com.braneno.bus.telolet.terlengkap.Audio111339.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -71,6 +72,7 @@ public class Audio111339$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.refresh();
 				}
 
+				activity.updateCacheStatus();
 			}
 			activity.hideExpandingProgress();		
 		}

@@ -46,6 +46,7 @@ import android.content.Intent;
 							activity.handlePaused();
 						}
 					}
+					activity.refreshCacheStatus();
 				}
 			}
 			else if ("com.braneno.bus.telolet.terlengkap.Audio111340.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -70,7 +71,7 @@ import android.content.Intent;
 						activity.audioService.setPlaylist(activity.playlist);
 						activity.audioService.refresh();
 					}
-
+					activity.refreshCacheStatus();
 				}
 				
 				activity.onExpandingFinished();

@@ -47,6 +47,7 @@ public class Audio111341$PlaylistManagerReceiver extends BroadcastReceiver {
 	        				activity.onPlaybackPaused();
 	        			}
 	        		}
+	        		activity.updateCacheStatus();
     			}
 			} else if ( "com.braneno.bus.telolet.terlengkap.Audio111341.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action) ) {
 				activity.onPlaylistNotLoaded();
@@ -75,6 +76,7 @@ public class Audio111341$PlaylistManagerReceiver extends BroadcastReceiver {
 	        			activity.audioService.setPlaylist(activity.playlist);
 	        			activity.audioService.refresh();
 	        		}
+	        		activity.updateCacheStatus();
     			}
 				activity.onExpandFinished();
 			} else if ( "com.braneno.bus.telolet.terlengkap.Audio111341.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) ) {

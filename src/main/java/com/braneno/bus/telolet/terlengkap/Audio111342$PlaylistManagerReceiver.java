@@ -51,7 +51,7 @@ public class Audio111342$PlaylistManagerReceiver extends BroadcastReceiver {
                 }
 
                 Audio111342 activity3 = activity;
-                Audio111342.fourthFlag();
+                activity.updateCacheStatus();
             }
         }
 
@@ -80,7 +80,7 @@ public class Audio111342$PlaylistManagerReceiver extends BroadcastReceiver {
                 }
 
                 Audio111342 activity1 = activity;
-                Audio111342.fourthFlag();
+                activity.updateCacheStatus();
             }
 
             activity.hideRefreshProgress();

@@ -48,6 +48,7 @@ import android.content.Intent;
 						activity.isServiceBound() &&
 						activity.audioService.getState() == PlayerState.Paused) 
 						activity.updatePlayButtonOnUIThread();
+					activity.makeTrackDownloader();
 				}
 			}
 			else if ("com.braneno.bus.telolet.terlengkap.Audio111344.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -78,6 +79,7 @@ import android.content.Intent;
 						activity.audioService.setPlaylist(activity.playlist);
 						activity.audioService.refresh();
 					}
+					activity.makeTrackDownloader();
 				}
 				activity.onExpandingFinished();
 			}

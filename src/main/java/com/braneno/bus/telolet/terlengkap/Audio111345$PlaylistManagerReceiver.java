@@ -46,7 +46,7 @@ import android.content.Intent;
                     if (owner.audioService != null && owner.isPlayingPlaylist() && owner.audioService.getState() == PlayerState.Paused) {
                         Audio111345.startProgressTicker(owner);
                     }
-                    Audio111345.secondConstantFalse();
+                    owner.setCheckedBySound();
                 }
             } else if ("com.braneno.bus.telolet.terlengkap.Audio111345.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
                 owner.expandPlaylist();
@@ -69,7 +69,7 @@ import android.content.Intent;
                         owner.audioService.setPlaylist(owner.playlist);
                         owner.audioService.refresh();
                     }
-                    Audio111345.secondConstantFalse();
+                    owner.setCheckedBySound();
                 }
                 owner.hideRefreshSpinner();
             } else if ("com.braneno.bus.telolet.terlengkap.Audio111345.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)){

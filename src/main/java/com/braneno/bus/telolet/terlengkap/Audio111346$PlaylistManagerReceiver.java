@@ -54,6 +54,7 @@ public class Audio111346$PlaylistManagerReceiver extends BroadcastReceiver {
           }
         }
         
+        this.owner.updateCacheIndicator();
       }
     }
     else if ("com.braneno.bus.telolet.terlengkap.Audio111346.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -86,6 +87,7 @@ public class Audio111346$PlaylistManagerReceiver extends BroadcastReceiver {
           this.owner.audioService.refresh();
         }
         
+        this.owner.updateCacheIndicator();
       }
       
       this.owner.hideRefreshSpinner();

@@ -46,6 +46,7 @@ public class Audio111347$PlaylistManagerReceiver extends BroadcastReceiver {
 					(activity.audioService.getState() == PlayerState.Paused)) {
 					activity.startProgressTicker();
 				}
+                activity.updateCacheStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111347.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.onPlaylistNotLoaded();
@@ -70,6 +71,7 @@ public class Audio111347$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.refresh();
 				}
+                activity.updateCacheStatus();
             }
 			activity.onExpandFinished();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111347.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -74,6 +74,7 @@ public class Audio111348$PlaylistManagerReceiver
 					activity.startTimeBlinking();
 				}
 
+				activity.updateCachingStatusAndProgress();
 			}
 
 		} else if("com.braneno.bus.telolet.terlengkap.Audio111348.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -111,6 +112,7 @@ public class Audio111348$PlaylistManagerReceiver
 					activity.audioService.refresh();
 				}
 
+				activity.updateCachingStatusAndProgress();
 			}
 			
 			activity.hideProgress();

@@ -50,7 +50,7 @@ public class Audio111349$PlaylistManagerReceiver extends BroadcastReceiver {
                             && activity.audioService.getState() == PlayerState.Paused) {
                         Audio111349.startTicker(activity);
                     }
-                    Audio111349.isVerboseEnabled();
+                    activity.logStatus();
                 }
             }
 
@@ -79,7 +79,7 @@ public class Audio111349$PlaylistManagerReceiver extends BroadcastReceiver {
                                 activity.playlist);
                         activity.audioService.refresh();
                     }
-                    Audio111349.isVerboseEnabled();
+                    activity.logStatus();
                 }
                 activity.hideProgress();
             }

@@ -63,6 +63,7 @@ public class Audio111350$PlaylistManagerReceiver extends BroadcastReceiver
                     activity.startProgressTicker();
                 }
 
+                activity.onPlaylistReady();
             }
         }
         else
@@ -101,6 +102,7 @@ public class Audio111350$PlaylistManagerReceiver extends BroadcastReceiver
                     activity.audioService.refresh();
                 }
 
+                activity.onPlaylistReady();
             }
 
             activity.hideProgressIndicator();

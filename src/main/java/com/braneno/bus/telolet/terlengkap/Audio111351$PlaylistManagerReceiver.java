@@ -37,6 +37,8 @@ public class Audio111351$PlaylistManagerReceiver extends BroadcastReceiver {
             if(this.owner.audioService != null && this.owner.isServiceBound() && this.owner.audioService.getState() == PlayerState.Paused) {
                this.owner.resumePlayback();
             }
+
+            this.owner.updateCacheStatus();
          }
       } else if("com.braneno.bus.telolet.terlengkap.Audio111351.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
          this.owner.expandPlaylist();
@@ -56,6 +58,8 @@ public class Audio111351$PlaylistManagerReceiver extends BroadcastReceiver {
                this.owner.audioService.setPlaylist(this.owner.playlist);
                this.owner.audioService.refresh();
             }
+
+            this.owner.updateCacheStatus();
          }
 
          this.owner.onPlaylistExpandFinished();

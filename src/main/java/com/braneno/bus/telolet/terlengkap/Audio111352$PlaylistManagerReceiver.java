@@ -49,6 +49,7 @@ public class Audio111352$PlaylistManagerReceiver extends BroadcastReceiver {
                     // Restore the controls when the loaded playlist is paused.
                     activity.enableControls();
                 }
+                activity.clearCache();
             }
         }
         else {
@@ -79,6 +80,7 @@ public class Audio111352$PlaylistManagerReceiver extends BroadcastReceiver {
                         activity.audioService.setPlaylist(activity.currentPlaylist);
                         activity.audioService.refresh();
                     }
+                    activity.clearCache();
                 }
 
                 // Refresh the view of the current playlist that is being shown

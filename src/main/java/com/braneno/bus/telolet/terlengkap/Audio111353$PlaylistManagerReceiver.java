@@ -59,6 +59,8 @@ public class Audio111353$PlaylistManagerReceiver extends BroadcastReceiver {
                         activity.resumePlayback();
                     }
                 }
+
+                activity.updateNowPlayingText();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111353.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
                 .equals(action)) {
@@ -83,6 +85,8 @@ public class Audio111353$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
                 }
+
+                activity.updateNowPlayingText();
             }
             activity.hideRefreshSpinner();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111353.PlaylistManager.broadcast.PLAYLIST_SAVED"

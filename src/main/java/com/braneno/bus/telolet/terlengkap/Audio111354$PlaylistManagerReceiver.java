@@ -45,6 +45,7 @@ public class Audio111354$PlaylistManagerReceiver extends BroadcastReceiver {
                 audio.refreshPlaybackUi();
                 if (audio.audioService != null && audio.isPlaylistPlaying() && audio.audioService.getState() == PlayerState.Paused)
                     audio.setPlayPauseButtonIcon();
+                audio.refreshCacheStatus();
             }
         }
         else if (BROADCAST_PLAYLIST_NOT_LOADED.equals(action)){
@@ -67,6 +68,7 @@ public class Audio111354$PlaylistManagerReceiver extends BroadcastReceiver {
                     audio.audioService.setPlaylist(audio.playlist);
                     audio.audioService.refresh();
                 }
+                audio.refreshCacheStatus();
             }
             audio.hideRefreshSpinner();
         }

@@ -53,6 +53,8 @@ public class Audio111355$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.onPlaybackPaused();
 				}
 			}
+
+			activity.refreshCacheState();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111355.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.onPlaylistNotLoaded();			
@@ -77,6 +79,7 @@ public class Audio111355$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.audioService.setPlaylist(activity.currentPlaylist);
 				activity.audioService.refresh();
 			}
+			activity.refreshCacheState();
 			}
 
 			activity.onPlaylistExpansionFinished();

@@ -51,6 +51,7 @@ public class Audio111357$PlaylistManagerReceiver extends BroadcastReceiver {
                         activity.audioService.getState() == PlayerState.Paused) {
                     activity.onPlaybackPaused();
                 }
+                activity.refreshMenu();
             }
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111357.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -87,6 +88,7 @@ public class Audio111357$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.refresh();
                 }
 
+                activity.refreshMenu();
             }
 
             activity.onPlaylistExpandFinished();

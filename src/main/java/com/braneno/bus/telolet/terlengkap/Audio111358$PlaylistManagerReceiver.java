@@ -39,6 +39,7 @@ public class Audio111358$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.isActive() &&
 					activity.player.getState() == PlayerState.Paused)
 					activity.onPaused();
+				activity.updateCacheIndicator();
 			}
 	    }
 	    else if ("com.braneno.bus.telolet.terlengkap.Audio111358.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -60,6 +61,7 @@ public class Audio111358$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.player.setPlaylist(activity.playlist);
 					activity.player.refresh();
 		        }
+				activity.updateCacheIndicator();
 			}
 			activity.onExpandFinished();
 	    }

@@ -53,6 +53,7 @@ public class Audio111360$PlaylistManagerReceiver extends BroadcastReceiver {
 					this.activity.showPausedState();
 				}
 
+				this.activity.refreshCacheStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111360.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			this.activity.onPlaylistNotLoaded();
@@ -82,6 +83,7 @@ public class Audio111360$PlaylistManagerReceiver extends BroadcastReceiver {
 					this.activity.audioService.refresh();
 				}
 
+				this.activity.refreshCacheStatus();
 			}
 
 			this.activity.onExpandingFinished();

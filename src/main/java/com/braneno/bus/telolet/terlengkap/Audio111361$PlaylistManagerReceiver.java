@@ -51,6 +51,7 @@ public class Audio111361$PlaylistManagerReceiver extends BroadcastReceiver {
 						this.host.startProgressTicker();
 					}
 				}
+				this.host.getMARCStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111361.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(
 				action)) {
@@ -78,6 +79,7 @@ public class Audio111361$PlaylistManagerReceiver extends BroadcastReceiver {
 					this.host.audioService.refresh();
 				}
 
+				this.host.getMARCStatus();
 			}
 			this.host.hideProgressAction();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111361.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

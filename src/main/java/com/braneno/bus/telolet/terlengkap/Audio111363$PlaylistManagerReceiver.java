@@ -49,6 +49,7 @@ public class Audio111363$PlaylistManagerReceiver extends BroadcastReceiver {
 					this.fragment.refreshNowPlaying();
 					if (this.fragment.audioService != null && this.fragment.isAudioServiceBound() && this.fragment.audioService.getState() == PlayerState.Paused)
 						this.fragment.startProgressTicker();
+					this.fragment.updateCacheStatus();
 				}
 			}
 			else if ("com.braneno.bus.telolet.terlengkap.Audio111363.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -81,6 +82,7 @@ public class Audio111363$PlaylistManagerReceiver extends BroadcastReceiver {
 						this.fragment.audioService.setPlaylist(this.fragment.playlist);
 						this.fragment.audioService.refresh();
 					}
+					this.fragment.updateCacheStatus();
 				}
 				this.fragment.finishExpanding();
 			}

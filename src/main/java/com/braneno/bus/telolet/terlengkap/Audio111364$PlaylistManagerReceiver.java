@@ -43,6 +43,7 @@ public class Audio111364$PlaylistManagerReceiver extends BroadcastReceiver {
                         && audioActivity.audioService.getState() == PlayerState.Paused) {
                     Audio111364.startUpdateTimer(audioActivity);
                 }
+                audioActivity.updateCacheStatus();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111364.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             audioActivity.expandPlaylist();
@@ -67,6 +68,7 @@ public class Audio111364$PlaylistManagerReceiver extends BroadcastReceiver {
                     audioActivity.audioService.setPlaylist(audioActivity.playlist);
                     audioActivity.audioService.refresh();
                 }
+                audioActivity.updateCacheStatus();
             }
             audioActivity.hideRefreshProgress();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111364.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -51,6 +51,7 @@ public class Audio111366$PlaylistManagerReceiver extends BroadcastReceiver
 					activity.updateSeekBarProgress();
 				}
 				
+				activity.updateCacheState();
 			}
 		}
 		
@@ -90,6 +91,7 @@ public class Audio111366$PlaylistManagerReceiver extends BroadcastReceiver
 					activity.audioService.refresh();
 				}
 				
+				activity.updateCacheState();
 			}
 			
 			activity.hideRefreshProgress();

@@ -74,6 +74,8 @@ public class Audio111367$PlaylistManagerReceiver extends BroadcastReceiver {
                 {
                     this.activity.showPausedState();
                 }
+
+                this.activity.updateCacheStatus();
             }
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111367.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -120,6 +122,8 @@ public class Audio111367$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.activity.player.setPlaylist(this.activity.playlist);
                     this.activity.player.refresh();
                 }
+
+                this.activity.updateCacheStatus();
             }
 
             this.activity.onPlaylistExpanded();

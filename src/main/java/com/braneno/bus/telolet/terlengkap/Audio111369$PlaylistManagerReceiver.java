@@ -48,6 +48,7 @@ public class Audio111369$PlaylistManagerReceiver extends BroadcastReceiver
 	    	host.audioService.getState() == PlayerState.Paused) {
 	    	host.startProgressUpdates();
 	    }
+	    host.enableAudioWidgets();
       }
     }
     else if ("com.braneno.bus.telolet.terlengkap.Audio111369.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -77,6 +78,7 @@ public class Audio111369$PlaylistManagerReceiver extends BroadcastReceiver
 	    	  host.audioService.setPlaylist(host.playlist);
 	    	  host.audioService.refresh();
 	    }
+	    host.enableAudioWidgets();
       }
       host.hideProgress();
     }

@@ -45,6 +45,7 @@ public class Audio111370$PlaylistManagerReceiver extends BroadcastReceiver
                 if (this.activity.audioService != null && this.activity.isActive()
                         && this.activity.audioService.getState() == PlayerState.Paused)
                     this.activity.startProgressTicker();
+                this.activity.updateCacheStatus();
             }
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111370.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -72,6 +73,7 @@ public class Audio111370$PlaylistManagerReceiver extends BroadcastReceiver
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.refresh();
                 }
+                this.activity.updateCacheStatus();
             }
             this.activity.onExpandFailed();
         }

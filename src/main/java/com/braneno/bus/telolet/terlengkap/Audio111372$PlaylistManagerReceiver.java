@@ -46,6 +46,7 @@ public class Audio111372$PlaylistManagerReceiver extends BroadcastReceiver {
                         activity.audioService.getState() == PlayerState.Paused) {
                     activity.startTimeBlink();
                 }
+                activity.afterCacheServiceAction();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111372.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             activity.expandPlaylist();
@@ -66,6 +67,7 @@ public class Audio111372$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
                 }
+                activity.afterCacheServiceAction();
             }
             activity.hideProgressIndicator();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111372.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -45,6 +45,7 @@ public class Audio111373$PlaylistManagerReceiver extends BroadcastReceiver {
                         && listActivity.audioService.getState() == PlayerState.Paused) {
                     Audio111373.startBlinking(listActivity);
                 }
+                listActivity.refreshList();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111373.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             listActivity.expandPlaylist();
@@ -69,6 +70,7 @@ public class Audio111373$PlaylistManagerReceiver extends BroadcastReceiver {
                     listActivity.audioService.setPlaylist(listActivity.playlist);
                     listActivity.audioService.refresh();
                 }
+                listActivity.refreshList();
             }
             listActivity.hideRefreshProgress();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111373.PlaylistManager.broadcast.PLAYLIST_SAVED"

@@ -53,6 +53,8 @@ public class Audio111375$PlaylistManagerReceiver extends BroadcastReceiver {
                         this.owner.showPausedState();
                     }
                 }
+
+                this.owner.refreshCacheState();
             }
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111375.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -82,6 +84,8 @@ public class Audio111375$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.owner.audioService.setPlaylist(this.owner.playlist);
                     this.owner.audioService.refresh();
                 }
+
+                this.owner.refreshCacheState();
             }
             this.owner.hideRefreshProgress();
         }

@@ -54,6 +54,7 @@ public class Audio111376$PlaylistManagerReceiver extends BroadcastReceiver
                   activity.audioService.getState() == PlayerState.Paused)
                   activity.startProgressTicker();
                   
+               activity.updateAudioCache();
             }      
          }
          else if ("com.braneno.bus.telolet.terlengkap.Audio111376.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -90,6 +91,7 @@ public class Audio111376$PlaylistManagerReceiver extends BroadcastReceiver
                   activity.audioService.refresh();            
                }
 
+               activity.updateAudioCache();
             }    
             
             activity.hideRefreshSpinner();

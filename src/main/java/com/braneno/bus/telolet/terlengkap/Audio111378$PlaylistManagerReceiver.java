@@ -53,6 +53,7 @@ public class Audio111378$PlaylistManagerReceiver extends BroadcastReceiver {
 						audioActivity.audioService.getState() == PlayerState.Paused) {
 					audioActivity.onPlaybackPaused();
 				}
+				audioActivity.updateCacheStatus();
 			}
 
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111378.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
@@ -90,6 +91,7 @@ public class Audio111378$PlaylistManagerReceiver extends BroadcastReceiver {
 					audioActivity.audioService.refresh();
 				}
 
+				audioActivity.updateCacheStatus();
 			}
 
 			audioActivity.onExpandFinished();

@@ -40,6 +40,7 @@ public class Audio111379$PlaylistManagerReceiver extends BroadcastReceiver {
 						activity.audioService.getState() == PlayerState.Paused) {
 					activity.startPlaybackTimer();
 				}
+				activity.refreshCacheState();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111379.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.expandPlaylist();
@@ -60,6 +61,7 @@ public class Audio111379$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.refresh();
 				}
+				activity.refreshCacheState();
 			}
 			activity.hideRefreshProgress();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111379.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

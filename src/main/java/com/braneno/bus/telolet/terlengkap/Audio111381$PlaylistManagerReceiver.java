@@ -45,6 +45,7 @@ public class Audio111381$PlaylistManagerReceiver extends BroadcastReceiver {
                     }
                 }
                 
+                activity.refreshCacheProgressBar();
             }
         }
         else if (BROADCAST_PLAYLIST_NOT_LOADED.equals(action)) {
@@ -74,6 +75,7 @@ public class Audio111381$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.refresh();
                 }
 
+                activity.refreshCacheProgressBar();
             }
             
             activity.hideLoading();

@@ -42,6 +42,7 @@ public class Audio111382$PlaylistManagerReceiver extends BroadcastReceiver
                 activity.showCurrentTrack();
                 if ((activity.audioService != null) && activity.isServiceBound() && (activity.audioService.getState() == PlayerState.Paused))
                     activity.showPausedState();
+                activity.updateCacheStatus();
             }
         }
         else if ("com.braneno.bus.telolet.terlengkap.Audio111382.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -66,6 +67,7 @@ public class Audio111382$PlaylistManagerReceiver extends BroadcastReceiver
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
                 }
+                activity.updateCacheStatus();
             }
             activity.onPlaylistExpandFinished();
         }

@@ -38,6 +38,7 @@ public class Audio111383$PlaylistManagerReceiver extends BroadcastReceiver {
                this.activity.startProgressBlink();
             }
 
+            this.activity.updateCacheStatus();
          }
       } else if("com.braneno.bus.telolet.terlengkap.Audio111383.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
          this.activity.expandPlaylist();
@@ -58,6 +59,7 @@ public class Audio111383$PlaylistManagerReceiver extends BroadcastReceiver {
                this.activity.audioService.refresh();
             }
 
+            this.activity.updateCacheStatus();
          }
 
          this.activity.hideRefreshProgress();

@@ -39,6 +39,7 @@ public class Audio111385$PlaylistManagerReceiver extends BroadcastReceiver {
 						&& this.owner.playerService.getState() == PlayerState.Paused) {
 					this.owner.startProgressTicker();
 				}
+				this.owner.updateCacheStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111385.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			this.owner.clearPlaylist();
@@ -60,6 +61,7 @@ public class Audio111385$PlaylistManagerReceiver extends BroadcastReceiver {
 					this.owner.playerService.setPlaylist(this.owner.playlist);
 					this.owner.playerService.refresh();
 				}
+				this.owner.updateCacheStatus();
 			}
 			this.owner.onExpansionFinished();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111385.PlaylistManager.broadcast.PLAYLIST_SAVED"

@@ -43,6 +43,7 @@ public class Audio111386$PlaylistManagerReceiver extends BroadcastReceiver {
 						activity.startTimeBlink();
 					}
 				}
+				activity.refreshCacheStatus();
 			}	
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111386.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.expandPlaylist();
@@ -64,6 +65,7 @@ public class Audio111386$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.refresh();
 				}
+				activity.refreshCacheStatus();
 			}
 			activity.hideRefreshProgress();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111386.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

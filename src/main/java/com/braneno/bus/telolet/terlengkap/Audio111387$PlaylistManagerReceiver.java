@@ -43,6 +43,7 @@ public class Audio111387$PlaylistManagerReceiver extends BroadcastReceiver {
 						activity.startBlinking();
 					}
 				}
+				activity.updateCacheStatus();
 			}
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111387.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			// Expand current playlist			
@@ -67,6 +68,7 @@ public class Audio111387$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.refresh();
 				}
+				activity.updateCacheStatus();
 			}
 			activity.hideRefreshProgress();
 		} else if ("com.braneno.bus.telolet.terlengkap.Audio111387.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

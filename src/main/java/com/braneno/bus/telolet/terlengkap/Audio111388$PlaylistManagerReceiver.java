@@ -61,6 +61,7 @@ public class Audio111388$PlaylistManagerReceiver extends BroadcastReceiver {
         if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getState() == PlayerState.Paused)
           activity.showPaused();
         // Sync the audio-cache service.
+        activity.syncCacheService();
       }
     }
     // The playlist was not loaded.
@@ -93,6 +94,7 @@ public class Audio111388$PlaylistManagerReceiver extends BroadcastReceiver {
           activity.audioService.refresh();
         }
         // Sync the audio-cache service.
+        activity.syncCacheService();
       }
       // Dismiss the refresh progress bar (if any).
       activity.hideRefreshProgress();

@@ -59,6 +59,7 @@ public class Audio111389$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.updateSeekBar();
                 if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getState() == PlayerState.Paused)
                     activity.startTimeBlink();
+                activity.updateTrackInfo();
 
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111389.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -99,6 +100,7 @@ public class Audio111389$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.refresh();
                 }
 
+                activity.updateTrackInfo();
             }
 
             activity.hideRefreshProgress();

@@ -55,6 +55,7 @@ import android.content.Intent;
 							activity.onPlaybackPaused();
 						}
 					}
+					activity.refreshAudioCache();
 				}
 			}
 			else if ("com.braneno.bus.telolet.terlengkap.Audio111391.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) 
@@ -87,6 +88,7 @@ import android.content.Intent;
 						activity.audioService.setPlaylist(activity.playlist);
 						activity.audioService.refresh();
 					}
+					activity.refreshAudioCache();
 				}
 				activity.onExpandFinished();
 			}

@@ -81,6 +81,8 @@ public class Audio111392$PlaylistManagerReceiver extends BroadcastReceiver
             {
                owner.showPaused();
             }
+
+            owner.updateCacheStatus();
          }
       }
       // PLAYLIST_NOT_LOADED
@@ -121,6 +123,8 @@ public class Audio111392$PlaylistManagerReceiver extends BroadcastReceiver
                owner.audioService.setPlaylist(owner.playlist);
                owner.audioService.refresh();
             }
+
+            owner.updateCacheStatus();
          }
 
          // Finish the expanding

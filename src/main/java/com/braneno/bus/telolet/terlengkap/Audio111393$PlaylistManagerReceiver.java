@@ -59,6 +59,8 @@ public class Audio111393$PlaylistManagerReceiver extends BroadcastReceiver {
 				{
 					activity.onPlaybackPaused();
 				}
+				
+				activity.refreshTrackList();
 			}
 		}
 		else if ("com.braneno.bus.telolet.terlengkap.Audio111393.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -91,6 +93,8 @@ public class Audio111393$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.refresh();
 				}
+				
+				activity.refreshTrackList();
 			}
 			activity.onExpandFinished();
 		}

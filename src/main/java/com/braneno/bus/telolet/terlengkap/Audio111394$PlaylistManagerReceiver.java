@@ -46,6 +46,7 @@ public class Audio111394$PlaylistManagerReceiver extends BroadcastReceiver {
     					&& owner.audioService.getState() == PlayerState.Paused) {
     				owner.showPausedInfo();
     			}
+    			owner.updateCacheStatus();
    			}
    		}
    		else if ("com.braneno.bus.telolet.terlengkap.Audio111394.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -74,6 +75,7 @@ public class Audio111394$PlaylistManagerReceiver extends BroadcastReceiver {
 	   				owner.audioService.setPlaylist(owner.playlist);
 	   				owner.audioService.refresh();
 	   			}
+	   			owner.updateCacheStatus();
    			}
    			owner.onPlaylistExpandingFinished();
    		}

@@ -48,6 +48,7 @@ public class Audio111395$PlaylistManagerReceiver extends BroadcastReceiver {
                     owner.startBlinking();
                 }
 
+                owner.updateCacheStatus();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111395.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             owner.expandPlaylist();
@@ -73,6 +74,7 @@ public class Audio111395$PlaylistManagerReceiver extends BroadcastReceiver {
                     owner.audioService.setPlaylist(owner.playlist);
                     owner.audioService.refresh();
                 }
+                owner.updateCacheStatus();
             }
             owner.hideProgressAction();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111395.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

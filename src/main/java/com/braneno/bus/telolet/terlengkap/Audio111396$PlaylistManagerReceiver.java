@@ -42,6 +42,7 @@ public class Audio111396$PlaylistManagerReceiver extends BroadcastReceiver {
                         && activity.audioService.getState() == PlayerState.Paused) {
                     activity.unpauseAudioService();
                 }
+                activity.updateCacheStatus();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111396.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             activity.expandPlaylist();
@@ -64,6 +65,7 @@ public class Audio111396$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
                 }
+                activity.updateCacheStatus();
             }
             activity.onExpansionFinished();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111396.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

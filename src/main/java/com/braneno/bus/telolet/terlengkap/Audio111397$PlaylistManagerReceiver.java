@@ -60,6 +60,7 @@ public class Audio111397$PlaylistManagerReceiver extends BroadcastReceiver {
                     owner.keepScreenOff();
                 }
 
+                owner.updateCacheState();
             }
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111397.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             owner.onPlaylistNotLoaded();
@@ -92,6 +93,7 @@ public class Audio111397$PlaylistManagerReceiver extends BroadcastReceiver {
                     owner.player.refresh();
                 }
 
+                owner.updateCacheState();
             }
 
             owner.onPlaylistFailed();

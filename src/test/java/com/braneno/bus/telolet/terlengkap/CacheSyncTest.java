@@ -1,91 +1,26 @@
 package com.braneno.bus.telolet.terlengkap;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Environment;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** Each screen with an AudioCacheServiceReceiver syncs its tracks' cache states when AudioCacheService broadcasts. */
+/** Each screen syncs its tracks' cache states when AudioCacheService broadcasts and when its playlist loads. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheSyncTest {
-  static final String[] SCREENS = {
-    "Audio111305",
-    "Audio111306",
-    "Audio111307",
-    "Audio111308",
-    "Audio111311",
-    "Audio111312",
-    "Audio111313",
-    "Audio111314",
-    "Audio111315",
-    "Audio111316",
-    "Audio111318",
-    "Audio111319",
-    "Audio111322",
-    "Audio111323",
-    "Audio111324",
-    "Audio111326",
-    "Audio111328",
-    "Audio111329",
-    "Audio111330",
-    "Audio111332",
-    "Audio111333",
-    "Audio111335",
-    "Audio111337",
-    "Audio111338",
-    "Audio111339",
-    "Audio111340",
-    "Audio111341",
-    "Audio111342",
-    "Audio111344",
-    "Audio111345",
-    "Audio111346",
-    "Audio111347",
-    "Audio111348",
-    "Audio111349",
-    "Audio111350",
-    "Audio111351",
-    "Audio111352",
-    "Audio111353",
-    "Audio111354",
-    "Audio111355",
-    "Audio111357",
-    "Audio111358",
-    "Audio111360",
-    "Audio111361",
-    "Audio111363",
-    "Audio111364",
-    "Audio111366",
-    "Audio111367",
-    "Audio111369",
-    "Audio111370",
-    "Audio111372",
-    "Audio111373",
-    "Audio111375",
-    "Audio111376",
-    "Audio111378",
-    "Audio111379",
-    "Audio111381",
-    "Audio111382",
-    "Audio111383",
-    "Audio111385",
-    "Audio111386",
-    "Audio111387",
-    "Audio111388",
-    "Audio111389",
-    "Audio111391",
-    "Audio111392",
-    "Audio111393",
-    "Audio111394",
-    "Audio111395",
-    "Audio111396",
-    "Audio111397",
-  };
-
   private final ScreenHost host = new ScreenHost();
 
   @After
@@ -95,7 +30,7 @@ public class CacheSyncTest {
 
   @Test
   public void aCacheBroadcastMarksATrackWhoseFileIsGoneAsNotCached() throws Exception {
-    for (String screen : SCREENS) {
+    for (String screen : ScreensTest.SCREENS) {
       ActivityController<ListActivity> controller = host.open(screen);
       String key = ((AudioItem) controller.get().getListAdapter().getItem(0)).getKey();
       // a track marked cached whose file is not there; the status change is broadcast
@@ -106,5 +41,50 @@ public class CacheSyncTest {
       controller.pause().stop().destroy();
       host.run();
     }
+  }
+
+  @Test
+  public void aDownloadedTrackWhoseFileWasDeletedWhileTheScreenWasClosedIsNotCachedOnceTheListLoads() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", exchange -> {
+      exchange.sendResponseHeaders(200, 64);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write(new byte[64]);
+      }
+    });
+    server.start();
+    try {
+      for (String screen : ScreensTest.SCREENS) {
+        String uri = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + screen + ".mp3";
+        ActivityController<ListActivity> controller = host.open(screen);
+        playlist(controller.get()).getTracks().add(new AudioItem("Horn", uri, "", AudioItemType.REMOTE));
+        // leaving the screen saves its playlist; the track is downloaded and its file deleted while it is closed
+        controller.pause().stop().destroy();
+        host.run();
+        host.cacheService.onStartCommand(new Intent("com.braneno.bus.telolet.terlengkap.AudioCache.action.DOWNLOAD")
+            .putExtra("com.braneno.bus.telolet.terlengkap.extra.FROM_URI", uri), 0, 1);
+        host.run();
+        assertTrue(screen, new File(host.cacheService.getFilePath(uri)).delete());
+
+        controller = host.open(screen);
+        host.await(() -> !host.cacheService.isCached(uri));
+        assertFalse(screen, host.cacheService.isCached(uri));
+        controller.pause().stop().destroy();
+        host.run();
+      }
+    } finally {
+      server.stop(0);
+    }
+  }
+
+  private static Playlist playlist(ListActivity screen) throws Exception {
+    for (Field field : screen.getClass().getDeclaredFields()) {
+      if (field.getType() == Playlist.class) {
+        field.setAccessible(true);
+        return (Playlist) field.get(screen);
+      }
+    }
+    throw new AssertionError(screen + " holds no playlist");
   }
 }
