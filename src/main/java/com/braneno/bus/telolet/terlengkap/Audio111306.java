@@ -1489,7 +1489,8 @@ public class Audio111306 extends SherlockListActivity implements View.OnClickLis
                         infoTask = assetTask;
                         try {
                             String url = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder()
+                                    : "Audio111306/playlist_562984_574534_111306";
                             String fileName = folder != null && !"".equals(folder)
                                     ? folder + "/" + url : url;
                             assetTask.execute(new AssetFileDescriptor[]{getAssets().openFd(fileName)});
