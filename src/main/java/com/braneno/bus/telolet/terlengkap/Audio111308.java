@@ -1665,7 +1665,8 @@ public class Audio111308 extends SherlockListActivity implements
                         fetchTask = task;
                         try {
                             String itemPath = item.getUri();
-                            String folder = currentPlaylist.getFolder();
+                            String folder = null != currentPlaylist
+                                ? currentPlaylist.getFolder() : "Audio111308/playlist_562984_574534_111308";
                             if (null != folder && !"".equals(folder)) {
                                 itemPath = folder + "/" + itemPath;
                             }
