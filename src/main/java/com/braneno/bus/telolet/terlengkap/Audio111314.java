@@ -994,7 +994,8 @@ public class Audio111314 extends SherlockListActivity implements View.OnClickLis
 						trackInfoTask = downloadTask;					
 						try {
 							String path = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder()
+									: "Audio111314/playlist_562984_574534_111314";
 							if (folder != null && !"".equals(folder)) {
 								path = folder + "/" + path;
 							}
