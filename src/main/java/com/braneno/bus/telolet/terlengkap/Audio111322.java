@@ -2010,7 +2010,7 @@ public class Audio111322 extends SherlockListActivity implements View.OnClickLis
 						try
 						{
 		    				String path = audioItem.getUri();
-		    				String playlistFolder = playlist.getFolder();
+		    				String playlistFolder = playlist != null ? playlist.getFolder() : "Audio111322/playlist_562984_574534_111322";
 		    				if (playlistFolder != null && !"".equals(playlistFolder))
 		    				{
 		    					path = playlistFolder + "/" + path;
