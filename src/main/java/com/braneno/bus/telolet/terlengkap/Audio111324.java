@@ -1836,7 +1836,8 @@ public class Audio111324 extends SherlockListActivity implements View.OnClickLis
                         cacheTask = task2;
                         try {
                             String filename = item.getUri();
-                            final String audioFolder = playlist.getFolder();
+                            final String audioFolder = (playlist != null) ? playlist.getFolder()
+                                    : "Audio111324/playlist_562984_574534_111324";
                             String assetPath = ((audioFolder != null) && !"".equals(audioFolder))
                                     ? audioFolder + "/" + filename : filename;
                             task2.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});
