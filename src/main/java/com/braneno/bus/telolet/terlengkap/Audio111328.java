@@ -1591,7 +1591,7 @@ public Audio111328() {
             currentTask = assetTask;
             try {
               String fileName = clickedItem.getUri();
-              String audioFolder = playlist.getFolder();
+              String audioFolder = playlist != null ? playlist.getFolder() : PLAYLIST_NAME;
               if (audioFolder != null && !"".equals(audioFolder)) {
                 fileName = audioFolder + "/" + fileName;
               }
