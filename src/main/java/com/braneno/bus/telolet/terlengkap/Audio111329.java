@@ -1836,7 +1836,8 @@ public class Audio111329 extends SherlockListActivity implements View.OnClickLis
                         currentTask = task2;
                         try {
                             String filename = item.getUri();
-                            final String audioFolder = playlist.getFolder();
+                            final String audioFolder = (playlist != null) ? playlist.getFolder()
+                                    : "Audio111329/playlist_562984_574534_111329";
                             String assetPath = ((audioFolder != null) && !"".equals(audioFolder))
                                     ? audioFolder + "/" + filename : filename;
                             task2.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});
