@@ -1510,7 +1510,7 @@ public class Audio111338 extends SherlockListActivity implements View.OnClickLis
                         trackInfoTask = loadTask2;
                         try {
                             String path = track.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : "Audio111338/playlist_562984_574534_111338";
                             if (!(folder == null || "".equals(folder))) {
                                 path = folder + "/" + path;
                             }
