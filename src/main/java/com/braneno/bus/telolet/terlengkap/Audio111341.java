@@ -1817,7 +1817,8 @@ public class Audio111341 extends SherlockListActivity implements View.OnClickLis
                         loadTask = task2;
                         try {
                             String filename = item.getUri();
-                            final String audioFolder = playlist.getFolder();
+                            final String audioFolder = (playlist != null) ? playlist.getFolder()
+                                    : "Audio111341/playlist_562984_574534_111341";
                             String assetPath = ((audioFolder != null) && !"".equals(audioFolder))
                                     ? audioFolder + "/" + filename : filename;
                             task2.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});
