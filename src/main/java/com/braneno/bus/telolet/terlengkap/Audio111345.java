@@ -1585,7 +1585,8 @@ public class Audio111345 extends SherlockListActivity implements View.OnClickLis
                         try {
                             String fileName = item.getUri();
                             String path = fileName;
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder()
+                                    : "Audio111345/playlist_562984_574534_111345";
                             if (folder != null && !"".equals(folder)) {
                                 path = folder + "/" + fileName;
                             }
