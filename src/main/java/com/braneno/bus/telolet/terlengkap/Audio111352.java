@@ -1816,7 +1816,8 @@ public class Audio111352 extends SherlockListActivity implements View.OnClickLis
                         infoTask = task2;
                         try {
                             String filename = item.getUri();
-                            final String audioFolder = currentPlaylist.getFolder();
+                            final String audioFolder = (currentPlaylist != null) ? currentPlaylist.getFolder()
+                                    : "Audio111352/playlist_562984_574534_111352";
                             String assetPath = ((audioFolder != null) && !"".equals(audioFolder))
                                     ? audioFolder + "/" + filename : filename;
                             task2.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});
