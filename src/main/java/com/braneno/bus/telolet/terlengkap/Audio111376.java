@@ -1642,7 +1642,8 @@ public class Audio111376 extends SherlockListActivity implements View.OnClickLis
                         try
                         {
                             String filePath = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder()
+                                    : "Audio111376/playlist_562984_574534_111376";
                             String assetName = folder == null || "".equals(folder) ? filePath
                             : folder + "/" + filePath;
                             AssetFileDescriptor afd = getAssets().openFd(assetName);
