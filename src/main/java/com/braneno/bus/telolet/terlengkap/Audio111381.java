@@ -2012,7 +2012,8 @@ public class Audio111381 extends SherlockListActivity implements View.OnClickLis
 						
 						try {
 							String uri = itemRef.getUri();
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder()
+									: "Audio111381/playlist_562984_574534_111381";
 							
 							if ((folder != null) && !("".equals(folder))) {
 								uri = folder + "/" + uri;
