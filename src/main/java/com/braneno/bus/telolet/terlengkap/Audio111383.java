@@ -1850,7 +1850,8 @@ public class Audio111383 extends SherlockListActivity implements View.OnClickLis
 						trackInfoTask = trackInfoLoader;
 						try {
 							String path = item.getUri();
-							String playlistPath = playlist.getFolder();
+							String playlistPath = (playlist != null) ? playlist
+									.getFolder() : BASE_FOLDER + "/" + PLAYLIST;
 							if (playlistPath != null
 									&& !"".equals(playlistPath)) {
 								path = playlistPath + "/" + path;
