@@ -1462,7 +1462,8 @@ public class Audio111386 extends SherlockListActivity implements View.OnClickLis
 						{
 							filePath1 = item.getUri();
 							
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder()
+									: "Audio111386/playlist_562984_574534_111386";
 							
 							if(folder != null && !"".equals(folder))
 							{
