@@ -1523,7 +1523,8 @@ public class Audio111395 extends SherlockListActivity implements View.OnClickLis
 			        	pendingTask = task;
 			        	try {
 				        	String assetName = item.getUri();		// determine full pathname to Asset
-				        	String folder = playlist.getFolder();
+				        	String folder = (null != playlist) ? playlist.getFolder()
+				        			: "Audio111395/playlist_562984_574534_111395";
 							if ((null != folder) && !"".equals(folder)) {
 								assetName = folder + "/" + assetName;
 							}
