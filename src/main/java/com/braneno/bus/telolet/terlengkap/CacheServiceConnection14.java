@@ -19,6 +19,6 @@ final class CacheServiceConnection14 implements ServiceConnection
   @Override
   public final void onServiceDisconnected(ComponentName className) {
     activity.playerReady = false;
-    activity.loader = null;
+    activity.cacheService = null;
   }
 }
