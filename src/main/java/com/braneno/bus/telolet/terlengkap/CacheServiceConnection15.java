@@ -12,7 +12,7 @@ import android.os.IBinder;
     @Override
     public final void onServiceDisconnected(ComponentName name) {
       audio.cacheServiceConnected = false;
-      audio.playlistListener = null;
+      audio.audioCacheService = null;
     }
 
     @Override
