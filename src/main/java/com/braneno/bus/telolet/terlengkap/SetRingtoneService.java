@@ -67,6 +67,8 @@ public class SetRingtoneService extends IntentService {
                     copy(in, resolver.openOutputStream(uri));
                 } else {
                     File file = new File(Environment.getExternalStoragePublicDirectory(directory), name);
+                    resolver.delete(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()),
+                            MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                     file.getParentFile().mkdirs();
                     copy(in, new FileOutputStream(file));
                     values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
