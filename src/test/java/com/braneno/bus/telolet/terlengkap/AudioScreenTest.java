@@ -97,10 +97,14 @@ public class AudioScreenTest {
 
   /** Picks the entry of the given group in a row's context menu. */
   private void context(int row, int group) {
+    screen.onContextItemSelected(item(row, group));
+    host.run();
+  }
+
+  private static RoboMenuItem item(int row, int group) {
     RoboMenuItem item = new RoboMenuItem(row);
     item.setGroupId(group);
-    screen.onContextItemSelected(item);
-    host.run();
+    return item;
   }
 
   private List<String> titles() {
@@ -231,6 +235,16 @@ public class AudioScreenTest {
     assertEquals("Telolet 2", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
     assertEquals("Placeholder horn sound 2", ((TextView) dialog.findViewById(R.id.description_text)).getText().toString());
     assertEquals(View.GONE, dialog.findViewById(R.id.artist_text).getVisibility());
+
+    // turned while the info loads: the dialog comes back before the playlist does, and still shows the track
+    dialog.dismiss();
+    screen.onContextItemSelected(item(0, 6));
+    screen = controller.recreate().get();
+    // Android then brings back the progress dialog that was showing (Robolectric keeps its dialogs apart)
+    screen.showDialog(3);
+    host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+    assertEquals("Telolet 1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());
   }
 
   @Test
