@@ -1537,7 +1537,8 @@ public class Audio111307 extends SherlockListActivity implements View.OnClickLis
                         this.trackLoadTask = assetTask;
                         try {
                             String name = item.getUri();
-                            String folder = this.playlist.getFolder();
+                            String folder = (this.playlist != null) ? this.playlist.getFolder()
+                                    : "Audio111307/playlist_562984_574534_111307";
                             String path = folder != null && !"".equals(folder) ? folder + "/" + name : name;
                             assetTask.execute(new AssetFileDescriptor[]{getAssets().openFd(path)});
                         } catch (IOException e) {

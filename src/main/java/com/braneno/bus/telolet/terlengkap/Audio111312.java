@@ -1412,7 +1412,8 @@ public class Audio111312 extends SherlockListActivity
 						infoTask = assetTask;
 						try {
 							String path = audioItem.getUri();
-							String audioFolder = playlist.getFolder();
+							String audioFolder = (playlist != null) ? playlist.getFolder()
+									: "Audio111312/playlist_562984_574534_111312";
 							if (audioFolder != null && !"".equals(audioFolder))
 								path = audioFolder + "/" + path;
 							assetTask.execute(new AssetFileDescriptor[]{getAssets().openFd(path)});

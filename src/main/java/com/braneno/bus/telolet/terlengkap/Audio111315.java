@@ -1816,7 +1816,8 @@ public class Audio111315 extends SherlockListActivity implements View.OnClickLis
                         trackInfoTask = task2;
                         try {
                             String filename = item.getUri();
-                            final String audioFolder = playlist.getFolder();
+                            final String audioFolder = (playlist != null) ? playlist.getFolder()
+                                    : "Audio111315/playlist_562984_574534_111315";
                             String assetPath = ((audioFolder != null) && !"".equals(audioFolder))
                                     ? audioFolder + "/" + filename : filename;
                             task2.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});

@@ -1836,7 +1836,8 @@ public class Audio111318 extends SherlockListActivity implements View.OnClickLis
                         trackInfoTask = task2;
                         try {
                             String filename = item.getUri();
-                            final String audioFolder = playlist.getFolder();
+                            final String audioFolder = (playlist != null) ? playlist.getFolder()
+                                    : "Audio111318/playlist_562984_574534_111318";
                             String assetPath = ((audioFolder != null) && !"".equals(audioFolder))
                                     ? audioFolder + "/" + filename : filename;
                             task2.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});

@@ -1637,7 +1637,8 @@ public class Audio111319 extends SherlockListActivity implements View.OnClickLis
                         metadataTask = task;
                         try {
                             String filename = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = (playlist != null) ? playlist.getFolder()
+                                    : "Audio111319/playlist_562984_574534_111319";
                             String filePath = filename;
                             if (folder != null && !"".equals(folder)) {
                                 filePath = folder + "/" + filename;

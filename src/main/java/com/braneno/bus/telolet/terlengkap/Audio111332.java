@@ -1815,7 +1815,8 @@ public class Audio111332 extends SherlockListActivity implements View.OnClickLis
                         infoTask = task2;
                         try {
                             String filename = item.getUri();
-                            final String audioFolder = currentPlaylist.getFolder();
+                            final String audioFolder = (currentPlaylist != null) ? currentPlaylist.getFolder()
+                                    : "Audio111332/playlist_562984_574534_111332";
                             String assetPath = ((audioFolder != null) && !"".equals(audioFolder))
                                     ? audioFolder + "/" + filename : filename;
                             task2.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});

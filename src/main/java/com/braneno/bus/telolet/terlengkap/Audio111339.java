@@ -1567,7 +1567,8 @@ public class Audio111339 extends SherlockListActivity implements View.OnClickLis
 						this.pendingLoadTask = loader2;
 						try {
 							String fileName = audioItem.getUri();
-							final String folder = this.playlist.getFolder();
+							final String folder = (this.playlist != null) ? this.playlist.getFolder()
+									: "Audio111339/playlist_562984_574534_111339";
 							if (folder != null && !"".equals(folder)) {
 								fileName = folder + "/" + fileName;
 							}

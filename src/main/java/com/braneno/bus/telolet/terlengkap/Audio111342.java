@@ -1358,7 +1358,8 @@ public class Audio111342 extends SherlockListActivity implements View.OnClickLis
                         runningTask = task;
                         try {
                             String uri = item.getUri();
-                            String folder = this.playlist.getFolder();
+                            String folder = (this.playlist != null) ? this.playlist.getFolder()
+                                    : "Audio111342/playlist_562984_574534_111342";
                             String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
                             task.execute(new AssetFileDescriptor[]{getAssets().openFd(path)});
                         } catch (IOException ioe) {

@@ -1940,7 +1940,8 @@ public class Audio111348 extends SherlockListActivity implements View.OnClickLis
 	                        trackInfoTask = loader;
 	                        try {
 	                            String url = item.getUri();
-	                            String folder = playlist.getFolder();
+	                            String folder = (playlist != null) ? playlist.getFolder()
+	                                    : "Audio111348/playlist_562984_574534_111348";
 	                            if ( folder != null && !"".equals(folder) ) {
 	                            	url = folder + '/' + url;
 	                            }

@@ -1599,7 +1599,8 @@ public class Audio111349 extends SherlockListActivity
                         this.infoLoadTask = assetInfoTask;
                         try {
                             String trackPath = loadingInfoItem.getUri();
-                            String assetFolder = playlist.getFolder();
+                            String assetFolder = (playlist != null) ? playlist.getFolder()
+                                    : "Audio111349/playlist_562984_574534_111349";
                             if (null != assetFolder && !"".equals(assetFolder)) {
                                 trackPath = assetFolder + "/" + trackPath;
                             }

@@ -1709,7 +1709,8 @@ public class Audio111350
 
                         try {
                             String fileName = item.getUri();
-                            String folderName = playlist.getFolder();
+                            String folderName = (playlist != null) ? playlist.getFolder()
+                                    : "Audio111350/playlist_562984_574534_111350";
                             String path = folderName != null && !"".equals(folderName) ? folderName + "/" + fileName : fileName;
                             task.execute(new AssetFileDescriptor[] {
                                              getAssets().openFd(path)

@@ -1816,7 +1816,8 @@ public class Audio111355 extends SherlockListActivity implements View.OnClickLis
                         trackInfoTask = task2;
                         try {
                             String filename = item.getUri();
-                            final String audioFolder = currentPlaylist.getFolder();
+                            final String audioFolder = (currentPlaylist != null) ? currentPlaylist.getFolder()
+                                    : "Audio111355/playlist_562984_574534_111355";
                             String assetPath = ((audioFolder != null) && !"".equals(audioFolder))
                                     ? audioFolder + "/" + filename : filename;
                             task2.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});

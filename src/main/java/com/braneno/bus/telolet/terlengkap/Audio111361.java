@@ -1779,7 +1779,8 @@ public class Audio111361 extends SherlockListActivity
 						metadataTask = assetTask;
 						try {
 							String trackUri = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder()
+									: LOCAL_FOLDER;
 							String fullUri = folder != null && !"".equals(folder) ? folder + "/" + trackUri : trackUri;
 							assetTask.execute(new AssetFileDescriptor[] { getAssets().openFd(fullUri) });
 						} catch (IOException e) {

@@ -1684,7 +1684,8 @@ public class Audio111364 extends SherlockListActivity implements View.OnClickLis
                             try {
                                 String trackName = toFetch.getUri();
                                 // Asset paths are relative to the playlist's folder.
-                                String playlistDirectory = playlist.getFolder();
+                                String playlistDirectory = (playlist != null) ? playlist.getFolder()
+                                        : "Audio111364/playlist_562984_574534_111364";
                                 if (playlistDirectory != null && !"".equals(playlistDirectory)) {
                                     trackName = playlistDirectory + "/" + trackName;
                                 }

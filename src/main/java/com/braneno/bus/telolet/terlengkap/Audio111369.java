@@ -2171,7 +2171,8 @@ public class Audio111369 extends SherlockListActivity implements
                             
                             // Prefix the playlist folder, if any
                             String fileName = trackItem.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = (playlist != null) ? playlist.getFolder()
+                                    : "Audio111369/playlist_562984_574534_111369";
                             
                             if (folder != null && !"".equals(folder)) {
                                 fileName = folder + "/" + fileName;

@@ -1796,7 +1796,8 @@ public class Audio111372 extends SherlockListActivity implements View.OnClickLis
 						infoTask = loadTask;
 						try {
 							filename = audioItem.getUri();
-							String path = playlist.getFolder();
+							String path = (playlist != null) ? playlist.getFolder()
+									: "Audio111372/playlist_562984_574534_111372";
 							if ((path != null) && (!"".equals(path))) {
 								filename = path + "/" + filename;
 							}

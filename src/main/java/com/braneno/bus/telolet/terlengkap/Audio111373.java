@@ -1923,7 +1923,8 @@ public class Audio111373 extends SherlockListActivity implements View.OnClickLis
 						String assetPath = audioItem.getUri();
 						
 						// Prepend the playlist folder to the asset path
-						String trackPath = playlist.getFolder();
+						String trackPath = (playlist != null) ? playlist.getFolder()
+								: "Audio111373/playlist_562984_574534_111373";
 						if(trackPath != null && !"".equals( trackPath )) {
 							assetPath = trackPath + "/" + assetPath;
 						}

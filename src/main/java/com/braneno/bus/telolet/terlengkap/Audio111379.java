@@ -1537,7 +1537,8 @@ public class Audio111379 extends SherlockListActivity implements View.OnClickLis
 						try {
 							AssetFileDescriptor afd;
 							String uri = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder()
+									: "Audio111379/playlist_562984_574534_111379";
 							if (folder != null && !"".equals(folder)) {
 								uri = folder + "/" + uri;
 							}

@@ -1964,7 +1964,8 @@ public class Audio111387 extends SherlockListActivity implements View.OnClickLis
                         try
                         {
                             String trackUri = itemToLoad.getUri();
-                            String trackPath = playlist.getFolder();
+                            String trackPath = (playlist != null) ? playlist.getFolder()
+                                    : "Audio111387/playlist_562984_574534_111387";
                             String assetPath = trackPath != null && !"".equals(trackPath) ? trackPath + "/" + trackUri : trackUri;
                             assetTask.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});
                         }

@@ -1824,7 +1824,8 @@ public class Audio111388 extends SherlockListActivity implements View.OnClickLis
                         currentTask = task2;
                         try {
                             String filename = item.getUri();
-                            final String audioFolder = currentPlaylist.getFolder();
+                            final String audioFolder = (currentPlaylist != null) ? currentPlaylist.getFolder()
+                                    : "Audio111388/playlist_562984_574534_111388";
                             String assetPath = ((audioFolder != null) && !"".equals(audioFolder))
                                     ? audioFolder + "/" + filename : filename;
                             task2.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});

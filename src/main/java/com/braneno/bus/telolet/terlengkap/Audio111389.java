@@ -2437,7 +2437,8 @@ public class Audio111389 extends
                         currentMetadataTask = assetTask;
                         try {
                             String fileName = item.getUri();
-                            String folderName = playlist.getFolder();
+                            String folderName = (playlist != null) ? playlist.getFolder()
+                                    : "Audio111389/playlist_562984_574534_111389";
                             String assetPath = folderName != null && !"".equals(folderName)
                                     ? folderName + "/" + fileName
                                     : fileName;
