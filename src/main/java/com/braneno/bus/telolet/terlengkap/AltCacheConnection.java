@@ -22,7 +22,7 @@ final class AltCacheConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name)
     {
         audio.playerReady = false;
-        audio.refreshTask = null;
+        audio.audioCacheService = null;
 
     }
 }

@@ -24,6 +24,7 @@ class Audio111350CacheServiceConnection implements ServiceConnection {
 
     public void onServiceDisconnected(ComponentName className) {
         audio.serviceStarted = false;
+        audio.cacheService = null;
 
 
     }

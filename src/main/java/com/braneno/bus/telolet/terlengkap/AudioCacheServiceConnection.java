@@ -21,6 +21,6 @@ final class AudioCacheServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         activity.cacheServiceBound = false;
-        activity.playlistListener = null;
+        activity.audioCacheService = null;
     }
 }

@@ -22,7 +22,7 @@ final class CacheConnection implements ServiceConnection {
 
     public final void onServiceDisconnected(ComponentName name) {
         audio.serviceReady = false;
-        Audio111319.clearPendingLoader(audio);
+        audio.audioCacheService = null;
 
         Audio111319.isTracingEnabled();
     }

@@ -22,5 +22,6 @@ final class CacheServiceConnection22
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         this.audio.pendingUpdate = false;
+        this.audio.audioCacheService = null;
     }
 }

@@ -20,7 +20,7 @@ final class CacheServiceConnection23 implements ServiceConnection
   @Override
   public final void onServiceDisconnected(ComponentName className) {
     activity.cacheBound = false;
-    Audio111307.clearListLoader(activity);
+    activity.audioCacheService = null;
     Audio111307.isTraceLogging();
   }
 }

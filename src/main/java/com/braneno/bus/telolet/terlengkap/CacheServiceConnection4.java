@@ -21,5 +21,6 @@ final class CacheServiceConnection4 implements ServiceConnection {
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
 		audio.playlistLoaded = false;
+		audio.audioCacheService = null;
 	}
 }

@@ -14,6 +14,7 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         audio.playbackActive = false;
+        audio.cacheService = null;
     }
 
     @Override

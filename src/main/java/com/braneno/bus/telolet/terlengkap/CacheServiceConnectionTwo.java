@@ -19,5 +19,6 @@ final class CacheServiceConnectionTwo implements ServiceConnection {
 
    public final void onServiceDisconnected(ComponentName name) {
       this.activity.playerBound = false;
+      this.activity.audioCacheService = null;
    }
 }
