@@ -50,7 +50,7 @@ public class Audio111305$AudioServiceReceiver extends BroadcastReceiver {
 	        			
 	        		case Playing:
 	        			// Audio playing
-	        			owner.syncPlayerState();
+	        			owner.stopProgressTicker();
 	        			owner.updateSeekBar();
 	        			owner.updateButtonVisibility(true);
 						owner.updateProgressIndicator();

@@ -39,7 +39,7 @@ public class Audio111305$PlaylistManagerReceiver extends BroadcastReceiver {
 	        				owner.audioService.refresh();
 	        			}
 	
-	        			owner.syncPlayerState();
+	        			owner.stopProgressTicker();
 	        			owner.updateSeekBar();
 	        			if (owner.audioService != null) {
 		        			if (owner.isPlayingPlaylist()) {

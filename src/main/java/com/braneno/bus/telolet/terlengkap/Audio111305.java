@@ -864,7 +864,7 @@ public class Audio111305 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void syncPlayerState() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (currentTimeView != null) {

@@ -56,7 +56,7 @@ public class Audio111311$AudioServiceReceiver extends BroadcastReceiver {
 					}
 					break;
 				case Playing:
-					activity.updateCurrentTrack();
+					activity.stopProgressTicker();
 					activity.updateTrackInfo();
 					activity.onStateChanged(true);
 					activity.updateControls();

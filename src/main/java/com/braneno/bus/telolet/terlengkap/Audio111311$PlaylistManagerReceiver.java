@@ -43,7 +43,7 @@ public class Audio111311$PlaylistManagerReceiver extends BroadcastReceiver {
 							.setPlaylist(activity.playlist);
 					activity.audioService.refresh();
 				}
-				activity.updateCurrentTrack();
+				activity.stopProgressTicker();
 				activity.updateTrackInfo();
 				
 				// Show the paused state again if the player is paused.

@@ -863,7 +863,7 @@ public class Audio111311 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void updateCurrentTrack() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (currentTimeView != null) {

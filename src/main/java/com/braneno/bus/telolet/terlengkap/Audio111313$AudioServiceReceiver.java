@@ -50,7 +50,7 @@ public class Audio111313$AudioServiceReceiver extends BroadcastReceiver {
 						}
 						break;
 					case Playing:
-						owner.resetSeekState();
+						owner.stopProgressTicker();
 						owner.updateSeekBar();
 						owner.setPlayingState(true);
 						owner.updateButtons();

@@ -46,7 +46,7 @@ public class Audio111313$PlaylistManagerReceiver extends BroadcastReceiver {
                     owner.audioService.setPlaylist(owner.playlist);
                     owner.audioService.refresh();
                 }
-                owner.resetSeekState();
+                owner.stopProgressTicker();
                 owner.updateSeekBar();
                 if (owner.audioService != null) {
                     if (owner.isServiceBound() && (owner.audioService.getState() == PlayerState.Paused)) {

@@ -864,7 +864,7 @@ public class Audio111313 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void resetSeekState() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (blinkView != null) {

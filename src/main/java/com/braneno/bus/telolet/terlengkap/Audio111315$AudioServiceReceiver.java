@@ -74,7 +74,7 @@ public class Audio111315$AudioServiceReceiver
 
 							case Playing:
 								// playing
-								activity.refreshPlayState();
+								activity.stopProgressTicker();
 
 								// indicate that we are playing
 								activity.updateControls();

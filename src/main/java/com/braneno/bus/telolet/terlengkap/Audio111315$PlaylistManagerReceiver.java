@@ -54,7 +54,7 @@ public class Audio111315$PlaylistManagerReceiver
 								activity.audioService.refresh();
 							}
 
-							activity.refreshPlayState();
+							activity.stopProgressTicker();
 
 							activity.updateControls();
 

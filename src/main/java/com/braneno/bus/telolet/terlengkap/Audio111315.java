@@ -864,7 +864,7 @@ public class Audio111315 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void refreshPlayState() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (playingIndicator != null) {

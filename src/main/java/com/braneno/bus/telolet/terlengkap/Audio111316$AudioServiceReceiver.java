@@ -49,7 +49,7 @@ public class Audio111316$AudioServiceReceiver extends BroadcastReceiver {
                         }
                         break;
                     case Playing:
-                        this.activity.startProgressUpdates();
+                        this.activity.stopProgressTicker();
                         this.activity.updateNowPlaying();
                         this.activity.updatePlayPauseButton(true);
                         this.activity.updateControllerButtons();

@@ -34,7 +34,7 @@ public class Audio111316$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.refresh();
                 }
-                this.activity.startProgressUpdates();
+                this.activity.stopProgressTicker();
                 this.activity.updateNowPlaying();
                 if ((this.activity.audioService != null) && this.activity.isServiceBound() && (this.activity.audioService.getState() == PlayerState.Paused)) {
                     this.activity.onPlaybackPaused();

@@ -864,7 +864,7 @@ public class Audio111316 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void startProgressUpdates() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (playingIndicator != null) {

@@ -51,7 +51,7 @@ public class Audio111318$AudioServiceReceiver extends BroadcastReceiver {
 				case Playing:
 					// Update the UI elements and player display.
 
-					activity.updatePlaybackState();
+					activity.stopProgressTicker();
 					activity.updateControls();
 					activity.updatePlayPauseButton(true);
 					activity.updatePlayTime();

@@ -61,7 +61,7 @@ public class Audio111318$PlaylistManagerReceiver extends BroadcastReceiver {
 							.refresh();
 				}
 
-				activity.updatePlaybackState();
+				activity.stopProgressTicker();
 				activity.updateControls();
 
 				if (activity.audioService != null &&

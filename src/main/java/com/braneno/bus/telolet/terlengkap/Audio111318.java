@@ -884,7 +884,7 @@ public class Audio111318 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void updatePlaybackState() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (blinkView != null) {

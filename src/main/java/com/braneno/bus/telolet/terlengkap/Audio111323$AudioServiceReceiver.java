@@ -20,7 +20,7 @@ public class Audio111323$AudioServiceReceiver extends BroadcastReceiver {
         final PlayerState playerState = PlayerState.valueOf(playerStateName);
 	      switch (playerState) {
 	    	case Playing:
-	          owner.updatePlayerViews();
+	          owner.stopProgressTicker();
 	          owner.refreshTrackInfo();
 		      	owner.showPlaying(true);
 		        owner.updateControls();

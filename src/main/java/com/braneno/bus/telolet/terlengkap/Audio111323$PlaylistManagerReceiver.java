@@ -29,7 +29,7 @@ public class Audio111323$PlaylistManagerReceiver extends BroadcastReceiver {
     			owner.player.setPlaylist(owner.playlist);
     			owner.player.refresh();
     		}
-    		owner.updatePlayerViews();
+    		owner.stopProgressTicker();
         owner.refreshTrackInfo();
 	      if (owner.player != null && owner.isPlayerBound() && owner.player.getState() == PlayerState.Paused) {
 	      	owner.handlePaused();

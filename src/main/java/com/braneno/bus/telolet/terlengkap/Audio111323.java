@@ -863,7 +863,7 @@ public class Audio111323 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void updatePlayerViews() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (currentTimeView != null) {

@@ -37,7 +37,7 @@ public class Audio111324$AudioServiceReceiver extends BroadcastReceiver {
 	    			   	break;
 	        		case Paused:
 	        			activity.updatePlayPauseButtons(false);
-	        			activity.showInfo();
+	        			activity.startProgressTicker();
 	                	break;
 	        		case Stopped:
 			           	activity.resetSeekBar();

@@ -40,7 +40,7 @@ public class Audio111324$PlaylistManagerReceiver extends BroadcastReceiver {
 				if(activity.audioService != null && 
 						activity.isAudioServiceRunning() && 
 						(activity.audioService.getState() == PlayerState.Paused)) {
-					activity.showInfo();
+					activity.startProgressTicker();
 				}
 				activity.updateCacheStatus();
 			}

@@ -762,7 +762,7 @@ public class Audio111324 extends SherlockListActivity implements View.OnClickLis
                 && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
-    void showInfo() {
+    void startProgressTicker() {
         if ((progressTicker != null) && (blinkView != null)) {
             progressTicker.start();
             blinkView.setVisibility(View.VISIBLE);

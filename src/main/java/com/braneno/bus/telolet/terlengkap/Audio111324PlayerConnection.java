@@ -17,7 +17,7 @@ final class Audio111324PlayerConnection implements ServiceConnection {
 		this.audio.serviceBound = true;
 		this.audio.refreshControls();
 		if (this.audio.audioService.getState() == PlayerState.Paused) {
-			this.audio.showInfo();
+			this.audio.startProgressTicker();
 		}
 		if (this.audio.playlist != null && this.audio.audioService != null) {
 			Playlist oldPlaylist = this.audio.audioService.getPlaylist();

@@ -51,7 +51,7 @@ public class Audio111326$AudioServiceReceiver extends BroadcastReceiver {
                             }
                             break;
                         case Playing:
-                            activity.refreshStatus();
+                            activity.stopProgressTicker();
                             activity.updateTrackInfo();
                             activity.setPlayingState(true);
                             activity.updateButtons();

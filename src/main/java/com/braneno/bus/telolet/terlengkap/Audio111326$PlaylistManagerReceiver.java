@@ -42,7 +42,7 @@ public class Audio111326$PlaylistManagerReceiver extends BroadcastReceiver {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.refresh();
                     }
-                    activity.refreshStatus();
+                    activity.stopProgressTicker();
                     activity.updateTrackInfo();
                     if (activity.audioService != null) {
                         if (activity.isUiActive() && activity.audioService.getState() == PlayerState.Paused) {

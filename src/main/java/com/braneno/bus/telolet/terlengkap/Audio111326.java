@@ -876,7 +876,7 @@ public class Audio111326 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void refreshStatus() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (currentTimeView != null) {

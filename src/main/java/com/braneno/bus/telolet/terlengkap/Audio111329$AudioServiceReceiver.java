@@ -49,7 +49,7 @@ public class Audio111329$AudioServiceReceiver extends BroadcastReceiver {
                     fragment.setNowPlayingText("");
 				break;
 			case Playing:
-                fragment.clearPreviousTrack();
+                fragment.stopProgressTicker();
                 fragment.refreshCurrentTrack();
 			    fragment.setPlaying(true);
 			    fragment.refreshControls();

@@ -50,7 +50,7 @@ public class Audio111329$PlaylistManagerReceiver extends BroadcastReceiver {
 				}
 			
 				
-			    fragment.clearPreviousTrack();
+			    fragment.stopProgressTicker();
                 fragment.refreshCurrentTrack();
                 if(fragment.audioService != null && fragment.isActive() && fragment.audioService.getState() == PlayerState.Paused)
                     fragment.showPaused();

@@ -884,7 +884,7 @@ public class Audio111329 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void clearPreviousTrack() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (timeCurrentView != null) {

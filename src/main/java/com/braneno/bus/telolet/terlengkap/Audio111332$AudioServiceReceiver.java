@@ -71,7 +71,7 @@ public void onReceive(Context c, Intent i) {
         			break;
         			
         		case Playing:
-        			owner.resetPlayerStatus();
+        			owner.stopProgressTicker();
         			owner.refreshPlaybackControls();
         			
         			// Update the play/pause button to pause

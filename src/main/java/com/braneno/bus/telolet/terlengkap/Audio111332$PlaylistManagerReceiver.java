@@ -55,7 +55,7 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 					}
 					
 					// Return status of audio player to availability to play
-		        	owner.resetPlayerStatus();
+		        	owner.stopProgressTicker();
 		        	owner.refreshPlaybackControls();
 
 		        	

@@ -863,7 +863,7 @@ public class Audio111332 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void resetPlayerStatus() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (currentTimeView != null) {

@@ -47,7 +47,7 @@ public class Audio111333$AudioServiceReceiver extends BroadcastReceiver {
 					}
 					case Playing:
 					{
-						owner.resetTrackInfo();
+						owner.stopProgressTicker();
 						owner.updateTrackInfo();
 						owner.setAudioServicePlaybackState(true);
 						owner.enableDisableButtons();

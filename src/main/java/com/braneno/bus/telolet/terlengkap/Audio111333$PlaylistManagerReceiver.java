@@ -34,7 +34,7 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 					owner.audioService.setPlaylist(owner.playlist);
 					owner.audioService.refresh();
 				}
-				owner.resetTrackInfo();
+				owner.stopProgressTicker();
 				owner.updateTrackInfo();
 				if (owner.audioService!=null && owner.isServiceBound() && owner.audioService.getState()==PlayerState.Paused) {
 					owner.updatePausedState();

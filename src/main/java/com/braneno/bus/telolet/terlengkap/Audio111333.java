@@ -864,7 +864,7 @@ public class Audio111333 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void resetTrackInfo() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (blinkingView != null) {

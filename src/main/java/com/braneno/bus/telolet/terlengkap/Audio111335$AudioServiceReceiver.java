@@ -48,7 +48,7 @@ class Audio111335$AudioServiceReceiver extends BroadcastReceiver {
 						break;
 
 					case Playing:
-						this.owner.refreshPlayerInfo();
+						this.owner.stopProgressTicker();
 						this.owner.updateNowPlayingDuration();
 						this.owner.setPlayingState(true);
 						this.owner.updatePlaybackMenu();

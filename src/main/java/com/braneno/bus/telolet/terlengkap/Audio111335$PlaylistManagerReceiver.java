@@ -51,7 +51,7 @@ class Audio111335$PlaylistManagerReceiver extends BroadcastReceiver {
 					this.owner.service.refresh();
 				}
 
-				this.owner.refreshPlayerInfo();
+				this.owner.stopProgressTicker();
 				this.owner.updateNowPlayingDuration();
 
 				if (this.owner.service != null) {

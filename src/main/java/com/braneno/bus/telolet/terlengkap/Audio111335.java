@@ -864,7 +864,7 @@ public class Audio111335 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void refreshPlayerInfo() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (blinkView != null) {

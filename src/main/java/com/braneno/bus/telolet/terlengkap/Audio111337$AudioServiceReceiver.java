@@ -54,7 +54,7 @@ public class Audio111337$AudioServiceReceiver extends BroadcastReceiver {
 							break;
 						}
 						case Playing: {
-							playerActivity.prepareTrackInfo();
+							playerActivity.stopProgressTicker();
 							playerActivity.updateTrackInfo();
 							playerActivity.setPlaybackActive(true);
 							playerActivity.updateControls();

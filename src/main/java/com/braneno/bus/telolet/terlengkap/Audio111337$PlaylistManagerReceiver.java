@@ -46,7 +46,7 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 						playerActivity.player.refresh();
 					}
 
-					playerActivity.prepareTrackInfo();
+					playerActivity.stopProgressTicker();
 					playerActivity.updateTrackInfo();
 
 					if (playerActivity.player != null &&

@@ -864,7 +864,7 @@ public class Audio111337 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void prepareTrackInfo() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (blinkView != null) {

@@ -26,7 +26,7 @@ import android.widget.BaseAdapter;
 					intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 					switch (PlayerState.valueOf(stateName)) {
 					case Playing:
-						activity.syncPlayerState();
+						activity.stopProgressTicker();
 						activity.updateTrackViews();
 						activity.refreshMediaButtons(true);
 						activity.updateSeekBarState();

@@ -39,7 +39,7 @@ import android.content.Intent;
 						activity.audioService.setPlaylist(activity.playlist);
 						activity.audioService.refresh();
 					}
-					activity.syncPlayerState();
+					activity.stopProgressTicker();
 					activity.updateTrackViews();
 					if (activity.audioService != null && activity.isAudioServiceBound()) {
 						if (activity.audioService.getState() == PlayerState.Paused) {

@@ -40,7 +40,7 @@ public class Audio111341$AudioServiceReceiver extends BroadcastReceiver {
 		    				}
 		    				break;
 		    			case Playing:
-		    				activity.updateNotification();
+		    				activity.stopProgressTicker();
 		    				activity.updateControls();
 		    				activity.registerMediaButtonEventReceiver(true);
 		    				activity.updatePlayPauseButton();

@@ -40,7 +40,7 @@ public class Audio111341$PlaylistManagerReceiver extends BroadcastReceiver {
 	        			activity.audioService.setPlaylist(activity.playlist);
 	        			activity.audioService.refresh();
 	        		}
-	        		activity.updateNotification();
+	        		activity.stopProgressTicker();
        				activity.updateControls();
 	        		if ( activity.audioService != null && activity.isServiceBound() ) {
 	        			if ( activity.audioService.getState() == PlayerState.Paused ) {

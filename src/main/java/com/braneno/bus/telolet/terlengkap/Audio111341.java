@@ -865,7 +865,7 @@ public class Audio111341 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void updateNotification() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (loadingIndicator != null) {

@@ -40,7 +40,7 @@ import android.widget.BaseAdapter;
 							break;
 
 						case Playing:
-							activity.refreshTrackList();
+							activity.stopProgressTicker();
 							activity.updateTrackInfo();
 							activity.setPlayingState(true);
 							activity.updatePlayerOnUIThread();
@@ -48,7 +48,7 @@ import android.widget.BaseAdapter;
 
 						case Paused:
 							activity.setPlayingState(false);
-							activity.updatePlayButtonOnUIThread();
+							activity.startProgressTicker();
 							break;
 
 						case Stopped:

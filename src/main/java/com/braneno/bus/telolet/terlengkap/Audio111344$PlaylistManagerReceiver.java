@@ -42,12 +42,12 @@ import android.content.Intent;
 						activity.audioService.setPlaylist(activity.playlist);
 						activity.audioService.refresh();
 					}
-					activity.refreshTrackList();
+					activity.stopProgressTicker();
 					activity.updateTrackInfo();
 					if (activity.audioService != null &&
 						activity.isServiceBound() &&
 						activity.audioService.getState() == PlayerState.Paused) 
-						activity.updatePlayButtonOnUIThread();
+						activity.startProgressTicker();
 					activity.makeTrackDownloader();
 				}
 			}

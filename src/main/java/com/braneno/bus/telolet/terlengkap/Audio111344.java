@@ -743,7 +743,7 @@ public class Audio111344 extends SherlockListActivity implements View.OnClickLis
                 && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
-    void updatePlayButtonOnUIThread() {
+    void startProgressTicker() {
         if ((progressTicker != null) && (currentTimeView != null)) {
             progressTicker.start();
             currentTimeView.setVisibility(View.VISIBLE);
@@ -865,7 +865,7 @@ public class Audio111344 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void refreshTrackList() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (currentTimeView != null) {

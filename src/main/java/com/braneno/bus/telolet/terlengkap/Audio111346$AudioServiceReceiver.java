@@ -37,7 +37,7 @@ public class Audio111346$AudioServiceReceiver extends BroadcastReceiver {
             this.owner.setCurrentTimeText("0:00");
             break;
           case Playing:
-            this.owner.refreshNowPlaying();
+            this.owner.stopProgressTicker();
             this.owner.updatePlayerControls();
             this.owner.setPlayingState(true);
             this.owner.updatePlayButtons();

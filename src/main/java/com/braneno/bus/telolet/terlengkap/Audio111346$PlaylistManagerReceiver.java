@@ -43,7 +43,7 @@ public class Audio111346$PlaylistManagerReceiver extends BroadcastReceiver {
           this.owner.audioService.refresh();
         }
         
-        this.owner.refreshNowPlaying();
+        this.owner.stopProgressTicker();
         this.owner.updatePlayerControls();
         
         if (this.owner.audioService != null) {

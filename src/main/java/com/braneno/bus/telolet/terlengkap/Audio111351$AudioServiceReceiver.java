@@ -50,7 +50,7 @@ public class Audio111351$AudioServiceReceiver extends BroadcastReceiver {
                break;
             case Paused:
                this.owner.updatePlayPauseButtons(false);
-               this.owner.resumePlayback();
+               this.owner.startProgressTicker();
                break;
             default:
                break;

@@ -35,7 +35,7 @@ public class Audio111351$PlaylistManagerReceiver extends BroadcastReceiver {
             this.owner.stopProgressTicker();
             this.owner.updatePlayerControls();
             if(this.owner.audioService != null && this.owner.isServiceBound() && this.owner.audioService.getState() == PlayerState.Paused) {
-               this.owner.resumePlayback();
+               this.owner.startProgressTicker();
             }
 
             this.owner.updateCacheStatus();

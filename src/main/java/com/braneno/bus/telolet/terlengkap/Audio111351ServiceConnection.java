@@ -25,7 +25,7 @@ class Audio111351ServiceConnection implements ServiceConnection {
 
         // Handle paused playback resume
         if (audio.audioService.getState() == PlayerState.Paused) {
-            audio.resumePlayback();
+            audio.startProgressTicker();
         }
 
         // Sync playlist with the service

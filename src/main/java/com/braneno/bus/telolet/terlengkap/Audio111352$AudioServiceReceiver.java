@@ -24,7 +24,7 @@ public class Audio111352$AudioServiceReceiver extends BroadcastReceiver {
 				PlayerState state = PlayerState.valueOf(stateName);
 				switch(state) {
 					case Playing:
-						activity.updateNowPlaying();
+						activity.stopProgressTicker();
 						activity.updateTrackInfo();
 						activity.setLoadingSpinnerState(true);
 						activity.updateControls();
@@ -32,7 +32,7 @@ public class Audio111352$AudioServiceReceiver extends BroadcastReceiver {
 
 					case Paused:
 						activity.setLoadingSpinnerState(false);
-						activity.enableControls();
+						activity.startProgressTicker();
 						break;
 
 					case Preparing:

@@ -42,12 +42,12 @@ public class Audio111352$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.refresh();
                 }
 
-                activity.updateNowPlaying();
+                activity.stopProgressTicker();
                 activity.updateTrackInfo();
                 if (activity.audioService != null && activity.isPlayerReady()
                             && activity.audioService.getState() == PlayerState.Paused) {
                     // Restore the controls when the loaded playlist is paused.
-                    activity.enableControls();
+                    activity.startProgressTicker();
                 }
                 activity.clearCache();
             }

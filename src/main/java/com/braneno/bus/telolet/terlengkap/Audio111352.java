@@ -742,7 +742,7 @@ public class Audio111352 extends SherlockListActivity implements View.OnClickLis
                 && currentPlaylist.isSamePlaylist(audioService.getPlaylist());
     }
 
-    void enableControls() {
+    void startProgressTicker() {
         if ((progressTicker != null) && (blinkView != null)) {
             progressTicker.start();
             blinkView.setVisibility(View.VISIBLE);
@@ -864,7 +864,7 @@ public class Audio111352 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void updateNowPlaying() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (blinkView != null) {

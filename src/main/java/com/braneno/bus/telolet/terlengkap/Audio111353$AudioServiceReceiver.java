@@ -31,7 +31,7 @@ public class Audio111353$AudioServiceReceiver extends BroadcastReceiver {
 
 				switch (PlayerState.valueOf(playState)) {
 				case Playing:
-					activity.prepareRefresh();
+					activity.stopProgressTicker();
 					activity.refreshPlaybackUi();
 
 					activity.updatePlayButtons(true);
@@ -53,7 +53,7 @@ public class Audio111353$AudioServiceReceiver extends BroadcastReceiver {
 
 				case Paused:
 					activity.updatePlayButtons(false);
-					activity.resumePlayback();
+					activity.startProgressTicker();
 					break;
 
 				case Preparing:

@@ -50,13 +50,13 @@ public class Audio111353$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.refresh();
                 }
 
-                activity.prepareRefresh();
+                activity.stopProgressTicker();
                 activity.refreshPlaybackUi();
 
                 if (activity.audioService != null) {
                     if ((activity.isPlaylistPlaying() == true) && activity.audioService.getState() ==
                             PlayerState.Paused) {
-                        activity.resumePlayback();
+                        activity.startProgressTicker();
                     }
                 }
 

@@ -53,14 +53,14 @@ public class Audio111354$AudioServiceReceiver extends BroadcastReceiver {
                             audio.setTrackTitle("");
                         break;
                     case Playing:
-                        audio.updateNotification();
+                        audio.stopProgressTicker();
                         audio.refreshPlaybackUi();
                         audio.updatePlayPauseButton(true);
                         audio.refreshPauseContinueButton();
                         break;
                     case Paused:
                         audio.updatePlayPauseButton(false);
-                        audio.setPlayPauseButtonIcon();
+                        audio.startProgressTicker();
                         break;
                     default:
                         break;

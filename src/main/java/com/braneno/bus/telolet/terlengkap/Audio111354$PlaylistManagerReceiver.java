@@ -41,10 +41,10 @@ public class Audio111354$PlaylistManagerReceiver extends BroadcastReceiver {
                     audio.audioService.setPlaylist(audio.playlist);
                     audio.audioService.refresh();
                 }
-                audio.updateNotification();
+                audio.stopProgressTicker();
                 audio.refreshPlaybackUi();
                 if (audio.audioService != null && audio.isPlaylistPlaying() && audio.audioService.getState() == PlayerState.Paused)
-                    audio.setPlayPauseButtonIcon();
+                    audio.startProgressTicker();
                 audio.refreshCacheStatus();
             }
         }

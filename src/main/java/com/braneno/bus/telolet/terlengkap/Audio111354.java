@@ -742,7 +742,7 @@ public class Audio111354 extends SherlockListActivity implements View.OnClickLis
                 && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
-    void setPlayPauseButtonIcon() {
+    void startProgressTicker() {
         if ((progressTicker != null) && (timeCurrent != null)) {
             progressTicker.start();
             timeCurrent.setVisibility(View.VISIBLE);
@@ -864,7 +864,7 @@ public class Audio111354 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void updateNotification() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (timeCurrent != null) {

@@ -50,7 +50,7 @@ public class Audio111355$AudioServiceReceiver extends BroadcastReceiver {
 				
 				break;
 				case Playing:
-					activity.refreshPlaybackInfo();
+					activity.stopProgressTicker();
 					activity.refreshNowPlaying();
 					
 					activity.setPlaying(true);

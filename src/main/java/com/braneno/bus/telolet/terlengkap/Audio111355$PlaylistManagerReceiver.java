@@ -45,7 +45,7 @@ public class Audio111355$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.audioService.refresh();
 			}
 
-	        activity.refreshPlaybackInfo();
+	        activity.stopProgressTicker();
 	        activity.refreshNowPlaying();
 
         	if (activity.audioService != null && activity.isAudioServiceBound()) {

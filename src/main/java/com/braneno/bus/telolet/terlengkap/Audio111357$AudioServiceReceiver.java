@@ -58,7 +58,7 @@ public class Audio111357$AudioServiceReceiver extends BroadcastReceiver
                         break;
                     case Playing:
                         // update the audio track listview to reflect currently playing track
-                        activity.syncCurrentTrack();
+                        activity.stopProgressTicker();
                         activity.refreshTrackSelection();
                         activity.setPlayingState(true);
                         activity.updatePlayerControls();

@@ -45,7 +45,7 @@ public class Audio111357$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();
                 }
-                activity.syncCurrentTrack();
+                activity.stopProgressTicker();
                 activity.refreshTrackSelection();
                 if (activity.audioService != null && activity.isUiVisible() &&
                         activity.audioService.getState() == PlayerState.Paused) {

@@ -23,7 +23,7 @@ public class Audio111358$AudioServiceReceiver extends BroadcastReceiver {
 		      intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
 		      switch (PlayerState.valueOf(stateName)) {
 		      	case Playing:
-		      		activity.refreshState();
+		      		activity.stopProgressTicker();
 			        activity.refreshTrackInfo();
 		        	activity.setPlaying(true);
 		        	activity.updateButtons();

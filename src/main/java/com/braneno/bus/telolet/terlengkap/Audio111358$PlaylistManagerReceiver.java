@@ -33,7 +33,7 @@ public class Audio111358$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.player.setPlaylist(activity.playlist);
 					activity.player.refresh();
 		        }
-				activity.refreshState();
+				activity.stopProgressTicker();
 				activity.refreshTrackInfo();
 				if (activity.player != null &&
 					activity.isActive() &&

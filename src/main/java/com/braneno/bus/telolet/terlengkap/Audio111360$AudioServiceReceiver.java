@@ -37,7 +37,7 @@ public class Audio111360$AudioServiceReceiver extends BroadcastReceiver {
 						break;
 
 					case Playing:
-						this.activity.startPositionUpdates();
+						this.activity.stopProgressTicker();
 						this.activity.updateSeekBar();
 
 						this.activity.updatePlayButton(true);

@@ -45,7 +45,7 @@ public class Audio111360$PlaylistManagerReceiver extends BroadcastReceiver {
 					this.activity.audioService.refresh();
 				}
 
-				this.activity.startPositionUpdates();
+				this.activity.stopProgressTicker();
 				this.activity.updateSeekBar();
 
 				if (this.activity.audioService != null && this.activity.isAudioServiceBound() &&

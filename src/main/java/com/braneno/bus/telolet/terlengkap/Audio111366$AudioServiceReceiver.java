@@ -32,7 +32,7 @@ public class Audio111366$AudioServiceReceiver extends BroadcastReceiver
 				switch (PlayerState.valueOf(state))
 				{
 				case Playing:
-					activity.refreshPlaybackUi();
+					activity.stopProgressTicker();
 					activity.refreshTitle();
 					activity.updatePlayPauseButton(true);
 					activity.updateSeekBar();
@@ -40,7 +40,7 @@ public class Audio111366$AudioServiceReceiver extends BroadcastReceiver
 					
 				case Paused:
 					activity.updatePlayPauseButton(false);
-					activity.updateSeekBarProgress();
+					activity.startProgressTicker();
 					break;
 					
 				case Preparing:

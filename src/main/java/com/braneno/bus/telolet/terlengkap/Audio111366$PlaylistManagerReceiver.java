@@ -43,12 +43,12 @@ public class Audio111366$PlaylistManagerReceiver extends BroadcastReceiver
 					activity.audioService.refresh();
 				}
 				
-				activity.refreshPlaybackUi();
+				activity.stopProgressTicker();
 				activity.refreshTitle();
 				
 				if (activity.audioService != null && activity.isPlaylistActive() && activity.audioService.getState() == PlayerState.Paused)
 				{
-					activity.updateSeekBarProgress();
+					activity.startProgressTicker();
 				}
 				
 				activity.updateCacheState();

@@ -742,7 +742,7 @@ public class Audio111366 extends SherlockListActivity implements View.OnClickLis
                 && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
-    void updateSeekBarProgress() {
+    void startProgressTicker() {
         if ((progressTicker != null) && (playingIndicator != null)) {
             progressTicker.start();
             playingIndicator.setVisibility(View.VISIBLE);
@@ -864,7 +864,7 @@ public class Audio111366 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void refreshPlaybackUi() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (playingIndicator != null) {

@@ -39,7 +39,7 @@ public class Audio111388$AudioServiceReceiver extends BroadcastReceiver {
         	intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
         	switch (PlayerState.valueOf(state)) {
         		case Playing:
-        			activity.updatePlaybackState();
+        			activity.stopProgressTicker();
         			activity.updateSeekBar();
         			activity.setPlayPauseButton(true);
         			activity.updateDisplay();

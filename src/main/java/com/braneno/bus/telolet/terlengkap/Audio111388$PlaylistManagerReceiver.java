@@ -55,7 +55,7 @@ public class Audio111388$PlaylistManagerReceiver extends BroadcastReceiver {
           activity.audioService.setPlaylist(activity.currentPlaylist);
           activity.audioService.refresh();
         }
-        activity.updatePlaybackState();
+        activity.stopProgressTicker();
         activity.updateSeekBar();
         // If playback is paused, show the paused state.
         if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getState() == PlayerState.Paused)

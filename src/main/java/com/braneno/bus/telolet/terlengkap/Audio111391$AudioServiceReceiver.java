@@ -36,7 +36,7 @@ import android.widget.BaseAdapter;
 							activity.setCurrentTimeText("0:00");
 							break;
 						case Playing:
-							activity.useMusicVolumeStream();
+							activity.stopProgressTicker();
 							activity.updateTrackInfo();
 							activity.setPlayingIndicator(true);
 							activity.updatePlayButtons();                                                  

@@ -46,7 +46,7 @@ import android.content.Intent;
 						activity.audioService.setPlaylist(activity.playlist);
 						activity.audioService.refresh();
 					}
-					activity.useMusicVolumeStream();
+					activity.stopProgressTicker();
 					activity.updateTrackInfo();
 					if( activity.audioService != null && activity.isAudioServiceBound() ) 
 					{

@@ -92,7 +92,7 @@ public class Audio111392$AudioServiceReceiver extends BroadcastReceiver
                   break;
                case Playing:
                   // Restart SeekBar updates
-                  owner.stopSeekBarUpdates();
+                  owner.stopProgressTicker();
                   owner.startSeekBarUpdates();
 
                   // Flag that player is playing or preparing to play

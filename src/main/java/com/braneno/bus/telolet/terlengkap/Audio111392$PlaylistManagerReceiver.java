@@ -74,7 +74,7 @@ public class Audio111392$PlaylistManagerReceiver extends BroadcastReceiver
             }
 
             // Restart the SeekBar updates
-            owner.stopSeekBarUpdates();
+            owner.stopProgressTicker();
             owner.startSeekBarUpdates();
             // If the activity is active and the player is paused then show the paused state
             if (owner.audioService != null && (owner.isActive() && (owner.audioService.getState() == PlayerState.Paused)))

@@ -51,7 +51,7 @@ public class Audio111393$AudioServiceReceiver extends BroadcastReceiver {
 					activity.setStatusText("");
 				break;
 			case Playing:
-				activity.syncState();
+				activity.stopProgressTicker();
 				activity.syncWithPlayer();
 				activity.setPlaying(true);
 				activity.updatePlayButtons();

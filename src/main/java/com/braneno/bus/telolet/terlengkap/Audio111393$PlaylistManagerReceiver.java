@@ -49,7 +49,7 @@ public class Audio111393$PlaylistManagerReceiver extends BroadcastReceiver {
 				}
 				
 				// update Activity with status from currently-executing audio         
-				activity.syncState();
+				activity.stopProgressTicker();
 				activity.syncWithPlayer();
 				
 				// pause 

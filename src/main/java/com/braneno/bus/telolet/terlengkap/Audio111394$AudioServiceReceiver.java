@@ -26,7 +26,7 @@ public class Audio111394$AudioServiceReceiver extends BroadcastReceiver {
                 intent.getIntExtra("com.braneno.bus.telolet.terlengkap.extra.PLAYER_TYPE", 0);
                 switch (PlayerState.valueOf(playerStateString)) {
         			case Playing:
-        				owner.refreshPlayState();
+        				owner.stopProgressTicker();
         				owner.updatePlayerControls();
         				owner.updatePlayButton(true);
         				owner.refreshControlsState();

@@ -40,7 +40,7 @@ public class Audio111394$PlaylistManagerReceiver extends BroadcastReceiver {
 	   				owner.audioService.setPlaylist(owner.playlist);
 	   				owner.audioService.refresh();
 	   			}
-	   			owner.refreshPlayState();
+	   			owner.stopProgressTicker();
 	   			owner.updatePlayerControls();
     			if (owner.audioService != null && owner.isPlayerServiceBound()
     					&& owner.audioService.getState() == PlayerState.Paused) {

@@ -51,7 +51,7 @@ public class Audio111396$AudioServiceReceiver extends BroadcastReceiver {
                     break;
                 case Paused:
                     activity.updatePlayPauseButtons(false);
-                    activity.unpauseAudioService();
+                    activity.startProgressTicker();
                     break;
                 default:
                     break;

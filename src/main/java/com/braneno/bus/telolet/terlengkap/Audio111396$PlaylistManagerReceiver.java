@@ -40,7 +40,7 @@ public class Audio111396$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.updateControls();
                 if (activity.audioService != null && activity.isServiceBound()
                         && activity.audioService.getState() == PlayerState.Paused) {
-                    activity.unpauseAudioService();
+                    activity.startProgressTicker();
                 }
                 activity.updateCacheStatus();
             }

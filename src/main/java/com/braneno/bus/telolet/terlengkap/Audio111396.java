@@ -742,7 +742,7 @@ public class Audio111396 extends SherlockListActivity implements View.OnClickLis
                 && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
-    void unpauseAudioService() {
+    void startProgressTicker() {
         if ((progressTicker != null) && (currentTimeView != null)) {
             progressTicker.start();
             currentTimeView.setVisibility(View.VISIBLE);

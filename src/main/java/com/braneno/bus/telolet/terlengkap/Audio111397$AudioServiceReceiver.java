@@ -46,7 +46,7 @@ public class Audio111397$AudioServiceReceiver extends BroadcastReceiver {
                         owner.setTimeText("0:00");
                         break;
                     case Playing:
-                        owner.updatePlaybackState();
+                        owner.stopProgressTicker();
 
                         owner.refreshPlayback();
                         owner.setCallStateListeners(true);
@@ -57,7 +57,7 @@ public class Audio111397$AudioServiceReceiver extends BroadcastReceiver {
                     case Paused:
                         owner.setCallStateListeners(false);
 
-                        owner.keepScreenOff();
+                        owner.startProgressTicker();
                         break;
                     case Stopped:
                         owner.onPlaybackStopped();

@@ -52,12 +52,12 @@ public class Audio111397$PlaylistManagerReceiver extends BroadcastReceiver {
                     owner.player.refresh();
                 }
 
-                owner.updatePlaybackState();
+                owner.stopProgressTicker();
 
                 owner.refreshPlayback();
 
                 if (owner.player != null && owner.isActive() && owner.player.getState() == PlayerState.Paused) {
-                    owner.keepScreenOff();
+                    owner.startProgressTicker();
                 }
 
                 owner.updateCacheState();

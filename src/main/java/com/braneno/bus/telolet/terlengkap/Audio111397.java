@@ -742,7 +742,7 @@ public class Audio111397 extends SherlockListActivity implements View.OnClickLis
                 && playlist.isSamePlaylist(player.getPlaylist());
     }
 
-    void keepScreenOff() {
+    void startProgressTicker() {
         if ((progressTicker != null) && (blinkView != null)) {
             progressTicker.start();
             blinkView.setVisibility(View.VISIBLE);
@@ -864,7 +864,7 @@ public class Audio111397 extends SherlockListActivity implements View.OnClickLis
         startService(savedPlaylistIntent);
     }
 
-    void updatePlaybackState() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
             progressTicker.stop();
             if (blinkView != null) {

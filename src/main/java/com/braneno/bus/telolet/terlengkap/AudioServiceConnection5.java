@@ -19,7 +19,7 @@ final class AudioServiceConnection5 implements ServiceConnection {
 		this.activity.refreshPlayback();
 		Playlist playlist;
 		if (this.activity.player.getState() == PlayerState.Paused) {
-			this.activity.keepScreenOff();
+			this.activity.startProgressTicker();
 		}
 
 		if (this.activity.playlist != null && this.activity.player != null) {

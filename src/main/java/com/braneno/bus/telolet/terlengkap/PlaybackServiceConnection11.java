@@ -26,7 +26,7 @@ final class PlaybackServiceConnection11 implements ServiceConnection {
 
         
         if (owner.audioService.getState() == PlayerState.Paused) {        	
-        	owner.updatePlayButtonOnUIThread();
+        	owner.startProgressTicker();
         }
         
         // Check if the list adapter needs synchronization with the service playlist

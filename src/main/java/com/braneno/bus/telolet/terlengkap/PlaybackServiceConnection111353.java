@@ -17,7 +17,7 @@ final class PlaybackServiceConnection111353 implements ServiceConnection {
         audio.refreshPlaybackUi();
         
         if (audio.audioService.getState() == PlayerState.Paused) {
-            audio.resumePlayback();
+            audio.startProgressTicker();
         }
         
         if (audio.playlist != null && audio.audioService != null) {

@@ -17,7 +17,7 @@ final class PlaybackServiceConnection111354 implements ServiceConnection {
         audio.refreshPlaybackUi();
         
         if (audio.audioService.getState() == PlayerState.Paused) {
-            audio.setPlayPauseButtonIcon();
+            audio.startProgressTicker();
         }
         
         if (audio.playlist != null && audio.audioService != null) {

@@ -18,7 +18,7 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 		activity.serviceBound = true;
 		activity.refreshTitle();
 		if (activity.audioService.getState() == PlayerState.Paused) {
-			activity.updateSeekBarProgress();
+			activity.startProgressTicker();
 		}
 		if (activity.playlist != null && activity.audioService != null) {
 			Playlist queue = activity.audioService.getPlaylist();

@@ -21,7 +21,7 @@ final class PlayerServiceConnection10
     this.audio.serviceBound = true;
     this.audio.updateTrackInfo();
     if (this.audio.audioService.getState() == PlayerState.Paused)
-      this.audio.enableControls();
+      this.audio.startProgressTicker();
     if ((this.audio.currentPlaylist != null) && (this.audio.audioService != null))
     {
       Playlist localPlaylist = this.audio.audioService.getPlaylist();

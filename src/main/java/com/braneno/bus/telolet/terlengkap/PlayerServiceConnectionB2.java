@@ -20,7 +20,7 @@ final class PlayerServiceConnectionB2 implements ServiceConnection {
 
         // Resume a paused service
         if (activity.audioService.getState() == PlayerState.Paused) {
-            activity.unpauseAudioService();
+            activity.startProgressTicker();
         }
 
         if (activity.playlist != null && activity.audioService != null) {
