@@ -29,7 +29,7 @@ public class Audio111305$AudioServiceReceiver extends BroadcastReceiver {
 	        			// Audio stopped
 	        			owner.showStopped();
 	        			owner.updateButtonVisibility(false);
-						owner.updateProgressIndicator();
+						owner.updateModeIndicators();
 	        			if (owner.statusText != null && !owner.statusText.equals(owner.getResources().getString(R.string.no_track))) {
 	        				owner.setTrackTitle("");
 	        			}
@@ -41,7 +41,7 @@ public class Audio111305$AudioServiceReceiver extends BroadcastReceiver {
 	        				owner.setTrackTitle(owner.audioService.getNowPlayingText());
 	        			}
 	        			owner.updateButtonVisibility(true);
-						owner.updateProgressIndicator();
+						owner.updateModeIndicators();
 	        			if (owner.seekBar != null) {
 	        				owner.seekBar.setProgress(0);
 	        			}
@@ -53,7 +53,7 @@ public class Audio111305$AudioServiceReceiver extends BroadcastReceiver {
 	        			owner.stopProgressTicker();
 	        			owner.updateSeekBar();
 	        			owner.updateButtonVisibility(true);
-						owner.updateProgressIndicator();
+						owner.updateModeIndicators();
 	        			break;
 	        			
 	        		case Paused:

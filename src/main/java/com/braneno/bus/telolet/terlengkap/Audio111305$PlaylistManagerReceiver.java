@@ -32,7 +32,7 @@ public class Audio111305$PlaylistManagerReceiver extends BroadcastReceiver {
 	        			
 	        			owner.showPlaylist(owner.playlist);
 	        			owner.setUpListView(owner.getListView());
-	        			owner.updateProgressIndicator();
+	        			owner.updateModeIndicators();
 	        			owner.updatePlaylistControls();
 	        			if (restartAudioService) {
 	        				owner.audioService.setPlaylist(owner.playlist);
@@ -73,7 +73,7 @@ public class Audio111305$PlaylistManagerReceiver extends BroadcastReceiver {
 	        			
 		        		owner.showPlaylist(owner.playlist);
 		        		owner.setUpListView(owner.getListView());
-		        		owner.updateProgressIndicator();
+		        		owner.updateModeIndicators();
 		
 		        		if (restartAudioService) {
 		        			owner.audioService.setPlaylist(owner.playlist);

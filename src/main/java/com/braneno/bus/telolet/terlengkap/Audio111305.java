@@ -873,7 +873,7 @@ public class Audio111305 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateProgressIndicator() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlaylistMode());
         updateRepeatIndicator(getRepeatMode());
     }

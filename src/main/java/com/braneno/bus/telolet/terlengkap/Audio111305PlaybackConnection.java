@@ -45,7 +45,7 @@ final class Audio111305PlaybackConnection implements ServiceConnection {
             }
         }
 
-        this.audio.updateProgressIndicator();
+        this.audio.updateModeIndicators();
     }
 
     @Override

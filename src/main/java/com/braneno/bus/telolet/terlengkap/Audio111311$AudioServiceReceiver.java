@@ -32,7 +32,7 @@ public class Audio111311$AudioServiceReceiver extends BroadcastReceiver {
 						activity.setNowPlayingText(nowPlaying);
 					}
 					activity.onStateChanged(true);
-					activity.updateControls();
+					activity.updateModeIndicators();
 					if (activity.seekBar != null) {
 						activity.seekBar.setProgress(0);
 					}
@@ -46,7 +46,7 @@ public class Audio111311$AudioServiceReceiver extends BroadcastReceiver {
 				case Stopped:
 					activity.resetPosition();
 					activity.onStateChanged(false);
-					activity.updateControls();
+					activity.updateModeIndicators();
 					if (activity.nowPlayingText != null) {
 						if (!activity.nowPlayingText
 								.equals(activity
@@ -59,7 +59,7 @@ public class Audio111311$AudioServiceReceiver extends BroadcastReceiver {
 					activity.stopProgressTicker();
 					activity.updateTrackInfo();
 					activity.onStateChanged(true);
-					activity.updateControls();
+					activity.updateModeIndicators();
 					break;
 				default:
 					break;

@@ -34,7 +34,7 @@ public class Audio111311$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.displayPlaylist(loadedPlaylist);
 				activity.saveRepeatAndShuffleSettings(activity
 						.getListView());
-				activity.updateControls();
+				activity.updateModeIndicators();
 
 				activity.onPlaylistLoaded();
 
@@ -77,7 +77,7 @@ public class Audio111311$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.displayPlaylist(loadedPlaylist);
 				activity.saveRepeatAndShuffleSettings(activity
 						.getListView());
-				activity.updateControls();
+				activity.updateModeIndicators();
 				if (playlistIsServing) {
 					activity.audioService
 							.setPlaylist(activity.playlist);

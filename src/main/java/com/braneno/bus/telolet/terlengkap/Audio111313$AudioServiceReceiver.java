@@ -34,7 +34,7 @@ public class Audio111313$AudioServiceReceiver extends BroadcastReceiver {
 						}
 						
 						owner.setPlayingState(true);
-						owner.updateButtons();
+						owner.updateModeIndicators();
 						if (owner.seekBar != null) {
 							owner.seekBar.setProgress(0);
 						}
@@ -44,7 +44,7 @@ public class Audio111313$AudioServiceReceiver extends BroadcastReceiver {
 					case Stopped:
 						owner.resetProgress();
 						owner.setPlayingState(false);
-						owner.updateButtons();
+						owner.updateModeIndicators();
 						if ((owner.trackTitle != null) && !(owner.trackTitle.equals(owner.getString(R.string.no_track)))) {
 							owner.setTrackTitle("");
 						}
@@ -53,7 +53,7 @@ public class Audio111313$AudioServiceReceiver extends BroadcastReceiver {
 						owner.stopProgressTicker();
 						owner.updateSeekBar();
 						owner.setPlayingState(true);
-						owner.updateButtons();
+						owner.updateModeIndicators();
 						break;
 					case Paused:
 						owner.setPlayingState(false);

@@ -40,7 +40,7 @@ public class Audio111313$PlaylistManagerReceiver extends BroadcastReceiver {
                 owner.playlist.setPlayOrder(playlistMode);
                 owner.applyPlaylist(owner.playlist);
                 owner.updateListAdapter(owner.getListView());
-                owner.updateButtons();
+                owner.updateModeIndicators();
                 owner.onPlaylistLoaded();
                 if (startNewPlaybackOnSuccesfulLoad) {
                     owner.audioService.setPlaylist(owner.playlist);
@@ -71,7 +71,7 @@ public class Audio111313$PlaylistManagerReceiver extends BroadcastReceiver {
                 owner.playlist.setPlayOrder(playlistMode);
                 owner.applyPlaylist(owner.playlist);
                 owner.updateListAdapter(owner.getListView());
-                owner.updateButtons();
+                owner.updateModeIndicators();
                 if (startNewPlaybackOnSuccesfulLoad) {
                     owner.audioService.setPlaylist(owner.playlist);
                     owner.audioService.refresh();

@@ -873,7 +873,7 @@ public class Audio111313 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateButtons() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlaylistMode());
         updateRepeatIndicator(getRepeatMode());
     }

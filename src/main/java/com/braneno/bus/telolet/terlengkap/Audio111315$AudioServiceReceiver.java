@@ -40,7 +40,7 @@ public class Audio111315$AudioServiceReceiver
 								activity.setPlayingState(true);
 
 								// update timer
-								activity.updateTimer();
+								activity.updateModeIndicators();
 
 								// reset seek bar
 								if (activity.seekBar != null) {
@@ -59,7 +59,7 @@ public class Audio111315$AudioServiceReceiver
 								activity.setPlayingState(false);
 
 								// update timer
-								activity.updateTimer();
+								activity.updateModeIndicators();
 
 								// clear now-playing text
 								if ((activity.nowPlayingText != null)
@@ -81,7 +81,7 @@ public class Audio111315$AudioServiceReceiver
 								activity.setPlayingState(true);
 
 								// update timer
-								activity.updateTimer();
+								activity.updateModeIndicators();
 								break;
 
 							case Paused:

@@ -44,7 +44,7 @@ public class Audio111315$PlaylistManagerReceiver
 							activity.refreshListView(activity.getListView());
 
 							// reset current time label
-							activity.updateTimer();
+							activity.updateModeIndicators();
 
 							activity.refreshPlaylistInfo();
 
@@ -97,7 +97,7 @@ public class Audio111315$PlaylistManagerReceiver
 							activity.refreshListView(activity.getListView());
 
 							// reset current time label
-							activity.updateTimer();
+							activity.updateModeIndicators();
 
 							if (startPlayer) {
 								// start player

@@ -873,7 +873,7 @@ public class Audio111315 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateTimer() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -34,7 +34,7 @@ public class Audio111316$AudioServiceReceiver extends BroadcastReceiver {
                             this.activity.setNowPlayingText(this.activity.audioService.getNowPlayingText());
                         }
                         this.activity.updatePlayPauseButton(true);
-                        this.activity.updateControllerButtons();
+                        this.activity.updateModeIndicators();
                         if (this.activity.seekBar != null) {
                             this.activity.seekBar.setProgress(0);
                         }
@@ -43,7 +43,7 @@ public class Audio111316$AudioServiceReceiver extends BroadcastReceiver {
                     case Stopped:
                         this.activity.onPlaybackStopped();
                         this.activity.updatePlayPauseButton(false);
-                        this.activity.updateControllerButtons();
+                        this.activity.updateModeIndicators();
                         if ((this.activity.nowPlayingText != null) && (!this.activity.nowPlayingText.equals(this.activity.getString(R.string.no_track)))) {
                             this.activity.setNowPlayingText("");
                         }
@@ -52,7 +52,7 @@ public class Audio111316$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.stopProgressTicker();
                         this.activity.updateNowPlaying();
                         this.activity.updatePlayPauseButton(true);
-                        this.activity.updateControllerButtons();
+                        this.activity.updateModeIndicators();
                         break;
                     case Paused:
                         this.activity.updatePlayPauseButton(false);

@@ -27,7 +27,7 @@ public class Audio111316$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.playlist.setPlayOrder(playOrder);
                 this.activity.updateListAdapter(this.activity.playlist);
                 this.activity.scrollListToCurrentTrack(this.activity.getListView());
-                this.activity.updateControllerButtons();
+                this.activity.updateModeIndicators();
                 this.activity.refreshPlaylistView();
 
                 if (replaceServicePlaylist) {
@@ -55,7 +55,7 @@ public class Audio111316$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.playlist.setPlayOrder(playOrder);
                 this.activity.updateListAdapter(this.activity.playlist);
                 this.activity.scrollListToCurrentTrack(this.activity.getListView());
-                this.activity.updateControllerButtons();
+                this.activity.updateModeIndicators();
                 if (replaceServicePlaylist) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.refresh();

@@ -873,7 +873,7 @@ public class Audio111316 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateControllerButtons() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -42,7 +42,7 @@ public class Audio111318$AudioServiceReceiver extends BroadcastReceiver {
 					// Update the player display and progress bar.
 
 					activity.updatePlayPauseButton(true);
-					activity.updatePlayTime();
+					activity.updateModeIndicators();
 					if (activity.seekBar != null) {
 						activity.seekBar.setProgress(0);
 					}
@@ -54,14 +54,14 @@ public class Audio111318$AudioServiceReceiver extends BroadcastReceiver {
 					activity.stopProgressTicker();
 					activity.updateControls();
 					activity.updatePlayPauseButton(true);
-					activity.updatePlayTime();
+					activity.updateModeIndicators();
 					break;
 				case Stopped:
 					// Update the UI elements and player display.
 
 					activity.clearPlaybackProgress();
 					activity.updatePlayPauseButton(false);
-					activity.updatePlayTime();
+					activity.updateModeIndicators();
 
 					// Clear the now-playing text unless it shows the
 					// no-track message.

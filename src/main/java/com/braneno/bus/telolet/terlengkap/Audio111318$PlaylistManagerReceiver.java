@@ -50,7 +50,7 @@ public class Audio111318$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				activity.bindPlaylist(activity.playlist);
 				activity.setupListView(activity.getListView());
-				activity.updatePlayTime();
+				activity.updateModeIndicators();
 				activity.showPlaylistInfo();
 
 				if (updateService) {
@@ -101,7 +101,7 @@ public class Audio111318$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				activity.bindPlaylist(activity.playlist);
 				activity.setupListView(activity.getListView());
-				activity.updatePlayTime();
+				activity.updateModeIndicators();
 
 				if (updateService) {
 					// Hand the new playlist to the audio service.

@@ -893,7 +893,7 @@ public class Audio111318 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updatePlayTime() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -23,14 +23,14 @@ public class Audio111323$AudioServiceReceiver extends BroadcastReceiver {
 	          owner.stopProgressTicker();
 	          owner.refreshTrackInfo();
 		      	owner.showPlaying(true);
-		        owner.updateControls();
+		        owner.updateModeIndicators();
 		      break;
 	    	case Preparing:
 	    		if (owner.player != null) {
 	          owner.setNowPlayingText(owner.player.getNowPlayingText());
 	    		}
 		      owner.showPlaying(true);
-		      owner.updateControls();
+		      owner.updateModeIndicators();
 	      	if (owner.seekBar != null) {
 		        owner.seekBar.setProgress(0);
 	      	}
@@ -39,7 +39,7 @@ public class Audio111323$AudioServiceReceiver extends BroadcastReceiver {
 	    	case Stopped:
 		      owner.handleStopped();
 		      owner.showPlaying(false);
-		      owner.updateControls();
+		      owner.updateModeIndicators();
 		  		if (owner.nowPlayingText != null && !owner.nowPlayingText.equals(owner.getString(R.string.no_track))) {
 		  			owner.setNowPlayingText("");
 		  		}

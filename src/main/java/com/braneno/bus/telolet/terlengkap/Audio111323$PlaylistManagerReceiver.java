@@ -23,7 +23,7 @@ public class Audio111323$PlaylistManagerReceiver extends BroadcastReceiver {
   	    owner.playlist.setPlayOrder(order);
         owner.showPlaylist(owner.playlist);
         owner.setupListView(owner.getListView());
-        owner.updateControls();
+        owner.updateModeIndicators();
         owner.onPlaylistLoaded();
     		if (update) {
     			owner.player.setPlaylist(owner.playlist);
@@ -49,7 +49,7 @@ public class Audio111323$PlaylistManagerReceiver extends BroadcastReceiver {
   	    owner.playlist.setPlayOrder(order);
         owner.showPlaylist(owner.playlist);
         owner.setupListView(owner.getListView());
-        owner.updateControls();
+        owner.updateModeIndicators();
     		if (update) {
     			owner.player.setPlaylist(owner.playlist);
     			owner.player.refresh();

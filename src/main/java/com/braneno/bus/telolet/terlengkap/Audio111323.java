@@ -872,7 +872,7 @@ public class Audio111323 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateControls() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

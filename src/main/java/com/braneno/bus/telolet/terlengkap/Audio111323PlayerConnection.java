@@ -40,7 +40,7 @@ final class Audio111323PlayerConnection implements ServiceConnection {
                 audio.setupListView(audio.getListView());
             }
         }
-        audio.updateControls();
+        audio.updateModeIndicators();
     }
 
     @Override

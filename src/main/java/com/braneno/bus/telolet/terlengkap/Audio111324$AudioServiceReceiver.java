@@ -23,14 +23,14 @@ public class Audio111324$AudioServiceReceiver extends BroadcastReceiver {
 	        			activity.stopProgressTicker();
 	        			activity.refreshControls();
 	        			activity.updatePlayPauseButtons(true);
-	        			activity.restorePendingDownloads();
+	        			activity.updateModeIndicators();
 	                	break;
 	        		case Preparing:
 	        			if(activity.audioService != null) {
 	        				activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 	        			}
 			        	activity.updatePlayPauseButtons(true);
-			        	activity.restorePendingDownloads();
+			        	activity.updateModeIndicators();
 		            	if(activity.seekBar != null)
 		            		activity.seekBar.setProgress(0);
 	            		activity.setTimeLabel("0:00");  
@@ -42,7 +42,7 @@ public class Audio111324$AudioServiceReceiver extends BroadcastReceiver {
 	        		case Stopped:
 			           	activity.resetSeekBar();
 			           	activity.updatePlayPauseButtons(false);
-			           	activity.restorePendingDownloads();
+			           	activity.updateModeIndicators();
 	                	if(activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track)))
 	                		activity.setNowPlayingText("");
 	                	break;

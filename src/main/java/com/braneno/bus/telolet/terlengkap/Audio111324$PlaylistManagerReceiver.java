@@ -29,7 +29,7 @@ public class Audio111324$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setPlayOrder(playOrder);
 				activity.syncServicePlaylist(activity.playlist);
 				activity.refreshListView(activity.getListView());
-				activity.restorePendingDownloads();
+				activity.updateModeIndicators();
 				activity.updateTitle();
 				if(was_playing) {
 					activity.audioService.setPlaylist(activity.playlist);
@@ -61,7 +61,7 @@ public class Audio111324$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setPlayOrder(playOrder);
 				activity.syncServicePlaylist(activity.playlist);
 				activity.refreshListView(activity.getListView());
-				activity.restorePendingDownloads();
+				activity.updateModeIndicators();
 				if(was_playing) {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.refresh();

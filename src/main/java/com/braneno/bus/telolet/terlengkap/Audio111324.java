@@ -893,7 +893,7 @@ public class Audio111324 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void restorePendingDownloads() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

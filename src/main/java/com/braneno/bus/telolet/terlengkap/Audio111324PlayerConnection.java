@@ -40,7 +40,7 @@ final class Audio111324PlayerConnection implements ServiceConnection {
 				this.audio.refreshListView(this.audio.getListView());
 			}
 		}
-		this.audio.restorePendingDownloads();
+		this.audio.updateModeIndicators();
 	}
 
 	@Override

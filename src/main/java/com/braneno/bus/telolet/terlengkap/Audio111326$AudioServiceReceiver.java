@@ -35,7 +35,7 @@ public class Audio111326$AudioServiceReceiver extends BroadcastReceiver {
                                 activity.setNowPlayingText(activity.audioService.getNowPlayingText());
                             }
                             activity.setPlayingState(true);
-                            activity.updateButtons();
+                            activity.updateModeIndicators();
                             if (activity.seekBar != null) {
                                 activity.seekBar.setProgress(0);
                             }
@@ -44,7 +44,7 @@ public class Audio111326$AudioServiceReceiver extends BroadcastReceiver {
                         case Stopped:
                             activity.resetProgress();
                             activity.setPlayingState(false);
-                            activity.updateButtons();
+                            activity.updateModeIndicators();
                             String title = "";
                             if (activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
                                 activity.setNowPlayingText(title);
@@ -54,7 +54,7 @@ public class Audio111326$AudioServiceReceiver extends BroadcastReceiver {
                             activity.stopProgressTicker();
                             activity.updateTrackInfo();
                             activity.setPlayingState(true);
-                            activity.updateButtons();
+                            activity.updateModeIndicators();
                             break;
                         case Paused:
                             activity.setPlayingState(false);

@@ -36,7 +36,7 @@ public class Audio111326$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.playlist.setPlayOrder(o);
                     activity.updateListAdapter(activity.playlist);
                     activity.updateListView(activity.getListView());
-                    activity.updateButtons();
+                    activity.updateModeIndicators();
                     activity.refreshPlaylistView();
                     if (playerPaused) {
                         activity.audioService.setPlaylist(activity.playlist);
@@ -65,7 +65,7 @@ public class Audio111326$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.playlist.setPlayOrder(o);
                     activity.updateListAdapter(activity.playlist);
                     activity.updateListView(activity.getListView());
-                    activity.updateButtons();
+                    activity.updateModeIndicators();
                     if (playerPaused) {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.refresh();

@@ -885,7 +885,7 @@ public class Audio111326 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateButtons() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

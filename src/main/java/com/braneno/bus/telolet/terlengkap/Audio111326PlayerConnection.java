@@ -40,7 +40,7 @@ final class Audio111326PlayerConnection implements ServiceConnection {
 				this.audio.updateListView(this.audio.getListView());
 			}
 		}
-		this.audio.updateButtons();
+		this.audio.updateModeIndicators();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class Audio111329$AudioServiceReceiver extends BroadcastReceiver {
 			    if(fragment.audioService != null)
 			        fragment.setNowPlayingText(fragment.audioService.getNowPlayingText());
                 fragment.setPlaying(true);
-                fragment.refreshControls();
+                fragment.updateModeIndicators();
 			    if(fragment.seekBar != null)
 			        fragment.seekBar.setProgress(0);
                 fragment.setTimeCurrent("0:00");
@@ -44,7 +44,7 @@ public class Audio111329$AudioServiceReceiver extends BroadcastReceiver {
 			case Stopped:
 				fragment.clearProgress();
                 fragment.setPlaying(false);
-				fragment.refreshControls();
+				fragment.updateModeIndicators();
 				if(fragment.nowPlayingText!=null && !fragment.nowPlayingText.equals(fragment.getString(R.string.no_track)))
                     fragment.setNowPlayingText("");
 				break;
@@ -52,7 +52,7 @@ public class Audio111329$AudioServiceReceiver extends BroadcastReceiver {
                 fragment.stopProgressTicker();
                 fragment.refreshCurrentTrack();
 			    fragment.setPlaying(true);
-			    fragment.refreshControls();
+			    fragment.updateModeIndicators();
 			    break;
 			case Paused:
                 fragment.setPlaying(false);

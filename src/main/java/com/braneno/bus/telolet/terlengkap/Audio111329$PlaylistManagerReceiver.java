@@ -40,7 +40,7 @@ public class Audio111329$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				fragment.applyPlaylist(fragment.playlist);
 				fragment.setupListView(fragment.getListView());	
-				fragment.refreshControls();
+				fragment.updateModeIndicators();
 				fragment.scrollToCurrentTrack();
 				// don't update service's playlist unless it matched manager's
 				// before
@@ -81,7 +81,7 @@ public class Audio111329$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				fragment.applyPlaylist(fragment.playlist);
 				fragment.setupListView(fragment.getListView());
-				fragment.refreshControls();
+				fragment.updateModeIndicators();
 				// don't update service's playlist unless it matched manager's
 				// before
 				if (updateService) {

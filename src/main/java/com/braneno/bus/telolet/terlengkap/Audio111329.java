@@ -893,7 +893,7 @@ public class Audio111329 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void refreshControls() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -38,7 +38,7 @@ public void onReceive(Context c, Intent i) {
         			owner.updatePlayPauseButton(true);
         			
         			// Update card view
-        			owner.updateCardView();
+        			owner.updateModeIndicators();
         			
         			// Reset seekbar
         			if (owner.seekBar != null) {
@@ -59,7 +59,7 @@ public void onReceive(Context c, Intent i) {
                 	owner.updatePlayPauseButton(false);
                 	
         			// Update card view
-                	owner.updateCardView();
+                	owner.updateModeIndicators();
                 	
                 	// If the text is not "No Track" then set the title to empty
                 	if (owner.nowPlayingText != null && !owner.nowPlayingText.equals(owner.getString(R.string.no_track))) {
@@ -78,7 +78,7 @@ public void onReceive(Context c, Intent i) {
         			owner.updatePlayPauseButton(true);
 
         			// Update card view
-        			owner.updateCardView();
+        			owner.updateModeIndicators();
         			
         			break;
         			

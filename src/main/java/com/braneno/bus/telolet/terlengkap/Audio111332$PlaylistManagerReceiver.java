@@ -41,7 +41,7 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 					
 					owner.setUpListView(owner.getListView());
 					
-					owner.updateCardView();
+					owner.updateModeIndicators();
 					
     				owner.onPlaylistLoaded();
 					
@@ -94,7 +94,7 @@ public class Audio111332$PlaylistManagerReceiver extends BroadcastReceiver {
 	        			
   				owner.setUpListView(owner.getListView());
 	        			
-	        	owner.updateCardView();
+	        	owner.updateModeIndicators();
 	        			
 	        	// Restart the player with the new playlist if it was playing the old one
 		        if (restartPlayer) {

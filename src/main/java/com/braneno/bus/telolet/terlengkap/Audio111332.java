@@ -872,7 +872,7 @@ public class Audio111332 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateCardView() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -38,7 +38,7 @@ public class Audio111333$AudioServiceReceiver extends BroadcastReceiver {
 							owner.setDisplayedText(owner.audioService.getNowPlayingText());
 						}
 						owner.setAudioServicePlaybackState(true);
-						owner.enableDisableButtons();
+						owner.updateModeIndicators();
 						if (owner.seekBar!=null) {
 							owner.seekBar.setProgress(0);
 						}
@@ -50,7 +50,7 @@ public class Audio111333$AudioServiceReceiver extends BroadcastReceiver {
 						owner.stopProgressTicker();
 						owner.updateTrackInfo();
 						owner.setAudioServicePlaybackState(true);
-						owner.enableDisableButtons();
+						owner.updateModeIndicators();
 						break;
 					}
 					
@@ -58,7 +58,7 @@ public class Audio111333$AudioServiceReceiver extends BroadcastReceiver {
 					{
 						owner.clearDisplayedData();
 						owner.setAudioServicePlaybackState(false);
-						owner.enableDisableButtons();
+						owner.updateModeIndicators();
 						if (owner.displayedText!=null && !owner.displayedText.equals(owner.getString(R.string.no_track))) {
 							owner.setDisplayedText("");
 						}

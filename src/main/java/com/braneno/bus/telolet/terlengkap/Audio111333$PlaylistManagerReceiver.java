@@ -28,7 +28,7 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.playlist.setPlayOrder(play_order);
 				owner.setListAdapter(owner.playlist);
 				owner.setupListView(owner.getListView());
-				owner.enableDisableButtons();
+				owner.updateModeIndicators();
 				owner.onPlaylistLoaded();
 				if (sync) {
 					owner.audioService.setPlaylist(owner.playlist);
@@ -55,7 +55,7 @@ public class Audio111333$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.playlist.setPlayOrder(play_order);
 				owner.setListAdapter(owner.playlist);
 				owner.setupListView(owner.getListView());
-				owner.enableDisableButtons();
+				owner.updateModeIndicators();
 				if (sync) {
 					owner.audioService.setPlaylist(owner.playlist);
 					owner.audioService.refresh();

@@ -873,7 +873,7 @@ public class Audio111333 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void enableDisableButtons() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -29,7 +29,7 @@ class Audio111335$AudioServiceReceiver extends BroadcastReceiver {
 						if (this.owner.service != null)
 							this.owner.setNowPlayingText(this.owner.service.getNowPlayingText());
 						this.owner.setPlayingState(true);
-						this.owner.updatePlaybackMenu();
+						this.owner.updateModeIndicators();
 						if (this.owner.seekBar != null) {
 							this.owner.seekBar.setProgress(0);
 						}
@@ -40,7 +40,7 @@ class Audio111335$AudioServiceReceiver extends BroadcastReceiver {
 						// Blank the title when playback stops, unless it shows "no track".
 						this.owner.stopPositionUpdates();
 						this.owner.setPlayingState(false);
-						this.owner.updatePlaybackMenu();
+						this.owner.updateModeIndicators();
 						if (this.owner.nowPlayingText != null
 								&& this.owner.nowPlayingText.equals(this.owner.getString(R.string.no_track)) == false) {
 							this.owner.setNowPlayingText("");
@@ -51,7 +51,7 @@ class Audio111335$AudioServiceReceiver extends BroadcastReceiver {
 						this.owner.stopProgressTicker();
 						this.owner.updateNowPlayingDuration();
 						this.owner.setPlayingState(true);
-						this.owner.updatePlaybackMenu();
+						this.owner.updateModeIndicators();
 						break;
 
 					case Paused:

@@ -42,7 +42,7 @@ class Audio111335$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				// Fill playlist ui.
 				this.owner.fillListView(this.owner.getListView());
-				this.owner.updatePlaybackMenu();
+				this.owner.updateModeIndicators();
 
 				this.owner.onPlaylistLoaded();
 
@@ -91,7 +91,7 @@ class Audio111335$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				// Fill playlist ui.
 				this.owner.fillListView(this.owner.getListView());
-				this.owner.updatePlaybackMenu();
+				this.owner.updateModeIndicators();
 
 				if (use_configuredPlaylist) {
 					this.owner.service.setPlaylist(this.owner.playlist);

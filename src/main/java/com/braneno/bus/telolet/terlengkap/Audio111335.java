@@ -873,7 +873,7 @@ public class Audio111335 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updatePlaybackMenu() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

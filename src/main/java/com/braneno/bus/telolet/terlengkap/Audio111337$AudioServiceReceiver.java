@@ -33,7 +33,7 @@ public class Audio111337$AudioServiceReceiver extends BroadcastReceiver {
 							}
 
 							playerActivity.setPlaybackActive(true);
-							playerActivity.updateControls();
+							playerActivity.updateModeIndicators();
 
 							if (playerActivity.seekBar != null) {
 								playerActivity.seekBar.setProgress(0);
@@ -45,7 +45,7 @@ public class Audio111337$AudioServiceReceiver extends BroadcastReceiver {
 						case Stopped: {
 							playerActivity.clearPlaybackPosition();
 							playerActivity.setPlaybackActive(false);
-							playerActivity.updateControls();
+							playerActivity.updateModeIndicators();
 
 							if (playerActivity.nowPlayingText != null && !playerActivity.nowPlayingText.equals(playerActivity.getString(R.string.no_track))) {
 								playerActivity.setNowPlayingText("");
@@ -57,7 +57,7 @@ public class Audio111337$AudioServiceReceiver extends BroadcastReceiver {
 							playerActivity.stopProgressTicker();
 							playerActivity.updateTrackInfo();
 							playerActivity.setPlaybackActive(true);
-							playerActivity.updateControls();
+							playerActivity.updateModeIndicators();
 							break;
 						}
 						case Paused: {

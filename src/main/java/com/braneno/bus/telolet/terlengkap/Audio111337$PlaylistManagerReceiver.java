@@ -37,7 +37,7 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 					playerActivity.bindPlaylist(playerActivity.playlist);
 
 					playerActivity.setupListView(playerActivity.getListView());
-					playerActivity.updateControls();
+					playerActivity.updateModeIndicators();
 
 					playerActivity.onPlaylistLoaded();
 
@@ -82,7 +82,7 @@ public class Audio111337$PlaylistManagerReceiver extends BroadcastReceiver {
 					playerActivity.bindPlaylist(playerActivity.playlist);
 
 					playerActivity.setupListView(playerActivity.getListView());
-					playerActivity.updateControls();
+					playerActivity.updateModeIndicators();
 
 					if (playbackResumedAfterBuffering) {
 						playerActivity.player.setPlaylist(playerActivity.playlist);

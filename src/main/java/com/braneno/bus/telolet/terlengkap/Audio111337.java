@@ -873,7 +873,7 @@ public class Audio111337 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateControls() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

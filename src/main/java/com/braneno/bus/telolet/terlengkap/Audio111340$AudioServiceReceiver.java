@@ -29,7 +29,7 @@ import android.widget.BaseAdapter;
 						activity.stopProgressTicker();
 						activity.updateTrackViews();
 						activity.refreshMediaButtons(true);
-						activity.updateSeekBarState();
+						activity.updateModeIndicators();
 						break;
 					case Paused:
 						activity.refreshMediaButtons(false);
@@ -38,7 +38,7 @@ import android.widget.BaseAdapter;
 					case Stopped:
 						activity.handleStopped();
 						activity.refreshMediaButtons(false);
-						activity.updateSeekBarState();
+						activity.updateModeIndicators();
 						if (activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
 							activity.setNowPlayingText("");
 						}
@@ -48,7 +48,7 @@ import android.widget.BaseAdapter;
 							activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 						}
 						activity.refreshMediaButtons(true);
-						activity.updateSeekBarState();
+						activity.updateModeIndicators();
 						if (activity.seekBar != null) {
 							activity.seekBar.setProgress(0);
 						}

@@ -33,7 +33,7 @@ import android.content.Intent;
 					activity.playlist.setPlayOrder(order);
 					activity.applyPlaylist(activity.playlist);
 					activity.configureListView(activity.getListView());
-					activity.updateSeekBarState();
+					activity.updateModeIndicators();
 					activity.onPlaylistLoaded();
 					if (needToUpdateService) {
 						activity.audioService.setPlaylist(activity.playlist);
@@ -66,7 +66,7 @@ import android.content.Intent;
 					activity.playlist.setPlayOrder(order);
 					activity.applyPlaylist(activity.playlist);
 					activity.configureListView(activity.getListView());
-					activity.updateSeekBarState();
+					activity.updateModeIndicators();
 					if (needToUpdateService) {
 						activity.audioService.setPlaylist(activity.playlist);
 						activity.audioService.refresh();

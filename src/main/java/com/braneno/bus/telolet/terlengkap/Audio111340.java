@@ -874,7 +874,7 @@ public class Audio111340 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateSeekBarState() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

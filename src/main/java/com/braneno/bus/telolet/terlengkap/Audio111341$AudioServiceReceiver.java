@@ -25,7 +25,7 @@ public class Audio111341$AudioServiceReceiver extends BroadcastReceiver {
 		    					activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 		    				}
 		    				activity.registerMediaButtonEventReceiver(true);
-		    				activity.updatePlayPauseButton();
+		    				activity.updateModeIndicators();
 		    				if (activity.seekBar != null) {
 		    					activity.seekBar.setProgress(0);
 		    				}
@@ -34,7 +34,7 @@ public class Audio111341$AudioServiceReceiver extends BroadcastReceiver {
 		    			case Stopped:
 		    		    	activity.onPlaybackStopped();
 		    				activity.registerMediaButtonEventReceiver(false);
-		    				activity.updatePlayPauseButton();
+		    				activity.updateModeIndicators();
 		    				if ( activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track)) ) {
 		    					activity.setNowPlayingText("");
 		    				}
@@ -43,7 +43,7 @@ public class Audio111341$AudioServiceReceiver extends BroadcastReceiver {
 		    				activity.stopProgressTicker();
 		    				activity.updateControls();
 		    				activity.registerMediaButtonEventReceiver(true);
-		    				activity.updatePlayPauseButton();
+		    				activity.updateModeIndicators();
 		    				break;
 		    			case Paused:
 		    		    	activity.registerMediaButtonEventReceiver(false);

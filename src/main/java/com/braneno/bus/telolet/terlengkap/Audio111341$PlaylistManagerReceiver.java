@@ -34,7 +34,7 @@ public class Audio111341$PlaylistManagerReceiver extends BroadcastReceiver {
 		        	activity.playlist.setPlayOrder(playOrder);
 		        	activity.showPlaylist(activity.playlist);
 		        	activity.setupListView(activity.getListView());
-			        activity.updatePlayPauseButton();
+			        activity.updateModeIndicators();
 			        activity.onPlaylistLoaded();
 	        		if ( playerFound ) {
 	        			activity.audioService.setPlaylist(activity.playlist);
@@ -71,7 +71,7 @@ public class Audio111341$PlaylistManagerReceiver extends BroadcastReceiver {
 		        	activity.playlist.setPlayOrder(playOrder);
 		        	activity.showPlaylist(activity.playlist);
 			        activity.setupListView(activity.getListView());
-			        activity.updatePlayPauseButton();
+			        activity.updateModeIndicators();
 	        		if ( playerFound ) {
 	        			activity.audioService.setPlaylist(activity.playlist);
 	        			activity.audioService.refresh();

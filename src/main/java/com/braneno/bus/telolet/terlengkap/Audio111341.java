@@ -874,7 +874,7 @@ public class Audio111341 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updatePlayPauseButton() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

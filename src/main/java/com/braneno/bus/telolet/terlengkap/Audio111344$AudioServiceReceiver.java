@@ -33,7 +33,7 @@ import android.widget.BaseAdapter;
 							if (activity.audioService != null)
 								activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 							activity.setPlayingState(true);
-							activity.updatePlayerOnUIThread();
+							activity.updateModeIndicators();
 							if (activity.seekBar != null)
 								activity.seekBar.setProgress(0);
 							activity.setCurrentTimeText("0:00");
@@ -43,7 +43,7 @@ import android.widget.BaseAdapter;
 							activity.stopProgressTicker();
 							activity.updateTrackInfo();
 							activity.setPlayingState(true);
-							activity.updatePlayerOnUIThread();
+							activity.updateModeIndicators();
 							break;
 
 						case Paused:
@@ -54,7 +54,7 @@ import android.widget.BaseAdapter;
 						case Stopped:
 							activity.onPlaybackStopped();
 							activity.setPlayingState(false);
-							activity.updatePlayerOnUIThread();
+							activity.updateModeIndicators();
 							if (activity.nowPlayingText != null &&
 								!activity.nowPlayingText.equals(activity.getString(R.string.no_track)))
 								activity.setNowPlayingText("");

@@ -36,7 +36,7 @@ import android.content.Intent;
 					activity.showPlaylist(activity.playlist);
 					activity.setupListView(activity.getListView());
 
-					activity.updatePlayerOnUIThread();
+					activity.updateModeIndicators();
 					activity.onPlaylistLoaded();
 					if (isSameAudio) {
 						activity.audioService.setPlaylist(activity.playlist);
@@ -74,7 +74,7 @@ import android.content.Intent;
 					activity.showPlaylist(activity.playlist);
 					activity.setupListView(activity.getListView());
 
-					activity.updatePlayerOnUIThread();
+					activity.updateModeIndicators();
 					if (isSameAudio) {
 						activity.audioService.setPlaylist(activity.playlist);
 						activity.audioService.refresh();

@@ -874,7 +874,7 @@ public class Audio111344 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updatePlayerOnUIThread() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -30,7 +30,7 @@ public class Audio111346$AudioServiceReceiver extends BroadcastReceiver {
               this.owner.setTrackTitle(this.owner.audioService.getNowPlayingText());
             }
             this.owner.setPlayingState(true);
-            this.owner.updatePlayButtons();
+            this.owner.updateModeIndicators();
             if (this.owner.seekBar != null) {
               this.owner.seekBar.setProgress(0);
             }
@@ -40,7 +40,7 @@ public class Audio111346$AudioServiceReceiver extends BroadcastReceiver {
             this.owner.stopProgressTicker();
             this.owner.updatePlayerControls();
             this.owner.setPlayingState(true);
-            this.owner.updatePlayButtons();
+            this.owner.updateModeIndicators();
             break;
           case Paused:
             this.owner.setPlayingState(false);
@@ -49,7 +49,7 @@ public class Audio111346$AudioServiceReceiver extends BroadcastReceiver {
           case Stopped:
             this.owner.onPlaybackStopped();
             this.owner.setPlayingState(false);
-            this.owner.updatePlayButtons();
+            this.owner.updateModeIndicators();
             if (this.owner.trackTitle != null && !this.owner.trackTitle.equals(this.owner.getString(R.string.no_track))) {
               this.owner.setTrackTitle("");
             }

@@ -35,7 +35,7 @@ public class Audio111346$PlaylistManagerReceiver extends BroadcastReceiver {
         
         this.owner.sortTracks(this.owner.playlist);
         this.owner.createAdapter(this.owner.getListView());
-        this.owner.updatePlayButtons();
+        this.owner.updateModeIndicators();
         this.owner.savePlaylistToFile();
         
         if (newPlaylist) {
@@ -80,7 +80,7 @@ public class Audio111346$PlaylistManagerReceiver extends BroadcastReceiver {
         
         this.owner.sortTracks(this.owner.playlist);        
         this.owner.createAdapter(this.owner.getListView());
-        this.owner.updatePlayButtons();
+        this.owner.updateModeIndicators();
         
         if (newPlaylist) {
           this.owner.audioService.setPlaylist(this.owner.playlist);

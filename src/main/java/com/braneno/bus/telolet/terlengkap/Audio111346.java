@@ -874,7 +874,7 @@ public class Audio111346 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updatePlayButtons() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlaylistMode());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -27,7 +27,7 @@ public class Audio111351$AudioServiceReceiver extends BroadcastReceiver {
                }
 
                this.owner.updatePlayPauseButtons(true);
-               this.owner.restoreListState();
+               this.owner.updateModeIndicators();
                if(this.owner.seekBar != null) {
                   this.owner.seekBar.setProgress(0);
                }
@@ -37,7 +37,7 @@ public class Audio111351$AudioServiceReceiver extends BroadcastReceiver {
             case Stopped:
                this.owner.resetSeekBar();
                this.owner.updatePlayPauseButtons(false);
-               this.owner.restoreListState();
+               this.owner.updateModeIndicators();
                if(this.owner.nowPlayingText != null && !this.owner.nowPlayingText.equals(this.owner.getString(R.string.no_track))) {
                   this.owner.setNowPlayingText("");
                }
@@ -46,7 +46,7 @@ public class Audio111351$AudioServiceReceiver extends BroadcastReceiver {
                this.owner.stopProgressTicker();
                this.owner.updatePlayerControls();
                this.owner.updatePlayPauseButtons(true);
-               this.owner.restoreListState();
+               this.owner.updateModeIndicators();
                break;
             case Paused:
                this.owner.updatePlayPauseButtons(false);

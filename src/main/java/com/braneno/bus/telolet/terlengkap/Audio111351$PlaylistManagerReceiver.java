@@ -25,7 +25,7 @@ public class Audio111351$PlaylistManagerReceiver extends BroadcastReceiver {
             this.owner.playlist.setPlayOrder(playOrder);
             this.owner.syncServicePlaylist(this.owner.playlist);
             this.owner.restoreListPosition(this.owner.getListView());
-            this.owner.restoreListState();
+            this.owner.updateModeIndicators();
             this.owner.onPlaylistLoaded();
             if(updatePlayer) {
                this.owner.audioService.setPlaylist(this.owner.playlist);
@@ -53,7 +53,7 @@ public class Audio111351$PlaylistManagerReceiver extends BroadcastReceiver {
             this.owner.playlist.setPlayOrder(playOrder);
             this.owner.syncServicePlaylist(this.owner.playlist);
             this.owner.restoreListPosition(this.owner.getListView());
-            this.owner.restoreListState();
+            this.owner.updateModeIndicators();
             if(updatePlayer) {
                this.owner.audioService.setPlaylist(this.owner.playlist);
                this.owner.audioService.refresh();

@@ -873,7 +873,7 @@ public class Audio111351 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void restoreListState() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

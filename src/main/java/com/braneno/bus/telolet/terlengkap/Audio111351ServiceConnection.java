@@ -54,7 +54,7 @@ class Audio111351ServiceConnection implements ServiceConnection {
         }
 
         // Restore list state
-        audio.restoreListState();
+        audio.updateModeIndicators();
     }
 
     public void onServiceDisconnected(ComponentName className) {

@@ -27,7 +27,7 @@ public class Audio111352$AudioServiceReceiver extends BroadcastReceiver {
 						activity.stopProgressTicker();
 						activity.updateTrackInfo();
 						activity.setLoadingSpinnerState(true);
-						activity.updateControls();
+						activity.updateModeIndicators();
 						break;
 
 					case Paused:
@@ -40,7 +40,7 @@ public class Audio111352$AudioServiceReceiver extends BroadcastReceiver {
 							activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 						}
 						activity.setLoadingSpinnerState(true);
-						activity.updateControls();
+						activity.updateModeIndicators();
 						if (activity.seekBar != null) {
 							activity.seekBar.setProgress(0);
 						}
@@ -50,7 +50,7 @@ public class Audio111352$AudioServiceReceiver extends BroadcastReceiver {
 					case Stopped:
 						activity.clearNotification();
 						activity.setLoadingSpinnerState(false);
-						activity.updateControls();
+						activity.updateModeIndicators();
 						if (activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
 							activity.setNowPlayingText("");
 						}

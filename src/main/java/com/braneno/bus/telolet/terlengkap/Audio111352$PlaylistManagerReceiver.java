@@ -34,7 +34,7 @@ public class Audio111352$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 activity.updatePlaylistArtworkState(activity.currentPlaylist);
                 activity.refreshPlaylistView(activity.getListView());
-                activity.updateControls();
+                activity.updateModeIndicators();
                 activity.updatePlaylistUi();
 
                 if (playRequested) {
@@ -75,7 +75,7 @@ public class Audio111352$PlaylistManagerReceiver extends BroadcastReceiver {
 
                     activity.updatePlaylistArtworkState(activity.currentPlaylist);
                     activity.refreshPlaylistView(activity.getListView());
-                    activity.updateControls();
+                    activity.updateModeIndicators();
                     if (playRequested) {
                         activity.audioService.setPlaylist(activity.currentPlaylist);
                         activity.audioService.refresh();

@@ -35,13 +35,13 @@ public class Audio111353$AudioServiceReceiver extends BroadcastReceiver {
 					activity.refreshPlaybackUi();
 
 					activity.updatePlayButtons(true);
-					activity.refreshPlayState();
+					activity.updateModeIndicators();
 					break;
 
 				case Stopped:
 					activity.resetProgress();
 					activity.updatePlayButtons(false);
-					activity.refreshPlayState();
+					activity.updateModeIndicators();
 
 					if (activity.statusText != null) {
 						if (activity.statusText.equals(activity
@@ -63,7 +63,7 @@ public class Audio111353$AudioServiceReceiver extends BroadcastReceiver {
 					}
 
 					activity.updatePlayButtons(true);
-					activity.refreshPlayState();
+					activity.updateModeIndicators();
 
 					if (activity.seekBar != null) {
 						activity.seekBar.setProgress(0);

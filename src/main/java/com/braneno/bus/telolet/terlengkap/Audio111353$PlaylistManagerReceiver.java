@@ -42,7 +42,7 @@ public class Audio111353$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setPlayOrder(playlistMode);
                 activity.applyPlaylist(activity.playlist);
                 activity.restoreListViewState(activity.getListView());
-                activity.refreshPlayState();
+                activity.updateModeIndicators();
                 activity.savePlaylistToFile();
 
                 if (enableSwitch == true) {
@@ -79,7 +79,7 @@ public class Audio111353$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setPlayOrder(playlistMode);
                 activity.applyPlaylist(activity.playlist);
                 activity.restoreListViewState(activity.getListView());
-                activity.refreshPlayState();
+                activity.updateModeIndicators();
 
                 if (replacing == true) {
                     activity.audioService.setPlaylist(activity.playlist);

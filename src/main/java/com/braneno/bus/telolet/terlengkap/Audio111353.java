@@ -873,7 +873,7 @@ public class Audio111353 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void refreshPlayState() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlaylistMode());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -40,7 +40,7 @@ public class Audio111354$AudioServiceReceiver extends BroadcastReceiver {
                         if (audio.audioService != null)
                             audio.setTrackTitle(audio.audioService.getNowPlayingText());
                         audio.updatePlayPauseButton(true);
-                        audio.refreshPauseContinueButton();
+                        audio.updateModeIndicators();
                         if (audio.seekBar != null)
                             audio.seekBar.setProgress(0);
                         audio.setTimeCurrent("0:00");
@@ -48,7 +48,7 @@ public class Audio111354$AudioServiceReceiver extends BroadcastReceiver {
                     case Stopped:
                         audio.clearNotification();
                         audio.updatePlayPauseButton(false);
-                        audio.refreshPauseContinueButton();
+                        audio.updateModeIndicators();
                         if (audio.statusText != null && !audio.statusText.equals(audio.getString(R.string.no_track)))
                             audio.setTrackTitle("");
                         break;
@@ -56,7 +56,7 @@ public class Audio111354$AudioServiceReceiver extends BroadcastReceiver {
                         audio.stopProgressTicker();
                         audio.refreshPlaybackUi();
                         audio.updatePlayPauseButton(true);
-                        audio.refreshPauseContinueButton();
+                        audio.updateModeIndicators();
                         break;
                     case Paused:
                         audio.updatePlayPauseButton(false);

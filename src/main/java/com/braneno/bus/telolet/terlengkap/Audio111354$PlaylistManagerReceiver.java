@@ -35,7 +35,7 @@ public class Audio111354$PlaylistManagerReceiver extends BroadcastReceiver {
                 audio.playlist.setPlayOrder(currentPlayOrder);
                 audio.setPlaylistAdapter(audio.playlist);
                 audio.setupListView(audio.getListView());
-                audio.refreshPauseContinueButton();
+                audio.updateModeIndicators();
                 audio.savePlaylistToFile();
                 if (playlistBeingPlayed) {
                     audio.audioService.setPlaylist(audio.playlist);
@@ -63,7 +63,7 @@ public class Audio111354$PlaylistManagerReceiver extends BroadcastReceiver {
                 audio.playlist.setPlayOrder(currentPlayOrder);
                 audio.setPlaylistAdapter(audio.playlist);
                 audio.setupListView(audio.getListView());
-                audio.refreshPauseContinueButton();
+                audio.updateModeIndicators();
                 if (playlistBeingPlayed) {
                     audio.audioService.setPlaylist(audio.playlist);
                     audio.audioService.refresh();

@@ -873,7 +873,7 @@ public class Audio111354 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void refreshPauseContinueButton() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlaylistMode());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -31,7 +31,7 @@ public class Audio111355$AudioServiceReceiver extends BroadcastReceiver {
 				case Stopped:
 					activity.onPlaybackStopped();
 					activity.setPlaying(false);
-					activity.updatePlaybackButtons();
+					activity.updateModeIndicators();
 
 					if (activity.nowPlayingText != null
 							&& !activity.nowPlayingText.equals(activity
@@ -42,7 +42,7 @@ public class Audio111355$AudioServiceReceiver extends BroadcastReceiver {
 				case Preparing:
 				if (activity.audioService != null){activity.setNowPlayingText(activity.audioService.getNowPlayingText());}
 				activity.setPlaying(true);
-			    activity.updatePlaybackButtons();			    	
+			    activity.updateModeIndicators();			    	
 				if (activity.seekBar != null) {
 					activity.seekBar.setProgress(0);
 				}				
@@ -54,7 +54,7 @@ public class Audio111355$AudioServiceReceiver extends BroadcastReceiver {
 					activity.refreshNowPlaying();
 					
 					activity.setPlaying(true);
-			        activity.updatePlaybackButtons();
+			        activity.updateModeIndicators();
 				
 				break;
 				case Paused:

@@ -37,7 +37,7 @@ public class Audio111355$PlaylistManagerReceiver extends BroadcastReceiver {
 			activity.currentPlaylist.setPlayOrder(playOrder);
 			activity.showPlaylist(activity.currentPlaylist);
 			activity.updateListAdapter(activity.getListView());
-			activity.updatePlaybackButtons();
+			activity.updateModeIndicators();
 			activity.onPlaylistLoaded();
 
 			if (playerValid) {
@@ -74,7 +74,7 @@ public class Audio111355$PlaylistManagerReceiver extends BroadcastReceiver {
 			activity.currentPlaylist.setPlayOrder(playOrder);
 			activity.showPlaylist(activity.currentPlaylist);
 			activity.updateListAdapter(activity.getListView());
-			activity.updatePlaybackButtons();
+			activity.updateModeIndicators();
 			if (playerValid) {
 				activity.audioService.setPlaylist(activity.currentPlaylist);
 				activity.audioService.refresh();

@@ -873,7 +873,7 @@ public class Audio111355 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updatePlaybackButtons() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

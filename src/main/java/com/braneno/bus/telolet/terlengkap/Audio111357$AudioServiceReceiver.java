@@ -50,7 +50,7 @@ public class Audio111357$AudioServiceReceiver extends BroadcastReceiver
                             activity.setNowPlayingText(activity.audioService.getNowPlayingText());
                         }
                         activity.setPlayingState(true);
-                        activity.updatePlayerControls();
+                        activity.updateModeIndicators();
                         if (activity.seekBar != null) {
                             activity.seekBar.setProgress(0);
                         }
@@ -61,7 +61,7 @@ public class Audio111357$AudioServiceReceiver extends BroadcastReceiver
                         activity.stopProgressTicker();
                         activity.refreshTrackSelection();
                         activity.setPlayingState(true);
-                        activity.updatePlayerControls();
+                        activity.updateModeIndicators();
                         break;
                     case Paused:
                         activity.setPlayingState(false);
@@ -70,7 +70,7 @@ public class Audio111357$AudioServiceReceiver extends BroadcastReceiver
                     case Stopped:
                         activity.onPlaybackStopped();
                         activity.setPlayingState(false);
-                        activity.updatePlayerControls();
+                        activity.updateModeIndicators();
 
                         if (activity.nowPlayingText != null && ! activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
                             activity.setNowPlayingText("");

@@ -37,7 +37,7 @@ public class Audio111357$PlaylistManagerReceiver extends BroadcastReceiver {
                 // update the playlist listview adapter
                 activity.setUpListView(activity.getListView());
 
-                activity.updatePlayerControls();
+                activity.updateModeIndicators();
                 activity.onPlaylistLoaded();
 
                 if (activity.audioService != null && requeue) {
@@ -80,7 +80,7 @@ public class Audio111357$PlaylistManagerReceiver extends BroadcastReceiver {
                 // update the playlist listview adapter
                 activity.setUpListView(activity.getListView());
 
-                activity.updatePlayerControls();
+                activity.updateModeIndicators();
 
                 if (activity.audioService != null && requeue) {
                     // put the new playlist in the audio service

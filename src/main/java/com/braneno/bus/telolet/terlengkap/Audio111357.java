@@ -872,7 +872,7 @@ public class Audio111357 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updatePlayerControls() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

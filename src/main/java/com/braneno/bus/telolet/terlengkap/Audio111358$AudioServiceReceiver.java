@@ -26,7 +26,7 @@ public class Audio111358$AudioServiceReceiver extends BroadcastReceiver {
 		      		activity.stopProgressTicker();
 			        activity.refreshTrackInfo();
 		        	activity.setPlaying(true);
-		        	activity.updateButtons();
+		        	activity.updateModeIndicators();
 		        	break;
 		    	case Paused:
 		    		activity.setPlaying(false);
@@ -35,7 +35,7 @@ public class Audio111358$AudioServiceReceiver extends BroadcastReceiver {
 			    case Stopped:
 			    	activity.onStopped();
 		    		activity.setPlaying(false);
-		        	activity.updateButtons();
+		        	activity.updateModeIndicators();
 		        	if (activity.nowPlayingText != null &&
 		        		!activity.nowPlayingText.equals(activity.getString(R.string.no_track)))
 		        		activity.setNowPlayingText("");
@@ -44,7 +44,7 @@ public class Audio111358$AudioServiceReceiver extends BroadcastReceiver {
 	        		if (activity.player != null)
 	        			activity.setNowPlayingText(activity.player.getNowPlayingText());
 		      		activity.setPlaying(true);
-		        	activity.updateButtons();
+		        	activity.updateModeIndicators();
 		      		if (activity.seekBar != null)
 		      			activity.seekBar.setProgress(0);
 		      		activity.setPositionText("0:00");

@@ -27,7 +27,7 @@ public class Audio111358$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setPlayOrder(playOrder);
 				activity.showPlaylist(activity.playlist);
 				activity.updateListView(activity.getListView());
-		        activity.updateButtons();
+		        activity.updateModeIndicators();
 		        activity.onPlaylistLoaded();
 				if (updatePlayer) {
 					activity.player.setPlaylist(activity.playlist);
@@ -56,7 +56,7 @@ public class Audio111358$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setPlayOrder(playOrder);
     			activity.showPlaylist(activity.playlist);
     			activity.updateListView(activity.getListView());
-    	        activity.updateButtons();
+    	        activity.updateModeIndicators();
 				if (updatePlayer) {
 					activity.player.setPlaylist(activity.playlist);
 					activity.player.refresh();

@@ -29,7 +29,7 @@ public class Audio111360$AudioServiceReceiver extends BroadcastReceiver {
 						}
 
 						this.activity.updatePlayButton(true);
-						this.activity.updateNavigationButtons();
+						this.activity.updateModeIndicators();
 						if (this.activity.seekBar != null) {
 							this.activity.seekBar.setProgress(0);
 						}
@@ -41,14 +41,14 @@ public class Audio111360$AudioServiceReceiver extends BroadcastReceiver {
 						this.activity.updateSeekBar();
 
 						this.activity.updatePlayButton(true);
-						this.activity.updateNavigationButtons();
+						this.activity.updateModeIndicators();
 						break;
 
 					case Stopped:
 						this.activity.stopPositionUpdates();
 
 						this.activity.updatePlayButton(false);
-						this.activity.updateNavigationButtons();
+						this.activity.updateModeIndicators();
 
 						if (this.activity.nowPlayingText != null &&
 								!this.activity.nowPlayingText.equals(

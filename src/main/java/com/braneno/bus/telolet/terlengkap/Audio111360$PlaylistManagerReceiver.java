@@ -36,7 +36,7 @@ public class Audio111360$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.activity.showPlaylist(this.activity.playlist);
 				this.activity.setupListView(this.activity.getListView());
 
-				this.activity.updateNavigationButtons();
+				this.activity.updateModeIndicators();
 				this.activity.onPlaylistLoaded();
 
 				if (playerWasInitialized) {
@@ -75,7 +75,7 @@ public class Audio111360$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.activity.showPlaylist(this.activity.playlist);
 				this.activity.setupListView(this.activity.getListView());
 
-				this.activity.updateNavigationButtons();
+				this.activity.updateModeIndicators();
 
 				if (playerWasInitialized) {
 					this.activity.audioService.setPlaylist(this.activity.playlist);

@@ -873,7 +873,7 @@ public class Audio111360 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateNavigationButtons() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

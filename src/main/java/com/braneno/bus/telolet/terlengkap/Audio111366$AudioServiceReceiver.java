@@ -35,7 +35,7 @@ public class Audio111366$AudioServiceReceiver extends BroadcastReceiver
 					activity.stopProgressTicker();
 					activity.refreshTitle();
 					activity.updatePlayPauseButton(true);
-					activity.updateSeekBar();
+					activity.updateModeIndicators();
 					break;
 					
 				case Paused:
@@ -47,7 +47,7 @@ public class Audio111366$AudioServiceReceiver extends BroadcastReceiver
 					if (activity.audioService != null)
 						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					activity.updatePlayPauseButton(true);
-					activity.updateSeekBar();
+					activity.updateModeIndicators();
 					if (activity.seekBar!=null) activity.seekBar.setProgress(0);
 					activity.setPositionText("0:00");
 					break;
@@ -55,7 +55,7 @@ public class Audio111366$AudioServiceReceiver extends BroadcastReceiver
 				case Stopped:
 					activity.onPlaybackStopped();
 					activity.updatePlayPauseButton(false);
-					activity.updateSeekBar();
+					activity.updateModeIndicators();
 					
 					//
 					//  Update the now-playing text, unless the pre-playlist text is being displayed.

@@ -34,7 +34,7 @@ public class Audio111366$PlaylistManagerReceiver extends BroadcastReceiver
 				activity.playlist.setPlayOrder(playlistMode);
 				activity.setupListFromPlaylist(activity.playlist);
 				activity.updateListMargin(activity.getListView());
-				activity.updateSeekBar();
+				activity.updateModeIndicators();
 				activity.savePlaylist();
 				
 				if (playing)
@@ -83,7 +83,7 @@ public class Audio111366$PlaylistManagerReceiver extends BroadcastReceiver
 				activity.playlist.setPlayOrder(playlistMode);
 				activity.setupListFromPlaylist(activity.playlist);
 				activity.updateListMargin(activity.getListView());
-				activity.updateSeekBar();
+				activity.updateModeIndicators();
 				
 				if (playing)
 				{

@@ -873,7 +873,7 @@ public class Audio111366 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateSeekBar() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlaylistMode());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -38,7 +38,7 @@ public class Audio111367$AudioServiceReceiver extends BroadcastReceiver {
 
                         this.activity.updatePlayPauseButtons(true);
 
-                        this.activity.refreshList();
+                        this.activity.updateModeIndicators();
 
                         if (this.activity.seekBar != null)
                         {
@@ -53,7 +53,7 @@ public class Audio111367$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.resetSeekBar();
                         this.activity.updatePlayPauseButtons(false);
 
-                        this.activity.refreshList();
+                        this.activity.updateModeIndicators();
 
                         // Blank the now playing text unless it already shows "no track".
                         if (this.activity.nowPlaying != null)
@@ -73,7 +73,7 @@ public class Audio111367$AudioServiceReceiver extends BroadcastReceiver {
 
                         this.activity.updatePlayPauseButtons(true);
 
-                        this.activity.refreshList();
+                        this.activity.updateModeIndicators();
 
                         break;
 

@@ -55,7 +55,7 @@ public class Audio111367$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 this.activity.refreshListView(this.activity.getListView());
 
-                this.activity.refreshList();
+                this.activity.updateModeIndicators();
 
                 this.activity.onPlaylistLoaded();
 
@@ -115,7 +115,7 @@ public class Audio111367$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.syncServicePlaylist(this.activity.playlist);
                 this.activity.refreshListView(this.activity.getListView());
 
-                this.activity.refreshList();
+                this.activity.updateModeIndicators();
 
                 if (startPlaying)
                 {

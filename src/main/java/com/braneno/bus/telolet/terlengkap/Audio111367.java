@@ -872,7 +872,7 @@ public class Audio111367 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void refreshList() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -32,7 +32,7 @@ public class Audio111375$AudioServiceReceiver extends BroadcastReceiver {
                     }
                     this.owner.setPlayButtonState(true);
 
-                    this.owner.updateBufferProgress();
+                    this.owner.updateModeIndicators();
 
                     if (this.owner.seekBar != null) {
                         this.owner.seekBar.setProgress(0);
@@ -45,7 +45,7 @@ public class Audio111375$AudioServiceReceiver extends BroadcastReceiver {
                     this.owner.removeUpdateTimeTask();
                     this.owner.setPlayButtonState(false);
 
-                    this.owner.updateBufferProgress();
+                    this.owner.updateModeIndicators();
 
                     if (this.owner.statusText != null && !this.owner.statusText.equals(this.owner.getString(R.string.no_track))) {
                         this.owner.setTrackTitle("");
@@ -56,7 +56,7 @@ public class Audio111375$AudioServiceReceiver extends BroadcastReceiver {
                     this.owner.stopProgressTicker();
                     this.owner.updateSeekBar();
                     this.owner.setPlayButtonState(true);
-                    this.owner.updateBufferProgress();
+                    this.owner.updateModeIndicators();
                     break;
 
                 case Paused:

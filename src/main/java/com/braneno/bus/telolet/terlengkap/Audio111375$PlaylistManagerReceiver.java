@@ -34,7 +34,7 @@ public class Audio111375$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.owner.setupView(this.owner.playlist);
 
                 this.owner.initListView(this.owner.getListView());
-                this.owner.updateBufferProgress();
+                this.owner.updateModeIndicators();
 
                 this.owner.savePlaylist();
 
@@ -78,7 +78,7 @@ public class Audio111375$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.owner.setupView(this.owner.playlist);
 
                 this.owner.initListView(this.owner.getListView());
-                this.owner.updateBufferProgress();
+                this.owner.updateModeIndicators();
 
                 if (updateService) {
                     this.owner.audioService.setPlaylist(this.owner.playlist);

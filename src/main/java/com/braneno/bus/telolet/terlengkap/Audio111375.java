@@ -872,7 +872,7 @@ public class Audio111375 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateBufferProgress() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlaylistMode());
         updateRepeatIndicator(getRepeatMode());
     }

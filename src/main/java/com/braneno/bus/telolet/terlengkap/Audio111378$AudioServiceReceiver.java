@@ -34,7 +34,7 @@ public class Audio111378$AudioServiceReceiver extends BroadcastReceiver {
 					}
 
 					audioActivity.setPlaying(true);
-					audioActivity.updateButtons();
+					audioActivity.updateModeIndicators();
 
 					if (audioActivity.seekBar != null) {
 						audioActivity.seekBar.setProgress(0);
@@ -46,7 +46,7 @@ public class Audio111378$AudioServiceReceiver extends BroadcastReceiver {
 					audioActivity.stopProgressTicker();
 					audioActivity.updateTrackInfo();
 					audioActivity.setPlaying(true);
-					audioActivity.updateButtons();
+					audioActivity.updateModeIndicators();
 					break;
 
 				case Paused:
@@ -58,7 +58,7 @@ public class Audio111378$AudioServiceReceiver extends BroadcastReceiver {
 					audioActivity.onPlaybackStopped();
 
 					audioActivity.setPlaying(false);
-					audioActivity.updateButtons();
+					audioActivity.updateModeIndicators();
 
 					if (audioActivity.nowPlayingText == null ||
 							audioActivity.nowPlayingText.equals(audioActivity.getString(R.string.no_track))) {

@@ -38,7 +38,7 @@ public class Audio111378$PlaylistManagerReceiver extends BroadcastReceiver {
 				audioActivity.showPlaylist(audioActivity.playlist);
 
 				audioActivity.setupListView(audioActivity.getListView());
-				audioActivity.updateButtons();
+				audioActivity.updateModeIndicators();
 				audioActivity.onPlaylistLoaded();
 
 				// If the player has no playlist or the same one, give it the new playlist
@@ -83,7 +83,7 @@ public class Audio111378$PlaylistManagerReceiver extends BroadcastReceiver {
 				audioActivity.showPlaylist(audioActivity.playlist);
 
 				audioActivity.setupListView(audioActivity.getListView());
-				audioActivity.updateButtons();
+				audioActivity.updateModeIndicators();
 
 				// If the player has no playlist or the same one, give it the new playlist
 				if (replaceAudioPlayer) {

@@ -872,7 +872,7 @@ public class Audio111378 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateButtons() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

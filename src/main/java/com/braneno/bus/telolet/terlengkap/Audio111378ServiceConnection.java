@@ -43,7 +43,7 @@ final class Audio111378ServiceConnection implements ServiceConnection {
 			}
 		}
 
-		audio.updateButtons();
+		audio.updateModeIndicators();
 	}
 
 	public final void onServiceDisconnected(ComponentName name) {

@@ -33,7 +33,7 @@ public class Audio111382$AudioServiceReceiver extends BroadcastReceiver
                         if (activity.audioService != null)
                             activity.setNowPlayingText(activity.audioService.getNowPlayingText());
                         activity.setPlaying(true);
-                        activity.updateControls();
+                        activity.updateModeIndicators();
                         if (activity.seekBar != null)
                             activity.seekBar.setProgress(0);
                         activity.setTimeText("0:00");
@@ -44,7 +44,7 @@ public class Audio111382$AudioServiceReceiver extends BroadcastReceiver
                     {
                         activity.resetPosition();
                         activity.setPlaying(false);
-                        activity.updateControls();
+                        activity.updateModeIndicators();
                         if ((activity.nowPlayingText != null) && !activity.nowPlayingText.equals(activity.getString(R.string.no_track)))
                             activity.setNowPlayingText("");
                         break;
@@ -55,7 +55,7 @@ public class Audio111382$AudioServiceReceiver extends BroadcastReceiver
                         activity.stopProgressTicker();
                         activity.showCurrentTrack();
                         activity.setPlaying(true);
-                        activity.updateControls();
+                        activity.updateModeIndicators();
                         break;
                     }
 

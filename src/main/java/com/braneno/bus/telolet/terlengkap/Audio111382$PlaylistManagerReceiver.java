@@ -31,7 +31,7 @@ public class Audio111382$PlaylistManagerReceiver extends BroadcastReceiver
                 activity.playlist.setPlayOrder(playlistPlayOrder);
                 activity.updateListAdapter(activity.playlist);
                 activity.initListView(activity.getListView());
-                activity.updateControls();
+                activity.updateModeIndicators();
                 activity.updatePlaylistInfo();
                 if (needToUpdateAudioService)
                 {
@@ -61,7 +61,7 @@ public class Audio111382$PlaylistManagerReceiver extends BroadcastReceiver
                 activity.playlist.setPlayOrder(playlistPlayOrder);
                 activity.updateListAdapter(activity.playlist);
                 activity.initListView(activity.getListView());
-                activity.updateControls();
+                activity.updateModeIndicators();
                 if (needToUpdateAudioService)
                 {
                     activity.audioService.setPlaylist(activity.playlist);

@@ -42,7 +42,7 @@ public class Audio111388$AudioServiceReceiver extends BroadcastReceiver {
         			activity.stopProgressTicker();
         			activity.updateSeekBar();
         			activity.setPlayPauseButton(true);
-        			activity.updateDisplay();
+        			activity.updateModeIndicators();
         			break;
         		case Paused:
         			activity.setPlayPauseButton(false);
@@ -51,7 +51,7 @@ public class Audio111388$AudioServiceReceiver extends BroadcastReceiver {
         		case Stopped:
         			activity.resetSeekBar();
         			activity.setPlayPauseButton(false);
-        			activity.updateDisplay();
+        			activity.updateModeIndicators();
         			if (activity.trackTitle != null && !activity.trackTitle.equals(activity.getString(R.string.no_track)))
         			  activity.setTrackTitle("");
         			break;
@@ -59,7 +59,7 @@ public class Audio111388$AudioServiceReceiver extends BroadcastReceiver {
         			if (activity.audioService != null)
         			  activity.setTrackTitle(activity.audioService.getNowPlayingText());
         			activity.setPlayPauseButton(true);
-        			activity.updateDisplay();
+        			activity.updateModeIndicators();
         			if (activity.seekBar != null)
         			  activity.seekBar.setProgress(0);
         			activity.setCurrentTime("0:00");

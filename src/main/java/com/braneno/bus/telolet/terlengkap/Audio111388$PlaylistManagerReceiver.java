@@ -47,7 +47,7 @@ public class Audio111388$PlaylistManagerReceiver extends BroadcastReceiver {
         // Show the new playlist in the ListView.
         activity.showPlaylist(activity.currentPlaylist);
         activity.updateRemoveButton(activity.getListView());
-        activity.updateDisplay();
+        activity.updateModeIndicators();
         activity.onPlaylistLoaded();
         // If this playlist is also being played by the service, 
         // replace the playlist in the service as well.
@@ -86,7 +86,7 @@ public class Audio111388$PlaylistManagerReceiver extends BroadcastReceiver {
         // Show the new playlist in the ListView.
         activity.showPlaylist(activity.currentPlaylist);
         activity.updateRemoveButton(activity.getListView());
-        activity.updateDisplay();
+        activity.updateModeIndicators();
         // If this playlist is also being played by the service, 
         // replace the playlist in the service as well.
         if (remote) {

@@ -881,7 +881,7 @@ public class Audio111388 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updateDisplay() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlaylistMode());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -31,7 +31,7 @@ import android.widget.BaseAdapter;
 						case Preparing: 
 							if (activity.audioService != null) activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 							activity.setPlayingIndicator(true);
-							activity.updatePlayButtons();   
+							activity.updateModeIndicators();   
 							if (activity.seekBar != null) activity.seekBar.setProgress(0);
 							activity.setCurrentTimeText("0:00");
 							break;
@@ -39,7 +39,7 @@ import android.widget.BaseAdapter;
 							activity.stopProgressTicker();
 							activity.updateTrackInfo();
 							activity.setPlayingIndicator(true);
-							activity.updatePlayButtons();                                                  
+							activity.updateModeIndicators();                                                  
 							break;
 						case Paused:
 							activity.setPlayingIndicator(false);
@@ -48,7 +48,7 @@ import android.widget.BaseAdapter;
 						case Stopped:
 							activity.onPlaybackStopped();
 							activity.setPlayingIndicator(false);                
-							activity.updatePlayButtons();
+							activity.updateModeIndicators();
 							if( activity.nowPlayingText != null && 
 								!activity.nowPlayingText.equals(activity.getString(R.string.no_track))) 
 							{

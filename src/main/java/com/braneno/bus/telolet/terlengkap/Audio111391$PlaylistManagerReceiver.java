@@ -39,7 +39,7 @@ import android.content.Intent;
 					activity.playlist.setPlayOrder(playOrder);
 					activity.showPlaylist(activity.playlist);
 					activity.setupListView(activity.getListView());
-					activity.updatePlayButtons();
+					activity.updateModeIndicators();
 					activity.onPlaylistLoaded();
 					if(attachPlaylistToPlayer) 
 					{
@@ -82,7 +82,7 @@ import android.content.Intent;
 					activity.playlist.setPlayOrder(playOrder);
 					activity.showPlaylist(activity.playlist);
 					activity.setupListView(activity.getListView());
-					activity.updatePlayButtons();
+					activity.updateModeIndicators();
 					if(attachPlaylistToPlayer) 
 					{
 						activity.audioService.setPlaylist(activity.playlist);

@@ -873,7 +873,7 @@ public class Audio111391 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updatePlayButtons() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

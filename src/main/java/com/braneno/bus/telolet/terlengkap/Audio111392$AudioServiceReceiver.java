@@ -65,7 +65,7 @@ public class Audio111392$AudioServiceReceiver extends BroadcastReceiver
                   owner.setPlaying(true);
 
                   // Show the player status
-                  owner.showPlayerStatus();
+                  owner.updateModeIndicators();
 
                   // Reset the seekbar and time view
                   if (owner.seekBar != null)
@@ -82,7 +82,7 @@ public class Audio111392$AudioServiceReceiver extends BroadcastReceiver
                   owner.setPlaying(false);
 
                   // Show the player status
-                  owner.showPlayerStatus();
+                  owner.updateModeIndicators();
 
                   // Clear the now playing text if it is not set to "no track"
                   if (owner.nowPlayingText != null && !owner.nowPlayingText.equals(owner.getString(R.string.no_track)))
@@ -99,7 +99,7 @@ public class Audio111392$AudioServiceReceiver extends BroadcastReceiver
                   owner.setPlaying(true);
 
                   // Show the player status
-                  owner.showPlayerStatus();
+                  owner.updateModeIndicators();
                   break;
                case Paused:
                   // Flag that player is not playing or preparing to play

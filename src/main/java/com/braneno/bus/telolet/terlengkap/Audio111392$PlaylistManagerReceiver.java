@@ -61,7 +61,7 @@ public class Audio111392$PlaylistManagerReceiver extends BroadcastReceiver
             owner.updateTrackListView(owner.getListView());
 
             // Update headers
-            owner.showPlayerStatus();
+            owner.updateModeIndicators();
 
             // Show the play order
             owner.showPlayOrder();
@@ -115,7 +115,7 @@ public class Audio111392$PlaylistManagerReceiver extends BroadcastReceiver
             owner.updateTrackListView(owner.getListView());
 
             // Update headers
-            owner.showPlayerStatus();
+            owner.updateModeIndicators();
 
             // Hand the new playlist to the player
             if (playbackStarted)

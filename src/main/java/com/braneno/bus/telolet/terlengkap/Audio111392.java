@@ -889,7 +889,7 @@ public class Audio111392 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void showPlayerStatus() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -51,7 +51,7 @@ final class Audio111392ServiceConnection implements ServiceConnection
 				audio.updateTrackListView(audio.getListView());
 			}
 		}
-		audio.showPlayerStatus();
+		audio.updateModeIndicators();
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ public class Audio111393$AudioServiceReceiver extends BroadcastReceiver {
 					activity.setStatusText(activity.audioService.getNowPlayingText());
 				}
 				activity.setPlaying(true);
-				activity.updatePlayButtons();
+				activity.updateModeIndicators();
 				if (activity.seekBar != null)
 					activity.seekBar.setProgress(0);
 				activity.setTimeText("0:00");
@@ -44,7 +44,7 @@ public class Audio111393$AudioServiceReceiver extends BroadcastReceiver {
 			case Stopped:
 				activity.onPlaybackStopped();
 				activity.setPlaying(false);
-				activity.updatePlayButtons();
+				activity.updateModeIndicators();
 				
 				// clear the status text unless it shows the no-track message
 				if ((activity.statusText != null) && !activity.statusText.equals(activity.getString(R.string.no_track)))
@@ -54,7 +54,7 @@ public class Audio111393$AudioServiceReceiver extends BroadcastReceiver {
 				activity.stopProgressTicker();
 				activity.syncWithPlayer();
 				activity.setPlaying(true);
-				activity.updatePlayButtons();
+				activity.updateModeIndicators();
 				break;
 			case Paused:
 				activity.setPlaying(false);

@@ -40,7 +40,7 @@ public class Audio111393$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setPlayOrder(order);
 				activity.displayPlaylist(activity.playlist);
 				activity.setupListView(activity.getListView());
-				activity.updatePlayButtons();
+				activity.updateModeIndicators();
 				activity.refreshPlaylist();
 				
 				if (updatePlayer) {
@@ -86,7 +86,7 @@ public class Audio111393$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setPlayOrder(order);
 				activity.displayPlaylist(activity.playlist);
 				activity.setupListView(activity.getListView());
-				activity.updatePlayButtons();
+				activity.updateModeIndicators();
 				
 				if (updatePlayer) {
 					// load the new files for audio player

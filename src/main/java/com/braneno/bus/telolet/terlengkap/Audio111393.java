@@ -877,7 +877,7 @@ public class Audio111393 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void updatePlayButtons() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -51,7 +51,7 @@ final class Audio111393ServiceConnection implements ServiceConnection
 				audio.setupListView(audio.getListView());
 			}
 		}
-		audio.updatePlayButtons();
+		audio.updateModeIndicators();
 	}
 	
 	@Override

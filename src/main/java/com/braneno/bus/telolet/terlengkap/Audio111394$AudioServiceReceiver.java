@@ -29,7 +29,7 @@ public class Audio111394$AudioServiceReceiver extends BroadcastReceiver {
         				owner.stopProgressTicker();
         				owner.updatePlayerControls();
         				owner.updatePlayButton(true);
-        				owner.refreshControlsState();
+        				owner.updateModeIndicators();
         				break;
         			case Paused:
             			owner.updatePlayButton(false); 
@@ -38,7 +38,7 @@ public class Audio111394$AudioServiceReceiver extends BroadcastReceiver {
         			case Preparing:
         				if (owner.audioService != null) owner.setTrackInfo(owner.audioService.getNowPlayingText());
         				owner.updatePlayButton(true);
-        				owner.refreshControlsState();
+        				owner.updateModeIndicators();
         				if (owner.seekBar != null) 
         					owner.seekBar.setProgress(0);
         				owner.setTimeText("0:00"); 
@@ -46,7 +46,7 @@ public class Audio111394$AudioServiceReceiver extends BroadcastReceiver {
         			case Stopped:
             			owner.stopSeekBarUpdates();
             			owner.updatePlayButton(false);   
-            			owner.refreshControlsState();                		
+            			owner.updateModeIndicators();                		
             			
             			if (owner.trackInfoText != null &&
             					!owner.trackInfoText.equals(

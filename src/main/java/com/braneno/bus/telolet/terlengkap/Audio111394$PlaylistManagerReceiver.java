@@ -34,7 +34,7 @@ public class Audio111394$PlaylistManagerReceiver extends BroadcastReceiver {
    				
 	   			// Initialize the list view:
 	   			owner.populateListView(owner.getListView());
-	   			owner.refreshControlsState();
+	   			owner.updateModeIndicators();
 	   			owner.initTrackInfo();
 	   			if (updatePlayer) {
 	   				owner.audioService.setPlaylist(owner.playlist);
@@ -70,7 +70,7 @@ public class Audio111394$PlaylistManagerReceiver extends BroadcastReceiver {
    				
 	   			// Re-initialize the list view:
 	   			owner.populateListView(owner.getListView());
-	   			owner.refreshControlsState();
+	   			owner.updateModeIndicators();
 	   			if (updatePlayer) {
 	   				owner.audioService.setPlaylist(owner.playlist);
 	   				owner.audioService.refresh();

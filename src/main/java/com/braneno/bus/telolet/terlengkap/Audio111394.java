@@ -873,7 +873,7 @@ public class Audio111394 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void refreshControlsState() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

@@ -28,7 +28,7 @@ public class Audio111396$AudioServiceReceiver extends BroadcastReceiver {
                         activity.setStatusText(activity.audioService.getNowPlayingText());
                     }
                     activity.updatePlayPauseButtons(true);
-                    activity.cacheSync();
+                    activity.updateModeIndicators();
                     if (activity.seekBar != null) {
                         activity.seekBar.setProgress(0);
                     }
@@ -37,7 +37,7 @@ public class Audio111396$AudioServiceReceiver extends BroadcastReceiver {
                 case Stopped:
                     activity.resetSeekBar();
                     activity.updatePlayPauseButtons(false);
-                    activity.cacheSync();
+                    activity.updateModeIndicators();
 
                     if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                         activity.setStatusText("");
@@ -47,7 +47,7 @@ public class Audio111396$AudioServiceReceiver extends BroadcastReceiver {
                     activity.stopProgressTicker();
                     activity.updateControls();
                     activity.updatePlayPauseButtons(true);
-                    activity.cacheSync();
+                    activity.updateModeIndicators();
                     break;
                 case Paused:
                     activity.updatePlayPauseButtons(false);

@@ -30,7 +30,7 @@ public class Audio111396$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setPlayOrder(playOrder);
                 activity.syncServicePlaylist(activity.playlist);
                 activity.refreshListView(activity.getListView());
-                activity.cacheSync();
+                activity.updateModeIndicators();
                 activity.onPlaylistLoaded();
                 if (serviceUnbound) {
                     activity.audioService.setPlaylist(activity.playlist);
@@ -60,7 +60,7 @@ public class Audio111396$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setPlayOrder(playOrder);
                 activity.syncServicePlaylist(activity.playlist);
                 activity.refreshListView(activity.getListView());
-                activity.cacheSync();
+                activity.updateModeIndicators();
                 if (serviceUnbound) {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.refresh();

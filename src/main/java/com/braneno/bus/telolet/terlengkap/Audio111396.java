@@ -873,7 +873,7 @@ public class Audio111396 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void cacheSync() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

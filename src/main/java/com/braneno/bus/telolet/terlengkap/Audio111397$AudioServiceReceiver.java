@@ -37,7 +37,7 @@ public class Audio111397$AudioServiceReceiver extends BroadcastReceiver {
                         }
                         owner.setCallStateListeners(true);
 
-                        owner.keepScreenOn();
+                        owner.updateModeIndicators();
 
                         if (owner.seekBar != null) {
                             owner.seekBar.setProgress(0);
@@ -51,7 +51,7 @@ public class Audio111397$AudioServiceReceiver extends BroadcastReceiver {
                         owner.refreshPlayback();
                         owner.setCallStateListeners(true);
 
-                        owner.keepScreenOn();
+                        owner.updateModeIndicators();
 
                         break;
                     case Paused:
@@ -62,7 +62,7 @@ public class Audio111397$AudioServiceReceiver extends BroadcastReceiver {
                     case Stopped:
                         owner.onPlaybackStopped();
                         owner.setCallStateListeners(false);
-                        owner.keepScreenOn();
+                        owner.updateModeIndicators();
 
                         if (owner.trackName != null && !owner.trackName.equals(owner.getString(R.string.no_track))) {
                             owner.setNowPlaying("");

@@ -44,7 +44,7 @@ public class Audio111397$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 owner.setAdapterPlaylist(owner.playlist);
                 owner.updateUI(owner.getListView());
-                owner.keepScreenOn();
+                owner.updateModeIndicators();
                 owner.onPlaylistReady();
 
                 if (samePlaylist) {
@@ -86,7 +86,7 @@ public class Audio111397$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 owner.setAdapterPlaylist(owner.playlist);
                 owner.updateUI(owner.getListView());
-                owner.keepScreenOn();
+                owner.updateModeIndicators();
 
                 if (samePlaylist) {
                     owner.player.setPlaylist(owner.playlist);

@@ -873,7 +873,7 @@ public class Audio111397 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void keepScreenOn() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }

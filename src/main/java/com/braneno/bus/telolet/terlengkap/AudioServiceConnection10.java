@@ -46,7 +46,7 @@ final class AudioServiceConnection10
             if(activity.playOnConnect)
                 activity.updateListAdapter(activity.getListView());
         }
-        activity.updatePlaybackButtons();
+        activity.updateModeIndicators();
     }
 
     @Override

@@ -38,7 +38,7 @@ final class AudioServiceConnection2 implements ServiceConnection {
                 activity.initListView(activity.getListView());
             }
         }
-        activity.updateControls();
+        activity.updateModeIndicators();
     }
 
     @Override

@@ -49,7 +49,7 @@ final class AudioServiceConnection4 implements ServiceConnection {
 				audio.populateListView(audio.getListView());
 			}
 		}
-		audio.refreshControlsState();
+		audio.updateModeIndicators();
 	}
 
 	@Override

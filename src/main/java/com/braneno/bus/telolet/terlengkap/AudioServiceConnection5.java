@@ -46,7 +46,7 @@ final class AudioServiceConnection5 implements ServiceConnection {
 			}
 		}
 
-		this.activity.keepScreenOn();
+		this.activity.updateModeIndicators();
 	}
 
 	@Override

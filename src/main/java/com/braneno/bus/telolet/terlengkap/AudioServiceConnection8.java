@@ -59,7 +59,7 @@ final class AudioServiceConnection8
                 audio.setupListView(audio.getListView());
             }
         }
-        audio.updatePlayPauseButton();
+        audio.updateModeIndicators();
     }
 
     @Override

@@ -43,6 +43,6 @@ import android.os.IBinder;
                 audio.setupListView(audio.getListView());
             }
         }
-        audio.updateNavigationButtons();
+        audio.updateModeIndicators();
     }
 }

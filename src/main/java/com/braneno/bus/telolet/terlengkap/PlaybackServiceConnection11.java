@@ -57,7 +57,7 @@ final class PlaybackServiceConnection11 implements ServiceConnection {
 			}
 		}
     	
-		owner.updatePlayerOnUIThread();
+		owner.updateModeIndicators();
     }
 
 	@Override

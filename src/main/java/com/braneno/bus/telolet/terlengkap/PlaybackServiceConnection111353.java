@@ -43,7 +43,7 @@ final class PlaybackServiceConnection111353 implements ServiceConnection {
                 audio.restoreListViewState(audio.getListView());
             }
         }
-        audio.refreshPlayState();
+        audio.updateModeIndicators();
     }
 
     public final void onServiceDisconnected(ComponentName name) {

@@ -43,7 +43,7 @@ final class PlaybackServiceConnection111354 implements ServiceConnection {
                 audio.setupListView(audio.getListView());
             }
         }
-        audio.refreshPauseContinueButton();
+        audio.updateModeIndicators();
     }
 
     public final void onServiceDisconnected(ComponentName name) {

@@ -41,7 +41,7 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 				activity.updateListMargin(activity.getListView());
 			}
 		}
-		activity.updateSeekBar();
+		activity.updateModeIndicators();
 	}
 	
 	@Override

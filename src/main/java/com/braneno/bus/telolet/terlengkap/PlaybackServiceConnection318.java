@@ -50,7 +50,7 @@ final class PlaybackServiceConnection318 implements ServiceConnection {
             }
 		}
 		
-		mActivity.updatePlayTime();
+		mActivity.updateModeIndicators();
 	}
 
 	

@@ -38,7 +38,7 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
                 activity.setupListView(activity.getListView());
             }
         }
-        activity.updatePlayButtons();
+        activity.updateModeIndicators();
     }
 
     @Override

@@ -46,7 +46,7 @@ final class PlaybackServiceConnection6 implements ServiceConnection {
             audio.refreshListView(audio.getListView());
          }
       }
-      audio.updateTimer();
+      audio.updateModeIndicators();
    }
 
    @Override

@@ -42,7 +42,7 @@ final class PlaybackServiceConnection7 implements ServiceConnection {
                 this.audio.setupListView(this.audio.getListView());
             }
         }
-        this.audio.refreshControls();
+        this.audio.updateModeIndicators();
     }
 
     @Override

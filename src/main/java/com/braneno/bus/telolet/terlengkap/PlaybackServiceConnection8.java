@@ -43,7 +43,7 @@ final class PlaybackServiceConnection8 implements ServiceConnection
                 this.audio.setupListView(this.audio.getListView());
             }
         }
-        this.audio.enableDisableButtons();
+        this.audio.updateModeIndicators();
     }
     
     @Override

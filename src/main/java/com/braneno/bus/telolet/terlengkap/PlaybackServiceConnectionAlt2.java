@@ -41,7 +41,7 @@ final class PlaybackServiceConnectionAlt2 implements ServiceConnection {
 				activity.refreshListView(activity.getListView());
 			}
 		}
-		activity.refreshList();
+		activity.updateModeIndicators();
 	}
 	
 	@Override

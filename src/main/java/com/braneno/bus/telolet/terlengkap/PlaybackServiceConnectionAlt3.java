@@ -46,7 +46,7 @@ final class PlaybackServiceConnectionAlt3 implements ServiceConnection {
             audio.scrollListToCurrentTrack(audio.getListView());
          }
       }
-      audio.updateControllerButtons();
+      audio.updateModeIndicators();
    }
 
    @Override

@@ -47,7 +47,7 @@ final class PlayerServiceConnection10
       if (this.audio.autoPlay)
         this.audio.refreshPlaylistView(this.audio.getListView());
     }
-    this.audio.updateControls();
+    this.audio.updateModeIndicators();
   }
 
   @Override

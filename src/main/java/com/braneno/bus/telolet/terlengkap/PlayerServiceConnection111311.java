@@ -40,7 +40,7 @@ final class PlayerServiceConnection111311 implements ServiceConnection {
                 audio.saveRepeatAndShuffleSettings(audio.getListView());
             }
         }
-        audio.updateControls();
+        audio.updateModeIndicators();
     }
 
     @Override

@@ -40,7 +40,7 @@ final class PlayerServiceConnection111332 implements ServiceConnection {
                 audio.setUpListView(audio.getListView());
             }
         }
-        audio.updateCardView();
+        audio.updateModeIndicators();
     }
 
     @Override

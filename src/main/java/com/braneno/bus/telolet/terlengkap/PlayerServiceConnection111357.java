@@ -40,7 +40,7 @@ final class PlayerServiceConnection111357 implements ServiceConnection {
                 audio.setUpListView(audio.getListView());
             }
         }
-        audio.updatePlayerControls();
+        audio.updateModeIndicators();
     }
 
     @Override

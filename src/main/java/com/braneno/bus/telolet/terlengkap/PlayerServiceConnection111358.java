@@ -40,7 +40,7 @@ final class PlayerServiceConnection111358 implements ServiceConnection {
                 audio.updateListView(audio.getListView());
             }
         }
-        audio.updateButtons();
+        audio.updateModeIndicators();
     }
 
     @Override

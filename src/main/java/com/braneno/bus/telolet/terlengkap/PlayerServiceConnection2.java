@@ -42,7 +42,7 @@ final class PlayerServiceConnection2
             }
         }
 
-        this.audio.updateBufferProgress();
+        this.audio.updateModeIndicators();
     }
 
     @Override

@@ -44,7 +44,7 @@ final class PlayerServiceConnection23 implements ServiceConnection {
             }
         }
 
-        audio.updateSeekBarState();
+        audio.updateModeIndicators();
 
     }
 

@@ -69,7 +69,7 @@ final class PlayerServiceConnection4
             }
         }
 
-        activity.updateDisplay();
+        activity.updateModeIndicators();
     }
 
     /** {@inheritDoc} */

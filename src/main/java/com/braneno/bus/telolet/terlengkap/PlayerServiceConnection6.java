@@ -45,7 +45,7 @@ final class PlayerServiceConnection6 implements ServiceConnection
 				player.fillListView(player.getListView());
 			}
 		}
-		player.updatePlaybackMenu();
+		player.updateModeIndicators();
 		return;
 	}
 

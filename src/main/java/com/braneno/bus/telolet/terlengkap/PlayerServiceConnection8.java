@@ -60,6 +60,6 @@ final class PlayerServiceConnection8 implements ServiceConnection {
                 }
             }
         }
-        activity.updatePlayButtons();
+        activity.updateModeIndicators();
     }
 }

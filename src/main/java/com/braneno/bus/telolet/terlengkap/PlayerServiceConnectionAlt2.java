@@ -45,7 +45,7 @@ final class PlayerServiceConnectionAlt2 implements ServiceConnection
 				player.setupListView(player.getListView());
 			}
 		}
-		player.updateControls();
+		player.updateModeIndicators();
 		return;
 	}
 

@@ -50,7 +50,7 @@ final class PlayerServiceConnectionB2 implements ServiceConnection {
             }
         }
 
-        activity.cacheSync();
+        activity.updateModeIndicators();
     }
 
     @Override

@@ -46,7 +46,7 @@ final class SecondaryServiceConnection implements ServiceConnection {
                 activity.updateListAdapter(activity.getListView());
             }
         }
-        activity.updateButtons();
+        activity.updateModeIndicators();
     }
 
     @Override
