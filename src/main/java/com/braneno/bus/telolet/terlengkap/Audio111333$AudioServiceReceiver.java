@@ -27,7 +27,7 @@ public class Audio111333$AudioServiceReceiver extends BroadcastReceiver {
 				switch (state) {
 					case Paused:
 					{
-						owner.setAudioServicePlaybackState(false);
+						owner.updatePlayPauseButtons(false);
 						owner.updatePausedState();
 						break;
 					}
@@ -37,7 +37,7 @@ public class Audio111333$AudioServiceReceiver extends BroadcastReceiver {
 						if (owner.audioService!=null) {
 							owner.setDisplayedText(owner.audioService.getNowPlayingText());
 						}
-						owner.setAudioServicePlaybackState(true);
+						owner.updatePlayPauseButtons(true);
 						owner.updateModeIndicators();
 						if (owner.seekBar!=null) {
 							owner.seekBar.setProgress(0);
@@ -49,7 +49,7 @@ public class Audio111333$AudioServiceReceiver extends BroadcastReceiver {
 					{
 						owner.stopProgressTicker();
 						owner.updateTrackInfo();
-						owner.setAudioServicePlaybackState(true);
+						owner.updatePlayPauseButtons(true);
 						owner.updateModeIndicators();
 						break;
 					}
@@ -57,7 +57,7 @@ public class Audio111333$AudioServiceReceiver extends BroadcastReceiver {
 					case Stopped:
 					{
 						owner.clearDisplayedData();
-						owner.setAudioServicePlaybackState(false);
+						owner.updatePlayPauseButtons(false);
 						owner.updateModeIndicators();
 						if (owner.displayedText!=null && !owner.displayedText.equals(owner.getString(R.string.no_track))) {
 							owner.setDisplayedText("");

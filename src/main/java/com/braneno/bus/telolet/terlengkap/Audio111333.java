@@ -478,7 +478,7 @@ public class Audio111333 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void setAudioServicePlaybackState(boolean isAudioStreamPlaying) {
+    void updatePlayPauseButtons(boolean isAudioStreamPlaying) {
         boolean amPlaying = (isAudioStreamPlaying && isServiceBound());
 
         if (playButton == null) {
@@ -846,7 +846,7 @@ public class Audio111333 extends SherlockListActivity implements View.OnClickLis
                     seekBar.setProgress(0);
                 }
                 seekBar.setOnSeekBarChangeListener(new SeekBarListener9(this));
-                setAudioServicePlaybackState(audioService.isPlaying());
+                updatePlayPauseButtons(audioService.isPlaying());
             }
         }
     }

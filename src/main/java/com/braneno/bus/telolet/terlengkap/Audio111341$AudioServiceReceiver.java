@@ -24,7 +24,7 @@ public class Audio111341$AudioServiceReceiver extends BroadcastReceiver {
 		    				if ( activity.audioService != null ) {
 		    					activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 		    				}
-		    				activity.registerMediaButtonEventReceiver(true);
+		    				activity.updatePlayPauseButtons(true);
 		    				activity.updateModeIndicators();
 		    				if (activity.seekBar != null) {
 		    					activity.seekBar.setProgress(0);
@@ -33,7 +33,7 @@ public class Audio111341$AudioServiceReceiver extends BroadcastReceiver {
 		    				break;
 		    			case Stopped:
 		    		    	activity.onPlaybackStopped();
-		    				activity.registerMediaButtonEventReceiver(false);
+		    				activity.updatePlayPauseButtons(false);
 		    				activity.updateModeIndicators();
 		    				if ( activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track)) ) {
 		    					activity.setNowPlayingText("");
@@ -42,11 +42,11 @@ public class Audio111341$AudioServiceReceiver extends BroadcastReceiver {
 		    			case Playing:
 		    				activity.stopProgressTicker();
 		    				activity.updateControls();
-		    				activity.registerMediaButtonEventReceiver(true);
+		    				activity.updatePlayPauseButtons(true);
 		    				activity.updateModeIndicators();
 		    				break;
 		    			case Paused:
-		    		    	activity.registerMediaButtonEventReceiver(false);
+		    		    	activity.updatePlayPauseButtons(false);
 		    				activity.onPlaybackPaused();
 		    				break;
 		    			default:

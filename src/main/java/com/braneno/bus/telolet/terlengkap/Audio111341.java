@@ -479,7 +479,7 @@ public class Audio111341 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void registerMediaButtonEventReceiver(boolean isAudioStreamPlaying) {
+    void updatePlayPauseButtons(boolean isAudioStreamPlaying) {
         boolean amPlaying = (isAudioStreamPlaying && isServiceBound());
 
         if (playButton == null) {
@@ -847,7 +847,7 @@ public class Audio111341 extends SherlockListActivity implements View.OnClickLis
                     seekBar.setProgress(0);
                 }
                 seekBar.setOnSeekBarChangeListener(new SeekBarListener12(this));
-                registerMediaButtonEventReceiver(audioService.isPlaying());
+                updatePlayPauseButtons(audioService.isPlaying());
             }
         }
     }

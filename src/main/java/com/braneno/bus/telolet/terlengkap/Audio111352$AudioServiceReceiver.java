@@ -26,12 +26,12 @@ public class Audio111352$AudioServiceReceiver extends BroadcastReceiver {
 					case Playing:
 						activity.stopProgressTicker();
 						activity.updateTrackInfo();
-						activity.setLoadingSpinnerState(true);
+						activity.updatePlayPauseButtons(true);
 						activity.updateModeIndicators();
 						break;
 
 					case Paused:
-						activity.setLoadingSpinnerState(false);
+						activity.updatePlayPauseButtons(false);
 						activity.startProgressTicker();
 						break;
 
@@ -39,7 +39,7 @@ public class Audio111352$AudioServiceReceiver extends BroadcastReceiver {
 						if (activity.audioService != null) {
 							activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 						}
-						activity.setLoadingSpinnerState(true);
+						activity.updatePlayPauseButtons(true);
 						activity.updateModeIndicators();
 						if (activity.seekBar != null) {
 							activity.seekBar.setProgress(0);
@@ -49,7 +49,7 @@ public class Audio111352$AudioServiceReceiver extends BroadcastReceiver {
 
 					case Stopped:
 						activity.clearNotification();
-						activity.setLoadingSpinnerState(false);
+						activity.updatePlayPauseButtons(false);
 						activity.updateModeIndicators();
 						if (activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
 							activity.setNowPlayingText("");

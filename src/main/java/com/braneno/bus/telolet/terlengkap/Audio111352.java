@@ -478,7 +478,7 @@ public class Audio111352 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void setLoadingSpinnerState(boolean isAudioStreamPlaying) {
+    void updatePlayPauseButtons(boolean isAudioStreamPlaying) {
         boolean amPlaying = (isAudioStreamPlaying && isPlayerReady());
 
         if (playButton == null) {
@@ -846,7 +846,7 @@ public class Audio111352 extends SherlockListActivity implements View.OnClickLis
                     seekBar.setProgress(0);
                 }
                 seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
-                setLoadingSpinnerState(audioService.isPlaying());
+                updatePlayPauseButtons(audioService.isPlaying());
             }
         }
     }

@@ -35,7 +35,7 @@ public class Audio111397$AudioServiceReceiver extends BroadcastReceiver {
                         if (owner.player != null) {
                             owner.setNowPlaying(owner.player.getNowPlayingText());
                         }
-                        owner.setCallStateListeners(true);
+                        owner.updatePlayPauseButtons(true);
 
                         owner.updateModeIndicators();
 
@@ -49,19 +49,19 @@ public class Audio111397$AudioServiceReceiver extends BroadcastReceiver {
                         owner.stopProgressTicker();
 
                         owner.refreshPlayback();
-                        owner.setCallStateListeners(true);
+                        owner.updatePlayPauseButtons(true);
 
                         owner.updateModeIndicators();
 
                         break;
                     case Paused:
-                        owner.setCallStateListeners(false);
+                        owner.updatePlayPauseButtons(false);
 
                         owner.startProgressTicker();
                         break;
                     case Stopped:
                         owner.onPlaybackStopped();
-                        owner.setCallStateListeners(false);
+                        owner.updatePlayPauseButtons(false);
                         owner.updateModeIndicators();
 
                         if (owner.trackName != null && !owner.trackName.equals(owner.getString(R.string.no_track))) {

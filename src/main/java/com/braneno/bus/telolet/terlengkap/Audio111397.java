@@ -478,7 +478,7 @@ public class Audio111397 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    void setCallStateListeners(boolean isAudioStreamPlaying) {
+    void updatePlayPauseButtons(boolean isAudioStreamPlaying) {
         boolean amPlaying = (isAudioStreamPlaying && isActive());
 
         if (playButton == null) {
@@ -846,7 +846,7 @@ public class Audio111397 extends SherlockListActivity implements View.OnClickLis
                     seekBar.setProgress(0);
                 }
                 seekBar.setOnSeekBarChangeListener(new SeekBarListener6(this));
-                setCallStateListeners(player.isPlaying());
+                updatePlayPauseButtons(player.isPlaying());
             }
         }
     }
