@@ -85,7 +85,7 @@ public class Audio111352$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 // Refresh the view of the current playlist that is being shown
                 // in the UI.
-                activity.refreshCurrentPlaylistView();
+                activity.hideRefreshProgress();
             }
             else if ("com.braneno.bus.telolet.terlengkap.Audio111352.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
                 // Nothing to update
@@ -96,7 +96,7 @@ public class Audio111352$PlaylistManagerReceiver extends BroadcastReceiver {
                     PlaylistStatus pStatus = PlaylistStatus.valueOf(status);
                     switch(pStatus) {
                         case ERROR_EXPANDING:
-                            activity.refreshCurrentPlaylistView();
+                            activity.hideRefreshProgress();
                             break;
 
                         case ERROR_LOADING:

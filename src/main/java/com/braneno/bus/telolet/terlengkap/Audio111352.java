@@ -804,7 +804,7 @@ public class Audio111352 extends SherlockListActivity implements View.OnClickLis
         setPositionText("0:00");
     }
 
-    final void refreshCurrentPlaylistView() {
+    final void hideRefreshProgress() {
         if (refreshMenuItem != null) {
             refreshMenuItem.setActionView(null);
         }
@@ -2108,7 +2108,7 @@ public class Audio111352 extends SherlockListActivity implements View.OnClickLis
         titleView = null;
         seekBar = null;
 
-        refreshCurrentPlaylistView();
+        hideRefreshProgress();
         ActivityTracker.onStop(this);
     }
 

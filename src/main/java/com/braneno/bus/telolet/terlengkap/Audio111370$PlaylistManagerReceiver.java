@@ -75,7 +75,7 @@ public class Audio111370$PlaylistManagerReceiver extends BroadcastReceiver
                 }
                 this.activity.updateCacheStatus();
             }
-            this.activity.onExpandFailed();
+            this.activity.hideRefreshProgress();
         }
         else if (!"com.braneno.bus.telolet.terlengkap.Audio111370.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
                 && "com.braneno.bus.telolet.terlengkap.Audio111370.PlaylistManager.broadcast.ERROR".equals(action))
@@ -87,7 +87,7 @@ public class Audio111370$PlaylistManagerReceiver extends BroadcastReceiver
                 switch (playlistStatus)
                 {
                 case ERROR_EXPANDING:
-                    this.activity.onExpandFailed();
+                    this.activity.hideRefreshProgress();
                     break;
                 default:
                     break;

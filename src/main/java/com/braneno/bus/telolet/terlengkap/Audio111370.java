@@ -803,7 +803,7 @@ public class Audio111370 extends SherlockListActivity implements View.OnClickLis
         setCurrentTime("0:00");
     }
 
-    final void onExpandFailed() {
+    final void hideRefreshProgress() {
         if (refreshMenuItem != null) {
             refreshMenuItem.setActionView(null);
         }
@@ -2107,7 +2107,7 @@ public class Audio111370 extends SherlockListActivity implements View.OnClickLis
         titleView = null;
         seekBar = null;
 
-        onExpandFailed();
+        hideRefreshProgress();
         ActivityTracker.onStop(this);
     }
 

@@ -96,7 +96,7 @@ public class Audio111397$PlaylistManagerReceiver extends BroadcastReceiver {
                 owner.updateCacheState();
             }
 
-            owner.onPlaylistFailed();
+            owner.hideRefreshProgress();
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111397.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
             // No visible effect
         } else if ("com.braneno.bus.telolet.terlengkap.Audio111397.PlaylistManager.broadcast.ERROR".equals(action)) {
@@ -107,7 +107,7 @@ public class Audio111397$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 switch (status) {
                     case ERROR_EXPANDING:
-                        owner.onPlaylistFailed();
+                        owner.hideRefreshProgress();
                         break;
                     case UNKNOWN:
                     case CANCELLED_LOADING:

@@ -804,7 +804,7 @@ public class Audio111397 extends SherlockListActivity implements View.OnClickLis
         setTimeText("0:00");
     }
 
-    final void onPlaylistFailed() {
+    final void hideRefreshProgress() {
         if (refreshMenuItem != null) {
             refreshMenuItem.setActionView(null);
         }
@@ -2108,7 +2108,7 @@ public class Audio111397 extends SherlockListActivity implements View.OnClickLis
         titleView = null;
         seekBar = null;
 
-        onPlaylistFailed();
+        hideRefreshProgress();
         ActivityTracker.onStop(this);
     }
 
