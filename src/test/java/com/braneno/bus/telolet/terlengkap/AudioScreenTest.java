@@ -107,6 +107,13 @@ public class AudioScreenTest {
     return item;
   }
 
+  /** Waits for the track-info dialog that follows the progress dialog. */
+  private Dialog infoDialog() throws InterruptedException {
+    host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+    return ShadowDialog.getLatestDialog();
+  }
+
   private List<String> titles() {
     List<String> titles = new ArrayList<String>();
     for (int i = 0; i < screen.getListAdapter().getCount(); i++) {
@@ -227,10 +234,7 @@ public class AudioScreenTest {
   @Test
   public void theTrackInfoDialogShowsTheTrack() throws Exception {
     context(1, 6);
-    host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-        && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-
-    Dialog dialog = ShadowDialog.getLatestDialog();
+    Dialog dialog = infoDialog();
     assertTrue(dialog.isShowing());
     assertEquals("Telolet 2", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
     assertEquals("Placeholder horn sound 2", ((TextView) dialog.findViewById(R.id.description_text)).getText().toString());
@@ -242,9 +246,7 @@ public class AudioScreenTest {
     screen = controller.recreate().get();
     // Android then brings back the progress dialog that was showing (Robolectric keeps its dialogs apart)
     screen.showDialog(3);
-    host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-        && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-    assertEquals("Telolet 1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());
+    assertEquals("Telolet 1", ((TextView) infoDialog().findViewById(R.id.title_text)).getText().toString());
   }
 
   @Test
